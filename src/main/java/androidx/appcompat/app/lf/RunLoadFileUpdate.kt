@@ -1,0 +1,8 @@
+package androidx.appcompat.app.lf
+
+internal suspend fun LoadFileRepo.runLoadFileUpdate() {
+    // Every listener is notified in list order, one after another.
+    listeners.forEach {
+        it.onLoadFileUpdate()
+    }
+}

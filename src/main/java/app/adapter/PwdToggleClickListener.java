@@ -1,0 +1,48 @@
+package app.adapter;
+
+import app.cache.model.FileModel;
+import app.strings.StringLookup;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+public final class PwdToggleClickListener implements View.OnClickListener {
+    public final RecyclerView.ViewHolder holder;
+    public final FileModel file;
+    public final FileSearchAdapter adapter;
+
+    public PwdToggleClickListener(FileModel fileModel, FileSearchAdapter fileSearchAdapter, RecyclerView.ViewHolder viewHolder) {
+        this.file = fileModel;
+        this.adapter = fileSearchAdapter;
+        this.holder = viewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.file.isFavorite()) {
+            FileModel fileModel = this.file;
+            FileModel.setFavorite(fileModel, false);
+            LottieAnimationView lottieAnimationView = ((FileSearchAdapter.ResultViewHolder) this.holder).favoriteAnim;
+            try {
+                lottieAnimationView.setAnimation(StringLookup.lookup("", ""));
+                lottieAnimationView.h();
+            } catch (Throwable unused) {
+                lottieAnimationView.setImageResource(2131231710);
+            }
+        } else {
+            FileModel fileModel2 = this.file;
+            FileModel.setFavorite(fileModel2, true);
+            LottieAnimationView lottieAnimationView2 = ((FileSearchAdapter.ResultViewHolder) this.holder).favoriteAnim;
+            try {
+                lottieAnimationView2.setAnimation(StringLookup.lookup("", ""));
+                lottieAnimationView2.h();
+            } catch (Throwable unused2) {
+                lottieAnimationView2.setImageResource(2131231711);
+            }
+        }
+        this.adapter.host.notifyFavoriteChanged(this.file);
+    }
+}

@@ -1,0 +1,54 @@
+package app.cache.journal
+
+import callback.ExceptionHandler
+import stream.Buffer
+import stream.ForwardingSink
+import stream.Sink
+
+import java.io.IOException
+
+internal class ErrorHandlingSink(
+    delegate: Sink,
+    private val onError: ExceptionHandler<IOException, Unit>
+) : ForwardingSink(delegate) {
+
+    // Set after the first IOException; from then on data is dropped and errors are not reported again.
+    private var failed = false
+
+    override fun write(source: Buffer, byteCount: Long) {
+        if (failed) {
+            source.skip(byteCount)
+            return
+        }
+
+        try {
+            super.write(source, byteCount)
+        } catch (e: IOException) {
+            this.failed = true
+            this.onError(e)
+        }
+    }
+
+    override fun close() {
+        if (!failed) {
+
+            try {
+                super.close()
+            } catch (e: IOException) {
+                this.failed = true
+                this.onError(e)
+            }
+        }
+    }
+
+    override fun flush() {
+        if (!failed) {
+            try {
+                super.flush()
+            } catch (e: IOException) {
+                this.failed = true
+                this.onError(e)
+            }
+        }
+    }
+}

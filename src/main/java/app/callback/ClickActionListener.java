@@ -1,0 +1,180 @@
+package app.callback;
+
+import elvibex.office.viewer.filereader.organize.PDFOrganizeActivity;
+import elvibex.office.viewer.filereader.organize.scroll.FastScrollRecyclerView;
+import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity;
+import elvibex.office.viewer.filereader.utils.debug.DebugBusinessActivity;
+import elvibex.office.viewer.filereader.utils.debug.SettingsStore;
+import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
+import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView;
+import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.dialog.SortOrderPopup;
+import app.dialog.rename.DebugOptionListener;
+import app.upgrade.UpgradeCallback;
+import app.upgrade.UpgradeDialog;
+
+import billing.BillingManager;
+
+import callbacks.OrganizeDoneAction;
+import callbacks.OrganizeStartAction;
+
+import dialogs.input.PasswordDialog;
+
+import editbar.EditActionListener;
+
+import lib.pdfeditor.SearchTask;
+
+import search.SearchRunnable;
+
+import sheet.OptionSheet;
+
+import strings.StringLookup;
+
+import app.callback.TaskRunnable;
+
+/**
+ * Click listener whose id selects the action that is run on the owner object.
+ */
+public final class ClickActionListener implements View.OnClickListener {
+    public final int id;
+    public final Object owner;
+
+    public ClickActionListener(int id, Object owner) {
+        this.id = id;
+        this.owner = owner;
+    }
+
+    @Override public void onClick(View v) {
+        Object target = this.owner;
+        switch (id) {
+            case 0: {
+                PDF2WordConvertActivity.PDF2WordConvertCompanion companion = PDF2WordConvertActivity.Companion;
+                PDF2WordConvertActivity activity = (PDF2WordConvertActivity) target;
+                activity.onBackPressed();
+                break;
+            }
+            case 1: {
+                SortOrderPopup.onOrderClick((SortOrderPopup) target);
+                break;
+            }
+            case 2: {
+                int mode = DebugBusinessActivity.MODE;
+                final CharSequence[] lst = {StringLookup.get("", ""), StringLookup.get("", ""),
+                        StringLookup.get("", ""), StringLookup.get("", ""),
+                        StringLookup.get("", "")};
+                SettingsStore.Companion settings = SettingsStore.Companion;
+                DebugBusinessActivity activity = (DebugBusinessActivity) target;
+                settings.load(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setSingleChoiceItems(lst, 0, new DebugOptionListener(activity));
+                builder.b();
+                break;
+            }
+            case 3: {
+                com.google.android.material.datepicker.v_2 dialog = (com.google.android.material.datepicker.v_2) target;
+                dialog.N0.setEnabled(dialog.F0().E0());
+                dialog.L0.toggle();
+                dialog.A0 = dialog.A0 != 1 ? 1 : 0;
+                dialog.J0(dialog.L0);
+                dialog.I0();
+                break;
+            }
+            case 4: {
+                PDFOrganizeActivity.Companion companion = PDFOrganizeActivity.Companion;
+                PDFOrganizeActivity tmpThis = (PDFOrganizeActivity) target;
+                if (!tmpThis.isBusy()) {
+                    tmpThis.setMode(32);
+                    FastScrollRecyclerView vFastScroller = tmpThis.recyclerView;
+                    if (vFastScroller != null) {
+                        vFastScroller.scroller.enabled = false;
+                    }
+                    OrganizeStartAction runnable1 = new OrganizeStartAction(1, tmpThis);
+                    OrganizeDoneAction runnable2 = new OrganizeDoneAction(1, tmpThis);
+                    if (tmpThis.pendingTasks.getAndIncrement() == 0) {
+                        tmpThis.handler.postDelayed(tmpThis.loadingRunnable, 500);
+                    }
+                    tmpThis.executor.execute(new TaskRunnable(5, runnable1, tmpThis, runnable2));
+                }
+                break;
+            }
+            case 5: {
+                int mode = OptionSheet.MODE;
+                OptionSheet dialog = (OptionSheet) target;
+                dialog.close();
+                break;
+            }
+            case 6: {
+                MultipleFileSelectActivity.MultipleFileSelectCompanion companion = MultipleFileSelectActivity.Companion;
+                MultipleFileSelectActivity tmpThis = (MultipleFileSelectActivity) target;
+                tmpThis.confirmSelection();
+                break;
+            }
+            case 7: {
+                UpgradeDialog upgradeDialog = (UpgradeDialog) target;
+                UpgradeCallback callback = upgradeDialog.callback;
+                if (callback != null) {
+                    callback.onUpgrade();
+                }
+                BillingManager billingManager = BillingManager.getInstance();
+                billingManager.launchPurchase();
+                Object value = billingManager.state.value;
+                upgradeDialog.dismiss();
+                break;
+            }
+            case 8: {
+                PDFPreviewActivity tmpThis = (PDFPreviewActivity) target;
+                tmpThis.isSearching = false;
+                tmpThis.hasSearchResult = false;
+                PDFPreviewActivity.SearchState.active = false;
+                tmpThis.searchStarted = false;
+                SearchTask findResult = tmpThis.searchTask;
+                if (findResult != null) findResult.cancel();
+                tmpThis.resetSearchUi(true);
+                SearchRunnable filterRunnable =
+                        tmpThis.pendingSearch;
+                if (filterRunnable != null) {
+                    tmpThis.handler.removeCallbacks(filterRunnable);
+                    tmpThis.pendingSearch = null;
+                }
+                EditText editTxtSearch =
+                        tmpThis.searchInput;
+                Editable editable;
+                String query = "";
+                if (editTxtSearch != null && (editable = editTxtSearch.getText()) != null) {
+                    String string = editable.toString();
+                    if (string != null) query = string;
+                }
+                if (!TextUtils.isEmpty(query)) {
+                    tmpThis.searchStartTime = 0;
+                    TextView tvSearch =
+                            tmpThis.searchInput;
+                    if (tvSearch != null) tvSearch.setText("");
+                }
+                break;
+            }
+            case 9: {
+                PasswordDialog pasDlg = (PasswordDialog) target;
+                pasDlg.passwordVisible = !pasDlg.passwordVisible;
+                pasDlg.updatePasswordVisibility();
+                break;
+            }
+            default: {
+                PdfEditBottomView pdfEditBottomView = (PdfEditBottomView) target;
+                EditActionListener mDocumentView = pdfEditBottomView.listener;
+                if (mDocumentView != null) {
+                    mDocumentView.onActionClick();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package app.click
+
+import elvibex.office.viewer.filereader.base.DebugAdActivity
+import elvibex.office.viewer.filereader.convert.SelectImagePreviewActivity
+import elvibex.office.viewer.filereader.pages.FileListActivity
+import elvibex.office.viewer.filereader.pages.FileSearchActivity
+import elvibex.office.viewer.filereader.produce.defaultreader.DefaultReaderGuideActivity
+import elvibex.office.viewer.filereader.splash.SplashActivity
+import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
+import elvibex.office.viewer.filereader.utils.debug.DebugBusinessActivity
+import elvibex.office.viewer.filereader.utils.debug.DebugSettings
+import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
+import android.util.Log
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import ads.AdConfig
+import analytics.Analytics
+import app.callback.DelayedRunnable
+import dialog.FileActionDialog
+import dialog.SortDialog
+import app.dialog2.TimedFileDialog
+import lib.pdfeditor.PageOverlayView
+import logging.EventLogger
+import opener.FileOpenHelper
+import options.OptionsDialog
+import app.prefs.AppSettings
+import shape.ShapeEditor
+import shape.ShapeProperty
+import storage.PreferenceStore
+import strings.StringLookup
+import tracking.AdPlacementTracker
+import app.editlog.FunnelReporter
+import tracking.TrackingConfig
+import app.editlog.UsageTracker
+import ui.ChoiceClickListener
+import ui.TextPanel
+import widget.ActionPanel
+
+class ActionClickListener(
+    val actionId: Int,
+    val target: Any
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (actionId) {
+
+            0 -> {
+                (target as DefaultReaderGuideActivity).finish()
+            }
+
+            1 -> {
+                ActionPanel.onActionClick(target as ActionPanel)
+            }
+
+            2 -> {
+                (target as SplashActivity).proceed()
+            }
+
+            3 -> {
+                (target as PDFSplitCustomSelectActivity).onBackPressed()
+            }
+
+            4 -> {
+                val items = arrayOf<CharSequence>(
+                    StringLookup.resolve("", ""),
+                    StringLookup.resolve("", ""),
+                    StringLookup.resolve("", ""),
+                    StringLookup.resolve("", "")
+                )
+                val activity = target as DebugBusinessActivity
+                DebugSettings.init(activity)
+                val builder = AlertDialog.Builder(activity)
+                builder.setSingleChoiceItems(items, 0, ChoiceClickListener(0, activity))
+                builder.show()
+            }
+
+            5 -> {
+                (target as TextPanel).textView?.setText("")
+            }
+
+            6 -> {
+                (target as OptionsDialog).dismiss()
+            }
+
+            7 -> {
+                val activity = target as DebugAdActivity
+                val value = activity.inputEditText?.text.toString().toLongOrNull()
+                if (value != null) {
+                    val adConfig = AdConfig.getInstance(activity)
+                    PreferenceStore.putLong(
+                        PreferenceStore.getInstance(adConfig.context),
+                        AdConfig.DEBUG_VALUE_KEY,
+                        value
+                    )
+                    DebugAdActivity.showMessage(activity, StringLookup.resolve("", ""))
+                }
+            }
+
+            8 -> {
+                val pageView = (target as PageOverlayView).pageView
+                val editor = pageView.shapeEditor
+                if (editor != null && editor.hasSelection()) {
+                    val shape = editor.selectedShape
+                    if (shape != null) {
+                        val property = ShapeProperty.Size
+                        val before = editor.snapshot(property, shape)
+                        val shapeId = editor.selectedShape.shapeId
+                        val strokeWidth = editor.selectedShape.strokeWidth()
+                        val reducedWidth = editor.selectedShape.reducedStrokeWidth()
+                        Log.d(
+                            "FillThickness",
+                            "shape thin: type=" + editor.selectedShape.shapeType + ", strokeWidth=" + strokeWidth + " -> " + reducedWidth
+                        )
+                        val after = editor.snapshot(property, editor.selectedShape)
+                        editor.recordChange(shapeId, before, after)
+                        if (!ShapeEditor.isSame(before, after)) {
+                            editor.notifyChanged(property, editor.selectedShape)
+                        }
+                        editor.pageView?.refreshShapes()
+                    }
+                } else {
+                    pageView.adjustStrokeWidth(-2.0f)
+                }
+            }
+
+            9 -> {
+                (target as FileListActivity).onBackPressed()
+            }
+
+            10 -> {
+                val activity = target as FileSearchActivity
+                activity.searchInput?.setText("")
+                activity.resetSearch()
+                activity.searchInput?.postDelayed(DelayedRunnable(11, activity), 300L)
+            }
+
+            11 -> {
+                UsageTracker.record(StringLookup.resolve("", ""))
+                val dialog = target as FileActionDialog
+                UsageTracker.update(dialog.context)
+                EventLogger.log("", "", TrackingConfig.value, 512L)
+                FunnelReporter.report("core_funnel", StringLookup.resolve("", ""))
+
+                val key = StringLookup.resolve("", "")
+                AdPlacementTracker.keys.remove(key)
+
+                if (!FileOpenHelper.handle(dialog.host, dialog.model)) {
+                    dialog.listener.onFileSelected(dialog.model, "", false)
+                    dialog.openFile()
+                }
+            }
+
+            12 -> {
+                (target as TimedFileDialog).handleClick()
+            }
+
+            13 -> {
+                val dialog = target as SortDialog
+
+                when (dialog.sortContentType.ordinal) {
+                    0 -> {
+                        when (dialog.sortOrderType.ordinal) {
+                            0 -> {
+                                Analytics.logEvent(
+                                    StringLookup.resolve("", ""),
+                                    StringLookup.resolve("", "")
+                                )
+                            }
+
+                            1 -> {
+                                Analytics.logEvent(
+                                    StringLookup.resolve("", ""),
+                                    StringLookup.resolve("", "")
+                                )
+                            }
+
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                    }
+
+                    1 -> {
+                        when (dialog.sortOrderType.ordinal) {
+                            0 -> {
+                                Analytics.logEvent(
+                                    StringLookup.resolve("", ""),
+                                    StringLookup.resolve("", "")
+                                )
+                            }
+
+                            1 -> {
+                                Analytics.logEvent(
+                                    StringLookup.resolve("", ""),
+                                    StringLookup.resolve("", "")
+                                )
+                            }
+
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                    }
+
+                    2 -> {
+                        when (dialog.sortOrderType.ordinal) {
+                            0 -> {
+                                Analytics.logEvent(
+                                    StringLookup.resolve("", ""),
+                                    StringLookup.resolve("", "")
+                                )
+                            }
+
+                            1 -> {
+                                Analytics.logEvent(
+                                    StringLookup.resolve("", ""),
+                                    StringLookup.resolve("", "")
+                                )
+                            }
+
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                    }
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+
+                if (dialog.sortContentType == AppSettings.getInstance(dialog.context).loadSortContentType()) {
+                    if (dialog.sortOrderType == AppSettings.getInstance(dialog.context).loadSortOrderType()) {
+                        dialog.dismiss()
+                        return
+                    }
+                }
+
+                val appSettings = AppSettings.getInstance(dialog.context)
+                val contentType = dialog.sortContentType
+                val orderType = dialog.sortOrderType
+                appSettings.sortContentType = contentType
+                appSettings.sortOrderType = orderType
+                // Both choices are stored in one value: content type ordinal * 10 + order ordinal
+                PreferenceStore.getInstance(appSettings.context).putInt(
+                    AppSettings.SORT_KEY,
+                    contentType.ordinal * 10 + orderType.ordinal,
+                    true
+                )
+                dialog.listener.onSortChanged()
+                dialog.dismiss()
+            }
+
+            14 -> {
+                (target as SelectImagePreviewActivity).onBackPressed()
+            }
+
+            else -> {
+                (target as PdfEditBottomView).listener?.onEditAction()
+            }
+        }
+    }
+}

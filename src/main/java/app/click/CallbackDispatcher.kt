@@ -1,0 +1,206 @@
+package app.click
+
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.compress.CompressSuccessActivity
+import elvibex.office.viewer.filereader.convert.ImageLoadTask
+import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
+import elvibex.office.viewer.filereader.convert.SingleImgChooseActivity
+import elvibex.office.viewer.filereader.create.CreatePdfActivity
+import elvibex.office.viewer.filereader.pages.IapTsActivity
+import elvibex.office.viewer.filereader.pages.RestoreResultListener
+import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
+import elvibex.office.viewer.filereader.scan.SelectPhotosPreviewActivity
+import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
+import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
+
+import android.os.Build
+import android.view.View
+
+import com.inmobi.media.Mj_2
+import com.inmobi.media.Up
+import com.inmobi.media.f3_2
+import com.inmobi.media.rm
+import com.moloco.sdk.internal.publisher.i0_2
+
+import actions.PermissionResultAction
+import app.convert.PdfCacheStore
+import common.StoragePermissionHelper
+import compression.CompressResult
+import createdialog.CreatePdfSourceDialog
+import app.dialog2.RecycleBinDialog
+import dialogs.RenameDialog
+import app.dialog2.TimedFileDialog
+import dispatchers.ActionDispatcher
+import events.EventTracker
+import helper.MediaAccess
+import helper.PermissionRequester
+import app.media.ToastHelper
+import filedoc.open.DocumentOpener
+import premium.UpgradeListener
+import strings.StringLookup
+import theme.ThemeHelper
+import track.Analytics
+
+import java.io.File
+
+class CallbackDispatcher(
+    @JvmField val action: Int,
+    @JvmField val target: Any?
+) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        return when (this.action) {
+            0 -> {
+                val result = p1 as Int
+                val previewDialog = this.target
+                previewDialog as PdfPagePreviewAdapter
+                val listener = previewDialog.listener
+                listener?.onPageSelected(result)
+                previewDialog.selected = true
+                previewDialog.dismiss()
+                Unit
+            }
+            1 -> {
+                val image_adjust = this.target
+                image_adjust as ImageAdjustActivity
+                image_adjust.applyAdjustment()
+                Unit
+            }
+            2 -> {
+                val index = p1 as Int?
+                if (index != null) {
+                    (this.target as SelectPhotosPreviewActivity).refreshPreview()
+                }
+                Unit
+            }
+            3 -> {
+                val createActivity = this.target as CreatePdfActivity
+                val opener = CreatePdfActivity.PickCallback(createActivity)
+                val sourceDialog = CreatePdfSourceDialog(createActivity, opener)
+                sourceDialog.dismissListener = ActionDispatcher(1, createActivity)
+                sourceDialog.show()
+                val eventLabel = StringLookup.decode("", "")
+                EventTracker.track(EventTracker.shared, "create_pdf", eventLabel)
+                Unit
+            }
+            4 -> {
+                val granted = p1 as Boolean
+                if (granted) {
+                    val splitActivity = this.target as PDFSplitCustomSelectActivity
+                    val resultAction = PermissionResultAction(0, splitActivity)
+                    DocumentOpener.checkPermission(splitActivity, resultAction)
+                }
+                Unit
+            }
+            5 -> {
+                val error = p1 as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.errors.c_2
+                (this.target as i0_2).a(error)
+                Unit
+            }
+            6 -> Up.b(this.target as View, p1 as Mj_2)
+            7 -> rm.a(this.target as rm, p1 as f3_2)
+            8 -> {
+                val analytics_d = StringLookup.decode("", "")
+                val compress = this.target as CompressSuccessActivity
+                val strCompressed = CompressSuccessActivity.getResultTag()
+
+                val str4 = analytics_d + strCompressed
+                EventTracker.track(EventTracker.shared, "finished", str4)
+                val results = compress.getResultStore().results
+                val item = ei.u_2.C(results) as CompressResult?
+
+                if (item != null) {
+                    if (!File(item.path).exists()) {
+                        val data_doc = R.string.data_doc
+                        ToastHelper.show(compress, compress.getString(data_doc), 1, 8)
+                        PdfCacheStore.cache.remove(item.path)
+                        return Unit
+                    }
+
+                    DocumentOpener.openFile(compress, item.path, "", 7, true)
+                    compress.getResultStore()
+                    results.clear()
+                }
+                Unit
+            }
+            9 -> {
+                val iapActivity = this.target as IapTsActivity
+                val res_string = R.string.filereader_tablesplite_upgrade_word
+                val upgrade_string = iapActivity.getString(res_string)
+                val res_color = R.color.color_247cfd
+                val upgrade_color = iapActivity.getColor(res_color)
+                val analytics_str = StringLookup.decode("", "")
+
+                ThemeHelper.getInstance(iapActivity)
+                val style = ThemeHelper.resolveStyle(iapActivity)
+                UpgradeListener.showUpgrade(iapActivity, upgrade_string, upgrade_color, analytics_str, style)
+                Unit
+            }
+            10 -> {
+                val newName = p1 as String
+                val renameDialog = this.target as RenameDialog
+                val listener = renameDialog.listener
+                val model = renameDialog.fileModel
+                listener.onRename(model, newName, true)
+                renameDialog.dismiss()
+                Unit
+            }
+            11 -> {
+                val recycleDialog = this.target as RecycleBinDialog
+
+                val actionListener = recycleDialog.actionListener
+                val model_2 = recycleDialog.fileModel
+                Analytics.log(StringLookup.decode("", ""))
+
+                val paths = ei.n.g(model_2)
+                val recycle_activity = actionListener.activity
+
+                val restoreListener = RestoreResultListener(recycle_activity)
+                val timed_file = TimedFileDialog()
+                timed_file.files = paths
+                timed_file.activity = recycle_activity
+                timed_file.listener = restoreListener
+                val file_manager = recycle_activity.supportFragmentManager
+                timed_file.showDialog(file_manager)
+
+                Analytics.log(StringLookup.decode("", ""))
+                recycleDialog.dismiss()
+                Unit
+            }
+            12 -> {
+                val finished = p1 as Boolean
+                if (finished) {
+                    val activity = this.target as PDF2ImgConvertActivity
+                    activity.finish()
+                }
+                Unit
+            }
+            13 -> {
+                if (Build.VERSION.SDK_INT >= 34) {
+                    val chooseActivity = this.target as SingleImgChooseActivity
+                    chooseActivity.pickingMore = true
+                    val accessHelper = MediaAccess
+                    val permission = accessHelper.getInstance(chooseActivity)
+                    if (permission.isGranted()) {
+                        val convert_job = chooseActivity.loadJob
+                        convert_job?.c(null)
+                        chooseActivity.loadJob = Di.g_2.c(chooseActivity, null,
+                            ImageLoadTask(chooseActivity, null), 3)
+                        StoragePermissionHelper.onMediaAccessChecked(chooseActivity)
+                    } else {
+                        PermissionRequester.request(chooseActivity, chooseActivity.permissionLauncher)
+                        accessHelper.getInstance(chooseActivity).request()
+                    }
+                }
+                Unit
+            }
+            else -> {
+                val edit_parent = this.target as PdfEditBottomView
+                val bottom_listener = edit_parent.actionListener
+                bottom_listener?.onEditAction(edit_parent.editMode)
+                Unit
+            }
+        }
+    }
+
+
+}

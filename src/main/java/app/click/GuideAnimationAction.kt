@@ -1,0 +1,18 @@
+package app.click
+
+import elvibex.office.viewer.filereader.produce.defaultreader.DefaultReaderGuideActivity
+
+import com.airbnb.lottie.LottieAnimationView
+
+import kotlin.jvm.internal.Ref
+
+class GuideAnimationAction(
+    val activity: DefaultReaderGuideActivity,
+    val animation: LottieAnimationView,
+    val state: Ref.IntRef
+) : si.a_2 {
+    override fun invoke(): Any {
+        DefaultReaderGuideActivity.restartStep(activity, animation, state.element)
+        return di.C_2.a
+    }
+}

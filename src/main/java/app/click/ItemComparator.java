@@ -1,0 +1,15 @@
+package app.click;
+
+import app.sort.IntCompare;
+
+import java.util.Comparator;
+
+ public final class ItemComparator<T> implements Comparator{
+    @Override
+    public final int compare(Object offset1,Object offset2){
+         PdfPagePreviewAdapter.Item a=(PdfPagePreviewAdapter.Item)offset1;
+         PdfPagePreviewAdapter.Item b=(PdfPagePreviewAdapter.Item)offset2;
+         return IntCompare.compare(a.stored, b.stored);
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.click;
+
+import elvibex.office.viewer.filereader.pages.AllFeedbackActivity;
+import elvibex.office.viewer.filereader.produce.defaultreader.DefaultReaderGuideActivity;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+public final  class TouchHandler implements View.OnTouchListener {
+    public final int kind;
+    public final Object target;
+    public TouchHandler(int kind,Object ob) {
+        this.kind=kind;
+        target=ob;
+    }
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (kind){
+            case 0:
+                 DefaultReaderGuideActivity.Companion launcher = DefaultReaderGuideActivity.LAUNCHER;
+                 GestureDetector gestureDetector = (GestureDetector)target;
+
+                 return gestureDetector.onTouchEvent(motionEvent);
+            default:
+                AllFeedbackActivity.Companion companion = AllFeedbackActivity.Companion;
+                if (view != null) {
+                    ViewParent parent = view.getParent();
+                    if (parent != null) {
+                        parent.requestDisallowInterceptTouchEvent(true);
+                    }
+                }
+
+                Integer action = motionEvent != null ? motionEvent.getAction() & 255 : null;
+                AppCompatEditText editText = (AppCompatEditText)target;
+                if (action != null && action == 2) {
+                    if (editText != null) {
+                        editText.setFocusable(false);
+                    }
+                } else if (action != null && action == 1) {
+                    if (editText != null) {
+                        editText.setFocusable(true);
+                    }
+
+                    if (editText != null) {
+                        editText.setFocusableInTouchMode(true);
+                    }
+
+                    if (view != null) {
+                        ViewParent parent = view.getParent();
+                        if (parent != null) {
+                            parent.requestDisallowInterceptTouchEvent(false);
+                        }
+                    }
+                }
+
+
+                return false;
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package app.db.dao;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.cache.model.CacheFolderModel;
+
+/**
+ * Implemented by FolderDaoImpl against table t_cfom.
+ */
+public interface FolderDao {
+
+    @NotNull
+    fi.b_2 insertAll(@NotNull ArrayList<CacheFolderModel> files);
+
+
+    @NotNull
+    ArrayList<CacheFolderModel> getAll();
+
+
+    void clearAll();
+}

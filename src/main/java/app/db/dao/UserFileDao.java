@@ -1,0 +1,18 @@
+package app.db.dao;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.cache.model.UpLoadFilePathModel;
+
+public interface UserFileDao {
+
+    long insertFavorite(@NotNull UpLoadFilePathModel model);
+
+    /**
+     * Raw ArrayList, so callers cast the elements themselves.
+     */
+    @NotNull
+    ArrayList getAll();
+}

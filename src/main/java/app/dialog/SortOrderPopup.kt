@@ -1,0 +1,198 @@
+package app.dialog
+
+import android.app.Activity
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.callback.ClickActionListener
+import app.click.ActionClickListener
+import app.click.ClickDispatcher2
+import app.click.ClickDispatcher3
+import app.dispatch.ClickListenerAction
+import app.dispatch.SelectionState
+import app.display.DisplayUtils
+import app.lookup.StringLookup
+import app.store.PreferenceStore
+import app.store.ViewClickBinder
+import app.track.Analytics
+import app.ui.compat.CompatState
+import app.ui.handlers.UiClickHandler
+import app.util.BaseDialog
+
+class SortOrderPopup(
+    val activity: Activity
+) : BaseDialog(activity) {
+
+    var ascendingView: AppCompatImageView? = null
+    var descendingView: AppCompatImageView? = null
+    var noneView: View? = null
+    var headerView: View? = null
+    var dismissView: View? = null
+
+    var onChange: ((Boolean) -> Unit)? = null
+    var sortMode: Int = 0
+    var showNow: Boolean = false
+
+    override fun getLayoutId(): Int = 2131558800
+
+    override fun onInit() {}
+
+    override fun bindContent() {
+        headerView = findViewById(2131364047)
+
+        val headerLayout = headerView
+        if (DisplayUtils.isTablet(activity) && headerLayout != null) {
+            val params = headerLayout.layoutParams as ConstraintLayout.LayoutParams
+            params.D = 34.0f
+            headerLayout.layoutParams = params
+        }
+
+        ascendingView = findViewById(2131362984)
+        ascendingView?.let { view ->
+            view.setOnClickListener(ActionClickListener(1, this))
+        }
+
+        findViewById<View>(2131362983)?.let { view ->
+            view.setOnClickListener(ClickDispatcher2(1, this))
+        }
+
+        findViewById<View>(2131364375)?.let { view ->
+            view.setOnClickListener(ClickHandler5(0, this))
+        }
+
+        descendingView = findViewById(2131363079)
+        descendingView?.let { view ->
+            view.setOnClickListener(ClickHandler(0, this))
+        }
+
+        findViewById<View>(2131363078)?.let { view ->
+            view.setOnClickListener(ClickActionListener(1, this))
+        }
+
+        findViewById<View>(2131364527)?.let { view ->
+            view.setOnClickListener(ClickDispatcher3(3, this))
+        }
+
+        noneView = findViewById(2131362982)
+        noneView?.let { view ->
+            view.setOnClickListener(UiClickHandler(2, this))
+        }
+
+        findViewById<View>(2131364372)?.let { view ->
+            view.setOnClickListener(ClickListenerAction(1, this))
+        }
+
+        dismissView = findViewById(2131363637)
+        val dismissTarget = dismissView
+        if (dismissTarget != null) {
+            val selectionListener = SelectionState(3, this)
+            ViewClickBinder.setThrottledClickListener(dismissTarget, 600L, selectionListener)
+        }
+
+        val asc = ascendingView
+        if (asc != null) {
+            val builder = PreferenceStore.getBuilder()
+            val compatState = CompatState.get(activity)
+            // The stored mode is read once and cached; 1 is the default.
+            if (compatState.selectedMode == null) {
+                compatState.selectedMode = builder.forContext(compatState.context).getInt(CompatState.KEY_SELECTED_MODE, 1)
+            }
+            val storedMode = compatState.selectedMode
+            val selected: Boolean = (storedMode ?: 1) == 1
+            asc.setSelected(selected)
+        }
+
+        val desc = descendingView
+        if (desc != null) {
+            val builder = PreferenceStore.getBuilder()
+            val compatState = CompatState.get(activity)
+            if (compatState.selectedMode == null) {
+                compatState.selectedMode = builder.forContext(compatState.context).getInt(CompatState.KEY_SELECTED_MODE, 1)
+            }
+            val storedMode = compatState.selectedMode
+            val selected: Boolean = (storedMode ?: 1) != 1
+            desc.setSelected(selected)
+        }
+    }
+
+    fun getSortKey(): String {
+        val mode = sortMode
+        if (mode != 0) {
+            if (mode != 2) {
+                if (mode != 3) {
+                    var token = StringLookup.lookup("", "")
+                    return token
+                }
+                var token = StringLookup.lookup("", "")
+                return token
+            }
+            var token = StringLookup.lookup("", "")
+            return token
+        }
+        var token = StringLookup.lookup("", "")
+        return token
+    }
+
+    fun setSortMode(mode: Int) {
+        sortMode = mode
+
+        val asc = ascendingView
+        if (asc != null) {
+            val builder = PreferenceStore.getBuilder()
+            val compatState = CompatState.get(activity)
+            if (compatState.selectedMode == null) {
+                compatState.selectedMode = builder.forContext(compatState.context).getInt(CompatState.KEY_SELECTED_MODE, 1)
+            }
+            val storedMode = compatState.selectedMode
+            val selected: Boolean = (storedMode ?: 1) == 1
+            asc.setSelected(selected)
+        }
+
+        val desc = descendingView
+        if (desc != null) {
+            val builder = PreferenceStore.getBuilder()
+            val compatState = CompatState.get(activity)
+            if (compatState.selectedMode == null) {
+                compatState.selectedMode = builder.forContext(compatState.context).getInt(CompatState.KEY_SELECTED_MODE, 1)
+            }
+            val storedMode = compatState.selectedMode
+            val selected: Boolean = (storedMode ?: 1) != 1
+            desc.setSelected(selected)
+        }
+
+        val noneTarget = noneView
+        if (noneTarget != null) {
+            noneTarget.setSelected(false)
+        }
+
+        show()
+
+        val prefix = StringLookup.lookup("", "")
+        val sortKey = getSortKey()
+        Analytics.logEvent("ajust", prefix + sortKey)
+        Analytics.logEvent("ajust", StringLookup.lookup("", ""))
+    }
+
+    object Factory {
+        fun create(activity: Activity, showNow: Boolean): SortOrderPopup {
+            val dialog = SortOrderPopup(activity)
+            dialog.showNow = showNow
+            dialog.setUp()
+            return dialog
+        }
+    }
+
+    companion object {
+        const val DEFAULT_MODE = 0
+
+        fun selectAscending(dialog: SortOrderPopup) {
+            dialog.ascendingView?.let { view -> view.setSelected(true) }
+            dialog.descendingView?.let { view -> view.setSelected(false) }
+        }
+
+        fun selectDescending(dialog: SortOrderPopup) {
+            dialog.descendingView?.let { view -> view.setSelected(true) }
+            dialog.ascendingView?.let { view -> view.setSelected(false) }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.dialog.rename
+
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.utils.debug.TestDialogActivity
+import android.annotation.SuppressLint
+import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentActivity
+import app.cache.model.FileModel
+import app.click.ActionClickListener
+import app.dialog.ActionDialogFragment
+import app.listener.DialogActionListener
+import app.strings.StringLookup
+import app.runnable.ViewRunnable
+import app.theme.ThemeStyler
+import app.common.FileExtensions
+import app.window.WindowStyler
+
+class RenameDialogFragment : ActionDialogFragment() {
+
+    var fileItem: FileModel? = null
+    var listener: TestDialogActivity.RenameListener? = null
+    var nameEditText: AppCompatEditText? = null
+    var clearButton: View? = null
+    var emptyHint: View? = null
+    var errorText: AppCompatTextView? = null
+
+    override val layoutId: Int get() = 2131558739
+
+    override fun setupViews(root: View, activity: FragmentActivity) {
+        nameEditText = root.findViewById(R.id.et_file_name)
+        clearButton = root.findViewById(R.id.iv_clear_rename)
+        emptyHint = root.findViewById(R.id.ll_rename_hint_empty)
+        errorText = root.findViewById(R.id.tv_rename_hint_error)
+
+        val item = fileItem ?: return
+        val file = item.getFile()
+        val originalName = FileExtensions.baseName(file)
+        val ext = FileExtensions.extension(file)
+
+        nameEditText?.setText(originalName)
+        nameEditText?.setHint(originalName)
+        nameEditText?.addTextChangedListener(RenameTextWatcher(this))
+        clearButton?.visibility = if (originalName.isEmpty()) View.INVISIBLE else View.VISIBLE
+        clearButton?.setOnClickListener(ActionClickListener(5, this))
+
+        root.findViewById<View>(R.id.cl_rename_confirm)?.setOnClickListener(
+            RenameClickListener(this, activity, originalName, ext, file),
+        )
+        root.findViewById<View>(R.id.cl_rename_cancel)?.setOnClickListener(
+            DialogActionListener(2, this),
+        )
+        val window = this.activity
+        if (window != null) {
+            val editText = nameEditText
+            if (editText != null) {
+                try {
+                    editText.postDelayed(ViewRunnable(9, editText, window), 120L)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        this.activity?.let {
+            WindowStyler.apply(it)
+            ThemeStyler.apply(it)
+        }
+    }
+
+    @SuppressLint("StringFormatInvalid")
+    fun getErrorMessage(activity: FragmentActivity, code: Int): String {
+        val soundManager = this.activity
+        if (soundManager != null) {
+            val editText = nameEditText
+            if (editText != null) {
+                try {
+                    editText.postDelayed(ViewRunnable(9, editText, soundManager), 120L)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        return when (code) {
+            -5 -> activity.getString(2131951733)
+            -3 -> activity.getString(2131952463, StringLookup.lookup("", ""))
+            -1 -> activity.getString(2131952122)
+            else -> activity.getString(2131951910)
+        }
+    }
+
+    companion object {
+        const val ZERO = 0
+    }
+}

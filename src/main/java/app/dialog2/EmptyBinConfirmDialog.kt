@@ -1,0 +1,23 @@
+package app.dialog2
+
+import elvibex.office.viewer.filereader.R
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.p
+import app.dispatch.ViewClickHandler
+import app.base.ActionDialogFragment
+import app.listeners.ClickDispatcher
+
+class EmptyBinConfirmDialog : ActionDialogFragment() {
+    var items: ArrayList<*>? = null
+    var confirmListener: Callback? = null
+    companion object { const val DEFAULT_REQUEST = 0 }
+    override fun getLayoutResId(): Int = R.layout.dialog_yes_no
+    override fun bindViews(rootView: View, dialogFragment: p) {
+        rootView.findViewById<AppCompatTextView>(R.id.nR).text = dialogFragment.getString(R.string.z0, dialogFragment.getString(R.string.ahc))
+        rootView.findViewById<AppCompatTextView>(R.id.xw).text = dialogFragment.getString(R.string.vO, dialogFragment.getString(R.string.ahc))
+        rootView.findViewById<View>(R.id.hj)?.setOnClickListener(ViewClickHandler(9, this))
+        rootView.findViewById<View>(R.id.he)?.setOnClickListener(ClickDispatcher(16, this))
+    }
+    interface Callback { fun onConfirmed(items: ArrayList<*>) }
+}

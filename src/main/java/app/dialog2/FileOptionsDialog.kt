@@ -1,0 +1,412 @@
+package app.dialog2
+
+import actions.FooterClickAction
+import elvibex.office.viewer.filereader.base.ProApplication
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.lifecycleScope
+import callbacks.DialogCallback
+import app.click.CallbackDispatcher
+import click.CodeClickListener
+import click.DetailClickListener
+import app.click.OnDismissHandler
+import click.UpgradeClickListener
+import com.airbnb.lottie.LottieAnimationView
+import app.util.BaseDialog
+import app.util.ToastUtils
+import core.AppContext
+import dialog.ConfirmDialogBuilder
+import dialog.MessageDialogBuilder
+import download.DownloadState
+import app.download.DynamicLoaderHelper
+import factory.FactoryClickListener
+import handlers.ActionClickListener
+import handlers.CaseClickListener
+import app.ui.handlers.SelectClickListener
+import app.ui.handlers.SwitchClickListener
+import app.listeners.ClickDispatcher
+import app.dialog.ClickHandler
+import app.dialog.ClickHandler5
+import app.cache.model.FileModel
+import opener.FileOpenHelper
+import popup.DismissClickListener
+import popup.FileActionPopup
+import app.prefs.AppSettings
+import app.remote.RemoteConfig
+import rename.RenameClickListener
+import strings.StringDecoder
+import tasks.TaskLauncher
+import utils.FeatureGate
+import app.editlog.FileMetaFormatter
+import app.editlog.FormatUtils
+import views.ViewClickBinder
+
+class FileOptionsDialog(
+    val host: AppContext,
+    val mode: Int,
+    val fileModel: FileModel,
+    val listener: FileOptionsListener
+) : BaseDialog(host) {
+
+    var upgradeRequested: Boolean = false
+    var progressBar: ProgressBar? = null
+    var statusView: View? = null
+    var proBadge: AppCompatTextView? = null
+
+    public override val layoutId: Int
+        get() {
+            return if (this.fileModel.type == 1) 2131558685 else 2131558684
+        }
+
+    public override fun onInit() {
+    }
+
+    @SuppressLint("", "StringFormatInvalid")
+    public override fun bindContent() {
+        val icon = this.findViewById<AppCompatImageView>(2131363054)
+        val title = this.findViewById<AppCompatTextView>(2131364516)
+        val subtitle = this.findViewById<AppCompatTextView>(2131364487)
+        val lockIcon = this.findViewById<AppCompatImageView>(2131363064)
+        val lockRow = this.findViewById<View>(2131363514)
+        val m = this.fileModel
+
+        if (icon != null) {
+            icon.setImageResource(
+                when (m.type) {
+                    1 -> 2131231781
+                    2 -> 2131231961
+                    3 -> 2131231592
+                    4 -> 2131231794
+                    5 -> 2131231940
+                    6 -> 2131231790
+                    7 -> 2131231853
+                    8 -> 2131231562
+                    else -> 2131231946
+                }
+            )
+        }
+        title?.setText(m.name)
+        if (subtitle != null) {
+            val date = FormatUtils.formatDate(this.context, m.date)
+            val sizeStr = FileMetaFormatter.formatSize(this.context, m.size)
+            subtitle.text = FormatUtils.formatLocalized(this.context, date, sizeStr, "  ")
+        }
+        lockIcon?.visibility = (if (m.isLocked()) View.VISIBLE else View.GONE)
+        lockRow?.visibility = (if (m.isLocked()) View.VISIBLE else View.GONE)
+
+        val syncIcon = this.findViewById<LottieAnimationView>(2131363522)
+        val syncRow = this.findViewById<LinearLayout>(2131363326)
+        if (m.isSynced()) {
+            syncIcon?.setImageResource(2131231711)
+        } else {
+            syncIcon?.setImageResource(2131231710)
+        }
+        if (syncRow != null) {
+            ViewClickBinder.setThrottledClickListener(
+                syncRow,
+                600L,
+                ConvertProcessDialog(this, syncIcon)
+            )
+        }
+
+        this.findViewById<View>(2131363428)?.setOnClickListener(ClickDispatcher(15, this))
+        this.findViewById<View>(2131363448)?.let {
+            ViewClickBinder.setThrottledClickListener(it, 2000L, FooterClickAction(9, this))
+        }
+        this.findViewById<View>(2131363360)?.setOnClickListener(ActionClickListener(14, this))
+        this.findViewById<View>(2131363302)?.setOnClickListener(CodeClickListener(9, this))
+
+        val favoriteRow = this.findViewById<View>(2131363445)
+        val favoriteBadge = this.findViewById<AppCompatTextView>(2131364611)
+        if (FileActionPopup.supportsType(m.type)) {
+            favoriteRow?.visibility = View.VISIBLE
+            if (favoriteBadge != null) {
+                if (!AppSettings.getInstance(this.context).isFirstLaunch() && FeatureGate.isEnabled(this.context, 63L)) {
+                    favoriteBadge.visibility = View.VISIBLE
+                } else {
+                    favoriteBadge.visibility = View.GONE
+                }
+            }
+            favoriteRow?.setOnClickListener(OptionClickListener(0, this, favoriteBadge))
+        } else {
+            favoriteRow?.visibility = View.GONE
+        }
+        // Number of visible action rows; decides whether the footer is shown
+        var rowCount = if (favoriteRow != null && favoriteRow.visibility == View.VISIBLE) 1 else 0
+
+        val moveRow = this.findViewById<View>(2131363427)
+        this.findViewById<AppCompatTextView>(2131364599)?.setText(
+            this.context.getString(2131952608, this.context.getString(2131952598))
+        )
+        if (this.mode == 1) {
+            moveRow?.visibility = View.VISIBLE
+            moveRow?.setOnClickListener(SwitchClickListener(12, this))
+        } else {
+            moveRow?.visibility = View.GONE
+        }
+        if (moveRow != null && moveRow.visibility == View.VISIBLE) rowCount++
+
+        if (m.type == 1) {
+            val detailRow = this.findViewById<View>(2131363400)
+            if (m.type == 1) {
+                detailRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
+                this.findViewById<View>(2131364572)?.visibility =
+                    (if (AppSettings.getInstance(this.context).canShowBanner()) View.VISIBLE else View.GONE)
+            } else {
+                detailRow?.visibility = View.GONE
+            }
+            detailRow?.setOnClickListener(DetailClickListener(11, this))
+            if (detailRow != null && detailRow.visibility == View.VISIBLE) rowCount++
+
+            val copyRow = this.findViewById<View>(2131363393)
+            val copyBadge = this.findViewById<AppCompatTextView>(2131364564)
+            this.progressBar = this.findViewById(2131362417)
+            if (m.type == 1) {
+                copyRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
+                if (copyBadge != null) {
+                    if (!AppSettings.getInstance(this.context).isCopyFeatureUsed() &&
+                        FeatureGate.isEnabled(this.context, 49L)) {
+                        copyBadge.visibility = View.VISIBLE
+                    } else {
+                        copyBadge.visibility = View.GONE
+                    }
+                }
+            } else {
+                copyRow?.visibility = View.GONE
+            }
+            copyRow?.setOnClickListener(RenameClickListener(this, copyBadge, 1))
+            if (copyRow != null && copyRow.visibility == View.VISIBLE) rowCount++
+
+            val pageRow = this.findViewById<View>(2131363399)
+            val pageBadge = this.findViewById<AppCompatTextView>(2131364569)
+            if (m.type == 1) {
+                pageRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
+                if (pageBadge != null) {
+                    if (!AppSettings.getInstance(this.context).isPageFeatureUsed() &&
+                        FeatureGate.isEnabled(this.context, 51L)) {
+                        pageBadge.visibility = View.VISIBLE
+                    } else {
+                        pageBadge.visibility = View.GONE
+                    }
+                }
+            } else {
+                pageRow?.visibility = View.GONE
+            }
+            pageRow?.setOnClickListener(FactoryClickListener(3, this, pageBadge))
+            if (pageRow != null && pageRow.visibility == View.VISIBLE) rowCount++
+
+            val fourthRow = this.findViewById<View>(2131363401)
+            val fourthBadge = this.findViewById<AppCompatTextView>(2131364575)
+            if (m.type == 1) {
+                fourthRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
+                if (fourthBadge != null) {
+                    if (!AppSettings.getInstance(this.context).isCaseFeatureUsed() &&
+                        FeatureGate.isEnabled(this.context, 51L)) {
+                        fourthBadge.visibility = View.VISIBLE
+                    } else {
+                        fourthBadge.visibility = View.GONE
+                    }
+                }
+            } else {
+                fourthRow?.visibility = View.GONE
+            }
+            fourthRow?.setOnClickListener(CaseClickListener(3, this, fourthBadge))
+            if (fourthRow != null && fourthRow.visibility == View.VISIBLE) rowCount++
+
+            val fifthBadgeRow = this.findViewById<View>(2131362239)
+            this.proBadge = this.findViewById(2131364561)
+            this.statusView = this.findViewById(2131362415)
+            if (DownloadState.isDownloading()) {
+                this.progressBar?.visibility = View.VISIBLE
+                this.progressBar?.progress = DownloadState.progress
+                this.statusView?.visibility = View.GONE
+            }
+            TaskLauncher.launch(this.host.lifecycleScope, null, LoadProgressTask(this, null), 3)
+
+            if (m.type == 1) {
+                fifthBadgeRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
+                proBadge?.let {
+                    if (!AppSettings.getInstance(this.context).isAdsEnabled() &&
+                        FeatureGate.isEnabled(this.context, 53L)) {
+                        it.visibility = View.VISIBLE
+                    } else {
+                        it.visibility = View.GONE
+                    }
+                }
+            } else {
+                fifthBadgeRow?.visibility = View.GONE
+            }
+            fifthBadgeRow?.setOnClickListener(UpgradeClickListener(11, this))
+            if (fifthBadgeRow != null && fifthBadgeRow.visibility == View.VISIBLE) rowCount++
+
+            val sixthRow = this.findViewById<View>(2131363397)
+            val sixthBadge = this.findViewById<AppCompatTextView>(2131364567)
+            if (m.type == 1) {
+                sixthRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
+                if (sixthBadge != null) {
+                    if (!AppSettings.getInstance(this.context).isSelectFeatureUsed() &&
+                        FeatureGate.isEnabled(this.context, 58L)) {
+                        sixthBadge.visibility = View.VISIBLE
+                    } else {
+                        sixthBadge.visibility = View.GONE
+                    }
+                }
+            } else {
+                sixthRow?.visibility = View.GONE
+            }
+            sixthRow?.setOnClickListener(SelectClickListener(6, this, sixthBadge))
+            if (sixthRow != null && sixthRow.visibility == View.VISIBLE) rowCount++
+        } else {
+            val archiveRow = this.findViewById<View>(2131363496)
+            if (m.type == 2 && m.size > 0L) {
+                archiveRow?.visibility = View.VISIBLE
+                val archiveBadge = this.findViewById<View>(2131364679)
+                if (archiveBadge != null) {
+                    if (!AppSettings.getInstance(this.context).isArchiveFeatureUsed() &&
+                        FeatureGate.isEnabled(this.context, 47L)) {
+                        archiveBadge.visibility = View.VISIBLE
+                    } else {
+                        archiveBadge.visibility = View.GONE
+                    }
+                }
+            } else {
+                archiveRow?.visibility = View.GONE
+            }
+            archiveRow?.setOnClickListener(ClickHandler5(15, this))
+            if (archiveRow != null && archiveRow.visibility == View.VISIBLE) rowCount++
+
+            val xRow = this.findViewById<View>(2131363407)
+            if (m.type == 4 && m.size > 0L) {
+                xRow?.visibility = View.VISIBLE
+                val xBadge = this.findViewById<View>(2131364579)
+                if (xBadge != null) {
+                    if (!AppSettings.getInstance(this.context).isToolFeatureUsed() &&
+                        FeatureGate.isEnabled(this.context, 62L)) {
+                        xBadge.visibility = View.VISIBLE
+                    } else {
+                        xBadge.visibility = View.GONE
+                    }
+                }
+            } else {
+                xRow?.visibility = View.GONE
+            }
+            xRow?.setOnClickListener(ClickHandler(10, this))
+            if (xRow != null && xRow.visibility == View.VISIBLE) rowCount++
+        }
+
+        val total = rowCount
+        val footer = this.findViewById<View>(2131364743)
+        if (total <= 0) {
+            footer?.visibility = View.GONE
+            this.findViewById<View>(2131364042)?.visibility = View.GONE
+            return
+        }
+        footer?.visibility = View.VISIBLE
+        this.findViewById<View>(2131364042)?.visibility = View.VISIBLE
+    }
+
+    fun openFile() {
+        val loader = this.host ?: return
+        if (!AppSettings.getInstance(this.context).isAdsEnabled()) {
+            AppSettings.getInstance(this.context).setAdsEnabled(true)
+            val app = ProApplication.getInstance()
+            if (app != null) {
+                val manager = app.events
+                manager?.i(7)
+            }
+        }
+        val prefs = AppSettings.getInstance(loader)
+        if (!prefs.hasFlag(prefs.seenFlag) &&
+            RemoteConfig.getInstance().currentVariant() == StringDecoder.decode("", "")) {
+            AppSettings.getInstance(loader).addSeenFlag()
+        }
+        this.proBadge?.visibility = View.GONE
+        if (DownloadState.isModuleInstalled() ||
+            DownloadState.isModuleAvailable(loader)) {
+            FileOpenHelper.open(
+                loader,
+                this.fileModel,
+                null,
+                CallbackDispatcher(10, this)
+            )
+            return
+        }
+        // The feature module is missing: show progress if it is already downloading, else start loading it
+        if (DownloadState.isDownloading()) {
+            this.upgradeRequested = true
+            ToastUtils.showIconToastDefault(this.context, this.context.getString(2131952221), 1, 8)
+            return
+        }
+        this.upgradeRequested = true
+        DynamicLoaderHelper.load(
+            loader.applicationContext,
+            StringDecoder.decode("", ""),
+            true
+        )
+    }
+
+    fun showDeleteDialog(context: Context, isFolder: Boolean) {
+        MessageDialogBuilder(context).apply {
+            setTitle(context.getString(
+                if (isFolder) 2131952438 else 2131952929
+            ))
+            setMessage(context.getString(
+                if (isFolder) 2131952279 else 2131951979
+            ))
+            callback = NoOpCallback()
+            setOnDismissListener(
+                DismissClickListener(this@FileOptionsDialog, 1)
+            )
+            show()
+        }
+        this.dismiss()
+    }
+
+    fun showInfoDialog(context: Context) {
+        ConfirmDialogBuilder(
+            context,
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+        ).apply {
+            setHeading(context.getString(2131952437))
+            setBody(context.getString(2131952757))
+            setOnDismissListener(
+                OnDismissHandler(this@FileOptionsDialog, 1)
+            )
+            show()
+        }
+        this.dismiss()
+    }
+
+    interface FileOptionsListener {
+        fun onCopy(file: FileModel)
+        fun onDelete(file: FileModel)
+        fun onDetails(file: FileModel)
+        fun onExport(file: FileModel)
+        fun onFavorite(file: FileModel)
+        fun onMove(file: FileModel)
+        fun onOpen(file: FileModel)
+        fun onPrint(file: FileModel)
+        fun onRenamed(file: FileModel, name: String, checked: Boolean)
+        fun onShare(file: FileModel, target: String, checked: Boolean)
+        fun onRename(file: FileModel)
+        fun onRestore(file: FileModel)
+        fun onShareLink(file: FileModel)
+        fun onTagged(file: FileModel, tag: String, checked: Boolean)
+        fun onUnfavorite(file: FileModel, value: String, checked: Boolean)
+    }
+
+    class NoOpCallback : DialogCallback {
+        override fun onCancelled() {
+        }
+
+        override fun onConfirmed() {
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.dialog2;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface FragmentAttachable {
+    public void attachFragment(@NotNull androidx.fragment.app.C_2 fragment);
+
+    public long getElapsedTime();
+}

@@ -1,0 +1,57 @@
+package app.dialog2
+
+import elvibex.office.viewer.filereader.R
+import android.content.DialogInterface
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.constraintlayout.widget.Group
+import androidx.fragment.app.p
+import app.base.ActionDialogFragment
+import app.cache.model.FileModel
+import app.click.ActionClickListener
+import app.context.AppContext
+import app.dialog.rename.GroupClickListener
+import app.runnable.DelayedRunnable
+import kotlin.math.abs
+
+class TimedFileDialog : ActionDialogFragment() {
+    val handler = Handler(Looper.getMainLooper())
+    var shownAt = 0L
+    var files: List<FileModel>? = null
+    var listener: AppContext? = null
+
+    var dialogListener: TimedFileDialogListener? = null
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    override fun bindViews(rootView: View, layoutFragment: p) {
+        val closeButton = rootView.findViewById<View>(R.id.hj)
+        val actionButton = rootView.findViewById<View>(R.id.he)
+        val group = rootView.findViewById<Group>(2131362628)
+        closeButton?.setOnClickListener(GroupClickListener(this, group, 1))
+        actionButton?.setOnClickListener(ActionClickListener(12, this))
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+    }
+
+    // Keeps the dialog on screen for at least 500 ms after it was shown before dismissing it.
+    fun runAfterMinimumDelay(function: () -> Unit) {
+        if (shownAt <= 0L) return
+        val elapsed = abs(System.currentTimeMillis() - shownAt)
+        val delay = 500L
+        if (elapsed < delay) {
+            handler.postDelayed(DelayedRunnable(7, this, function), delay - elapsed)
+        } else {
+            dismissSafely()
+            function.invoke()
+        }
+    }
+
+    override fun getLayoutResId(): Int = R.layout.dialog_loading_ad
+
+}

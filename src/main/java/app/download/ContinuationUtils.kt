@@ -1,0 +1,15 @@
+package app.download
+
+import kotlinx.coroutines.CancellableContinuation
+import logging.ErrorReporter
+import strings.StringLookup
+
+fun <T> CancellableContinuation<T>.resumeSafely(value: T) {
+    try {
+        if (isActive) {
+            resumeWith(Result.success(value))
+        }
+    } catch (e: Exception) {
+        ErrorReporter.report(StringLookup.decode("", ""), e)
+    }
+}

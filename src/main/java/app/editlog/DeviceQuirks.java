@@ -1,0 +1,30 @@
+package app.editlog;
+
+import android.os.Build;
+
+import java.util.Locale;
+
+import strings.StringLookup;
+
+public final class DeviceQuirks {
+
+    // Matches the manufacturer against a fixed list, only on API 30 to 32.
+    public static boolean isAffectedOemDevice() {
+        if (Build.VERSION.SDK_INT < 30 || Build.VERSION.SDK_INT > 32) {
+            return false;
+        }
+        String lowerCase = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
+        if (!StringLookup.resolve("", "").equals(lowerCase)) {
+            if (!StringLookup.resolve("", "").equals(lowerCase)) {
+                if (!StringLookup.resolve("", "").equals(lowerCase)) {
+                    if (!StringLookup.resolve("", "").equals(lowerCase)) {
+                        if (!StringLookup.resolve("", "").equals(lowerCase)) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        return true;
+    }
+}

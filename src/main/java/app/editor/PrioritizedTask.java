@@ -1,0 +1,7 @@
+package app.editor;
+
+public interface PrioritizedTask extends Runnable {
+	long getTimestamp();
+
+	int getPriority();
+}

@@ -1,0 +1,5 @@
+package app.factory2;
+
+public interface BooleanCallback {
+  void onResult(boolean value);
+}

@@ -1,0 +1,9 @@
+package app.faq;
+
+public interface DialogListener {
+    void cancel();
+
+    void close();
+
+    void onComplete();
+}

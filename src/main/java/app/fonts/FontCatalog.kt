@@ -1,0 +1,315 @@
+package app.fonts
+
+import Di.L_2
+import Di.g_2
+import Di.x0_2
+
+import Gi.W_2
+import Gi.Y_2
+
+import Ii.s_2
+
+import android.content.Context
+import android.util.Log
+
+import app.core.TaskWrapper
+import app.storage.FileCacheUtils
+
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+
+object FontCatalog {
+
+    init {
+        Ae.h_2.d("", "")
+    }
+
+    @JvmField
+    val suffix: String = Ae.h_2.d("", "")
+
+    @JvmField
+    val mutableEvents: W_2 = Y_2.b(0, 7)
+
+    @JvmField
+    val events: W_2 = mutableEvents
+
+    @JvmField
+    val families: ArrayList<FontFamily> = ArrayList()
+
+    @JvmField
+    val jobs = ConcurrentHashMap<String, x0_2>()
+
+    @JvmStatic
+    fun logDebug(msg: String) {
+        Log.d(Ae.h_2.d("", ""), msg)
+    }
+
+    @JvmStatic
+    fun launchFamilyTask(family: FontFamily, context: FontActionContext, didChange: TaskWrapper) {
+        g_2.c(L_2.a(s_2.a), null, CellOverlay(family, didChange, context, null), 3)
+    }
+
+    @JvmStatic
+    fun getDisplayName(context: Context, familyRes: String?): String {
+        if (familyRes == null || familyRes.length == 0) return context.getString(2131952930)
+        if (familyRes == Ae.h_2.d("", "")) return context.getString(2131952347)
+        var localFamilyRes = familyRes
+        var registeredFamily: FontFamily? = null
+        for (fontFamily in families) {
+            if (fontFamily.row.names.primaryName == localFamilyRes || fontFamily.row.names.fullFamilyName == localFamilyRes ||
+                fontFamily.row.names.preferredFamilyName == localFamilyRes || fontFamily.row.names.windowsFamilyName == localFamilyRes
+            ) {
+                registeredFamily = fontFamily
+                break
+            }
+        }
+        return registeredFamily?.row?.let { context.getString(it.nameRes) } ?: localFamilyRes
+    }
+
+    @JvmStatic
+    fun loadFamilies(context: Context): ArrayList<FontFamily> {
+        if (families.isEmpty())
+        {
+            // Prefer the external directory, fall back to the internal files directory
+            var fontDir: File? = null
+            val externalDir = FileCacheUtils.getExternalDir(context, null)
+            if (externalDir != null) {
+                fontDir = File(externalDir, "Fonts")
+            }
+            if (fontDir == null) {
+                fontDir = File(context.filesDir, "Fonts")
+            }
+            if (!fontDir.exists()) {
+                fontDir.mkdirs()
+                if (!fontDir.isDirectory) {
+                    fontDir.mkdirs()
+                }
+            }
+            val absolutePath = fontDir.absolutePath
+
+            for (row in ei.u_2.Q(ei.n.h(arrayOf(
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952512,
+                    2131231519,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952513,
+                    2131231637,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952514,
+                    2131231699,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952518,
+                    2131231774,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952519,
+                    2131231775,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952520,
+                    2131231776,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952524,
+                    2131231920,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952525,
+                    2131231917,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952526,
+                    2131231918,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952523,
+                    2131231919,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952515,
+                    2131231707,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952516,
+                    2131231735,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952517,
+                    2131231736,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952521,
+                    2131231778,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952522,
+                    2131231844,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                ),
+                RowWrapper(
+                    Ae.h_2.d("", ""),
+                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    2131952527,
+                    2131231921,
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", ""),
+                    Ae.h_2.d("", "")
+                )
+            )), FamilyComparator(0))) {
+                val fontFamily = FontFamily(row)
+                val baseName = row.baseName
+                fontFamily.basePath = absolutePath + baseName
+                fontFamily.markerPath = absolutePath + baseName + suffix
+                fontFamily.mainFilePath = absolutePath + baseName + row.mainFile
+                val italic = row.italicFile
+                if (italic != null) {
+                    fontFamily.italicPath = "${absolutePath}${baseName}${italic}"
+                }
+                val bold = row.boldFile
+                if (bold != null) {
+                    fontFamily.boldPath = "${absolutePath}${baseName}${bold}"
+                }
+                val boldItalic = row.boldItalicFile
+                if (boldItalic != null) {
+                    fontFamily.boldItalicPath = "${absolutePath}${baseName}${boldItalic}"
+                }
+                fontFamily.setState(if (File(fontFamily.mainFilePath)
+                        .exists() && !File(fontFamily.markerPath)
+                        .exists()
+                ) DecorViewCallback.INSTALLED else DecorViewCallback.NOT_INSTALLED)
+                families.add(fontFamily)
+            }
+        }
+        return families
+    }
+
+}

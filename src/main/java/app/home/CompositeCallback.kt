@@ -1,0 +1,65 @@
+package app.home
+
+import elvibex.office.viewer.filereader.R
+import android.app.Activity
+import app.adapter.FileListAdapter
+import app.cache.model.FileModel
+import app.dialog2.ConfirmDialog
+import app.editlog.EventLog
+import app.state.LoadingFlag
+import app.strings.StringDecoder
+import app.util.ToastUtils
+
+class CompositeCallback(private val type: Int, val subject: Any, val owner: Any, val host: Any) : (Any?) -> Unit {
+    override fun invoke(p0: Any?) {
+        when(type) {
+            0 -> {
+                val dialog = subject as ConfirmDialog
+                val fragment = owner as RecentFragment
+                val activity = host as Activity
+
+                val updated = p0 as List<FileModel>
+                dialog.dismiss()
+                fragment.fileAdapter?.setItems(updated)
+                fragment.refreshEmptyState()
+
+                if (!activity.isDestroyed && !activity.isFinishing) {
+                    EventLog.log(StringDecoder.decode("", ""))
+                    ToastUtils.showStatusToast(activity, true)
+                }
+                LoadingFlag.isLoading = false
+            }
+            else -> {
+                val fileModel = subject as FileModel
+                val favorite = fileModel.isFavorite()
+                val adapter = owner as FileListAdapter
+                val holder = host as FileListAdapter.FileViewHolder
+                if (favorite) {
+                    fileModel.setFavorite(false)
+
+                    holder.favoriteAnim.apply {
+                        try {
+                            setAnimation(StringDecoder.decode("", ""))
+                            playAnimation()
+                        } catch (e: Throwable) {
+                            setImageResource(R.drawable.baseline_star_hollow_24)
+                        }
+                    }
+                } else {
+                    fileModel.setFavorite(true)
+
+                    holder.favoriteAnim.apply {
+                        try {
+                            setAnimation(StringDecoder.decode("", ""))
+                            playAnimation()
+                        } catch (e: Throwable) {
+                            setImageResource(R.drawable.baseline_star_24)
+                        }
+                    }
+                }
+                (adapter.clickListener as FileListAdapter.FileActionListener).onItemSelected(fileModel)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,140 @@
+package app.home
+
+import elvibex.office.viewer.filereader.MainActivity
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity
+import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
+import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
+import app.callback.ServiceFactoryFunction
+import app.base.AppContext
+import app.cache.model.FileModel
+import app.util.BaseDialog
+import app.dialog2.FileDialogsFactory
+import app.dialog2.FileOptionsDialog.FileOptionsListener
+import app.editlog.Analytics
+import app.editlog.EventLog
+import app.fileops.FileOpenHelper
+import app.popup.FileActionPopup
+import app.strings.StringDecoder
+import app.tracking.Tracker
+
+class FileActionListener(
+    private val activity: AppContext,
+    private val fragment: RecentFragment
+) : FileOptionsListener {
+    override fun onRestore(fileModel: FileModel) {
+        Analytics.dispatchCode(10, 53)
+    }
+
+    override fun onMove(fileModel: FileModel) {
+        Analytics.dispatchCode(10, 41)
+        FileOpenHelper.moveFile(activity, fileModel, fragment)
+    }
+
+    override fun onCopy(fileModel: FileModel) {
+        Tracker.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        FileOpenHelper.copyFiles(activity, arrayListOf(fileModel), fragment)
+    }
+
+    override fun onFavorite(fileModel: FileModel) {
+        Analytics.dispatchCode(10, 47)
+    }
+
+    override fun onRenamed(fileModel: FileModel, password: String, verified: Boolean) {
+        if (verified) {
+            fragment.context?.let { ctx ->
+                PDF2WordConvertActivity.start(ctx, fileModel.path, password, fileModel.name, 1)
+            }
+        } else {
+            Analytics.dispatchCode(10, 51)
+        }
+    }
+
+    override fun onTagged(fileModel: FileModel, password: String, verified: Boolean) {
+        if (verified) {
+            fragment.context?.let { ctx ->
+                PDFSplitPlanSelectActivity.start(ctx, fileModel.path, password, fileModel.name, 1)
+            }
+        } else {
+            Analytics.dispatchCode(10, 50)
+        }
+    }
+
+    override fun onExport(fileModel: FileModel, password: String, verified: Boolean) {
+        if (verified) {
+            fragment.context?.let { ctx ->
+                MultipleFileSelectActivity.start(
+                    ctx,
+                    fileModel,
+                    password,
+                    1
+                )
+            }
+        } else {
+            Analytics.dispatchCode(10, 49)
+        }
+    }
+
+    override fun onShareLink(fileModel: FileModel, password: String, verified: Boolean) {
+        if (verified) {
+            fragment.getCompressor()?.apply {
+                compress(fileModel.path, password)
+                setLevel(0)
+            }
+        } else {
+            Analytics.dispatchCode(10, 48)
+        }
+    }
+
+    override fun onPrint(fileModel: FileModel) {
+        Analytics.dispatchCode(10, 44)
+        val dlg: BaseDialog = FileDialogsFactory.newInstance(fileModel)
+        dlg.showDialog(fragment.childFragmentManager)
+    }
+
+    override fun onOpen(fileModel: FileModel) {
+        (activity as? MainActivity)?.let { main ->
+            if (main.fileActionPopup == null) main.fileActionPopup = FileActionPopup()
+            main.fileActionPopup?.show(activity, fileModel, ServiceFactoryFunction(2))
+        }
+        Analytics.dispatchCode(10, 54)
+    }
+
+    override fun onShare(fileModel: FileModel) {
+        Analytics.dispatchCode(10, 43)
+        FileOpenHelper.shareFiles(
+            activity,
+            arrayListOf(fileModel),
+            fragment.getString(
+                R.string.string_share_text,
+                fragment.getString(R.string.app_name),
+                StringDecoder.decode("", "")
+            )
+        )
+    }
+
+    override fun onDelete(fileModel: FileModel) {
+        Analytics.dispatchCode(10, 45)
+        EventLog.log(StringDecoder.decode("", ""))
+        FileOpenHelper.deleteFiles(activity, arrayListOf(fileModel), fragment)
+    }
+
+    override fun onDetails(fileModel: FileModel) {
+        Analytics.dispatchCode(10, 52)
+    }
+
+    override fun onUnfavorite(fileModel: FileModel) {
+        Analytics.dispatchCode(10, 46)
+    }
+
+    override fun onRename(fileModel: FileModel) {
+        fragment.openFile(fileModel)
+        fragment.fileAdapter?.let { ta ->
+            val tab = ta.pages[ta.currentPage]
+            if (tab != null) {
+                val idx = tab.positionOf(fileModel)
+                tab.selectItem(idx)
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.home
+
+import app.base.AppContext
+import app.cache.model.FileModel
+import app.editlog.Analytics
+import app.state.LoadingFlag
+import app.util.ToastUtils
+
+class LoadResultCallback(
+    private val fragment: RecentFragment,
+    private val fileModel: FileModel,
+    private val activity: AppContext
+) : (Any?) -> Unit {
+    override fun invoke(p0: Any?) {
+        val ok = p0 as Boolean
+        if (ok) {
+            Analytics.dispatchCode(10, 42)
+            fragment.fileAdapter?.let { ta ->
+                val tab = ta.pages[ta.currentPage]
+                if (tab != null) {
+                    val idx = tab.positionOf(fileModel)
+                    tab.selectItem(idx)
+                }
+            }
+        }
+        val destroyed = activity.isDestroyed || activity.isFinishing
+        if (!destroyed) ToastUtils.showNetworkToast(activity, ok)
+        LoadingFlag.isLoading = false
+    }
+}

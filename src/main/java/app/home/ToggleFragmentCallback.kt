@@ -1,0 +1,25 @@
+package app.home
+
+import app.base.BaseActivity
+import app.dialog2.ConfirmDialog
+import app.strings.StringDecoder
+import app.tracking.Tracker
+
+class ToggleFragmentCallback(
+    private val showDialog: Boolean,
+    private val fragment: RecentFragment,
+    private val activity: BaseActivity
+) : (Any?) -> Unit {
+    override fun invoke(p0: Any?) {
+        val granted = p0 as Boolean
+        if (granted) {
+            Tracker.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+            val a = activity
+            if (showDialog) {
+                (fragment.pendingDialog as? ConfirmDialog)?.show(a.supportFragmentManager)
+            } else {
+                (fragment.pendingDialog as? ConfirmDialog)?.hide(a.supportFragmentManager)
+            }
+        }
+    }
+}

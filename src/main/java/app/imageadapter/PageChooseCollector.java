@@ -1,0 +1,33 @@
+package app.imageadapter;
+
+import app.convert.PageRenderState;
+import app.convert.PdfPageRenderer;
+import core.Unit;
+import coroutines.CoroutineBuildersKt;
+import coroutines.CoroutineDispatchers;
+import dispatching.IoDispatcher;
+import flows.FlowCollector;
+import intrinsics.CoroutineSingletons;
+import scheduling.CoroutineContext;
+import suspension.Continuation;
+
+public final class PageChooseCollector<T> implements FlowCollector {
+    public final PageSelectAdapter.PageSelectViewHolder $holder;
+    public final PageSelectAdapter this$0;
+    public final PageRenderState $state;
+
+    public PageChooseCollector(PageSelectAdapter.PageSelectViewHolder pageSelectViewHolder, PageSelectAdapter pageSelectAdapter,
+                        PageRenderState pageRenderState) {
+        this.$holder = pageSelectViewHolder;
+        this.this$0 = pageSelectAdapter;
+        this.$state = pageRenderState;
+    }
+
+    @Override
+    public final Object emit(Object pageRenderResult, Continuation continuation) {
+        PdfPageRenderer.PageRenderResult result = (PdfPageRenderer.PageRenderResult) pageRenderResult;
+        CoroutineContext defaultDispatcher = CoroutineDispatchers.DEFAULT;
+        Object withContext = CoroutineBuildersKt.withContext(IoDispatcher.INSTANCE, new PageChooseBindJob(result, this.$holder, this.this$0, this.$state, null), continuation);
+        return withContext == CoroutineSingletons.COROUTINE_SUSPENDED ? withContext : Unit.INSTANCE;
+    }
+}

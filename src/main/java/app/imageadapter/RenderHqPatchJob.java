@@ -1,0 +1,68 @@
+package app.imageadapter;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import core.ErrorReporter;
+import core.Unit;
+import coroutineinternal.DebugMetadata;
+import coroutineinternal.SuspendLambda;
+import coroutines.CoroutineScope;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import suspension.Continuation;
+
+@DebugMetadata(c = "elvibex.office.viewer.filereader.convert.adapter.PdfOrganizePagePreviewAdapter$renderHqPatch$2", f = "PdfOrganizePagePreviewAdapter.kt", l = {}, m = "invokeSuspend", v = 2)
+public final class RenderHqPatchJob extends SuspendLambda implements Function2 {
+    public final PdfOrganizePagePreviewAdapter.PhotoPageViewHolder $holder;
+    public final int $pageIndex;
+    public final RectF $sourceRect;
+    public final Bitmap $bitmap;
+    public final float $offsetX;
+    public final float $offsetY;
+
+    public RenderHqPatchJob(PdfOrganizePagePreviewAdapter.PhotoPageViewHolder holder, int pageIndex, RectF sourceRect, Bitmap bitmap, float offsetX,
+                     float offsetY, Continuation<? super RenderHqPatchJob> continuation) {
+        super(2, (Continuation) continuation);
+        this.$holder = holder;
+        this.$pageIndex = pageIndex;
+        this.$sourceRect = sourceRect;
+        this.$bitmap = bitmap;
+        this.$offsetX = offsetX;
+        this.$offsetY = offsetY;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new RenderHqPatchJob(this.$holder, this.$pageIndex, this.$sourceRect, this.$bitmap, this.$offsetX, this.$offsetY, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((RenderHqPatchJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ErrorReporter.throwOnFailure(obj);
+        RectF currentDisplayRect = this.$holder.photoView.getDisplayRect();
+        if (this.$holder.position != this.$pageIndex || currentDisplayRect == null || !currentDisplayRect.equals(this.$sourceRect)) {
+            this.$bitmap.recycle();
+            return Unit.INSTANCE;
+        }
+        this.$holder.patchMatrix.reset();
+        this.$holder.patchMatrix.postTranslate(this.$offsetX, this.$offsetY);
+        Bitmap existingHqBitmap = this.$holder.hqBitmap;
+        this.$holder.hqBitmap = this.$bitmap;
+        this.$holder.patchRect.set(this.$sourceRect);
+        this.$holder.lastOffsetX = this.$offsetX;
+        this.$holder.lastOffsetY = this.$offsetY;
+        this.$holder.patchView.setImageBitmap(this.$bitmap);
+        this.$holder.patchView.setImageMatrix(this.$holder.patchMatrix);
+        if (existingHqBitmap != null && !existingHqBitmap.equals(this.$bitmap) && !existingHqBitmap.isRecycled()) {
+            existingHqBitmap.recycle();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,83 @@
+package app.listeners;
+
+import elvibex.office.viewer.filereader.create.CreatePdfActivity;
+import elvibex.office.viewer.filereader.create.CreatePdfAutoCheckPicturePermission;
+import elvibex.office.viewer.filereader.pages.FaqActivity;
+import elvibex.office.viewer.filereader.pages.FileListActivity;
+import elvibex.office.viewer.filereader.split.view.PDFSplitPreviewActivity;
+
+import com.inmobi.media.Ld_2;
+import com.inmobi.media.Rk;
+import com.inmobi.media.ib_2;
+import com.inmobi.media.vf_2;
+import com.moloco.sdk.internal.publisher.n;
+
+import core.Unit;
+
+import coroutine.CoroutineBuildersKt;
+import coroutine.CoroutineJob;
+
+import lambda.NoArgFunction;
+
+import permission.StoragePermissionHelper;
+
+import state.StateWrappers;
+
+import strings.StringLookup;
+
+/** PdfTaskLambda — no-argument callback; the opcode picks the action run on the payload. */
+public final class PdfTaskLambda implements NoArgFunction {
+    public final int opcode;
+    public final Object payload;
+
+    public PdfTaskLambda(int i6, Object obj) {
+        this.opcode = i6;
+        this.payload = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        Object obj = this.payload;
+        switch (this.opcode) {
+            case 0:
+                CreatePdfActivity createPdfActivity = (CreatePdfActivity) obj;
+                CoroutineJob coroutineJob = createPdfActivity.autoCheckJob;
+                if (coroutineJob != null) {
+                    coroutineJob.cancel(null);
+                }
+                createPdfActivity.autoCheckJob = CoroutineBuildersKt.launch(createPdfActivity, null, new CreatePdfAutoCheckPicturePermission(createPdfActivity, null), 3);
+                String[] strArr = StoragePermissionHelper.permissions;
+                StoragePermissionHelper.request(createPdfActivity);
+                createPdfActivity.permissionRequested = true;
+                return Unit.INSTANCE;
+            case 1:
+                PDFSplitPreviewActivity.Launcher launcher = PDFSplitPreviewActivity.companion;
+                String eventName = StringLookup.lookup("", "");
+                ((PDFSplitPreviewActivity) obj).trackEvent(eventName);
+                return Unit.INSTANCE;
+            case 2:
+                return StateWrappers.wrap(((com.moloco.sdk.internal.ilrd.provider.d_2) obj).e);
+            case 3:
+                return ((n) obj).t.c;
+            case 4:
+                return Ld_2.a((Ld_2) obj);
+            case 5:
+                return Rk.d((Rk) obj);
+            case 6:
+                return ib_2.d((ib_2) obj);
+            case 7:
+                return vf_2.a((vf_2) obj);
+            case 8:
+                FaqActivity.FaqLauncher faqLauncher = FaqActivity.companion;
+                FaqActivity faqActivity = (FaqActivity) obj;
+                faqActivity.handleAction();
+                return Unit.INSTANCE;
+            default:
+                FileListActivity fileListActivity = (FileListActivity) obj;
+                fileListActivity.reloadRequested = true;
+                FileListActivity.companion.getClass();
+                FileListActivity.FileListCompanion.launch(fileListActivity, fileListActivity.listMode, fileListActivity.listType, true);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.sheet
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.rename.MultiActionClickListener
+import dialogs.ActionDialogFragment
+
+class SecondPickerFragment : ActionDialogFragment() {
+
+  interface ItemCallback {
+    fun onOptionPicked(option: Int)
+  }
+
+  var callback: ItemCallback? = null
+  var adapter: OptionAdapter2? = null
+
+  override fun layoutId(): Int {
+    return R.layout.item_picker_vertical_popup
+  }
+
+  override fun setupView(view: View, activity: FragmentActivity) {
+    adapter = OptionAdapter2(activity)
+
+    view.findViewById<RecyclerView>(R.id.list)?.apply {
+      layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+      adapter = this@SecondPickerFragment.adapter
+    }
+
+    view.findViewById<View>(R.id.btn_back)?.setOnClickListener(
+        MultiActionClickListener(this, activity, 1)
+    )
+  }
+
+  override fun d0() {
+    super.d0()
+    callback = null
+  }
+
+  companion object {
+    const val DEFAULT_SPAN = 0
+  }
+}

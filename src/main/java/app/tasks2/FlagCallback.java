@@ -1,0 +1,24 @@
+package app.tasks2;
+
+import callback.ActionCallback;
+
+import di.C_2;
+
+/**
+ * Binds a listener to a flag fixed at construction; every invoke delivers that same value.
+ */
+public final class FlagCallback implements ActionCallback {
+    public final FlagListener callback;
+    public final boolean flag;
+
+    public FlagCallback(FlagListener flagListener, boolean flag) {
+        this.callback = flagListener;
+        this.flag = flag;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.callback.onResult(this.flag);
+        return C_2.a;
+    }
+}

@@ -1,0 +1,67 @@
+package app.throttle
+
+import strings.StringLookup
+import animation.TimeClock
+import android.content.Context
+import prefs.PreferenceStore
+import kotlin.math.abs
+
+class RateLimiter {
+    var timeoutMs: Long = 0L
+
+    var baseTimeoutMs: Long = 0L
+
+    var intervalMs: Long = 0L
+
+    var lastSavedTime: Long? = null
+
+    var enabled = false
+
+    fun getElapsedMillis(context: Context): Long {
+        // Strictly increasing clock: never returns a value at or below the previous one
+        var currentTime = System.currentTimeMillis()
+        val lastTime = TimeClock.lastTimeMillis
+        if (currentTime > lastTime) {
+            TimeClock.lastTimeMillis = currentTime
+        } else {
+            currentTime = lastTime + 1L
+            TimeClock.lastTimeMillis = currentTime
+        }
+        if (lastSavedTime == null) {
+            lastSavedTime = PreferenceStore.getInstance(context).getLong(KEY, 0L)
+        }
+        return abs(currentTime - lastSavedTime!!)
+    }
+
+    fun isAllowedByInterval(context: Context): Boolean {
+        return getElapsedMillis(context) < intervalMs
+    }
+
+    companion object {
+        @JvmField
+        val KEY: String = StringLookup.resolve("", "")
+
+        @Volatile
+        @JvmField
+        var instance: RateLimiter? = null
+
+        fun getInstance(): RateLimiter {
+            val current = instance
+            if (current == null) {
+                var created: RateLimiter?
+                synchronized(this) {
+                    created = instance
+                    if (created == null) {
+                        val limiter = RateLimiter()
+                        limiter.timeoutMs = 60000L
+                        limiter.baseTimeoutMs = 60000L
+                        instance = limiter
+                        created = limiter
+                    }
+                }
+                return created!!
+            }
+            return current
+        }
+    }
+}

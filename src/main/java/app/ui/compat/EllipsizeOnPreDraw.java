@@ -1,0 +1,52 @@
+package app.ui.compat;
+
+import android.content.res.Resources;
+import android.text.Layout;
+import android.view.ViewTreeObserver;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import views.ViewHelper;
+
+public final class EllipsizeOnPreDraw implements ViewTreeObserver.OnPreDrawListener {
+    public final AppCompatTextView maxLinesView;
+    public final AppCompatTextView textView;
+
+    public EllipsizeOnPreDraw(AppCompatTextView textView, AppCompatTextView maxLinesView) {
+        this.textView = textView;
+        this.maxLinesView = maxLinesView;
+    }
+
+    @Override
+    public final boolean onPreDraw() {
+
+        Layout layout = textView.getLayout();
+
+        if (layout != null) {
+
+            if (layout.getLineCount() > maxLinesView.getMaxLines()) {
+
+                Resources resources = textView.getResources();
+
+                int increment = resources.getDimensionPixelSize(R.dimen.label_compat_newline);
+                int spacing = resources.getDimensionPixelSize(R.dimen.label_compat_margin);
+
+                try {
+                    ViewHelper.setMaxLines(textView, 1);
+                    ViewHelper.setLineSpacing(textView, spacing, increment);
+                    textView.postInvalidate();
+                    ViewTreeObserver observer = textView.getViewTreeObserver();
+                    if (observer.isAlive()) {
+                        observer.removeOnPreDrawListener(this);
+                    }
+                } catch (Throwable ignored) {
+
+                }
+
+            }
+
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,319 @@
+package app.ui.handlers
+
+import elvibex.office.viewer.filereader.MainActivity
+import elvibex.office.viewer.filereader.base.DebugAdActivity
+import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
+import elvibex.office.viewer.filereader.convert.WordConvertSuccessActivity
+import elvibex.office.viewer.filereader.pages.FavoriteSelectActivity
+import elvibex.office.viewer.filereader.pages.FileListActivity
+import elvibex.office.viewer.filereader.pages.FileSearchActivity
+import elvibex.office.viewer.filereader.pages.FileSelectActivity
+import elvibex.office.viewer.filereader.pages.RecycleBinActivity
+import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
+import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
+import elvibex.office.viewer.filereader.viewer.pdf.guide.ConfirmEditGuideLayout
+import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
+
+import android.view.View
+
+import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.google.android.material.search.SearchView
+import com.inmobi.media.oi_2
+
+import java.util.ArrayList
+
+import app.adjust.repo.AdjustItem
+import app.adjust.repo.PictureCache
+import app.analytics.Analytics
+import app.cache.model.FileModel
+import app.callback.CallbackRunnable
+import app.convert.PageRenderState
+import app.convert.PdfPageRenderer
+import app.dialog.LoadingDialog
+import app.dialog.PromptDialog
+import app.dialog2.FileOptionsDialog
+import app.editlog.FileKeys
+import app.editlog.FunnelReporter
+import app.editlog.FunnelState
+import app.editlog.UsageTrackerKt
+import app.home.HomeFragment
+import app.home.TabFragment
+import app.logging.EventLogger
+import app.strings.StringLookup
+import app.ui.compat.ActivityUtils
+import app.util.HashUtils
+import coroutine.Launcher
+import dialogs.input.InputDialog
+import dialogs.input.ModeSelectDialog
+import regex.IntParser
+import scheduler.IoDispatcher
+import tasks.ReportLoader
+import ui.dialog.ConfirmDialog
+import ui.sheet.SheetDialog
+
+class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            // Toggles between the detected and the default crop points
+            0 -> {
+                val activity = target as ImageAdjustActivity
+                activity.hasChanged = true
+                activity.saveView?.isEnabled = true
+                val item = PictureCache.current ?: return
+                item.adjusted = !item.adjusted
+                activity.showAutoCropState(item.adjusted)
+                if (item.adjusted) {
+                    val points = item.points
+                    if (points != null) {
+                        val list = ActivityUtils.copyPoints(points)
+                        HashUtils.adjustPoints(item.path, list)
+                        item.cropPoints = list
+                    }
+                } else {
+                    item.cropPoints = AdjustItem.defaultPoints
+                }
+                val adapter = activity.adapter
+                if (adapter != null) {
+                    val index = activity.currentIndex
+                    if (index >= 0 && index < adapter.items.size) {
+                        val cropView = adapter.cropViews.get(index)
+                        val currentItem = adapter.items.get(index)
+                        cropView?.setCropPointsOnPercent(currentItem.cropPoints)
+                    }
+                }
+                val prefix = StringLookup.get("", "")
+                val suffix = if (item.adjusted) StringLookup.get("", "") else StringLookup.get("", "")
+                Analytics.logEvent(Analytics, "ajust", prefix.plus(suffix))
+                Analytics.logEvent(Analytics, "ajust", StringLookup.get("", ""))
+            }
+
+            1 -> {
+                val dialog = target as PromptDialog
+                val listener = dialog.listener
+                listener?.onConfirm()
+                dialog.dismiss()
+            }
+
+            2 -> {
+                val activity = target as PDFSplitPlanSelectActivity
+                activity.showPage(activity.currentPage - 1)
+            }
+
+            3 -> {
+                Analytics.logEvent(Analytics, StringLookup.get("", ""), StringLookup.get("", ""))
+                val fragment = target as HomeFragment
+                val hostActivity = fragment.u()
+                if (hostActivity is MainActivity) {
+                    (fragment.u() as MainActivity).openMenu()
+                }
+            }
+
+            4 -> {
+                Analytics.logEvent(Analytics, StringLookup.get("", ""), StringLookup.get("", ""))
+                val fragment = target as TabFragment
+                val hostActivity = fragment.u()
+                if (hostActivity is MainActivity) {
+                    (fragment.u() as MainActivity).openMenu()
+                }
+            }
+
+            5 -> {
+                (target as SearchView).g()
+            }
+
+            6 -> {
+                val title = DebugAdActivity.title
+                val names = DebugAdActivity.adNames
+                val states = DebugAdActivity.adStates
+                val ids = DebugAdActivity.adIds
+                (target as DebugAdActivity).showAdDialog(title, names, states, ids)
+            }
+
+            7 -> {
+                oi_2.g(target as ConfirmDialog, view)
+            }
+
+            8 -> {
+                val dialog = target as ModeSelectDialog
+                val listener = dialog.defaultMode
+                listener?.onModeSelected(dialog.mode)
+                dialog.dismiss()
+            }
+
+            9 -> {
+                val dialog = target as InputDialog
+                dialog.callback.onResult(dialog.value)
+                dialog.dismiss()
+            }
+
+            10 -> {
+                val activity = target as FavoriteSelectActivity
+                val adapter = activity.adapter
+                val selected: ArrayList<FileModel>? = adapter?.selectedList
+                if (selected != null && !selected.isEmpty()) {
+                    FileKeys.logEvent(11, 24)
+                    UsageTrackerKt.record(StringLookup.get("", ""))
+                    UsageTrackerKt.report(activity)
+                    EventLogger.log("", "", FunnelState.current, 512L)
+                    FunnelReporter.log("core_funnel", StringLookup.get("", ""))
+                    if (activity.loadingDialog == null) {
+                        activity.loadingDialog = LoadingDialog(activity, false)
+                    }
+                    val shownDialog = activity.loadingDialog
+                    shownDialog?.show()
+                    val dialog = activity.loadingDialog
+                    if (dialog != null) {
+                        val string = activity.getString(2131952277)
+                        dialog.messageView?.text = string
+                    }
+                    Launcher.start(activity, IoDispatcher.instance, ReportLoader(activity, null, selected), 2)
+                }
+            }
+
+            11 -> {
+                val activity = target as FileListActivity
+                val editMode = activity.isEditMode()
+                val type = activity.fileType
+                FileSearchActivity.start(activity, 2, type)
+                FileKeys.logFileEvent(activity.fileType, 5, FileModel())
+                if (editMode) {
+                    activity.exitEditMode()
+                }
+            }
+
+            12 -> {
+                val activity = target as FileSelectActivity
+                activity.updateViews(true, false)
+                activity.contentLayout?.postDelayed(CallbackRunnable(15, activity), 300L)
+                val mode = activity.mode
+                if (mode == 1) {
+                    activity.confirmSelection(StringLookup.get("", ""))
+                } else if (mode == 2 && !activity.selectedFiles.isEmpty()) {
+                    FunnelReporter.logFileSelect(StringLookup.get("", ""))
+                }
+            }
+
+            // Selects all items, or deselects all when everything is already selected
+            13 -> {
+                val activity = target as RecycleBinActivity
+                val adapter = activity.adapter
+                if (adapter == null || !adapter.isSelectMode) {
+                    activity.setSelectMode(true)
+                    FunnelReporter.logRecycleBinEvent(StringLookup.get("", ""))
+                } else {
+                    var allSelected = true
+                    for (item in adapter.items) {
+                        if (!item.isSelected) {
+                            allSelected = false
+                            break
+                        }
+                    }
+                    val currentAdapter = activity.adapter
+                    if (currentAdapter != null) {
+                        val iterator = currentAdapter.items.iterator()
+                        while (iterator.hasNext()) {
+                            val item = iterator.next()
+                            item.isSelected = !allSelected
+                        }
+                        currentAdapter.notifyDataSetChanged()
+                    }
+                    activity.updateBottomBar()
+                    activity.updateTitle()
+                }
+            }
+
+            14 -> {
+                val dialog = target as FileOptionsDialog
+                dialog.listener.onSelected(dialog.fileModel)
+                dialog.dismiss()
+            }
+
+            // Select-all toggle for the pages to convert
+            15 -> {
+                val activity = target as PDF2ImgConvertActivity
+                activity.getViewModel()
+                val firstUnselected = PdfPageRenderer.pages.value?.find { !it.rendering }
+                val allSelected = if (firstUnselected == null) 1 else 0
+                if (allSelected != 0) {
+                    activity.selectAllView?.setImageResource(2131232187)
+                } else {
+                    Analytics.logEvent(Analytics, "pdf_to_img", StringLookup.get("", ""))
+                    activity.selectAllView?.setImageResource(2131232202)
+                }
+                activity.getViewModel()
+                val selectedData = PdfPageRenderer.selectedPages
+                val list = (selectedData.value as ArrayList<PageRenderState>?) ?: ArrayList()
+                val pagesData = PdfPageRenderer.pages
+                if (allSelected == 0) {
+                    var size = list.size
+                    for (page in pagesData.value ?: emptyList<PageRenderState>()) {
+                        if (!page.rendering) {
+                            page.rendering = true
+                            size++
+                            page.rotation = size
+                            list.add(page)
+                        }
+                    }
+                    selectedData.k(list)
+                } else {
+                    val pages = pagesData.value
+                    if (pages != null) {
+                        val iterator = pages.iterator()
+                        while (iterator.hasNext()) {
+                            val page = iterator.next()
+                            page.rendering = false
+                        }
+                    }
+                    val arrayList = ArrayList<PageRenderState>()
+                    for (page in list) {
+                        if (page.rendering) {
+                            page.rotation = arrayList.size + 1
+                            arrayList.add(page)
+                        }
+                    }
+                    selectedData.k(arrayList)
+                }
+            }
+
+            16 -> {
+                (target as WordConvertSuccessActivity).onBackPressed()
+            }
+
+            17 -> {
+                (target as ConfirmEditGuideLayout).hideGuide()
+            }
+
+            18 -> {
+                (target as SheetDialog).cancel()
+            }
+
+            19 -> {
+                val controlView = (target as StyledPlayerControlView.a_2).`this$0`
+                val player = controlView.h0
+                if (player != null) {
+                    val parameters = player.p()
+                    val currentPlayer = controlView.h0
+                    currentPlayer.R(parameters.a().b(1).f(1).a())
+                    val string = controlView.resources.getString(2131952063)
+                    controlView.f.j[1] = string
+                    controlView.k.dismiss()
+                }
+            }
+
+            else -> {
+                val bottomView = target as PdfEditBottomView
+                val pageNumberView = bottomView.pageNumberView
+                val intValue = pageNumberView?.text?.toString()?.let { IntParser.parseIntOrNull(it) } ?: -1
+                val focusView = bottomView.focusView
+                if (focusView != null) {
+                    val y = PdfEditBottomView.getViewY(focusView)
+                    val height = focusView.height.toFloat()
+                    val listener = bottomView.listener
+                    listener?.onFocusViewClick(intValue, focusView, y, height)
+                }
+            }
+        }
+    }
+
+}

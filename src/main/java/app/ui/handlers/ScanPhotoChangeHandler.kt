@@ -1,0 +1,22 @@
+package app.ui.handlers
+
+import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
+
+import scanphoto.ScanPhotoInfo
+import scanphoto.ScanPhotos
+
+class ScanPhotoChangeHandler(private val activity: ImageAdjustActivity) :
+    Function2<Any?, Any?, Any?> {
+
+    override operator fun invoke(scanPhotoInfo: Any?, changed: Any?): Any? {
+        val photo = scanPhotoInfo as ScanPhotoInfo
+        val booleanValue = changed as Boolean
+
+        if (!booleanValue && photo === ScanPhotos.current) {
+            val adapter = activity.pageAdapter
+            adapter?.refreshCurrent()
+        }
+        activity.updatePages()
+        return Unit
+    }
+}

@@ -1,0 +1,128 @@
+package app.update
+
+import elvibex.office.viewer.filereader.R
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import app.action.AnimationEndListener
+import app.base.BaseActivity
+import app.callback.ListenerAdapter
+import app.component.AppComponent
+import app.contract.UpdateResultContract
+import app.delegate.UiDelegate
+import app.result.UpdateResultCallback
+import app.runnable.DelayedLoadRunnable
+import app.util.ActivityHost
+import app.util.AdPresenter
+import app.util.ChildBox
+
+abstract class UpgradeManager {
+    var listener: AdPresenter? = null
+    var host: ActivityHost? = null
+    @JvmField
+    var helper: UpdateManager? = null
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    fun attachActivity(activity: BaseActivity) {
+        host = activity
+        val h = getHelper()
+        if (h.manager == null) {
+            h.manager = ChildBox.of(activity)
+        }
+        val st = h.manager
+        h.manager = st
+        h.launcher = activity.registerForActivityResult(
+            UpdateResultContract(),
+            UpdateResultCallback(7, h)
+        )
+        h.installHandler = InstallStateHandler(h)
+
+        try {
+            st?.register(h.installHandler!!)
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+        getHelper().endListener = AnimationEndListener(this, activity)
+        getHelper().adapter = ListenerAdapter(this)
+        onAttached(activity)
+    }
+
+    fun getHelper(): UpdateManager {
+        if (helper == null) {
+            helper = createHelper()
+        }
+        return helper!!
+    }
+
+    abstract fun createHelper(): UpdateManager
+
+    abstract fun onAttached(host: ActivityHost)
+
+    open fun showAd(presenter: AdPresenter) {
+        val h = host
+        if (h != null) presenter.show(h)
+    }
+
+    open fun onReset() {}
+
+    fun release() {
+        mainHandler.removeCallbacksAndMessages(null)
+        val h = helper
+        if (h != null) {
+            val l = h.installHandler
+            if (l != null) {
+                try {
+                    h.manager?.unregister(l)
+                } catch (t: Throwable) {
+                    t.printStackTrace()
+                }
+            }
+        }
+        onReset()
+    }
+
+    open fun notifyFailure(activity: BaseActivity, showToast: Boolean) {
+        if (!showToast) {
+            val msg = activity.getString(R.string.vS)
+            val component = AppComponent.get()
+            component.ensureInitialized()
+            val uiDelegate = component.settings.delegate as UiDelegate
+            val current = AppComponent.get()
+            current.ensureInitialized()
+            uiDelegate.showToast(current.appContext, msg)
+        }
+    }
+
+    open fun onShown() {}
+
+    open fun onHidden() {}
+
+    open fun scheduleLoad(activity: BaseActivity) {
+        mainHandler.postDelayed(
+            DelayedLoadRunnable(9, activity, this),
+            200L
+        )
+    }
+
+    open fun onVisibilityChanged(visible: Boolean) {}
+
+    open fun tryShow(activity: Activity, helper: UpdateManager?) {
+        if (helper == null) return
+        val state = helper.checkState(helper.state)
+        when {
+            state == 1 -> {
+                helper.requestUpdate(activity, com.applovin.impl.sdk.ad.f_2(helper))
+            }
+
+            state == 3 -> {
+                val msg = activity.getString(R.string.vS)
+                val component = AppComponent.get()
+                component.ensureInitialized()
+                val uiDelegate = component.settings.delegate as UiDelegate
+                val current = AppComponent.get()
+                current.ensureInitialized()
+                uiDelegate.showToast(current.appContext, msg)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.uri;
+
+import java.io.Serializable;
+
+public final class SerialMarker implements Serializable {
+}

@@ -1,0 +1,36 @@
+package app.watch
+
+import android.os.FileObserver
+import logging.Logger2
+import strings.StringLookup
+import textutil.StringMatcher
+import java.io.File
+import java.util.Locale
+
+/**
+ * Watches a folder and notifies [listener] when a matching file is moved away or deleted.
+ */
+class DocumentFileObserver(val file: File, val listener: LogSink) :
+    FileObserver(file.path, FileObserver.MOVED_FROM or FileObserver.DELETE) {
+    override fun onEvent(event: Int, path: String?) {
+        val fullPath = "${file.path}/$path"
+        if (path != null && fullPath != null) {
+            val name = path.lowercase(Locale.getDefault())
+            if (StringMatcher.matches(name, StringLookup.decode("", ""), true) ||
+                StringMatcher.matches(name, StringLookup.decode("", ""), true) ||
+                StringMatcher.matches(name, StringLookup.decode("", ""), true) ||
+                StringMatcher.matches(name, StringLookup.decode("", ""), true) ||
+                StringMatcher.matches(name, StringLookup.decode("", ""), true)
+            ) {
+                Logger2.log(StringLookup.decode("", "") + event + " " + path + " " + fullPath)
+                if ((event and FileObserver.MOVED_FROM) != 0) {
+                    listener.onFileRemoved(fullPath)
+                    return
+                }
+                if ((event and FileObserver.DELETE) != 0) {
+                    listener.onFileRemoved(fullPath)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.watch;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface LogSink {
+    void write(@NotNull String message);
+}

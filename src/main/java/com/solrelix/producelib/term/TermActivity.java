@@ -1,0 +1,154 @@
+package com.solrelix.producelib.term;
+
+import appbar.TitleBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import color.ColorMath;
+
+import compat.SystemBarsController;
+import compat.ViewAnimation;
+import compat.ViewSupport;
+
+import insets.InsetsListener;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import java.util.WeakHashMap;
+
+import text.StringDecoder;
+
+import web.TermWebChromeClient;
+import web.TermWebViewClient;
+
+public class TermActivity extends AppCompatActivity {
+    public static final int STATE_NONE = 0;
+    public ProgressBar progressBar;
+    public ViewGroup container;
+    public TitleBar actionBar = null;
+    public WebView webView;
+
+    public TermActivity() {
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        try {
+            if (this.actionBar == null) {
+                this.actionBar = getSupportActionBar();
+            }
+            if (this.actionBar != null) {
+                this.actionBar.setHomeButtonShown(true);
+                int colorExtra = getIntent().getIntExtra(StringDecoder.decode("", ""), -16777216);
+                this.actionBar.setBackground(new ColorDrawable(colorExtra));
+                this.actionBar.setBarElevation(0.0F);
+                this.actionBar.show();
+                Window window = getWindow();
+                if (Build.VERSION.SDK_INT < 35) {
+                    window.setStatusBarColor(colorExtra);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setContentView(2131492941);
+        String url = getIntent().getStringExtra(StringDecoder.decode("", "")) + StringDecoder.decode("", "") + getPackageName() + StringDecoder.decode("", "") + (getIntent().getBooleanExtra(StringDecoder.decode("", ""), false) ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+        try {
+            setTitle(getIntent().getStringExtra(StringDecoder.decode("", "")));
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        this.progressBar = (ProgressBar) findViewById(2131297537);
+        this.webView = (WebView) findViewById(2131296345);
+        this.container = (ViewGroup) findViewById(2131297603);
+        boolean booleanExtra = getIntent().getBooleanExtra(StringDecoder.decode("", ""), false);
+        if (booleanExtra) {
+            this.webView.setBackgroundColor(-16777216);
+            this.container.setBackgroundColor(-16777216);
+            getWindow().setNavigationBarColor(-16777216);
+        } else {
+            this.webView.setBackgroundColor(-1);
+            this.container.setBackgroundColor(-1);
+            getWindow().setNavigationBarColor(-1);
+        }
+        Window window2 = getWindow();
+        View decorView2 = window2.getDecorView();
+        // Pick the system bar controller matching the running API level
+        SystemBarsController.Base barsController;
+        if (Build.VERSION.SDK_INT >= 30) {
+            SystemBarsController.Api30 api30Controller = new SystemBarsController.Api30(window2.getInsetsController());
+            barsController = api30Controller;
+            api30Controller.window = window2;
+        } else {
+            barsController = Build.VERSION.SDK_INT >= 26 ? new SystemBarsController.Api26(window2, decorView2) : new SystemBarsController.Legacy(window2, decorView2);
+        }
+        barsController.setLightNavigationBars(!booleanExtra);
+        if (getIntent().hasExtra(StringDecoder.decode("", ""))) {
+            boolean lightStatusBars = ColorMath.luminance(getIntent().getIntExtra(StringDecoder.decode("", ""), -16777216)) >= 0.5;
+            barsController.setLightStatusBars(lightStatusBars);
+        }
+        if (Build.VERSION.SDK_INT >= 35) {
+            View decorView3 = getWindow().getDecorView();
+            InsetsListener insetsListener = new InsetsListener(this, 1);
+            WeakHashMap<View, ViewAnimation> viewAnimations = ViewSupport.viewAnimations;
+            ViewSupport.Api21Calls.setOnApplyWindowInsetsListener(decorView3, insetsListener);
+        }
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.setWebViewClient(new TermWebViewClient(this));
+        this.webView.setWebChromeClient(new TermWebChromeClient(this));
+        this.webView.loadUrl(url);
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (this.webView != null) {
+                this.webView.removeAllViews();
+                this.webView.setTag(null);
+                this.webView.clearCache(true);
+                this.webView.clearHistory();
+                this.webView.destroy();
+                this.webView = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (this.webView != null) {
+            this.webView.onPause();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (this.webView != null) {
+            this.webView.onResume();
+        }
+    }
+}

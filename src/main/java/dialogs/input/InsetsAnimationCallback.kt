@@ -1,0 +1,37 @@
+package dialogs.input
+
+import android.animation.ValueAnimator
+import android.view.ViewGroup
+import insets.SystemBarInsets
+
+class InsetsAnimationCallback(
+  val owner: FreeTextDialog
+) : (ViewGroup, Int, SystemBarInsets, Int, Boolean, (Float) -> Unit) -> Unit {
+  override fun invoke(
+    root: ViewGroup,
+    offset: Int,
+    navigationBarInsets: SystemBarInsets,
+    imeHeightPx: Int,
+    isKeyboardShowing: Boolean,
+    onAnimationProgress: (Float) -> Unit
+  ) {
+    owner.animator?.cancel()
+    val isShowing = imeHeightPx > 0
+    val wasHidden = owner.prev <= 0
+    // انیمیشن فقط هنگام گذر از صفر به مقدار مثبت اجرا می‌شود
+    if (isShowing && wasHidden) {
+      val animator = ValueAnimator.ofFloat(0f, 1f).apply {
+        duration = 300 // مدت انیمیشن (میلی‌ثانیه)
+        addUpdateListener {
+          val progress = it.animatedValue as Float
+          onAnimationProgress(progress)
+        }
+      }
+      animator.start()
+      owner.animator = animator
+    } else {
+      onAnimationProgress(1f)
+    }
+    owner.prev = imeHeightPx
+  }
+}

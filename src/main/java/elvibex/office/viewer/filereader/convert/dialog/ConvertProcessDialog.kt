@@ -1,0 +1,102 @@
+package elvibex.office.viewer.filereader.convert.dialog
+
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.convert.Img2PDFConvertActivity
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.Window
+import android.view.WindowManager
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatTextView
+import coroutine.CoroutineHelper
+import kotlinx.coroutines.delay
+import scope.ConvertHost
+
+class ConvertProcessDialog(
+    activity: Img2PDFConvertActivity
+) : Dialog(activity, R.style.IPCenterDialog) {
+
+    private val context: Context = activity
+
+    var progressText: AppCompatTextView? = null
+    var progressBar: ProgressBar? = null
+    var completed = false
+
+    private val cancelable = false
+    private val canceledOnTouchOutside = false
+
+    var showTime: Long = System.currentTimeMillis()
+
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.ip_dialog_convert_process)
+        setCancelable(cancelable)
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
+        val window: Window? = getWindow()
+        if (window != null) {
+            window.setGravity(Gravity.CENTER)
+            val layoutParams = window.getAttributes()
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+            window.setAttributes(layoutParams)
+        }
+
+        progressText = findViewById(R.id.progressTv)
+        progressBar = findViewById(R.id.progressBar)
+    }
+
+    fun setProgress(progress : Int) {
+        progressText?.text = progress.toString() + ""
+        progressBar?.progress = progress
+    }
+
+    // dismisses only after the dialog has been shown for at least one second
+    fun tryDismiss() {
+        val minShowTime = 1000
+        val restShowTime = System.currentTimeMillis() - showTime
+
+        if (restShowTime >= minShowTime) {
+            if (completed) {
+                setProgress(100)
+            }
+            dismiss()
+            return
+        }
+
+        if (context is ConvertHost) {
+            CoroutineHelper.launch(context, null, {
+                delay(minShowTime.toLong() - restShowTime)
+                if (completed) {
+                    setProgress(100)
+                }
+                dismiss()
+            }, 3)
+        }
+    }
+
+    override fun dismiss() {
+        try {
+            super.dismiss()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onBackPressed() {
+        val activity: Activity? = context as? Activity
+        activity?.onBackPressed()
+    }
+
+    override fun show() {
+        try {
+            super.show()
+            showTime = System.currentTimeMillis()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

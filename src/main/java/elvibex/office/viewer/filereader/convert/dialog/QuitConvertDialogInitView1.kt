@@ -1,0 +1,10 @@
+package elvibex.office.viewer.filereader.convert.dialog
+
+import android.widget.TextView
+
+class QuitConvertDialogInitView1(val dialog: QuitConvertDialog) : Function1<TextView, Unit> {
+    override fun invoke(view: TextView) {
+        dialog.cancel()
+        dialog.callback?.onConfirm()
+    }
+}

@@ -1,0 +1,47 @@
+package elvibex.office.viewer.filereader.data.loadfile
+
+import elvibex.office.viewer.filereader.StringDecoder
+import com.zaldadex.pdfscanner.loglib.AppLog
+import kotlinx.coroutines.Job
+import model.FileModel
+
+suspend fun LoadFileRepo.deleteFileListTask(
+    tempJob: Job?,
+    needDeleteFileModelList: List<FileModel>
+) {
+    try {
+        tempJob?.join()
+    } catch (err: Throwable) {
+        AppLog.error(StringDecoder.decode("", ""), err)
+        return
+    }
+    try {
+        val newLoadedFiles = ArrayList<FileModel>()
+        synchronized(loadedFiles) {
+            val currentLoadedFiles = loadedFiles
+            val currentLoadedFilesSize = currentLoadedFiles.size
+            for (i in 0 until currentLoadedFilesSize) {
+                if (i < loadedFiles.size) {
+                    val loadedFile = currentLoadedFiles[i]
+                    // Keep only files whose path is not in the delete list
+                    var needKeep = true
+                    needDeleteFileModelList.forEach {
+                        if (loadedFile.path == it.path) {
+                            needKeep = false
+                            return@forEach
+                        }
+                    }
+                    if (needKeep) {
+                        newLoadedFiles.add(loadedFile)
+                    }
+                }
+            }
+
+            loadedFiles.clear()
+            loadedFiles.addAll(newLoadedFiles)
+        }
+        n()
+    } catch (e: Throwable) {
+        AppLog.error(StringDecoder.decode("", ""), e)
+    }
+}

@@ -1,0 +1,190 @@
+package elvibex.office.viewer.filereader.data.loadfile
+
+import android.content.Context
+import androidx.appcompat.app.b.DBDataRepo
+import androidx.appcompat.app.c_2
+import androidx.fragment.app.n_2
+import com.zaldadex.pdfscanner.loglib.AppLog
+import convert.ConvertHost
+import model.FileModel
+import java.io.File
+
+object LoadFileDataUtil {
+
+    /**
+     * 从缓存中获取有效文件列表
+     */
+    fun getValidFiles(context: Context): ArrayList<FileModel> {
+        val fileModelList = LoadFileRepo.getInstance(context).copyLoadedFiles()
+        return try {
+            fileModelList
+                .filter {
+                    isSupportedType(it)
+                }.let { ArrayList(it) }
+        } catch (throwable: Throwable) {
+            AppLog.log("lfdugsfml", throwable)
+            ArrayList()
+        }
+    }
+
+    /**
+     * 根据文件类型从缓存中获取文件列表
+     * @param type 文件类型，0 表示所有类型，2 同时包含类型 7
+     * @param clearCheckState 是否清除选中状态
+     */
+    fun getFilesByType(
+        context: Context,
+        type: Int,
+        clearCheckState: Boolean
+    ): ArrayList<FileModel> {
+        val fileModelList = LoadFileRepo.getInstance(context).copyLoadedFiles()
+        return try {
+            fileModelList
+                .filter { fileModel ->
+                    isSupportedType(fileModel)
+                            && (
+                            type == 0
+                                    || (type == 2 && (fileModel.type == 2 || fileModel.type == 7))
+                                    || fileModel.type == type
+                            )
+                }
+                .map {
+                    if (clearCheckState) {
+                        it.isSelected = false
+                    }
+                    it
+                }
+                .let {
+                    ArrayList(it)
+                }
+        } catch (throwable: Throwable) {
+            AppLog.log("lfdugtfl", throwable)
+            ArrayList()
+        }
+    }
+
+    /**
+     * 获取有效文件列表，并合并 DBDataRepo 中记录的文件（已不存在的记录会被移除）
+     */
+    fun getValidFileList(context: Context, clearCheckState: Boolean): ArrayList<FileModel> {
+        val fileList = ArrayList<FileModel>()
+        val allFiles = try {
+            LoadFileRepo.getInstance(context).copyLoadedFiles()
+        } catch (throwable: Throwable) {
+            AppLog.log("lfdugffl", throwable)
+            return fileList
+        }
+        try {
+            // 复制一份，遍历时可能会移除记录
+            val favoriteList = ArrayList(DBDataRepo.l.a(context).h)
+            allFiles
+                .filter {
+                    it.isValid() && isSupportedType(it)
+                }.forEach {
+                    if (clearCheckState) {
+                        it.isSelected = false
+                    }
+                    fileList.add(it)
+                }
+            favoriteList
+                .forEach {
+                    if (fileList.none { that ->
+                            that.path == it.path
+                        }) {
+                        if (File(it.path).exists()) {
+                            fileList.add(it.toFileModel())
+                        } else {
+                            DBDataRepo.l.a(context).o(it.toFileModel())
+                        }
+                    }
+                }
+        } catch (throwable: Throwable) {
+            AppLog.log("lfdugffl", throwable)
+        }
+        return fileList
+    }
+
+    /**
+     * 判断文件类型是否受支持
+     */
+    fun isSupportedType(fileModel: FileModel?): Boolean =
+        when (fileModel?.type ?: return false) {
+            1, 2, 3, 4, 5, 7 -> true
+            else -> false
+        }
+
+    fun getNonEmptyFiles(context: n_2): ArrayList<FileModel> =
+        try {
+            LoadFileRepo.getInstance(context).copyLoadedFiles()
+                .filter {
+                    isSupportedType(it) && it.lastOpenTime > 0L
+                }.let { ArrayList(it) }
+        } catch (throwable: Throwable) {
+            AppLog.log("lfdugrfl", throwable)
+            ArrayList()
+        }
+
+
+    /**
+     * 计算缓存文件总大小
+     */
+    fun getTotalSize(context: ConvertHost): Long {
+        var totalSize = 0L
+        try {
+            LoadFileRepo.getInstance(context).copyLoadedFiles()
+                .forEach { fileModel ->
+                    totalSize += fileModel.size
+                }
+        } catch (throwable: Throwable) {
+            AppLog.log("lfmlgafl", throwable)
+        }
+        return totalSize
+    }
+
+    fun getOrCreateFileModel(context: Context, filePath: String?): FileModel? {
+        if (filePath.isNullOrEmpty()) {
+            return null
+        }
+        try {
+            LoadFileRepo.getInstance(context).copyLoadedFiles().firstOrNull { it.path == filePath }
+                ?.let {
+                    return it
+                }
+        } catch (throwable: Throwable) {
+            AppLog.log("lfdugfmfp", throwable)
+        }
+
+        // 从缓存找不到,创建新的FileModel
+        val file = File(filePath)
+        return if (file.exists()) {
+            FileModel.fromFile(file)
+        } else {
+            FileModel().apply {
+                path = filePath
+            }
+        }
+    }
+
+    suspend fun getRecycleFileList(context: Context): List<FileModel> =
+        try {
+            DBDataRepo.l.a(context).g()
+        } catch (throwable: Throwable) {
+            AppLog.log("lfdugrfl", throwable)
+            null
+        } ?: arrayListOf()
+
+    suspend fun getRecycleFilesCount(context: c_2) =
+        try {
+            DBDataRepo.l.a(context).h()
+        } catch (throwable: Throwable) {
+            AppLog.log("lfdugrfc", throwable)
+            0
+        }
+
+    /**
+     * 文件扩展名映射
+     */
+    val extensionMap = hashMapOf(
+        ".pps" to ".ppt"
+    )
+}

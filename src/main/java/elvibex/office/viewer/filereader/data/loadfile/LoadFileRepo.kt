@@ -1,0 +1,542 @@
+package elvibex.office.viewer.filereader.data.loadfile
+
+import elvibex.office.viewer.filereader.StringDecoder
+import elvibex.office.viewer.filereader.TimeTicker
+import elvibex.office.viewer.filereader.data.AppSettings
+import elvibex.office.viewer.filereader.data.DataState
+import elvibex.office.viewer.filereader.utils.FileUtils
+import elvibex.office.viewer.filereader.utils.IoUtils
+import androidx.appcompat.app.b.DBDataRepo
+import androidx.appcompat.app.lf.BaseLoadFileRepo
+import com.zaldadex.pdfscanner.baselib.utils.MimeTypes
+import com.zaldadex.pdfscanner.baselib.utils.SpUtil
+import com.zaldadex.pdfscanner.loglib.AppLog
+import com.zaldadex.pdfscanner.loglib.LogWriter
+import android.content.Context
+import android.os.Environment
+import android.provider.MediaStore
+import model.CacheFolderModel
+import model.FileModel
+import storage.AppDirs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.w
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.util.Collections
+import java.util.HashMap
+import java.util.Stack
+import kotlin.math.abs
+
+class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
+    companion object {
+        @Volatile
+        private  var instance: LoadFileRepo? = null
+        fun getInstance(context: Context): LoadFileRepo {
+            return instance ?: synchronized(this) {
+                instance
+                    ?: LoadFileRepo(context.applicationContext).also { instance = it }
+            }
+        }
+
+        // Returns the current time, kept strictly increasing across calls
+        private fun nextTime(): Long {
+            var now = System.currentTimeMillis()
+            if (now <= TimeTicker.lastTime) {
+                now = TimeTicker.lastTime + 1L
+            }
+            TimeTicker.lastTime = now
+            return now
+        }
+
+        private fun scanFiles(
+            folder: File,
+            results: MutableList<FileModel>,
+            excludePath: String? = null,
+            deep: Boolean = true,
+        ) {
+            try {
+                if (!deep) {
+                    if (IoUtils.isSkippedDir(folder)) return
+                    folder.listFiles()?.forEach {
+                        if (it.isFile) {
+                            if (excludePath != null && it.path.contains(excludePath)) {
+                            } else {
+                                results.add(FileModel.fromFile(it))
+                            }
+                        }
+                    }
+                } else {
+                    val stack = Stack<File>()
+                    stack.push(folder)
+
+                    while (!stack.isEmpty()) {
+                        val currentFolder = stack.pop()
+                        if (IoUtils.isSkippedDir(currentFolder)) continue
+                        val files = currentFolder.listFiles() ?: continue
+                        for (file in files) {
+                            file?.let {
+                                if (it.isFile) {
+                                    if (excludePath != null && it.path.contains(excludePath)) {
+                                    } else {
+                                        results.add(FileModel.fromFile(it))
+                                    }
+                                } else if (it.isDirectory) {
+                                    stack.push(it)
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (e: Throwable) {
+                LogWriter.logError(StringDecoder.decode("", ""), e)
+            }
+        }
+
+    }
+
+    private val loadedFiles = Collections.synchronizedList(ArrayList<FileModel>())
+    private val tempFiles = Collections.synchronizedList(ArrayList<FileModel>())
+    private val pendingDeletes = Collections.synchronizedList(ArrayList<FileModel>())
+    @Volatile
+    private var allLoading: Boolean? = null
+    private val context = context
+    private var job: Job? = null
+    fun findFile(path: String?): FileModel? {
+        path ?: return null
+        copyLoadedFiles().forEach {
+            if (it.path == path) {
+                return it
+            }
+        }
+        return null
+    }
+
+    suspend fun saveCacheFolderList(files: ArrayList<FileModel>) {
+        val folderPaths = HashMap<String, Int>()
+        files.forEach {
+            if (LoadFileDataUtil.isSupportedType(it)) {
+                val p = it.file.parent ?: return@forEach
+                val count = folderPaths[p] ?: 0
+                folderPaths[p] = count + 1
+            }
+        }
+        val folders = folderPaths.keys.mapTo(ArrayList(folderPaths.size)) {
+            val count = folderPaths[it] ?: 0
+            CacheFolderModel(0).apply { path = it; this.count = count }
+        }
+        DBDataRepo.l.a(context).u(folders)
+        AppLog.log(StringDecoder.decode("", "") + folders.size)
+    }
+
+    fun deleteFileList(files: List<FileModel>) {
+        try { val prev = job
+            job = GlobalScope.launch(Dispatchers.IO) { prev?.join(); files.forEach { removeFile(it.path) } } }
+        catch (e:Throwable){LogWriter.logError(StringDecoder.decode("", ""), e)}
+    }
+
+    fun removeFile(path: String): FileModel? {
+        var deleted: FileModel? = null
+        val file = File(path)
+        synchronized(loadedFiles) {
+            val index = loadedFiles.indexOfFirst { it?.path == file.path }
+            if (index >= 0) {
+                deleted = loadedFiles.removeAt(index)
+                AppLog.log(StringDecoder.decode("", "") + deleted)
+            }
+        }
+        return deleted
+    }
+
+    // File updates need no handling here
+    override fun c(file: File) {
+    }
+    override fun onFileChanged(path: String) {
+        AppLog.log(StringDecoder.decode("", "") + path)
+        try { val j = job
+            job = GlobalScope.launch(Dispatchers.IO) { j?.join(); upsertLoadedFile(File(path)) }
+        }catch (e:Throwable){LogWriter.logError(StringDecoder.decode("", ""), e)}
+    }
+    override fun onFileDelete(path: String) {
+        AppLog.log(StringDecoder.decode("", "") + path)
+        try { val j = job
+            job = GlobalScope.launch(Dispatchers.IO) { j?.join(); removeFile(path) } }
+        catch (e:Throwable){LogWriter.logError(StringDecoder.decode("", ""), e)}
+    }
+    override fun onFileCreate(path: String) {
+        AppLog.log(StringDecoder.decode("", "") + path)
+        try { val j = job
+            job = GlobalScope.launch(Dispatchers.IO) { j?.join(); upsertLoadedFile(File(path)) }}
+        catch (e:Throwable){LogWriter.logError(StringDecoder.decode("", ""), e)}
+    }
+    override fun l(): Boolean {
+        return loadedFiles.isNotEmpty()
+    }
+
+    override suspend fun onBackLoadAllData() {
+        if (allLoading==true) return
+        val now = nextTime()
+        if (abs(now - SpUtil.getInstance(context).getLong(0L, "")) < 5000 && loadedFiles.isNotEmpty()) {
+            AppLog.log(StringDecoder.decode("", ""))
+            m()
+            return
+        }
+        allLoading = true
+        try {
+            AppLog.log(StringDecoder.decode("", ""))
+            var time = nextTime()
+            val results = ArrayList<FileModel>()
+            var storagePath = Environment.getExternalStorageDirectory().path
+            val sdcardPath = w.d(context)
+            var external = if (storagePath.isNullOrEmpty()) null else File(storagePath)
+            var sdcard = if (sdcardPath.isNullOrEmpty()) null else File(sdcardPath)
+            val appDir = File(AppDirs.getDir(context), StringDecoder.decode("", ""))
+            if (appDir.exists()) {
+                scanFiles(appDir, results, deep = true)
+            }
+            if (external != null && external.exists()) {
+                scanFiles(external, results, appDir.path, deep = true)
+            }
+            if (sdcard != null && sdcard.exists()) {
+                scanFiles(sdcard, results, appDir.path, deep = true)
+            }
+            results.forEach {
+                if (LoadFileDataUtil.isSupportedType(it)) {
+                    it.favoriteId = DBDataRepo.l.a(context).j(it)
+                    it.recentTime = DBDataRepo.l.a(context).l(it)
+                }
+            }
+
+            val currentFiles = ArrayList(tempFiles)
+            val diff = ArrayList<FileModel>()
+            currentFiles.forEach {
+                if (results.find { sf -> sf.path == it.path } == null) {
+                    diff.add(it)
+                }
+            }
+            if (diff.isNotEmpty()) {
+                results.addAll(diff)
+            }
+
+            // Drop files that were deleted while this load was running
+            val pending = ArrayList(pendingDeletes)
+            pending.forEach {
+                val index = results.indexOfFirst { sf -> sf.path == it.path }
+                if (index >= 0 && index < results.size) results.removeAt(index)
+            }
+            synchronized(pendingDeletes) { pendingDeletes.clear() }
+
+            synchronized(loadedFiles) {
+                loadedFiles.clear()
+                loadedFiles.addAll(results)
+            }
+            g.set(results.isNotEmpty())
+            withContext(Dispatchers.Main) { SpUtil.putLong(SpUtil.getInstance(context), "", nextTime()) }
+            AppLog.log(
+                StringDecoder.decode("", "") + results.size + StringDecoder.decode("", "") + (nextTime() - time)
+            )
+            m()
+            allLoading = false
+            checkAndSave(results)
+            saveCacheFolderList(results)
+            results.clear()
+        } catch (e: Throwable) {
+            LogWriter.logError(StringDecoder.decode("", ""), e)
+        }
+    }
+
+    override suspend fun onBackLoadCacheData():Boolean {
+        AppLog.log(StringDecoder.decode("", ""))
+        val time = nextTime()
+        val cacheFiles = DBDataRepo.l.a(context).e()
+        cacheFiles.forEach {
+            if (LoadFileDataUtil.isSupportedType(it)) {
+                it.favoriteId = DBDataRepo.l.a(context).j(it)
+                it.recentTime = DBDataRepo.l.a(context).l(it)
+            }
+        }
+        synchronized(loadedFiles) {
+            loadedFiles.clear()
+            loadedFiles.addAll(cacheFiles)
+        }
+        AppLog.log(
+            StringDecoder.decode("", "") + cacheFiles.size + StringDecoder.decode("", "") + (nextTime() - time)
+        )
+        return cacheFiles.isNotEmpty()
+    }
+
+    override suspend fun onBackLoadMediaStore():Boolean {
+        var time = nextTime()
+        val cacheFiles = DBDataRepo.l.a(context).e()
+        AppLog.log(
+            StringDecoder.decode("", "") + cacheFiles.size + StringDecoder.decode("", "") + (nextTime() - time) +
+                StringDecoder.decode("", "") +
+                (if (cacheFiles.isEmpty()) StringDecoder.decode("", "") else StringDecoder.decode("", ""))
+        )
+        if (cacheFiles.isEmpty()) {
+            AppLog.log(StringDecoder.decode("", ""))
+            val FIRST_QUERY = !SpUtil.getInstance(AppSettings.getInstance(context).context)
+                .getBoolean(AppSettings.KEY_MEDIA_STORE_QUERIED, false)
+            if (FIRST_QUERY) {
+                FileUtils.log(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+            }
+            val ctx = context
+            val projection = arrayOf(
+                StringDecoder.decode("", ""), StringDecoder.decode("", ""),
+                StringDecoder.decode("", "")
+            )
+            val mimeTypes = ArrayList<String>()
+            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.PDF)
+            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.WORD)
+            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.EXCEL)
+            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.PPT)
+            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.TXT)
+            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.OTHERS)
+            val typeList = mimeTypes.joinToString(
+                prefix = StringDecoder.decode("", ""),
+                postfix = StringDecoder.decode("", "")
+            ) { type -> "'$type'" }
+            val sqlCondition = StringDecoder.decode("", "") + typeList + StringDecoder.decode("", "")
+            var results: ArrayList<FileModel> = arrayListOf()
+            val pathColumn = StringDecoder.decode("", "")
+            for (volume in MediaStoreConfig.VOLUMES) {
+                val uri = MediaStore.Files.getContentUri(volume)
+                try {
+                    ctx.contentResolver.query(uri, projection, sqlCondition,
+                        null, null)?.use { c ->
+                        while (c.moveToNext()) {
+                            val index = c.getColumnIndex(pathColumn)
+                            val path = if (index > -1) c.getString(index)?:"" else {""}
+                            val f = File(path); if (f.exists()&&f.length()>0&& bk.b.k(f).isNotEmpty()) {
+                            val file: FileModel = FileModel.fromFile(f)
+                            if (LoadFileDataUtil.isSupportedType(file)) {
+                                results.add(file)
+                            }
+                        }
+                        }
+                    }
+                }  catch (e: Throwable) {
+                    LogWriter.logError(StringDecoder.decode("", ""), e)
+                }
+            }
+
+            val elapsed = nextTime() - time
+            // Bucket the query duration and result count for the event log
+            val timeTag = if (elapsed < 2000L) {
+                StringDecoder.decode("", "")
+            } else if (elapsed < 5000L) {
+                StringDecoder.decode("", "")
+            } else if (elapsed < 10000L) {
+                StringDecoder.decode("", "")
+            } else {
+                StringDecoder.decode("", "")
+            }
+            val size = results.size
+            val sizeTag = if (size < 50) {
+                StringDecoder.decode("", "")
+            } else if (size >= 100) {
+                ((size - 1) / 100 + 2).toString()
+            } else {
+                StringDecoder.decode("", "")
+            }
+            if (FIRST_QUERY) {
+                FileUtils.log(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                SpUtil.putBoolean(
+                    SpUtil.getInstance(AppSettings.getInstance(context).context),
+                    AppSettings.KEY_MEDIA_STORE_QUERIED,
+                    true
+                )
+            }
+            FileUtils.log(StringDecoder.decode("", ""), StringDecoder.decode("", "") + timeTag + "_" + sizeTag)
+            AppLog.log(StringDecoder.decode("", "") + size + StringDecoder.decode("", "") + elapsed)
+            if (results.isNotEmpty()) {
+                results.forEach {
+                    if (LoadFileDataUtil.isSupportedType(it)) {
+                        it.favoriteId = DBDataRepo.l.a(context).j(it)
+                        it.recentTime = DBDataRepo.l.a(context).l(it)
+                    }
+                }
+                synchronized(loadedFiles) {
+                    if (loadedFiles.isEmpty()) {
+                        loadedFiles.addAll(results)
+                    }
+                }
+                return true
+            }
+        }
+        return false
+    }
+    private fun copyLoadedFiles(): ArrayList<FileModel> {
+        var array: ArrayList<FileModel>
+        synchronized(loadedFiles) {
+            array = ArrayList(loadedFiles.size)
+            array.addAll(loadedFiles)
+        }
+        return array
+    }
+
+    /** Record a deletion so ongoing loads can ignore it */
+    fun recordDeletion(path: String) {
+        val f = File(path)
+        if (b==true || allLoading==true) {
+            synchronized(pendingDeletes) { pendingDeletes.add(FileModel.fromFile(f)) }
+        }
+        synchronized(tempFiles) {
+            val idx = tempFiles.indexOfFirst { it.path == f.path }
+            if (idx >= 0) {
+                val rm = tempFiles.removeAt(idx)
+                AppLog.log(StringDecoder.decode("", "") + rm)
+            }
+        }
+    }
+    suspend fun checkAndSave(files: ArrayList<FileModel>): Boolean {
+        val results = ArrayList<FileModel>(files.size)
+        files.forEach {
+            results.add(it)
+        }
+        if (results.isNotEmpty()) {
+            DBDataRepo.l.a(context).t(results)
+        }
+        return results.isNotEmpty()
+    }
+
+    override suspend fun onBackLoadTempData() {
+        val appDir = File(AppDirs.getDir(context), StringDecoder.decode("", ""))
+        val results = ArrayList<FileModel>()
+        scanFiles(appDir, results)
+        // Pause briefly when there are pending changes
+        if (DataState.hasPendingChanges) {
+            DataState.hasPendingChanges = false
+            DBDataRepo.l.a(context)
+            delay(500)
+        }
+        results.forEach {
+            if (LoadFileDataUtil.isSupportedType(it)) {
+                it.favoriteId = DBDataRepo.l.a(context).j(it)
+                it.recentTime = DBDataRepo.l.a(context).l(it)
+            }
+        }
+        synchronized(loadedFiles) {
+            loadedFiles.clear()
+            loadedFiles.addAll(results)
+        }
+        return
+    }
+
+    override suspend fun onBackPartRefresh() {
+        val lastTime = SpUtil.getInstance(context).getLong(0L, "") - 50000
+        val ctx = context
+        val time = SpUtil.getInstance(ctx).getLong(0L, "")
+        val usedTime = if (lastTime < time) time else lastTime
+        val diff = abs(nextTime() - usedTime)
+        if (diff < 5000) {
+            AppLog.log(StringDecoder.decode("", ""))
+            return
+        }
+        SpUtil.putLong(SpUtil.getInstance(context), "", nextTime())
+        AppLog.log(StringDecoder.decode("", ""))
+        val startTime = nextTime()
+        val currentFiles = ArrayList(loadedFiles)
+        val folders = DBDataRepo.l.a(context).f()
+        val tempFilesInternal = ArrayList<FileModel>()
+        folders.forEach {
+            val folder = File(it.path)
+            if (folder.exists() && folder.isDirectory) {
+                scanFiles(folder, tempFilesInternal, deep = false)
+            }
+        }
+        val pendingFiles = ArrayList<FileModel>()
+        tempFilesInternal.forEach {
+            val fileTime = it.lastModified
+            if (fileTime > usedTime) {
+                pendingFiles.add(it)
+            }
+        }
+        val files = ArrayList<FileModel>()
+        pendingFiles.forEach {
+            var found = false
+            Ff@ for (cf in currentFiles) {
+                if (it.path == cf.path) {
+                    if (it.lastModified != cf.lastModified) {
+                        cf.update(it)
+                        cf.favoriteId = DBDataRepo.l.a(context).j(cf)
+                        cf.recentTime = DBDataRepo.l.a(context).l(cf)
+                    }
+                    found = true
+                    break@Ff
+                }
+            }
+            if (!found) {
+                files.add(it)
+            }
+        }
+        if (files.isNotEmpty()) {
+            currentFiles.addAll(files)
+            synchronized(loadedFiles) {
+                loadedFiles.clear()
+                loadedFiles.addAll(currentFiles)
+            }
+            n()
+        }
+        AppLog.log(
+            StringDecoder.decode("", "") + files.size + StringDecoder.decode("", "") + (nextTime() - startTime)
+        )
+    }
+
+    /**
+     * Updates the temp entry with the same path, or adds a new one.
+     */
+    fun updateTempFile(file: File) {
+        var update = false
+        synchronized(tempFiles) {
+            for (i in tempFiles.indices) {
+                val f = tempFiles[i]
+                if (f.path == file.path) {
+                    val model = FileModel.fromFile(file)
+                    f.update(model)
+                    AppLog.log(StringDecoder.decode("", "") + f)
+                    update = true
+                    break
+                }
+            }
+        }
+        if (!update) {
+            val model = FileModel.fromFile(file)
+            synchronized(tempFiles) {
+                tempFiles.add(model)
+            }
+        }
+    }
+    fun upsertLoadedFile(file: File): FileModel? {
+        var update = false
+        synchronized(loadedFiles) {
+            for (i in loadedFiles.indices) {
+                val f = loadedFiles[i]
+                if (f.path == file.path) {
+                    val model = FileModel.fromFile(file)
+                    f.update(model)
+                    AppLog.log(StringDecoder.decode("", "") + f)
+                    update = true
+                    break
+                }
+            }
+        }
+        if (!update) {
+            val model = FileModel.fromFile(file)
+            model.favoriteId = DBDataRepo.l.a(context).j(model)
+            model.recentTime = DBDataRepo.l.a(context).l(model)
+            synchronized(loadedFiles) {
+                loadedFiles.add(model)
+            }
+            AppLog.log(StringDecoder.decode("", "") + model)
+            return model
+        }
+        return null
+    }
+    suspend fun createFilesList(files: ArrayList<FileModel>) {
+        withContext(Dispatchers.IO) { files.forEach { upsertLoadedFile(it.file) } }
+    }
+}

@@ -1,0 +1,28 @@
+package elvibex.office.viewer.filereader.data.loadfile
+
+import elvibex.office.viewer.filereader.StringDecoder
+import com.zaldadex.pdfscanner.loglib.AppLog
+import kotlinx.coroutines.Job
+import java.io.File
+
+suspend fun LoadFileRepo.onFileCreateTask(tempJob: Job?, filePath: String) {
+    try {
+        tempJob?.join()
+    } catch (err: Throwable) {
+        AppLog.error(StringDecoder.decode("", ""), err)
+        return
+    }
+    try {
+        val newFile = File(filePath)
+        if (newFile.isFile && newFile.exists()) {
+            val newLoadedFile = upsertLoadedFile(newFile)
+            if (newLoadedFile != null) {
+                n()
+            }
+        } else {
+            return
+        }
+    } catch (e: Throwable) {
+        AppLog.error(StringDecoder.decode("", ""), e)
+    }
+}

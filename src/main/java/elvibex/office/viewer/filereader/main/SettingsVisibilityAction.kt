@@ -1,0 +1,19 @@
+package elvibex.office.viewer.filereader.main
+
+import elvibex.office.viewer.filereader.StringDecoder
+import android.view.View
+import eventlog.EventLogger
+
+class SettingsVisibilityAction(private val settings: SettingsFragment) : (Boolean) -> Unit {
+  override fun invoke(visible: Boolean) {
+    val tipView = settings.tipView ?: return
+    tipView.setVisibility(if (visible) View.VISIBLE else View.GONE)
+    if (visible) {
+      if (!settings.tipLogged) {
+        settings.tipLogged = true
+
+        EventLogger.log(EventLogger.instance, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+      }
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package elvibex.office.viewer.filereader.main.setting
+
+import elvibex.office.viewer.filereader.StringDecoder
+import eventlog.EventLogger
+
+object ThemeChangeLogger : (first: Int, second: Int) -> Unit {
+  override fun invoke(first: Int, second: Int) {
+    if (first != second) {
+      EventLogger.log(EventLogger.instance, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package elvibex.office.viewer.filereader.pages.list
+
+import elvibex.office.viewer.filereader.StringDecoder
+import elvibex.office.viewer.filereader.process.FileProcessor
+import com.zaldadex.pdfscanner.loglib.AppLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import model.FileModel
+
+fun FileSearchAdapter.checkPwdUnSync(position: Int, data: FileModel) = runBlocking {
+    withContext(Dispatchers.IO) {
+        FileProcessor.process(context, data)
+    }
+    try {
+        notifyItemChanged(position, "payload")
+    } catch (e: Exception) {
+        AppLog.log(StringDecoder.decode("", ""), e)
+    }
+}

@@ -1,0 +1,60 @@
+package elvibex.office.viewer.filereader.process
+
+import elvibex.office.viewer.filereader.StringDecoder
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import androidx.appcompat.app.b.DBDataRepo
+import base.BaseActivity
+import com.zaldadex.pdfscanner.loglib.AppLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import model.FileModel
+import utils.ClickUtils
+
+internal suspend fun afterDeleteFilesWithCallback(
+    activity: BaseActivity,
+    fileModelList: List<FileModel>,
+    callback: (List<FileModel>) -> Unit,
+    isFinishPage: Boolean
+) {
+    try {
+        // Mark the file lists as changed so they reload
+        FileChangeFlags.allFilesChanged = true
+        FileChangeFlags.recentFilesChanged = true
+        FileChangeFlags.favoriteFilesChanged = true
+        FileChangeFlags.savedPagesChanged = true
+        FileChangeFlags.homeChanged = true
+        if (!ProcessFileUtil.deleteFiles(activity, fileModelList)) {
+            callback.invoke(ArrayList())
+            return
+        }
+        withContext(Dispatchers.IO) {
+            try {
+                LoadFileRepo.getInstance(activity).deleteFiles(fileModelList)
+                DBDataRepo.a(activity).n(fileModelList)
+                DBDataRepo.a(activity).q(fileModelList)
+                DBDataRepo.a(activity).r(fileModelList)
+            } catch (e: Throwable) {
+                AppLog.logError(StringDecoder.decode("", ""), e)
+            }
+            try {
+                for (fileModel in fileModelList) {
+                    ClickUtils.notifyFileDeleted(activity, fileModel.path)
+                }
+            } catch (e: Throwable) {
+                AppLog.logError(StringDecoder.decode("", ""), e)
+            }
+        }
+        withContext(Dispatchers.Main) {
+            try {
+                callback.invoke(ArrayList<FileModel>(fileModelList))
+                if (isFinishPage) {
+                    activity.finish()
+                }
+            } catch (e: Throwable) {
+                AppLog.logError(StringDecoder.decode("", ""), e)
+            }
+        }
+    } catch (e: Throwable) {
+        AppLog.logError(StringDecoder.decode("", ""), e)
+    }
+}

@@ -1,0 +1,30 @@
+package elvibex.office.viewer.filereader.process
+
+import elvibex.office.viewer.filereader.StringDecoder
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import androidx.appcompat.app.b.DBDataRepo
+import com.zaldadex.pdfscanner.loglib.AppLog
+import host.ConvertHost
+import model.FileModel
+import utils.ClickUtils
+
+internal fun cleanupDeletedFiles(activity: ConvertHost, fileModelList: List<FileModel>) {
+    try {
+        LoadFileRepo.getInstance(activity).deleteFiles(fileModelList)
+        DBDataRepo.a(activity).n(fileModelList)
+        DBDataRepo.a(activity).q(fileModelList)
+        DBDataRepo.a(activity).r(fileModelList)
+    } catch (e: Throwable) {
+        AppLog.logError(StringDecoder.decode("", ""), e)
+    }
+
+    try {
+        for (fileModel in fileModelList) {
+            ClickUtils.notifyFileDeleted(activity, fileModel.path)
+        }
+
+    } catch (e: Throwable) {
+        AppLog.logError(StringDecoder.decode("", ""), e)
+    }
+
+}

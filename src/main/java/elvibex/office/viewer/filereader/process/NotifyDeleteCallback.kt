@@ -1,0 +1,23 @@
+package elvibex.office.viewer.filereader.process
+
+import elvibex.office.viewer.filereader.StringDecoder
+import com.zaldadex.pdfscanner.loglib.AppLog
+import host.ConvertHost
+import model.FileModel
+
+/**
+ * 方法：通知刪除後的回調
+ * 功能：執行刪除完成後的回調，並在需要時關閉頁面
+ */
+internal fun notifyDeleteCallback(callback: (List<FileModel>) -> Unit, fileModelList: List<FileModel>, isFinishPage: Boolean, activity: ConvertHost) {
+    try {
+        callback.invoke(ArrayList<FileModel>(fileModelList))
+        if (isFinishPage) {
+            activity.finish()
+        }
+
+    } catch (e: Throwable) {
+        AppLog.logError(StringDecoder.decode("", ""), e)
+    }
+
+}

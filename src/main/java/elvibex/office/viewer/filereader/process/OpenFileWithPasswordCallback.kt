@@ -1,0 +1,16 @@
+package elvibex.office.viewer.filereader.process
+
+import elvibex.office.viewer.filereader.StringDecoder
+import host.ConvertHost
+import model.FileModel
+
+internal class OpenFileWithPasswordCallback(private val activity: ConvertHost, private val fileModel: FileModel, private val action: Int) : (String?) -> Unit {
+
+    override fun invoke(password: String?) {
+        if (password == null) {
+            ProcessFileUtil.openFile(activity, StringDecoder.decode("", ""), fileModel, action = action)
+        } else {
+            ProcessFileUtil.openFile(activity, StringDecoder.decode("", ""), fileModel, password, action)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package elvibex.office.viewer.filereader.utils
+
+import elvibex.office.viewer.filereader.StringDecoder
+import androidx.appcompat.app.b.DBDataRepo
+import com.zaldadex.pdfscanner.loglib.AppLog
+import model.FileModel
+import android.content.Context
+import java.io.File
+import common.ClickUtils
+
+suspend fun deleteRecycleBinFiles(context: Context, fileModels: List<FileModel>) {
+    try {
+        DBDataRepo.getInstance(context)
+            .removeRecycleBinFiles(fileModels)
+
+        fileModels.forEach {
+            val days = (it.remainingDays()).coerceAtMost(30)
+            FileUtils.logEvent(StringDecoder.decode("", "")+"${days}d")
+            ClickUtils.deleteFile(context, File(it.originalPath))
+        }
+    } catch (e: Throwable) {
+        AppLog.logError(StringDecoder.decode("", ""), e)
+    }
+}

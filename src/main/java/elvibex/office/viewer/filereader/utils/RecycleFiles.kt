@@ -1,0 +1,60 @@
+package elvibex.office.viewer.filereader.utils
+
+import elvibex.office.viewer.filereader.StringDecoder
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.process.FileProcessor
+import androidx.appcompat.app.b.DBDataRepo
+import com.zaldadex.pdfscanner.loglib.AppLog
+import model.FileModel
+import android.content.Context
+import java.io.File
+import common.ClickUtils
+
+suspend fun recycleFiles(context: Context, fileModels: List<FileModel>): ArrayList<FileModel> {
+    val allControlFavoriteFiles = ArrayList<FileModel>()
+    val list = ArrayList<FileModel>(LoadFileDataUtil.getRecycleFileList(context))
+    fileModels.forEach {
+        try {
+            val availablePath = RecycleBinUtils.findAvailablePath(it.path, list)
+            val originalPath = RecycleBinUtils.resolveRestorePath(context, it, availablePath)
+            if (originalPath != null) {
+
+                if (it.fileType == 1 && it.isLocalFile()) {
+                    FileProcessor.process(context, it)
+                }
+
+                it.copySuiXiangCacheKey(originalPath)
+
+                val file = File(availablePath)
+                val move = it.duplicate().apply {
+                    name = file.name
+                    path = availablePath
+                }
+                move.copySuiXiangCacheKey(originalPath)
+                DBDataRepo.getInstance(context).addRecycleBinFile(move)
+                list.add(move)
+
+                // Delete original path after saving to recycle bin
+                ClickUtils.deleteFile(context, it.toFile())
+                allControlFavoriteFiles.add(it)
+            }
+        } catch (e: Throwable) {
+            AppLog.logError(StringDecoder.decode("", ""), e)
+        }
+    }
+
+    try {
+        if (allControlFavoriteFiles.size > 0) {
+            LoadFileRepo.getInstance(context).deleteFiles(allControlFavoriteFiles)
+
+            DBDataRepo.getInstance(context).removeFavoriteFiles(allControlFavoriteFiles)
+            DBDataRepo.getInstance(context).removeRecentFiles(allControlFavoriteFiles)
+            DBDataRepo.getInstance(context).removeSavePageFiles(allControlFavoriteFiles)
+        }
+    } catch (e: Throwable) {
+        AppLog.logError(StringDecoder.decode("", ""), e)
+    }
+
+    return allControlFavoriteFiles
+}

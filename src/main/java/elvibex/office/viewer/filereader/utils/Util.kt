@@ -1,0 +1,17 @@
+package elvibex.office.viewer.filereader.utils
+
+import android.content.Context
+import androidx.appcompat.app.lf.LoadFileRepo
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+object Util {
+
+    fun startFileOberver(context: Context) {
+        // GlobalScope ties the observer start to no caller lifecycle, so it runs past the caller.
+        GlobalScope.launch {
+            val loadFileRepo = LoadFileRepo.getInstance(context)
+            loadFileRepo.beginFileObserver()
+        }
+    }
+}

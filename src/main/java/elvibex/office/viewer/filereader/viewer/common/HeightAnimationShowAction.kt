@@ -1,0 +1,5 @@
+package elvibex.office.viewer.filereader.viewer.common
+
+object HeightAnimationShowAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,5 @@
+package elvibex.office.viewer.filereader.viewer.common
+
+object ToolbarAnimationHideAction2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,5 @@
+package elvibex.office.viewer.filereader.viewer.common
+
+object ToolbarAnimationShowAction2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,4 @@
+package regex;
+
+public class MatchGroupImpl extends MatchGroupBase {
+}

@@ -1,0 +1,44 @@
+package regex;
+
+import java.util.Iterator;
+
+import collections.BaseCollection;
+import collections.CollectionIndices;
+import collections.SequenceConversions;
+import collections.SequenceView;
+
+import sequences.MappedSequence;
+
+public final class MatchResultCollection extends BaseCollection<MatchGroup> {
+    public final MatchResult matchResult;
+
+    public MatchResultCollection(MatchResult matchResult) {
+        this.matchResult = matchResult;
+    }
+
+    @Override
+    public final boolean contains(Object obj) {
+        if (obj != null ? !(obj instanceof MatchGroup) : false) {
+            return false;
+        }
+        return super.contains((MatchGroup) obj);
+    }
+
+    @Override
+    public final int getSize() {
+        return this.matchResult.matcher.groupCount() + 1;
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public final Iterator<MatchGroup> iterator() {
+        SequenceView indices = SequenceConversions.asSequence(CollectionIndices.indices(this));
+        GroupMapper mapper = new GroupMapper(0, this);
+        MappedSequence sequence = new MappedSequence<>(indices, mapper);
+        return new MappedSequence.MappedIterator(sequence);
+    }
+}

@@ -1,0 +1,31 @@
+package regex;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import functions.ExceptionHandler;
+
+public class StringAppender {
+    public static void appendTo(@NotNull StringBuilder builder, Object obj, @Nullable ExceptionHandler transform) throws IOException {
+        CharSequence text;
+        if (transform != null) {
+            text = (CharSequence) transform.invoke(obj);
+            builder.append(text);
+            return;
+        }
+        if (obj != null ? !(obj instanceof CharSequence) : false) {
+            if (obj instanceof Character) {
+                char charValue = ((Character) obj).charValue();
+                builder.append(charValue);
+                return;
+            } else {
+                text = obj.toString();
+                builder.append(text);
+                return;
+            }
+        }
+        builder.append((CharSequence) obj);
+    }
+}

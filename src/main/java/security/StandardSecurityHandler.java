@@ -1,0 +1,4 @@
+package security;
+
+public final class StandardSecurityHandler extends SecurityHandler {
+}

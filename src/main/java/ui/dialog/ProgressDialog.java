@@ -1,0 +1,126 @@
+package ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import strings.StringCodec;
+
+public final class ProgressDialog extends Dialog {
+    @NotNull
+    public final Context context;
+    @Nullable
+    public ProgressBar progressBar;
+    @Nullable
+    public AppCompatTextView percentText;
+    @Nullable
+    public AppCompatTextView countText;
+    public long startTime;
+    public int maxProgress;
+    public boolean finished;
+
+    public ProgressDialog(@NotNull Context context) {
+        super(context, 2132017518);
+        StringCodec.decode("", "");
+        this.context = context;
+        this.startTime = System.currentTimeMillis();
+        this.maxProgress = 100;
+    }
+
+    @Override  // android.app.Dialog
+    public final void dismiss() {
+        try {
+            super.dismiss();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override  // android.app.Dialog
+    public final void onBackPressed() {
+        Activity activity = this.context instanceof Activity ? (Activity)this.context : null;
+        if(activity != null) {
+            activity.onBackPressed();
+        }
+
+    }
+
+    @Override  // android.app.Dialog
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131558820);
+        this.setCancelable(false);
+        this.setCanceledOnTouchOutside(false);
+        Window window = this.getWindow();
+        if(window != null) {
+            window.setGravity(17);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = -1;
+            params.height = -2;
+            window.setAttributes(params);
+        }
+
+        this.percentText = (AppCompatTextView)this.findViewById(2131362354);
+        this.countText = (AppCompatTextView)this.findViewById(2131362353);
+        this.progressBar = (ProgressBar)this.findViewById(2131363791);
+        if(this.progressBar != null) {
+            this.progressBar.setMax(this.maxProgress);
+        }
+
+        TextView countView = this.countText;
+        if(countView != null) {
+            countView.setText(String.valueOf(this.maxProgress));
+        }
+
+    }
+
+    public final void setProgressValue(int progress) {
+        TextView percentView = this.percentText;
+        if(percentView != null) {
+            percentView.setText(String.valueOf(progress));
+        }
+
+        ProgressBar bar = this.progressBar;
+        if(bar != null) {
+            bar.setProgress(progress);
+        }
+
+    }
+
+    @Override  // android.app.Dialog
+    public final void show() {
+        try {
+            super.show();
+            this.startTime = System.currentTimeMillis();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final void updateProgress(int progress) {
+        int process = progress;
+        if(progress == this.maxProgress) {
+            this.finished = true;
+            // hold back the final value until the dialog has been visible for a second
+            if(System.currentTimeMillis() - this.startTime < 1000L) {
+                process = this.maxProgress - 1;
+            }
+        }
+
+        this.setProgressValue(process);
+    }
+}
