@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import app.dispatch.ConvertProcessDialog
-import app.faq.AttributeReader
+import elvibex.office.viewer.filereader.MainActivity as AttributeReader
 import logging.Logger
-import main.AppContext
+import elvibex.office.viewer.filereader.MainActivity as AppContext
 
 @SuppressLint("StaticFieldLeak")
 object ActivityTracker : Application.ActivityLifecycleCallbacks {

@@ -1,0 +1,22 @@
+package com.zaldadex.pdfscanner.baselib.utils
+
+import android.content.Context
+import com.zaldadex.pdfscanner.baselib.data.LanCode
+import java.util.Locale
+
+object LocaleUtils {
+
+    fun getLanCode(context: Context): LanCode {
+        val locales = context.resources.configuration.locales
+        return fromLocale(if (locales.isEmpty) Locale.getDefault() else locales[0])
+    }
+
+    /** The app language for [locale]; Chinese outside the mainland is traditional, anything unknown English. */
+    fun fromLocale(locale: Locale): LanCode {
+        val language = if (locale.language == "id") "in" else locale.language
+        if (language == "zh") {
+            return if (locale.country == "CN" || locale.script == "Hans") LanCode.ZH_CN else LanCode.ZH_TW
+        }
+        return LanCode.values().firstOrNull { it.language == language } ?: LanCode.EN
+    }
+}

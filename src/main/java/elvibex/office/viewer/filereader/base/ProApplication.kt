@@ -1,0 +1,20 @@
+package elvibex.office.viewer.filereader.base
+
+import android.app.Application
+import unnamed.ActivityTracker
+
+class ProApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+        registerActivityLifecycleCallbacks(ActivityTracker)
+    }
+
+    companion object {
+        private var app: ProApplication? = null
+
+        @JvmStatic
+        fun getInstance(): ProApplication? = app
+    }
+}
