@@ -17,7 +17,7 @@ import app.menu.MenuHandler
 import app.model.ActionItem
 import app.model.SectionItem
 import app.model.TextItem
-import app.text.StringLookup
+import strings.StringLookup
 import app.ui.handlers.ActionCallback
 
 class FaqAdapter(activity: FaqActivity) :

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.model.FileModel
 import app.editlog.setDefaultLayoutAnimation
-import app.log.Logger
+import logging.Logger
 import app.prefs.AppSettings
 import app.sort.FileComparatorFactory
 import app.sort.ListSorter
-import app.text.StringLookup
+import strings.StringLookup
 
 class FavoritePagerAdapter(
     activity: FavoriteActivity,

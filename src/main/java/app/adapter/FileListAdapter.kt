@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.cache.model.FileModel
 import app.dialog.rename.SelectClickListener
-import strings.StringObfuscator
+import strings.StringLookup as StringObfuscator
 import ui.ViewClickBinder
 
 open class FileListAdapter(

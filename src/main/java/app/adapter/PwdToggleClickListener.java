@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.cache.model.FileModel;
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 import android.view.View;
 

@@ -3,7 +3,7 @@ package app.adapter
 import app.cache.model.FileModel
 import app.prefs.AppSettings
 import sort.FileComparatorFactory
-import log.Logger
+import logging.Logger
 
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.pages.FileSearchActivity

@@ -14,7 +14,7 @@ import compose.ComposerImpl;
 import compose.ComposerRef;
 import compose.SignatureViewPostAction;
 
-import diagnostics.DebugLog;
+import app.editlog.DebugLog;
 
 import events.EventDispatcher;
 

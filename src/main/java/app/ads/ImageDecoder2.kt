@@ -8,7 +8,7 @@ import com.google.android.gms.internal.ads.zzier
 import com.inmobi.media.Ej_2
 import com.inmobi.media.Z9_2
 import convert.Transform
-import errors.ErrorReporter
+import app.common.base.util.ErrorReporter
 import events.EventHub
 import extract.ExtractorSource
 import extract.MediaExtractor

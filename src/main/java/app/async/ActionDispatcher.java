@@ -19,7 +19,7 @@ import android.text.TextUtils;
 
 import app.pdf.signedit.SignatureController;
 import app.pdfcheck.PdfChecker;
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 import colors.ColorItem;
 import colors.ColorManager;

@@ -8,10 +8,10 @@ import Di.CoroutineScope;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.download.ContinuationUtilsKt;
-import app.logging.Logger;
+import logging.Logger;
 import app.pdfcheck.PasswordCheckCoroutine;
 import app.pdfcheck.PdfChecker;
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 import di.Pair;
 import di.ResultKt;

@@ -17,7 +17,7 @@ import android.os.Vibrator
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.j_2
-import codec.StringDecoder
+import strings.StringLookup as StringDecoder
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.l_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.h_2
 import display.ScreenMetrics

@@ -30,7 +30,7 @@ import hooks.ActivityCallback
 import app.iap.IapLauncher
 import keyboard.KeyboardTask
 import locator.ServiceLocator
-import logging.Logger2
+import logging.Logger as Logger2
 import app.cache.model.FileModel
 import organize.OrganizeCallback
 import organize.OrganizeResultCallback

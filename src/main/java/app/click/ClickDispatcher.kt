@@ -29,7 +29,7 @@ import app.prefs.PreferenceStore
 import app.rate.InquiryPopupDialog
 import app.lottie.LottieGuide
 import app.selection.DefaultSelection
-import app.text.StringLookup
+import strings.StringLookup
 import app.tools.ToolSheet
 
 import com.google.ads.mediation.moloco.MolocoNativeAd

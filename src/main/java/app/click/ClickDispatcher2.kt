@@ -28,7 +28,7 @@ import app.sheet.ActionSheetDialog
 import app.split.SplitPageSelection
 import app.storage.PreferenceStore
 import app.storage.StoragePermissionHelper
-import app.strings.StringLookup
+import strings.StringLookup
 import app.toolbar.BarVisibilityState
 import app.tracking.EventTracker
 import android.app.Activity

@@ -1,7 +1,7 @@
 package app.convert
 
 import app.action.MultiAdapter
-import app.strings.StringLookup
+import strings.StringLookup
 import app.text.StringUtil
 
 class NameIndexPair(val name: String, val index: Int) {

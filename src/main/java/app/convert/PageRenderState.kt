@@ -3,7 +3,7 @@ package app.convert
 import android.graphics.Bitmap
 import animation.ViewUtils
 import app.hash.HashHelper
-import app.strings.StringLookup
+import strings.StringLookup
 import app.util.HashCombiner
 import java.lang.ref.SoftReference
 

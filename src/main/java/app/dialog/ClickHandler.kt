@@ -22,7 +22,7 @@ import app.editlog.FunnelLogger
 import app.editlog.FunnelReporter
 import app.editlog.NetworkChecker
 import app.holder.PrefsHolder
-import app.lookup.StringLookup
+import strings.StringLookup
 import app.media.AnimationTarget
 import app.prefs.AppSettings
 import app.progress.ProgressDialog

@@ -11,7 +11,7 @@ import app.click.ClickDispatcher3
 import app.dispatch.ClickListenerAction
 import app.dispatch.SelectionState
 import app.display.DisplayUtils
-import app.lookup.StringLookup
+import strings.StringLookup
 import app.store.PreferenceStore
 import app.store.ViewClickBinder
 import app.track.Analytics

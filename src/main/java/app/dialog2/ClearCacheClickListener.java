@@ -12,7 +12,7 @@ import app.lang.Pair2;
 
 import app.storage.StorageInfo;
 
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 import app.viewutil.ContextFlags;
 

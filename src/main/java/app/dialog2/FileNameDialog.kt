@@ -12,7 +12,7 @@ import app.base.ActionDialogFragment
 import app.cache.model.FileModel
 import app.click.ClickDispatcher4
 import app.files.FileExtensions
-import app.strings.StringLookup
+import strings.StringLookup
 import app.tasks.ShowKeyboardTask
 import app.ui.handlers.SwitchClickListener
 import com.airbnb.lottie.LottieAnimationView

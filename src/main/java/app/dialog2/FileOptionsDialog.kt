@@ -39,7 +39,7 @@ import popup.FileActionPopup
 import app.prefs.AppSettings
 import app.remote.RemoteConfig
 import rename.RenameClickListener
-import strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import tasks.TaskLauncher
 import utils.FeatureGate
 import app.editlog.FileMetaFormatter

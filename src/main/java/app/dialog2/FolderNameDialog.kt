@@ -14,7 +14,7 @@ import app.click.ClickDispatcher3
 import app.files.FileExtensions
 import app.flow.InputWatcher
 import app.listeners.PageClickDispatcher
-import app.strings.StringLookup
+import strings.StringLookup
 import app.tasks.ShowKeyboardTask
 import com.airbnb.lottie.LottieAnimationView
 

@@ -16,7 +16,7 @@ import app.rate.MultiClickListener
 import app.rate.RateClickListener
 import app.settings.SortContentSetting
 import app.settings.SortOrderSetting
-import app.strings.StringLookup
+import strings.StringLookup
 import app.ui.handlers.SelectionClickListener
 import app.util.BaseDialog
 

@@ -29,7 +29,7 @@ import reading.ViewModePanel
 import share.ShareHelper
 import state.MutableValue
 import storage.PrefStore
-import strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import toast.ToastUtil
 import tracking.EventTracker
 import widgets.ImportTipDialog

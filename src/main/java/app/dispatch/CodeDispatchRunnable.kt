@@ -24,7 +24,7 @@ import com.google.android.material.search.SearchView
 import app.analytics.Analytics
 import app.animation.FrameRunnable
 import app.animation.FrameScheduler
-import app.strings.StringLookup
+import strings.StringLookup
 import app.viewutil.ViewUtil
 import app.highlight.HighlightUpdater
 import app.insets.ViewInsetsHelper

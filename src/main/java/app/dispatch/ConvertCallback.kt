@@ -9,7 +9,7 @@ import document.DocumentInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger as Logger2
 import recover.PdfRecoverHelper
 import app.loadfile.LoadFileRepo
 import state.ConvertState

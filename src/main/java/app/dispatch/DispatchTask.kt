@@ -19,11 +19,11 @@ import app.editor.AddTextTask2
 import app.factory.ConvertingDialog
 import app.adapter.BaseFileAdapter
 import app.listeners.CaseDispatchFunction
-import app.log.DebugLog
+import app.editlog.DebugLog
 import app.render.RenderHost
 import app.report.CrashReporter
 import app.sessions.SessionController
-import app.strings.StringLookup
+import strings.StringLookup
 import app.tasks.PendingCounter
 import app.viewer.ReaderFragment
 import app.word.PageRestoreTask

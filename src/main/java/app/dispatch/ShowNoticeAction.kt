@@ -3,7 +3,7 @@ package app.dispatch
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.strings.StringLookup
+import strings.StringLookup
 
 class ShowNoticeAction(val activity: WPSViewerActivity, val flag: Boolean, val title: String) : (AppCompatTextView) -> Unit {
     override fun invoke(view: AppCompatTextView) {

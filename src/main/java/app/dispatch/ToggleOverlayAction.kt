@@ -3,7 +3,7 @@ package app.dispatch
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.strings.StringLookup
+import strings.StringLookup
 
 class ToggleOverlayAction(val activity: WPSViewerActivity, val visible: Boolean) : (AppCompatImageView) -> Unit {
     override fun invoke(view: AppCompatImageView) {

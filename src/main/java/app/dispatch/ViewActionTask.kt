@@ -29,7 +29,7 @@ import document.DocumentInfo
 import edit.EditHelper
 import app.home2.HomePageAdapter
 import listener.ViewAnimatorListener
-import log.Logger
+import logging.Logger
 import manager.DocumentManager
 import filedoc.open.DocumentOpener
 import report.ReportHelper

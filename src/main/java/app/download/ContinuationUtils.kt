@@ -1,7 +1,7 @@
 package app.download
 
 import kotlinx.coroutines.CancellableContinuation
-import logging.ErrorReporter
+import app.common.base.util.ErrorReporter
 import strings.StringLookup
 
 fun <T> CancellableContinuation<T>.resumeSafely(value: T) {

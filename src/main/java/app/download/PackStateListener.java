@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.android.play.core.assetpacks.AssetPackState;
 
 import async.ResultAwaiter;
-import logging.Logger2;
+import logging.Logger;
 import strings.StringLookup;
 import tasks.SuccessListener;
 
@@ -36,8 +36,8 @@ public final class PackStateListener implements SuccessListener {
     public void onSuccess(Object stateArg) {
         AssetPackState assetPackState = (AssetPackState) stateArg;
         int status = assetPackState.h();
-        Logger2.a(StringLookup.d("", "") + assetPackState.g() + "," + status);
-        Logger2.a(StringLookup.d("", "") + assetPackState.c() + "," + assetPackState.i());
+        Logger.a(StringLookup.d("", "") + assetPackState.g() + "," + status);
+        Logger.a(StringLookup.d("", "") + assetPackState.c() + "," + assetPackState.i());
         if (TextUtils.equals(this.packName, assetPackState.g())) {
             switch (status) {
                 case 1:

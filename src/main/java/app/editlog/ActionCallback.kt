@@ -6,7 +6,7 @@ import elvibex.office.viewer.filereader.view.EraserGuideLayout
 import android.net.Uri
 import callbacks.UriCallback
 import guide.EraserGuideCallback
-import logging.Logger2
+import logging.Logger as Logger2
 import stats.Tracker
 import strings.StringLookup
 import kotlin.jvm.internal.Ref

@@ -8,7 +8,7 @@ import app.loadfile.RecentFiles;
 import app.prefs.AppSettings;
 import app.refresh.RefreshFlags;
 import app.state.RecycleState;
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.cache.model.FileModel;
 import app.cache.repo.DBDataRepo;
 import app.fileops.FileDeleter;
-import app.log.Logger;
-import app.strings.StringLookup;
+import logging.Logger;
+import strings.StringLookup;
 
 import java.io.File;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.editlog
 
 import app.analytics.Analytics
 import app.cache.model.FileModel
-import app.strings.StringDecoder
+import strings.StringLookup as StringDecoder
 
 object FileKeys {
 

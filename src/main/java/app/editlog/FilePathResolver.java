@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app.base.AppContext;
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 import java.io.File;
 import java.lang.reflect.Array;

@@ -6,7 +6,7 @@ import storage.PreferenceStore
 import app.prefs.AppSettings
 import app.prefs.BuildFlags
 import state.PrefsHolder
-import logging.Logger2
+import logging.Logger as Logger2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

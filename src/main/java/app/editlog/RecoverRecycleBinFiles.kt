@@ -8,9 +8,9 @@ import app.cache.repo.DBDataRepo
 import app.io.SdCardHelper
 import app.loadfile.LoadFileRepo
 import app.loadfile.loadFiles
-import app.log.Logger
+import logging.Logger
 import app.media.MediaStoreHelper
-import app.util.StringLookup
+import strings.StringLookup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File

@@ -2,7 +2,7 @@ package app.editlog
 
 import android.text.InputFilter
 import android.text.Spanned
-import app.util.StringLookup
+import strings.StringLookup
 import java.util.regex.Pattern
 
 class SpecialCharFilter: InputFilter {

@@ -5,10 +5,10 @@ import app.analytics.Analytics
 import app.analytics.EventTracker
 import app.io.PreferenceStore
 import app.log.DebugFlags
-import app.log.Logger2
+import logging.Logger as Logger2
 import app.log.sendLog
 import app.prefs.AppSettings
-import app.util.StringLookup
+import strings.StringLookup
 import app.voice.VoiceMuteChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -24,7 +24,7 @@ import app.popup.PopupDialog;
 import app.pages.OptionSheet;
 
 import app.action.ExceptionHandler;
-import app.core.StringLookup;
+import strings.StringLookup;
 import app.document.DocumentInfo;
 import app.pref.PreferenceStore;
 import app.convert.MediaRepository;

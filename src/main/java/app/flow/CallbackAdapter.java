@@ -35,12 +35,12 @@ import app.ads.SubscribeStatus;
 import app.billing.SupportCheckListener;
 import app.codes.Codes;
 import app.combined.CombinedProvider;
-import app.core.StringLookup;
+import strings.StringLookup;
 import app.iap.IapStatus;
 import app.indexed.IndexedProvider;
 import app.inject.CachedProvider;
 import app.inject.SingletonProviders;
-import app.log.Logger2;
+import logging.Logger;
 import app.permission.PermissionDialogListener;
 import app.signature.SignatureCallback;
 import app.source.SourceProvider;
@@ -72,7 +72,7 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
     public void onSupportChecked(boolean supported) {
         SubscribeStatus status = (IapStatus) ((ItemListener) this.target).status;
         status.subscribeSupported = supported;
-        Logger2.log("isSupportSubscribe = " + status.subscribeSupported);
+        Logger.log("isSupportSubscribe = " + status.subscribeSupported);
     }
 
     @Override
@@ -237,7 +237,7 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
 
     @Override
     public void onSupportError(String message) {
-        Logger2.log("iap check SubscribeSupport error = " + message);
+        Logger.log("iap check SubscribeSupport error = " + message);
         ItemListener listener = (ItemListener) this.target;
         if (message != null && StringSearch.contains(message, Codes.get(3), false)) {
             ((IapStatus) listener.status).subscribeAvailable = false;

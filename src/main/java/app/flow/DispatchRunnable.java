@@ -11,7 +11,7 @@ import com.inmobi.media.n1_2;
 
 import app.action.ActionCallback;
 import app.di.Lazy;
-import app.core.StringLookup;
+import strings.StringLookup;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicLong;

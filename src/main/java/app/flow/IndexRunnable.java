@@ -4,7 +4,7 @@ import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
 
 import lib.pdfeditor.PageView;
 
-import app.core.StringLookup;
+import strings.StringLookup;
 
 public final class IndexRunnable implements Runnable{
 

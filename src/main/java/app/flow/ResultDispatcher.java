@@ -1,6 +1,6 @@
 package app.flow;
 
-import app.core.StringLookup;
+import strings.StringLookup;
 
 public final class ResultDispatcher implements Runnable {
     public final ImageOverlay owner;

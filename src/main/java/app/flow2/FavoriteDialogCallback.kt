@@ -2,7 +2,7 @@ package app.flow2
 
 import elvibex.office.viewer.filereader.pages.FavoriteActivity
 import analytics.EventLogger
-import codec.StringCodec
+import strings.StringLookup as StringCodec
 import sheet.FileActionSheet
 
 class FavoriteDialogCallback(

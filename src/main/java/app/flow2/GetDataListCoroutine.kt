@@ -3,10 +3,10 @@ package app.flow2
 import elvibex.office.viewer.filereader.pages.DirectoriesActivity
 import android.os.Build
 import android.os.Environment
-import codec.StringCodec
+import strings.StringLookup as StringCodec
 import data.FileRepository
 import kotlinx.coroutines.CoroutineScope
-import logging.ErrorReporter
+import app.common.base.util.ErrorReporter
 import model.FileItem
 import sort.SortContentType
 import sort.SortOrderType

@@ -1,7 +1,7 @@
 package app.flow2
 
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
-import codec.StringCodec
+import strings.StringLookup as StringCodec
 import helpers.EventTracker
 import kotlin.jvm.internal.Ref.BooleanRef
 import listener.ActionListener

@@ -1,12 +1,12 @@
 package app.flow2
 
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
-import codec.StringCodec
+import strings.StringLookup as StringCodec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.ErrorReporter
+import app.common.base.util.ErrorReporter
 import logging.LogConfig
 import logging.PasswordDialogCoroutine
 

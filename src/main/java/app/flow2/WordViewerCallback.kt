@@ -10,7 +10,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.widget.Toast
-import codec.StringCodec
+import strings.StringLookup as StringCodec
 import com.google.android.spw.system.beans.pagelist.APageListView
 import dialog.OpenLinkDialog
 import helpers.HandlerHelper

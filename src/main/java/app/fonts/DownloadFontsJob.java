@@ -7,8 +7,8 @@ import Ii.s_2;
 import app.core.TaskWrapper;
 import app.editlog.EditLogCopier;
 import app.editlog.EditLogs;
-import app.log.Logger2;
-import app.strings.StringLookup;
+import logging.Logger;
+import strings.StringLookup;
 
 import android.content.Context;
 
@@ -237,7 +237,7 @@ public final class DownloadFontsJob extends SuspendLambda implements Function2 {
                     }
                     try {
                         FilesKt.deleteRecursively(new File(fontDownloader.dirPath));
-                        Logger2.info(StringLookup.lookup("", "") + rowWrapper.name + StringLookup.lookup("", "") + (System.currentTimeMillis() - currentTimeMillis) + StringLookup.lookup("", ""));
+                        Logger.info(StringLookup.lookup("", "") + rowWrapper.name + StringLookup.lookup("", "") + (System.currentTimeMillis() - currentTimeMillis) + StringLookup.lookup("", ""));
                         FontCatalog.instance.getClass();
                         Ki.c_2 defaultDispatcher = c0_2.a;
                         Di.g_2.c(L_2.a(s_2.a), null, new DispatchDownloadSuccessTask(fontDownloader, typefaceRequest, null), 3);

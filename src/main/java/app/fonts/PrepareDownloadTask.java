@@ -1,6 +1,6 @@
 package app.fonts;
 
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 import java.io.File;
 import java.io.IOException;

@@ -9,7 +9,7 @@ import app.imageadapter.FolderAdapter
 import app.labels.LabelAdapter
 import app.labels.LabelType
 import app.premium.PremiumActivity
-import app.strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import app.theme.ThemeHelper
 import app.tracking.Tracker
 import kotlin.jvm.internal.Ref

@@ -7,7 +7,7 @@ import app.cache.model.FileModel
 import app.dialog2.ConfirmDialog
 import app.editlog.EventLog
 import app.state.LoadingFlag
-import app.strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import app.util.ToastUtils
 
 class CompositeCallback(private val type: Int, val subject: Any, val owner: Any, val host: Any) : (Any?) -> Unit {

@@ -15,7 +15,7 @@ import app.editlog.Analytics
 import app.editlog.EventLog
 import app.fileops.FileOpenHelper
 import app.popup.FileActionPopup
-import app.strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import app.tracking.Tracker
 
 class FileActionListener(

@@ -8,7 +8,7 @@ import app.home2.HomeItemKind
 import app.loadfile.RecentFiles
 import app.prefs.AppSettings
 import app.pro.ProStatus
-import app.strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext

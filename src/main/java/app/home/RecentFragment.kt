@@ -55,7 +55,7 @@ import app.remote.RemoteConfig
 import sort.RecentFileComparator
 import sort.WrappedComparator
 import app.storage.StorageAccessActivity
-import text.StringCodec
+import strings.StringLookup as StringCodec
 import app.util.ToastUtils
 import ui.ActionDialogFragment
 import app.editlog.FileKeys

@@ -2,7 +2,7 @@ package app.home
 
 import app.base.BaseActivity
 import app.dialog2.ConfirmDialog
-import app.strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import app.tracking.Tracker
 
 class ToggleFragmentCallback(

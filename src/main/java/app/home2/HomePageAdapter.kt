@@ -17,7 +17,7 @@ import app.actions.FooterClickAction
 import app.download.AppSession
 import app.download.LoadState
 import app.home.HomeFragment
-import app.strings.StringLookup
+import strings.StringLookup
 import app.views.ViewClickBinder
 import com.airbnb.lottie.LottieAnimationView
 

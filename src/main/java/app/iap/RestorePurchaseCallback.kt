@@ -6,7 +6,7 @@ import billing.PurchaseRestoreHandler
 import billing.listener.BillingListener
 import iapcore.BillingClientHolder
 import iapcore.BillingListenerBridge
-import logging.Logger2
+import logging.Logger as Logger2
 
 class RestorePurchaseCallback(
     val billing: IapBilling,

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ImageClickAction
 import app.convert.ImageItem
-import app.strings.StringLookup
+import strings.StringLookup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import filedoc.open.DocumentOpener

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.convert.PageRenderState;
 import app.convert.PdfPageRenderer;
-import core.ErrorReporter;
+import kotlin.ResultKt;
 import core.Unit;
 import coroutineinternal.DebugMetadata;
 import coroutineinternal.SuspendLambda;
@@ -47,7 +47,7 @@ public final class PageChooseBindJob extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         if (this.$result.pageIndex != this.$holder.boundPosition) {
             return Unit.INSTANCE;
         }

@@ -2,7 +2,7 @@ package app.imageadapter;
 
 import app.convert.PageRenderState;
 import app.convert.PdfPageRenderer;
-import core.ErrorReporter;
+import kotlin.ResultKt;
 import core.Lazy;
 import core.Unit;
 import coroutineinternal.DebugMetadata;
@@ -52,7 +52,7 @@ public final class PageChooseLoadJob extends SuspendLambda implements Function2 
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (this.label) {
             case 0:
-                ErrorReporter.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 if (this.this$0.pageLabel == null) {
                     return Unit.INSTANCE;
                 }
@@ -79,12 +79,12 @@ public final class PageChooseLoadJob extends SuspendLambda implements Function2 
                 holder = this.L$2;
                 statusIcon = this.L$1;
                 PageSelectAdapter.PageSelectViewHolder pageSelectViewHolder2 = this.L$0;
-                ErrorReporter.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 pageSelectViewHolder = pageSelectViewHolder2;
                 break;
             case 2:
                 String cast = (String) (Object) this.L$0;
-                ErrorReporter.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 return Unit.INSTANCE;
             default:
                 throw new IllegalStateException(StringLookup.lookup("", ""));

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import app.convert.PageRenderState;
 import app.convert.PdfPageRenderer;
-import core.ErrorReporter;
+import kotlin.ResultKt;
 import core.Unit;
 import coroutineinternal.DebugMetadata;
 import coroutineinternal.SuspendLambda;
@@ -44,7 +44,7 @@ public final class PagePreviewBindJob extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         if (this.$result.pageIndex != this.$holder.position) {
             return Unit.INSTANCE;
         }

@@ -3,7 +3,7 @@ package app.imageadapter;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import core.ErrorReporter;
+import kotlin.ResultKt;
 import core.Unit;
 import coroutineinternal.DebugMetadata;
 import coroutineinternal.SuspendLambda;
@@ -45,7 +45,7 @@ public final class RenderHqPatchJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         RectF currentDisplayRect = this.$holder.photoView.getDisplayRect();
         if (this.$holder.position != this.$pageIndex || currentDisplayRect == null || !currentDisplayRect.equals(this.$sourceRect)) {
             this.$bitmap.recycle();

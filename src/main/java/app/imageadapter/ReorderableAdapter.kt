@@ -16,7 +16,7 @@ import app.dialog.rename.TapAction
 import app.dialog2.IconClickAction
 import app.media.ClickHandler
 import app.scroll.PageListener
-import app.strings.StringLookup
+import strings.StringLookup
 import app.ui.handlers.ActionCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority

@@ -2,7 +2,7 @@ package app.imageadapter;
 
 import android.graphics.RectF;
 
-import core.ErrorReporter;
+import kotlin.ResultKt;
 import core.Unit;
 import coroutineinternal.DebugMetadata;
 import coroutineinternal.SuspendLambda;
@@ -50,17 +50,17 @@ public final class ScheduleHqRenderJob extends SuspendLambda implements Function
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (this.label) {
             case 0:
-                ErrorReporter.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 this.label = 1;
                 if (DelayKt.delay(150L, this) == coroutineSuspended) {
                     return coroutineSuspended;
                 }
                 break;
             case 1:
-                ErrorReporter.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 break;
             case 2:
-                ErrorReporter.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 return Unit.INSTANCE;
             default:
                 throw new IllegalStateException(StringLookup.lookup("", ""));

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.rename.ClickAction2
 import app.listeners.ItemListener
-import app.strings.StringLookup
+import strings.StringLookup
 
 class StringListAdapter(val context: Context, val listener: ItemListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -18,7 +18,7 @@ import config.AppComponent
 import app.dialog.ActionDialog
 import app.dialog.ProgressDialog
 import locale.LocaleHelper
-import logging.Logger2
+import logging.Logger as Logger2
 import app.media.FileNameUtils
 import pickers.BottomSheetOptions
 import sheets.BottomSheetDialog

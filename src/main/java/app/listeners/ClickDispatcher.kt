@@ -30,7 +30,7 @@ import app.scan.ScanPictureInfo
 import app.settings.AppSettings
 import app.sheet.BaseSheet
 import app.split.PlanState
-import app.strings.StringLookup
+import strings.StringLookup
 import app.tasks.RunnableDispatcher
 import app.util.ToastUtils
 import app.util.AnimUtils

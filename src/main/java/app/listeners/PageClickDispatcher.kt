@@ -20,7 +20,7 @@ import app.scan.ScanPictureInfo
 import app.sheet.BaseSheet
 import app.sheet.ClickHost
 import app.split.PlanState
-import app.strings.StringLookup
+import strings.StringLookup
 import app.util.EmptyResult
 
 class PageClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {

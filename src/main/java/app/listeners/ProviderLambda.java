@@ -21,7 +21,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.B_2;
 
 import context.CoroutineContext;
 
-import core.ErrorReporter;
+import kotlin.ResultKt;
 import core.Pair2;
 import core.Result;
 import core.Unit;
@@ -60,7 +60,7 @@ public final class ProviderLambda implements NoArgFunction {
                     CoroutineContext defaultContext = CoroutineDispatchers.defaultDispatcher;
                     a6 = ScopeFactory.create(IoDispatcher.instance);
                 } catch (Throwable th) {
-                    a6 = ErrorReporter.createFailure(th);
+                    a6 = ResultKt.createFailure(th);
                 }
                 Throwable a7 = Result.exceptionOrNull(a6);
                 if (a7 != null && com.moloco.sdk.acm.services.e_2.d) {

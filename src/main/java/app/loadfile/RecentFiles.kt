@@ -6,7 +6,7 @@ import app.cache.model.FileModel
 import app.cache.repo.DBDataRepo
 import app.cache.repo.GetCacheRecycleBinListCountCoroutine
 import app.cache.repo.QueryRecentFilesAction
-import app.logging.Logger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File

@@ -8,7 +8,7 @@ import app.filewatch.FileListener
 import app.filewatch.FileRepo
 import app.filewatch.FileWatcher
 import app.loadfile.LoadFileRepo
-import app.logging.Logger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicBoolean

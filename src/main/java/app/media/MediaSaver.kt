@@ -12,7 +12,7 @@ import saving.SaveCallback
 import textutils.IndexMessages
 import textutils.JoinUtils
 import storage.SaveListener
-import logging.Logger2
+import logging.Logger as Logger2
 import app.io.FileNameUtils
 import files.FileExtensions
 import java.io.File

@@ -26,7 +26,7 @@ import document.DocumentSource
 import messages.MessageText
 import pdf.PdfLoader
 import placement.AdPlacement
-import report.ErrorReporter
+import app.common.base.util.ErrorReporter
 import sg.bigo.ads.api.AdOptionsView
 import text.TextConcat
 

@@ -6,7 +6,7 @@ import app.editlog.FeatureFlags
 import app.sort.SortContentSetting
 import app.sort.SortOrderSetting
 import app.store.PreferenceStore
-import app.strings.StringLookup
+import strings.StringLookup
 import app.theme.LayoutMode
 import app.theme.ThemeMode
 

@@ -29,7 +29,7 @@ import app.dorrira.CompressDialogFragment
 import app.dialog2.ThemeSelectorView
 import app.sort.SortContentSetting
 import app.task.OrganizeTask
-import app.text.StringLookup
+import strings.StringLookup
 import app.theme.ThemeSelectorCallback
 import app.track.EventTracker
 import lib.pdfeditor.PageOverlayView

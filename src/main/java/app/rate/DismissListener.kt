@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import app.compress.dialog.CompressOptionDialog
 import app.editlog.Analytics
 import app.host.ActivityHost
-import app.text.StringLookup
+import strings.StringLookup
 import app.util.BaseDialog
 
 class DismissListener(val owner: BaseDialog, val kind: Int) : DialogInterface.OnDismissListener

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.click.ClickDispatcher
 import app.editlog.Analytics
-import app.text.StringLookup
+import strings.StringLookup
 import app.util.BaseDialog
 
 /**

@@ -24,7 +24,7 @@ import app.prefs.PreferenceStore
 import regex.IntParser
 import app.scroll.ScrollRunnable
 import app.sort.SortContentSetting
-import app.text.StringLookup
+import strings.StringLookup
 import app.track.EventTracker
 import lib.pdfeditor.PageOverlayView
 import lib.pdfeditor.PageView

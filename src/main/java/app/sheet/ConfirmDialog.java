@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.text.StringLookup;
+import strings.StringLookup;
 import app.ui.action.ActionClickHandler;
 import app.ui.click.ViewClickHandler;
 import app.ui.handlers.DismissHandler;

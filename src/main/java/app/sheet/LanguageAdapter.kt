@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.locale.AppLanguage
 import app.locale.defaultLanguage
 import app.locale.languageOf
-import app.log.Logger
+import logging.Logger
 import app.prefs.AppSettings
 import app.prefs.ManyPrefs
 import app.settings.LanguagePrefs
 import app.settings.PreferenceStore
-import app.text.StringLookup
+import strings.StringLookup
 import java.util.Locale
 
 class LanguageAdapter(val activity: FragmentActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.analytics.Analytics;
-import app.text.StringLookup;
+import strings.StringLookup;
 
 import di.C_2;
 

@@ -20,7 +20,7 @@ import kotlin.reflect.KType
 
 import pdf.PdfTools
 import sheets.OptionsSheet
-import strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import ui.MessageHost
 import viewmodels.Img2PdfChooseViewModel
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.asStateFlow
 
 import permissions.PermissionHelper
 import presenters.ConvertPresenter
-import strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import tools.OrganizeState
 import tools.ScanState
 import viewmodels.ImgPreviewViewModel

@@ -13,7 +13,7 @@ import com.moloco.sdk.internal.services.bidtoken.f_2
 import com.moloco.sdk.internal.y_2
 
 import state.AppState
-import strings.StringDecoder
+import strings.StringLookup as StringDecoder
 
 class ConfigLambda(val kind: Int) : (Any?) -> Any? {
 

@@ -6,10 +6,10 @@ import android.content.Context
 
 import ui.dialog.ProgressDialog
 import events.Notifier
-import logging.DebugLog
+import app.editlog.DebugLog
 import pdf.PdfTools
 import state.AppState
-import strings.StringDecoder
+import strings.StringLookup as StringDecoder
 
 import java.io.File
 import java.util.ArrayList

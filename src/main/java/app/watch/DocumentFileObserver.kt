@@ -1,7 +1,7 @@
 package app.watch
 
 import android.os.FileObserver
-import logging.Logger2
+import logging.Logger as Logger2
 import strings.StringLookup
 import textutil.StringMatcher
 import java.io.File

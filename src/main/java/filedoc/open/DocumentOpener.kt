@@ -1,6 +1,6 @@
 package filedoc.open
 
-import Ae.StringLookup
+import strings.StringLookup
 import C0.UsagePrefs
 import D.MediaFlag
 import Df.DialogCallbacks
@@ -41,7 +41,7 @@ import si.ExceptionHandler
 import dialogs.activity.ActionDialog
 import w0.FileOpenHelper
 import w0.RefreshFlags
-import y8.Logger
+import logging.Logger
 import z0.ThemeHelper
 import java.io.File
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withLock
-import logging.Logger2
+import logging.Logger as Logger2
 import util.ListFactory
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume

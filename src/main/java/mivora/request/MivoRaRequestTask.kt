@@ -8,8 +8,8 @@ import app.filter.BitmapCacheLoader
 import app.filter.BitmapSaveCoroutine
 import app.filter.JpgSaveCoroutine
 import app.filter.resumeSafely
-import app.log.Logger
-import app.log.Logger2
+import logging.Logger
+import logging.Logger as Logger2
 import animation.TimeClock
 import app.util.FileLocator
 import okhttp3.ConnectionPool

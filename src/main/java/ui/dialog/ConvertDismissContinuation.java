@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.DelayKt;
 
-import strings.StringCodec;
+import strings.StringLookup;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.convert.dialog.ConvertProcessDialog$tryDismiss$1", f = "ConvertProcessDialog.kt", l = 83, m = "invokeSuspend", v = 2)
 public final class ConvertDismissContinuation extends SuspendLambda implements Function2 {
@@ -51,7 +51,7 @@ public final class ConvertDismissContinuation extends SuspendLambda implements F
                 ResultKt.throwOnFailure(obj);
                 break;
             default:
-                throw new IllegalStateException(StringCodec.decode("", ""));
+                throw new IllegalStateException(StringLookup.decode("", ""));
         }
 
         if(this.dialog.finished) {

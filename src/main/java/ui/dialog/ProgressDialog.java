@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import strings.StringCodec;
+import strings.StringLookup;
 
 public final class ProgressDialog extends Dialog {
     @NotNull
@@ -31,7 +31,7 @@ public final class ProgressDialog extends Dialog {
 
     public ProgressDialog(@NotNull Context context) {
         super(context, 2132017518);
-        StringCodec.decode("", "");
+        StringLookup.decode("", "");
         this.context = context;
         this.startTime = System.currentTimeMillis();
         this.maxProgress = 100;

@@ -11,8 +11,8 @@ import android.text.TextUtils
 import android.util.ArrayMap
 import app.base.ScopedActivity
 import app.cleanup.ScanCacheManager
-import app.compress.dialog.Logger
-import app.compress.dialog.Logger2
+import logging.Logger
+import logging.Logger as Logger2
 import app.crop.CropHelper
 import app.device.DeviceMemory
 import app.feature.FeatureConfig
@@ -27,7 +27,7 @@ import app.scan.PointLists
 import app.scan.ScanPrefs
 import filedoc.open.DocumentOpener
 import app.storage.Prefs
-import app.text.StringCodec
+import strings.StringLookup as StringCodec
 import Gi.W_2
 import java.io.File
 import java.util.Locale

@@ -7,7 +7,7 @@ import mivora.model.MivoRaResult
 import mivora.request.MivoRaRequestManager
 import mivora.request.MivoRaRequestTask
 import app.filter.BitmapCacheLoader
-import app.log.Logger2
+import logging.Logger as Logger2
 import filters.FilterPipeline
 import java.io.File
 import java.util.concurrent.CancellationException

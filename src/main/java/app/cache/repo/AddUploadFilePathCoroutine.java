@@ -2,7 +2,7 @@ package app.cache.repo;
 
 import app.cache.model.UpLoadFilePathModel;
 
-import app.log.Logger;
+import logging.Logger;
 
 import kotlin.ResultKt;
 import kotlin.Unit;

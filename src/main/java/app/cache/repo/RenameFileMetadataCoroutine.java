@@ -4,7 +4,7 @@ import app.cache.model.FileModel;
 
 import app.db.dao.CachedFileDao;
 
-import app.log.Logger;
+import logging.Logger;
 
 import kotlin.ResultKt;
 import kotlin.Unit;

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.airbnb.lottie.LottieAnimationView
-import app.strings.StringLookup
+import strings.StringLookup
 import app.ui.actions.ProgressViewCallback
 import app.ui.handlers.ProgressViewAction
 import app.common.ViewClickBinder

@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
-import app.strings.StringLookup
+import strings.StringLookup
 import app.callback.StateCallback
 import app.handler.ResultCallback
 import app.adjust.repo.ScanState

@@ -11,7 +11,7 @@ import app.cache.model.FileModel
 import app.click.ActionClickListener
 import app.dialog.ActionDialogFragment
 import app.listener.DialogActionListener
-import app.strings.StringLookup
+import strings.StringLookup
 import app.runnable.ViewRunnable
 import app.theme.ThemeStyler
 import app.common.FileExtensions

@@ -2,7 +2,7 @@ package app.dialog.rename
 
 import elvibex.office.viewer.filereader.utils.debug.SettingsStore
 import android.content.DialogInterface
-import app.strings.StringLookup
+import strings.StringLookup
 import app.common.PreferenceStore
 
 /**

@@ -10,7 +10,7 @@ import app.download.LoadEvent
 import app.editlog.CheckMemoryDialogCoroutine
 import app.pdf.signedit.PdfPreviewHost
 import app.permission.StoragePermissionHelper
-import app.strings.StringLookup
+import strings.StringLookup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -3,10 +3,10 @@ package app.pdf.render
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
-import app.debug.Logger2
+import logging.Logger as Logger2
 import app.pdfcore.FileCacheUtils
 import app.pdfcore.PdfDocumentHandle
-import app.strings.StringLookup
+import strings.StringLookup
 import lib.pdfeditor.ZjPDFCore
 import java.io.File
 import java.io.FileOutputStream

@@ -19,7 +19,7 @@ import lib.pdfeditor.ReaderView
 import lib.zj.sign.SignatureImageView
 import listutil.ListUtil
 import logging.CrashReporter
-import logging.LogUtil
+import logging.Logger as LogUtil
 import app.prefs.AppSettings
 import signature.SaveEntry
 import signature.SignOperation
@@ -30,7 +30,7 @@ import app.cache.model.SignatureModel
 import app.editlog.Analytics
 import app.editlog.DebugLog
 import app.editlog.SignatureTransform
-import strcipher.StringCipher
+import strings.StringLookup as StringCipher
 import textutil.StringAppender
 import viewutil.ViewBounds
 

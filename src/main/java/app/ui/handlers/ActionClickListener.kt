@@ -39,7 +39,7 @@ import app.editlog.UsageTrackerKt
 import app.home.HomeFragment
 import app.home.TabFragment
 import app.logging.EventLogger
-import app.strings.StringLookup
+import strings.StringLookup
 import app.ui.compat.ActivityUtils
 import app.util.HashUtils
 import coroutine.Launcher

@@ -18,7 +18,7 @@ import filetype.FileTypes
 import fog.StringFog
 import app.funnel.FunnelTracker
 import job.CreatePdfJob
-import log.Logger
+import logging.Logger
 import pdf.ConvertResults
 import pdf.ConvertedFile
 import pdf.PdfCreateState

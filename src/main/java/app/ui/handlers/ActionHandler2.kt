@@ -31,7 +31,7 @@ import organizetask.OrganizeJob
 import organizetask.OrganizeRunner
 import organizetask.OrganizeSuccess
 import pagedata.SelectedFiles
-import strings.StringCodec
+import strings.StringLookup as StringCodec
 import theme.ThemeHelper
 import toast.ToastUtils
 import tooldata.ToolAdapter

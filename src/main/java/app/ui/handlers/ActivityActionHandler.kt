@@ -18,7 +18,7 @@ import app.pagenumber.PageNumberTask
 import app.pagestyle.PageNumberColor
 import app.pagestyle.PageNumberPosition
 import app.dialog2.TimedFileDialog
-import app.strings.StringLookup
+import strings.StringLookup
 import app.tasks.ActivityActionLambda
 import com.inmobi.media.hg_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.n0_2

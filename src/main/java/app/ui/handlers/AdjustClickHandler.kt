@@ -16,7 +16,7 @@ import pagedata.SelectedImages
 import purchase.IapManager
 import purchase.PurchasePage
 import scanimages.ScanImageManager
-import strings.StringCodec
+import strings.StringLookup as StringCodec
 import toast.ToastUtils
 
 class AdjustClickHandler(

@@ -4,7 +4,7 @@ import elvibex.office.viewer.filereader.scan.SingleCameraActivity
 import android.animation.ValueAnimator
 import android.view.View
 import app.media.Analytics
-import app.strings.StringLookup
+import strings.StringLookup
 import com.airbnb.lottie.LottieAnimationView
 
 class CameraOverlayAnimator(

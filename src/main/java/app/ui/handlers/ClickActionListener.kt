@@ -6,7 +6,7 @@ import android.view.View
 import app.imageadapter.GalleryAdapter
 import app.convert.ImageItem
 import app.selection.SelectionAdapter
-import app.strings.StringLookup
+import strings.StringLookup
 import app.ui.compat.CameraSettings
 import ui.dialog.PreferenceStore
 

@@ -43,7 +43,7 @@ import app.editor.InsertTextTask
 import app.listeners.PageChangeListener
 import app.flow.PendingAction
 import app.async.AsyncJob
-import app.report.ErrorReporter
+import app.common.base.util.ErrorReporter
 import app.text.StringHelper
 import app.tasks.PairRunnable
 import app.result.ResultListener

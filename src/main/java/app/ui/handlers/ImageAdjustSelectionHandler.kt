@@ -6,7 +6,7 @@ import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import app.adjust.repo.AdjustItem
 import app.adjust.repo.PictureCache
 import app.media.Analytics
-import app.strings.StringLookup
+import strings.StringLookup
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 

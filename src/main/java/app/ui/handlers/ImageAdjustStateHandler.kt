@@ -14,7 +14,7 @@ import app.dialog.ActionDialog
 import app.convert.ImageItem
 import app.logging.ErrorLogger
 import app.media.Analytics
-import app.strings.StringLookup
+import strings.StringLookup
 import app.ui.compat.ActivityUtils
 import app.util.StorageInfo
 import app.media.ToastHelper

@@ -23,7 +23,7 @@ import app.editlog.StatusBarHelper
 import app.editlog.logFileOpen
 import app.pdf.document.PdfDocumentSession
 import app.state.SessionState
-import app.text.StringLookup
+import strings.StringLookup
 import filedoc.open.DocumentOpener
 
 import com.applovin.impl.f2_2

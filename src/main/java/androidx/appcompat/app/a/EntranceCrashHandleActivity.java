@@ -15,7 +15,7 @@ import core.lib.locale.support.utils.LocaleUtils;
 import core.lib.app.common.utils.AppPrefs;
 import core.lib.app.common.utils.LanguageState;
 import core.lib.app.common.ui.BaseActivity;
-import core.lib.app.report.ErrorReporter;
+import app.common.base.util.ErrorReporter;
 
 import java.util.Locale;
 

@@ -2,7 +2,7 @@ package androidx.appcompat.app.b
 
 import android.content.Context
 import androidx.appcompat.app.b.db.AppDatabase
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

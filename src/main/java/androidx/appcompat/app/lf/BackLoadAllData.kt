@@ -9,8 +9,8 @@ import e.e.b.a.d.AppPrefs
 import e.e.b.a.d.PermissionUtil
 import e.e.b.a.d.StorageUtils
 import e.e.b.a.d.TimeUtils
-import e.e.b.b.ErrorReporter
-import e.e.b.b.LogUtil
+import app.common.base.util.ErrorReporter
+import logging.Logger as LogUtil
 import java.io.File
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers

@@ -5,8 +5,8 @@ import android.os.Environment
 import androidx.appcompat.app.b.DBDataRepo
 import d.b.c.c0.b.FileListener
 import e.e.b.a.d.PermissionUtil
-import e.e.b.b.ErrorReporter
-import e.e.b.b.LogUtil
+import app.common.base.util.ErrorReporter
+import logging.Logger as LogUtil
 
 /**
  * Fills the in-memory list from the DB cache only when it is empty; otherwise it just reports the

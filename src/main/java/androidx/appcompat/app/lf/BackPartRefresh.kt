@@ -8,8 +8,8 @@ import d.b.c.z.c.FileModel
 import e.e.b.a.d.AppPrefs
 import e.e.b.a.d.PermissionUtil
 import e.e.b.a.d.TimeUtils
-import e.e.b.b.ErrorReporter
-import e.e.b.b.LogUtil
+import app.common.base.util.ErrorReporter
+import logging.Logger as LogUtil
 import java.io.File
 import kotlin.math.abs
 

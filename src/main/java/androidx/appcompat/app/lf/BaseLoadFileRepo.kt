@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import com.zaldadex.pdfscanner.baselib.utils.PermissionUtils
-import com.zaldadex.pdfscanner.loglib.AppLog
-import com.zaldadex.pdfscanner.loglib.LogWriter
+import logging.Logger as AppLog
+import logging.Logger as LogWriter
 import listener.LoadListener
 import observer.LoadFileContract
 import observer.RecursiveFileObserver

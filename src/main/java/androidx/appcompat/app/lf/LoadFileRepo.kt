@@ -11,8 +11,8 @@ import app.core.file.data.model.FileModel
 import app.core.file.scan.listener.FileListener
 import app.core.file.scan.observer.FileEventListener
 import app.core.file.scan.observer.FileObserverManager
-import common.kit.base.log.ErrorReporter
-import common.kit.base.log.LogUtil
+import app.common.base.util.ErrorReporter
+import logging.Logger as LogUtil
 import common.kit.base.util.helper.AppPrefs
 import common.kit.base.util.helper.PermissionUtil
 import common.kit.base.util.helper.TimeUtils

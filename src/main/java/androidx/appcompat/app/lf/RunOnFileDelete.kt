@@ -1,7 +1,7 @@
 package androidx.appcompat.app.lf
 
 import app.common.base.util.ErrorReporter
-import app.common.base.util.LogUtil
+import logging.Logger as LogUtil
 import kotlinx.coroutines.Job
 import java.io.File
 

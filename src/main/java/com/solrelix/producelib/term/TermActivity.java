@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 
 import java.util.WeakHashMap;
 
-import text.StringDecoder;
+import strings.StringLookup;
 
 import web.TermWebChromeClient;
 import web.TermWebViewClient;
@@ -48,7 +48,7 @@ public class TermActivity extends AppCompatActivity {
             }
             if (this.actionBar != null) {
                 this.actionBar.setHomeButtonShown(true);
-                int colorExtra = getIntent().getIntExtra(StringDecoder.decode("", ""), -16777216);
+                int colorExtra = getIntent().getIntExtra(StringLookup.decode("", ""), -16777216);
                 this.actionBar.setBackground(new ColorDrawable(colorExtra));
                 this.actionBar.setBarElevation(0.0F);
                 this.actionBar.show();
@@ -61,16 +61,16 @@ public class TermActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         setContentView(2131492941);
-        String url = getIntent().getStringExtra(StringDecoder.decode("", "")) + StringDecoder.decode("", "") + getPackageName() + StringDecoder.decode("", "") + (getIntent().getBooleanExtra(StringDecoder.decode("", ""), false) ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+        String url = getIntent().getStringExtra(StringLookup.decode("", "")) + StringLookup.decode("", "") + getPackageName() + StringLookup.decode("", "") + (getIntent().getBooleanExtra(StringLookup.decode("", ""), false) ? StringLookup.decode("", "") : StringLookup.decode("", ""));
         try {
-            setTitle(getIntent().getStringExtra(StringDecoder.decode("", "")));
+            setTitle(getIntent().getStringExtra(StringLookup.decode("", "")));
         } catch (Throwable th) {
             th.printStackTrace();
         }
         this.progressBar = (ProgressBar) findViewById(2131297537);
         this.webView = (WebView) findViewById(2131296345);
         this.container = (ViewGroup) findViewById(2131297603);
-        boolean booleanExtra = getIntent().getBooleanExtra(StringDecoder.decode("", ""), false);
+        boolean booleanExtra = getIntent().getBooleanExtra(StringLookup.decode("", ""), false);
         if (booleanExtra) {
             this.webView.setBackgroundColor(-16777216);
             this.container.setBackgroundColor(-16777216);
@@ -92,8 +92,8 @@ public class TermActivity extends AppCompatActivity {
             barsController = Build.VERSION.SDK_INT >= 26 ? new SystemBarsController.Api26(window2, decorView2) : new SystemBarsController.Legacy(window2, decorView2);
         }
         barsController.setLightNavigationBars(!booleanExtra);
-        if (getIntent().hasExtra(StringDecoder.decode("", ""))) {
-            boolean lightStatusBars = ColorMath.luminance(getIntent().getIntExtra(StringDecoder.decode("", ""), -16777216)) >= 0.5;
+        if (getIntent().hasExtra(StringLookup.decode("", ""))) {
+            boolean lightStatusBars = ColorMath.luminance(getIntent().getIntExtra(StringLookup.decode("", ""), -16777216)) >= 0.5;
             barsController.setLightStatusBars(lightStatusBars);
         }
         if (Build.VERSION.SDK_INT >= 35) {

@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.convert
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import analytics.EventTracker
 import callback.ConvertCallback
 

@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.convert
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.convert.dialog.OptionDialog
 import analytics.EventTracker
 import converter.ConvertTask

@@ -1,10 +1,10 @@
 package elvibex.office.viewer.filereader.data
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import android.content.Context
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.appcompat.app.b.db.AppDatabase
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import coroutine.CoroutineHelper
 import kotlinx.coroutines.g0_2
 import kotlinx.coroutines.o0_2

@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.filemodule
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import androidx.fragment.app.m_2
 import eventlog.EventLogger
 import kotlin.jvm.internal.Ref

@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.main
 
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.base.ProApplication
 import elvibex.office.viewer.filereader.convert.Img2PDFChooseActivity
 import elvibex.office.viewer.filereader.convert.adapter.MoreClickListener
@@ -49,7 +49,7 @@ import com.zaldadex.pdfscanner.baselib.data.LanCode
 import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
 import com.zaldadex.pdfscanner.baselib.utils.PermissionUtils
 import com.zaldadex.pdfscanner.baselib.utils.SpUtils
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import kotlinx.coroutines.Dispatchers

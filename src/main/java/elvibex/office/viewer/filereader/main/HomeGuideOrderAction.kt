@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.main
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.pages.PdfSelectActivity
 
 import androidx.fragment.app.FragmentActivity

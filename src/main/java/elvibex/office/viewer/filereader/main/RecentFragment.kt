@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.main
 import ad.AdConfig
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.AppPrefs
 import elvibex.office.viewer.filereader.data.LoadState
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil

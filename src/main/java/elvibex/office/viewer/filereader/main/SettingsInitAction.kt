@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.main
 
 import elvibex.office.viewer.filereader.MainActivity
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.base.ProApplication
 import com.zaldadex.upgradelib.UpgradeConfigManager
 import com.zaldadex.upgradelib.UpgradeDialogCallback

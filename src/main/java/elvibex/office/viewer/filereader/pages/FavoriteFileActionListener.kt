@@ -11,7 +11,7 @@ import app.dialog2.FileOptionsDialog
 import file.FileOpenHelper
 import app.cache.model.FileModel
 import popup.FileActionPopup
-import text.StringLookup
+import strings.StringLookup
 
 class FavoriteFileActionListener(val activity: FavoriteActivity, val fallbackActivity: FavoriteActivity?) : FileOptionsDialog.FileOptionsListener {
     override fun onOpen(fileModel: FileModel) {

@@ -11,7 +11,7 @@ import file.FileOpenHelper
 import app.cache.model.FileModel
 import popup.FileActionPopup
 import app.tasks.ActionLambda
-import text.StringLookup
+import strings.StringLookup
 
 class FileListFileActionListener(
     val activity: FileListActivity,

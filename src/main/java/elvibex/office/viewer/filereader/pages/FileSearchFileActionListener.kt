@@ -10,7 +10,7 @@ import app.dialog2.FileOptionsDialog
 import file.FileOpenHelper
 import app.cache.model.FileModel
 import popup.FileActionPopup
-import text.StringLookup
+import strings.StringLookup
 import app.util.SearchCallbackLambda
 
 class FileSearchFileActionListener(

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
-import codec.StringCodec
+import strings.StringLookup as StringCodec
 import config.AppPreferences
 import config.AppStatus
 import dialog.LoadingDialog

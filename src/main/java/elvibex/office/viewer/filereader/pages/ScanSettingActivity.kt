@@ -27,7 +27,7 @@ import prefs.CropPrefs
 import prefs.FilterPrefs
 import screen.ScreenHelper
 import signature.SignatureCheck
-import strings.StringCodec
+import strings.StringLookup as StringCodec
 
 class ScanSettingActivity : BaseActivity() {
     private var closeView: View? = null

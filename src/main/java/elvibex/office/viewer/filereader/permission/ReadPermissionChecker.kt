@@ -1,9 +1,9 @@
 package elvibex.office.viewer.filereader.permission
 
 import elvibex.office.viewer.filereader.MainActivity
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import com.zaldadex.pdfscanner.baselib.utils.PermissionUtils
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import android.app.Activity
 import android.os.Build
 import android.os.Environment

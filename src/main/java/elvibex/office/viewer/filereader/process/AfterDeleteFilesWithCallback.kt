@@ -1,10 +1,10 @@
 package elvibex.office.viewer.filereader.process
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.appcompat.app.b.DBDataRepo
 import base.BaseActivity
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.FileModel

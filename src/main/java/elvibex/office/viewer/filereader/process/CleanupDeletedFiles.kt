@@ -1,9 +1,9 @@
 package elvibex.office.viewer.filereader.process
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.appcompat.app.b.DBDataRepo
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import host.ConvertHost
 import model.FileModel
 import utils.ClickUtils

@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.process
 
-import elvibex.office.viewer.filereader.StringDecoder
-import com.zaldadex.pdfscanner.loglib.AppLog
+import strings.StringLookup as StringDecoder
+import logging.Logger as AppLog
 import host.ConvertHost
 import model.FileModel
 

@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.process
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import host.ConvertHost
 import model.FileModel
 

@@ -30,7 +30,7 @@ import pin.ShortcutExplainDialog
 import pin.ShortcutFeatures
 import records.ShortcutRecordStore
 import records.saveShortcutRecord
-import strings.StringDecoder
+import strings.StringLookup as StringDecoder
 import ui.Toaster
 import window.WindowFlagsHost
 

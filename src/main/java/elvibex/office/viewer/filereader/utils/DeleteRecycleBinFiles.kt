@@ -1,8 +1,8 @@
 package elvibex.office.viewer.filereader.utils
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import androidx.appcompat.app.b.DBDataRepo
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import model.FileModel
 import android.content.Context
 import java.io.File

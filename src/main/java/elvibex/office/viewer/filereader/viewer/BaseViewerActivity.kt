@@ -5,7 +5,7 @@ import ads.BannerAdManager
 import ads.InterstitialAdManager
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.UniqueClock
 import elvibex.office.viewer.filereader.convert.DialogTask
 import elvibex.office.viewer.filereader.data.AppPrefs
@@ -66,8 +66,8 @@ import com.solrelix.producelib.views.FakeLoadingProgressBar
 import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
 import com.zaldadex.pdfscanner.baselib.utils.PrefStore
 import com.zaldadex.pdfscanner.baselib.utils.UriUtils
-import com.zaldadex.pdfscanner.loglib.AppLog
-import com.zaldadex.pdfscanner.loglib.LogWriter
+import logging.Logger as AppLog
+import logging.Logger as LogWriter
 import config.RemoteConfig
 import dialogs.BaseDialog
 import fileutil.FileNameUtils

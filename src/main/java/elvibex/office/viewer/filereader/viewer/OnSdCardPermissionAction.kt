@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.viewer
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.utils.FileUtils
 

@@ -1,14 +1,14 @@
 package com.solrelix.producelib.ad.base.loading
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.view.LayoutInflater
 import androidx.annotation.RawRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import com.google.common.collect.DimenUtils
 
 abstract class AdLoadingView(val activity: Activity) : ConstraintLayout(activity) {

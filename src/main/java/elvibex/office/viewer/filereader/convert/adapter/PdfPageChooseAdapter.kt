@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.convert.adapter
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
 import elvibex.office.viewer.filereader.convert.PdfPagePreviewActivity
 import elvibex.office.viewer.filereader.convert.data.PageItem

@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.convert.data
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.utils.debug.DebugUtils
 import androidx.lifecycle.MutableLiveData
 import filewatcher.DirectoryObserver

@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.convert.dialog
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.utils.AnimatorUtils
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint

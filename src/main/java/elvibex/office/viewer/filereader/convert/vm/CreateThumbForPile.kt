@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.convert.vm
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import k.AppConstants
 import kotlinx.coroutines.flow.FlowCollector
 import java.io.File

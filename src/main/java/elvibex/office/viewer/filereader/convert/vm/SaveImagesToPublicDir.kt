@@ -1,12 +1,12 @@
 package elvibex.office.viewer.filereader.convert.vm
 
 import elvibex.office.viewer.filereader.FileNames
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.convert.PathUtils
 import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
-import com.zaldadex.pdfscanner.loglib.LogWriter
+import logging.Logger as LogWriter
 import g.ResultListener
 import j.ResultCallbacks
 import k.FileOrderComparator

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.appcompat.app.c_2
 import androidx.fragment.app.n_2
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import convert.ConvertHost
 import model.FileModel
 import java.io.File

@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.data.loadfile
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.TimeTicker
 import elvibex.office.viewer.filereader.data.AppSettings
 import elvibex.office.viewer.filereader.data.DataState
@@ -10,8 +10,8 @@ import androidx.appcompat.app.b.DBDataRepo
 import androidx.appcompat.app.lf.BaseLoadFileRepo
 import com.zaldadex.pdfscanner.baselib.utils.MimeTypes
 import com.zaldadex.pdfscanner.baselib.utils.SpUtil
-import com.zaldadex.pdfscanner.loglib.AppLog
-import com.zaldadex.pdfscanner.loglib.LogWriter
+import logging.Logger as AppLog
+import logging.Logger as LogWriter
 import android.content.Context
 import android.os.Environment
 import android.provider.MediaStore

@@ -1,9 +1,9 @@
 package elvibex.office.viewer.filereader.data.loadfile
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import androidx.appcompat.app.b.DBDataRepo
-import com.zaldadex.pdfscanner.loglib.AppLog
-import com.zaldadex.pdfscanner.loglib.LogWriter
+import logging.Logger as AppLog
+import logging.Logger as LogWriter
 import kotlinx.coroutines.Job
 import java.io.File
 import model.FileModel

@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.data.loadfile
 
-import elvibex.office.viewer.filereader.StringDecoder
-import com.zaldadex.pdfscanner.loglib.AppLog
+import strings.StringLookup as StringDecoder
+import logging.Logger as AppLog
 import kotlinx.coroutines.Job
 import java.io.File
 

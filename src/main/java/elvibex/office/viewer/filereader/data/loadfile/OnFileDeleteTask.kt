@@ -1,8 +1,8 @@
 package elvibex.office.viewer.filereader.data.loadfile
 
-import elvibex.office.viewer.filereader.StringDecoder
-import com.zaldadex.pdfscanner.loglib.AppLog
-import com.zaldadex.pdfscanner.loglib.LogWriter
+import strings.StringLookup as StringDecoder
+import logging.Logger as AppLog
+import logging.Logger as LogWriter
 import kotlinx.coroutines.Job
 
 suspend fun LoadFileRepo.onFileDeleteTask(tempJob: Job?, filePath: String) {

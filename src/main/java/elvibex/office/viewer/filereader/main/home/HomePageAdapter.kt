@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.main.home
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import android.app.Activity
 import android.text.SpannableString
 import android.text.Spanned

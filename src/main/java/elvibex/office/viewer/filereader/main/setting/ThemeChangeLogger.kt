@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.main.setting
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import eventlog.EventLogger
 
 object ThemeChangeLogger : (first: Int, second: Int) -> Unit {

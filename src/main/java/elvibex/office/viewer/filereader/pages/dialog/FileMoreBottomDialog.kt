@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.pages.dialog
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.FileFormatter
 import android.annotation.SuppressLint

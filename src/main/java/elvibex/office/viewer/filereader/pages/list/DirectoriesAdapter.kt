@@ -1,11 +1,11 @@
 package elvibex.office.viewer.filereader.pages.list
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.process.FileProcessor
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.FileFormatter
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import o9.ConvertHost
 import y0.FileModel
 

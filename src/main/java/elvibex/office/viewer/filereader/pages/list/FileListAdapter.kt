@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.pages.list
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.process.FileProcessor
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.FileFormatter
@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import click.ClickUtils
 import com.airbnb.lottie.LottieAnimationView
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,8 +1,8 @@
 package elvibex.office.viewer.filereader.pages.list
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.process.FileProcessor
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext

@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import text.StringLookup
+import strings.StringLookup
 
 class DefaultReaderFeedbackRequest(
     private val activity: Activity,

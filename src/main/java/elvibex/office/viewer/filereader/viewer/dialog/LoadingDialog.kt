@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.viewer.dialog
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.pages.ViewerRunnable
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView

@@ -1,9 +1,9 @@
 package elvibex.office.viewer.filereader.viewer.rtf
 
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.utils.IoUtils
 import android.content.Context
-import com.zaldadex.pdfscanner.loglib.AppLog
+import logging.Logger as AppLog
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

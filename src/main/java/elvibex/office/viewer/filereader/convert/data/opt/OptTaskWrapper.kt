@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.convert.data.opt
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.StringDecoder
+import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.convert.BaseConvertActivity
 import elvibex.office.viewer.filereader.convert.data.ConvertImage
 import elvibex.office.viewer.filereader.convert.dialog.SpaceWarningDialog
@@ -9,7 +9,7 @@ import elvibex.office.viewer.filereader.convert.view.OptimizeProgressDialog
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.zaldadex.pdfscanner.loglib.LogWriter
+import logging.Logger as LogWriter
 import java.io.File
 import java.util.Vector
 import java.util.concurrent.LinkedBlockingQueue
