@@ -1,0 +1,410 @@
+/*
+ * Stand-in for the native PDF engine (its native library can't be had). It hands on to the served
+ * library pdfbox-android (com.tom-roush:pdfbox-android) for opening, page count and sizes,
+ * passwords, rendering a page or a patch of it to a Bitmap, text search with hit boxes, links,
+ * blank-page inserts and saving. The text-editing calls of the engine are not here yet.
+ */
+package lib.pdfeditor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
+import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDAction;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
+import com.tom_roush.pdfbox.text.TextPosition;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+public class ZjPDFCore {
+    private final String path;
+    private PDDocument document;
+    private PDFRenderer renderer;
+    private boolean passwordProtected;
+    private long lastWriterHandle;
+    private final HashMap<Long, Page> openPages = new HashMap<>();
+
+    /** A new, empty document (pages come from {@link #createPage}); it has no file until saved. */
+    public ZjPDFCore(Context context) {
+        initLibrary(context);
+        path = null;
+        setDocument(new PDDocument());
+    }
+
+    /** Opens the file; a file locked with a user password opens after {@link #authenticatePassword}. */
+    public ZjPDFCore(Context context, String path) throws IOException {
+        initLibrary(context);
+        this.path = path;
+        try {
+            setDocument(PDDocument.load(new File(path)));
+        } catch (InvalidPasswordException e) {
+            passwordProtected = true;
+        }
+    }
+
+    private static void initLibrary(Context context) {
+        if (!PDFBoxResourceLoader.isReady()) {
+            PDFBoxResourceLoader.init(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+    }
+
+    private void setDocument(PDDocument doc) {
+        document = doc;
+        renderer = doc != null ? new PDFRenderer(doc) : null;
+    }
+
+    public boolean needsPassword() {
+        return passwordProtected;
+    }
+
+    public boolean authenticatePassword(String password) {
+        if (document != null) return true;
+        try {
+            setDocument(PDDocument.load(new File(path), password == null ? "" : password));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The page count, 0 while the document is still locked. */
+    public int countPages() {
+        return document != null ? document.getNumberOfPages() : 0;
+    }
+
+    public int countPagesInOrganize() {
+        return countPages();
+    }
+
+    public String fileFormat() {
+        return "PDF";
+    }
+
+    /** The page's size in points, as it is shown (the crop box, turned by the page's rotation). */
+    public PointF getPageSize(int page) {
+        PDPage p = document.getPage(page);
+        PDRectangle box = p.getCropBox();
+        return p.getRotation() % 180 != 0 ? new PointF(box.getHeight(), box.getWidth()) : new PointF(box.getWidth(), box.getHeight());
+    }
+
+    /** Draws the patch (patchX, patchY, patchW, patchH) of the page scaled to pageW x pageH into bm. */
+    public boolean drawPage(Bitmap bm, int page, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH, Cookie cookie) {
+        return drawPage(bm, page, pageW, pageH, patchX, patchY, patchW, patchH, Color.WHITE, cookie);
+    }
+
+    public boolean drawPage(Bitmap bm, int page, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH, int backgroundColor, Cookie cookie) {
+        if (renderer == null || bm == null || bm.isRecycled() || page < 0 || page >= countPages()) return false;
+        PointF size = getPageSize(page);
+        Canvas canvas = new Canvas(bm);
+        canvas.clipRect(0, 0, patchW, patchH);
+        canvas.translate(-patchX, -patchY);
+        // the library fills the page with this paint before drawing on it
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        paint.setColor(backgroundColor);
+        paint.setStyle(Paint.Style.FILL);
+        try {
+            synchronized (this) {
+                renderer.renderPageToGraphics(page, paint, canvas, pageW / size.x, pageH / size.y);
+            }
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Hit boxes of text on the page, one per match (case ignored), in points from the top left. */
+    public RectF[] searchPage(int page, String text) {
+        if (document == null || text == null || text.isEmpty()) return new RectF[0];
+        final StringBuilder chars = new StringBuilder();
+        final List<TextPosition> positions = new ArrayList<>();
+        try {
+            PDFTextStripper stripper = new PDFTextStripper() {
+                @Override
+                protected void writeString(String string, List<TextPosition> textPositions) {
+                    for (TextPosition tp : textPositions) {
+                        String unicode = tp.getUnicode();
+                        for (int i = 0; i < unicode.length(); i++) {
+                            chars.append(unicode.charAt(i));
+                            positions.add(tp);
+                        }
+                    }
+                    chars.append(' ');
+                    positions.add(null);
+                }
+            };
+            stripper.setSortByPosition(true);
+            stripper.setStartPage(page + 1);
+            stripper.setEndPage(page + 1);
+            synchronized (this) {
+                stripper.getText(document);
+            }
+        } catch (IOException e) {
+            return new RectF[0];
+        }
+        String haystack = chars.toString().toLowerCase(Locale.ROOT);
+        String needle = text.toLowerCase(Locale.ROOT);
+        ArrayList<RectF> hits = new ArrayList<>();
+        for (int at = haystack.indexOf(needle); at >= 0; at = haystack.indexOf(needle, at + needle.length())) {
+            RectF box = null;
+            for (int i = at; i < at + needle.length(); i++) {
+                TextPosition tp = positions.get(i);
+                if (tp == null) continue;
+                RectF r = new RectF(tp.getXDirAdj(), tp.getYDirAdj() - tp.getHeightDir(),
+                        tp.getXDirAdj() + tp.getWidthDirAdj(), tp.getYDirAdj());
+                if (box == null) box = r; else box.union(r);
+            }
+            if (box != null) hits.add(box);
+        }
+        return hits.toArray(new RectF[0]);
+    }
+
+    /** The page's links, their boxes in points from the page's top left. */
+    public LinkInfo[] getPageLinks(int page) {
+        ArrayList<LinkInfo> links = new ArrayList<>();
+        if (document == null) return new LinkInfo[0];
+        try {
+            PDPage p = document.getPage(page);
+            PDRectangle crop = p.getCropBox();
+            for (PDAnnotation annot : p.getAnnotations()) {
+                if (!(annot instanceof PDAnnotationLink)) continue;
+                PDAnnotationLink link = (PDAnnotationLink) annot;
+                PDRectangle r = link.getRectangle();
+                if (r == null) continue;
+                RectF rect = new RectF(r.getLowerLeftX() - crop.getLowerLeftX(), crop.getUpperRightY() - r.getUpperRightY(),
+                        r.getUpperRightX() - crop.getLowerLeftX(), crop.getUpperRightY() - r.getLowerLeftY());
+                boolean highlighting = !PDAnnotationLink.HIGHLIGHT_MODE_NONE.equals(link.getHighlightMode());
+                PDAction action = link.getAction();
+                PDDestination dest = link.getDestination();
+                if (action instanceof PDActionURI) {
+                    links.add(new LinkInfo(rect, -1, ((PDActionURI) action).getURI(), highlighting));
+                    continue;
+                }
+                if (action instanceof PDActionGoTo) dest = ((PDActionGoTo) action).getDestination();
+                if (dest instanceof PDNamedDestination) {
+                    dest = document.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) dest);
+                }
+                if (dest instanceof PDPageDestination) {
+                    PDPageDestination pageDest = (PDPageDestination) dest;
+                    int target = pageDest.getPage() != null ? document.getPages().indexOf(pageDest.getPage()) : pageDest.getPageNumber();
+                    links.add(new LinkInfo(rect, target, null, highlighting));
+                }
+            }
+        } catch (IOException e) {
+            // a damaged annotation list gives the links read so far
+        }
+        return links.toArray(new LinkInfo[0]);
+    }
+
+    /**
+     * Inserts count blank pages of the rect's size (points) filled with the colour r, g, b at
+     * index, or after index when mode is 1. The page style is not drawn by the served library.
+     */
+    public boolean insertBlankPages(Rect rect, int r, int g, int b, int index, int count, int mode, int style) {
+        if (document == null || count <= 0 || rect.width() <= 0 || rect.height() <= 0) return false;
+        int at = Math.max(0, Math.min(mode == 1 ? index + 1 : index, countPages()));
+        try {
+            for (int i = 0; i < count; i++) {
+                PDPage blank = new PDPage(new PDRectangle(rect.width(), rect.height()));
+                try (PDPageContentStream content = new PDPageContentStream(document, blank)) {
+                    content.setNonStrokingColor(r, g, b);
+                    content.addRect(0, 0, rect.width(), rect.height());
+                    content.fill();
+                }
+                if (at + i < countPages()) {
+                    document.getPages().insertBefore(blank, document.getPage(at + i));
+                } else {
+                    document.addPage(blank);
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Starts a new page of width x height points at the end of the document. */
+    public Page createPage(float width, float height) {
+        PDPage pdPage = new PDPage(new PDRectangle(width, height));
+        document.addPage(pdPage);
+        Page page = new Page(pdPage, ++lastWriterHandle);
+        openPages.put(page.writerHandle, page);
+        return page;
+    }
+
+    /** Drops a page started by {@link #createPage} and not closed. */
+    public void abandonWriter(long writerHandle) {
+        Page page = openPages.remove(writerHandle);
+        if (page != null) document.removePage(page.pdPage);
+    }
+
+    public void setDocSaveOptions(boolean fullSave) {
+        // the served library always writes the whole file
+    }
+
+    public void prepareDoc() {
+        // the served library has read the document when it was opened
+    }
+
+    public boolean save(String outputPath) throws IOException {
+        return save(outputPath, null);
+    }
+
+    /** Writes the document to outputPath (its own file when null), locked with password when one is given. */
+    public boolean save(String outputPath, String password) throws IOException {
+        if (document == null) return false;
+        for (Page page : new ArrayList<>(openPages.values())) page.close();
+        File target = new File(outputPath != null ? outputPath : path);
+        if (password != null && !password.isEmpty()) {
+            StandardProtectionPolicy policy = new StandardProtectionPolicy(password, password, new AccessPermission());
+            policy.setEncryptionKeyLength(128);
+            document.protect(policy);
+        }
+        // through a temporary file: the open document may still read from the target
+        File tmp = new File(target.getPath() + ".tmp");
+        document.save(tmp);
+        if (!tmp.renameTo(target)) {
+            tmp.delete();
+            throw new IOException("cannot write " + target);
+        }
+        return true;
+    }
+
+    public void onDestroy() {
+        openPages.clear();
+        if (document != null) {
+            try {
+                document.close();
+            } catch (IOException ignored) {
+            }
+        }
+        setDocument(null);
+    }
+
+    /** Font names in a PDF carry a six-letter subset tag ("ABCDEF+Arial"); the tag is dropped. */
+    public static String getBetterFontName(String name) {
+        if (name == null) return "";
+        return name.matches("[A-Z]{6}\\+.+") ? name.substring(7) : name;
+    }
+
+    /** Passed to drawPage; the served library renders a page in one call, so there is nothing to stop. */
+    public class Cookie {
+    }
+
+    /** A page being written; {@link #close} commits it to the document. */
+    public class Page {
+        final PDPage pdPage;
+        public long writerHandle;
+
+        Page(PDPage pdPage, long writerHandle) {
+            this.pdPage = pdPage;
+            this.writerHandle = writerHandle;
+        }
+
+        public void close() {
+            openPages.remove(writerHandle);
+            writerHandle = 0L;
+        }
+    }
+
+    public enum Alignment {
+        ALIGN_NONE(-1), ALIGN_LEFT(0), ALIGN_CENTER(1), ALIGN_RIGHT(2), ALIGN_JUSTIFY(3);
+
+        private final int align;
+
+        Alignment(int align) {
+            this.align = align;
+        }
+
+        public int getAlign() {
+            return align;
+        }
+
+        public static Alignment fromAlign(int align) {
+            for (Alignment a : values()) {
+                if (a.align == align) return a;
+            }
+            return null;
+        }
+    }
+
+    /** The style of the selected text of a block. */
+    public static class SelectInfo {
+        public String name;
+        public String showName;
+        public float minSize;
+        public float maxSize;
+        public int color;
+        public int colorWithAlpha;
+        public boolean bold;
+        public boolean italic;
+        public boolean underline;
+        public boolean strikeout;
+        public int blockIndex = -1;
+        public boolean tempSaveFontChanged;
+    }
+
+    /** The font at the edit point. */
+    public static class FontInfo {
+        public String name;
+        public String showName;
+        public String path;
+        public int index;
+        public float size;
+        public int color;
+        public int colorWithAlpha;
+        public boolean bold;
+        public boolean italic;
+        public boolean underline;
+        public boolean strikeout;
+
+        public FontInfo(float size, int colorWithAlpha, boolean bold, boolean italic, boolean underline, boolean strikeout) {
+            this.size = size;
+            this.colorWithAlpha = colorWithAlpha;
+            this.color = colorWithAlpha & 0xFFFFFF;
+            this.bold = bold;
+            this.italic = italic;
+            this.underline = underline;
+            this.strikeout = strikeout;
+        }
+    }
+
+    /** A box with its text's bidi level. */
+    public static class BidiRect {
+        public RectF bbox;
+        public int bidi;
+    }
+
+    /** The edit point: its page, the box of the character at it, bidi level and direction. */
+    public static class DotInfo {
+        public int page;
+        public RectF box;
+        public int bidi;
+        public int direction;
+    }
+}
