@@ -1,5 +1,7 @@
 package app.dialog2
 
+import elvibex.office.viewer.filereader.R
+
 import android.annotation.SuppressLint
 import android.text.InputFilter
 import android.view.View

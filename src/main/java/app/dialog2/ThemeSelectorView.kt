@@ -1,5 +1,7 @@
 package app.dialog2
 
+import elvibex.office.viewer.filereader.R
+
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Color

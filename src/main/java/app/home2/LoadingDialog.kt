@@ -1,5 +1,7 @@
 package app.home2
 
+import elvibex.office.viewer.filereader.R
+
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView

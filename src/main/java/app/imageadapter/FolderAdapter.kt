@@ -1,5 +1,7 @@
 package app.imageadapter
 
+import elvibex.office.viewer.filereader.R
+
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import android.view.LayoutInflater

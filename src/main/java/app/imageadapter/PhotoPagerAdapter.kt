@@ -1,5 +1,7 @@
 package app.imageadapter
 
+import elvibex.office.viewer.filereader.R
+
 import elvibex.office.viewer.filereader.view.photoview.PhotoView
 import android.graphics.BitmapFactory
 import android.view.LayoutInflater

@@ -1,5 +1,7 @@
 package app.media;
 
+import elvibex.office.viewer.filereader.R;
+
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;

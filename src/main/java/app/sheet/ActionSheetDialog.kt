@@ -1,5 +1,7 @@
 package app.sheet
 
+import elvibex.office.viewer.filereader.R
+
 import app.dialog.ClickHandler5
 import android.animation.LayoutTransition
 import android.app.Activity

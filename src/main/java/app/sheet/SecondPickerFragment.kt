@@ -1,5 +1,7 @@
 package app.sheet
 
+import elvibex.office.viewer.filereader.R
+
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager

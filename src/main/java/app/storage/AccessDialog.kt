@@ -1,5 +1,7 @@
 package app.storage
 
+import elvibex.office.viewer.filereader.R
+
 import android.content.res.Configuration
 import android.view.Gravity
 import android.view.ViewGroup

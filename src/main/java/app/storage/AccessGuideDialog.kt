@@ -1,5 +1,7 @@
 package app.storage
 
+import elvibex.office.viewer.filereader.R
+
 import android.app.Activity
 import androidx.appcompat.widget.AppCompatTextView
 import app.click.ClickDispatcher3

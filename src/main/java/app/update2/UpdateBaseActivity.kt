@@ -1,5 +1,7 @@
 package app.update2
 
+import elvibex.office.viewer.filereader.R
+
 import android.content.Context
 import android.content.Intent
 import android.os.Build

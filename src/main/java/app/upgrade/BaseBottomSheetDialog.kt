@@ -1,5 +1,7 @@
 package app.upgrade
 
+import elvibex.office.viewer.filereader.R
+
 import android.app.Activity
 import android.content.res.Configuration
 import android.os.Build

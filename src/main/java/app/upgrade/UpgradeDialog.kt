@@ -1,5 +1,7 @@
 package app.upgrade
 
+import elvibex.office.viewer.filereader.R
+
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity

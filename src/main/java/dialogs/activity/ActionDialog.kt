@@ -1,5 +1,7 @@
 package dialogs.activity
 
+import elvibex.office.viewer.filereader.R
+
 import actions.PromptCallback
 import android.app.Activity
 import android.text.TextUtils

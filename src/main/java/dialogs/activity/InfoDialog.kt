@@ -1,5 +1,7 @@
 package dialogs.activity
 
+import elvibex.office.viewer.filereader.R
+
 import android.app.Activity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView

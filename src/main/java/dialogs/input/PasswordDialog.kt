@@ -1,5 +1,7 @@
 package dialogs.input
 
+import elvibex.office.viewer.filereader.R
+
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.DialogInterface

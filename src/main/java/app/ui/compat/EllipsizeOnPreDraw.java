@@ -1,5 +1,7 @@
 package app.ui.compat;
 
+import elvibex.office.viewer.filereader.R;
+
 import android.content.res.Resources;
 import android.text.Layout;
 import android.view.ViewTreeObserver;
