@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.applovin.impl.communicator;
+
+public class MessagingServiceImpl {
+    public static void d(CommunicatorMessageImpl a) {}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the AppLovin SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.applovin.impl.mediation;
+
+public final class s_2 implements Runnable {
+    public final int kind;
+    public final Object first, second, third;
+
+    public s_2(int kind, Object first, Object second, Object third) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public void run() {
+    }
+}

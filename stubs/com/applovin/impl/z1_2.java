@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.applovin.impl;
+
+public class z1_2 {
+    public static void D(z1_2 a) {}
+}

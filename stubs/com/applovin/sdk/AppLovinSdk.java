@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.applovin.sdk;
+
+public final class AppLovinSdk {
+    public interface SdkInitializationListener {
+    }
+}

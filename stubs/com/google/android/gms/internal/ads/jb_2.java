@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (Play services ads), written from this program's calls: no ad loads and nothing goes to the network.
+package com.google.android.gms.internal.ads;
+
+public class jb_2 {
+    public final String a;
+    public jb_2(String a) { this.a = a; }
+}

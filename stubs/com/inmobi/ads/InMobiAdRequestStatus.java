@@ -1,0 +1,5 @@
+// Stand-in for the InMobi SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.inmobi.ads;
+
+public class InMobiAdRequestStatus {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the InMobi SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.inmobi.media;
+
+public class Ll {
+    public static Object a(Object a) { return null; }
+    public static void a(java.util.Set a, vl b) {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the InMobi SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.inmobi.media;
+
+public class Y5_2 {
+    public static Object a() { return null; }
+    public static Object b() { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the InMobi SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.inmobi.media;
+
+public class Z9_2 {
+    public void b(String a, String b) {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the InMobi SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.inmobi.media;
+
+public class yk {
+    public static Object c() { return null; }
+    public static Object d() { return null; }
+}

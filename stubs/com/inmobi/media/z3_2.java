@@ -1,0 +1,6 @@
+// Stand-in for the InMobi SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.inmobi.media;
+
+public class z3_2 {
+    public static Object a(Md_2 a) { return null; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Moloco SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.moloco.sdk.internal;
+
+public class h_2 {
+    public final Inner a = new Inner();
+    public static final class Inner { public void j() {} }
+}

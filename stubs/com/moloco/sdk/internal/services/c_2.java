@@ -1,0 +1,6 @@
+// Stand-in for the Moloco SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.moloco.sdk.internal.services;
+
+public class c_2 {
+    public c_2(Object a, Object b) {}
+}

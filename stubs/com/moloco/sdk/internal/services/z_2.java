@@ -1,0 +1,7 @@
+// Stand-in for the Moloco SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.moloco.sdk.internal.services;
+
+public class z_2 {
+    public final android.content.Context a;
+    public z_2(android.content.Context a) { this.a = a; }
+}

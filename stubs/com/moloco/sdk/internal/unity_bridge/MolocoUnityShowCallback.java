@@ -1,0 +1,7 @@
+// Stand-in for the Moloco SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.moloco.sdk.internal.unity_bridge;
+
+public interface MolocoUnityShowCallback {
+    void onAdShowSuccess(String a);
+    void onAdShowFailed(String a, String b);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Vungle (Liftoff) SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.vungle.ads;
+
+public class NativeAd {
+    public static void a(NativeAd a, android.view.View b) {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Vungle (Liftoff) SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.vungle.ads.internal.network;
+
+public class o_2 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bigo Ads SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package sg.bigo.ads.api;
+
+public class MediaView extends android.view.View {
+    public MediaView(android.content.Context a) { super(a); }
+}
