@@ -1,0 +1,7 @@
+// Stand-in for the Moloco SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal;
+
+public class RendererContext {
+    public final android.content.Context context;
+    public RendererContext(android.content.Context a) { this.context = a; }
+}
