@@ -1,0 +1,7 @@
+// Stand-in for the Moloco SDK, written from this program's calls: no ad loads and nothing goes to the network.
+package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal;
+
+public class y_2 {
+    public final Cell h = new Cell();
+    public static final class Cell { public void g(Object a, Object b) {} }
+}
