@@ -2,5 +2,8 @@
 package com.inmobi.media;
 
 public class d_2 {
-    public static Object b(Object a) { return null; }
+    /** Runs the callback it is handed and returns its result. */
+    public static Object b(Object a) {
+        return a instanceof kotlin.jvm.functions.Function0 ? ((kotlin.jvm.functions.Function0<?>) a).invoke() : null;
+    }
 }

@@ -2,8 +2,12 @@
 package com.inmobi.media;
 
 public class oi_2 {
-    public static void a(Object a, android.view.View b) {}
-    public static void b(Object a, android.view.View b) {}
+    /** A click handed to a callback: it gets the clicked view. */
+    @SuppressWarnings("unchecked")
+    public static void a(Object a, android.view.View b) {
+        if (a instanceof kotlin.jvm.functions.Function1) ((kotlin.jvm.functions.Function1<Object, Object>) a).invoke(b);
+    }
+    public static void b(Object a, android.view.View b) { a(a, b); }
     public static void c(Object a, android.view.View b) {}
     public static void d(Object a, android.view.View b) {}
     public static void g(Object a, android.view.View b) {}

@@ -2,5 +2,8 @@
 package com.vungle.ads.internal.util;
 
 public class y_2 {
-    public static void b(Object a) {}
+    /** Runs the callback it is handed. */
+    public static void b(Object a) {
+        if (a instanceof kotlin.jvm.functions.Function0) ((kotlin.jvm.functions.Function0<?>) a).invoke();
+    }
 }
