@@ -9,7 +9,7 @@ import elvibex.office.viewer.filereader.merge.view.PDFMergeSuccessActivity
 import elvibex.office.viewer.filereader.scan.SingleCameraActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
-import analytics.EventTracker
+import app.editlog.Analytics as EventTracker
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -31,7 +31,7 @@ import popup.PopupDialog
 import prefs.AppPreferences
 import share.ShareFileTask
 import split.SplitTaskStore
-import stats.EventLog
+import app.editlog.Analytics as EventLog
 import app.media.ToastHelper
 import java.io.File
 

@@ -14,7 +14,7 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import ads.AdConfig
-import analytics.Analytics
+import app.editlog.Analytics
 import app.callback.DelayedRunnable
 import dialog.FileActionDialog
 import dialog.SortDialog

@@ -20,7 +20,7 @@ import com.google.ads.mediation.moloco.MolocoNativeAd
 import com.vungle.ads.internal.ui.view.m_2
 
 import app.dialog.ButtonRowLayout
-import analytics.Analytics
+import app.editlog.Analytics
 import app.adjust.repo.PictureCache
 import common.TextAppender
 import events.EventCallback

@@ -31,7 +31,7 @@ import app.dialog2.RecycleBinDialog
 import dialogs.RenameDialog
 import app.dialog2.TimedFileDialog
 import dispatchers.ActionDispatcher
-import events.EventTracker
+import app.editlog.Analytics as EventTracker
 import helper.MediaAccess
 import helper.PermissionRequester
 import app.media.ToastHelper
@@ -39,7 +39,7 @@ import filedoc.open.DocumentOpener
 import premium.UpgradeListener
 import strings.StringLookup
 import theme.ThemeHelper
-import track.Analytics
+import app.editlog.Analytics
 
 import java.io.File
 

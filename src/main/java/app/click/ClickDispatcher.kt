@@ -14,7 +14,7 @@ import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditFillBottomView
 import android.view.View
 
 import app.adjust.repo.PictureCache
-import app.analytics.Analytics
+import app.editlog.Analytics
 import app.compare.TitleMeasurer
 import app.convert.MediaRepository
 import app.dialog.ButtonRowLayout

@@ -30,7 +30,7 @@ import app.storage.PreferenceStore
 import app.storage.StoragePermissionHelper
 import strings.StringLookup
 import app.toolbar.BarVisibilityState
-import app.tracking.EventTracker
+import app.editlog.Analytics as EventTracker
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo

@@ -28,7 +28,7 @@ import app.prefs.AppSettings
 import app.dialog.SortOrderPopup
 import strings.StringLookup
 import app.util.ToastUtils
-import track.Analytics
+import app.editlog.Analytics
 import app.editlog.FileKeys
 import update.UpdatePromptDialog
 import upgrade.UpgradeDialog

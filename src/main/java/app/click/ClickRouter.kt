@@ -16,7 +16,7 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
-import analytics.Analytics
+import app.editlog.Analytics
 import callback.ActionCallback
 import color.ColorItem
 import confirm.ConfirmDialog

@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.analytics.EventTracker
+import app.editlog.Analytics as EventTracker
 import app.base.AppContext
 import app.callback.ConfirmCallback
 import app.ext.setHighlightText
@@ -33,10 +33,10 @@ class ReSetDefaultReaderBottomDialog(
 
     override fun getLayoutId(): Int = R.layout.activity_set_reader_confirm
 
-    override fun initListeners() {
+    override fun onInit() {
         setOnDismissListener { pending = false }
     }
-    override fun initView() {
+    override fun bindViews() {
         val c: Context = activity
 
         val softwareName = c.getString(R.string.app_name)

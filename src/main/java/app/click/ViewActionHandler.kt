@@ -11,7 +11,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.analytics.EventTracker
+import app.editlog.Analytics as EventTracker
 import app.analytics.StatsRecorder
 import app.common.MenuAction
 import app.config.AppConfig
@@ -22,7 +22,7 @@ import app.file.FileDeleteHelper
 import app.page.MenuBottomView
 import app.page.PageFragment
 import app.rename.RenameDialog
-import app.report.ItemTracker
+import app.editlog.Analytics as ItemTracker
 import app.split.SplitActionHandler
 import app.toast.ToastUtil
 import app.util.BaseDialog

@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import elvibex.office.viewer.filereader.view.shadow.ShadowLayout
 import elvibex.office.viewer.filereader.viewer.pdf.DateFormatHelper
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
-import analytics.Analytics
+import app.editlog.Analytics
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color

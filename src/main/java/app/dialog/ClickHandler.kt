@@ -18,7 +18,7 @@ import dialogs.activity.InfoDialog
 import app.editlog.EditModeTracker
 import app.editlog.EditSession
 import app.editlog.FunnelDefaults
-import app.editlog.FunnelLogger
+import app.editlog.Analytics as FunnelLogger
 import app.editlog.FunnelReporter
 import app.editlog.NetworkChecker
 import app.holder.PrefsHolder
@@ -27,7 +27,7 @@ import app.media.AnimationTarget
 import app.prefs.AppSettings
 import app.progress.ProgressDialog
 import app.store.PreferenceStore
-import app.track.Analytics
+import app.editlog.Analytics
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.motion.widget.MotionLayout

@@ -18,11 +18,11 @@ class PromptDialog(
   val listener: PromptListener?,
 ) : BaseDialog(activity) {
 
-  override fun layoutId(): Int = R.layout.layout_premium_dialog
+  override fun getLayoutId(): Int = R.layout.layout_premium_dialog
 
   override fun onInit() {}
 
-  override fun setupViews() {
+  override fun bindViews() {
     val screen = findViewById<AppCompatTextView?>(R.id.dialog_second_title)
     val ctx = activity
 

@@ -14,7 +14,7 @@ import app.display.DisplayUtils
 import strings.StringLookup
 import app.store.PreferenceStore
 import app.store.ViewClickBinder
-import app.track.Analytics
+import app.editlog.Analytics
 import app.ui.compat.CompatState
 import app.ui.handlers.UiClickHandler
 import app.util.BaseDialog
@@ -37,7 +37,7 @@ class SortOrderPopup(
 
     override fun onInit() {}
 
-    override fun bindContent() {
+    override fun bindViews() {
         headerView = findViewById(2131364047)
 
         val headerLayout = headerView

@@ -58,8 +58,7 @@ class FileOptionsDialog(
     var statusView: View? = null
     var proBadge: AppCompatTextView? = null
 
-    public override val layoutId: Int
-        get() {
+    public override fun getLayoutId(): Int {
             return if (this.fileModel.type == 1) 2131558685 else 2131558684
         }
 
@@ -67,7 +66,7 @@ class FileOptionsDialog(
     }
 
     @SuppressLint("", "StringFormatInvalid")
-    public override fun bindContent() {
+    public override fun bindViews() {
         val icon = this.findViewById<AppCompatImageView>(2131363054)
         val title = this.findViewById<AppCompatTextView>(2131364516)
         val subtitle = this.findViewById<AppCompatTextView>(2131364487)

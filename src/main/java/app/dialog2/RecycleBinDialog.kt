@@ -22,10 +22,10 @@ class RecycleBinDialog(
         const val DEFAULT_INDEX = 0
     }
 
-    override fun onPrepare() {}
+    override fun onInit() {}
 
     @SuppressLint("", "StringFormatInvalid")
-    override fun setupViews() {
+    override fun bindViews() {
         val ivFileIcon = findViewById<AppCompatImageView>(R.id.v)
         val tvFileName = findViewById<AppCompatTextView>(R.id.xL)
         val tvDay = findViewById<AppCompatTextView>(R.id.xw)
@@ -77,5 +77,5 @@ class RecycleBinDialog(
 
     }
 
-    override fun getLayoutResId(): Int = R.layout.al
+    override fun getLayoutId(): Int = R.layout.al
 }

@@ -57,7 +57,7 @@ public final class RoundedBottomSheet extends BaseDialog {
   }
 
   @Override
-  public final void setupDismissListener() {
+  public final void onInit() {
       setOnDismissListener(new DismissHandler(0, this));
   }
 

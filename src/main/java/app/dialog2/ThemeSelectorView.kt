@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.analytics.Analytics
+import app.editlog.Analytics
 import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
 import app.click.DialogClickDispatcher

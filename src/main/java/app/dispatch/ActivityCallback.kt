@@ -10,7 +10,7 @@ import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import analytics.ActionLogger
-import analytics.EventLog
+import app.editlog.Analytics as EventLog
 import com.inmobi.media.Ll
 import com.inmobi.media.vl
 import com.moloco.sdk.internal.publisher.q0_2
@@ -31,7 +31,7 @@ import state.MutableValue
 import storage.PrefStore
 import strings.StringLookup as StringDecoder
 import toast.ToastUtil
-import tracking.EventTracker
+import app.editlog.Analytics as EventTracker
 import widgets.ImportTipDialog
 
 class ActivityCallback(

@@ -21,7 +21,7 @@ import com.applovin.impl.f1_2
 import com.applovin.impl.q4_2
 import com.google.android.material.search.SearchView
 
-import app.analytics.Analytics
+import app.editlog.Analytics
 import app.animation.FrameRunnable
 import app.animation.FrameScheduler
 import strings.StringLookup

@@ -21,7 +21,7 @@ import app.adapter.BaseFileAdapter
 import app.listeners.CaseDispatchFunction
 import app.editlog.DebugLog
 import app.render.RenderHost
-import app.report.CrashReporter
+import app.common.base.util.ErrorReporter as CrashReporter
 import app.sessions.SessionController
 import strings.StringLookup
 import app.tasks.PendingCounter

@@ -19,7 +19,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.viewinterop.AndroidViewHolder
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import analytics.Analytics
+import app.editlog.Analytics
 import callback.Callback
 import camera.CameraHolder
 import click.PendingClick

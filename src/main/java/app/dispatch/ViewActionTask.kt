@@ -22,7 +22,7 @@ import com.inmobi.media.ib_2
 import com.moloco.sdk.acm.eventprocessing.l_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.g0_2
 
-import analytics.Analytics
+import app.editlog.Analytics
 import config.ConfigHolder
 import dialog.ActionDialogFragment
 import document.DocumentInfo
@@ -37,7 +37,7 @@ import scanner.CameraHolder
 import scanner.ChainedTask
 import app.prefs.AppSettings
 import strings.StringLookup
-import tracking.EventTracker
+import app.editlog.Analytics as EventTracker
 import worker.WorkerThread
 
 /**

@@ -11,7 +11,7 @@ import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView;
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity;
 import elvibex.office.viewer.filereader.viewer.wps.scroll.WPSViewerScrollHandleInter;
 
-import analytics.Analytics;
+import app.editlog.Analytics;
 
 import android.content.Context;
 import android.text.Editable;

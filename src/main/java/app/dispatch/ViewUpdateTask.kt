@@ -13,7 +13,7 @@ import com.google.android.spw.wp.control.PrintWord
 import com.inmobi.media.e5_2
 import com.inmobi.media.ub_2
 
-import analytics.Analytics
+import app.editlog.Analytics
 import app.async.ViewPairTask
 import app.media.ToastHelper
 import cache.ItemCache

@@ -2,7 +2,7 @@ package app.dispatch2
 
 import app.ads.ActionDispatcher
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
-import analytics.Analytics
+import app.editlog.Analytics
 import android.graphics.SurfaceTexture
 import android.view.Surface
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView

@@ -1,7 +1,7 @@
 package app.download
 
 import elvibex.office.viewer.filereader.utils.debug.SettingsStore
-import analytics.Analytics
+import app.editlog.Analytics
 import android.content.Context
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.BufferOverflow

@@ -59,7 +59,7 @@ public final class DeleteRecycleBinCoroutine extends SuspendLambda implements Fu
                 if (days > 30) {
                     days = 30;
                 }
-                AttributeReader.logEvent(builder.append(days).append('d').toString());
+                Analytics.logEvent(builder.append(days).append('d').toString());
                 FileDeleter.delete(context, new File(file.path));
             }
         } catch (Throwable cause) {

@@ -1,10 +1,10 @@
 package app.editlog
 
 import elvibex.office.viewer.filereader.base.ProApplication
-import analytics.Analytics
+import app.editlog.Analytics
 import android.os.Bundle
 import app.iap.IapBilling
-import events.EventSender
+import lib.common.base.activity.analytics.BaseAnalytics as EventSender
 import files.FileType
 import prefs.PreferenceStore
 import strings.StringLookup

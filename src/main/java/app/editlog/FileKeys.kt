@@ -1,6 +1,7 @@
 package app.editlog
 
-import app.analytics.Analytics
+import app.editlog.Analytics as AttributeReader
+import app.editlog.Analytics
 import app.cache.model.FileModel
 import strings.StringLookup as StringDecoder
 
@@ -339,6 +340,8 @@ object FileKeys {
             Analytics.track(Analytics.tracker, StringDecoder.decode("", ""), it)
         }
     }
+
+    fun log(code: Int, sub: Int) = dispatchCode(code, sub)
 
     /**
      * Resolves the key for the given code and alt sub-code (20-24) and tracks it.

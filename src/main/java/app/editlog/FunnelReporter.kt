@@ -1,5 +1,6 @@
 package app.editlog
 
+import app.editlog.Analytics as AttributeReader
 import elvibex.office.viewer.filereader.base.ProApplication
 import strings.StringLookup
 import storage.PreferenceStore

@@ -1,8 +1,8 @@
 package app.editlog
 
 import android.content.Context
-import app.analytics.Analytics
-import app.analytics.EventTracker
+import app.editlog.Analytics
+import app.editlog.Analytics as EventTracker
 import app.io.PreferenceStore
 import app.log.DebugFlags
 import logging.Logger as Logger2

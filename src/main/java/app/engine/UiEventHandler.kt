@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.convert.WordConvertSuccessActivity
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import elvibex.office.viewer.filereader.scan.SingleCameraActivity
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
-import analytics.Analytics
+import app.editlog.Analytics
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Hd_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.h_2

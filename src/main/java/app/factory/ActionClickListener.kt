@@ -16,7 +16,7 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
-import analytics.Analytics
+import app.editlog.Analytics
 import app.adapter.DirectoryViewHolder
 import app.cache.model.FileModel
 import app.dialog2.FileMenuDialog

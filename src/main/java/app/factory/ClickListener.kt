@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 
-import analytics.Analytics
+import app.editlog.Analytics
 import app.adjust.repo.PhotoItem
 import app.convert.PageItem
 import app.convert.PageSelection

@@ -28,7 +28,7 @@ import strings.StringLookup;
 import app.document.DocumentInfo;
 import app.pref.PreferenceStore;
 import app.convert.MediaRepository;
-import app.analytics.Analytics;
+import app.editlog.Analytics;
 import app.ads.ActionDispatcher;
 import app.pdf.signedit.PreviewTask;
 

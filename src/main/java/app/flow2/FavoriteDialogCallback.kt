@@ -1,7 +1,7 @@
 package app.flow2
 
 import elvibex.office.viewer.filereader.pages.FavoriteActivity
-import analytics.EventLogger
+import app.editlog.Analytics as EventLogger
 import strings.StringLookup as StringCodec
 import sheet.FileActionSheet
 

@@ -2,7 +2,7 @@ package app.flow2
 
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import strings.StringLookup as StringCodec
-import helpers.EventTracker
+import app.editlog.Analytics as EventTracker
 import kotlin.jvm.internal.Ref.BooleanRef
 import listener.ActionListener
 import tasks.ActionStateRunnable

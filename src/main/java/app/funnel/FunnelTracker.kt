@@ -1,6 +1,6 @@
 package app.funnel
 
-import app.analytics.Analytics
+import app.editlog.Analytics
 
 object FunnelTracker {
     // Bit set of funnel steps already logged

@@ -11,7 +11,7 @@ import app.labels.LabelType
 import app.premium.PremiumActivity
 import strings.StringLookup as StringDecoder
 import app.theme.ThemeHelper
-import app.tracking.Tracker
+import app.editlog.Analytics as Tracker
 import kotlin.jvm.internal.Ref
 import ui.dialog.AlertDialogBuilder
 import ui.dialog.InfoDialog

@@ -5,7 +5,7 @@ import android.app.Activity
 import app.adapter.FileListAdapter
 import app.cache.model.FileModel
 import app.dialog2.ConfirmDialog
-import app.editlog.EventLog
+import app.editlog.Analytics as EventLog
 import app.state.LoadingFlag
 import strings.StringLookup as StringDecoder
 import app.util.ToastUtils

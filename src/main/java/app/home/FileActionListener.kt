@@ -11,12 +11,12 @@ import app.cache.model.FileModel
 import app.util.BaseDialog
 import app.dialog2.FileDialogsFactory
 import app.dialog2.FileOptionsDialog.FileOptionsListener
-import app.editlog.Analytics
-import app.editlog.EventLog
+import app.editlog.FileKeys as Analytics
+import app.editlog.Analytics as EventLog
 import app.fileops.FileOpenHelper
 import app.popup.FileActionPopup
 import strings.StringLookup as StringDecoder
-import app.tracking.Tracker
+import app.editlog.Analytics as Tracker
 
 class FileActionListener(
     private val activity: AppContext,

@@ -35,7 +35,7 @@ import app.actions.BadgeObserverAction
 import app.actions.PremiumObserverAction
 import app.actions.ProductObserverAction
 import app.actions.TipCloseClick
-import app.analytics.Analytics
+import app.editlog.Analytics
 import app.base.BaseFragment
 import app.callback.LoadFinishedCallback
 import app.ui.handlers.ActionClickListener
@@ -51,7 +51,7 @@ import app.files.FilesObserverAction
 import app.funnel.FunnelLogger
 import app.grant.GrantClickAction
 import app.guide.GuideState
-import app.helper.EventLogger
+import app.editlog.Analytics as EventLogger
 import app.feature.FeatureGate
 import app.editlog.FunnelReporter
 import app.editlog.SystemBarUtils

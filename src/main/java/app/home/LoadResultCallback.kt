@@ -2,7 +2,7 @@ package app.home
 
 import app.base.AppContext
 import app.cache.model.FileModel
-import app.editlog.Analytics
+import app.editlog.FileKeys as Analytics
 import app.state.LoadingFlag
 import app.util.ToastUtils
 

@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.compress.CompressController
 import elvibex.office.viewer.filereader.pages.RecentSelectActivity
 import elvibex.office.viewer.filereader.view.PermissionBannerView
-import analytics.Analytics
+import app.editlog.Analytics
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
@@ -61,7 +61,7 @@ import ui.ActionDialogFragment
 import app.editlog.FileKeys
 import utils.FileRecycler
 import utils.ScreenUtils
-import utils.Tracker
+import app.editlog.Analytics as Tracker
 
 class RecentFragment : BaseFragment(),
     FileListAdapter.FileActionListener,

@@ -3,7 +3,7 @@ package app.home
 import app.base.BaseActivity
 import app.dialog2.ConfirmDialog
 import strings.StringLookup as StringDecoder
-import app.tracking.Tracker
+import app.editlog.Analytics as Tracker
 
 class ToggleFragmentCallback(
     private val showDialog: Boolean,

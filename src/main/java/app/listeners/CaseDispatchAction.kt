@@ -7,7 +7,7 @@ import app.ui.compat.ActivityUtils
 import alerts.AlertBuilder
 import alerts.MessageDialog
 import elvibex.office.viewer.filereader.create.CreatePdfActivity
-import analytics.Analytics
+import app.editlog.Analytics
 import androidx.appcompat.app.AppCompatActivity
 import com.inmobi.media.Rn
 import filedoc.open.DocumentOpener

@@ -11,7 +11,7 @@ import elvibex.office.viewer.filereader.organize.PDFPageOrganizeActivity
 import elvibex.office.viewer.filereader.pages.FavoriteSelectActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.pages.RecentSelectActivity
-import analytics.Analytics
+import app.editlog.Analytics
 import callbacks.StateCallback
 import com.inmobi.media.Rk
 import com.inmobi.media.vf_2

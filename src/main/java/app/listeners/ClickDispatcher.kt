@@ -19,9 +19,9 @@ import elvibex.office.viewer.filereader.view.GuideLayout
 import app.dialog.BaseDialogHolder
 import app.dialog2.EmptyBinConfirmDialog
 import app.dialog2.FileOptionsDialog
-import app.events.EventTracker
+import app.editlog.FileKeys
 import app.flow.GuideState
-import app.funnel.Analytics
+import app.editlog.Analytics
 import app.imagechoose.ImageChooseAdapter
 import dialogs.input.CodeDialog
 import app.prefs.PreferenceStore
@@ -91,7 +91,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 if (helper != null && helper.isAllSelected()) {
                     a.selectionHelper?.deselectAll()
                 } else {
-                    EventTracker.track(10, 21)
+                    FileKeys.dispatchAlt(10, 21)
                     a.selectionHelper?.selectAll()
                 }
                 a.updateSelectionUi()

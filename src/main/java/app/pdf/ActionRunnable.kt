@@ -2,7 +2,7 @@ package app.pdf
 
 import elvibex.office.viewer.filereader.compress.CompressController
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
-import analytics.Analytics
+import app.editlog.Analytics
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView

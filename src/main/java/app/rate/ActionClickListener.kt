@@ -31,7 +31,7 @@ import app.sort.SortContentSetting
 import app.task.OrganizeTask
 import strings.StringLookup
 import app.theme.ThemeSelectorCallback
-import app.track.EventTracker
+import app.editlog.Analytics as EventTracker
 import lib.pdfeditor.PageOverlayView
 
 class ActionClickListener(val kind: Int, val data: Any?) : View.OnClickListener

@@ -35,7 +35,7 @@ class InquiryPopupDialog(
         return defaultMode
     }
 
-    override fun setDismissListener() {
+    override fun onInit() {
         setOnDismissListener(DismissListener(this, 0))
     }
 

@@ -25,7 +25,7 @@ import regex.IntParser
 import app.scroll.ScrollRunnable
 import app.sort.SortContentSetting
 import strings.StringLookup
-import app.track.EventTracker
+import app.editlog.Analytics as EventTracker
 import lib.pdfeditor.PageOverlayView
 import lib.pdfeditor.PageView
 import ui.dialog.ClearableInputDialog

@@ -46,12 +46,12 @@ public final class ConfirmDialog extends BaseDialog {
     }
 
     @Override
-    public final void setListeners() {
+    public final void onInit() {
         this.setOnDismissListener(new DismissHandler(1, this));
     }
 
     @Override
-    public final void initViews() {
+    public final void bindViews() {
         View view = this.findViewById(2131364535);
         if (view != null) {
             view.setOnClickListener(new ViewClickHandler(4, this));

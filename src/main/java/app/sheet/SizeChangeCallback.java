@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.analytics.Analytics;
+import app.editlog.Analytics;
 import strings.StringLookup;
 
 import di.C_2;

@@ -18,7 +18,7 @@ class AccessDialog(val activity: StorageAccessActivity, val state: DialogContext
         return R.layout.book_protection_dialog
     }
 
-    override fun onCreateContent() {}
+    override fun onInit() {}
 
     override fun bindViews() {
         val tvMessage1 = findViewById<AppCompatTextView?>(R.id.tv_dialog_message1)

@@ -26,7 +26,7 @@ import app.di.AppComponent
 import app.dismiss.DismissListener
 import app.editlog.Analytics
 import app.editlog.ScreenNames
-import app.logging.EventLogger
+import app.editlog.Analytics as EventLogger
 import app.reasons.UpgradeInfo
 import app.text.Texts
 import app.update.CountPrefsHolder

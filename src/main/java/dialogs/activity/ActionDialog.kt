@@ -21,7 +21,7 @@ class ActionDialog(val activity: Activity, val callback: PromptCallback) : BaseD
         }
     }
 
-    override fun layoutResId(): Int = R.layout.dialog_bk_reader
+    override fun getLayoutId(): Int = R.layout.dialog_bk_reader
 
     override fun bindViews() {
         findViewById<AppCompatTextView>(R.id.tv_body)?.let {
@@ -43,7 +43,7 @@ class ActionDialog(val activity: Activity, val callback: PromptCallback) : BaseD
         setCancelable(false)
     }
 
-    override fun bindDismiss() {
+    override fun onInit() {
         setOnDismissListener {
             dismissCallback?.invoke()
         }

@@ -9,7 +9,7 @@ import handlers.InfoCallback
 
 class InfoDialog(val activity: Activity, val callback: InfoCallback) : BaseDialog(activity) {
 
-    override fun layoutResId(): Int = R.layout.dialog_bk_reader_info
+    override fun getLayoutId(): Int = R.layout.dialog_bk_reader_info
 
     override fun bindViews() {
         val title = findViewById<AppCompatTextView>(R.id.tv_body)
@@ -34,7 +34,7 @@ class InfoDialog(val activity: Activity, val callback: InfoCallback) : BaseDialo
         setCancelable(false)
     }
 
-    override fun bindDismiss() {
+    override fun onInit() {
         setOnDismissListener { }
     }
 }

@@ -8,7 +8,7 @@ import adapter.SimpleItem
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.compress.CompressController
 import elvibex.office.viewer.filereader.convert.view.RateBannerView
-import analytics.Analytics
+import app.editlog.Analytics
 import android.app.Activity
 import android.content.res.Configuration
 import android.text.TextUtils
@@ -70,7 +70,7 @@ class CompressResultDialog(
         listener?.onDismissed(outputPath)
     }
 
-    override fun loadData() {
+    override fun onInit() {
         compressItem = CollectionSorter.pickOrNull(compressResults)
         compressItem?.let {
             isCompactMode = mode == INITIAL_STATE || mode == 1
@@ -83,7 +83,7 @@ class CompressResultDialog(
         j().K = false
     }
 
-    override fun adjustWindowSize() {
+    override fun applyWindowSize() {
         try {
             if (activity is ReaderHost) {
                 activity.isLandscape().let { isLandscape ->
@@ -129,7 +129,7 @@ class CompressResultDialog(
         }
     }
 
-    override fun initViews() {
+    override fun bindViews() {
         contentView = findViewById(R.id.mainDialog)
         contentView?.visibility = if (isCompactMode) View.VISIBLE else View.GONE
         contentView?.findViewById<AppCompatImageView>(R.id.ivClose)?.scaleX =
@@ -246,7 +246,7 @@ class CompressResultDialog(
             }
 
         actionContainer = contentView?.findViewById(R.id.llSeeDetail)
-        actionContainer?.setOnClickListener { isCompactMode = !isCompactMode; initViews() }
+        actionContainer?.setOnClickListener { isCompactMode = !isCompactMode; bindViews() }
 
         CollectionSorter.pickOrNull(compressResults)?.let {
             outputPath = it.path

@@ -11,7 +11,7 @@ import app.callback.StateCallback
 import app.handler.ResultCallback
 import app.adjust.repo.ScanState
 import app.editlog.Analytics
-import app.editlog.EventLog
+import app.editlog.Analytics as EventLog
 import app.editlog.FunnelReporter
 import app.prefs.AppSettings
 import app.sheet.OptionAdapter2

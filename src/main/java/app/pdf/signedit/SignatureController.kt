@@ -18,7 +18,7 @@ import lib.pdfeditor.PageView
 import lib.pdfeditor.ReaderView
 import lib.zj.sign.SignatureImageView
 import listutil.ListUtil
-import logging.CrashReporter
+import app.common.base.util.ErrorReporter as CrashReporter
 import logging.Logger as LogUtil
 import app.prefs.AppSettings
 import signature.SaveEntry

@@ -24,7 +24,7 @@ import java.util.ArrayList
 
 import app.adjust.repo.AdjustItem
 import app.adjust.repo.PictureCache
-import app.analytics.Analytics
+import app.editlog.Analytics
 import app.cache.model.FileModel
 import app.callback.CallbackRunnable
 import app.convert.PageRenderState
@@ -38,7 +38,7 @@ import app.editlog.FunnelState
 import app.editlog.UsageTrackerKt
 import app.home.HomeFragment
 import app.home.TabFragment
-import app.logging.EventLogger
+import app.editlog.Analytics as EventLogger
 import strings.StringLookup
 import app.ui.compat.ActivityUtils
 import app.util.HashUtils

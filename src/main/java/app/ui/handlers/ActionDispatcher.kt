@@ -12,7 +12,7 @@ import elvibex.office.viewer.filereader.pages.FileSearchActivity
 import elvibex.office.viewer.filereader.pages.IapTsActivity
 import elvibex.office.viewer.filereader.scan.CameraActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPreviewActivity
-import analytics.Analytics
+import app.editlog.Analytics
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView

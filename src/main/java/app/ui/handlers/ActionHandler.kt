@@ -9,7 +9,7 @@ import elvibex.office.viewer.filereader.scan.SelectPhotosPreviewActivity
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 
 import app.dispatch.ActivityRunnable
-import analytics.Analytics
+import app.editlog.Analytics
 import common.CreateSettings
 import app.media.ToastHelper
 import core.AppState
@@ -27,7 +27,7 @@ import prompt.PromptDialog
 import app.rate.RateManager
 import scanphoto.ScanPhotos
 import app.prefs.AppSettings
-import stats.EventLog
+import app.editlog.Analytics as EventLog
 import tasks.TaskTracker
 import app.util.ToastUtils
 import util.PreferenceStore

@@ -17,7 +17,7 @@ import com.inmobi.media.Mj_2
 import com.inmobi.media.Up
 import com.inmobi.media.r6_2
 
-import analytics.EventLogger
+import app.editlog.Analytics as EventLogger
 import apphelper.AppHelper
 import browser.BrowserUtils
 import compressdata.CompressResults
@@ -37,7 +37,7 @@ import toast.ToastUtils
 import tooldata.ToolAdapter
 import tooldata.ToolItem
 import tooldata.ToolType
-import tracking.Tracker
+import app.editlog.Analytics as Tracker
 import widgets.LoadingDialog
 
 import kotlinx.coroutines.Dispatchers

@@ -12,8 +12,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.adjust.repo.AdjustItem
 import app.listeners.CaseDispatchSupplier
-import app.logging.PageLogger
-import app.media.Analytics
+import app.editlog.Analytics as PageLogger
+import app.editlog.Analytics
 import app.pagenumber.PageNumberTask
 import app.pagestyle.PageNumberColor
 import app.pagestyle.PageNumberPosition

@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.utils.debug.DebugConfig
 import android.view.View
 
 import adsettings.AdSettings
-import analytics.EventLogger
+import app.editlog.Analytics as EventLogger
 import apphelper.AppHelper
 import guide.AdjustGuidePrefs
 import helpers.PrefsHelper

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import mivora.request.MivoRaRequestManager
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
-import analytics.Analytics
+import app.editlog.Analytics
 import androidx.lifecycle.lifecycleScope
 import app.adjust.repo.AdjustItem
 import app.adjust.repo.PictureCache

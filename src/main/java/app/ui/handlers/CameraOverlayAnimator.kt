@@ -3,7 +3,7 @@ package app.ui.handlers
 import elvibex.office.viewer.filereader.scan.SingleCameraActivity
 import android.animation.ValueAnimator
 import android.view.View
-import app.media.Analytics
+import app.editlog.Analytics
 import strings.StringLookup
 import com.airbnb.lottie.LottieAnimationView
 

@@ -5,7 +5,7 @@ import Di.x0_2
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import app.adjust.repo.AdjustItem
 import app.adjust.repo.PictureCache
-import app.media.Analytics
+import app.editlog.Analytics
 import strings.StringLookup
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList

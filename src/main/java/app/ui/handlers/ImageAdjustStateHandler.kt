@@ -13,7 +13,7 @@ import app.adjust.repo.AdjustItem
 import app.dialog.ActionDialog
 import app.convert.ImageItem
 import app.logging.ErrorLogger
-import app.media.Analytics
+import app.editlog.Analytics
 import strings.StringLookup
 import app.ui.compat.ActivityUtils
 import app.util.StorageInfo

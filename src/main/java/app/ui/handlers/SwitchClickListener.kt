@@ -11,7 +11,7 @@ import elvibex.office.viewer.filereader.scan.SingleCameraActivity
 import elvibex.office.viewer.filereader.utils.debug.DebugPageActivity
 import elvibex.office.viewer.filereader.utils.debug.TestDialogActivity
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
-import analytics.EventLog
+import app.editlog.Analytics as EventLog
 import android.view.View
 import callbacks.SwitchCallback
 import com.google.android.exoplayer2.ui.StyledPlayerControlView

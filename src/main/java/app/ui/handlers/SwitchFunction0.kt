@@ -6,7 +6,7 @@ import elvibex.office.viewer.filereader.merge.view.PDFMergePreviewActivity
 import elvibex.office.viewer.filereader.scan.SelectPhotosPreviewActivity
 import elvibex.office.viewer.filereader.test.TestFileUploadActivity
 import elvibex.office.viewer.filereader.utils.debug.DebActivity
-import analytics.EventLog
+import app.editlog.Analytics as EventLog
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import com.inmobi.media.Ed

@@ -10,7 +10,7 @@ import elvibex.office.viewer.filereader.pages.FavoriteActivity
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import elvibex.office.viewer.filereader.scan.SelectPhotosPreviewActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
-import analytics.EventLog
+import app.editlog.Analytics as EventLog
 import android.os.Build
 import com.inmobi.media.f3_2
 import com.inmobi.media.xd_2

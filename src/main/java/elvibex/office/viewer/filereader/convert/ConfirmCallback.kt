@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.convert
 
 import strings.StringLookup as StringDecoder
-import analytics.EventTracker
+import app.editlog.Analytics as EventTracker
 import callback.ConvertCallback
 
 class ConfirmCallback(

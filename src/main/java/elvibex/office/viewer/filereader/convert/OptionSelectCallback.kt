@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.convert
 
 import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.convert.dialog.OptionDialog
-import analytics.EventTracker
+import app.editlog.Analytics as EventTracker
 import converter.ConvertTask
 import converter.PdfConverter
 import kotlin.jvm.internal.Ref

@@ -18,7 +18,7 @@ import converter.PdfConverter
 import memory.Limits
 import memory.MemoryInfo
 import base.ConvertHost
-import analytics.EventTracker
+import app.editlog.Analytics as EventTracker
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.IOException

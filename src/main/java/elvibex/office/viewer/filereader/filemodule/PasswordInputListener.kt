@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.filemodule
 
 import strings.StringLookup as StringDecoder
 import androidx.fragment.app.m_2
-import eventlog.EventLogger
+import app.editlog.Analytics as EventLogger
 import kotlin.jvm.internal.Ref
 import password.PasswordDialog
 

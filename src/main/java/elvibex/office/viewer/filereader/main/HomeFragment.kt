@@ -58,7 +58,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import ad.AdState
-import analytics.EventLogger
+import app.editlog.Analytics as EventLogger
 import feedback.FeedbackHelper
 import host.ConvertHost
 import listener.FileManageClickListener

@@ -5,7 +5,7 @@ import elvibex.office.viewer.filereader.pages.PdfSelectActivity
 
 import androidx.fragment.app.FragmentActivity
 
-import analytics.EventLogger
+import app.editlog.Analytics as EventLogger
 
 internal class HomeGuideOrderAction(
     private val needShow2PdfGuide: Boolean,

@@ -25,7 +25,7 @@ import elvibex.office.viewer.filereader.utils.FileLogger
 import elvibex.office.viewer.filereader.utils.FileUtils
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
 import elvibex.office.viewer.filereader.view.PermissionBannerView
-import analytics.EventLogger
+import app.editlog.Analytics as EventLogger
 import base.BaseFragment
 import helper.PermissionClickListener
 import helper.ResultHelper

@@ -5,7 +5,7 @@ import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.base.ProApplication
 import com.zaldadex.upgradelib.UpgradeConfigManager
 import com.zaldadex.upgradelib.UpgradeDialogCallback
-import eventlog.EventLogger
+import app.editlog.Analytics as EventLogger
 
 class SettingsInitAction(private val settings: SettingsFragment) : () -> Unit {
   override fun invoke() {

@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.main
 
 import strings.StringLookup as StringDecoder
 import android.view.View
-import eventlog.EventLogger
+import app.editlog.Analytics as EventLogger
 
 class SettingsVisibilityAction(private val settings: SettingsFragment) : (Boolean) -> Unit {
   override fun invoke(visible: Boolean) {

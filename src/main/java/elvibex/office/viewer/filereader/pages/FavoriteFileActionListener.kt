@@ -3,8 +3,8 @@ package elvibex.office.viewer.filereader.pages
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
-import app.editlog.Analytics
-import analytics.EventLog
+import app.editlog.FileKeys as Analytics
+import app.editlog.Analytics as EventLog
 import callback.CallbackLambda
 import app.dialog2.FileDialogs
 import app.dialog2.FileOptionsDialog

@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.pages
 import adapters.DocumentAdapter
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.base.ProApplication
-import analytics.Analytics
+import app.editlog.Analytics
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent

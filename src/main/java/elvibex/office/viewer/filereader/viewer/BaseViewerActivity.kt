@@ -69,7 +69,7 @@ import com.zaldadex.pdfscanner.baselib.utils.UriUtils
 import logging.Logger as AppLog
 import logging.Logger as LogWriter
 import config.RemoteConfig
-import dialogs.BaseDialog
+import app.util.BaseDialog
 import fileutil.FileNameUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.convert.PdfPagePreviewActivity
 import elvibex.office.viewer.filereader.convert.data.PageItem
 import elvibex.office.viewer.filereader.convert.data.PdfPageConvertDataRepository
 import elvibex.office.viewer.filereader.convert.vm.PdfPageViewModel
-import analytics.EventTracker
+import app.editlog.Analytics as EventTracker
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent

@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.main.setting
 
 import strings.StringLookup as StringDecoder
-import eventlog.EventLogger
+import app.editlog.Analytics as EventLogger
 
 object ThemeChangeLogger : (first: Int, second: Int) -> Unit {
   override fun invoke(first: Int, second: Int) {

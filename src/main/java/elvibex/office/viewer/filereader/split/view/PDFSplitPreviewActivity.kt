@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.split.view
 
 import elvibex.office.viewer.filereader.R
-import analytics.Analytics
+import app.editlog.Analytics
 import base.BaseActivity
 import common.StoragePermissionHelper
 import common.ViewClickBinder

@@ -26,10 +26,10 @@ import app.module.core.ui.viewer.pdf.OnPdfClickHandler
 import app.module.core.ui.viewer.pdf.PasswordListener
 import app.module.core.ui.viewer.pdf.password.PasswordDialog
 
-import data.base.common.analytics.event.EventTracker
+import app.editlog.Analytics as EventTracker
 import data.base.common.document.source.UriDocumentSource
 
-import support.tools.common.report.CrashReporter
+import app.common.base.util.ErrorReporter as CrashReporter
 
 import java.io.File
 

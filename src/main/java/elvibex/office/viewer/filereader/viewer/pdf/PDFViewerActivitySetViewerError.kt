@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.viewer.pdf
 
 import data.base.common.storage.TempFileManager
 
-import support.tools.common.report.CrashReporter
+import app.common.base.util.ErrorReporter as CrashReporter
 
 /**
  * For a temp file, its path is removed before load state 2 is set and the error is reported.

@@ -1,0 +1,121 @@
+package app.editlog
+
+import android.content.Context
+import android.os.Bundle
+import elvibex.office.viewer.filereader.base.ProApplication
+import lib.common.base.activity.analytics.BaseAnalytics
+
+/**
+ * The program's event log, under all the names its files use for it (Analytics, EventLog, EventLogger,
+ * EventTracker, Tracker, PageLogger, ItemTracker, FunnelLogger ...). An event is a name alone, or a
+ * category with the event in it; both go to the analytics service.
+ */
+object Analytics {
+
+    /** The application the events are sent for; null before it has started. */
+    @JvmStatic
+    val application: Context?
+        get() = ProApplication.getInstance()
+
+    // The log itself, for the callers that name it as the receiver of a call.
+    @JvmStatic
+    val instance: Analytics
+        get() = this
+
+    @JvmStatic
+    val shared: Analytics
+        get() = this
+
+    @JvmStatic
+    val tracker: Analytics
+        get() = this
+
+    val INSTANCE: Analytics
+        get() = this
+
+    @JvmField
+    val level = 0
+
+    @JvmField
+    val classMarker = 0
+
+    /** Sends the event [name] with no parameters. */
+    @JvmStatic
+    fun logEvent(name: String) {
+        BaseAnalytics.logEvent(application, name, null, false)
+    }
+
+    /** Sends the event [event] under its [category]: the category is the event's name, the event its value. */
+    @JvmStatic
+    fun logEvent(category: String, event: String) {
+        val params = Bundle()
+        params.putString(category, event)
+        BaseAnalytics.logEvent(application, category, params, false)
+    }
+
+    @JvmStatic
+    fun logEvent(owner: Analytics, category: String, event: String) = owner.logEvent(category, event)
+
+    /** Sends the event [name] for the given context's application. */
+    @JvmStatic
+    fun track(context: Context, name: String) {
+        BaseAnalytics.logEvent(context.applicationContext, name, null, false)
+    }
+
+    @JvmStatic
+    fun log(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun log(category: String, event: String) = logEvent(category, event)
+
+    @JvmStatic
+    fun log(owner: Analytics, category: String, event: String) = owner.logEvent(category, event)
+
+    @JvmStatic
+    fun track(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun track(category: String, event: String) = logEvent(category, event)
+
+    @JvmStatic
+    fun track(owner: Analytics, category: String, event: String) = owner.logEvent(category, event)
+
+    @JvmStatic
+    fun trackFunnel(category: String, event: String) = logEvent(category, event)
+
+    @JvmStatic
+    fun dialog(owner: Analytics, category: String, event: String) = owner.logEvent(category, event)
+
+    @JvmStatic
+    fun report(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun report(category: String, event: String) = logEvent(category, event)
+
+    @JvmStatic
+    fun record(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun logAction(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun logClick(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun logStep(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun logConvertEvent(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun logRecycleEvent(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun logSecondaryEvent(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun logFileSelect(name: String) = logEvent(name)
+
+    @JvmStatic
+    fun logRecycleBinEvent(name: String) = logEvent(name)
+}
