@@ -32,7 +32,7 @@ import prefs.AppPreferences
 import share.ShareFileTask
 import split.SplitTaskStore
 import app.editlog.Analytics as EventLog
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import java.io.File
 
 class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any?) -> Any? {

@@ -34,7 +34,7 @@ import dispatchers.ActionDispatcher
 import app.editlog.Analytics as EventTracker
 import helper.MediaAccess
 import helper.PermissionRequester
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import filedoc.open.DocumentOpener
 import premium.UpgradeListener
 import strings.StringLookup

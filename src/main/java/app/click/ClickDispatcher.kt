@@ -23,7 +23,7 @@ import app.dialog2.ThemeSelectorView
 import app.home.HomeFragment
 import app.home2.LayoutType
 import app.media.MediaPrefs
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.compress.dialog.CompressDialog
 import app.prefs.PreferenceStore
 import app.rate.InquiryPopupDialog

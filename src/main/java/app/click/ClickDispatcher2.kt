@@ -23,7 +23,7 @@ import app.dialog2.ThemeSelectorView
 import app.editlog.Analytics
 import app.editlog.StorageAccess
 import app.home.RecentFragment
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.sheet.ActionSheetDialog
 import app.split.SplitPageSelection
 import app.storage.PreferenceStore

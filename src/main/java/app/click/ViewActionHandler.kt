@@ -24,7 +24,7 @@ import app.page.PageFragment
 import app.rename.RenameDialog
 import app.editlog.Analytics as ItemTracker
 import app.split.SplitActionHandler
-import app.toast.ToastUtil
+import app.util.ToastUtils as ToastUtil
 import app.util.BaseDialog
 import com.inmobi.media.S5_2
 import java.io.File

@@ -27,7 +27,7 @@ import files.FileTypeResolver
 import fonts.FontHelper
 import http.HeaderSinkImpl
 import media.MediaSharer
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.cache.model.FileModel
 import pdfedit.DatePopupCallback
 import recent.RecentList

@@ -3,7 +3,7 @@ package app.dialog2
 import elvibex.office.viewer.filereader.R
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentActivity as p
 import app.dispatch.ViewClickHandler
 import app.base.ActionDialogFragment
 import app.listeners.ClickDispatcher

@@ -3,7 +3,7 @@ package app.dialog2;
 import org.jetbrains.annotations.NotNull;
 
 public interface FragmentAttachable {
-    public void attachFragment(@NotNull androidx.fragment.app.C_2 fragment);
+    public void attachFragment(@NotNull androidx.fragment.app.FragmentManager fragment);
 
     public long getElapsedTime();
 }

@@ -2,7 +2,7 @@ package app.dialog2
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentActivity as p
 import com.airbnb.lottie.LottieAnimationView
 import java.io.File
 import app.file.FileUtils

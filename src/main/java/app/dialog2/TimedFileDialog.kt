@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.constraintlayout.widget.Group
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentActivity as p
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
 import app.click.ActionClickListener

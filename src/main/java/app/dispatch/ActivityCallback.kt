@@ -30,7 +30,7 @@ import share.ShareHelper
 import state.MutableValue
 import storage.PrefStore
 import strings.StringLookup as StringDecoder
-import toast.ToastUtil
+import app.util.ToastUtils as ToastUtil
 import app.editlog.Analytics as EventTracker
 import widgets.ImportTipDialog
 

@@ -35,7 +35,7 @@ import app.tasks2.InitStarter
 import app.adjust.repo.PictureCache
 import app.widget.LoadingController
 import app.editlog.SystemUiHelper
-import app.dialog.ActionDialogFragment
+import app.base.ActionDialogFragment
 import app.resource.ReferenceCounter
 import filedoc.open.DocumentOpener
 import lib.pdfeditor.PDFReaderView

@@ -24,7 +24,7 @@ import app.async.StateController
 import app.editlog.SystemUiHelper
 import app.editlog.StatusBarHelper
 import filedoc.open.DocumentOpener
-import app.dialog.ActionDialogFragment
+import app.base.ActionDialogFragment
 import app.adjust.repo.PictureCache
 
 /** Posted runnable that performs one of several deferred actions on [target], selected by [code]. */

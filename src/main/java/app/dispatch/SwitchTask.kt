@@ -39,7 +39,7 @@ import recreate.RecreateCleanup
 import recreate.RecreateWorkaround
 import scroll.ScrollHolder
 import strings.StringLookup
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 
 import com.applovin.impl.d2_2
 import com.applovin.impl.w2_2

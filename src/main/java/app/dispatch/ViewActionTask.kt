@@ -24,7 +24,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.c
 
 import app.editlog.Analytics
 import config.ConfigHolder
-import dialog.ActionDialogFragment
+import app.base.ActionDialogFragment
 import document.DocumentInfo
 import edit.EditHelper
 import app.home2.HomePageAdapter

@@ -37,7 +37,7 @@ import app.convert.PageRenderState;
 import app.convert.PdfPageRenderer;
 import search.SearchCallback;
 import strings.StringLookup;
-import app.media.ToastHelper;
+import app.util.ToastUtils;
 import utils.PreferenceStore;
 
 import com.inmobi.media.oi_2;
@@ -205,7 +205,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                             arrayList.add(pageRenderState);
                             selection.k(arrayList);
                         } else {
-                            ToastHelper.show(pdfPagePreviewActivity, pdfPagePreviewActivity.getString(R.string.error_file_not_found), null, null, 28);
+                            ToastUtils.show(pdfPagePreviewActivity, pdfPagePreviewActivity.getString(R.string.error_file_not_found), null, null, 28);
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import com.inmobi.media.ub_2
 
 import app.editlog.Analytics
 import app.async.ViewPairTask
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import cache.ItemCache
 import callback.ActionCallback
 import controller.StateController

@@ -20,7 +20,7 @@ import filedoc.open.DocumentOpener
 import popup.PopupDialog
 import storage.LowSpaceDialog
 import strings.StringLookup
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import java.io.File
 
 class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {

@@ -19,7 +19,7 @@ import app.editlog.ReportTarget
 import app.editlog.ToolsTracker
 import app.home.HomeFragment
 import app.imageadapter.PageSelectAdapter
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.prefs.AppSettings
 import app.ui.handlers.ActionHandler2
 import opener.FileOpenHelper

@@ -57,7 +57,7 @@ import sort.WrappedComparator
 import app.storage.StorageAccessActivity
 import strings.StringLookup as StringCodec
 import app.util.ToastUtils
-import ui.ActionDialogFragment
+import app.base.ActionDialogFragment
 import app.editlog.FileKeys
 import utils.FileRecycler
 import utils.ScreenUtils

@@ -3,7 +3,7 @@ package app.home2
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentActivity as p
 import app.async.DelayedAction
 import app.base.ActionDialogFragment
 import app.layout.line.LoadingCallback
@@ -48,7 +48,7 @@ class LoadingDialog : ActionDialogFragment() {
         progressBar?.postDelayed(DelayedAction(5, this), 200L)
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_loading
     }
 

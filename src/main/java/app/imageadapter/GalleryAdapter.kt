@@ -20,7 +20,7 @@ import app.convert.ImageItem
 import app.convert.MediaRepository
 import filedoc.open.DocumentOpener
 import app.selector.ImageSelector
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import c8.c_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority

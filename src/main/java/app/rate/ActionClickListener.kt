@@ -21,7 +21,7 @@ import app.dialog.BaseDialogActionDialog
 import app.editlog.Analytics
 import app.editlog.FileKeys
 import app.fileops.FileOpenHelper
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.options.OptionsDialogFragment
 import app.organize.model.EditState
 import app.organize.model.OrganizeMode

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dialogs.ActionDialogFragment
+import app.base.ActionDialogFragment
 import app.home.GetIdentifierContinuation
 import app.prefs.AppSettings
 import storage.PreferenceStore
@@ -13,11 +13,11 @@ class HistoryFragment : ActionDialogFragment() {
 
     var adapter: HistoryAdapter? = null
 
-    override fun layoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.item_history_popup
     }
 
-    override fun setupView(view: View, activity: FragmentActivity) {
+    override fun bindViews(view: View, activity: FragmentActivity) {
         adapter = HistoryAdapter(activity)
 
         view.findViewById<RecyclerView>(R.id.list)?.apply {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.rename.ClickHandler
-import dialogs.ActionDialogFragment
+import app.base.ActionDialogFragment
 
 class PickerFragment : ActionDialogFragment() {
 
@@ -20,11 +20,11 @@ class PickerFragment : ActionDialogFragment() {
     var callback: Callback? = null
     var adapter: DeferredCell? = null
 
-    override fun layoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.item_bottom_popup
     }
 
-    override fun setupView(view: View, activity: FragmentActivity) {
+    override fun bindViews(view: View, activity: FragmentActivity) {
         val newAdapter = DeferredCell(activity)
         newAdapter.factory = DefaultCellFactory()
         adapter = newAdapter
@@ -36,8 +36,8 @@ class PickerFragment : ActionDialogFragment() {
         )
     }
 
-    override fun d0() {
-        super.d0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         callback = null
     }
 }

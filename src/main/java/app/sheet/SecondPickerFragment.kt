@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.rename.MultiActionClickListener
-import dialogs.ActionDialogFragment
+import app.base.ActionDialogFragment
 
 class SecondPickerFragment : ActionDialogFragment() {
 
@@ -16,11 +16,11 @@ class SecondPickerFragment : ActionDialogFragment() {
   var callback: ItemCallback? = null
   var adapter: OptionAdapter2? = null
 
-  override fun layoutId(): Int {
+  override fun getLayoutResId(): Int {
     return R.layout.item_picker_vertical_popup
   }
 
-  override fun setupView(view: View, activity: FragmentActivity) {
+  override fun bindViews(view: View, activity: FragmentActivity) {
     adapter = OptionAdapter2(activity)
 
     view.findViewById<RecyclerView>(R.id.list)?.apply {
@@ -33,8 +33,8 @@ class SecondPickerFragment : ActionDialogFragment() {
     )
   }
 
-  override fun d0() {
-    super.d0()
+  override fun onDestroyView() {
+    super.onDestroyView()
     callback = null
   }
 

@@ -335,8 +335,31 @@ object ToastUtils {
     }
 
     @JvmStatic
+    fun isReady(): Boolean = initToast()
+
+    @JvmStatic
+    val handler: Handler?
+        get() = showHandler
+
+    @JvmStatic
+    fun show(context: Context, message: String?, icon: Int?) = showIconToastSafe(context, message, icon)
+
+    @JvmStatic
+    fun show(context: Context, message: String?, icon: Int?, flags: Int) = showIconToastDefault(context, message, icon, flags)
+
+    /** [flags] marks the arguments left at their defaults: 4 the icon, 8 the top offset. */
+    @JvmStatic
+    fun show(context: Context, message: String?, icon: Int?, topOffset: Int?, flags: Int) =
+        showIconToastSafe(context, message, if ((flags and 4) != 0) null else icon, if ((flags and 8) != 0) null else topOffset)
+
+    @JvmStatic
+    fun showWithOffset(context: Context, message: String?, icon: Int?, topOffset: Int) =
+        showIconToastSafe(context, message, icon, topOffset)
+
+    @JvmStatic
+    @JvmOverloads
     @Suppress("DEPRECATION")
-    fun showIconToastSafe(context: Context, message: String?, icon: Int?) {
+    fun showIconToastSafe(context: Context, message: String?, icon: Int?, topOffset: Int? = null) {
         try {
             if (message == null || message.isEmpty()) return
             if (context is Activity && (context.isDestroyed || context.isFinishing)) return
@@ -368,7 +391,7 @@ object ToastUtils {
             }
             tv?.setText(message)
             toast?.setView(v)
-            val offset = context.getResources().getDimensionPixelSize(R.dimen.toast_icon_message_top_margin_edge_to_edge)
+            val offset = topOffset ?: context.getResources().getDimensionPixelSize(R.dimen.toast_icon_message_top_margin_edge_to_edge)
             toast?.setGravity(Gravity.TOP, 0, offset)
             toast?.setDuration(Toast.LENGTH_SHORT)
             showHandler?.postDelayed({

@@ -17,10 +17,10 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.C_2
+import androidx.fragment.app.FragmentManager as C_2
 import androidx.fragment.app.FragmentActivity
 import app.editlog.FitHeightLayoutListener
-import fragmentbase.ActionDialogFragment
+import app.base.ActionDialogFragment
 import keyboard.KeyboardUtils
 import model.InfoHolder
 import session.Session
@@ -42,9 +42,9 @@ class CodeDialog : ActionDialogFragment() {
   var info: InfoHolder? = null
   var flag = false
 
-  override fun contentLayoutId(): Int = R.layout.dailog_incorrect_pw
+  override fun getLayoutResId(): Int = R.layout.dailog_incorrect_pw
 
-  override fun setupViews(view: View, hostActivity: FragmentActivity) {
+  override fun bindViews(view: View, hostActivity: FragmentActivity) {
     D0(false)
     countView = view.findViewById(R.id.tv_retry_count)
     titleView = view.findViewById(R.id.tv_retry_info)
@@ -99,8 +99,8 @@ class CodeDialog : ActionDialogFragment() {
     }
   }
 
-  override fun onDialogShown(owner: C_2) {
-    super.onDialogShown(owner)
+  override fun showFragment(owner: C_2) {
+    super.showFragment(owner)
     val context: Context? = activity
     if (context != null) {
       val input = passwordInput

@@ -21,7 +21,7 @@ import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.FragmentActivity
 import app.editlog.Analytics
 import app.editlog.FitHeightLayoutListener
-import fragmentbase.ActionDialogFragment
+import app.base.ActionDialogFragment
 import strings.StringLookup
 
 class PasswordDialog : ActionDialogFragment() {
@@ -35,7 +35,7 @@ class PasswordDialog : ActionDialogFragment() {
     var shakeAnimator: ObjectAnimator? = null
     var listener: Listener? = null
 
-    override fun contentLayoutId(): Int = R.layout.dialog_enter_password
+    override fun getLayoutResId(): Int = R.layout.dialog_enter_password
 
     var restoreVisibility = false
 
@@ -43,7 +43,7 @@ class PasswordDialog : ActionDialogFragment() {
 
     var handled = false
 
-    override fun setupViews(view: View, hostActivity: FragmentActivity) {
+    override fun bindViews(view: View, hostActivity: FragmentActivity) {
         D0(restoreVisibility)
 
         passwordInput = view.findViewById(R.id.et_password)

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import app.cache.model.FileModel
 import app.click.ActionClickListener
-import app.dialog.ActionDialogFragment
+import app.base.ActionDialogFragment
 import app.listener.DialogActionListener
 import strings.StringLookup
 import app.runnable.ViewRunnable
@@ -26,9 +26,9 @@ class RenameDialogFragment : ActionDialogFragment() {
     var emptyHint: View? = null
     var errorText: AppCompatTextView? = null
 
-    override val layoutId: Int get() = 2131558739
+    override fun getLayoutResId(): Int = 2131558739
 
-    override fun setupViews(root: View, activity: FragmentActivity) {
+    override fun bindViews(root: View, activity: FragmentActivity) {
         nameEditText = root.findViewById(R.id.et_file_name)
         clearButton = root.findViewById(R.id.iv_clear_rename)
         emptyHint = root.findViewById(R.id.ll_rename_hint_empty)

@@ -11,7 +11,7 @@ import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import app.dispatch.ActivityRunnable
 import app.editlog.Analytics
 import common.CreateSettings
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import core.AppState
 import dialog.ActionDialog
 import filetype.FileTypes

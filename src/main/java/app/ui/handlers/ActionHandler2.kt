@@ -33,7 +33,7 @@ import organizetask.OrganizeSuccess
 import pagedata.SelectedFiles
 import strings.StringLookup as StringCodec
 import theme.ThemeHelper
-import toast.ToastUtils
+import app.util.ToastUtils
 import tooldata.ToolAdapter
 import tooldata.ToolItem
 import tooldata.ToolType

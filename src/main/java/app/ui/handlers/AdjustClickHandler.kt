@@ -17,7 +17,7 @@ import purchase.IapManager
 import purchase.PurchasePage
 import scanimages.ScanImageManager
 import strings.StringLookup as StringCodec
-import toast.ToastUtils
+import app.util.ToastUtils
 
 class AdjustClickHandler(
     val activity: ImageAdjustActivity,

@@ -17,7 +17,7 @@ import app.editlog.Analytics
 import strings.StringLookup
 import app.ui.compat.ActivityUtils
 import app.util.StorageInfo
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.util.ToastShowRunnable
 import java.io.File
 import java.util.ArrayList

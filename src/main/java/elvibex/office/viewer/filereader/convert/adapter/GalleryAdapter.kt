@@ -8,7 +8,7 @@ import elvibex.office.viewer.filereader.convert.data.ConvertImage
 import elvibex.office.viewer.filereader.convert.vm.ConvertViewModel
 import click.ClickUtils
 import theme.ThemeHelper
-import toast.ToastUtils
+import app.util.ToastUtils
 
 import android.annotation.SuppressLint
 import android.content.Intent
