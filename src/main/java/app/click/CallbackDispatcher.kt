@@ -24,7 +24,7 @@ import com.moloco.sdk.internal.publisher.i0_2
 
 import actions.PermissionResultAction
 import app.convert.PdfCacheStore
-import common.StoragePermissionHelper
+import permission.StoragePermissionHelper
 import compression.CompressResult
 import createdialog.CreatePdfSourceDialog
 import app.dialog2.RecycleBinDialog

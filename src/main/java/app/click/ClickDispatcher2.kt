@@ -27,7 +27,7 @@ import app.util.ToastUtils as ToastHelper
 import app.sheet.ActionSheetDialog
 import app.split.SplitPageSelection
 import app.storage.PreferenceStore
-import app.storage.StoragePermissionHelper
+import permission.StoragePermissionHelper
 import strings.StringLookup
 import app.toolbar.BarVisibilityState
 import app.editlog.Analytics as EventTracker

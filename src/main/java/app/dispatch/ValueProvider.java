@@ -20,7 +20,7 @@ import coroutines.CoroutineJob;
 import functions.ActionCallback;
 import app.ink.InkUtil;
 import app.flow2.PurchaseFlow;
-import utils.StoragePermissionHelper;
+import permission.StoragePermissionHelper;
 import viewmodel.ConvertResultViewModel;
 import viewmodel.PagePreviewViewModel;
 import viewmodel.WordConvertViewModel;

@@ -46,7 +46,7 @@ import app.dialogstate.DialogTracker
 import app.engine.ClickThrottle
 import app.engine.DeferredInit
 import app.engine.LanguageCache
-import app.engine.StoragePermissionHelper
+import permission.StoragePermissionHelper
 import app.files.FilesObserverAction
 import app.funnel.FunnelLogger
 import app.grant.GrantClickAction

@@ -30,7 +30,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.l
 
 import kotlinx.coroutines.flow.asStateFlow
 
-import permissions.PermissionHelper
+import permission.StoragePermissionHelper as PermissionHelper
 import presenters.ConvertPresenter
 import strings.StringLookup as StringDecoder
 import tools.OrganizeState

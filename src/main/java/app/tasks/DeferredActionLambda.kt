@@ -20,7 +20,7 @@ import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNames
 
-import permissions.PermissionHelper
+import permission.StoragePermissionHelper as PermissionHelper
 import selection.MergeSelection
 
 class DeferredActionLambda(val kind: Int, val first: Any?, val second: Any?) : () -> Any? {

@@ -9,7 +9,7 @@ import app.debug.DebugFlags
 import app.download.LoadEvent
 import app.editlog.CheckMemoryDialogCoroutine
 import app.pdf.signedit.PdfPreviewHost
-import app.permission.StoragePermissionHelper
+import permission.StoragePermissionHelper
 import strings.StringLookup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -31,7 +31,7 @@ import app.editlog.Analytics as EventLog
 import tasks.TaskTracker
 import app.util.ToastUtils
 import util.PreferenceStore
-import util.StoragePermissionHelper
+import permission.StoragePermissionHelper
 
 import android.content.ComponentName
 import android.content.Intent

@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.split.view
 import elvibex.office.viewer.filereader.R
 import app.editlog.Analytics
 import base.BaseActivity
-import common.StoragePermissionHelper
+import permission.StoragePermissionHelper
 import common.ViewClickBinder
 import app.tasks.DialogController
 import dialog.ProgressDialog

@@ -7,7 +7,7 @@ import android.os.Environment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
-import storage.StoragePermissionHelper
+import permission.StoragePermissionHelper
 
 // Polls every 500 ms until storage access is granted, then reopens the document in the editor
 internal suspend fun CoroutineScope.PermissionCheckCoroutine(pdfActivity: PDFPreviewActivity) {
