@@ -24,22 +24,22 @@ import com.moloco.sdk.internal.publisher.i0_2
 
 import actions.PermissionResultAction
 import app.convert.PdfCacheStore
-import common.StoragePermissionHelper
+import permission.StoragePermissionHelper
 import compression.CompressResult
 import createdialog.CreatePdfSourceDialog
 import app.dialog2.RecycleBinDialog
 import dialogs.RenameDialog
 import app.dialog2.TimedFileDialog
 import dispatchers.ActionDispatcher
-import events.EventTracker
+import app.editlog.Analytics as EventTracker
 import helper.MediaAccess
 import helper.PermissionRequester
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import filedoc.open.DocumentOpener
 import premium.UpgradeListener
 import strings.StringLookup
 import theme.ThemeHelper
-import track.Analytics
+import app.editlog.Analytics
 
 import java.io.File
 

@@ -14,7 +14,7 @@ import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditFillBottomView
 import android.view.View
 
 import app.adjust.repo.PictureCache
-import app.analytics.Analytics
+import app.editlog.Analytics
 import app.compare.TitleMeasurer
 import app.convert.MediaRepository
 import app.dialog.ButtonRowLayout
@@ -23,7 +23,7 @@ import app.dialog2.ThemeSelectorView
 import app.home.HomeFragment
 import app.home2.LayoutType
 import app.media.MediaPrefs
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.compress.dialog.CompressDialog
 import app.prefs.PreferenceStore
 import app.rate.InquiryPopupDialog

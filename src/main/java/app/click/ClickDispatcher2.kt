@@ -23,14 +23,14 @@ import app.dialog2.ThemeSelectorView
 import app.editlog.Analytics
 import app.editlog.StorageAccess
 import app.home.RecentFragment
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.sheet.ActionSheetDialog
 import app.split.SplitPageSelection
 import app.storage.PreferenceStore
-import app.storage.StoragePermissionHelper
+import permission.StoragePermissionHelper
 import strings.StringLookup
 import app.toolbar.BarVisibilityState
-import app.tracking.EventTracker
+import app.editlog.Analytics as EventTracker
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo

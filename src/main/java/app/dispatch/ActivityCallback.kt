@@ -10,7 +10,7 @@ import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import analytics.ActionLogger
-import analytics.EventLog
+import app.editlog.Analytics as EventLog
 import com.inmobi.media.Ll
 import com.inmobi.media.vl
 import com.moloco.sdk.internal.publisher.q0_2
@@ -30,8 +30,8 @@ import share.ShareHelper
 import state.MutableValue
 import storage.PrefStore
 import strings.StringLookup as StringDecoder
-import toast.ToastUtil
-import tracking.EventTracker
+import app.util.ToastUtils as ToastUtil
+import app.editlog.Analytics as EventTracker
 import widgets.ImportTipDialog
 
 class ActivityCallback(

@@ -13,9 +13,9 @@ import com.google.android.spw.wp.control.PrintWord
 import com.inmobi.media.e5_2
 import com.inmobi.media.ub_2
 
-import analytics.Analytics
+import app.editlog.Analytics
 import app.async.ViewPairTask
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import cache.ItemCache
 import callback.ActionCallback
 import controller.StateController

@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.convert.WordConvertSuccessActivity
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import elvibex.office.viewer.filereader.scan.SingleCameraActivity
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
-import analytics.Analytics
+import app.editlog.Analytics
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Hd_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.h_2
@@ -20,7 +20,7 @@ import filedoc.open.DocumentOpener
 import popup.PopupDialog
 import storage.LowSpaceDialog
 import strings.StringLookup
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import java.io.File
 
 class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {

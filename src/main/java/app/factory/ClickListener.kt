@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 
-import analytics.Analytics
+import app.editlog.Analytics
 import app.adjust.repo.PhotoItem
 import app.convert.PageItem
 import app.convert.PageSelection
@@ -19,7 +19,7 @@ import app.editlog.ReportTarget
 import app.editlog.ToolsTracker
 import app.home.HomeFragment
 import app.imageadapter.PageSelectAdapter
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.prefs.AppSettings
 import app.ui.handlers.ActionHandler2
 import opener.FileOpenHelper

@@ -21,7 +21,7 @@ import app.dialog.BaseDialogActionDialog
 import app.editlog.Analytics
 import app.editlog.FileKeys
 import app.fileops.FileOpenHelper
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.options.OptionsDialogFragment
 import app.organize.model.EditState
 import app.organize.model.OrganizeMode
@@ -31,7 +31,7 @@ import app.sort.SortContentSetting
 import app.task.OrganizeTask
 import strings.StringLookup
 import app.theme.ThemeSelectorCallback
-import app.track.EventTracker
+import app.editlog.Analytics as EventTracker
 import lib.pdfeditor.PageOverlayView
 
 class ActionClickListener(val kind: Int, val data: Any?) : View.OnClickListener

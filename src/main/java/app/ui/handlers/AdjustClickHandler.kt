@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.utils.debug.DebugConfig
 import android.view.View
 
 import adsettings.AdSettings
-import analytics.EventLogger
+import app.editlog.Analytics as EventLogger
 import apphelper.AppHelper
 import guide.AdjustGuidePrefs
 import helpers.PrefsHelper
@@ -17,7 +17,7 @@ import purchase.IapManager
 import purchase.PurchasePage
 import scanimages.ScanImageManager
 import strings.StringLookup as StringCodec
-import toast.ToastUtils
+import app.util.ToastUtils
 
 class AdjustClickHandler(
     val activity: ImageAdjustActivity,
