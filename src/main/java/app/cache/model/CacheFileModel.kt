@@ -1,13 +1,13 @@
 package app.cache.model
 
 data class CacheFileModel(
-    val id: Long = 0,
-    var modifiedTimestamp: Long = 0,
-    var fileName: String = "",
-    var filePath: String = "",
-    var fileLength: Long = 0,
-    val backupLong1: Long = 0,
-    val backupLong2: Long = 0,
-    var extraInfo: String = "",
-    val backupString3: String = ""
+    @JvmField val id: Long = 0,
+    @JvmField var modifiedTimestamp: Long = 0,
+    @JvmField var fileName: String = "",
+    @JvmField var filePath: String = "",
+    @JvmField var fileLength: Long = 0,
+    @JvmField val backupLong1: Long = 0,
+    @JvmField val backupLong2: Long = 0,
+    @JvmField var extraInfo: String = "",
+    @JvmField val backupString3: String = ""
 )

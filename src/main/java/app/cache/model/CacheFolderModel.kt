@@ -1,11 +1,11 @@
 package app.cache.model
 
 data class CacheFolderModel(
-    val id: Long = 0,
-    var filePath: String = "",
-    var fileCount: Int = 0,
-    val backupLong1: Long = 0,
-    val backupLong2: Long = 0,
-    val backupString2: String = "",
-    val backupString3: String = ""
+    @JvmField val id: Long = 0,
+    @JvmField var filePath: String = "",
+    @JvmField var fileCount: Int = 0,
+    @JvmField val backupLong1: Long = 0,
+    @JvmField val backupLong2: Long = 0,
+    @JvmField val backupString2: String = "",
+    @JvmField val backupString3: String = ""
 )

@@ -7,29 +7,29 @@ import java.io.Serializable
  * 签名存储实体对象
  */
 data class SignatureModel(
-    val id: Long,
-    val filePath: String,
-    var color: Int,
-    var size: Int,
-    val width: Int,
-    val height: Int,
-    var signPathInfoList: List<SignPathInfo>,
-    val backupInt1: Int,
-    val backupInt2: Int,
-    val backupLong1: Long,
-    val backupLong2: Long,
-    var backupString2: String,
-    val backupString3: String) : Serializable {
+    @JvmField val id: Long,
+    @JvmField val filePath: String,
+    @JvmField var color: Int,
+    @JvmField var size: Int,
+    @JvmField val width: Int,
+    @JvmField val height: Int,
+    @JvmField var signPathInfoList: List<SignPathInfo>,
+    @JvmField val backupInt1: Int,
+    @JvmField val backupInt2: Int,
+    @JvmField val backupLong1: Long,
+    @JvmField val backupLong2: Long,
+    @JvmField var backupString2: String,
+    @JvmField val backupString3: String) : Serializable {
     /**
      * Must stay Serializable, because serializing SignatureModel also serializes every element of
      * signPathInfoList.
      */
     data class SignPathInfo(
-        var actionType: Int = 0,
-        var x: Float = 0.0f,
-        var y: Float = 0.0f,
-        var x2: Float = 0.0f,
-        var y2: Float = 0.0f) : Serializable
+        @JvmField var actionType: Int = 0,
+        @JvmField var x: Float = 0.0f,
+        @JvmField var y: Float = 0.0f,
+        @JvmField var x2: Float = 0.0f,
+        @JvmField var y2: Float = 0.0f) : Serializable
 
     // 保存矩形框的left、top、right、bottom四个值，用","把他们拼接在一起；
     fun setBackupString2(rectF: RectF?) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * into resultHolder.id, so anyone holding the same model sees the id once this completes.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$addUpLoadFilePath$1", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class AddUploadFilePathCoroutine extends SuspendLambda implements Function2 {
+public final class AddUploadFilePathCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
     public final UpLoadFilePathModel resultHolder;
 
@@ -46,7 +46,7 @@ public final class AddUploadFilePathCoroutine extends SuspendLambda implements F
         try {
             // On failure the id keeps its previous value and the error is only logged. The
             // coroutine still completes with Unit.
-            this.resultHolder.id = this.repo.upLoadFilePathDao.addUpLoadFilePath(this.resultHolder);
+            this.resultHolder.id = this.repo.fileRecordDao.insertFavorite(this.resultHolder);
         } catch (Throwable th) {
             Logger.logError("upmraff", th);
         }

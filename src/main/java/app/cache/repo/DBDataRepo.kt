@@ -14,6 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 import logging.Logger
 import app.cache.model.FavoriteFileModel
 import app.cache.model.FileModel
@@ -21,20 +23,23 @@ import app.cache.model.RecentFileModel
 import app.cache.model.RecycleFileModel
 import app.cache.model.SavePageFileModel
 import app.cache.model.UpLoadFilePathModel
+import app.cache.model.CacheFolderModel
+import app.cache.model.SignatureModel
+import org.json.JSONObject
 import org.json.JSONArray
 
 /**
  * 集中管理所有 Dao 的仓库
  */
 class DBDataRepo(context: Context) {
-    val cacheDao: FolderDao = AppDatabase.getInstance(context).FileFolderDao()
-    val favoriteDao: FavoriteDao = AppDatabase.getInstance(context).FavoriteDao()
-    val fileRecordDao: UserFileDao = AppDatabase.getInstance(context).FileRecordDao()
-    val recentDao: RecentFileDao = AppDatabase.getInstance(context).RecentDao()
-    val recycleDao: RecycledFileDao = AppDatabase.getInstance(context).RecycleDao()
-    val savePageDao: FileDao = AppDatabase.getInstance(context).SavePageDao()
-    val settingDao: RecordDao = AppDatabase.getInstance(context).RecordDao()
-    val shortcutDao: CachedFileDao = AppDatabase.getInstance(context).ShortCutDao()
+    @JvmField val cacheDao: FolderDao = AppDatabase.getInstance(context).FileFolderDao()
+    @JvmField val favoriteDao: FavoriteDao = AppDatabase.getInstance(context).FavoriteDao()
+    @JvmField val fileRecordDao: UserFileDao = AppDatabase.getInstance(context).FileRecordDao()
+    @JvmField val recentDao: RecentFileDao = AppDatabase.getInstance(context).RecentDao()
+    @JvmField val recycleDao: RecycledFileDao = AppDatabase.getInstance(context).RecycleDao()
+    @JvmField val savePageDao: FileDao = AppDatabase.getInstance(context).SavePageDao()
+    @JvmField val settingDao: RecordDao = AppDatabase.getInstance(context).RecordDao()
+    @JvmField val shortcutDao: CachedFileDao = AppDatabase.getInstance(context).ShortCutDao()
     var favoriteFiles = arrayListOf<FavoriteFileModel>()
     var recentFiles = arrayListOf<RecentFileModel>()
     val fileRecords = arrayListOf<UpLoadFilePathModel>()
@@ -395,6 +400,103 @@ class DBDataRepo(context: Context) {
         // Runs on the calling thread and does not touch any cached list.
         recycleDao.insert(recycleFileModel)
     }
+
+    fun getRecentFileTime(fileModel: FileModel): Long {
+        // Returns the open time of the matching entry, or 0 when the file is not a recent file.
+        return findRecentFile(fileModel)?.recentOpenTimestamp ?: 0L
+    }
+
+    fun addUpLoadFilePath(path: String) {
+        val model = UpLoadFilePathModel().also { it.filePath = path }
+        fileRecords.add(model)
+        GlobalScope.launch(Dispatchers.IO, block = AddUploadFilePathCoroutine(this, model, null).asBlock())
+    }
+
+    fun updateShortcutFileModel(model: SavePageFileModel) {
+        GlobalScope.launch(Dispatchers.IO, block = UpdateShortcutFileModelCoroutine(this, model, null).asBlock())
+    }
+
+    fun renameFile(rawFileModel: FileModel, newFileModel: FileModel) {
+        favoriteFiles.firstOrNull { it.filePath == rawFileModel.filePath }?.let {
+            it.fileName = newFileModel.fileName
+            it.filePath = newFileModel.filePath
+            GlobalScope.launch(Dispatchers.IO, block = RenameFileCoroutine(this, it, null).asBlock())
+        }
+        recentFiles.firstOrNull { it.filePath == rawFileModel.filePath }?.let {
+            it.fileName = newFileModel.fileName
+            it.filePath = newFileModel.filePath
+            GlobalScope.launch(Dispatchers.IO, block = RenameFileRequestCoroutine(this, it, null).asBlock())
+        }
+    }
+
+    suspend fun getCacheFileList(): ArrayList<FileModel> = withContext(Dispatchers.IO) {
+        val cacheFileModels = shortcutDao.getAll()
+        val result = ArrayList<FileModel>(cacheFileModels.size)
+        for (cacheModel in cacheFileModels) {
+            result.add(FileModel().apply {
+                type = FileModel.getTypeByName(cacheModel.fileName)
+                fileLength = cacheModel.fileLength
+                fileName = cacheModel.fileName
+                filePath = cacheModel.filePath
+                modifiedTimestamp = cacheModel.modifiedTimestamp
+                try {
+                    // The extra info holds {"pwd":state}; a missing key gives 0.
+                    if (cacheModel.extraInfo.isNotEmpty()) {
+                        pwdState = JSONObject(cacheModel.extraInfo).optInt("pwd")
+                    }
+                } catch (e: Throwable) {
+                    Logger.logError("ddrgcfl", e)
+                }
+            })
+        }
+        result
+    }
+
+    suspend fun saveCacheFileList(fileModelList: ArrayList<FileModel>): List<Long> =
+        withContext(Dispatchers.IO, SaveCacheFileListCoroutine(this, null, fileModelList).asBlock())
+
+    suspend fun getCacheFolderList(): List<CacheFolderModel> =
+        withContext(Dispatchers.IO, GetCacheFolderListCoroutine(this, null).asBlock())
+
+    suspend fun saveCacheFolderList(list: ArrayList<CacheFolderModel>): List<Long> =
+        withContext(Dispatchers.IO, SaveCacheFolderListCoroutine(this, null, list).asBlock())
+
+    suspend fun getCacheRecycleBinListCount(): Int =
+        withContext(Dispatchers.IO, GetCacheRecycleBinListCountCoroutine(this, null).asBlock())
+
+    suspend fun getCacheRecycleBinList(): List<FileModel> = withContext(Dispatchers.IO) {
+        recycleDao.getAll().map { recycled ->
+            FileModel().apply {
+                type = FileModel.getTypeByName(recycled.fileName)
+                id = recycled.id
+                fileLength = recycled.fileLength
+                fileName = recycled.fileName
+                filePath = recycled.filePath
+                modifiedTimestamp = recycled.modifiedTimestamp
+                recentOpenTimestamp = recycled.recentOpenTimestamp
+                favoriteTimestamp = recycled.favoriteTimestamp
+                pwdState = recycled.pwdState
+                recycleTimestamp = recycled.recycleTimestamp
+                recyclePath = recycled.recyclePath
+            }
+        }
+    }
+
+    suspend fun getSignInfoList(): List<SignatureModel> =
+        withContext(Dispatchers.IO, GetSignInfoListCoroutine(this, null).asBlock())
+
+    suspend fun insertOrUpdateSignInfo(signInfo: SignatureModel): Long =
+        withContext(Dispatchers.IO, InsertOrUpdateSignInfoCoroutine(this, signInfo, null).asBlock())
+
+    suspend fun deleteSignInfo(signInfo: SignatureModel): Int =
+        withContext(Dispatchers.IO, DeleteSignInfoCoroutine(this, signInfo, null).asBlock())
+
+    suspend fun getTotalSignCount(): Int =
+        withContext(Dispatchers.IO, GetTotalSignCountCoroutine(this, null).asBlock())
+
+    // The coroutine bodies of this class are SuspendLambdas of (scope, continuation)
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Any.asBlock() = this as suspend CoroutineScope.() -> T
 
     companion object Provider {
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * result, boxed, as its value.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$deleteSignInfo$2", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class DeleteSignInfoCoroutine extends SuspendLambda implements Function2 {
+public final class DeleteSignInfoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
     public final SignatureModel signInfo;
 
@@ -43,6 +43,6 @@ public final class DeleteSignInfoCoroutine extends SuspendLambda implements Func
         ResultKt.throwOnFailure(obj);
         // The DAO call has no try/catch here, so its exceptions reach whoever awaits this
         // coroutine.
-        return new Integer(this.repo.settingDao.deleteSignInfo(this.signInfo));
+        return new Integer(this.repo.settingDao.deleteRecord(this.signInfo));
     }
 }

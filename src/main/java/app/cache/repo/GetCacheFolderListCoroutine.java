@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that returns cacheDao.getAll() unchanged as its result.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$getCacheFolderList$2", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class GetCacheFolderListCoroutine extends SuspendLambda implements Function2 {
+public final class GetCacheFolderListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
 
     public GetCacheFolderListCoroutine(DBDataRepo dBDataRepo, Continuation<? super GetCacheFolderListCoroutine> continuation) {

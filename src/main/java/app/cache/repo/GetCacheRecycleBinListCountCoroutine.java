@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that returns recycleDao.getCount() boxed as an Integer.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$getCacheRecycleBinListCount$2", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class GetCacheRecycleBinListCountCoroutine extends SuspendLambda implements Function2 {
+public final class GetCacheRecycleBinListCountCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
 
     public GetCacheRecycleBinListCountCoroutine(DBDataRepo dBDataRepo, Continuation<? super GetCacheRecycleBinListCountCoroutine> continuation) {

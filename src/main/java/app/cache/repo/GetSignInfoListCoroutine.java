@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that returns settingDao.getSignInfoList() as its result.
+ * Coroutine body that returns settingDao.getAll() as its result.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$getSignInfoList$2", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class GetSignInfoListCoroutine extends SuspendLambda implements Function2 {
+public final class GetSignInfoListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
 
     public GetSignInfoListCoroutine(DBDataRepo dBDataRepo, Continuation<? super GetSignInfoListCoroutine> continuation) {
@@ -39,6 +39,6 @@ public final class GetSignInfoListCoroutine extends SuspendLambda implements Fun
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // DAO exceptions are not caught and propagate to the caller.
-        return this.repo.settingDao.getSignInfoList();
+        return this.repo.settingDao.getAll();
     }
 }

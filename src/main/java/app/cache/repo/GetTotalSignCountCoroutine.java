@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that returns settingDao.getCount() boxed as an Integer.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$getTotalSignCount$2", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class GetTotalSignCountCoroutine extends SuspendLambda implements Function2 {
+public final class GetTotalSignCountCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
 
     public GetTotalSignCountCoroutine(DBDataRepo dBDataRepo, Continuation<? super GetTotalSignCountCoroutine> continuation) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * long result, boxed, as its value.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$insertOrUpdateSignInfo$2", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class InsertOrUpdateSignInfoCoroutine extends SuspendLambda implements Function2 {
+public final class InsertOrUpdateSignInfoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
     public final SignatureModel signInfo;
 
@@ -44,6 +44,6 @@ public final class InsertOrUpdateSignInfoCoroutine extends SuspendLambda impleme
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // No try/catch: a DAO failure surfaces to the awaiting caller instead of yielding a value.
-        return new Long(this.repo.settingDao.insertOrUpdateSignInfo(this.signInfo));
+        return new Long(this.repo.settingDao.insertRecord(this.signInfo));
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * else.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$renameFile$1", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class RenameFileCoroutine extends SuspendLambda implements Function2 {
+public final class RenameFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
     public final FavoriteFileModel fileRename;
 
@@ -44,7 +44,7 @@ public final class RenameFileCoroutine extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Any DAO exception propagates uncaught. On success the coroutine completes with Unit.
-        this.repo.favoriteDao.renameFavoriteFile(this.fileRename);
+        this.repo.favoriteDao.insertFavorite(this.fileRename);
         return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * name.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$renameFile$3", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class RenameFileMetadataCoroutine extends SuspendLambda implements Function2 {
+public final class RenameFileMetadataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
     public final FileModel newFile;
     public final FileModel oldFile;

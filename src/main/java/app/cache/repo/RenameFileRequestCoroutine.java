@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that passes fileRequest to recentDao.updateRecentFile.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$renameFile$2", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class RenameFileRequestCoroutine extends SuspendLambda implements Function2 {
+public final class RenameFileRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
     public final RecentFileModel fileRequest;
 
@@ -43,7 +43,7 @@ public final class RenameFileRequestCoroutine extends SuspendLambda implements F
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Nothing from the DAO is returned. Exceptions propagate because there is no try/catch.
-        this.repo.recentDao.updateRecentFile(this.fileRequest);
+        this.repo.recentDao.insert(this.fileRequest);
         return Unit.INSTANCE;
     }
 }

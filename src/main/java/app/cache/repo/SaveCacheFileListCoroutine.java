@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that replaces all shortcutDao entries with the mapped contents of files.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$saveCacheFileList$2", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class SaveCacheFileListCoroutine extends SuspendLambda implements Function2 {
+public final class SaveCacheFileListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
     public final ArrayList files;
 

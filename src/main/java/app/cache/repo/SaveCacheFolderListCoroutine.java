@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that replaces all cacheDao entries with the given folders.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$saveCacheFolderList$2", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class SaveCacheFolderListCoroutine extends SuspendLambda implements Function2 {
+public final class SaveCacheFolderListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
     public final ArrayList folders;
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * shortcut.id.
  */
 @DebugMetadata(c = "androidx.appcompat.app.b.DBDataRepo$updateShortcutFileModel$1", f = "DBDataRepo.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class UpdateShortcutFileModelCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateShortcutFileModelCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DBDataRepo repo;
     public final SavePageFileModel shortcut;
 
@@ -46,7 +46,7 @@ public final class UpdateShortcutFileModelCoroutine extends SuspendLambda implem
         try {
             // The model is changed in place, so every holder of this shortcut sees the new id
             // after completion.
-            this.shortcut.id = this.repo.savePageDao.updateSavePageFile(this.shortcut);
+            this.shortcut.id = this.repo.savePageDao.insert(this.shortcut);
         } catch (Throwable th) {
             // On failure shortcut.id is left untouched and the error is only logged. The coroutine
             // still returns Unit.

@@ -14,7 +14,7 @@ public interface CachedFileDao {
     ArrayList<CacheFileModel> getAll();
 
     @NotNull
-    fi.b_2 insertAll(@NotNull ArrayList<CacheFileModel> files);
+    java.util.List<Long> insertAll(@NotNull ArrayList<CacheFileModel> files);
 
     void clearAll();
 

@@ -65,36 +65,36 @@ public final class CachedFileDaoImpl implements CachedFileDao, zzcgs {
 
     @Override
     public long insertFile(CacheFileModel file) {
-        g6.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
-        database.c();
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long rowId = ((CachedFileInsertAdapter) this.insertAdapter).h(file);
+            long rowId = ((CachedFileInsertAdapter) this.insertAdapter).insertAndReturnId(file);
             // n() runs only if the insert returns; j() runs on every path.
-            database.n();
+            database.setTransactionSuccessful();
             return rowId;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
     public ArrayList<CacheFileModel> getAll() {
-        g6.p statement = g6.p.c(0, "SELECT * FROM t_cfm");
-        g6.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
+        androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM t_cfm", 0);
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
         int idColumnIndex, modifiedTimestampColumnIndex, fileNameColumnIndex, filePathColumnIndex, fileLengthColumnIndex, bl1ColumnIndex, bl2ColumnIndex, bs1ColumnIndex, bs2ColumnIndex;
-        Cursor cursor = database.l(statement);
+        Cursor cursor = database.query(statement);
         try {
-            idColumnIndex = i6.a_2.a(cursor, "id");
-            modifiedTimestampColumnIndex = i6.a_2.a(cursor, "modifiedTimestamp");
-            fileNameColumnIndex = i6.a_2.a(cursor, "fileName");
-            filePathColumnIndex = i6.a_2.a(cursor, "filePath");
-            fileLengthColumnIndex = i6.a_2.a(cursor, "fileLength");
-            bl1ColumnIndex = i6.a_2.a(cursor, "bl_1");
-            bl2ColumnIndex = i6.a_2.a(cursor, "bl_2");
-            bs1ColumnIndex = i6.a_2.a(cursor, "bs_1");
-            bs2ColumnIndex = i6.a_2.a(cursor, "bs_2");
+            idColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            modifiedTimestampColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "modifiedTimestamp");
+            fileNameColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            filePathColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+            fileLengthColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileLength");
+            bl1ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_1");
+            bl2ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_2");
+            bs1ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_1");
+            bs2ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_2");
 
             ArrayList<CacheFileModel> files = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -114,74 +114,74 @@ public final class CachedFileDaoImpl implements CachedFileDao, zzcgs {
             return files;
         } finally {
             cursor.close();
-            statement.d();
+            statement.release();
         }
     }
 
     @Override
-    public fi.b_2 insertAll(ArrayList<CacheFileModel> files) {
-        g6.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
-        database.c();
+    public java.util.List<Long> insertAll(ArrayList<CacheFileModel> files) {
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            fi.b_2 result = ((CachedFileInsertAdapter) this.insertAdapter).i(files);
+            java.util.List<Long> result = ((CachedFileInsertAdapter) this.insertAdapter).insertAndReturnIdsList(files);
             // Same pairing as insertFile: a throwing batch insert skips n() but still reaches j().
-            database.n();
+            database.setTransactionSuccessful();
             return result;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
     public void clearAll() {
-        g6.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
         // The statement is acquired before c(); c(statement) sits in finally after j(), so it runs
         // even if y() throws.
         ClearStatements acquiredStatement = (ClearStatements) this.deleteAdapter;
-        k6.f_2 statement = acquiredStatement.a();
-        database.c();
+        androidx.sqlite.db.SupportSQLiteStatement statement = acquiredStatement.acquire();
+        database.beginTransaction();
         try {
-            statement.y();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
-            acquiredStatement.c(statement);
+            database.endTransaction();
+            acquiredStatement.release(statement);
         }
     }
 
     @Override
     public void updateFile(long mModifiedTimestamp, String mFileName, String mFilePath, String mExtraInfo) {
-        g6.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
         UpdateStatements acquiredStatement = (UpdateStatements) this.updateAdapter;
-        k6.f_2 statement = acquiredStatement.a();
+        androidx.sqlite.db.SupportSQLiteStatement statement = acquiredStatement.acquire();
         // Binding order is path, extra info, timestamp, name, fixed by the acquired statement's
         // placeholders rather than by the parameter order.
         if (mFilePath == null) {
-            statement.D0(1);
+            statement.bindNull(1);
         } else {
-            statement.j0(1, mFilePath);
+            statement.bindString(1, mFilePath);
         }
         if (mExtraInfo == null) {
-            statement.D0(2);
+            statement.bindNull(2);
         } else {
-            statement.j0(2, mExtraInfo);
+            statement.bindString(2, mExtraInfo);
         }
-        statement.v0(3, mModifiedTimestamp);
+        statement.bindLong(3, mModifiedTimestamp);
         if (mFileName == null) {
-            statement.D0(4);
+            statement.bindNull(4);
         } else {
-            statement.j0(4, mFileName);
+            statement.bindString(4, mFileName);
         }
-        database.c();
+        database.beginTransaction();
         try {
-            statement.y();
-            database.n();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
-            acquiredStatement.c(statement);
+            database.endTransaction();
+            acquiredStatement.release(statement);
         }
     }
 

@@ -23,7 +23,7 @@ public final class FavoriteFileDaoImpl implements FavoriteDao {
         this.db = appDatabase_Impl;
         this.insertionAdapter = new FavoriteFileInsertionAdapter(appDatabase_Impl, 1);
         this.deletionAdapter = new FavoriteFileDeletionAdapter(appDatabase_Impl, 1);
-        new HistoryAdapter(appDatabase_Impl);
+        new FavoriteUpdateAdapter(appDatabase_Impl);
     }
 
     /**
@@ -32,36 +32,36 @@ public final class FavoriteFileDaoImpl implements FavoriteDao {
      */
     @Override // app.db.dao.FavoriteDao
     public void deleteAll(ArrayList<FavoriteFileModel> arrayList) {
-        g6.l_2 database = this.db;
-        database.b();
-        database.c();
+        androidx.room.RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            this.deletionAdapter.f(arrayList);
-            database.n();
+            this.deletionAdapter.handleMultiple(arrayList);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override // app.db.dao.FavoriteDao
     public ArrayList<FavoriteFileModel> getAll() {
         // The most recent favorite comes first, because rows sort by favoriteTimestamp descending.
-        g6.p query = g6.p.c(0, "SELECT * FROM t_ffm ORDER BY favoriteTimestamp DESC");
-        g6.l_2 database = this.db;
-        database.b();
-        Cursor cursor = database.l(query);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM t_ffm ORDER BY favoriteTimestamp DESC", 0);
+        androidx.room.RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         try {
-            int columnIndex = i6.a_2.a(cursor, "id");
-            int columnIndex2 = i6.a_2.a(cursor, "favoriteTimestamp");
-            int columnIndex3 = i6.a_2.a(cursor, "recentOpenTimestamp");
-            int columnIndex4 = i6.a_2.a(cursor, "modifiedTimestamp");
-            int columnIndex5 = i6.a_2.a(cursor, "fileName");
-            int columnIndex6 = i6.a_2.a(cursor, "filePath");
-            int columnIndex7 = i6.a_2.a(cursor, "fileLength");
-            int columnIndex8 = i6.a_2.a(cursor, "bl_1");
-            int columnIndex9 = i6.a_2.a(cursor, "bl_2");
-            int columnIndex10 = i6.a_2.a(cursor, "bs_1");
-            int columnIndex11 = i6.a_2.a(cursor, "bs_2");
+            int columnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "favoriteTimestamp");
+            int columnIndex3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "recentOpenTimestamp");
+            int columnIndex4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "modifiedTimestamp");
+            int columnIndex5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            int columnIndex6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+            int columnIndex7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileLength");
+            int columnIndex8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_1");
+            int columnIndex9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_2");
+            int columnIndex10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_1");
+            int columnIndex11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_2");
             // Capacity comes from the row count, so an empty table gives an empty list, never
             // null.
             ArrayList<FavoriteFileModel> arrayList = new ArrayList<>(cursor.getCount());
@@ -84,35 +84,35 @@ public final class FavoriteFileDaoImpl implements FavoriteDao {
             // The cursor is closed before query.d(), both on return and when an exception is
             // thrown.
             cursor.close();
-            query.d();
+            query.release();
         }
     }
 
     @Override // app.db.dao.FavoriteDao
     public long insertFavorite(FavoriteFileModel favoriteFileModel) {
-        g6.l_2 database = this.db;
-        database.b();
-        database.c();
+        androidx.room.RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // The id from h() is returned only after n() has run.
-            long rowId = this.insertionAdapter.h(favoriteFileModel);
-            database.n();
+            long rowId = this.insertionAdapter.insertAndReturnId(favoriteFileModel);
+            database.setTransactionSuccessful();
             return rowId;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override // app.db.dao.FavoriteDao
     public void updateFavorite(FavoriteFileModel favoriteFileModel) {
-        g6.l_2 database = this.db;
-        database.b();
-        database.c();
+        androidx.room.RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            this.deletionAdapter.e(favoriteFileModel);
-            database.n();
+            this.deletionAdapter.handle(favoriteFileModel);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 }

@@ -13,7 +13,7 @@ public interface FileDao {
     void deleteAll(@NotNull ArrayList<SavePageFileModel> arrayList);
 
     @NotNull
-    ArrayList getAll();
+    ArrayList<SavePageFileModel> getAll();
 
     long insert(@NotNull SavePageFileModel savePageFileModel);
 

@@ -12,7 +12,7 @@ import app.cache.model.CacheFolderModel;
 public interface FolderDao {
 
     @NotNull
-    fi.b_2 insertAll(@NotNull ArrayList<CacheFolderModel> files);
+    java.util.List<Long> insertAll(@NotNull ArrayList<CacheFolderModel> files);
 
 
     @NotNull

@@ -61,25 +61,25 @@ public final class FolderDaoImpl implements FolderDao, zzaat, zzcni {
     }
 
     @Override
-    public fi.b_2 insertAll(ArrayList<CacheFolderModel> files) {
-        g6.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
-        database.c();
+    public java.util.List<Long> insertAll(ArrayList<CacheFolderModel> files) {
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            fi.b_2 completable = ((FolderInsertAdapter) insertAdapter).i(files);
+            java.util.List<Long> completable = ((FolderInsertAdapter) insertAdapter).insertAndReturnIdsList(files);
             // n() runs only if the batch insert returns; j() runs on every path.
-            database.n();
+            database.setTransactionSuccessful();
             return completable;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
     public ArrayList<CacheFolderModel> getAll() {
-        g6.p statement = g6.p.c(0, "SELECT * FROM t_cfom");
-        g6.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
+        androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM t_cfom", 0);
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
         Cursor cursor;
         int id;
         int filePath;
@@ -88,15 +88,15 @@ public final class FolderDaoImpl implements FolderDao, zzaat, zzcni {
         int bl2;
         int bs1;
         int bs2;
-        cursor = database.l(statement);
+        cursor = database.query(statement);
         try {
-            id = i6.a_2.a(cursor, "id");
-            filePath = i6.a_2.a(cursor, "filePath");
-            fileCount = i6.a_2.a(cursor, "fileCount");
-            bl1 = i6.a_2.a(cursor, "bl_1");
-            bl2 = i6.a_2.a(cursor, "bl_2");
-            bs1 = i6.a_2.a(cursor, "bs_1");
-            bs2 = i6.a_2.a(cursor, "bs_2");
+            id = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            filePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+            fileCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileCount");
+            bl1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_1");
+            bl2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_2");
+            bs1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_1");
+            bs2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_2");
             ArrayList<CacheFolderModel> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new CacheFolderModel(
@@ -111,24 +111,24 @@ public final class FolderDaoImpl implements FolderDao, zzaat, zzcni {
             return arrayList;
         } finally {
             cursor.close();
-            statement.d();
+            statement.release();
         }
     }
 
     @Override
     public void clearAll() {
-        g6.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
         // Acquired before c() and handed back in finally after j(), even if y() throws.
         FolderClearStatements clearStatement = (FolderClearStatements) this.deleteAdapter;
-        k6.f_2 acquiredStatement = clearStatement.a();
-        database.c();
+        androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = clearStatement.acquire();
+        database.beginTransaction();
         try {
-            acquiredStatement.y();
-            database.n();
+            acquiredStatement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
-            clearStatement.c(acquiredStatement);
+            database.endTransaction();
+            clearStatement.release(acquiredStatement);
         }
     }
 

@@ -2,19 +2,19 @@ package app.db.dao;
 
 import app.cache.model.CacheFolderModel;
 
-public final class FolderDeleteAdapter extends g6.f_2 {
+public final class FolderDeleteAdapter extends androidx.room.EntityDeletionOrUpdateAdapter {
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM `t_cfom` WHERE `id` = ?";
     }
 
     @Override
-    public final void d(k6.f_2 statement, Object obj) {
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
         // Matches by id alone; other fields of the model are ignored.
-        statement.v0(1, ((CacheFolderModel) obj).id);
+        statement.bindLong(1, ((CacheFolderModel) obj).id);
     }
 
-    public FolderDeleteAdapter(g6.l_2 database) {
+    public FolderDeleteAdapter(androidx.room.RoomDatabase database) {
         super(database);
     }
 }

@@ -10,7 +10,7 @@ public interface RecentFileDao {
     void deleteAll(@NotNull ArrayList<RecentFileModel> arrayList);
 
     @NotNull
-    ArrayList getAll();
+    ArrayList<RecentFileModel> getAll();
 
     long insert(@NotNull RecentFileModel recentFileModel);
 }

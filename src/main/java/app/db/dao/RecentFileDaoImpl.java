@@ -147,36 +147,36 @@ public final class RecentFileDaoImpl implements RecentFileDao, zzcgq, MediationA
      */
     @Override // app.db.dao.RecentFileDao
     public void deleteAll(ArrayList<RecentFileModel> arrayList) {
-        g6.l_2 database = (AppDatabase_Impl) this.db;
-        database.b();
-        database.c();
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            ((RecentFileDeletionAdapter) this.deletionAdapter).f(arrayList);
-            database.n();
+            ((RecentFileDeletionAdapter) this.deletionAdapter).handleMultiple(arrayList);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override // app.db.dao.RecentFileDao
     public ArrayList getAll() {
         // The most recently opened file comes first.
-        g6.p query = g6.p.c(0, "SELECT * FROM t_rfm ORDER BY recentOpenTimestamp DESC");
-        g6.l_2 database = (AppDatabase_Impl) this.db;
-        database.b();
-        Cursor cursor = database.l(query);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM t_rfm ORDER BY recentOpenTimestamp DESC", 0);
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         try {
-            int columnIndex = i6.a_2.a(cursor, "id");
-            int columnIndex2 = i6.a_2.a(cursor, "favoriteTimestamp");
-            int columnIndex3 = i6.a_2.a(cursor, "recentOpenTimestamp");
-            int columnIndex4 = i6.a_2.a(cursor, "modifiedTimestamp");
-            int columnIndex5 = i6.a_2.a(cursor, "fileName");
-            int columnIndex6 = i6.a_2.a(cursor, "filePath");
-            int columnIndex7 = i6.a_2.a(cursor, "fileLength");
-            int columnIndex8 = i6.a_2.a(cursor, "bl_1");
-            int columnIndex9 = i6.a_2.a(cursor, "bl_2");
-            int columnIndex10 = i6.a_2.a(cursor, "bs_1");
-            int columnIndex11 = i6.a_2.a(cursor, "bs_2");
+            int columnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "favoriteTimestamp");
+            int columnIndex3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "recentOpenTimestamp");
+            int columnIndex4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "modifiedTimestamp");
+            int columnIndex5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            int columnIndex6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+            int columnIndex7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileLength");
+            int columnIndex8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_1");
+            int columnIndex9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_2");
+            int columnIndex10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_1");
+            int columnIndex11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_2");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(columnIndex);
@@ -193,21 +193,21 @@ public final class RecentFileDaoImpl implements RecentFileDao, zzcgq, MediationA
             return arrayList;
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
     }
 
     @Override // app.db.dao.RecentFileDao
     public long insert(RecentFileModel recentFileModel) {
-        g6.l_2 database = (AppDatabase_Impl) this.db;
-        database.b();
-        database.c();
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long rowId = ((RecentFileInsertionAdapter) this.insertionAdapter).h(recentFileModel);
-            database.n();
+            long rowId = ((RecentFileInsertionAdapter) this.insertionAdapter).insertAndReturnId(recentFileModel);
+            database.setTransactionSuccessful();
             return rowId;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 

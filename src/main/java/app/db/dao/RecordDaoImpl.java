@@ -8,9 +8,6 @@ import app.cache.model.SignatureModel;
 import app.db.converter.SignPathsConverter;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 
 public final class RecordDaoImpl implements RecordDao {
@@ -29,29 +26,7 @@ public final class RecordDaoImpl implements RecordDao {
     public RecordDaoImpl(AppDatabase_Impl database) {
         this.typeConverters = new SignPathsConverter();
         // configures the mapper the converter uses for the sign_paths column
-        Xe.f_2 defaults = Xe.f_2.c;
-        HashMap map = new HashMap<>();
-        ArrayList primary = new ArrayList<>();
-        ArrayList secondary = new ArrayList<>();
-        LinkedList extras = new LinkedList<>();
-        int size = primary.size();
-        // All lists start empty, so capacity is 0 + 0 + 3 = 3 and merged stays empty.
-        int capacity = secondary.size() + size + 3;
-        ArrayList merged = new ArrayList<>(capacity);
-        merged.addAll(primary);
-        // merged holds primary reversed, then secondary reversed; this order matters once either
-        // list is filled.
-        Collections.reverse(merged);
-        ArrayList secondaryReversed = new ArrayList<>(secondary);
-        Collections.reverse(secondaryReversed);
-        merged.addAll(secondaryReversed);
-        boolean flag = bf.d_2.a;
-        // Copies are passed, so the mapper never shares the lists built above.
-        HashMap mapCopy = new HashMap<>(map);
-        ArrayList primaryCopy = new ArrayList<>(primary);
-        ArrayList secondaryCopy = new ArrayList<>(secondary);
-        ArrayList extrasCopy = new ArrayList<>(extras);
-        this.typeConverters.jsonMapper = new Ve.d_2(defaults, mapCopy, primaryCopy, secondaryCopy, merged, extrasCopy);
+        this.typeConverters.jsonMapper = new com.google.gson.GsonBuilder().create();
         this.database = database;
         this.insertAdapter = new RecordInsertAdapter(this, database);
         this.deleteAdapter = new RecordDeleteAdapter(database);
@@ -59,54 +34,54 @@ public final class RecordDaoImpl implements RecordDao {
 
     @Override
     public long insertRecord(SignatureModel model) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long id = insertAdapter.h(model);
+            long id = insertAdapter.insertAndReturnId(model);
             // n() is reached only if the insert returns; j() runs on every path, so a throwing
             // insert skips n().
-            database.n();
+            database.setTransactionSuccessful();
             return id;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
     public int deleteRecord(SignatureModel model) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            int rowsDeleted = deleteAdapter.e(model);
+            int rowsDeleted = deleteAdapter.handle(model);
             // As in insertRecord, an exception from the delete skips n() but not j().
-            database.n();
+            database.setTransactionSuccessful();
             return rowsDeleted;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
     public ArrayList<SignatureModel> getAll() {
-        g6.p statement = g6.p.c(0, "select * from t_sm");
+        androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("select * from t_sm", 0);
         // Reads call only b() and skip the c()/n()/j() sequence the writes use.
-        database.b();
+        database.assertNotSuspendingTransaction();
         int idColumnIndex, filePathColumnIndex, colorColumnIndex, sizeColumnIndex, widthColumnIndex, heightColumnIndex, signPathsColumnIndex, bi1ColumnIndex, bi2ColumnIndex, bl1ColumnIndex, bl2ColumnIndex, bs1ColumnIndex, bs2ColumnIndex;
-        Cursor cursor = database.l(statement);
+        Cursor cursor = database.query(statement);
         try {
-            idColumnIndex = i6.a_2.a(cursor, "id");
-            filePathColumnIndex = i6.a_2.a(cursor, "file_path");
-            colorColumnIndex = i6.a_2.a(cursor, "color");
-            sizeColumnIndex = i6.a_2.a(cursor, "size");
-            widthColumnIndex = i6.a_2.a(cursor, "width");
-            heightColumnIndex = i6.a_2.a(cursor, "height");
-            signPathsColumnIndex = i6.a_2.a(cursor, "sign_paths");
-            bi1ColumnIndex = i6.a_2.a(cursor, "bi_1");
-            bi2ColumnIndex = i6.a_2.a(cursor, "bi_2");
-            bl1ColumnIndex = i6.a_2.a(cursor, "bl_1");
-            bl2ColumnIndex = i6.a_2.a(cursor, "bl_2");
-            bs1ColumnIndex = i6.a_2.a(cursor, "bs_1");
-            bs2ColumnIndex = i6.a_2.a(cursor, "bs_2");
+            idColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            filePathColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            colorColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            sizeColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "size");
+            widthColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "width");
+            heightColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "height");
+            signPathsColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sign_paths");
+            bi1ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bi_1");
+            bi2ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bi_2");
+            bl1ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_1");
+            bl2ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_2");
+            bs1ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_1");
+            bs2ColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_2");
 
             ArrayList<SignatureModel> records = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -136,21 +111,21 @@ public final class RecordDaoImpl implements RecordDao {
         } finally {
             // Cursor and statement are both closed even when building a model throws.
             cursor.close();
-            statement.d();
+            statement.release();
         }
     }
 
     @Override
     public int getCount() {
-        g6.p statement = g6.p.c(0, "SELECT COUNT(*) FROM t_sm");
-        database.b();
-        Cursor cursor = database.l(statement);
+        androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM t_sm", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(statement);
         try {
             // Returns 0 when the cursor has no row.
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            statement.d();
+            statement.release();
         }
     }
 }

@@ -15,7 +15,7 @@ public interface RecycledFileDao {
     int getCount();
 
     @NotNull
-    ArrayList getAll();
+    ArrayList<RecycleFileModel> getAll();
 
     long insert(@NotNull RecycleFileModel recycleFileModel);
 }

@@ -36,41 +36,41 @@ public final class RecycledFileDaoImpl implements RecycledFileDao, zzdu {
 
     @Override // app.db.dao.RecycledFileDao
     public void deleteAll(ArrayList<RecycleFileModel> arrayList) {
-        g6.l_2 database = (AppDatabase_Impl) this.db;
-        database.b();
-        database.c();
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            ((RecycledFileDeletionAdapter) this.deletionAdapter).f(arrayList);
-            database.n();
+            ((RecycledFileDeletionAdapter) this.deletionAdapter).handleMultiple(arrayList);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override // app.db.dao.RecycledFileDao
     public ArrayList getAll() {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
-        g6.p query = g6.p.c(0, "SELECT * FROM t_rcfm");
-        g6.l_2 database = (AppDatabase_Impl) this.db;
-        database.b();
-        Cursor cursor = database.l(query);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM t_rcfm", 0);
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         try {
-            int columnIndex = i6.a_2.a(cursor, "id");
-            int columnIndex2 = i6.a_2.a(cursor, "modifiedTimestamp");
-            int columnIndex3 = i6.a_2.a(cursor, "fileName");
-            int columnIndex4 = i6.a_2.a(cursor, "filePath");
-            int columnIndex5 = i6.a_2.a(cursor, "fileLength");
-            int columnIndex6 = i6.a_2.a(cursor, "recentOpenTimestamp");
-            int columnIndex7 = i6.a_2.a(cursor, "favoriteTimestamp");
-            int columnIndex8 = i6.a_2.a(cursor, "pwdState");
-            int columnIndex9 = i6.a_2.a(cursor, "recycleTimestamp");
-            int columnIndex10 = i6.a_2.a(cursor, "recyclePath");
-            int columnIndex11 = i6.a_2.a(cursor, "bi_1");
-            int columnIndex12 = i6.a_2.a(cursor, "bi_2");
-            int columnIndex13 = i6.a_2.a(cursor, "bl_1");
-            int columnIndex14 = i6.a_2.a(cursor, "bl_2");
-            int columnIndex15 = i6.a_2.a(cursor, "bs_1");
-            int columnIndex16 = i6.a_2.a(cursor, "bs_2");
+            int columnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "modifiedTimestamp");
+            int columnIndex3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            int columnIndex4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+            int columnIndex5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileLength");
+            int columnIndex6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "recentOpenTimestamp");
+            int columnIndex7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "favoriteTimestamp");
+            int columnIndex8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pwdState");
+            int columnIndex9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "recycleTimestamp");
+            int columnIndex10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "recyclePath");
+            int columnIndex11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bi_1");
+            int columnIndex12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bi_2");
+            int columnIndex13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_1");
+            int columnIndex14 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bl_2");
+            int columnIndex15 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_1");
+            int columnIndex16 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bs_2");
             // Capacity comes from the row count, so an empty table gives an empty list.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -94,36 +94,36 @@ public final class RecycledFileDaoImpl implements RecycledFileDao, zzdu {
         } finally {
             // The cursor is closed before query.d() on every path.
             cursor.close();
-            query.d();
+            query.release();
         }
     }
 
     @Override // app.db.dao.RecycledFileDao
     public int getCount() {
-        g6.p query = g6.p.c(0, "SELECT COUNT(*) FROM t_rcfm");
-        g6.l_2 database = (AppDatabase_Impl) this.db;
-        database.b();
-        Cursor cursor = database.l(query);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM t_rcfm", 0);
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         try {
             // COUNT(*) yields one row; the 0 covers a cursor with no first row.
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
     }
 
     @Override // app.db.dao.RecycledFileDao
     public long insert(RecycleFileModel recycleFileModel) {
-        g6.l_2 database = (AppDatabase_Impl) this.db;
-        database.b();
-        database.c();
+        androidx.room.RoomDatabase database = (AppDatabase_Impl) this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long rowId = ((RecycledFileInsertionAdapter) this.insertionAdapter).h(recycleFileModel);
-            database.n();
+            long rowId = ((RecycledFileInsertionAdapter) this.insertionAdapter).insertAndReturnId(recycleFileModel);
+            database.setTransactionSuccessful();
             return rowId;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 

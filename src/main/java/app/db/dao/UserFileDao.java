@@ -10,9 +10,6 @@ public interface UserFileDao {
 
     long insertFavorite(@NotNull UpLoadFilePathModel model);
 
-    /**
-     * Raw ArrayList, so callers cast the elements themselves.
-     */
     @NotNull
-    ArrayList getAll();
+    ArrayList<UpLoadFilePathModel> getAll();
 }

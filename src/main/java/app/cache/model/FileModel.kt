@@ -1,0 +1,86 @@
+package app.cache.model
+
+import java.io.File
+import java.io.Serializable
+import java.util.Locale
+
+/**
+ * A file the app lists: a document found on storage, a favorite, a recent file or a recycle-bin
+ * entry. [type] is the document kind: 1 PDF, 2 Word, 3 Excel, 4 PPT, 5 TXT, 6 image, 7 RTF, 0 other.
+ */
+class FileModel : Serializable {
+    @JvmField var id: Long = 0
+    @JvmField var fileName: String = ""
+    @JvmField var filePath: String = ""
+    @JvmField var fileLength: Long = 0
+    @JvmField var modifiedTimestamp: Long = 0
+    @JvmField var favoriteTimestamp: Long = 0
+    @JvmField var recentOpenTimestamp: Long = 0
+    @JvmField var recycleTimestamp: Long = 0
+    @JvmField var recyclePath: String = ""
+    @JvmField var pwdState: Int = 0
+    @JvmField var type: Int = 0
+    @JvmField var isSelected: Boolean = false
+
+    // The same values under the names other parts of the program use
+    var path by ::filePath
+    var name by ::fileName
+    var size by ::fileLength
+    var lastModified by ::modifiedTimestamp
+    var modifiedTime by ::modifiedTimestamp
+    var favoriteId by ::favoriteTimestamp
+    var favoriteFileId by ::favoriteTimestamp
+    var recentTime by ::recentOpenTimestamp
+    var recentFileTime by ::recentOpenTimestamp
+    var lastOpenTime by ::recentOpenTimestamp
+    var openedTime by ::recentOpenTimestamp
+
+    val file: File
+        get() = File(filePath)
+
+    fun isValid(): Boolean = filePath.isNotEmpty() && file.exists()
+
+    fun isFolder(): Boolean = file.isDirectory
+
+    /** Takes the file facts (name, path, size, time, type) of [other]; the records stay. */
+    fun update(other: FileModel) {
+        fileName = other.fileName
+        filePath = other.filePath
+        fileLength = other.fileLength
+        modifiedTimestamp = other.modifiedTimestamp
+        type = other.type
+    }
+
+    fun updateFrom(other: FileModel) = update(other)
+
+    override fun toString(): String =
+        "FileModel(type=$type, path=$filePath, size=$fileLength, modified=$modifiedTimestamp, " +
+            "favorite=$favoriteTimestamp, recent=$recentOpenTimestamp)"
+
+    companion object Factory {
+        @JvmStatic
+        fun fromFile(file: File): FileModel = FileModel().apply {
+            fileName = file.name
+            filePath = file.path
+            fileLength = file.length()
+            modifiedTimestamp = file.lastModified()
+            type = getTypeByName(file.name)
+        }
+
+        @JvmStatic
+        fun getType(file: File): Int = getTypeByName(file.name)
+
+        @JvmStatic
+        fun getTypeByName(name: String?): Int =
+            when (name?.substringAfterLast('.', "")?.lowercase(Locale.ROOT)) {
+                "pdf" -> 1
+                "doc", "docx", "docm", "dot", "dotx", "dotm" -> 2
+                "xls", "xlsx", "xlsm", "xlt", "xltx", "xltm" -> 3
+                "ppt", "pptx", "pptm", "pps", "ppsx", "ppsm", "pot", "potx", "potm", "ppam" -> 4
+                "txt" -> 5
+                "jpg", "jpeg", "png", "webp", "bmp", "gif", "dng" -> 6
+                "rtf" -> 7
+                else -> 0
+            }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (Play services ads), written from this program's calls: no ad loads and nothing goes to the network.
+package com.google.android.gms.ads.internal.util;
+
+public class zze {
+    public static int b;
+    public static void k(String a) {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (Play services ads), written from this program's calls: no ad loads and nothing goes to the network.
+package com.google.android.gms.internal.ads;
+
+public interface zzabp {
+    void b(zzabn a);
+    zzabn c_6();
+    void h(zzabo a);
+    void C1();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (Play services ads), written from this program's calls: no ad loads and nothing goes to the network.
+package com.google.android.gms.internal.ads;
+
+public class zzabv implements zzabp {
+    public void b(zzabn a) {}
+    public zzabn c_6() { return null; }
+    public void h(zzabo a) {}
+    public void C1() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (Play services ads), written from this program's calls: no ad loads and nothing goes to the network.
+package com.google.android.gms.internal.ads;
+
+public class zzbum {
+    public final Object a = new Object();
+    public int h;
+    public zzfrj e;
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (Play services ads), written from this program's calls: no ad loads and nothing goes to the network.
+package com.google.android.gms.internal.ads;
+
+public class zzdus {
+    public final Holder a = new Holder();
+    public static final class Holder { public com.google.android.gms.ads.internal.client.zzfw a; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (Play services ads), written from this program's calls: no ad loads and nothing goes to the network.
+package com.google.android.gms.internal.ads;
+
+public class zzfqw {
+    public void G(String a) {}
+    public void a(boolean a) {}
+    public Object I1() { return null; }
+}
