@@ -46,7 +46,7 @@ class PasswordDialog : ActionDialogFragment() {
     var handled = false
 
     override fun bindViews(view: View, hostActivity: FragmentActivity) {
-        D0(restoreVisibility)
+        isCancelable = restoreVisibility
 
         passwordInput = view.findViewById(R.id.et_password)
         passwordInput?.hint = " ${hostActivity.getString(R.string.pw_hint)}"

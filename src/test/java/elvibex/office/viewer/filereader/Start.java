@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,11 @@ public class Start {
       front = follow(app, shadowOf(app).getNextStartedActivity(), front);
     }
     if (front == null) return;
+    // a person looks once the screen has drawn: let work it started off the main thread post back
+    for (int i = 0; i < 30; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
     File png = new File("target/screens/start.png");
     screenshot(front, png);
     System.out.println("Start: in front " + front.getClass().getName() + (front.isFinishing() ? " (finishing)" : "")

@@ -1,0 +1,15 @@
+package app.editlog
+
+import android.graphics.Rect
+
+/**
+ * Window helpers; the frame and the location are reused by layout listeners so that they make no
+ * new objects on every layout pass.
+ */
+object StatusBarHelper {
+    @JvmField
+    val displayFrame = Rect()
+
+    @JvmField
+    val location = IntArray(2)
+}

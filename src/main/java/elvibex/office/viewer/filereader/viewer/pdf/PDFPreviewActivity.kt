@@ -1,0 +1,418 @@
+package elvibex.office.viewer.filereader.viewer.pdf
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.provider.OpenableColumns
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import app.cache.model.FileModel
+import app.cache.repo.DBDataRepo
+import dialogs.input.PasswordDialog
+import elvibex.office.viewer.filereader.R
+import lib.pdfeditor.PDFReaderView
+import lib.pdfeditor.PageAdapter
+import lib.pdfeditor.PageView
+import lib.pdfeditor.ReaderView
+import lib.pdfeditor.SearchResult
+import lib.pdfeditor.SearchTask
+import lib.pdfeditor.SelectionHelper
+import lib.pdfeditor.ZjPDFCore
+import logging.Logger
+import sheets.PageJumpDialog
+import java.io.File
+import java.util.concurrent.Executors
+
+/**
+ * The PDF reader: opens the document it is given (a file, or a content address from another app),
+ * asks for its password when it has one, and shows its pages continuous or one by one, with the page
+ * number, a page jump, night colours and text search with the hits highlighted.
+ */
+class PDFPreviewActivity : AppCompatActivity(), PasswordDialog.Listener {
+
+    object SearchFlags {
+        @JvmField
+        var flag = false
+    }
+
+    val handler = Handler(Looper.getMainLooper())
+    var core: ZjPDFCore? = null
+    var readerView: PDFReaderView? = null
+    var filePath: String = ""
+    var fileName: String = ""
+
+    var titleView: TextView? = null
+    var pageNumberView: TextView? = null
+    var loadingView: View? = null
+    var viewModeButton: View? = null
+    var invertColorButton: View? = null
+    var toolbar: View? = null
+
+    var searchBar: View? = null
+    var searchInput: EditText? = null
+    var clearButton: View? = null
+    var searchPrevButton: View? = null
+    var searchNextButton: View? = null
+    var searchTask: SearchTask? = null
+    var searchBoxIndex = -1
+    var searchPending = false
+
+    var passwordDialog: PasswordDialog? = null
+    var pageJumpDialog: PageJumpDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pdf_preview)
+        toolbar = findViewById(R.id.cl_toolbar)
+        titleView = findViewById(R.id.tv_name)
+        pageNumberView = findViewById(R.id.tv_page_num)
+        loadingView = findViewById(R.id.pb_loading)
+        viewModeButton = findViewById(R.id.iv_view_mode)
+        invertColorButton = findViewById(R.id.iv_invert_color)
+        searchBar = findViewById(R.id.ll_search)
+        searchInput = findViewById(R.id.et_search)
+        clearButton = findViewById(R.id.iv_search_clear)
+        searchPrevButton = findViewById(R.id.iv_search_prev)
+        searchNextButton = findViewById(R.id.iv_search_next)
+
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_bar_search).setOnClickListener { showSearchBar(true) }
+        findViewById<View>(R.id.iv_search_close).setOnClickListener { showSearchBar(false) }
+        findViewById<View>(R.id.iv_jump).setOnClickListener { showPageJump() }
+        viewModeButton?.setOnClickListener { setContinuous(!isContinuous()) }
+        invertColorButton?.setOnClickListener { setNightMode(!isNightMode()) }
+        clearButton?.setOnClickListener { searchInput?.setText("") }
+        searchPrevButton?.setOnClickListener { search(-1) }
+        searchNextButton?.setOnClickListener { search(1) }
+        searchInput?.setOnEditorActionListener { _, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
+                search(1)
+                true
+            } else false
+        }
+        pageNumberView?.setOnClickListener { showPageJump() }
+
+        SearchResult.current = null
+        SelectionHelper.items.clear()
+        openDocument()
+    }
+
+    /** Reads the document the intent names off the main thread, then asks for a password or shows it. */
+    private fun openDocument() {
+        loadingView?.visibility = View.VISIBLE
+        val uri = documentUri()
+        if (uri == null) {
+            onOpenFailed()
+            return
+        }
+        IO.execute {
+            val opened = try {
+                val path = localPath(uri)
+                filePath = path
+                fileName = displayName(uri) ?: File(path).name
+                ZjPDFCore(this, path)
+            } catch (e: Throwable) {
+                Logger.error("pdf open", e)
+                null
+            }
+            handler.post {
+                if (isFinishing || isDestroyed) {
+                    opened?.onDestroy()
+                    return@post
+                }
+                if (opened == null) {
+                    onOpenFailed()
+                    return@post
+                }
+                core = opened
+                titleView?.text = fileName
+                if (opened.needsPassword()) askPassword() else showDocument()
+            }
+        }
+    }
+
+    private fun documentUri(): Uri? {
+        intent.data?.let { return it }
+        val path = intent.getStringExtra(EXTRA_FILE_PATH)
+        return if (path.isNullOrEmpty()) null else Uri.fromFile(File(path))
+    }
+
+    /** A file address gives its path; any other is copied into the cache first. */
+    private fun localPath(uri: Uri): String {
+        if (uri.scheme == null || uri.scheme == "file") return uri.path ?: ""
+        val dir = File(cacheDir, "view")
+        dir.mkdirs()
+        val copy = File(dir, displayName(uri) ?: "document.pdf")
+        contentResolver.openInputStream(uri).use { input ->
+            requireNotNull(input) { "no stream for $uri" }
+            copy.outputStream().use { input.copyTo(it) }
+        }
+        return copy.path
+    }
+
+    private fun displayName(uri: Uri): String? {
+        if (uri.scheme == null || uri.scheme == "file") return uri.lastPathSegment
+        return try {
+            contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+                if (it.moveToFirst()) it.getString(0) else null
+            }
+        } catch (e: Throwable) {
+            null
+        }
+    }
+
+    private fun onOpenFailed() {
+        loadingView?.visibility = View.GONE
+        Toast.makeText(this, R.string.pdf_open_failed, Toast.LENGTH_SHORT).show()
+        finish()
+    }
+
+    private fun askPassword() {
+        loadingView?.visibility = View.GONE
+        val dialog = PasswordDialog()
+        dialog.listener = this
+        passwordDialog = dialog
+        dialog.showFragment(supportFragmentManager)
+    }
+
+    override fun onTextSubmit(password: String) {
+        val opened = core ?: return
+        if (opened.authenticatePassword(password)) {
+            passwordDialog?.handled = true
+            passwordDialog?.dismiss()
+            passwordDialog = null
+            showDocument()
+        } else {
+            passwordDialog?.markError(null)
+        }
+    }
+
+    /** The dialog's cancel button. */
+    override fun onPositive() {
+        if (core?.countPages() == 0) finish()
+    }
+
+    /** The help link shown after wrong passwords. */
+    override fun onNegative() {
+        passwordDialog?.dismiss()
+        finish()
+    }
+
+    override fun onCancel2() {
+        finish()
+    }
+
+    override fun onDismiss() {
+        if (passwordDialog?.handled == false && core?.countPages() == 0) finish()
+    }
+
+    /** Puts the reader on the screen at the first page, and the document into the recent list. */
+    private fun showDocument() {
+        val opened = core ?: return
+        loadingView?.visibility = View.GONE
+        ReaderView.continuousMode = isContinuous()
+        val reader = object : PDFReaderView(this) {
+            override fun onMoveToChild(i: Int) {
+                refreshPageInfo()
+            }
+
+            override fun onTapMainDocArea() {
+                toggleToolbar()
+            }
+        }
+        reader.setAdapter(PageAdapter(this, opened))
+        reader.setLinksEnable(true)
+        reader.setNightMode(isNightMode())
+        reader.setBackgroundColor(getColor(R.color.viewer_background))
+        readerView = reader
+        findViewById<android.view.ViewGroup>(R.id.rl_reader).addView(reader)
+        searchInput?.addTextChangedListener(SearchTextWatcher(reader, this))
+        updateModeButtons()
+        refreshPageInfo()
+        addToRecent()
+    }
+
+    private fun addToRecent() {
+        val file = File(filePath)
+        if (!file.isFile || file.path.startsWith(cacheDir.path)) return
+        val model = FileModel.fromFile(file)
+        model.recentOpenTimestamp = System.currentTimeMillis()
+        DBDataRepo.getInstance(this).addOrUpdateRecentFile(model)
+    }
+
+    fun getCurrentPageView(): PageView? = readerView?.displayedView as? PageView
+
+    fun pageCount(): Int = core?.countPages() ?: 0
+
+    /** The page indicator: "current / total". */
+    fun refreshPageInfo() {
+        val reader = readerView ?: return
+        updateStatus("${reader.displayedViewIndex + 1} / ${pageCount()}")
+    }
+
+    fun updateStatus(text: String) {
+        pageNumberView?.text = text
+    }
+
+    fun toggleToolbar() {
+        val bar = toolbar ?: return
+        bar.visibility = if (bar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+    }
+
+    fun goToPage(index: Int) {
+        readerView?.setDisplayedViewIndex(index)
+        refreshPageInfo()
+    }
+
+    fun showPageJump() {
+        val total = pageCount()
+        if (total <= 1) return
+        val dialog = PageJumpDialog.newInstance(total, object : PageJumpDialog.Listener {
+            override fun onJump(page: Int) {
+                goToPage(page)
+            }
+
+            override fun onClose() {}
+        })
+        pageJumpDialog = dialog
+        dialog.showDialog(supportFragmentManager)
+    }
+
+    // --- view settings ---
+
+    private fun prefs() = getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+    fun isContinuous(): Boolean = prefs().getBoolean(KEY_CONTINUOUS, true)
+
+    fun isNightMode(): Boolean = prefs().getBoolean(KEY_NIGHT, false)
+
+    fun setContinuous(continuous: Boolean) {
+        prefs().edit().putBoolean(KEY_CONTINUOUS, continuous).apply()
+        ReaderView.continuousMode = continuous
+        val reader = readerView
+        if (reader != null) {
+            val page = reader.displayedViewIndex
+            reader.refresh()
+            reader.setDisplayedViewIndex(page)
+        }
+        updateModeButtons()
+        Toast.makeText(this, if (continuous) R.string.view_mode_continuous else R.string.view_mode_page, Toast.LENGTH_SHORT).show()
+    }
+
+    fun setNightMode(night: Boolean) {
+        prefs().edit().putBoolean(KEY_NIGHT, night).apply()
+        readerView?.setNightMode(night)
+        updateModeButtons()
+    }
+
+    private fun updateModeButtons() {
+        viewModeButton?.isSelected = !isContinuous()
+        invertColorButton?.isSelected = isNightMode()
+    }
+
+    // --- search ---
+
+    fun showSearchBar(show: Boolean) {
+        searchBar?.visibility = if (show) View.VISIBLE else View.GONE
+        val input = searchInput ?: return
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        if (show) {
+            input.requestFocus()
+            imm?.showSoftInput(input, 0)
+        } else {
+            searchTask?.cancel()
+            SearchResult.current = null
+            SelectionHelper.items.clear()
+            readerView?.resetSearch()
+            imm?.hideSoftInputFromWindow(input.windowToken, 0)
+        }
+    }
+
+    /** Enables the next and previous buttons while there is text to look for. */
+    fun refreshSearch(forward: Boolean, isTextChanged: Boolean) {
+        val hasText = !searchInput?.text?.toString()?.trim().isNullOrEmpty()
+        searchPrevButton?.isEnabled = hasText
+        searchNextButton?.isEnabled = hasText
+        if (isTextChanged && hasText) search(if (forward) 1 else -1)
+    }
+
+    /**
+     * The next (direction 1) or previous (-1) hit: first on the page of the hit shown, then from the
+     * next page on; a text with no hit says so.
+     */
+    fun search(direction: Int) {
+        val opened = core ?: return
+        val reader = readerView ?: return
+        val text = searchInput?.text?.toString()?.trim() ?: ""
+        if (text.isEmpty() || searchPending) return
+        val shown = SearchResult.current
+        if (shown != null && shown.text == text) {
+            val next = searchBoxIndex + direction
+            if (next in shown.searchBoxes.indices) {
+                searchBoxIndex = next
+                reader.setDisplayedViewIndex(shown.pageNumber)
+                reader.setCurrentSearchBoxIdx(next)
+                return
+            }
+        }
+        val start = if (shown != null && shown.text == text) shown.pageNumber + direction else reader.displayedViewIndex
+        searchPending = true
+        val task = object : SearchTask(opened) {
+            override fun onTextFound(result: SearchResult?) {
+                searchPending = false
+                if (isFinishing || isDestroyed) return
+                if (result == null) {
+                    Toast.makeText(this@PDFPreviewActivity, R.string.search_no_result, Toast.LENGTH_SHORT).show()
+                    return
+                }
+                SearchResult.current = result
+                SelectionHelper.items.add(result)
+                searchBoxIndex = if (direction > 0) 0 else result.searchBoxes.size - 1
+                reader.setDisplayedViewIndex(result.pageNumber)
+                reader.setCurrentSearchBoxIdx(searchBoxIndex)
+                reader.applyToChildren()
+                refreshPageInfo()
+            }
+        }
+        searchTask = task
+        task.go(text, direction, start)
+    }
+
+    override fun onBackPressed() {
+        if (searchBar?.visibility == View.VISIBLE) {
+            showSearchBar(false)
+            return
+        }
+        super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        searchTask?.cancel()
+        SearchResult.current = null
+        core?.onDestroy()
+        core = null
+    }
+
+    companion object {
+        const val EXTRA_FILE_PATH = "file_path"
+        private const val PREFS = "pdf_viewer"
+        private const val KEY_CONTINUOUS = "continuous"
+        private const val KEY_NIGHT = "night"
+        private val IO = Executors.newSingleThreadExecutor()
+
+        @JvmStatic
+        fun start(context: Context, path: String) {
+            context.startActivity(Intent(context, PDFPreviewActivity::class.java).putExtra(EXTRA_FILE_PATH, path))
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package lib.pdfeditor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One page of the document: the engine draws it into a bitmap of the view's size off the main
+ * thread; search hits are drawn over it, and night mode shows it with its colours inverted.
+ */
+public class PageView extends View {
+    /** Bitmaps larger than this many pixels on a side are drawn scaled up. */
+    private static final int MAX_BITMAP_SIDE = 2048;
+    private static final ExecutorService RENDER = Executors.newSingleThreadExecutor();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ColorMatrixColorFilter INVERT = new ColorMatrixColorFilter(new ColorMatrix(new float[]{
+            -1, 0, 0, 0, 255,
+            0, -1, 0, 0, 255,
+            0, 0, -1, 0, 255,
+            0, 0, 0, 1, 0}));
+
+    protected final ZjPDFCore core;
+    public int pageNumber = -1;
+    protected PointF pageSize = new PointF(612f, 792f);
+    private Bitmap bitmap;
+    private int renderGeneration;
+    private int renderedWidth;
+    private int renderedHeight;
+    private boolean nightMode;
+    private RectF[] searchBoxes;
+    private int currentSearchBoxIdx = -1;
+    private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Paint searchPaint = new Paint();
+    private final Paint currentSearchPaint = new Paint();
+    private final Rect destRect = new Rect();
+
+    public PageView(Context context, ZjPDFCore core) {
+        super(context);
+        this.core = core;
+        searchPaint.setColor(0x6600A0FF);
+        currentSearchPaint.setColor(0x88FF8000);
+        setBackgroundColor(Color.WHITE);
+    }
+
+    /** Shows page index of pageSize points; its bitmap is drawn once the view has its size. */
+    public void setPage(int index, PointF pageSize) {
+        if (index != pageNumber) {
+            releaseBitmaps();
+            searchBoxes = null;
+            currentSearchBoxIdx = -1;
+        }
+        pageNumber = index;
+        this.pageSize = pageSize;
+        requestRender();
+    }
+
+    public int getPage() {
+        return pageNumber;
+    }
+
+    public PointF getPageSize() {
+        return pageSize;
+    }
+
+    /** The page's scale: view pixels per point. */
+    public float getScale() {
+        return pageSize.x > 0 ? getWidth() / pageSize.x : 1f;
+    }
+
+    public boolean isRendered() {
+        return bitmap != null && renderedWidth == Math.min(getWidth(), MAX_BITMAP_SIDE);
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setNightMode(boolean night) {
+        if (nightMode != night) {
+            nightMode = night;
+            setBackgroundColor(night ? Color.BLACK : Color.WHITE);
+            invalidate();
+        }
+    }
+
+    public boolean isNightMode() {
+        return nightMode;
+    }
+
+    /** The search hits of this page, in points from the page's top left; null clears them. */
+    public void setSearchBoxes(RectF[] boxes) {
+        searchBoxes = boxes;
+        invalidate();
+    }
+
+    public RectF[] getSearchBoxes() {
+        return searchBoxes;
+    }
+
+    public void setCurrentSearchBoxIdx(int index) {
+        currentSearchBoxIdx = index;
+        invalidate();
+    }
+
+    /** Draws the page again at the view's current size (after a zoom). */
+    public void updateHq() {
+        requestRender();
+    }
+
+    public void redraw() {
+        renderedWidth = 0;
+        requestRender();
+    }
+
+    public void releaseBitmaps() {
+        renderGeneration++;
+        bitmap = null;
+        renderedWidth = 0;
+        renderedHeight = 0;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        requestRender();
+    }
+
+    private void requestRender() {
+        int w = getWidth();
+        int h = getHeight();
+        if (pageNumber < 0 || w <= 0 || h <= 0 || core == null) return;
+        float down = Math.min(1f, MAX_BITMAP_SIDE / (float) Math.max(w, h));
+        final int bw = Math.max(1, (int) (w * down));
+        final int bh = Math.max(1, (int) (h * down));
+        if (bitmap != null && bw == renderedWidth && bh == renderedHeight) return;
+        final int generation = ++renderGeneration;
+        final int page = pageNumber;
+        renderedWidth = bw;
+        renderedHeight = bh;
+        RENDER.execute(() -> {
+            Bitmap bm = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+            boolean drawn = core.drawPage(bm, page, bw, bh, 0, 0, bw, bh, null);
+            MAIN.post(() -> {
+                if (generation != renderGeneration) return;
+                if (drawn) {
+                    bitmap = bm;
+                    invalidate();
+                } else {
+                    renderedWidth = 0;
+                }
+                onRendered(drawn);
+            });
+        });
+    }
+
+    /** Called on the main thread when a drawing of the page has finished. */
+    protected void onRendered(boolean drawn) {
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (bitmap != null) {
+            bitmapPaint.setColorFilter(nightMode ? INVERT : null);
+            destRect.set(0, 0, getWidth(), getHeight());
+            canvas.drawBitmap(bitmap, null, destRect, bitmapPaint);
+        }
+        RectF[] boxes = searchBoxes;
+        if (boxes != null) {
+            float s = getScale();
+            for (int i = 0; i < boxes.length; i++) {
+                RectF b = boxes[i];
+                canvas.drawRect(b.left * s, b.top * s, b.right * s, b.bottom * s,
+                        i == currentSearchBoxIdx ? currentSearchPaint : searchPaint);
+            }
+        }
+    }
+}

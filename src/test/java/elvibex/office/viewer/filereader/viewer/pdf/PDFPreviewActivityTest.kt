@@ -1,0 +1,229 @@
+package elvibex.office.viewer.filereader.viewer.pdf
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.cache.model.FileModel
+import app.cache.repo.DBDataRepo
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import dialogs.input.PasswordDialog
+import elvibex.office.viewer.filereader.R
+import lib.pdfeditor.PageView
+import lib.pdfeditor.ReaderView
+import lib.pdfeditor.SearchResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import sheets.PageJumpDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PDFPreviewActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun settle(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun pdf(name: String, userPassword: String? = null, vararg pages: String): File {
+        PDFBoxResourceLoader.init(app)
+        val file = File(app.filesDir, name)
+        PDDocument().use { doc ->
+            for (text in pages) {
+                val page = PDPage()
+                doc.addPage(page)
+                PDPageContentStream(doc, page).use { content ->
+                    content.beginText()
+                    content.setFont(PDType1Font.HELVETICA, 40f)
+                    content.newLineAtOffset(72f, 650f)
+                    content.showText(text)
+                    content.endText()
+                }
+            }
+            if (userPassword != null) doc.protect(StandardProtectionPolicy("owner", userPassword, AccessPermission()))
+            doc.save(file)
+        }
+        return file
+    }
+
+    /** Opens the file as another app would: ACTION_VIEW, resolved through the manifest. */
+    private fun open(file: File): PDFPreviewActivity {
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf")
+        val info = app.packageManager.resolveActivity(intent, 0)
+        assertEquals(PDFPreviewActivity::class.java.name, info?.activityInfo?.name)
+        return Robolectric.buildActivity(PDFPreviewActivity::class.java, intent).setup().get()
+    }
+
+    private fun indicator(activity: PDFPreviewActivity) = activity.findViewById<TextView>(R.id.tv_page_num).text.toString()
+
+    private fun shownPage(activity: PDFPreviewActivity): PageView {
+        settle("page rendered") { (activity.getCurrentPageView()?.isRendered) == true }
+        return activity.getCurrentPageView()!!
+    }
+
+    private fun inkPixels(bitmap: Bitmap): Int {
+        var ink = 0
+        for (y in 0 until bitmap.height step 2) for (x in 0 until bitmap.width step 2) {
+            if (bitmap.getPixel(x, y) != Color.WHITE) ink++
+        }
+        return ink
+    }
+
+    private fun tap(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aPdfOfSeveralPagesOpensRenderedAndPagesFollowTheIndicator() {
+        val activity = open(pdf("three.pdf", null, "First page", "Second page", "Third page"))
+        settle("the document") { activity.readerView != null }
+        val page = shownPage(activity)
+        assertEquals(0, page.page)
+        assertTrue("page 1 shows its text", inkPixels(page.bitmap!!) > 50)
+        assertEquals("1 / 3", indicator(activity))
+
+        activity.readerView!!.moveToNext()
+        assertEquals("2 / 3", indicator(activity))
+        activity.readerView!!.moveToNext()
+        activity.readerView!!.moveToNext()
+        assertEquals("past the last page it stays there", "3 / 3", indicator(activity))
+        activity.readerView!!.moveToPrevious()
+        assertEquals("2 / 3", indicator(activity))
+
+        // the document goes into the recent list
+        val model = FileModel.fromFile(File(app.filesDir, "three.pdf"))
+        val repo = DBDataRepo.getInstance(app)
+        settle("the recent record") { (repo.findRecentFile(model)?.id ?: 0L) > 0 }
+    }
+
+    @Test
+    fun pageByPageModeTapsThroughPagesAndNightModeInvertsThem() {
+        val activity = open(pdf("modes.pdf", null, "One", "Two"))
+        settle("the document") { activity.readerView != null }
+        assertTrue(ReaderView.continuousMode)
+
+        activity.findViewById<View>(R.id.iv_view_mode).performClick()
+        assertFalse(ReaderView.continuousMode)
+        assertEquals("Page by page", ShadowToast.getTextOfLatestToast())
+        val reader = activity.readerView!!
+        settle("layout") { reader.width > 0 && reader.childCount == 1 }
+        tap(reader, reader.width - 5f, reader.height / 2f)
+        assertEquals("2 / 2", indicator(activity))
+        tap(reader, 5f, reader.height / 2f)
+        assertEquals("1 / 2", indicator(activity))
+
+        val page = shownPage(activity)
+        activity.findViewById<View>(R.id.iv_invert_color).performClick()
+        assertTrue(page.isNightMode)
+        val drawn = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+        page.draw(Canvas(drawn))
+        assertEquals("white paper shows black", Color.BLACK, drawn.getPixel(2, page.height - 3))
+
+        // the modes stay for the next document
+        val next = open(pdf("again.pdf", null, "Again"))
+        settle("the document") { next.readerView != null }
+        assertFalse(ReaderView.continuousMode)
+        assertTrue(next.readerView!!.isNightMode)
+    }
+
+    @Test
+    fun pageJumpGoesToThePageAndRefusesOnePastTheEnd() {
+        val activity = open(pdf("jump.pdf", null, "A", "B", "C", "D"))
+        settle("the document") { activity.readerView != null }
+        activity.findViewById<View>(R.id.iv_jump).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.pageJumpDialog!!
+        val view = dialog.requireView()
+        val input = view.findViewById<EditText>(R.id.et_page)
+        input.setText("5")
+        view.findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tv_error).visibility)
+        assertEquals("1 / 4", indicator(activity))
+
+        input.setText("4")
+        view.findViewById<View>(R.id.btn_positive).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("4 / 4", indicator(activity))
+        assertFalse(dialog.isAdded)
+        assertTrue(dialog is PageJumpDialog)
+    }
+
+    @Test
+    fun aLockedPdfAsksForItsPasswordRefusesAWrongOneAndOpensWithTheRightOne() {
+        val activity = open(pdf("locked.pdf", "secret", "Locked page", "More"))
+        settle("the password dialog") { activity.passwordDialog?.isAdded == true }
+        val dialog: PasswordDialog = activity.passwordDialog!!
+        val view = dialog.requireView()
+        view.findViewById<EditText>(R.id.et_password).setText("wrong")
+        view.findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.fl_input).visibility)
+        assertNull(activity.readerView)
+
+        view.findViewById<EditText>(R.id.et_password).setText("secret")
+        view.findViewById<View>(R.id.btn_positive).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(activity.readerView)
+        assertEquals("1 / 2", indicator(activity))
+        assertTrue(inkPixels(shownPage(activity).bitmap!!) > 50)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun searchFindsAndHighlightsHitsAndSaysSoWhenThereIsNone() {
+        val activity = open(pdf("search.pdf", null, "Alpha", "Beta gamma", "Delta gamma"))
+        settle("the document") { activity.readerView != null }
+        activity.findViewById<View>(R.id.iv_bar_search).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_search).visibility)
+        activity.findViewById<EditText>(R.id.et_search).setText("gamma")
+        activity.findViewById<View>(R.id.iv_search_next).performClick()
+        settle("the first hit") { SearchResult.current != null }
+        assertEquals(1, SearchResult.current!!.pageNumber)
+        assertEquals("2 / 3", indicator(activity))
+        settle("the highlight") { activity.getCurrentPageView()?.searchBoxes?.size == 1 }
+
+        activity.findViewById<View>(R.id.iv_search_next).performClick()
+        settle("the next hit") { SearchResult.current?.pageNumber == 2 }
+        assertEquals("3 / 3", indicator(activity))
+
+        activity.findViewById<EditText>(R.id.et_search).setText("omega")
+        assertNull("a new text drops the old hits", SearchResult.current)
+        activity.findViewById<View>(R.id.iv_search_next).performClick()
+        settle("the search") { !activity.searchPending }
+        assertEquals("No results found", ShadowToast.getTextOfLatestToast())
+        assertNull(SearchResult.current)
+    }
+}
