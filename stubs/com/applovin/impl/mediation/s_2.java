@@ -2,17 +2,9 @@
 package com.applovin.impl.mediation;
 
 public final class s_2 implements Runnable {
-    public final int kind;
-    public final Object first, second, third;
-
-    public s_2(int kind, Object first, Object second, Object third) {
-        this.kind = kind;
-        this.first = first;
-        this.second = second;
-        this.third = third;
-    }
+    /** Work the SDK posts to a thread: with no SDK there is none to do. */
+    public s_2(int kind, Object first, Object second, Object third) {}
 
     @Override
-    public void run() {
-    }
+    public void run() {}
 }

@@ -1,10 +1,6 @@
-// Stand-in for the Moloco SDK, written from this program's calls: the renderer's error kinds, each keyed by its name; no ad renders.
+// Stand-in for the Moloco SDK, written from this program's calls: the renderer's error kinds; no ad renders.
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors;
 
 public class e_2 {
-    public static final class a_2 implements com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors.g_2 {
-        public static final a_2 e = new a_2();
-        @Override
-        public String a() { return "e_2.a_2"; }
-    }
+    public static final class a_2 implements com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors.g_2 { public static final a_2 e = new a_2(); }
 }

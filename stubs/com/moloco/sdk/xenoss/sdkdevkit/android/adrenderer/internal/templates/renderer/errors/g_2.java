@@ -1,6 +1,8 @@
-// Stand-in for the Moloco SDK, written from this program's calls: no ad loads and nothing goes to the network.
+// Stand-in for the Moloco SDK, written from this program's calls: a kind of renderer error, keyed by its class name.
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors;
 
 public interface g_2 {
-    String a();
+    default String a() {
+        return getClass().getName();
+    }
 }
