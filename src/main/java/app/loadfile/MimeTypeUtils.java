@@ -1,6 +1,6 @@
 package app.loadfile;
 
-import Ai.t_2;
+import kotlin.text.StringsKt;
 
 import strings.StringLookup;
 
@@ -19,7 +19,7 @@ public final class MimeTypeUtils {
     public static void addMimeTypes(ArrayList list, String[] extensions) {
         for (String extension : extensions) {
             String mimeTypeFromExtension = MimeTypeMap.getSingleton()
-                    .getMimeTypeFromExtension(t_2.U(extension, StringLookup.get("", "")));
+                    .getMimeTypeFromExtension(StringsKt.removePrefix(extension, StringLookup.get("", "")));
             if (mimeTypeFromExtension != null) {
                 list.add(mimeTypeFromExtension);
             }

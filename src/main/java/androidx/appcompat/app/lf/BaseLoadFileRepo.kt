@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-abstract class BaseLoadFileRepo(protected val context: Context) : LoadFileContract {
+abstract class BaseLoadFileRepo(val context: Context) : LoadFileContract {
 
     protected val paused = AtomicBoolean(false)
     protected var refreshJob: Job? = null
@@ -31,7 +31,7 @@ abstract class BaseLoadFileRepo(protected val context: Context) : LoadFileContra
      * reOpenApp first runs.
      */
     @Volatile
-    private var reopening: Boolean? = null
+    protected var reopening: Boolean? = null
 
     abstract fun isDataReady(): Boolean
 

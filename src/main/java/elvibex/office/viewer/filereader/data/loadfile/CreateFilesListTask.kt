@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.data.loadfile
 
 import strings.StringLookup as StringDecoder
 import logging.Logger as AppLog
-import model.FileModel
+import app.cache.model.FileModel
 
 suspend fun LoadFileRepo.createFilesListTask(newCreateFileModelList: List<FileModel>) {
     try {
@@ -21,7 +21,7 @@ suspend fun LoadFileRepo.createFilesListTask(newCreateFileModelList: List<FileMo
         synchronized(loadedFiles) {
             loadedFiles.addAll(deepCloneList)
         }
-        n()
+        loadFileUpdate()
     } catch (e: Throwable) {
         AppLog.error(StringDecoder.decode("", ""), e)
     }

@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.data.loadfile
 import strings.StringLookup as StringDecoder
 import logging.Logger as AppLog
 import kotlinx.coroutines.Job
-import model.FileModel
+import app.cache.model.FileModel
 
 suspend fun LoadFileRepo.deleteFileListTask(
     tempJob: Job?,
@@ -40,7 +40,7 @@ suspend fun LoadFileRepo.deleteFileListTask(
             loadedFiles.clear()
             loadedFiles.addAll(newLoadedFiles)
         }
-        n()
+        loadFileUpdate()
     } catch (e: Throwable) {
         AppLog.error(StringDecoder.decode("", ""), e)
     }

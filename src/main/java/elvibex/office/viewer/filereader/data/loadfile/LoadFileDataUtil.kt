@@ -1,12 +1,11 @@
 package elvibex.office.viewer.filereader.data.loadfile
 
 import android.content.Context
-import androidx.appcompat.app.b.DBDataRepo
-import androidx.appcompat.app.c_2
-import androidx.fragment.app.n_2
+import app.cache.repo.DBDataRepo
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import logging.Logger as AppLog
-import convert.ConvertHost
-import model.FileModel
+import app.cache.model.FileModel
 import java.io.File
 
 object LoadFileDataUtil {
@@ -76,7 +75,7 @@ object LoadFileDataUtil {
         }
         try {
             // 复制一份，遍历时可能会移除记录
-            val favoriteList = ArrayList(DBDataRepo.l.a(context).h)
+            val favoriteList = ArrayList(DBDataRepo.getInstance(context).favoriteFiles)
             allFiles
                 .filter {
                     it.isValid() && isSupportedType(it)
@@ -89,12 +88,12 @@ object LoadFileDataUtil {
             favoriteList
                 .forEach {
                     if (fileList.none { that ->
-                            that.path == it.path
+                            that.path == it.filePath
                         }) {
-                        if (File(it.path).exists()) {
-                            fileList.add(it.toFileModel())
+                        if (File(it.filePath).exists()) {
+                            fileList.add(it.toFileItem())
                         } else {
-                            DBDataRepo.l.a(context).o(it.toFileModel())
+                            DBDataRepo.getInstance(context).removeFavoriteFile(it.toFileItem())
                         }
                     }
                 }
@@ -113,7 +112,7 @@ object LoadFileDataUtil {
             else -> false
         }
 
-    fun getNonEmptyFiles(context: n_2): ArrayList<FileModel> =
+    fun getNonEmptyFiles(context: FragmentActivity): ArrayList<FileModel> =
         try {
             LoadFileRepo.getInstance(context).copyLoadedFiles()
                 .filter {
@@ -128,7 +127,7 @@ object LoadFileDataUtil {
     /**
      * 计算缓存文件总大小
      */
-    fun getTotalSize(context: ConvertHost): Long {
+    fun getTotalSize(context: Context): Long {
         var totalSize = 0L
         try {
             LoadFileRepo.getInstance(context).copyLoadedFiles()
@@ -167,15 +166,15 @@ object LoadFileDataUtil {
 
     suspend fun getRecycleFileList(context: Context): List<FileModel> =
         try {
-            DBDataRepo.l.a(context).g()
+            DBDataRepo.getInstance(context).getCacheRecycleBinList()
         } catch (throwable: Throwable) {
             AppLog.log("lfdugrfl", throwable)
             null
         } ?: arrayListOf()
 
-    suspend fun getRecycleFilesCount(context: c_2) =
+    suspend fun getRecycleFilesCount(context: AppCompatActivity) =
         try {
-            DBDataRepo.l.a(context).h()
+            DBDataRepo.getInstance(context).getCacheRecycleBinListCount()
         } catch (throwable: Throwable) {
             AppLog.log("lfdugrfc", throwable)
             0

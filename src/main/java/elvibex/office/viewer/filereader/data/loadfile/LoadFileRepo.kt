@@ -1,29 +1,29 @@
 package elvibex.office.viewer.filereader.data.loadfile
 
 import strings.StringLookup as StringDecoder
-import elvibex.office.viewer.filereader.TimeTicker
-import elvibex.office.viewer.filereader.data.AppSettings
+import animation.TimeClock as TimeTicker
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import elvibex.office.viewer.filereader.data.DataState
 import elvibex.office.viewer.filereader.utils.FileUtils
 import elvibex.office.viewer.filereader.utils.IoUtils
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import androidx.appcompat.app.lf.BaseLoadFileRepo
 import com.zaldadex.pdfscanner.baselib.utils.MimeTypes
-import com.zaldadex.pdfscanner.baselib.utils.SpUtil
+import prefs.PreferenceStore as SpUtil
+import app.loadfile.MimeTypeUtils as MediaStoreConfig
 import logging.Logger as AppLog
 import logging.Logger as LogWriter
 import android.content.Context
 import android.os.Environment
 import android.provider.MediaStore
-import model.CacheFolderModel
-import model.FileModel
+import app.cache.model.CacheFolderModel
+import app.cache.model.FileModel
 import storage.AppDirs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.Collections
@@ -98,12 +98,11 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
 
     }
 
-    private val loadedFiles = Collections.synchronizedList(ArrayList<FileModel>())
+    internal val loadedFiles = Collections.synchronizedList(ArrayList<FileModel>())
     private val tempFiles = Collections.synchronizedList(ArrayList<FileModel>())
     private val pendingDeletes = Collections.synchronizedList(ArrayList<FileModel>())
     @Volatile
     private var allLoading: Boolean? = null
-    private val context = context
     private var job: Job? = null
     fun findFile(path: String?): FileModel? {
         path ?: return null
@@ -126,9 +125,9 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         }
         val folders = folderPaths.keys.mapTo(ArrayList(folderPaths.size)) {
             val count = folderPaths[it] ?: 0
-            CacheFolderModel(0).apply { path = it; this.count = count }
+            CacheFolderModel(0).apply { filePath = it; fileCount = count }
         }
-        DBDataRepo.l.a(context).u(folders)
+        DBDataRepo.getInstance(context).saveCacheFolderList(folders)
         AppLog.log(StringDecoder.decode("", "") + folders.size)
     }
 
@@ -152,36 +151,36 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
     }
 
     // File updates need no handling here
-    override fun c(file: File) {
+    override fun onDirectoryScanned(fileDir: File) {
     }
     override fun onFileChanged(path: String) {
         AppLog.log(StringDecoder.decode("", "") + path)
         try { val j = job
-            job = GlobalScope.launch(Dispatchers.IO) { j?.join(); upsertLoadedFile(File(path)) }
+            job = GlobalScope.launch(Dispatchers.IO) { onFileChangedTask(j, path) }
         }catch (e:Throwable){LogWriter.logError(StringDecoder.decode("", ""), e)}
     }
     override fun onFileDelete(path: String) {
         AppLog.log(StringDecoder.decode("", "") + path)
         try { val j = job
-            job = GlobalScope.launch(Dispatchers.IO) { j?.join(); removeFile(path) } }
+            job = GlobalScope.launch(Dispatchers.IO) { onFileDeleteTask(j, path) } }
         catch (e:Throwable){LogWriter.logError(StringDecoder.decode("", ""), e)}
     }
     override fun onFileCreate(path: String) {
         AppLog.log(StringDecoder.decode("", "") + path)
         try { val j = job
-            job = GlobalScope.launch(Dispatchers.IO) { j?.join(); upsertLoadedFile(File(path)) }}
+            job = GlobalScope.launch(Dispatchers.IO) { onFileCreateTask(j, path) }}
         catch (e:Throwable){LogWriter.logError(StringDecoder.decode("", ""), e)}
     }
-    override fun l(): Boolean {
+    override fun isDataReady(): Boolean {
         return loadedFiles.isNotEmpty()
     }
 
-    override suspend fun onBackLoadAllData() {
+    override suspend fun loadFromStorage() {
         if (allLoading==true) return
         val now = nextTime()
-        if (abs(now - SpUtil.getInstance(context).getLong(0L, "")) < 5000 && loadedFiles.isNotEmpty()) {
+        if (abs(now - SpUtil.getInstance(context).getLong("", 0L)) < 5000 && loadedFiles.isNotEmpty()) {
             AppLog.log(StringDecoder.decode("", ""))
-            m()
+            loadFileFinished()
             return
         }
         allLoading = true
@@ -190,7 +189,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
             var time = nextTime()
             val results = ArrayList<FileModel>()
             var storagePath = Environment.getExternalStorageDirectory().path
-            val sdcardPath = w.d(context)
+            val sdcardPath = FileUtils.getExternalSdCardPath(context)
             var external = if (storagePath.isNullOrEmpty()) null else File(storagePath)
             var sdcard = if (sdcardPath.isNullOrEmpty()) null else File(sdcardPath)
             val appDir = File(AppDirs.getDir(context), StringDecoder.decode("", ""))
@@ -205,8 +204,8 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
             }
             results.forEach {
                 if (LoadFileDataUtil.isSupportedType(it)) {
-                    it.favoriteId = DBDataRepo.l.a(context).j(it)
-                    it.recentTime = DBDataRepo.l.a(context).l(it)
+                    it.favoriteId = DBDataRepo.getInstance(context).getFavoriteId(it)
+                    it.recentTime = DBDataRepo.getInstance(context).getRecentFileTime(it)
                 }
             }
 
@@ -233,12 +232,12 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
                 loadedFiles.clear()
                 loadedFiles.addAll(results)
             }
-            g.set(results.isNotEmpty())
+            paused.set(results.isNotEmpty())
             withContext(Dispatchers.Main) { SpUtil.putLong(SpUtil.getInstance(context), "", nextTime()) }
             AppLog.log(
                 StringDecoder.decode("", "") + results.size + StringDecoder.decode("", "") + (nextTime() - time)
             )
-            m()
+            loadFileFinished()
             allLoading = false
             checkAndSave(results)
             saveCacheFolderList(results)
@@ -248,14 +247,14 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         }
     }
 
-    override suspend fun onBackLoadCacheData():Boolean {
+    override suspend fun hasCacheData():Boolean {
         AppLog.log(StringDecoder.decode("", ""))
         val time = nextTime()
-        val cacheFiles = DBDataRepo.l.a(context).e()
+        val cacheFiles = DBDataRepo.getInstance(context).getCacheFileList()
         cacheFiles.forEach {
             if (LoadFileDataUtil.isSupportedType(it)) {
-                it.favoriteId = DBDataRepo.l.a(context).j(it)
-                it.recentTime = DBDataRepo.l.a(context).l(it)
+                it.favoriteId = DBDataRepo.getInstance(context).getFavoriteId(it)
+                it.recentTime = DBDataRepo.getInstance(context).getRecentFileTime(it)
             }
         }
         synchronized(loadedFiles) {
@@ -268,9 +267,9 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         return cacheFiles.isNotEmpty()
     }
 
-    override suspend fun onBackLoadMediaStore():Boolean {
+    override suspend fun hasMediaStoreData():Boolean {
         var time = nextTime()
-        val cacheFiles = DBDataRepo.l.a(context).e()
+        val cacheFiles = DBDataRepo.getInstance(context).getCacheFileList()
         AppLog.log(
             StringDecoder.decode("", "") + cacheFiles.size + StringDecoder.decode("", "") + (nextTime() - time) +
                 StringDecoder.decode("", "") +
@@ -289,12 +288,12 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
                 StringDecoder.decode("", "")
             )
             val mimeTypes = ArrayList<String>()
-            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.PDF)
-            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.WORD)
-            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.EXCEL)
-            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.PPT)
-            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.TXT)
-            MediaStoreConfig.addTypes(mimeTypes, MimeTypes.OTHERS)
+            MediaStoreConfig.addMimeTypes(mimeTypes, MimeTypes.PDF)
+            MediaStoreConfig.addMimeTypes(mimeTypes, MimeTypes.WORD)
+            MediaStoreConfig.addMimeTypes(mimeTypes, MimeTypes.EXCEL)
+            MediaStoreConfig.addMimeTypes(mimeTypes, MimeTypes.PPT)
+            MediaStoreConfig.addMimeTypes(mimeTypes, MimeTypes.TXT)
+            MediaStoreConfig.addMimeTypes(mimeTypes, MimeTypes.OTHERS)
             val typeList = mimeTypes.joinToString(
                 prefix = StringDecoder.decode("", ""),
                 postfix = StringDecoder.decode("", "")
@@ -302,7 +301,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
             val sqlCondition = StringDecoder.decode("", "") + typeList + StringDecoder.decode("", "")
             var results: ArrayList<FileModel> = arrayListOf()
             val pathColumn = StringDecoder.decode("", "")
-            for (volume in MediaStoreConfig.VOLUMES) {
+            for (volume in MediaStoreConfig.mimeTypeExtensions) {
                 val uri = MediaStore.Files.getContentUri(volume)
                 try {
                     ctx.contentResolver.query(uri, projection, sqlCondition,
@@ -310,7 +309,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
                         while (c.moveToNext()) {
                             val index = c.getColumnIndex(pathColumn)
                             val path = if (index > -1) c.getString(index)?:"" else {""}
-                            val f = File(path); if (f.exists()&&f.length()>0&& bk.b.k(f).isNotEmpty()) {
+                            val f = File(path); if (f.exists()&&f.length()>0&& f.extension.isNotEmpty()) {
                             val file: FileModel = FileModel.fromFile(f)
                             if (LoadFileDataUtil.isSupportedType(file)) {
                                 results.add(file)
@@ -355,8 +354,8 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
             if (results.isNotEmpty()) {
                 results.forEach {
                     if (LoadFileDataUtil.isSupportedType(it)) {
-                        it.favoriteId = DBDataRepo.l.a(context).j(it)
-                        it.recentTime = DBDataRepo.l.a(context).l(it)
+                        it.favoriteId = DBDataRepo.getInstance(context).getFavoriteId(it)
+                        it.recentTime = DBDataRepo.getInstance(context).getRecentFileTime(it)
                     }
                 }
                 synchronized(loadedFiles) {
@@ -369,7 +368,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         }
         return false
     }
-    private fun copyLoadedFiles(): ArrayList<FileModel> {
+    internal fun copyLoadedFiles(): ArrayList<FileModel> {
         var array: ArrayList<FileModel>
         synchronized(loadedFiles) {
             array = ArrayList(loadedFiles.size)
@@ -381,7 +380,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
     /** Record a deletion so ongoing loads can ignore it */
     fun recordDeletion(path: String) {
         val f = File(path)
-        if (b==true || allLoading==true) {
+        if (reopening==true || allLoading==true) {
             synchronized(pendingDeletes) { pendingDeletes.add(FileModel.fromFile(f)) }
         }
         synchronized(tempFiles) {
@@ -398,25 +397,25 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
             results.add(it)
         }
         if (results.isNotEmpty()) {
-            DBDataRepo.l.a(context).t(results)
+            DBDataRepo.getInstance(context).saveCacheFileList(results)
         }
         return results.isNotEmpty()
     }
 
-    override suspend fun onBackLoadTempData() {
+    override suspend fun scanTempFiles() {
         val appDir = File(AppDirs.getDir(context), StringDecoder.decode("", ""))
         val results = ArrayList<FileModel>()
         scanFiles(appDir, results)
         // Pause briefly when there are pending changes
         if (DataState.hasPendingChanges) {
             DataState.hasPendingChanges = false
-            DBDataRepo.l.a(context)
+            DBDataRepo.getInstance(context)
             delay(500)
         }
         results.forEach {
             if (LoadFileDataUtil.isSupportedType(it)) {
-                it.favoriteId = DBDataRepo.l.a(context).j(it)
-                it.recentTime = DBDataRepo.l.a(context).l(it)
+                it.favoriteId = DBDataRepo.getInstance(context).getFavoriteId(it)
+                it.recentTime = DBDataRepo.getInstance(context).getRecentFileTime(it)
             }
         }
         synchronized(loadedFiles) {
@@ -426,10 +425,10 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         return
     }
 
-    override suspend fun onBackPartRefresh() {
-        val lastTime = SpUtil.getInstance(context).getLong(0L, "") - 50000
+    override suspend fun refreshPartial() {
+        val lastTime = SpUtil.getInstance(context).getLong("", 0L) - 50000
         val ctx = context
-        val time = SpUtil.getInstance(ctx).getLong(0L, "")
+        val time = SpUtil.getInstance(ctx).getLong("", 0L)
         val usedTime = if (lastTime < time) time else lastTime
         val diff = abs(nextTime() - usedTime)
         if (diff < 5000) {
@@ -440,10 +439,10 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         AppLog.log(StringDecoder.decode("", ""))
         val startTime = nextTime()
         val currentFiles = ArrayList(loadedFiles)
-        val folders = DBDataRepo.l.a(context).f()
+        val folders = DBDataRepo.getInstance(context).getCacheFolderList()
         val tempFilesInternal = ArrayList<FileModel>()
         folders.forEach {
-            val folder = File(it.path)
+            val folder = File(it.filePath)
             if (folder.exists() && folder.isDirectory) {
                 scanFiles(folder, tempFilesInternal, deep = false)
             }
@@ -462,8 +461,8 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
                 if (it.path == cf.path) {
                     if (it.lastModified != cf.lastModified) {
                         cf.update(it)
-                        cf.favoriteId = DBDataRepo.l.a(context).j(cf)
-                        cf.recentTime = DBDataRepo.l.a(context).l(cf)
+                        cf.favoriteId = DBDataRepo.getInstance(context).getFavoriteId(cf)
+                        cf.recentTime = DBDataRepo.getInstance(context).getRecentFileTime(cf)
                     }
                     found = true
                     break@Ff
@@ -479,7 +478,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
                 loadedFiles.clear()
                 loadedFiles.addAll(currentFiles)
             }
-            n()
+            loadFileUpdate()
         }
         AppLog.log(
             StringDecoder.decode("", "") + files.size + StringDecoder.decode("", "") + (nextTime() - startTime)
@@ -526,8 +525,8 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         }
         if (!update) {
             val model = FileModel.fromFile(file)
-            model.favoriteId = DBDataRepo.l.a(context).j(model)
-            model.recentTime = DBDataRepo.l.a(context).l(model)
+            model.favoriteId = DBDataRepo.getInstance(context).getFavoriteId(model)
+            model.recentTime = DBDataRepo.getInstance(context).getRecentFileTime(model)
             synchronized(loadedFiles) {
                 loadedFiles.add(model)
             }

@@ -1,12 +1,12 @@
 package elvibex.office.viewer.filereader.data.loadfile
 
 import strings.StringLookup as StringDecoder
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import logging.Logger as AppLog
 import logging.Logger as LogWriter
 import kotlinx.coroutines.Job
 import java.io.File
-import model.FileModel
+import app.cache.model.FileModel
 
 suspend fun LoadFileRepo.onFileChangedTask(tempJob: Job?, filePath: String) {
     tempJob?.join()
@@ -25,11 +25,11 @@ suspend fun LoadFileRepo.onFileChangedTask(tempJob: Job?, filePath: String) {
                             val existFile = loadedFiles[i]
                             existFile.updateFrom(updateLoadedFile)
                             existFile.favoriteFileId =
-                                DBDataRepo.l.a(context).j(
+                                DBDataRepo.getInstance(context).getFavoriteId(
                                     existFile
                                 )
                             existFile.recentFileTime =
-                                DBDataRepo.l.a(context).l(
+                                DBDataRepo.getInstance(context).getRecentFileTime(
                                     existFile
                                 )
                             updated = true
@@ -43,7 +43,7 @@ suspend fun LoadFileRepo.onFileChangedTask(tempJob: Job?, filePath: String) {
             return
         }
         if (updated) {
-            n()
+            loadFileUpdate()
         }
     } catch (e: Throwable) {
         AppLog.error(StringDecoder.decode("", ""), e)

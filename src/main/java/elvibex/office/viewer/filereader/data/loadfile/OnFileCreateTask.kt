@@ -17,7 +17,7 @@ suspend fun LoadFileRepo.onFileCreateTask(tempJob: Job?, filePath: String) {
         if (newFile.isFile && newFile.exists()) {
             val newLoadedFile = upsertLoadedFile(newFile)
             if (newLoadedFile != null) {
-                n()
+                loadFileUpdate()
             }
         } else {
             return

@@ -11,7 +11,7 @@ suspend fun LoadFileRepo.onFileDeleteTask(tempJob: Job?, filePath: String) {
         val removed = removeFile(filePath)
         if (removed != null) {
             LogWriter.log(StringDecoder.decode("", "") + filePath)
-            n()
+            loadFileUpdate()
         } else {
             LogWriter.log(StringDecoder.decode("", "") + filePath)
         }

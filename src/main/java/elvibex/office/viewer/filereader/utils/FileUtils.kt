@@ -1,0 +1,25 @@
+package elvibex.office.viewer.filereader.utils
+
+import android.content.Context
+import android.os.Build
+import android.os.storage.StorageManager
+import lib.common.base.activity.analytics.BaseAnalytics
+
+object FileUtils {
+    /** Sends a file event and its value to the analytics service. */
+    @JvmStatic
+    fun log(event: String, value: String) {
+        BaseAnalytics.logAppEvent("file", event, value)
+    }
+
+    /** The root folder of the first removable storage volume (an SD card), or null. */
+    @JvmStatic
+    fun getExternalSdCardPath(context: Context): String? {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return null
+        val storageManager = context.getSystemService(StorageManager::class.java) ?: return null
+        return storageManager.storageVolumes
+            .firstOrNull { it.isRemovable }
+            ?.directory
+            ?.absolutePath
+    }
+}

@@ -1,0 +1,46 @@
+package prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * The app's key-value settings, kept in one SharedPreferences file.
+ */
+class PreferenceStore private constructor(context: Context) {
+    private val preferences: SharedPreferences =
+        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
+
+    fun getLong(key: String, defaultValue: Long): Long = preferences.getLong(key, defaultValue)
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = preferences.getBoolean(key, defaultValue)
+
+    /** [sync] writes at once (commit) instead of in the background (apply). */
+    fun putLong(key: String, value: Long, sync: Boolean = false) = write(sync) { putLong(key, value) }
+
+    fun putBoolean(key: String, value: Boolean, sync: Boolean = false) = write(sync) { putBoolean(key, value) }
+
+    private fun write(sync: Boolean, change: SharedPreferences.Editor.() -> Unit) {
+        val editor = preferences.edit()
+        editor.change()
+        if (sync) editor.commit() else editor.apply()
+    }
+
+    companion object {
+        private const val FILE_NAME = "app_prefs"
+
+        @Volatile
+        private var instance: PreferenceStore? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): PreferenceStore =
+            instance ?: synchronized(this) {
+                instance ?: PreferenceStore(context.applicationContext).also { instance = it }
+            }
+
+        @JvmStatic
+        fun putLong(store: PreferenceStore, key: String, value: Long) = store.putLong(key, value)
+
+        @JvmStatic
+        fun putBoolean(store: PreferenceStore, key: String, value: Boolean) = store.putBoolean(key, value)
+    }
+}

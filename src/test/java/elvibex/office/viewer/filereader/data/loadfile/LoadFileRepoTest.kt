@@ -1,0 +1,98 @@
+package elvibex.office.viewer.filereader.data.loadfile
+
+import android.app.AppOpsManager
+import android.os.Environment
+import android.os.Looper
+import listener.LoadListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class LoadFileRepoTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    // The index works on IO threads and tells its listeners on the main thread: run the main
+    // looper until the condition holds.
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun write(dir: File, name: String): File =
+        File(dir, name).also { it.parentFile!!.mkdirs(); it.writeText("content of $name") }
+
+    private fun paths(type: Int) =
+        LoadFileDataUtil.getFilesByType(context, type, false).map { File(it.path).name }.sorted()
+
+    @Test
+    fun scanListsDocumentsByTypeAndFollowsCreatedAndDeletedFiles() {
+        // A storage volume, and all-files access to it, as the app asks for it
+        ShadowEnvironment.addExternalDir("emulated")
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.applicationInfo.uid, context.packageName,
+            AppOpsManager.MODE_ALLOWED
+        )
+        assertTrue(Environment.isExternalStorageManager())
+        val storage = Environment.getExternalStorageDirectory()
+        write(storage, "Download/report.pdf")
+        write(storage, "Documents/letter.docx")
+        write(storage, "Documents/notes.rtf")
+        write(storage, "Documents/old.doc")
+        write(storage, "sheets/budget.xlsx")
+        write(storage, "slides.pptx")
+        write(storage, "readme.txt")
+        write(storage, "photo.jpg")
+        write(storage, ".hidden/secret.pdf")
+
+        var finished = 0
+        var updates = 0
+        val listener = object : LoadListener {
+            override fun onLoadFileFinished() { finished++ }
+            override fun onLoadFileUpdate() { updates++ }
+        }
+        val repo = LoadFileRepo.getInstance(context)
+        val job = GlobalScope.launch(Dispatchers.IO) { repo.backLoadAllData(listener) }
+        waitFor("the scan") { job.isCompleted && finished > 0 }
+
+        assertEquals(listOf("report.pdf"), paths(1))
+        assertEquals(listOf("letter.docx", "notes.rtf", "old.doc"), paths(2))
+        assertEquals(listOf("budget.xlsx"), paths(3))
+        assertEquals(listOf("slides.pptx"), paths(4))
+        assertEquals(listOf("readme.txt"), paths(5))
+        assertEquals(7, paths(0).size)
+        assertTrue(repo.isDataReady())
+
+        // What the file watchers report: a file deleted, then one created
+        val letter = File(storage, "Documents/letter.docx")
+        letter.delete()
+        repo.onFileDelete(letter.path)
+        waitFor("the deletion") { updates >= 1 && "letter.docx" !in paths(2) }
+        assertEquals(listOf("notes.rtf", "old.doc"), paths(2))
+
+        val invoice = write(storage, "Download/invoice.pdf")
+        repo.onFileCreate(invoice.path)
+        waitFor("the creation") { updates >= 2 && "invoice.pdf" in paths(1) }
+        assertEquals(listOf("invoice.pdf", "report.pdf"), paths(1))
+
+        // A file that is not a document is kept out of the lists
+        val picture = write(storage, "Download/scan.png")
+        repo.onFileCreate(picture.path)
+        waitFor("the picture") { updates >= 3 }
+        assertEquals(9, LoadFileRepo.getInstance(context).copyLoadedFiles().size)
+        assertEquals(7, paths(0).size)
+    }
+}
