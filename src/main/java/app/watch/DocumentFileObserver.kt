@@ -3,7 +3,6 @@ package app.watch
 import android.os.FileObserver
 import logging.Logger as Logger2
 import strings.StringLookup
-import textutil.StringMatcher
 import java.io.File
 import java.util.Locale
 
@@ -16,19 +15,19 @@ class DocumentFileObserver(val file: File, val listener: LogSink) :
         val fullPath = "${file.path}/$path"
         if (path != null && fullPath != null) {
             val name = path.lowercase(Locale.getDefault())
-            if (StringMatcher.matches(name, StringLookup.decode("", ""), true) ||
-                StringMatcher.matches(name, StringLookup.decode("", ""), true) ||
-                StringMatcher.matches(name, StringLookup.decode("", ""), true) ||
-                StringMatcher.matches(name, StringLookup.decode("", ""), true) ||
-                StringMatcher.matches(name, StringLookup.decode("", ""), true)
+            if (name.endsWith(StringLookup.decode("", ""), true) ||
+                name.endsWith(StringLookup.decode("", ""), true) ||
+                name.endsWith(StringLookup.decode("", ""), true) ||
+                name.endsWith(StringLookup.decode("", ""), true) ||
+                name.endsWith(StringLookup.decode("", ""), true)
             ) {
                 Logger2.log(StringLookup.decode("", "") + event + " " + path + " " + fullPath)
                 if ((event and FileObserver.MOVED_FROM) != 0) {
-                    listener.onFileRemoved(fullPath)
+                    listener.write(fullPath)
                     return
                 }
                 if ((event and FileObserver.DELETE) != 0) {
-                    listener.onFileRemoved(fullPath)
+                    listener.write(fullPath)
                 }
             }
         }

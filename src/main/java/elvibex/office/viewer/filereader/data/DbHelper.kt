@@ -2,42 +2,42 @@ package elvibex.office.viewer.filereader.data
 
 import strings.StringLookup as StringDecoder
 import android.content.Context
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import androidx.appcompat.app.b.db.AppDatabase
 import logging.Logger as AppLog
-import coroutine.CoroutineHelper
-import kotlinx.coroutines.g0_2
-import kotlinx.coroutines.o0_2
-import model.FileModel
-import model.PageFileModel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import app.cache.model.FileModel
+import app.cache.model.SavePageFileModel as PageFileModel
 
 class DbHelper(val context: Context) {
     private val savePageFileModelDao by lazy {
-        AppDatabase.k.a(context).q()
+        AppDatabase.getInstance(context).SavePageDao()
     }
 
-    fun findFileModel(filePath: String?): PageFileModel? = DBDataRepo.l.a(context).k
-        .firstOrNull { it.path == filePath }
+    fun findFileModel(filePath: String?): PageFileModel? = DBDataRepo.getInstance(context).savePageFiles
+        .firstOrNull { it.filePath == filePath }
 
-    fun hasPages(filePath: String) = (findFileModel(filePath)?.lastPage ?: 0L) > 0L
+    fun hasPages(filePath: String) = (findFileModel(filePath)?.currentPage ?: 0) > 0
 
-    fun getPageCount(filePath: String) = (findFileModel(filePath)?.pageCount ?: 0L).toInt()
+    fun getPageCount(filePath: String) = (findFileModel(filePath)?.backupLong2 ?: 0L).toInt()
 
     fun saveOrUpdateFilePageCount(pageCount: Int, filePath: String) {
         var savePageFileModel = findFileModel(filePath)
         if (savePageFileModel != null) {
-            savePageFileModel.pageCount = pageCount.toLong()
-            savePageFileModel.updateTime = System.currentTimeMillis()
+            savePageFileModel.backupLong2 = pageCount.toLong()
+            savePageFileModel.updateTimestamp = System.currentTimeMillis()
         } else {
             savePageFileModel = PageFileModel().apply {
-                this.path = filePath
-                this.pageCount = pageCount.toLong()
-                this.updateTime = System.currentTimeMillis()
+                this.filePath = filePath
+                this.backupLong2 = pageCount.toLong()
+                this.updateTimestamp = System.currentTimeMillis()
             }
-            DBDataRepo.l.a(context).k.add(savePageFileModel)
+            DBDataRepo.getInstance(context).savePageFiles.add(savePageFileModel)
         }
         // 在后台写入数据库，并回填生成的 id
-        CoroutineHelper.launch(o0_2.a, g0_2.b) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 val id = savePageFileModelDao.insert(savePageFileModel)
                 savePageFileModel.id = id
@@ -48,9 +48,9 @@ class DbHelper(val context: Context) {
     }
 
     fun renameFile(oldFile: FileModel, newFile: FileModel) {
-        DBDataRepo.l.a(context).k.find { it.path == oldFile.path }?.let { fileModel ->
-            fileModel.path = newFile.path
-            CoroutineHelper.launch(o0_2.a, g0_2.b) {
+        DBDataRepo.getInstance(context).savePageFiles.find { it.filePath == oldFile.filePath }?.let { fileModel ->
+            fileModel.filePath = newFile.filePath
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     savePageFileModelDao.update(fileModel)
                 } catch (throwable: Throwable) {

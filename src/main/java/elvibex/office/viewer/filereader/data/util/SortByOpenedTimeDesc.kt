@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.data.util
 
-import model.FileModel
+import app.cache.model.FileModel
 
 object SortByOpenedTimeDesc : (FileModel, FileModel) -> Int {
     override fun invoke(o1: FileModel, o2: FileModel) =
