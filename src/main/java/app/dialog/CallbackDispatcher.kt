@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import elvibex.office.viewer.filereader.view.shadow.ShadowLayout
 import elvibex.office.viewer.filereader.viewer.pdf.DateFormatHelper
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
-import analytics.Analytics
+import app.editlog.Analytics
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -27,7 +27,7 @@ import files.FileTypeResolver
 import fonts.FontHelper
 import http.HeaderSinkImpl
 import media.MediaSharer
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.cache.model.FileModel
 import pdfedit.DatePopupCallback
 import recent.RecentList

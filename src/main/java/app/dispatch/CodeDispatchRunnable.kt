@@ -21,7 +21,7 @@ import com.applovin.impl.f1_2
 import com.applovin.impl.q4_2
 import com.google.android.material.search.SearchView
 
-import app.analytics.Analytics
+import app.editlog.Analytics
 import app.animation.FrameRunnable
 import app.animation.FrameScheduler
 import strings.StringLookup
@@ -35,7 +35,7 @@ import app.tasks2.InitStarter
 import app.adjust.repo.PictureCache
 import app.widget.LoadingController
 import app.editlog.SystemUiHelper
-import app.dialog.ActionDialogFragment
+import app.base.ActionDialogFragment
 import app.resource.ReferenceCounter
 import filedoc.open.DocumentOpener
 import lib.pdfeditor.PDFReaderView

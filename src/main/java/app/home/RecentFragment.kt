@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.compress.CompressController
 import elvibex.office.viewer.filereader.pages.RecentSelectActivity
 import elvibex.office.viewer.filereader.view.PermissionBannerView
-import analytics.Analytics
+import app.editlog.Analytics
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
@@ -57,11 +57,11 @@ import sort.WrappedComparator
 import app.storage.StorageAccessActivity
 import strings.StringLookup as StringCodec
 import app.util.ToastUtils
-import ui.ActionDialogFragment
+import app.base.ActionDialogFragment
 import app.editlog.FileKeys
 import utils.FileRecycler
 import utils.ScreenUtils
-import utils.Tracker
+import app.editlog.Analytics as Tracker
 
 class RecentFragment : BaseFragment(),
     FileListAdapter.FileActionListener,

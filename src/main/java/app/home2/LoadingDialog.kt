@@ -5,7 +5,7 @@ import elvibex.office.viewer.filereader.R
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentActivity as p
 import app.async.DelayedAction
 import app.base.ActionDialogFragment
 import app.layout.line.LoadingCallback
@@ -50,7 +50,7 @@ class LoadingDialog : ActionDialogFragment() {
         progressBar?.postDelayed(DelayedAction(5, this), 200L)
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_loading
     }
 

@@ -9,9 +9,9 @@ import elvibex.office.viewer.filereader.scan.SelectPhotosPreviewActivity
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 
 import app.dispatch.ActivityRunnable
-import analytics.Analytics
+import app.editlog.Analytics
 import common.CreateSettings
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import core.AppState
 import dialog.ActionDialog
 import filetype.FileTypes
@@ -27,11 +27,11 @@ import prompt.PromptDialog
 import app.rate.RateManager
 import scanphoto.ScanPhotos
 import app.prefs.AppSettings
-import stats.EventLog
+import app.editlog.Analytics as EventLog
 import tasks.TaskTracker
 import app.util.ToastUtils
 import util.PreferenceStore
-import util.StoragePermissionHelper
+import permission.StoragePermissionHelper
 
 import android.content.ComponentName
 import android.content.Intent

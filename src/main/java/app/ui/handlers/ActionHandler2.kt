@@ -17,7 +17,7 @@ import com.inmobi.media.Mj_2
 import com.inmobi.media.Up
 import com.inmobi.media.r6_2
 
-import analytics.EventLogger
+import app.editlog.Analytics as EventLogger
 import apphelper.AppHelper
 import browser.BrowserUtils
 import compressdata.CompressResults
@@ -33,11 +33,11 @@ import organizetask.OrganizeSuccess
 import pagedata.SelectedFiles
 import strings.StringLookup as StringCodec
 import theme.ThemeHelper
-import toast.ToastUtils
+import app.util.ToastUtils
 import tooldata.ToolAdapter
 import tooldata.ToolItem
 import tooldata.ToolType
-import tracking.Tracker
+import app.editlog.Analytics as Tracker
 import widgets.LoadingDialog
 
 import kotlinx.coroutines.Dispatchers

@@ -13,11 +13,11 @@ import app.adjust.repo.AdjustItem
 import app.dialog.ActionDialog
 import app.convert.ImageItem
 import app.logging.ErrorLogger
-import app.media.Analytics
+import app.editlog.Analytics
 import strings.StringLookup
 import app.ui.compat.ActivityUtils
 import app.util.StorageInfo
-import app.media.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.util.ToastShowRunnable
 import java.io.File
 import java.util.ArrayList
