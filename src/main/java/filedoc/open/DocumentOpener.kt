@@ -14,7 +14,7 @@ import X0.AttributeSource
 import X0.EditLog
 import X0.FunnelReporter
 import X0.UsageTracker
-import X1.FileModel
+import app.cache.model.FileModel
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.base.ProApplication

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import model.CacheFileModel
 import model.CacheFolderModel
 import model.FavoriteFileModel
-import model.FileModel
+import app.cache.model.FileModel
 import model.PageFileModel
 import model.RecentFileModel
 import model.RecycleBinFileModel

@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Environment
 import androidx.appcompat.app.b.DBDataRepo
 import d.b.c.c0.b.FileListener
-import d.b.c.z.c.FileModel
+import app.cache.model.FileModel
 import e.e.b.a.d.AppPrefs
 import e.e.b.a.d.PermissionUtil
 import e.e.b.a.d.TimeUtils

@@ -7,7 +7,7 @@ import android.os.Environment
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.documentfile.provider.DocumentFile
 import app.core.file.data.model.CacheFolder
-import app.core.file.data.model.FileModel
+import app.cache.model.FileModel
 import app.core.file.scan.listener.FileListener
 import app.core.file.scan.observer.FileEventListener
 import app.core.file.scan.observer.FileObserverManager

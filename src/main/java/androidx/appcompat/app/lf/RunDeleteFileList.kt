@@ -1,7 +1,7 @@
 package androidx.appcompat.app.lf
 
 import app.common.base.util.ErrorReporter
-import data.base.core.files.model.FileModel
+import app.cache.model.FileModel
 import kotlinx.coroutines.Job
 
 internal suspend fun LoadFileRepo.runDeleteFileList(

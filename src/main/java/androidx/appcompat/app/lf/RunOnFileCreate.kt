@@ -3,7 +3,7 @@ package androidx.appcompat.app.lf
 import androidx.appcompat.app.db.DBDataRepo
 import app.common.base.util.ErrorReporter
 import logging.Logger as LogUtil
-import data.base.core.files.model.FileModel
+import app.cache.model.FileModel
 import kotlinx.coroutines.Job
 import java.io.File
 

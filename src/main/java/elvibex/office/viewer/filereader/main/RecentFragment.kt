@@ -31,7 +31,7 @@ import helper.PermissionClickListener
 import helper.ResultHelper
 import host.ConvertHost
 import host.DialogHost
-import model.FileModel
+import app.cache.model.FileModel
 import state.AppState
 import tabs.TabConfigurator
 

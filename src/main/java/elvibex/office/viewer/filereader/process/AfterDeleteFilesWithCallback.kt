@@ -7,7 +7,7 @@ import base.BaseActivity
 import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.FileModel
+import app.cache.model.FileModel
 import utils.ClickUtils
 
 internal suspend fun afterDeleteFilesWithCallback(

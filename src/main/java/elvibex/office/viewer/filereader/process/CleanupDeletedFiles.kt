@@ -5,7 +5,7 @@ import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.appcompat.app.b.DBDataRepo
 import logging.Logger as AppLog
 import host.ConvertHost
-import model.FileModel
+import app.cache.model.FileModel
 import utils.ClickUtils
 
 internal fun cleanupDeletedFiles(activity: ConvertHost, fileModelList: List<FileModel>) {

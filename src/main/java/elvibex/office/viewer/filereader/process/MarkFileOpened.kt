@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.process
 import elvibex.office.viewer.filereader.FileTimeHolder
 import androidx.appcompat.app.b.DBDataRepo
 import host.ConvertHost
-import model.FileModel
+import app.cache.model.FileModel
 
 /**
  * 方法：標記文件被打開

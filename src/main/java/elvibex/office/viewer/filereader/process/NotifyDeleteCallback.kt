@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.process
 import strings.StringLookup as StringDecoder
 import logging.Logger as AppLog
 import host.ConvertHost
-import model.FileModel
+import app.cache.model.FileModel
 
 /**
  * 方法：通知刪除後的回調

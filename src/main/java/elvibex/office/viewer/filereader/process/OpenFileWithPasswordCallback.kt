@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.process
 
 import strings.StringLookup as StringDecoder
 import host.ConvertHost
-import model.FileModel
+import app.cache.model.FileModel
 
 internal class OpenFileWithPasswordCallback(private val activity: ConvertHost, private val fileModel: FileModel, private val action: Int) : (String?) -> Unit {
 

@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.process
 import elvibex.office.viewer.filereader.OpenClock
 import androidx.appcompat.app.b.DBDataRepo
 import host.ConvertHost
-import model.FileModel
+import app.cache.model.FileModel
 
 fun updateFileModelTimestamp(fileModel: FileModel, activity: ConvertHost) {
     // 更新文件打开时间戳，保证每次取得的值严格递增

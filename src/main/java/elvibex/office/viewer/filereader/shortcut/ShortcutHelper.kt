@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwner
 import base.BaseActivity
 import dialog.Listener
 import logging.LL
-import model.FileModel
+import app.cache.model.FileModel
 import model.ShortcutRecord
 import pin.PinResultReceiver
 import pin.ShortcutExplain

@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.utils
 import elvibex.office.viewer.filereader.data.AppPrefs
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
 import com.zaldadex.pdfedit.relation.ui.base.PdfSdPermissionActivity
-import model.FileModel
+import app.cache.model.FileModel
 import state.BusyState
 import elvibex.office.viewer.filereader.process.ProcessState
 import kotlinx.coroutines.Dispatchers

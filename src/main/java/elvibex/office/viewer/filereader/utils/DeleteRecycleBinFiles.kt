@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.utils
 import strings.StringLookup as StringDecoder
 import androidx.appcompat.app.b.DBDataRepo
 import logging.Logger as AppLog
-import model.FileModel
+import app.cache.model.FileModel
 import android.content.Context
 import java.io.File
 import common.ClickUtils

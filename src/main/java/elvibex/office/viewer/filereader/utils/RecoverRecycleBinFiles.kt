@@ -5,7 +5,7 @@ import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.utils.debug.DebugUtils
 import androidx.appcompat.app.b.DBDataRepo
 import logging.Logger as AppLog
-import model.FileModel
+import app.cache.model.FileModel
 import android.content.Context
 import java.io.File
 import common.ClickUtils

@@ -75,7 +75,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.FileModel
+import app.cache.model.FileModel
 import notch.NotchHelper
 import rate.RateManager
 import sheets.LoadErrorDialog

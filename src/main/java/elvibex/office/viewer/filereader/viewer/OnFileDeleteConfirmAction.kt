@@ -5,7 +5,7 @@ import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.utils.FileUtils
 import b0.ResultHelper
 import k1.DeleteFlag
-import y0.FileModel
+import app.cache.model.FileModel
 
 class OnFileDeleteConfirmAction(
     private val dialog: FileActionDialog,

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import base.BaseBottomDialog
 import click.setThrottledClick
-import model.FileModel
+import app.cache.model.FileModel
 
 class FileRecycleOperateBottomDialog(
     activity: RecycleBinActivity,

@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.FileFormatter
 import logging.Logger as AppLog
 import o9.ConvertHost
-import y0.FileModel
+import app.cache.model.FileModel
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.utils.IoUtils
-import model.FileModel
+import app.cache.model.FileModel
 
 class DirectoriesVPAdapter(
     val context: Context,

@@ -20,7 +20,7 @@ import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.FileModel
+import app.cache.model.FileModel
 
 class FileListAdapter(
     val context: Context,

@@ -6,7 +6,7 @@ import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import model.FileModel
+import app.cache.model.FileModel
 
 fun FileSearchAdapter.checkPwdUnSync(position: Int, data: FileModel) = runBlocking {
     withContext(Dispatchers.IO) {

@@ -7,6 +7,8 @@ import listener.LoadListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import app.cache.repo.DBDataRepo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +77,16 @@ class LoadFileRepoTest {
         assertEquals(listOf("readme.txt"), paths(5))
         assertEquals(7, paths(0).size)
         assertTrue(repo.isDataReady())
+
+        // The scan is kept in the cache tables: the index, opened again, lists the files from there
+        val reopened = LoadFileRepo(context)
+        assertTrue(runBlocking { reopened.hasCacheData() })
+        assertEquals(
+            paths(0),
+            reopened.copyLoadedFiles().filter { LoadFileDataUtil.isSupportedType(it) }.map { it.name }.sorted()
+        )
+        val folders = runBlocking { DBDataRepo.getInstance(context).getCacheFolderList() }
+        assertEquals(3, folders.single { it.filePath.endsWith("Documents") }.fileCount)
 
         // What the file watchers report: a file deleted, then one created
         val letter = File(storage, "Documents/letter.docx")
