@@ -427,6 +427,7 @@ class DBDataRepo(context: Context) {
             it.filePath = newFileModel.filePath
             GlobalScope.launch(Dispatchers.IO, block = RenameFileRequestCoroutine(this, it, null).asBlock())
         }
+        GlobalScope.launch(Dispatchers.IO, block = RenameFileMetadataCoroutine(this, rawFileModel, newFileModel, null).asBlock())
     }
 
     suspend fun getCacheFileList(): ArrayList<FileModel> = withContext(Dispatchers.IO) {

@@ -56,7 +56,7 @@ public final class RenameFileMetadataCoroutine extends SuspendLambda implements 
             String newPath = this.newFile.filePath;
             String newName = this.newFile.fileName;
             // The id passed is newFile's, not oldFile's. oldFile contributes only its path.
-            cachedFileDao.renameFile(this.newFile.id, oldPath, newPath, newName);
+            cachedFileDao.updateFile(this.newFile.id, oldPath, newPath, newName);
         } catch (Throwable th) {
             // Failures are logged and swallowed, so callers always see normal completion with
             // Unit.

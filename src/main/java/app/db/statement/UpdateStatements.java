@@ -1,8 +1,7 @@
 package app.db.statement;
 
 /**
- * Updates a cached file (t_cfm) by name: path, extra info and modified time, bound in that order,
- * then the name.
+ * Renames a cached file (t_cfm): the new path and name, then the row's id or its old path.
  */
 public final class UpdateStatements extends androidx.room.SharedSQLiteStatement {
     /** The statement's kind as the DAO passes it. */
@@ -15,6 +14,6 @@ public final class UpdateStatements extends androidx.room.SharedSQLiteStatement 
 
     @Override
     public final String createQuery() {
-        return "UPDATE t_cfm SET filePath = ?, bs_1 = ?, modifiedTimestamp = ? WHERE fileName = ?";
+        return "UPDATE t_cfm SET filePath = ?, fileName = ? WHERE id = ? OR filePath = ?";
     }
 }

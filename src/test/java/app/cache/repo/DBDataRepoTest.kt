@@ -71,4 +71,25 @@ class DBDataRepoTest {
         repo.removeRecycleFiles(listOf(stored))
         assertEquals(listOf("sheet.xlsx"), runBlocking { repo.getCacheRecycleBinList() }.map { it.fileName })
     }
+
+    @Test
+    fun renameMovesTheCachedFavoriteAndRecentRecords() {
+        val repo = DBDataRepo(context)
+        runBlocking { repo.loadJob?.join() }
+        val old = file("minutes.pdf").apply { recentOpenTimestamp = 7L }
+        runBlocking { repo.saveCacheFileList(arrayListOf(old)) }
+        repo.addFavoriteFile(old)
+        repo.addOrUpdateRecentFile(old)
+        waitFor("the inserts") { repo.findFavoriteFile(old)!!.id > 0 && repo.findRecentFile(old)!!.id > 0 }
+
+        val renamed = file("minutes-2024.pdf")
+        repo.renameFile(old, renamed)
+        waitFor("the rename") {
+            repo.shortcutDao.getAll().map { it.filePath } == listOf(renamed.filePath) &&
+                repo.favoriteDao.getAll().any { it.filePath == renamed.filePath } &&
+                repo.recentDao.getAll().any { it.filePath == renamed.filePath }
+        }
+        assertEquals("minutes-2024.pdf", repo.shortcutDao.getAll().single().fileName)
+        assertTrue(repo.favoriteDao.getAll().none { it.filePath == old.filePath })
+    }
 }

@@ -42,7 +42,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import androidx.appcompat.app.sdpermission.BaseSdPermissionActivity2
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView

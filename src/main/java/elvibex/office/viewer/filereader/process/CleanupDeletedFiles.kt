@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.process
 
 import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import logging.Logger as AppLog
 import host.ConvertHost
 import app.cache.model.FileModel

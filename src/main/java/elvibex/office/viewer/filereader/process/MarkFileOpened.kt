@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.process
 
 import elvibex.office.viewer.filereader.FileTimeHolder
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import host.ConvertHost
 import app.cache.model.FileModel
 

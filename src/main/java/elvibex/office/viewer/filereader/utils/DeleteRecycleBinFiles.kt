@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.utils
 
 import strings.StringLookup as StringDecoder
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import logging.Logger as AppLog
 import app.cache.model.FileModel
 import android.content.Context

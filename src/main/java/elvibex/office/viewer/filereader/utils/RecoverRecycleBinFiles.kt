@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.utils
 import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.utils.debug.DebugUtils
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import logging.Logger as AppLog
 import app.cache.model.FileModel
 import android.content.Context
