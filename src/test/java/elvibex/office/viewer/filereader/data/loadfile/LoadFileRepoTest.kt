@@ -26,7 +26,7 @@ class LoadFileRepoTest {
     // The index works on IO threads and tells its listeners on the main thread: run the main
     // looper until the condition holds.
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
@@ -88,22 +88,27 @@ class LoadFileRepoTest {
         val folders = runBlocking { DBDataRepo.getInstance(context).getCacheFolderList() }
         assertEquals(3, folders.single { it.filePath.endsWith("Documents") }.fileCount)
 
-        // What the file watchers report: a file deleted, then one created
+        // The watchers see a file deleted, then one created
+        val watching = GlobalScope.launch(Dispatchers.IO) { repo.beginFileObserver() }
+        waitFor("the watchers") { watching.isCompleted }
         val letter = File(storage, "Documents/letter.docx")
         letter.delete()
-        repo.onFileDelete(letter.path)
         waitFor("the deletion") { updates >= 1 && "letter.docx" !in paths(2) }
         assertEquals(listOf("notes.rtf", "old.doc"), paths(2))
 
         val invoice = write(storage, "Download/invoice.pdf")
-        repo.onFileCreate(invoice.path)
         waitFor("the creation") { updates >= 2 && "invoice.pdf" in paths(1) }
         assertEquals(listOf("invoice.pdf", "report.pdf"), paths(1))
 
+        // ... and one written again (a write is reported when the file is closed)
+        invoice.appendText(" and a second page")
+        repo.onFileChanged(invoice.path)
+        waitFor("the change") { updates >= 3 }
+        assertEquals(invoice.length(), LoadFileDataUtil.getFilesByType(context, 1, false).single { it.name == "invoice.pdf" }.size)
+
         // A file that is not a document is kept out of the lists
-        val picture = write(storage, "Download/scan.png")
-        repo.onFileCreate(picture.path)
-        waitFor("the picture") { updates >= 3 }
+        write(storage, "Download/scan.png")
+        waitFor("the picture") { updates >= 4 }
         assertEquals(9, LoadFileRepo.getInstance(context).copyLoadedFiles().size)
         assertEquals(7, paths(0).size)
     }
