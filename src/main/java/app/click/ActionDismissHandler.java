@@ -2,7 +2,7 @@ package app.click;
 
 import actions.Action;
 import app.util.BaseDialog;
-import base.BaseActivity;
+import lib.common.base.activity.BaseActivity;
 import dialogs.activity.ActivityDialog;
 import host.ActivityHost;
 import strings.StringLookup;

@@ -3,7 +3,7 @@ package app.storage
 import android.content.Intent
 import android.content.res.Configuration
 import android.widget.Toast
-import base.BaseActivity
+import lib.common.base.activity.BaseActivity
 import listeners.DismissListener
 import saf.StorageHelper
 import java.util.regex.Pattern

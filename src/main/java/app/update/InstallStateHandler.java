@@ -1,7 +1,7 @@
 package app.update;
 
 import anim.AnimationEndListener;
-import ui.BaseActivity;
+import lib.common.base.activity.BaseActivity;
 
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.b_2;

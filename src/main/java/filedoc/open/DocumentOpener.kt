@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import e9.FileCacheUtils
-import g.BaseActivity
+import lib.common.base.activity.BaseActivity
 import j9.AppContext
 import l2.FileLauncher
 import m1.ImageOverlay

@@ -1,7 +1,7 @@
 package security.signature
 
 import android.content.pm.PackageManager
-import common.BaseActivity
+import lib.common.base.activity.BaseActivity
 import errors.ErrorFactory
 import java.lang.reflect.Proxy
 import java.util.Arrays

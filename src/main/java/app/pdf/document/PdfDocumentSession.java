@@ -7,7 +7,7 @@ import app.editlog.DebugLog;
 import java.io.File;
 import java.util.HashMap;
 
-import base.BaseActivity;
+import lib.common.base.activity.BaseActivity;
 
 import lib.pdfeditor.ZjPDFCore;
 

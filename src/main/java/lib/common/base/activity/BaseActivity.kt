@@ -3,9 +3,15 @@ package lib.common.base.activity
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
-/** A screen built from one layout: [initViews] binds it, [initData] fills it. */
-abstract class BaseActivity : AppCompatActivity() {
+/**
+ * A screen built from one layout: [initData] reads what it is given, [initViews] binds the layout.
+ * Its coroutines run on the main thread and end with the screen.
+ */
+abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
     abstract fun getLayoutId(): Int
 
@@ -13,9 +19,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun initData()
 
-    abstract fun getFeedbackEmail(): String
+    open fun getFeedbackEmail(): String = ""
 
-    abstract fun getFeedbackTitle(): String
+    open fun getFeedbackTitle(): String = ""
 
     /** True when the screen has handled the back press itself. */
     open fun interceptBack(): Boolean = false
@@ -31,7 +37,12 @@ abstract class BaseActivity : AppCompatActivity() {
                 }
             }
         })
-        initViews()
         initData()
+        initViews()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
     }
 }

@@ -22,7 +22,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import lib.common.base.activity.BaseActivity
 import strings.StringLookup as StringCodec
 import config.AppPreferences
 import config.AppStatus

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import lib.common.base.activity.BaseActivity
 import ext.onSingleClick
 import guard.ProcessGuard
 import integrity.IntegrityCheck
@@ -41,9 +41,9 @@ class ScanSettingActivity : BaseActivity() {
     private var filterController: FilterController? = null
     private var cropController: CropController? = null
 
-    override fun getLayoutResId(): Int = R.layout.activity_scan_setting
+    override fun getLayoutId(): Int = R.layout.activity_scan_setting
 
-    override fun verifyEnvironment() {
+    override fun initData() {
         ProcessGuard.check(false, this)
         // Compares either a random-length prefix or the whole value with the expected bytes.
         try {

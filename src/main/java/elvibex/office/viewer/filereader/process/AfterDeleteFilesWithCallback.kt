@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.process
 import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.appcompat.app.b.DBDataRepo
-import base.BaseActivity
+import lib.common.base.activity.BaseActivity
 import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -19,7 +19,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-import base.BaseActivity
+import lib.common.base.activity.BaseActivity
 import dialog.Listener
 import logging.LL
 import model.FileModel

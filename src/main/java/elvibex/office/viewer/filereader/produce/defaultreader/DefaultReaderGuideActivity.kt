@@ -39,7 +39,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.airbnb.lottie.LottieAnimationView
 import e7.f_2
 import e7.j_2
-import base.BaseActivity
+import lib.common.base.activity.BaseActivity
 import views.FileExtensions
 import kotlin.jvm.internal.Ref
 import theme.ThemeHelper
@@ -160,7 +160,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
 
     val mainHandler = Handler(Looper.getMainLooper())
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return when (guideType) {
             1 -> R.layout.activity_default_reader_guide_new
             2 -> R.layout.activity_default_reader_guide_2_steps
@@ -170,7 +170,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
         }
     }
 
-    override fun applyStatusBarStyle() {
+    override fun initData() {
         SystemBarUtils.applyEdgeToEdgeStyle(this, false)
         ThemeHelper.instance.init(this)
         val isDark = ThemeHelper.isDarkMode(this)
@@ -184,7 +184,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
         }
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         val ivBack = findViewById<View?>(R.id.ivBack)
         val ivGuideClose = findViewById<View?>(R.id.ivGuideClose)
         ivBack?.setOnClickListener(KindClickListener(0, this))
@@ -524,7 +524,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
         super.onNewIntent(intent)
         if (intent.getBooleanExtra(EXTRA_REOPEN, false)) {
             setIntent(intent)
-            setupViews()
+            initViews()
         }
     }
 

@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.split.view
 
 import elvibex.office.viewer.filereader.R
 import app.editlog.Analytics
-import base.BaseActivity
+import lib.common.base.activity.BaseActivity
 import permission.StoragePermissionHelper
 import common.ViewClickBinder
 import app.tasks.DialogController
@@ -40,7 +40,7 @@ class PDFSplitPreviewActivity : BaseActivity() {
     val backPressHelper: DialogController? = DialogController(this)
     val handler by lazy { Handler(Looper.getMainLooper()) }
 
-    override fun getLayoutResId(): Int = R.layout.activity_split_preview
+    override fun getLayoutId(): Int = R.layout.activity_split_preview
 
     override fun initData() {
         splitMode = intent.getIntExtra(EXTRA_MODE, 0)
