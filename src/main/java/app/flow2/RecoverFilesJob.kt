@@ -9,7 +9,7 @@ import app.editlog.RecoverPanelAction
 import app.editlog.RecoverRecycleBinCoroutine
 import app.editlog.UsageTracker
 import app.editlog.UserTier
-import app.ext.FileExtensions
+import extensions.FileExtensions
 import app.ext.ViewClickBinder
 import app.files.RecycleBinState
 import app.panel.PanelClickAction

@@ -1,6 +1,8 @@
 package app.util
 
-import tasks.DelayedViewRemover
+import app.util.ActivityViewRemover
+import app.util.ActivityViewRemover as DelayedViewRemover
+import app.util.ActivityViewRemover as ToastViewRemovalTask
 import strings.StringLookup
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
@@ -20,11 +22,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import ads.splash.BottomOffsetHost
-import app.dispatch.ActivityViewRemovalTask
+import app.util.ActivityViewRemover as ActivityViewRemovalTask
 import app.home.ActionClickListener
-import display.DisplayUtils
-import widgets.FileExtensions
-import callbacks.ActionCallback
+import app.display.DisplayUtils
+import extensions.FileExtensions
 import logging.Logger
 import java.lang.reflect.Field
 
@@ -185,7 +186,7 @@ object ToastUtils {
     }
 
     @JvmStatic
-    fun showActionToast(activity: Activity, callback: ActionCallback) {
+    fun showActionToast(activity: Activity, callback: () -> Unit) {
         try {
             if (activity.isDestroyed || activity.isFinishing || !initToast()) return
 

@@ -1,6 +1,7 @@
 package elvibex.office.viewer.filereader.base
 
 import android.app.Application
+import app.util.ToastUtils
 import unnamed.ActivityTracker
 
 class ProApplication : Application() {
@@ -9,6 +10,7 @@ class ProApplication : Application() {
         super.onCreate()
         app = this
         registerActivityLifecycleCallbacks(ActivityTracker)
+        ToastUtils.appContext = this
     }
 
     companion object {

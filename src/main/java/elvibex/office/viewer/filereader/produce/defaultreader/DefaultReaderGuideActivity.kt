@@ -40,7 +40,7 @@ import com.airbnb.lottie.LottieAnimationView
 import e7.f_2
 import e7.j_2
 import lib.common.base.activity.BaseActivity
-import views.FileExtensions
+import extensions.FileExtensions
 import kotlin.jvm.internal.Ref
 import theme.ThemeHelper
 import java.util.zip.GZIPInputStream
