@@ -1,5 +1,6 @@
 package app.adapter
 
+import strings.StringLookup as StringObfuscator
 import elvibex.office.viewer.filereader.R
 import android.view.LayoutInflater
 import android.view.View

@@ -17,7 +17,7 @@ import app.home.HomeFragment
 import app.imageadapter.PageSelectAdapter
 import app.permission.PrefsHolder
 import app.search.FileSearchViewModel
-import app.text.TextCodec
+import strings.StringLookup as TextCodec
 
 import com.inmobi.media.Ej_2
 import com.inmobi.media.Ld_2

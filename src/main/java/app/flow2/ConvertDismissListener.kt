@@ -1,7 +1,7 @@
 package app.flow2
 
 import android.content.DialogInterface
-import app.codec.TextCodec
+import strings.StringLookup as TextCodec
 import app.editlog.Analytics
 import kotlin.jvm.internal.Ref
 

@@ -2,7 +2,7 @@ package app.flow2
 
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
-import app.codec.TextCodec
+import strings.StringLookup as TextCodec
 import app.convert.MediaItem
 import app.convert.MediaRepository
 import app.editlog.Analytics

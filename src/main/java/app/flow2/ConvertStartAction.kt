@@ -2,7 +2,7 @@ package app.flow2
 
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import androidx.lifecycle.Lifecycle
-import app.codec.TextCodec
+import strings.StringLookup as TextCodec
 import app.ui.compat.ResumeObserver
 import java.io.File
 

@@ -15,7 +15,7 @@ import products.PricingPhase
 import products.SubscriptionOffer
 import app.remote.RemoteConfig
 import app.prefs.AppSettings
-import strings.EncodedStrings
+import strings.StringLookup as EncodedStrings
 
 class PurchaseFlow(val activity: IapTsActivity, val productId: String, val purchaseType: String) {
 

@@ -3,7 +3,7 @@ package app.flow2
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import android.view.View
 import app.cache.model.FileModel
-import app.codec.TextCodec
+import strings.StringLookup as TextCodec
 import app.editlog.Analytics
 import app.editlog.RecoverPanelAction
 import app.editlog.RecoverRecycleBinCoroutine

@@ -5,7 +5,7 @@ import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import androidx.appcompat.widget.AppCompatTextView
 import app.cache.model.FileModel
-import app.codec.TextCodec
+import strings.StringLookup as TextCodec
 import app.editlog.Analytics
 import app.files.FileOpenHelper
 import app.home2.HomeItemType

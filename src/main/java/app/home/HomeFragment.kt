@@ -39,7 +39,7 @@ import app.editlog.Analytics
 import app.base.BaseFragment
 import app.callback.LoadFinishedCallback
 import app.ui.handlers.ActionClickListener
-import app.codec.TextDecoder
+import strings.StringLookup as TextDecoder
 import app.dialog.GuideDialog
 import app.dialog.TipDialog
 import app.dialogstate.DialogTracker

@@ -30,7 +30,7 @@ import app.editlog.Analytics
 import app.editlog.ScreenNames
 import app.editlog.Analytics as EventLogger
 import app.reasons.UpgradeInfo
-import app.text.Texts
+import strings.StringLookup as Texts
 import app.update.CountPrefsHolder
 import app.update.UpdateManager
 import app.update.UpgradeManager

@@ -1,5 +1,6 @@
 package app.pdf.signedit
 
+import strings.StringLookup as StringCipher
 import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity
 import android.annotation.SuppressLint
 import android.graphics.Rect

@@ -15,7 +15,7 @@ import app.util.ToastUtils as ToastHelper
 import core.AppState
 import dialog.ActionDialog
 import filetype.FileTypes
-import fog.StringFog
+import strings.StringLookup as StringFog
 import app.funnel.FunnelTracker
 import job.CreatePdfJob
 import logging.Logger

@@ -26,7 +26,7 @@ import java.io.File
 import search.SearchBar
 import sheet.ChoiceSheet
 import sheet.OptionsSheet
-import strings.TextCodec
+import strings.StringLookup as TextCodec
 import util.FileNames
 
 /**

@@ -22,7 +22,7 @@ import net.ParsedUrl
 import photos.SelectPhotosViewModel
 import remote.UpgradeConfig
 import sheet.SheetFragment
-import strings.TextCodec
+import strings.StringLookup as TextCodec
 import upgrade.ConfigCenter
 import upgrade.UpgradeCallback
 

@@ -31,7 +31,7 @@ import preview.MenuPopup
 import recycletask.RecycleBinTask
 import app.prefs.AppSettings
 import sort.SwitchComparator
-import strings.TextCodec
+import strings.StringLookup as TextCodec
 import util.Prefs
 import util.StoragePermission
 

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
+import strings.StringLookup as ColorDecoder
 import elvibex.office.viewer.filereader.R
 import android.util.Pair
 
