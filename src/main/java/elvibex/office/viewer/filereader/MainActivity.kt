@@ -1,21 +1,174 @@
 package elvibex.office.viewer.filereader
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import elvibex.office.viewer.filereader.main.SettingsFragment
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import permission.StoragePermissionHelper
 
+/**
+ * The main screen: a bottom bar of tabs (home, recent files, settings), each a fragment shown in
+ * the content area; it asks for the storage permission the lists need.
+ */
 class MainActivity : AppCompatActivity() {
+
+    /** The bottom bar's tabs. */
+    enum class Tab(val tabId: Int) {
+        HOME(R.id.tab_main_home),
+        FILES(R.id.tab_main_files),
+        SETTINGS(R.id.tab_main_settings);
+
+        fun getIndex(): Int = ordinal
+
+        companion object {
+            /** The tab the screen opens on. */
+            @JvmField
+            val DEFAULT = HOME
+        }
+    }
+
+    var currentTab: Tab = Tab.DEFAULT
+        private set
+
+    /** A guide waits to be shown over the main screen: the home tab holds its own guide back. */
+    var hasPendingGuide = false
+
+    /** Polls the storage permission after it was asked for (see PicturePermissionCheckLoop). */
+    var picturePermissionJob: Job? = null
+
+    private val tabFragments = HashMap<Tab, Fragment>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        for (tab in Tab.values()) {
+            findViewById<View>(tab.tabId).setOnClickListener { selectTab(tab) }
+        }
+        val saved = savedInstanceState?.getInt(KEY_TAB, -1) ?: -1
+        selectTab(Tab.values().getOrNull(saved) ?: intent.getIntExtra(KEY_TAB, -1).let { Tab.values().getOrNull(it) } ?: Tab.DEFAULT)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_TAB, currentTab.ordinal)
+    }
+
+    /** Shows [tab]'s fragment (made the first time) and marks its entry in the bottom bar. */
+    fun selectTab(tab: Tab) {
+        currentTab = tab
+        val transaction = supportFragmentManager.beginTransaction()
+        for (other in Tab.values()) {
+            val fragment = tabFragments[other] ?: supportFragmentManager.findFragmentByTag(other.name)
+            if (other == tab) {
+                val shown = fragment ?: createTabFragment(other)
+                if (shown != null) {
+                    tabFragments[other] = shown
+                    if (shown.isAdded) transaction.show(shown) else transaction.add(R.id.fl_main_content, shown, other.name)
+                }
+            } else if (fragment != null) {
+                tabFragments[other] = fragment
+                transaction.hide(fragment)
+            }
+        }
+        transaction.commitNowAllowingStateLoss()
+        refreshTabs()
+    }
+
+    /** The fragment of each tab. The home and recent tabs join when their fragments compile (left-out.txt). */
+    private fun createTabFragment(tab: Tab): Fragment? = when (tab) {
+        Tab.SETTINGS -> SettingsFragment()
+        else -> null
+    }
+
+    /** Marks the current tab's entry in the bottom bar. */
+    fun refreshTabs() {
+        for (tab in Tab.values()) {
+            findViewById<View>(tab.tabId).isSelected = tab == currentTab
+        }
+    }
+
+    /** True while a popup (a dialog or a guide) covers the main screen. */
+    fun isShowingPopup(): Boolean =
+        supportFragmentManager.fragments.any { it is androidx.fragment.app.DialogFragment && it.isAdded }
+
+    /** The file index has finished loading: the tabs refresh their lists. */
+    fun onLoadFileFinished() {
+        refreshTabs()
+    }
+
+    /** Asks for the read and write permissions (before Android 11) and watches for the grant. */
+    fun requestStoragePermission(requestCode: Int, checkFirst: Boolean) {
+        StoragePermissionHelper.request(this, requestCode, checkFirst)
+        watchStoragePermission()
+    }
+
+    /** Opens the system's all-files access page (Android 11 and later) and watches for the grant. */
+    fun requestManageStoragePermission(requestCode: Int) {
+        if (Build.VERSION.SDK_INT < 30) {
+            requestStoragePermission(requestCode, false)
+            return
+        }
+        StoragePermissionHelper.request(this)
+        watchStoragePermission()
+    }
+
+    private fun watchStoragePermission() {
+        picturePermissionJob?.cancel()
+        picturePermissionJob = lifecycleScope.launch { PicturePermissionCheckLoop(this@MainActivity) }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (StoragePermissionHelper.granted(this, permissions, grantResults)) {
+            picturePermissionJob?.cancel()
+            onStoragePermissionGranted(this)
+        }
     }
 
     companion object {
+        private const val KEY_TAB = "main_tab"
+
         @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, MainActivity::class.java))
+        }
+
+        /** Puts the main screen under a screen opened from outside, so that back leads to it. */
+        @JvmStatic
+        fun prepare(context: Context) {
+            val intent = Intent(context, MainActivity::class.java)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
+        /** Selects [tab] on [activity]; [flags] is kept for the dispatchers' calls. */
+        @JvmStatic
+        fun selectTab(activity: MainActivity, tab: Tab, flags: Int) {
+            activity.selectTab(tab)
+        }
+
+        /** Storage access was granted while the main screen waited for it: its lists load. */
+        @JvmStatic
+        fun onStoragePermissionGranted(activity: MainActivity) {
+            activity.onLoadFileFinished()
+        }
+
+        /** All-files access was granted in the system settings: the main screen comes back to the front. */
+        @JvmStatic
+        fun onReadPermissionGranted(activity: Activity) {
+            activity.startActivity(
+                Intent(activity, MainActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            )
+            if (activity is MainActivity) onStoragePermissionGranted(activity)
         }
     }
 }

@@ -1,0 +1,33 @@
+package elvibex.office.viewer.filereader.main
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import elvibex.office.viewer.filereader.R
+
+/**
+ * The settings tab: its entries (the theme, the app's update with its new-version tip).
+ */
+class SettingsFragment : Fragment() {
+
+    /** The new-version tip on the update entry (SettingsVisibilityAction shows it). */
+    var tipView: View? = null
+
+    /** The tip's showing has been logged once. */
+    var tipLogged = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_settings, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        tipView = view.findViewById(R.id.iv_setting_update_tip)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        tipView = null
+    }
+}

@@ -1,0 +1,66 @@
+package elvibex.office.viewer.filereader
+
+import android.view.View
+import elvibex.office.viewer.filereader.main.SettingsFragment
+import elvibex.office.viewer.filereader.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The start as a person makes it after the welcome: the launcher leads to the main screen. */
+    private fun startMain(): MainActivity {
+        SplashActivity.setWelcomeDone(app)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun tappingATabShowsItAndMarksItInTheBar() {
+        val main = startMain()
+        assertEquals(MainActivity.Tab.HOME, main.currentTab)
+        assertTrue(main.findViewById<View>(R.id.tab_main_home).isSelected)
+
+        main.findViewById<View>(R.id.tab_main_settings).performClick()
+        assertEquals(MainActivity.Tab.SETTINGS, main.currentTab)
+        val settings = main.supportFragmentManager.findFragmentByTag(MainActivity.Tab.SETTINGS.name)
+        assertTrue(settings is SettingsFragment && settings.isVisible)
+        assertTrue(main.findViewById<View>(R.id.tab_main_settings).isSelected)
+        assertFalse(main.findViewById<View>(R.id.tab_main_home).isSelected)
+
+        main.findViewById<View>(R.id.tab_main_home).performClick()
+        assertFalse(settings!!.isVisible)
+        assertEquals(MainActivity.Tab.HOME, main.currentTab)
+    }
+
+    @Test
+    fun dispatchersSelectATabThroughTheStaticCall() {
+        val main = startMain()
+        MainActivity.selectTab(main, MainActivity.Tab.SETTINGS, 2)
+        assertEquals(MainActivity.Tab.SETTINGS, main.currentTab)
+        MainActivity.selectTab(main, MainActivity.Tab.DEFAULT, 2)
+        assertEquals(MainActivity.Tab.HOME, main.currentTab)
+        assertTrue(main.findViewById<View>(R.id.tab_main_home).isSelected)
+    }
+
+    @Test
+    fun theTabSurvivesTheScreenBeingRecreated() {
+        SplashActivity.setWelcomeDone(app)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.tab_main_settings).performClick()
+        val recreated = controller.recreate().get()
+        assertEquals(MainActivity.Tab.SETTINGS, recreated.currentTab)
+        assertTrue(recreated.supportFragmentManager.findFragmentByTag(MainActivity.Tab.SETTINGS.name)!!.isVisible)
+    }
+}
