@@ -3,13 +3,13 @@ package app.flow2
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import android.view.View
 import app.cache.model.FileModel
-import app.codec.TextCodec
+import strings.StringLookup as TextCodec
 import app.editlog.Analytics
 import app.editlog.RecoverPanelAction
 import app.editlog.RecoverRecycleBinCoroutine
 import app.editlog.UsageTracker
 import app.editlog.UserTier
-import app.ext.FileExtensions
+import extensions.FileExtensions
 import app.ext.ViewClickBinder
 import app.files.RecycleBinState
 import app.panel.PanelClickAction
