@@ -31,7 +31,7 @@ import helper.PermissionClickListener
 import helper.ResultHelper
 import host.ConvertHost
 import host.DialogHost
-import model.FileModel
+import app.cache.model.FileModel
 import state.AppState
 import tabs.TabConfigurator
 
@@ -42,7 +42,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import androidx.appcompat.app.sdpermission.BaseSdPermissionActivity2
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView

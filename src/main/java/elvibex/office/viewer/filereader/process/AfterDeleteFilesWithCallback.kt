@@ -2,12 +2,12 @@ package elvibex.office.viewer.filereader.process
 
 import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
-import androidx.appcompat.app.b.DBDataRepo
-import base.BaseActivity
+import app.cache.repo.DBDataRepo
+import lib.common.base.activity.BaseActivity
 import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.FileModel
+import app.cache.model.FileModel
 import utils.ClickUtils
 
 internal suspend fun afterDeleteFilesWithCallback(

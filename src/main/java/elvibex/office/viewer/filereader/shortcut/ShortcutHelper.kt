@@ -19,10 +19,10 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-import base.BaseActivity
+import lib.common.base.activity.BaseActivity
 import dialog.Listener
 import logging.LL
-import model.FileModel
+import app.cache.model.FileModel
 import model.ShortcutRecord
 import pin.PinResultReceiver
 import pin.ShortcutExplain
