@@ -46,6 +46,10 @@ public class PageView extends View {
     private final Paint searchPaint = new Paint();
     private final Paint currentSearchPaint = new Paint();
     private final Rect destRect = new Rect();
+    /** A sharper drawing of the part of a zoomed page that is on screen, and where it goes. */
+    private Bitmap patch;
+    private final Rect patchRect = new Rect();
+    private int patchGeneration;
 
     public PageView(Context context, ZjPDFCore core) {
         super(context);
@@ -115,9 +119,31 @@ public class PageView extends View {
         invalidate();
     }
 
-    /** Draws the page again at the view's current size (after a zoom). */
+    /**
+     * Draws the page again at the view's current size (after a zoom or a scroll); when the page is
+     * drawn scaled up, the part on screen is drawn once more at full sharpness.
+     */
     public void updateHq() {
         requestRender();
+        final Rect visible = new Rect();
+        final int w = getWidth();
+        final int h = getHeight();
+        if (pageNumber < 0 || core == null || Math.max(w, h) <= MAX_BITMAP_SIDE || !getLocalVisibleRect(visible)
+                || visible.isEmpty() || visible.equals(patchRect) && patch != null) {
+            return;
+        }
+        final int generation = ++patchGeneration;
+        final int page = pageNumber;
+        RENDER.execute(() -> {
+            Bitmap bm = Bitmap.createBitmap(visible.width(), visible.height(), Bitmap.Config.ARGB_8888);
+            boolean drawn = core.drawPage(bm, page, w, h, visible.left, visible.top, visible.width(), visible.height(), null);
+            MAIN.post(() -> {
+                if (generation != patchGeneration || !drawn || page != pageNumber) return;
+                patch = bm;
+                patchRect.set(visible);
+                invalidate();
+            });
+        });
     }
 
     public void redraw() {
@@ -127,6 +153,9 @@ public class PageView extends View {
 
     public void releaseBitmaps() {
         renderGeneration++;
+        patchGeneration++;
+        patch = null;
+        patchRect.setEmpty();
         bitmap = null;
         renderedWidth = 0;
         renderedHeight = 0;
@@ -135,6 +164,9 @@ public class PageView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        patchGeneration++;
+        patch = null;
+        patchRect.setEmpty();
         requestRender();
     }
 
@@ -178,6 +210,7 @@ public class PageView extends View {
             destRect.set(0, 0, getWidth(), getHeight());
             canvas.drawBitmap(bitmap, null, destRect, bitmapPaint);
         }
+        if (patch != null) canvas.drawBitmap(patch, null, patchRect, bitmapPaint);
         RectF[] boxes = searchBoxes;
         if (boxes != null) {
             float s = getScale();

@@ -372,7 +372,16 @@ public class ReaderView extends AdapterView<Adapter>
     public boolean onTouchEvent(MotionEvent event) {
         scaleGestureDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && scroller.isFinished()) post(this::updateHq);
         return true;
+    }
+
+    /** Lets the page views shown draw their part on screen sharp. */
+    private void updateHq() {
+        for (int i = 0; i < childViews.size(); i++) {
+            View v = childViews.valueAt(i);
+            if (v instanceof PageView) ((PageView) v).updateHq();
+        }
     }
 
     @Override
@@ -454,6 +463,8 @@ public class ReaderView extends AdapterView<Adapter>
             lastScrollerY = scroller.getCurrY();
             afterScroll();
             post(this);
+        } else {
+            post(this::updateHq);
         }
     }
 
@@ -482,9 +493,6 @@ public class ReaderView extends AdapterView<Adapter>
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
         scaling = false;
-        for (int i = 0; i < childViews.size(); i++) {
-            View v = childViews.valueAt(i);
-            if (v instanceof PageView) ((PageView) v).updateHq();
-        }
+        post(this::updateHq);
     }
 }

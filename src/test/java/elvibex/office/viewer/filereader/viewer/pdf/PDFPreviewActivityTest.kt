@@ -131,6 +131,19 @@ class PDFPreviewActivityTest {
     }
 
     @Test
+    fun aContentAddressFromAnotherAppOpensFromACopy() {
+        val uri = Uri.parse("content://other.app.files/42")
+        shadowOf(app.contentResolver).registerInputStream(uri, pdf("shared.pdf", null, "Shared", "Two").inputStream())
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
+        assertEquals(PDFPreviewActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+        val activity = Robolectric.buildActivity(PDFPreviewActivity::class.java, intent).setup().get()
+        settle("the document") { activity.readerView != null }
+        assertTrue(activity.filePath.startsWith(app.cacheDir.path))
+        assertEquals("1 / 2", indicator(activity))
+        assertTrue(inkPixels(shownPage(activity).bitmap!!) > 50)
+    }
+
+    @Test
     fun pageByPageModeTapsThroughPagesAndNightModeInvertsThem() {
         val activity = open(pdf("modes.pdf", null, "One", "Two"))
         settle("the document") { activity.readerView != null }
