@@ -3,7 +3,6 @@ package elvibex.office.viewer.filereader.viewer.pdf
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.provider.OpenableColumns
@@ -14,7 +13,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import app.cache.model.FileModel
 import app.cache.repo.DBDataRepo
 import dialogs.input.PasswordDialog
@@ -27,17 +25,20 @@ import lib.pdfeditor.SearchResult
 import lib.pdfeditor.SearchTask
 import lib.pdfeditor.SelectionHelper
 import lib.pdfeditor.ZjPDFCore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.common.base.activity.BaseActivity
 import logging.Logger
 import sheets.PageJumpDialog
 import java.io.File
-import java.util.concurrent.Executors
 
 /**
  * The PDF reader: opens the document it is given (a file, or a content address from another app),
  * asks for its password when it has one, and shows its pages continuous or one by one, with the page
  * number, a page jump, night colours and text search with the hits highlighted.
  */
-class PDFPreviewActivity : AppCompatActivity(), PasswordDialog.Listener {
+class PDFPreviewActivity : BaseActivity(), PasswordDialog.Listener {
 
     object SearchFlags {
         @JvmField
@@ -69,9 +70,14 @@ class PDFPreviewActivity : AppCompatActivity(), PasswordDialog.Listener {
     var passwordDialog: PasswordDialog? = null
     var pageJumpDialog: PageJumpDialog? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_pdf_preview)
+    override fun getLayoutId(): Int = R.layout.activity_pdf_preview
+
+    override fun initData() {
+        SearchResult.current = null
+        SelectionHelper.items.clear()
+    }
+
+    override fun initViews() {
         toolbar = findViewById(R.id.cl_toolbar)
         titleView = findViewById(R.id.tv_name)
         pageNumberView = findViewById(R.id.tv_page_num)
@@ -100,9 +106,6 @@ class PDFPreviewActivity : AppCompatActivity(), PasswordDialog.Listener {
             } else false
         }
         pageNumberView?.setOnClickListener { showPageJump() }
-
-        SearchResult.current = null
-        SelectionHelper.items.clear()
         openDocument()
     }
 
@@ -114,29 +117,25 @@ class PDFPreviewActivity : AppCompatActivity(), PasswordDialog.Listener {
             onOpenFailed()
             return
         }
-        IO.execute {
-            val opened = try {
-                val path = localPath(uri)
-                filePath = path
-                fileName = displayName(uri) ?: File(path).name
-                ZjPDFCore(this, path)
-            } catch (e: Throwable) {
-                Logger.error("pdf open", e)
-                null
-            }
-            handler.post {
-                if (isFinishing || isDestroyed) {
-                    opened?.onDestroy()
-                    return@post
+        launch {
+            val opened = withContext(Dispatchers.IO) {
+                try {
+                    val path = localPath(uri)
+                    filePath = path
+                    fileName = displayName(uri) ?: File(path).name
+                    ZjPDFCore(this@PDFPreviewActivity, path)
+                } catch (e: Throwable) {
+                    Logger.error("pdf open", e)
+                    null
                 }
-                if (opened == null) {
-                    onOpenFailed()
-                    return@post
-                }
-                core = opened
-                titleView?.text = fileName
-                if (opened.needsPassword()) askPassword() else showDocument()
             }
+            if (opened == null) {
+                onOpenFailed()
+                return@launch
+            }
+            core = opened
+            titleView?.text = fileName
+            if (opened.needsPassword()) askPassword() else showDocument()
         }
     }
 
@@ -387,12 +386,13 @@ class PDFPreviewActivity : AppCompatActivity(), PasswordDialog.Listener {
         task.go(text, direction, start)
     }
 
-    override fun onBackPressed() {
+    /** Back closes the search first. */
+    override fun interceptBack(): Boolean {
         if (searchBar?.visibility == View.VISIBLE) {
             showSearchBar(false)
-            return
+            return true
         }
-        super.onBackPressed()
+        return false
     }
 
     override fun onDestroy() {
@@ -408,7 +408,6 @@ class PDFPreviewActivity : AppCompatActivity(), PasswordDialog.Listener {
         private const val PREFS = "pdf_viewer"
         private const val KEY_CONTINUOUS = "continuous"
         private const val KEY_NIGHT = "night"
-        private val IO = Executors.newSingleThreadExecutor()
 
         @JvmStatic
         fun start(context: Context, path: String) {

@@ -238,5 +238,12 @@ class PDFPreviewActivityTest {
         settle("the search") { !activity.searchPending }
         assertEquals("No results found", ShadowToast.getTextOfLatestToast())
         assertNull(SearchResult.current)
+
+        // back closes the search before the reader
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_search).visibility)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }
