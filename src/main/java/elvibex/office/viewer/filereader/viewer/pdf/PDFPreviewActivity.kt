@@ -135,7 +135,8 @@ class PDFPreviewActivity : BaseActivity(), PasswordDialog.Listener {
             }
             core = opened
             titleView?.text = fileName
-            if (opened.needsPassword()) askPassword() else showDocument()
+            val given = intent.getStringExtra(EXTRA_PASSWORD)
+            if (opened.needsPassword() && (given == null || !opened.authenticatePassword(given))) askPassword() else showDocument()
         }
     }
 
@@ -405,13 +406,18 @@ class PDFPreviewActivity : BaseActivity(), PasswordDialog.Listener {
 
     companion object {
         const val EXTRA_FILE_PATH = "file_path"
+        /** The password a list asked for before opening; a wrong one brings the dialog up. */
+        const val EXTRA_PASSWORD = "password"
         private const val PREFS = "pdf_viewer"
         private const val KEY_CONTINUOUS = "continuous"
         private const val KEY_NIGHT = "night"
 
         @JvmStatic
-        fun start(context: Context, path: String) {
-            context.startActivity(Intent(context, PDFPreviewActivity::class.java).putExtra(EXTRA_FILE_PATH, path))
+        @JvmOverloads
+        fun start(context: Context, path: String, password: String? = null) {
+            context.startActivity(
+                Intent(context, PDFPreviewActivity::class.java).putExtra(EXTRA_FILE_PATH, path).putExtra(EXTRA_PASSWORD, password)
+            )
         }
     }
 }

@@ -213,6 +213,13 @@ class PDFPreviewActivityTest {
         assertEquals("1 / 2", indicator(activity))
         assertTrue(inkPixels(shownPage(activity).bitmap!!) > 50)
         assertFalse(activity.isFinishing)
+
+        // a password asked for before opening (the file lists' path) opens it at once
+        PDFPreviewActivity.start(activity, File(app.filesDir, "locked.pdf").path, "secret")
+        val started = shadowOf(app).nextStartedActivity
+        val again = Robolectric.buildActivity(PDFPreviewActivity::class.java, started).setup().get()
+        settle("the document") { again.readerView != null }
+        assertNull(again.passwordDialog)
     }
 
     @Test
