@@ -22,7 +22,7 @@ import logging.Logger
 import app.cache.model.FileModel
 import app.dialog.rename.SelectClickListener
 import strings.StringLookup as StringObfuscator
-import ui.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 
 open class FileListAdapter(
     val activity: FragmentActivity,

@@ -13,7 +13,7 @@ import app.dispatch.SelectionState
 import app.display.DisplayUtils
 import strings.StringLookup
 import app.store.PreferenceStore
-import app.store.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 import app.editlog.Analytics
 import app.ui.compat.CompatState
 import app.ui.handlers.UiClickHandler

@@ -44,7 +44,7 @@ import tasks.TaskLauncher
 import utils.FeatureGate
 import app.editlog.FileMetaFormatter
 import app.editlog.FormatUtils
-import views.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 
 class FileOptionsDialog(
     val host: AppContext,

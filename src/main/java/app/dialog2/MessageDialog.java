@@ -16,7 +16,7 @@ import app.alerts.DialogCallback;
 
 import app.ui.handlers.ActionDispatcher;
 
-import app.viewutil.ViewClickBinder;
+import click.ClickUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -86,7 +86,7 @@ public final class MessageDialog extends Dialog {
 
     View okBtn = findViewById(R.id.btnOk);
 
-    ViewClickBinder.setClickListener(new ActionDispatcher(11, this), okBtn);
+    ClickUtils.setClickListener(new ActionDispatcher(11, this), okBtn);
   }
 
   @Override

@@ -11,7 +11,7 @@ import app.cache.model.FileModel
 import app.click.CallbackDispatcher
 import app.ui.handlers.ActionHandler2
 import app.util.BaseDialog
-import app.util.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 
 class RecycleBinDialog(
     activity: Activity,

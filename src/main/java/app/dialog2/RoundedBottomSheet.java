@@ -2,7 +2,7 @@ package app.dialog2;
 
 import elvibex.office.viewer.filereader.R;
 
-import app.callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import app.clicks.ClickHandler;
 
@@ -14,7 +14,7 @@ import app.listeners.ProviderLambda;
 
 import app.util.BaseDialog;
 
-import app.viewutil.ViewClickBinder;
+import click.ClickUtils;
 
 import android.app.Activity;
 import android.graphics.Outline;
@@ -41,7 +41,7 @@ public final class RoundedBottomSheet extends BaseDialog {
   public final Path clipPath;
 
   @NotNull
-  public ActionCallback<Unit> dismissCallback;
+  public Function0<Unit> dismissCallback;
 
   public RoundedBottomSheet(@NotNull Activity activity) {
     super(activity);
@@ -93,7 +93,7 @@ public final class RoundedBottomSheet extends BaseDialog {
     }
     View approveButton = findViewById(R.id.approve_button);
     if (approveButton != null) {
-      ViewClickBinder.setThrottledClickListener(approveButton, 600L, new ClickCallback(8, this));
+      ClickUtils.setThrottledClickListener(approveButton, 600L, new ClickCallback(8, this));
     }
     setCanceledOnTouchOutside(false);
   }

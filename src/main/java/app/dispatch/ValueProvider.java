@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import common.Unit;
 import coroutines.CoroutineBuildersKt;
 import coroutines.CoroutineJob;
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import app.ink.InkUtil;
 import app.flow2.PurchaseFlow;
 import permission.StoragePermissionHelper;
@@ -33,7 +33,7 @@ import com.moloco.sdk.internal.publisher.h0_2;
 import lib.pdfeditor.PageView;
 
 /** Callback that runs one of several actions, chosen by {@code kind}, on {@code target} and returns its result. */
-public final class ValueProvider implements ActionCallback {
+public final class ValueProvider implements Function0 {
     public final int kind;
     public final Object target;
 

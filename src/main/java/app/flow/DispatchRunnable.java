@@ -9,7 +9,7 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.media.Pm;
 import com.inmobi.media.n1_2;
 
-import app.action.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import app.di.Lazy;
 import strings.StringLookup;
 
@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable{
     public final void run() {
         switch (this.kind) {
             case 0:
-                ActionCallback actionCallback = (ActionCallback) this.second;
+                Function0 actionCallback = (Function0) this.second;
                 System.currentTimeMillis();
                 StringLookup.text("", "");
                 ImageOverlay imageOverlay = (ImageOverlay) this.first;

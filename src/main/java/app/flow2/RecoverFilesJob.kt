@@ -10,7 +10,7 @@ import app.editlog.RecoverRecycleBinCoroutine
 import app.editlog.UsageTracker
 import app.editlog.UserTier
 import extensions.FileExtensions
-import app.ext.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 import app.files.RecycleBinState
 import app.panel.PanelClickAction
 import app.post.DelayedTask

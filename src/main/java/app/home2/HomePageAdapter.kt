@@ -18,7 +18,7 @@ import app.download.AppSession
 import app.download.LoadState
 import app.home.HomeFragment
 import strings.StringLookup
-import app.views.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 import com.airbnb.lottie.LottieAnimationView
 
 class HomePageAdapter(

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adjust.repo.PictureCache
-import app.click.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 import app.convert.ImageItem
 import app.convert.MediaRepository
 import filedoc.open.DocumentOpener

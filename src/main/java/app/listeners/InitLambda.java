@@ -8,14 +8,14 @@ import com.inmobi.media.pi_2;
 
 import core.Unit;
 
-import lambda.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import lazy.LazyFactory;
 
 import providers.IndexedProvider;
 
 /** InitLambda — no-argument supplier; the opcode picks the value to return. */
-public final class InitLambda implements NoArgFunction {
+public final class InitLambda implements Function0 {
     public final int opcode;
 
     public InitLambda(int i6) {

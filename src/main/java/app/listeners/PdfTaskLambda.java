@@ -17,7 +17,7 @@ import core.Unit;
 import coroutine.CoroutineBuildersKt;
 import coroutine.CoroutineJob;
 
-import lambda.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import permission.StoragePermissionHelper;
 
@@ -26,7 +26,7 @@ import state.StateWrappers;
 import strings.StringLookup;
 
 /** PdfTaskLambda — no-argument callback; the opcode picks the action run on the payload. */
-public final class PdfTaskLambda implements NoArgFunction {
+public final class PdfTaskLambda implements Function0 {
     public final int opcode;
     public final Object payload;
 

@@ -32,7 +32,7 @@ import coroutine.ScopeFactory;
 
 import dispatch.IoDispatcher;
 
-import lambda.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import strings.StringLookup;
 
@@ -41,7 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** ProviderLambda — no-argument supplier; the opcode picks the value to build. */
-public final class ProviderLambda implements NoArgFunction {
+public final class ProviderLambda implements Function0 {
     public final int opcode;
 
     public ProviderLambda(int i6) {

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import anim.AnimatorHolder
-import callback.ActionCallback
+import kotlin.jvm.functions.Function0 as ActionCallback
 
 class FadeAnimationHelper {
     var isAnimating: Boolean = false

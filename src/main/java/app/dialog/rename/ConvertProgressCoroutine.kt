@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieAnimationView
 import strings.StringLookup
 import app.ui.actions.ProgressViewCallback
 import app.ui.handlers.ProgressViewAction
-import app.common.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import app.view.ViewHelper

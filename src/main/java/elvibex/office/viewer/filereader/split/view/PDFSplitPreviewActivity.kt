@@ -4,7 +4,7 @@ import elvibex.office.viewer.filereader.R
 import app.editlog.Analytics
 import lib.common.base.activity.BaseActivity
 import permission.StoragePermissionHelper
-import common.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 import app.tasks.DialogController
 import dialog.ProgressDialog
 import filedoc.open.DocumentOpener

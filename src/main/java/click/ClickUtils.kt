@@ -1,0 +1,54 @@
+package click
+
+import android.view.View
+
+/**
+ * Click listeners that ignore a tap coming sooner than the given interval (600 ms unless told)
+ * after the last one they ran, under all the names and argument orders their callers use.
+ */
+object ClickUtils {
+    private const val DEFAULT_INTERVAL = 600L
+
+    @JvmStatic
+    fun setThrottleClickListener(view: View, interval: Long, onClick: (View) -> Any?) {
+        var lastClick = 0L
+        view.setOnClickListener {
+            val now = System.currentTimeMillis()
+            if (now - lastClick >= interval) {
+                lastClick = now
+                onClick(it)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun setThrottledClickListener(view: View, interval: Long, onClick: (View) -> Any?) =
+        setThrottleClickListener(view, interval, onClick)
+
+    @JvmStatic
+    fun setOnThrottledClick(view: View, interval: Long, onClick: (View) -> Any?) =
+        setThrottleClickListener(view, interval, onClick)
+
+    @JvmStatic
+    fun setThrottleClick(view: View, interval: Long, onClick: (View) -> Any?) =
+        setThrottleClickListener(view, interval, onClick)
+
+    @JvmStatic
+    fun setOnDebouncedClick(view: View, interval: Long, onClick: (View) -> Any?) =
+        setThrottleClickListener(view, interval, onClick)
+
+    @JvmStatic
+    fun bind(view: View, interval: Long, onClick: (View) -> Any?) = setThrottleClickListener(view, interval, onClick)
+
+    @JvmStatic
+    fun onClick(view: View, onClick: (View) -> Any?) = setThrottleClickListener(view, DEFAULT_INTERVAL, onClick)
+
+    @JvmStatic
+    fun bind(onClick: (View) -> Any?, view: View) = setThrottleClickListener(view, DEFAULT_INTERVAL, onClick)
+
+    @JvmStatic
+    fun setClickListener(onClick: (View) -> Any?, view: View) = setThrottleClickListener(view, DEFAULT_INTERVAL, onClick)
+
+    @JvmStatic
+    fun setOnClick(onClick: (View) -> Any?, view: View) = setThrottleClickListener(view, DEFAULT_INTERVAL, onClick)
+}
