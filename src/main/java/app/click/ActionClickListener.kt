@@ -20,7 +20,6 @@ import dialog.FileActionDialog
 import dialog.SortDialog
 import app.dialog2.TimedFileDialog
 import lib.pdfeditor.PageOverlayView
-import logging.EventLogger
 import opener.FileOpenHelper
 import options.OptionsDialog
 import app.prefs.AppSettings
@@ -30,7 +29,6 @@ import storage.PreferenceStore
 import strings.StringLookup
 import tracking.AdPlacementTracker
 import app.editlog.FunnelReporter
-import tracking.TrackingConfig
 import app.editlog.UsageTracker
 import ui.ChoiceClickListener
 import ui.TextPanel
@@ -138,8 +136,8 @@ class ActionClickListener(
                 UsageTracker.record(StringLookup.resolve("", ""))
                 val dialog = target as FileActionDialog
                 UsageTracker.update(dialog.context)
-                EventLogger.log("", "", TrackingConfig.value, 512L)
-                FunnelReporter.report("core_funnel", StringLookup.resolve("", ""))
+                FunnelReporter.reportItem(512L)
+                Analytics.logEvent("core_funnel", StringLookup.resolve("", ""))
 
                 val key = StringLookup.resolve("", "")
                 AdPlacementTracker.keys.remove(key)

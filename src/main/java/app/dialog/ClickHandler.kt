@@ -17,7 +17,6 @@ import app.dialog2.FileOptionsDialog
 import dialogs.activity.InfoDialog
 import app.editlog.EditModeTracker
 import app.editlog.EditSession
-import app.editlog.FunnelDefaults
 import app.editlog.Analytics as FunnelLogger
 import app.editlog.FunnelReporter
 import app.editlog.NetworkChecker
@@ -128,7 +127,7 @@ class ClickHandler(
                 val dialog = target as FileOptionsDialog
                 val context = dialog.context
                 EditModeTracker.trackToolsEnter(context)
-                FunnelReporter.report("", "", FunnelDefaults.DEFAULT, 512L)
+                FunnelReporter.reportItem(512L)
                 FunnelLogger.logStep(StringLookup.lookup("", ""))
                 ProApplication.ApplicationHolder.get()?.appEvents?.i(9)
                 val settings = AppSettings.get(dialog.context)

@@ -23,7 +23,7 @@ object FunnelReporter {
 
     var enabled: Boolean = false
 
-    fun report(flag: Long, dedupeKey: String?, eventDetail: String?) {
+    fun report(flag: Long, dedupeKey: String? = null, eventDetail: String? = null) {
         val app = ProApplication.getApplication() ?: return
         val eventName = when (flag) {
             1L -> StringLookup.resolve("", "")

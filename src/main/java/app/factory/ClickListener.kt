@@ -15,7 +15,6 @@ import app.convert.PageItem
 import app.convert.PageSelection
 import app.dialog2.FileOptionsDialog
 import app.editlog.FunnelReporter
-import app.editlog.ReportTarget
 import app.editlog.ToolsTracker
 import app.home.HomeFragment
 import app.imageadapter.PageSelectAdapter
@@ -23,7 +22,6 @@ import app.util.ToastUtils as ToastHelper
 import app.prefs.AppSettings
 import app.ui.handlers.ActionHandler2
 import opener.FileOpenHelper
-import report.EventReporter
 import strings.StringLookup
 
 import kotlin.math.abs
@@ -103,8 +101,8 @@ class ClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickListener
                 val r = target as FileOptionsDialog
                 val context = r.context
                 ToolsTracker.trackOpen(context)
-                EventReporter.send("", "", ReportTarget.DEFAULT, 512L)
-                FunnelReporter.report("core_funnel", StringLookup.decode("", ""))
+                FunnelReporter.reportItem(512L)
+                Analytics.logEvent("core_funnel", StringLookup.decode("", ""))
                 if (!AppSettings.getInstance(r.context).isPremiumShown()) {
                     AppSettings.getInstance(r.context).markRatingShown()
                     val application = ProApplication.getInstance()

@@ -1,5 +1,6 @@
 package app.flow2
 
+import app.editlog.FunnelReporter
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import strings.StringLookup as TextCodec
@@ -8,10 +9,8 @@ import app.convert.MediaRepository
 import app.editlog.Analytics
 import app.editlog.FeatureCounter
 import app.editlog.UsageTracker
-import app.editlog.UserTier
 import app.ext.FileExtensions
 import app.media.MediaSaver
-import app.report.Reporter
 import java.io.File
 
 /** Opens the conversion result screen and closes the converter. */
@@ -26,7 +25,7 @@ class ConvertFinishAction(
     override fun invoke() {
         if (success) {
             UsageTracker.track(TextCodec.decode("", ""))
-            Reporter.report("", "", UserTier.DEFAULT, 1024L)
+            FunnelReporter.reportItem(1024L)
             val absolutePath = file.absolutePath
             val displayPath = MediaSaver.resolvePath(activity, absolutePath)
             val items = MediaRepository.getItems()
@@ -47,7 +46,7 @@ class ConvertFinishAction(
             Analytics.logEvent("core_funnel", TextCodec.decode("", ""))
         } else {
             UsageTracker.track(TextCodec.decode("", ""))
-            Reporter.report("", "", UserTier.DEFAULT, 1024L)
+            FunnelReporter.reportItem(1024L)
             val absolutePath = file.absolutePath
             val displayPath = MediaSaver.resolvePath(activity, absolutePath)
             val items = MediaRepository.getItems()

@@ -1,5 +1,6 @@
 package app.flow2
 
+import app.editlog.FunnelReporter
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import android.view.View
 import app.cache.model.FileModel
@@ -8,13 +9,11 @@ import app.editlog.Analytics
 import app.editlog.RecoverPanelAction
 import app.editlog.RecoverRecycleBinCoroutine
 import app.editlog.UsageTracker
-import app.editlog.UserTier
 import extensions.FileExtensions
 import click.ClickUtils as ViewClickBinder
 import app.files.RecycleBinState
 import app.panel.PanelClickAction
 import app.post.DelayedTask
-import app.report.Reporter
 import app.task.BackgroundTaskState
 import app.time.UniqueClock
 import kotlin.jvm.internal.Ref
@@ -30,7 +29,7 @@ suspend fun RecoverFilesJob(
 ) {
     UsageTracker.track(TextCodec.decode("", ""))
     UsageTracker.onFeatureUsed(activity)
-    Reporter.report("", "", UserTier.DEFAULT, 1024L)
+    FunnelReporter.reportItem(1024L)
     var startTime = 0L
     // Only large restores (over 50 files or over 200 MB) show the progress panel
     var showProgress = true

@@ -48,7 +48,6 @@ import app.engine.DeferredInit
 import app.engine.LanguageCache
 import permission.StoragePermissionHelper
 import app.files.FilesObserverAction
-import app.funnel.FunnelLogger
 import app.grant.GrantClickAction
 import app.guide.GuideState
 import app.editlog.Analytics as EventLogger
@@ -141,7 +140,7 @@ class HomeFragment : BaseFragment() {
         fun openImageToPdfWithPermission(context: Context) {
             UsageTracker.track(TextDecoder.decode("", ""))
             UsageTracker.update(context)
-            FunnelLogger.log("", "", FunnelReporter, 512L)
+            FunnelReporter.reportItem(512L)
             val sdk = Build.VERSION.SDK_INT
             // the permission to check depends on the API level
             if (sdk >= 30 && Environment.isExternalStorageManager() || (if (sdk >= 34) {

@@ -17,7 +17,6 @@ import app.prefs.AppSettings
 import app.sheet.OptionAdapter2
 import app.sheet.SecondPickerFragment
 import kotlin.jvm.internal.Ref
-import app.hash.HashUtils
 import app.prompt.PromptDialog
 
 /**
@@ -76,7 +75,7 @@ class MultiActionClickListener(
                 EventLog.log(StringLookup.lookup("", ""))
                 val dialog = target as PromptDialog
                 EventLog.report(dialog.context)
-                HashUtils.submit("", "", FunnelReporter, 512L)
+                FunnelReporter.reportItem(512L)
                 Analytics.logEvent("core_funnel", StringLookup.lookup("", ""))
                 if (!AppSettings.getInstance(dialog.context).isPromptShown()) {
                     AppSettings.getInstance(dialog.context).markPromptShown()

@@ -34,11 +34,9 @@ import app.dialog.PromptDialog
 import app.dialog2.FileOptionsDialog
 import app.editlog.FileKeys
 import app.editlog.FunnelReporter
-import app.editlog.FunnelState
 import app.editlog.UsageTrackerKt
 import app.home.HomeFragment
 import app.home.TabFragment
-import app.editlog.Analytics as EventLogger
 import strings.StringLookup
 import app.ui.compat.ActivityUtils
 import app.util.HashUtils
@@ -155,8 +153,8 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     FileKeys.logEvent(11, 24)
                     UsageTrackerKt.record(StringLookup.get("", ""))
                     UsageTrackerKt.report(activity)
-                    EventLogger.log("", "", FunnelState.current, 512L)
-                    FunnelReporter.log("core_funnel", StringLookup.get("", ""))
+                    FunnelReporter.reportItem(512L)
+                    Analytics.logEvent("core_funnel", StringLookup.get("", ""))
                     if (activity.loadingDialog == null) {
                         activity.loadingDialog = LoadingDialog(activity, false)
                     }
@@ -190,7 +188,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                 if (mode == 1) {
                     activity.confirmSelection(StringLookup.get("", ""))
                 } else if (mode == 2 && !activity.selectedFiles.isEmpty()) {
-                    FunnelReporter.logFileSelect(StringLookup.get("", ""))
+                    Analytics.logFileSelect(StringLookup.get("", ""))
                 }
             }
 
@@ -200,7 +198,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                 val adapter = activity.adapter
                 if (adapter == null || !adapter.isSelectMode) {
                     activity.setSelectMode(true)
-                    FunnelReporter.logRecycleBinEvent(StringLookup.get("", ""))
+                    Analytics.logRecycleBinEvent(StringLookup.get("", ""))
                 } else {
                     var allSelected = true
                     for (item in adapter.items) {
