@@ -29,7 +29,8 @@ import storage.PreferenceStore
 import strings.StringLookup
 import tracking.AdPlacementTracker
 import app.editlog.FunnelReporter
-import app.editlog.UsageTracker
+import app.editlog.logEvent as logUsage
+import app.editlog.trackToolsEnter
 import ui.ChoiceClickListener
 import ui.TextPanel
 import widget.ActionPanel
@@ -133,9 +134,9 @@ class ActionClickListener(
             }
 
             11 -> {
-                UsageTracker.record(StringLookup.resolve("", ""))
+                logUsage(StringLookup.resolve("", ""))
                 val dialog = target as FileActionDialog
-                UsageTracker.update(dialog.context)
+                trackToolsEnter(dialog.context)
                 FunnelReporter.reportItem(512L)
                 Analytics.logEvent("core_funnel", StringLookup.resolve("", ""))
 

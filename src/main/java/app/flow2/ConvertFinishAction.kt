@@ -8,7 +8,8 @@ import app.convert.MediaItem
 import app.convert.MediaRepository
 import app.editlog.Analytics
 import app.editlog.FeatureCounter
-import app.editlog.UsageTracker
+import app.editlog.logEvent as logUsage
+import app.editlog.trackToolsUse
 import app.ext.FileExtensions
 import app.media.MediaSaver
 import java.io.File
@@ -24,7 +25,7 @@ class ConvertFinishAction(
 ) : () -> Unit {
     override fun invoke() {
         if (success) {
-            UsageTracker.track(TextCodec.decode("", ""))
+            logUsage(TextCodec.decode("", ""))
             FunnelReporter.reportItem(1024L)
             val absolutePath = file.absolutePath
             val displayPath = MediaSaver.resolvePath(activity, absolutePath)
@@ -41,11 +42,11 @@ class ConvertFinishAction(
                 )
             )
             ConvertSuccessActivity.start(activity, 3, fromSource)
-            UsageTracker.onFeatureUsed(activity)
+            trackToolsUse(activity)
             FeatureCounter.record(FeatureCounter.Feature.WordToPdf)
             Analytics.logEvent("core_funnel", TextCodec.decode("", ""))
         } else {
-            UsageTracker.track(TextCodec.decode("", ""))
+            logUsage(TextCodec.decode("", ""))
             FunnelReporter.reportItem(1024L)
             val absolutePath = file.absolutePath
             val displayPath = MediaSaver.resolvePath(activity, absolutePath)
@@ -62,7 +63,7 @@ class ConvertFinishAction(
                 )
             )
             ConvertSuccessActivity.start(activity, 2, fromSource)
-            UsageTracker.onFeatureUsed(activity)
+            trackToolsUse(activity)
             FeatureCounter.record(FeatureCounter.Feature.PptToPdf)
             Analytics.logEvent("core_funnel", TextCodec.decode("", ""))
         }

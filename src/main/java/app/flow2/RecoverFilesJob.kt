@@ -8,7 +8,8 @@ import strings.StringLookup as TextCodec
 import app.editlog.Analytics
 import app.editlog.RecoverPanelAction
 import app.editlog.RecoverRecycleBinCoroutine
-import app.editlog.UsageTracker
+import app.editlog.logEvent as logUsage
+import app.editlog.trackToolsUse
 import extensions.FileExtensions
 import click.ClickUtils as ViewClickBinder
 import app.files.RecycleBinState
@@ -27,8 +28,8 @@ suspend fun RecoverFilesJob(
     activity: RecycleBinActivity,
     files: List<FileModel>,
 ) {
-    UsageTracker.track(TextCodec.decode("", ""))
-    UsageTracker.onFeatureUsed(activity)
+    logUsage(TextCodec.decode("", ""))
+    trackToolsUse(activity)
     FunnelReporter.reportItem(1024L)
     var startTime = 0L
     // Only large restores (over 50 files or over 200 MB) show the progress panel

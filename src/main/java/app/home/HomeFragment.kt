@@ -55,7 +55,8 @@ import app.feature.FeatureGate
 import app.editlog.FunnelReporter
 import app.editlog.SystemBarUtils
 import app.helper.ToolBadgeTracker
-import app.editlog.UsageTracker
+import app.editlog.logEvent as logUsage
+import app.editlog.trackToolsEnter
 import app.home2.HeaderItemModel
 import app.home2.HeaderType
 import app.home2.HomeItem
@@ -138,8 +139,8 @@ class HomeFragment : BaseFragment() {
 
         @JvmStatic
         fun openImageToPdfWithPermission(context: Context) {
-            UsageTracker.track(TextDecoder.decode("", ""))
-            UsageTracker.update(context)
+            logUsage(TextDecoder.decode("", ""))
+            trackToolsEnter(context)
             FunnelReporter.reportItem(512L)
             val sdk = Build.VERSION.SDK_INT
             // the permission to check depends on the API level
