@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import com.airbnb.lottie.LottieAnimationView
 import app.editlog.FileMetaFormatter
 import app.editlog.FormatUtils

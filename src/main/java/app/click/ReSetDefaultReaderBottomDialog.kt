@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.editlog.Analytics as EventTracker
-import app.base.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import app.callback.ConfirmCallback
 import app.ext.setHighlightText
 import app.util.BaseDialog

@@ -19,7 +19,7 @@ import click.UpgradeClickListener
 import com.airbnb.lottie.LottieAnimationView
 import app.util.BaseDialog
 import app.util.ToastUtils
-import core.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import dialog.ConfirmDialogBuilder
 import dialog.MessageDialogBuilder
 import download.DownloadState

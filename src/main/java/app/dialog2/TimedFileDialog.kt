@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity as p
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
 import app.click.ActionClickListener
-import app.context.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import app.dialog.rename.GroupClickListener
 import app.runnable.DelayedRunnable
 import kotlin.math.abs

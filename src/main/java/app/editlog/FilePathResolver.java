@@ -9,7 +9,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.base.AppContext;
+import lib.common.base.activity.BaseActivity;
 import strings.StringLookup;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 
 public final class FilePathResolver {
     public static String getDocumentPathFromRoot(
-        AppContext appContext,
+        BaseActivity appContext,
         Uri uri
     ) {
         try {
@@ -46,7 +46,7 @@ public final class FilePathResolver {
     }
 
     public static String queryFilePath(
-        AppContext appContext,
+        BaseActivity appContext,
         Uri uri,
         String selection,
         String[] selectionArgs
@@ -70,7 +70,7 @@ public final class FilePathResolver {
         return null;
     }
 
-    public static String findRootPath(AppContext appContext) {
+    public static String findRootPath(BaseActivity appContext) {
         try {
             Object systemService = appContext.getSystemService(StringLookup.lookup("", ""));
             final Class<?> elementClass;
@@ -101,7 +101,7 @@ public final class FilePathResolver {
         return null;
     }
 
-    public static String getFilePathFromUri(AppContext appContext, Uri uri) {
+    public static String getFilePathFromUri(BaseActivity appContext, Uri uri) {
         try {
             if (!DocumentsContract.isDocumentUri(appContext, uri)) {
                 if (StringLookup.lookup("", "").equalsIgnoreCase(uri.getScheme())) {

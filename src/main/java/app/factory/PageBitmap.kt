@@ -24,7 +24,7 @@ import com.moloco.sdk.internal.publisher.nativead.model.c_2
 
 import app.adjust.repo.FilterSettings
 import app.loadfile.LoadFileRepo
-import base.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import ui.dialog.ConfirmDialog
 
 import kotlinx.serialization.descriptors.SerialDescriptor

@@ -6,7 +6,7 @@ import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 import app.callback.ServiceFactoryFunction
-import app.base.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import app.cache.model.FileModel
 import app.util.BaseDialog
 import app.dialog2.FileDialogsFactory

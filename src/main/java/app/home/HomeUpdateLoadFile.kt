@@ -1,6 +1,6 @@
 package app.home
 
-import app.base.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import app.editlog.FileMetaFormatter
 import app.engine.DeferredInit
 import app.home2.HomeItem

@@ -1,6 +1,6 @@
 package app.home
 
-import app.base.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import app.cache.model.FileModel
 import app.editlog.FileKeys as Analytics
 import app.state.LoadingFlag

@@ -1,5 +1,6 @@
 package app.imageadapter
 
+import lib.common.base.activity.BaseActivity as AppContext
 import elvibex.office.viewer.filereader.R
 
 import android.graphics.BitmapFactory

@@ -32,7 +32,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import e9.FileCacheUtils
 import lib.common.base.activity.BaseActivity
-import j9.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import l2.FileLauncher
 import m1.ImageOverlay
 import s.HistoryAdapter

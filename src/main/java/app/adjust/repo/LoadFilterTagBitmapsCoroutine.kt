@@ -2,7 +2,7 @@ package app.adjust.repo
 
 import android.content.Context
 import app.ui.compat.ActivityUtils
-import base.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -7,7 +7,7 @@ import base.ActivityHost
 import callback.DialogCallback
 import app.util.BaseDialog
 import app.util.ToastUtils
-import core.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import defaultapp.BrandDefaultReaderDialog
 import app.click.DefaultAppHelper
 import defaultapp.DefaultReaderDialog
