@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.click.ActionClickListener
 import app.click.ClickDispatcher2
 import app.editlog.Analytics
-import app.editlog.BaseBottomSheetDialog
+import app.upgrade.BaseBottomSheetDialog
 import app.editlog.PendingState
 import app.editlog.SystemBarUtils
 import app.editlog.ViewTreeListener
