@@ -4,7 +4,6 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.file.FileUtils
 import app.text.JoinUtils
-import regex.StringSearch
 import java.io.File
 
 class ConfirmClickListener(
@@ -18,7 +17,7 @@ class ConfirmClickListener(
         // 检查并获取当前输入
         val textStr: String = dialog.nameInput?.getText()
             ?.toString()
-            ?.let { StringSearch.normalize(it).toString() } ?: ""
+            ?.trim() ?: ""
         dialog.currentName = textStr
 
         if (dialog.currentName.isEmpty()) {

@@ -16,13 +16,12 @@ import app.click.ClickDispatcher4
 import app.files.FileExtensions
 import strings.StringLookup
 import app.tasks.ShowKeyboardTask
-import app.ui.handlers.SwitchClickListener
 import com.airbnb.lottie.LottieAnimationView
 
 class FileNameDialog : ActionDialogFragment(), FragmentAttachable {
     var nameInput: AppCompatEditText? = null
-    var clearButton: View? = null
-    var errorView: View? = null
+    @JvmField var clearButton: View? = null
+    @JvmField var errorView: View? = null
     var errorText: AppCompatTextView? = null
 
     var item: FileModel? = null
@@ -48,7 +47,7 @@ class FileNameDialog : ActionDialogFragment(), FragmentAttachable {
 
         val item = this.item
         if (item != null) { // 确保传入了 FileModel
-            val file = item.getFile() // 获取文件对象
+            val file = item.file // 获取文件对象
             val nameWithoutExtension: String = FileExtensions.nameWithoutExtension(file) // 获取不含扩展名的文件名
             val extension: String = FileExtensions.extensionOf(file) // 获取文件扩展名
 
@@ -76,7 +75,7 @@ class FileNameDialog : ActionDialogFragment(), FragmentAttachable {
                 cancelButton?.setVisibility(View.INVISIBLE) // 隐藏取消按钮
 
                 progressLayout?.setVisibility(View.VISIBLE) // 显示进度布局
-                progressAnimation?.h()
+                progressAnimation?.playAnimation()
             } else {
                 // 非编辑模式
                 val filename: String = nameWithoutExtension
@@ -106,7 +105,7 @@ class FileNameDialog : ActionDialogFragment(), FragmentAttachable {
                         file
                     )
                 )
-                cancelButton?.setOnClickListener(SwitchClickListener(13, this))
+                cancelButton?.setOnClickListener { dismiss() }
                 val ctx = getActivity()
                 if (ctx != null) {
                     val t = nameInput
@@ -147,6 +146,11 @@ class FileNameDialog : ActionDialogFragment(), FragmentAttachable {
             -5 -> return activity.getString(R.string.file_exists_hint)
             else -> return activity.getString(R.string.rename_error)
         }
+    }
+
+    /** Closes the dialog once the name is taken or left as it was. */
+    fun finishEditing() {
+        if (isAdded) dismissAllowingStateLoss()
     }
 
     override fun getElapsedTime(): Long {

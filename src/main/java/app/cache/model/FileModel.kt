@@ -53,6 +53,46 @@ class FileModel : Serializable {
 
     fun updateFrom(other: FileModel) = update(other)
 
+    // Members the file screens use: selection, favorite and password state
+    var selected by ::isSelected
+    val date: Long
+        get() = modifiedTimestamp
+    val isFavorite: Boolean
+        get() = favoriteTimestamp > 0
+
+    /** The PDF asks for a password (pwdState 1). */
+    fun isLocked(): Boolean = pwdState == 1
+
+    /** The password state is not known yet (pwdState 0). */
+    fun needsPassword(): Boolean = pwdState == 0
+
+    // The recycle bin: [recyclePath] is the copy kept in the bin, [filePath] where the file was
+    var fileType by ::type
+    var originalPath by ::recyclePath
+    val daysSinceDeleted: Int
+        get() = remainingDays()
+
+    fun toFile(): File = file
+
+    fun isLocalFile(): Boolean = filePath.startsWith("/")
+
+    fun copySuiXiangCacheKey(path: String) {
+        recyclePath = path
+    }
+
+    fun duplicate(): FileModel = FileModel().also {
+        it.id = id
+        it.update(this)
+        it.favoriteTimestamp = favoriteTimestamp
+        it.recentOpenTimestamp = recentOpenTimestamp
+        it.recycleTimestamp = recycleTimestamp
+        it.recyclePath = recyclePath
+        it.pwdState = pwdState
+    }
+
+    /** Whole days since the file went into the recycle bin. */
+    fun remainingDays(): Int = ((System.currentTimeMillis() - recycleTimestamp) / (24L * 60 * 60 * 1000)).toInt()
+
     override fun toString(): String =
         "FileModel(type=$type, path=$filePath, size=$fileLength, modified=$modifiedTimestamp, " +
             "favorite=$favoriteTimestamp, recent=$recentOpenTimestamp)"
@@ -82,5 +122,11 @@ class FileModel : Serializable {
                 "rtf" -> 7
                 else -> 0
             }
+
+        /** Marks [fileModel] a favorite or not; the screen that asks keeps the favorites table. */
+        @JvmStatic
+        fun setFavorite(fileModel: FileModel, favorite: Boolean) {
+            fileModel.favoriteTimestamp = if (favorite) System.currentTimeMillis() else 0
+        }
     }
 }

@@ -2,13 +2,13 @@ package elvibex.office.viewer.filereader.process
 
 import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
-import androidx.appcompat.app.b.DBDataRepo
-import base.BaseActivity
+import app.cache.repo.DBDataRepo
+import host.ConvertHost as BaseActivity
 import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.FileModel
-import utils.ClickUtils
+import app.cache.model.FileModel
+import click.ClickUtils
 
 internal suspend fun afterDeleteFilesWithCallback(
     activity: BaseActivity,
@@ -29,10 +29,10 @@ internal suspend fun afterDeleteFilesWithCallback(
         }
         withContext(Dispatchers.IO) {
             try {
-                LoadFileRepo.getInstance(activity).deleteFiles(fileModelList)
-                DBDataRepo.a(activity).n(fileModelList)
-                DBDataRepo.a(activity).q(fileModelList)
-                DBDataRepo.a(activity).r(fileModelList)
+                LoadFileRepo.getInstance(activity).deleteFileList(fileModelList)
+                DBDataRepo.getInstance(activity).removeFavoriteFile(fileModelList)
+                DBDataRepo.getInstance(activity).removeRecentFile(fileModelList)
+                DBDataRepo.getInstance(activity).removeSavePageFile(fileModelList)
             } catch (e: Throwable) {
                 AppLog.logError(StringDecoder.decode("", ""), e)
             }

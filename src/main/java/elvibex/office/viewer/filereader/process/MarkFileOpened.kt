@@ -1,9 +1,9 @@
 package elvibex.office.viewer.filereader.process
 
 import elvibex.office.viewer.filereader.FileTimeHolder
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import host.ConvertHost
-import model.FileModel
+import app.cache.model.FileModel
 
 /**
  * 方法：標記文件被打開
@@ -22,5 +22,5 @@ fun markFileOpened(fileModel: FileModel, activity: ConvertHost) {
 
     FileTimeHolder.lastUniqueTime = openTime
     fileModel.lastOpenTime = openTime
-    DBDataRepo.a(activity).b(fileModel)
+    DBDataRepo.getInstance(activity).addOrUpdateRecentFile(fileModel)
 }

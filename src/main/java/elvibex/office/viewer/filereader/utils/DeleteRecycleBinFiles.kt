@@ -1,17 +1,18 @@
 package elvibex.office.viewer.filereader.utils
 
 import strings.StringLookup as StringDecoder
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import logging.Logger as AppLog
-import model.FileModel
+import app.cache.model.FileModel
 import android.content.Context
 import java.io.File
-import common.ClickUtils
+import click.ClickUtils
+import app.editlog.Analytics as FileUtils
 
 suspend fun deleteRecycleBinFiles(context: Context, fileModels: List<FileModel>) {
     try {
         DBDataRepo.getInstance(context)
-            .removeRecycleBinFiles(fileModels)
+            .removeRecycleFiles(fileModels)
 
         fileModels.forEach {
             val days = (it.remainingDays()).coerceAtMost(30)

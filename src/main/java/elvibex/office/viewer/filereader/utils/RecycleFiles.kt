@@ -4,12 +4,12 @@ import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.process.FileProcessor
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import logging.Logger as AppLog
-import model.FileModel
+import app.cache.model.FileModel
 import android.content.Context
 import java.io.File
-import common.ClickUtils
+import click.ClickUtils
 
 suspend fun recycleFiles(context: Context, fileModels: List<FileModel>): ArrayList<FileModel> {
     val allControlFavoriteFiles = ArrayList<FileModel>()
@@ -32,7 +32,7 @@ suspend fun recycleFiles(context: Context, fileModels: List<FileModel>): ArrayLi
                     path = availablePath
                 }
                 move.copySuiXiangCacheKey(originalPath)
-                DBDataRepo.getInstance(context).addRecycleBinFile(move)
+                DBDataRepo.getInstance(context).addRecycleFile(move)
                 list.add(move)
 
                 // Delete original path after saving to recycle bin
@@ -46,11 +46,11 @@ suspend fun recycleFiles(context: Context, fileModels: List<FileModel>): ArrayLi
 
     try {
         if (allControlFavoriteFiles.size > 0) {
-            LoadFileRepo.getInstance(context).deleteFiles(allControlFavoriteFiles)
+            LoadFileRepo.getInstance(context).deleteFileList(allControlFavoriteFiles)
 
-            DBDataRepo.getInstance(context).removeFavoriteFiles(allControlFavoriteFiles)
-            DBDataRepo.getInstance(context).removeRecentFiles(allControlFavoriteFiles)
-            DBDataRepo.getInstance(context).removeSavePageFiles(allControlFavoriteFiles)
+            DBDataRepo.getInstance(context).removeFavoriteFile(allControlFavoriteFiles)
+            DBDataRepo.getInstance(context).removeRecentFile(allControlFavoriteFiles)
+            DBDataRepo.getInstance(context).removeSavePageFile(allControlFavoriteFiles)
         }
     } catch (e: Throwable) {
         AppLog.logError(StringDecoder.decode("", ""), e)

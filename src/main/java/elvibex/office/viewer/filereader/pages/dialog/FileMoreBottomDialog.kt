@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import basedialog.BaseBottomDialog
 import click.ClickUtils
-import model.FileModel
+import app.cache.model.FileModel
 
 class FileMoreBottomDialog(
     activity: Activity,

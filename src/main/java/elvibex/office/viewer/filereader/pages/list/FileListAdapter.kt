@@ -20,7 +20,8 @@ import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.FileModel
+import app.adapter.BaseFileAdapter
+import app.cache.model.FileModel
 
 class FileListAdapter(
     val context: Context,
@@ -187,9 +188,9 @@ class FileListAdapter(
             if (holder is FileViewHolder) {
                 val item = items[position]
                 holder.lockIcon.visibility =
-                    if (item.isLocked) View.VISIBLE else View.GONE
+                    if (item.isLocked()) View.VISIBLE else View.GONE
                 holder.lockLine.visibility =
-                    if (item.isLocked) View.VISIBLE else View.GONE
+                    if (item.isLocked()) View.VISIBLE else View.GONE
             }
         }
     }
@@ -218,11 +219,11 @@ class FileListAdapter(
 
         // 4. 锁图标（加密文件才显示）
         holder.lockIcon.visibility =
-            if (item.isLocked) View.VISIBLE else View.GONE
+            if (item.isLocked()) View.VISIBLE else View.GONE
 
         // 5. 锁定线
         holder.lockLine.visibility =
-            if (item.isLocked) View.VISIBLE else View.GONE
+            if (item.isLocked()) View.VISIBLE else View.GONE
 
         // 6. 分隔线
         holder.dividerLine.visibility =
@@ -274,6 +275,12 @@ class FileListAdapter(
             holder.favoriteAnimation.setImageResource(
                 if (item.isFavorite) R.drawable.ic_list_favorite_sel else R.drawable.ic_list_favorite
             )
+            // An animation that cannot be loaded leaves the icon of the new state, as a failed start does
+            holder.favoriteAnimation.setFailureListener {
+                holder.favoriteAnimation.setImageResource(
+                    if (item.isFavorite) R.drawable.ic_list_favorite_sel else R.drawable.ic_list_favorite
+                )
+            }
 
             ClickUtils.onClick(llFavorite) { _ ->
                 if (item.isFavorite) {

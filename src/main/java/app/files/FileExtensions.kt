@@ -1,0 +1,20 @@
+package app.files
+
+import java.io.File
+
+object FileExtensions {
+
+    /** The name without its extension ("report" for report.pdf). */
+    fun nameWithoutExtension(file: File): String {
+        val name = file.name
+        val dot = name.lastIndexOf('.')
+        return if (dot > 0) name.substring(0, dot) else name
+    }
+
+    /** The extension with its dot (".pdf"), or "" when the name has none. */
+    fun extensionOf(file: File): String {
+        val name = file.name
+        val dot = name.lastIndexOf('.')
+        return if (dot > 0) name.substring(dot) else ""
+    }
+}

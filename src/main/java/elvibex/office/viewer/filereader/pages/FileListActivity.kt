@@ -1,0 +1,228 @@
+package elvibex.office.viewer.filereader.pages
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.ActionDialogFragment
+import app.cache.model.FileModel
+import app.cache.repo.DBDataRepo
+import app.dialog2.FileNameDialog
+import android.widget.Toast
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
+import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
+import elvibex.office.viewer.filereader.pages.list.FileListAdapter
+import elvibex.office.viewer.filereader.process.ProcessFileUtil
+import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
+import elvibex.office.viewer.filereader.utils.FileFormatter
+import elvibex.office.viewer.filereader.utils.RecycleBinUtils
+import file.FileOpenHelper
+import host.ConvertHost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import sorting.FileComparatorFactory
+import sortsettings.SortContentSetting
+import sortsettings.SortOrderSetting
+
+/**
+ * The files of one type (0 all, 1 PDF, 2 Word, 3 Excel, 4 PPT, 5 TXT) from the file index: open,
+ * sort, favorite, rename, share, file info, and delete or move to the recycle bin.
+ */
+class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, FileMoreBottomDialog.Listener,
+    FileNameDialog.OnNameConfirmListener, FileActionListener {
+
+    var listType = 0
+    var openFrom = 0
+    var fileListAdapter: FileListAdapter? = null
+    var permissionCheckJob: Job? = null
+    var items = ArrayList<FileModel>()
+    var sortContent = SortContentSetting.DATE
+    var sortOrder = SortOrderSetting.DESCENDING
+    var recyclerView: RecyclerView? = null
+    var emptyView: View? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_file_list)
+        listType = intent.getIntExtra(EXTRA_TYPE, 0)
+        openFrom = intent.getIntExtra(EXTRA_FROM, 0)
+        findViewById<AppCompatTextView>(R.id.tv_title).text = getString(titleOf(listType))
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_sort).setOnClickListener { showSortDialog() }
+        emptyView = findViewById(R.id.tv_empty)
+        recyclerView = findViewById<RecyclerView>(R.id.rv_list).also {
+            it.layoutManager = LinearLayoutManager(this)
+            fileListAdapter = FileListAdapter(this, items, this)
+            it.adapter = fileListAdapter
+        }
+        loadFiles()
+    }
+
+    /** Reads the files of [listType] from the index, marks the favorites and shows them sorted. */
+    fun loadFiles() {
+        launch {
+            val files = withContext(Dispatchers.IO) {
+                val repo = DBDataRepo.getInstance(this@FileListActivity)
+                repo.loadJob?.join()
+                LoadFileDataUtil.getFilesByType(this@FileListActivity, listType, true).onEach {
+                    it.favoriteTimestamp = repo.getFavoriteId(it)
+                }
+            }
+            items = files
+            showItems()
+        }
+    }
+
+    fun sortBy(content: SortContentSetting, order: SortOrderSetting) {
+        sortContent = content
+        sortOrder = order
+        showItems()
+    }
+
+    fun showItems() {
+        items.sortWith(FileComparatorFactory.FileComparator(sortContent, sortOrder))
+        fileListAdapter?.updateItems(items)
+        emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        recyclerView?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    fun showSortDialog() {
+        val choices = arrayOf(
+            SortContentSetting.NAME to SortOrderSetting.ASCENDING, SortContentSetting.NAME to SortOrderSetting.DESCENDING,
+            SortContentSetting.DATE to SortOrderSetting.ASCENDING, SortContentSetting.DATE to SortOrderSetting.DESCENDING,
+            SortContentSetting.SIZE to SortOrderSetting.ASCENDING, SortContentSetting.SIZE to SortOrderSetting.DESCENDING
+        )
+        val labels = intArrayOf(
+            R.string.file_sort_name_asc, R.string.file_sort_name_desc, R.string.file_sort_date_asc,
+            R.string.file_sort_date_desc, R.string.file_sort_size_asc, R.string.file_sort_size_desc
+        ).map { getString(it) }.toTypedArray()
+        AlertDialog.Builder(this)
+            .setTitle(R.string.file_sort_title)
+            .setSingleChoiceItems(labels, choices.indexOf(sortContent to sortOrder)) { dialog, which ->
+                sortBy(choices[which].first, choices[which].second)
+                dialog.dismiss()
+            }
+            .show()
+    }
+
+    fun renameFile(fileModel: FileModel) {
+        val dialog = FileNameDialog()
+        dialog.item = fileModel
+        dialog.listener = this
+        dialog.showFragment(supportFragmentManager)
+    }
+
+    override fun onItemClick(file: FileModel) {
+        ProcessFileUtil.openFileWithPasswordCheck(this, file, 0)
+    }
+
+    override fun onMoreClick(file: FileModel) {
+        FileMoreBottomDialog.Factory.create(this, FileMoreBottomDialog.DEFAULT_MODE, file, this)
+    }
+
+    override fun onFavoriteChanged(file: FileModel) {
+        val repo = DBDataRepo.getInstance(this)
+        if (file.isFavorite) repo.addFavoriteFile(file) else repo.removeFavoriteFile(file)
+    }
+
+    override fun onItemSelected(file: FileModel) {
+    }
+
+    override fun onRename(file: FileModel) = renameFile(file)
+
+    override fun onShare(file: FileModel) {
+        FileOpenHelper.shareFiles(
+            this, arrayListOf(file), getString(R.string.share_title, getString(R.string.app_name), "")
+        )
+    }
+
+    override fun onInfo(file: FileModel) {
+        AlertDialog.Builder(this)
+            .setTitle(file.name)
+            .setMessage(
+                getString(R.string.file_info_path, file.path) + "\n" +
+                    getString(R.string.file_info_size, FileFormatter.formatSize(this, file.size)) + "\n" +
+                    getString(R.string.file_info_date, FileDescriptionUtils.formatDate(this, file.modifiedTime))
+            )
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    override fun onRemoveFromRecent(file: FileModel) {
+    }
+
+    override fun onDelete(file: FileModel) {
+        FileActionDialog.newInstance(listOf(file), this).showRecycleDialog(supportFragmentManager)
+    }
+
+    override fun onConfirm(dialog: ActionDialogFragment, item: FileModel, name: String) {
+        ProcessFileUtil.renameFile(this, item, name) { success ->
+            if (success) {
+                showItems()
+            } else {
+                Toast.makeText(this, R.string.rename_error, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    override fun onFileRecycleConfirm(dialog: FileActionDialog, fileList: List<FileModel>) {
+        launch {
+            val recycled = withContext(Dispatchers.IO) { RecycleBinUtils.moveToRecycleBin(this@FileListActivity, fileList) }
+            dialog.dismissDialog()
+            removeItems(recycled)
+        }
+    }
+
+    override fun onFileDeleteConfirm(dialog: FileActionDialog, fileList: List<FileModel>) {
+        ProcessFileUtil.deleteFiles(this, fileList) { deleted ->
+            dialog.dismissDialog()
+            removeItems(deleted)
+        }
+    }
+
+    fun removeItems(removed: List<FileModel>) {
+        val paths = removed.mapTo(HashSet()) { it.path }
+        items.removeAll { it.path in paths }
+        showItems()
+    }
+
+    companion object {
+        const val EXTRA_TYPE = "type"
+        const val EXTRA_FROM = "from"
+
+        fun titleOf(type: Int): Int = when (type) {
+            1 -> R.string.file_list_pdf
+            2 -> R.string.file_list_word
+            3 -> R.string.file_list_excel
+            4 -> R.string.file_list_ppt
+            5 -> R.string.file_list_txt
+            else -> R.string.file_list_all
+        }
+
+        /**
+         * Shows the files of [type]; [openFrom] tells which screen asked. With [restart] the asking
+         * list closes, so that the new one takes its place.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun start(context: Context, type: Int, openFrom: Int = 0, restart: Boolean = false) {
+            context.startActivity(
+                Intent(context, FileListActivity::class.java).putExtra(EXTRA_TYPE, type).putExtra(EXTRA_FROM, openFrom)
+            )
+            if (restart && context is Activity) context.finish()
+        }
+
+        @JvmStatic
+        fun start(context: Context, type: Int, restart: Boolean) = start(context, type, 0, restart)
+    }
+}

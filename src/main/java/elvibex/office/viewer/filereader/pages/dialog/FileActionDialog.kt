@@ -1,0 +1,57 @@
+package elvibex.office.viewer.filereader.pages.dialog
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.base.ActionDialogFragment
+import app.cache.model.FileModel
+import elvibex.office.viewer.filereader.R
+
+/**
+ * Asks before files are removed: with "move to recycle bin" ticked (the recycle mode) they go to the
+ * bin, else they are deleted for good. The listener does the work and closes the dialog.
+ */
+class FileActionDialog : ActionDialogFragment() {
+
+    var files: List<FileModel> = emptyList()
+    var listener: FileActionListener? = null
+    var recycle = true
+
+    override fun getLayoutResId(): Int = R.layout.dialog_file_action
+
+    override fun bindViews(view: View, activity: FragmentActivity) {
+        val name = if (files.size == 1) files[0].name else files.size.toString()
+        view.findViewById<AppCompatTextView>(R.id.tv_title)?.text = activity.getString(R.string.file_action_delete_confirm, name)
+        val recycleBox = view.findViewById<AppCompatCheckBox>(R.id.cb_recycle)
+        recycleBox?.isChecked = recycle
+        recycleBox?.setOnCheckedChangeListener { _, checked -> recycle = checked }
+        view.findViewById<View>(R.id.tv_cancel)?.setOnClickListener { dismissDialog() }
+        view.findViewById<View>(R.id.tv_confirm)?.setOnClickListener {
+            val l = listener ?: return@setOnClickListener
+            if (recycle) l.onFileRecycleConfirm(this, files) else l.onFileDeleteConfirm(this, files)
+        }
+    }
+
+    fun showRecycleDialog(fragmentManager: FragmentManager) {
+        recycle = true
+        showFragment(fragmentManager)
+    }
+
+    fun showDeleteDialog(fragmentManager: FragmentManager) {
+        recycle = false
+        showFragment(fragmentManager)
+    }
+
+    fun dismissDialog() {
+        if (isAdded) dismissAllowingStateLoss()
+    }
+
+    companion object {
+        fun newInstance(files: List<FileModel>, listener: FileActionListener) = FileActionDialog().also {
+            it.files = files
+            it.listener = listener
+        }
+    }
+}

@@ -1,0 +1,261 @@
+package elvibex.office.viewer.filereader.pages
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.cache.repo.DBDataRepo
+import app.dialog2.FileNameDialog
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FileListActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var storage: File
+
+    // The screen loads on IO threads and shows on the main thread: run the main looper until the
+    // condition holds.
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    /** A file on storage, known to the file index, [size] bytes long and modified at [time]. */
+    private fun write(name: String, size: Int, time: Long): File {
+        val file = File(storage, name)
+        file.parentFile!!.mkdirs()
+        file.writeBytes(ByteArray(size) { 'x'.code.toByte() })
+        file.setLastModified(time)
+        LoadFileRepo.getInstance(context).upsertLoadedFile(file)
+        return file
+    }
+
+    @Before
+    fun setUp() {
+        storage = Environment.getExternalStorageDirectory()
+        val index = LoadFileRepo.getInstance(context)
+        index.copyLoadedFiles().forEach { index.removeFile(it.path) }
+    }
+
+    // The database outlives a test: leave the recycle bin as it was found
+    @After
+    fun tearDown() {
+        val repo = DBDataRepo.getInstance(context)
+        repo.removeRecycleFiles(runBlocking { repo.getCacheRecycleBinList() })
+    }
+
+    private fun open(type: Int): FileListActivity {
+        val intent = Intent(context, FileListActivity::class.java).putExtra(FileListActivity.EXTRA_TYPE, type)
+        return Robolectric.buildActivity(FileListActivity::class.java, intent).setup().get()
+    }
+
+    private fun FileListActivity.list() = findViewById<RecyclerView>(R.id.rv_list)
+
+    private fun FileListActivity.shownNames(): List<String> {
+        val list = list()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+    }
+
+    private fun FileListActivity.row(name: String): View {
+        shownNames()
+        val list = list()
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
+    }
+
+    private fun FileListActivity.loaded(count: Int): FileListActivity {
+        waitFor("the list") { items.size == count && shownNames().size == count }
+        return this
+    }
+
+    private fun FileListActivity.more(name: String, action: Int) {
+        row(name).findViewById<View>(R.id.iv_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(action).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun FileListActivity.sort(choice: Int) {
+        findViewById<View>(R.id.iv_sort).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(dialog.listView).performItemClick(choice)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun listsTheFilesOfOneTypeAndSortsThemByNameDateAndSize() {
+        write("Download/b.pdf", 300, 2_000_000_000_000L)
+        write("Documents/a.pdf", 100, 1_000_000_000_000L)
+        write("c.pdf", 200, 1_500_000_000_000L)
+        write("letter.docx", 50, 1_600_000_000_000L)
+        val screen = open(1).loaded(3)
+        assertEquals(context.getString(R.string.file_list_pdf), screen.findViewById<TextView>(R.id.tv_title).text)
+
+        // Newest first until the user picks another order
+        assertEquals(listOf("b.pdf", "c.pdf", "a.pdf"), screen.shownNames())
+        screen.sort(0)
+        assertEquals(listOf("a.pdf", "b.pdf", "c.pdf"), screen.shownNames())
+        screen.sort(1)
+        assertEquals(listOf("c.pdf", "b.pdf", "a.pdf"), screen.shownNames())
+        screen.sort(2)
+        assertEquals(listOf("a.pdf", "c.pdf", "b.pdf"), screen.shownNames())
+        screen.sort(4)
+        assertEquals(listOf("a.pdf", "c.pdf", "b.pdf"), screen.shownNames())
+        screen.sort(5)
+        assertEquals(listOf("b.pdf", "c.pdf", "a.pdf"), screen.shownNames())
+
+        assertEquals(4, open(0).loaded(4).shownNames().size)
+    }
+
+    @Test
+    fun aTypeWithNoFilesShowsTheEmptyState() {
+        write("letter.docx", 50, 1_600_000_000_000L)
+        val screen = open(4).loaded(0)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_empty).visibility)
+        assertEquals(View.GONE, screen.list().visibility)
+    }
+
+    @Test
+    fun tappingAFileOpensItAsTheLatestRecentFile() {
+        val report = write("report.pdf", 10, 1_000_000_000_000L)
+        val screen = open(1).loaded(1)
+        screen.row("report.pdf").performClick()
+        val repo = DBDataRepo.getInstance(context)
+        waitFor("the open") { repo.recentFiles.any { it.filePath == report.path } }
+        assertTrue(repo.getRecentFileTime(screen.items[0]) > 0)
+    }
+
+    @Test
+    fun favoriteAndUnfavorite() {
+        val report = write("report.pdf", 10, 1_000_000_000_000L)
+        val screen = open(1).loaded(1)
+        val repo = DBDataRepo.getInstance(context)
+        screen.row("report.pdf").findViewById<View>(R.id.ll_favorite).performClick()
+        assertTrue(screen.items[0].isFavorite)
+        assertNotNull(repo.findFavoriteFile(screen.items[0]))
+
+        // A new list of the same files shows the favorite
+        val again = open(1).loaded(1)
+        assertTrue(again.items[0].isFavorite)
+        again.row("report.pdf").findViewById<View>(R.id.ll_favorite).performClick()
+        assertFalse(again.items[0].isFavorite)
+        assertNull(repo.findFavoriteFile(again.items[0]))
+        assertTrue(report.exists())
+    }
+
+    private fun FileListActivity.renameDialog(): FileNameDialog {
+        shadowOf(Looper.getMainLooper()).idle()
+        return supportFragmentManager.fragments.filterIsInstance<FileNameDialog>().single()
+    }
+
+    @Test
+    fun renameRefusesAnEmptyOrTakenNameAndRenamesOnDisk() {
+        val report = write("report.pdf", 10, 1_000_000_000_000L)
+        write("taken.pdf", 10, 1_100_000_000_000L)
+        val screen = open(1).loaded(2)
+        screen.more("report.pdf", R.id.ll_rename)
+        val dialog = screen.renameDialog()
+        val input = dialog.requireView().findViewById<EditText>(R.id.name)
+        assertEquals("report", input.text.toString())
+        val confirm = dialog.requireView().findViewById<View>(R.id.rename_create_button)
+
+        input.setText("  ")
+        confirm.performClick()
+        assertEquals(context.getString(R.string.file_empty_hint), dialog.errorText!!.text.toString())
+        assertEquals(View.VISIBLE, dialog.errorView!!.visibility)
+
+        input.setText("taken")
+        confirm.performClick()
+        assertEquals(context.getString(R.string.file_exists_hint), dialog.errorText!!.text.toString())
+        assertTrue(report.exists())
+
+        input.setText("summary")
+        confirm.performClick()
+        val renamed = File(report.parentFile, "summary.pdf")
+        waitFor("the rename") { renamed.exists() && "summary.pdf" in screen.shownNames() }
+        assertFalse(report.exists())
+        assertEquals(listOf("summary.pdf", "taken.pdf"), screen.shownNames().sorted())
+        assertEquals(renamed.path, LoadFileRepo.getInstance(context).findFile(renamed.path)?.path)
+        assertNull(LoadFileRepo.getInstance(context).findFile(report.path))
+    }
+
+    private fun FileListActivity.actionDialog(): FileActionDialog {
+        shadowOf(Looper.getMainLooper()).idle()
+        return supportFragmentManager.fragments.filterIsInstance<FileActionDialog>().single()
+    }
+
+    @Test
+    fun deleteMovesToTheRecycleBinOrDeletesForGood() {
+        val report = write("report.pdf", 10, 1_000_000_000_000L)
+        val notes = write("notes.pdf", 20, 1_100_000_000_000L)
+        val screen = open(1).loaded(2)
+
+        screen.more("report.pdf", R.id.ll_delete)
+        screen.actionDialog().requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the move to the bin") { screen.shownNames() == listOf("notes.pdf") }
+        assertFalse(report.exists())
+        val bin = runBlocking { DBDataRepo.getInstance(context).getCacheRecycleBinList() }
+        val recycled = bin.single { it.filePath == report.path }
+        assertEquals(10L, File(recycled.recyclePath).length())
+
+        screen.more("notes.pdf", R.id.ll_delete)
+        val dialog = screen.actionDialog()
+        dialog.requireView().findViewById<View>(R.id.cb_recycle).performClick()
+        dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the deletion") { screen.shownNames().isEmpty() }
+        assertFalse(notes.exists())
+        assertTrue(runBlocking { DBDataRepo.getInstance(context).getCacheRecycleBinList() }.none { it.filePath == notes.path })
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_empty).visibility)
+    }
+
+    @Test
+    fun shareOffersTheFileThroughTheChooserAndInfoShowsItsPath() {
+        val report = write("report.pdf", 10, 1_000_000_000_000L)
+        val screen = open(1).loaded(1)
+        screen.more("report.pdf", R.id.ll_share)
+        val chooser = shadowOf(context).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("application/pdf", send.type)
+        @Suppress("DEPRECATION")
+        val uri = send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
+        assertEquals(context.packageName, uri.authority)
+        assertTrue(uri.toString(), uri.path!!.endsWith("/report.pdf"))
+
+        screen.more("report.pdf", R.id.ll_info)
+        val info = ShadowDialog.getLatestDialog() as AlertDialog
+        val message = info.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(message, message.contains(report.path))
+    }
+}
