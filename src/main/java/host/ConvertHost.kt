@@ -1,15 +1,6 @@
 package host
 
-import androidx.appcompat.app.AppCompatActivity
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import lib.common.base.activity.BaseActivity
 
-/** A screen whose coroutines run on the main thread and end with it. */
-abstract class ConvertHost : AppCompatActivity(), CoroutineScope by MainScope() {
-
-    override fun onDestroy() {
-        super.onDestroy()
-        cancel()
-    }
-}
+/** A screen whose file work (open, rename, delete) runs in its coroutines. */
+abstract class ConvertHost : BaseActivity()

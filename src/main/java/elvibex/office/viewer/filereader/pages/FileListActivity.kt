@@ -3,7 +3,6 @@ package elvibex.office.viewer.filereader.pages
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
@@ -51,11 +50,14 @@ class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, Fi
     var recyclerView: RecyclerView? = null
     var emptyView: View? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_file_list)
+    override fun getLayoutId(): Int = R.layout.activity_file_list
+
+    override fun initData() {
         listType = intent.getIntExtra(EXTRA_TYPE, 0)
         openFrom = intent.getIntExtra(EXTRA_FROM, 0)
+    }
+
+    override fun initViews() {
         findViewById<AppCompatTextView>(R.id.tv_title).text = getString(titleOf(listType))
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.iv_sort).setOnClickListener { showSortDialog() }

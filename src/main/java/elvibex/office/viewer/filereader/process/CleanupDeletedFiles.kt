@@ -2,10 +2,10 @@ package elvibex.office.viewer.filereader.process
 
 import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
-import androidx.appcompat.app.b.DBDataRepo
+import app.cache.repo.DBDataRepo
 import logging.Logger as AppLog
 import host.ConvertHost
-import model.FileModel
+import app.cache.model.FileModel
 import utils.ClickUtils
 
 internal fun cleanupDeletedFiles(activity: ConvertHost, fileModelList: List<FileModel>) {
