@@ -5,6 +5,7 @@ import app.cache.model.FileModel
 import app.cache.repo.DBDataRepo
 import click.ClickUtils
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,12 +25,13 @@ object ProcessFileUtil {
     }
 
     /**
-     * Opens [fileModel] from the screen [from]: the file becomes the latest recent file. The viewers
-     * that show it are not in this build yet.
+     * Opens [fileModel] from the screen [from]: the file becomes the latest recent file and a PDF
+     * opens in the reader. The other kinds' viewers are not in this build yet.
      */
     fun openFile(activity: ConvertHost, from: String, fileModel: FileModel, password: String? = null, action: Int = 0) {
         if (!fileModel.file.exists()) return
         markFileOpened(fileModel, activity)
+        if (fileModel.type == 1) PDFPreviewActivity.start(activity, fileModel.path)
     }
 
     /** Deletes the files from storage; true when every one is gone. */

@@ -13,6 +13,7 @@ import app.dialog2.FileNameDialog
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
+import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -144,13 +145,16 @@ class FileListActivityTest {
     }
 
     @Test
-    fun tappingAFileOpensItAsTheLatestRecentFile() {
+    fun tappingAFileOpensItInTheReaderAsTheLatestRecentFile() {
         val report = write("report.pdf", 10, 1_000_000_000_000L)
         val screen = open(1).loaded(1)
         screen.row("report.pdf").performClick()
         val repo = DBDataRepo.getInstance(context)
         waitFor("the open") { repo.recentFiles.any { it.filePath == report.path } }
         assertTrue(repo.getRecentFileTime(screen.items[0]) > 0)
+        val viewer = shadowOf(context).nextStartedActivity
+        assertEquals(PDFPreviewActivity::class.java.name, viewer.component?.className)
+        assertEquals(report.path, viewer.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH))
     }
 
     @Test
