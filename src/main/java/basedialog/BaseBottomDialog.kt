@@ -5,7 +5,8 @@ import android.os.Bundle
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
- * A bottom sheet built from one layout: [initView] binds its views, [initData] fills them.
+ * A bottom sheet built from one layout: [initView] binds its views, [initData] fills them,
+ * [onShow] runs as it comes up.
  * [showDialog] shows it while its Activity is alive.
  */
 abstract class BaseBottomDialog(val activity: Activity) : BottomSheetDialog(activity) {
@@ -14,13 +15,17 @@ abstract class BaseBottomDialog(val activity: Activity) : BottomSheetDialog(acti
 
     abstract fun initView()
 
-    abstract fun initData()
+    open fun initData() {}
+
+    /** Called each time the sheet comes up. */
+    open fun onShow() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         initView()
         initData()
+        setOnShowListener { onShow() }
     }
 
     fun showDialog() {

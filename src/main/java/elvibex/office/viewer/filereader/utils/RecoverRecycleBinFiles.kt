@@ -2,13 +2,12 @@ package elvibex.office.viewer.filereader.utils
 
 import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
-import elvibex.office.viewer.filereader.utils.debug.DebugUtils
 import app.cache.repo.DBDataRepo
 import logging.Logger as AppLog
 import app.cache.model.FileModel
 import android.content.Context
 import java.io.File
-import common.ClickUtils
+import click.ClickUtils
 import elvibex.office.viewer.filereader.filemodule.FileModuleConfig
 import storage.SdStorageHelper
 
@@ -19,7 +18,7 @@ suspend fun recoverRecycleBinFiles(fileModels: List<FileModel>, context: Context
         fileModels.forEach {
             try {
                 val originalFile = File(it.path)
-                val sdRoot = kotlinx.coroutines.w_2.d(context).orEmpty()
+                val sdRoot = FileUtils.getExternalSdCardPath(context).orEmpty()
                 var file = if (SdStorageHelper.isInSdStorage(it.path, sdRoot) && !SdStorageHelper.isSdRootInvalid(sdRoot)) {
                     val recoveryDir = File(FileModuleConfig.getRecoveryDir(), StringDecoder.decode("", ""))
                     if (!recoveryDir.exists()) {
@@ -63,7 +62,7 @@ suspend fun recoverRecycleBinFiles(fileModels: List<FileModel>, context: Context
                         }
                     }
                     ClickUtils.deleteFile(context, File(it.originalPath))
-                    DBDataRepo.getInstance(context).removeRecycleBinFiles(DebugUtils.asList(it))
+                    DBDataRepo.getInstance(context).removeRecycleFiles(listOf(it))
                     it.path = file.absolutePath
                     it.lastModified = file.lastModified()
                     listNeedToAdd.add(it.duplicate().apply {

@@ -6,7 +6,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import base.BaseBottomDialog
+import basedialog.BaseBottomDialog
 import click.setThrottledClick
 import app.cache.model.FileModel
 
@@ -55,8 +55,8 @@ class FileRecycleOperateBottomDialog(
             context.getString(R.string.str0229, remainingDays.toString())
         }
         tvHint?.text = hint
-        ivLock?.visibility = if (fileModel.isLocked) View.VISIBLE else View.GONE
-        lockLineView?.visibility = if (fileModel.isLocked) View.VISIBLE else View.GONE
+        ivLock?.visibility = if (fileModel.isLocked()) View.VISIBLE else View.GONE
+        lockLineView?.visibility = if (fileModel.isLocked()) View.VISIBLE else View.GONE
 
         findViewById<View>(R.id.ll_recover)?.setThrottledClick(clickInterval = 600) {
             actionListener.onRecover(fileModel)
@@ -71,6 +71,12 @@ class FileRecycleOperateBottomDialog(
 
     override fun onShow() {
 
+    }
+
+    interface OperateListener {
+        fun onRecover(fileModel: FileModel)
+
+        fun onDelete(fileModel: FileModel)
     }
 
 
