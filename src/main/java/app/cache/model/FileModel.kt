@@ -66,6 +66,9 @@ class FileModel : Serializable {
     /** The password state is not known yet (pwdState 0). */
     fun needsPassword(): Boolean = pwdState == 0
 
+    /** A folder's size is the number of entries it shows. */
+    var childCount by ::fileLength
+
     // The recycle bin: [recyclePath] is the copy kept in the bin, [filePath] where the file was
     var fileType by ::type
     var originalPath by ::recyclePath

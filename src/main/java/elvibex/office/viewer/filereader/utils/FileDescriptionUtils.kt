@@ -16,6 +16,9 @@ object FileDescriptionUtils {
         if (context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) size + separator + date
         else date + separator + size
 
+    fun join(context: Context, date: String, size: String, separator: String): String =
+        buildDescription(context, date, size, separator)
+
     fun buildHint(context: Context, date: String, size: String, separator: String): String =
         buildDescription(context, date, size, separator)
 }

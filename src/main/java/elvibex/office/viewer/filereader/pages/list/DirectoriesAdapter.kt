@@ -6,7 +6,8 @@ import elvibex.office.viewer.filereader.process.FileProcessor
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.FileFormatter
 import logging.Logger as AppLog
-import o9.ConvertHost
+import host.ConvertHost
+import app.adapter.BaseFileAdapter
 import app.cache.model.FileModel
 
 import android.annotation.SuppressLint
