@@ -27,7 +27,6 @@ import elvibex.office.viewer.filereader.process.ProcessState
 import elvibex.office.viewer.filereader.utils.FileFormatUtil
 import elvibex.office.viewer.filereader.utils.FileUtils
 import elvibex.office.viewer.filereader.utils.debug.DebugUtils
-import elvibex.office.viewer.filereader.view.refresh.ClassicsHeader
 
 import android.content.Context
 import android.content.Intent
@@ -50,6 +49,7 @@ import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
 import com.zaldadex.pdfscanner.baselib.utils.PermissionUtils
 import com.zaldadex.pdfscanner.baselib.utils.SpUtils
 import logging.Logger as AppLog
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import kotlinx.coroutines.Dispatchers
@@ -113,15 +113,15 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         goToSettingsButton!!.setOnClickListener(NoPermissionGoClickListener(this, activity))
         val currentActivity = this.activity
         if (currentActivity != null) {
-            refreshLayout?.y(ClassicsHeader(currentActivity))
-            refreshLayout?.v(
+            refreshLayout?.setRefreshHeader(ClassicsHeader(currentActivity))
+            refreshLayout?.setHeaderHeightPx(
                 requireContext().resources.getDimensionPixelSize(
                     R.dimen.dp_70
                 )
             )
-            refreshLayout?.w()
+            refreshLayout?.setEnableLoadMore(false)
         }
-        refreshLayout?.g0 = RefreshListener(this)
+        refreshLayout?.setOnRefreshListener(RefreshListener(this))
         noPermissionTip?.text =
             getString(R.string.str018d, getString(R.string.str00d9))
 
@@ -188,8 +188,8 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
             }
             mainHandler.postDelayed(LoadingRunnable(this, 0), 500L)
             if (this.activity != null) {
-                val loadFileRepo: BaseLoadFileRepo? = androidx.appcompat.app.lf.a_2.b.a().a
-                loadFileRepo?.i(this)
+                val loadFileRepo: BaseLoadFileRepo? = LoadFileRepo.getInstance(activity)
+                loadFileRepo?.activeRefresh(this)
             }
         }
         showGuideIfNeeded()
@@ -250,7 +250,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         if (refreshLayout == null || refreshLayout.visibility != View.VISIBLE) return false
 
         val home = activity as? MainActivity
-        if (home == null || home.currentTab != MainActivity.BottomTabType.TAB_HOME) return false
+        if (home == null || home.currentTab != MainActivity.Tab.HOME) return false
         if (AdState.isShowing) return false
         if (guideLayout?.isShowing == true) return false
         val sdkInt = Build.VERSION.SDK_INT
@@ -376,7 +376,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                 PermissionUtils.hasStoragePermission(context)
             }
         }
-        refreshLayout?.B = isAllFilesAccessGranted
+        refreshLayout?.setEnableRefresh(isAllFilesAccessGranted)
     }
 
     override fun loadFileNeedUpdate() {
@@ -477,7 +477,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                                 HomePageItemType.PDF_TO_IMG,
                                 HomePageItemType.RECYCLE_BIN -> ""
                             }
-                            item.countText = count
+                            item.hint = count
                         }
                     }
                 }
@@ -555,7 +555,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
 
     override fun onResume(activity: FragmentActivity) {
         super.onResume(activity)
-        refreshLayout?.h()
+        refreshLayout?.finishRefresh()
         updateRefreshEnabled()
         if (ProcessState.fileChanged) {
             ProcessState.fileChanged = false
@@ -568,7 +568,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                 if (f is HomePageItem) {
                     val item = f
                     if (item.type == HomePageItemType.FAVORITES) {
-                        item.countText = formatCountText(
+                        item.hint = formatCountText(
                             LoadFileDataUtil.getFavoriteFiles(
                                 activity, true
                             ).size
@@ -707,7 +707,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
             if (model is HomePageItem) {
                 val homePageItem = model
                 if (homePageItem.type != item) continue
-                homePageItem.isShowBadge = false
+                homePageItem.isNew = false
                 adapter?.refreshItem(homePageItem)
                 return
             }
@@ -717,7 +717,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
     override fun onRefresh() {
         loadFileNeedUpdate()
         postStorageCheck()
-        refreshLayout?.h()
+        refreshLayout?.finishRefresh()
     }
 
     fun dismissGuide(): Boolean {
@@ -737,7 +737,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         ProcessState.favoriteChanged = false
         items.clear()
         val title = HomePageTitleItem()
-        title.titleType = HomePageTitleType.DOCUMENTS
+        title.type = HomePageTitleType.DOCUMENTS
         items.add(title)
         val types = HomePageItemType.values()
         val initialCount = formatCountText(0)
@@ -759,13 +759,13 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
             if (visible) {
                 val item = HomePageItem()
                 item.setItemType(type)
-                item.countText = initialCount
+                item.hint = initialCount
                 items.add(item)
             }
 
         }
         val toolsTitle = HomePageTitleItem()
-        toolsTitle.titleType = HomePageTitleType.TOOLS
+        toolsTitle.type = HomePageTitleType.TOOLS
         items.add(toolsTitle)
         val imgToPdf = HomePageItem()
         imgToPdf.setItemType(HomePageItemType.IMG_TO_PDF)
@@ -777,7 +777,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         addText.setItemType(HomePageItemType.ADD_TEXT)
         val homeUseCase =
             AppPrefs.getInstance(activity)
-        addText.isShowBadge = !SpUtils.getInstance(homeUseCase.context)
+        addText.isNew = !SpUtils.getInstance(homeUseCase.context)
             .getBoolean(AppPrefs.KEY_ADD_TEXT_CLICKED, false)
                 && homeUseCase.isAddTextBadgeEnabled()
         items.add(addText)

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import clickutils.onClick
+import click.ClickUtils
 import com.airbnb.lottie.LottieAnimationView
 
 class HomePageAdapter(
@@ -32,7 +32,7 @@ class HomePageAdapter(
         fun startLoadingAnimation(v: LottieAnimationView){
             try {
                 v.setAnimation(R.raw.loading_homeformat)
-                v.i()
+                v.playAnimation()
             }catch (e: Throwable){
                 e.printStackTrace()
             }
@@ -40,7 +40,7 @@ class HomePageAdapter(
         @JvmStatic
         fun stopLoadingAnimation(v: LottieAnimationView){
             try {
-                v.c()
+                v.cancelAnimation()
             }catch (e: Throwable){
                 e.printStackTrace()
             }
@@ -178,7 +178,7 @@ class HomePageAdapter(
             val fullText: SpannableString = SpannableString(activity.getString(R.string.str00d2))
             fullText.setSpan(UnderlineSpan(), 0, fullText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.footerText.text = fullText
-            holder.footerText.onClick {
+            ClickUtils.onClick(holder.footerText) {
                 listener.onFooterClicked()
             }
             setFooterPadding(holder)
@@ -300,7 +300,7 @@ class HomePageAdapter(
         } else {
             holder.newTagText.visibility = View.GONE
         }
-        holder.itemView.onClick {
+        ClickUtils.onClick(holder.itemView) {
             listener.onItemClicked(item.type)
         }
     }
@@ -315,7 +315,7 @@ class HomePageAdapter(
                 HomePageItemType.RECYCLE_BIN -> {
                     holder.hintText.visibility = View.GONE
                     holder.loadingView.visibility = View.GONE
-                    if (holder.loadingView.g()) {
+                    if (holder.loadingView.isAnimating) {
                         stopLoadingAnimation(holder.loadingView)
                     }
                 }
@@ -325,9 +325,9 @@ class HomePageAdapter(
                         if (loading) View.INVISIBLE else View.VISIBLE
                     holder.loadingView.visibility =
                         if (loading) View.VISIBLE else View.GONE
-                    if (loading && !holder.loadingView.g()) {
+                    if (loading && !holder.loadingView.isAnimating) {
                         startLoadingAnimation(holder.loadingView)
-                    } else if (!loading && holder.loadingView.g()) {
+                    } else if (!loading && holder.loadingView.isAnimating) {
                         stopLoadingAnimation(holder.loadingView)
                     }
                 }
@@ -337,9 +337,9 @@ class HomePageAdapter(
                 if (loading) View.INVISIBLE else View.VISIBLE
             holder.loadingView.visibility =
                 if (loading) View.VISIBLE else View.GONE
-            if (loading && !holder.loadingView.g()) {
+            if (loading && !holder.loadingView.isAnimating) {
                 startLoadingAnimation(holder.loadingView)
-            } else if (!loading && holder.loadingView.g()) {
+            } else if (!loading && holder.loadingView.isAnimating) {
                 stopLoadingAnimation(holder.loadingView)
             }
         }
@@ -354,4 +354,34 @@ class HomePageAdapter(
         notifyItemChanged(pos)
     }
 
+}
+
+/**
+ * Lays the footer out in the grid: when the entries don't fill the list, the room left goes above
+ * the footer so that it sits at the bottom.
+ */
+class FooterPaddingRunnable(
+    private val adapter: HomePageAdapter,
+    private val holder: HomePageAdapter.FooterViewHolder,
+    private val top: Int,
+    private val bottom: Int
+) : Runnable {
+    override fun run() {
+        val footerLayout = holder.footerLayout
+        val list = adapter.recyclerView
+        val free = if (list == null) 0 else list.height - list.paddingBottom - holder.itemView.bottom
+        footerLayout.setPadding(0, maxOf(top, footerLayout.paddingTop + free), 0, bottom)
+    }
+}
+
+/** When the list's height changes, the footer is laid out again (see FooterPaddingRunnable). */
+class HomeLayoutChangeListener(private val adapter: HomePageAdapter) : View.OnLayoutChangeListener {
+    override fun onLayoutChange(
+        v: View, left: Int, top: Int, right: Int, bottom: Int,
+        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+    ) {
+        if (bottom - top != oldBottom - oldTop && adapter.itemCount > 0) {
+            v.post { adapter.notifyItemChanged(adapter.itemCount - 1, HomePageAdapter.payloadFooter) }
+        }
+    }
 }

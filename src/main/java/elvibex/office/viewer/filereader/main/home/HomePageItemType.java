@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.main.home;
 
 /**
- * Home page entries: file-type filters, then directories, favorites and more.
+ * Home page entries: file-type filters, directories and favorites, then the tools and the recycle bin.
  */
 public enum HomePageItemType {
     /** 所有文件*/
@@ -20,6 +20,14 @@ public enum HomePageItemType {
     DIRECTORIES,
     /** 收藏*/
     FAVORITES,
-    /** 更多*/
-    MORE
+    /** 图片转PDF*/
+    IMG_TO_PDF,
+    /** 编辑PDF*/
+    EDIT_PDF,
+    /** 添加文字*/
+    ADD_TEXT,
+    /** PDF转图片*/
+    PDF_TO_IMG,
+    /** 回收站*/
+    RECYCLE_BIN
 }
