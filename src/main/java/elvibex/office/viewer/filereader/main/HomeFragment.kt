@@ -21,6 +21,7 @@ import elvibex.office.viewer.filereader.main.home.HomePageTitleType
 import elvibex.office.viewer.filereader.pages.DirectoriesActivity
 import elvibex.office.viewer.filereader.pages.FavoriteActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
+import elvibex.office.viewer.filereader.pages.FileSearchActivity
 import elvibex.office.viewer.filereader.pages.PdfSelectActivity
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import elvibex.office.viewer.filereader.process.ProcessState
@@ -51,6 +52,8 @@ import com.zaldadex.pdfscanner.baselib.utils.SpUtils
 import logging.Logger as AppLog
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -811,5 +814,111 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
             return LoadFileRepo.getInstance(context).isDataReady() ||
                     AppPrefs.getInstance(context).getFileCount() > 0
         }
+    }
+}
+
+/** The strip's button over the list: asks for storage access, then watches for the grant. */
+class NoPermissionGoClickListener(
+    private val fragment: HomeFragment,
+    private val activity: FragmentActivity
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val home = activity as? MainActivity ?: return
+        if (Build.VERSION.SDK_INT >= 30) {
+            home.requestManageStoragePermission(1)
+        } else {
+            home.requestStoragePermission(1, false)
+        }
+        fragment.checkStoragePermissionDelayed()
+    }
+}
+
+/** A pull on the list reloads the counts. */
+class RefreshListener(private val fragment: HomeFragment) : OnRefreshListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        fragment.onRefresh()
+    }
+}
+
+/** Shortly after a load starts, the counts show what the index holds so far. */
+class LoadingRunnable(private val fragment: HomeFragment, private val kind: Int) : Runnable {
+    override fun run() {
+        if (fragment.isAdded) fragment.loadFileNeedUpdate()
+    }
+}
+
+/** The counts are in: the entries stop their loading animation and the pull to refresh comes back. */
+class LoadCompleteRunnable(private val fragment: HomeFragment) : Runnable {
+    override fun run() {
+        val adapter = fragment.adapter ?: return
+        if (!adapter.loading) return
+        adapter.loading = false
+        fragment.updateRefreshEnabled()
+        adapter.notifyItemRangeChanged(0, adapter.itemCount, HomePageAdapter.payloadText)
+    }
+}
+
+/** Checks again whether storage access has been granted (see checkStoragePermissionDelayed). */
+class PermissionCheckRunnable(private val fragment: HomeFragment, private val context: Context) : Runnable {
+    override fun run() {
+        if (fragment.isAdded) fragment.checkStoragePermissionDelayed()
+    }
+}
+
+/** The search icon opens the file search, unless the home page is still loading. */
+class SearchClickListener(
+    private val fragment: HomeFragment,
+    private val activity: FragmentActivity
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (fragment.checkLoading()) return
+        FileSearchActivity.start(activity, 1, 0)
+    }
+}
+
+/**
+ * Shows the home page's guide: the folders entry first, else the image-to-PDF tool; a tap on the
+ * highlighted entry opens it (HomeGuideOrderAction).
+ */
+class GuideRunnable(
+    private val fragment: HomeFragment,
+    private val activity: FragmentActivity,
+    private val directoriesGuide: Boolean,
+    private val imageToPdfGuide: Boolean
+) : Runnable {
+    override fun run() {
+        val adapter = fragment.adapter
+        val anchor: View? = if (directoriesGuide) {
+            fragment.recyclerView?.findViewHolderForAdapterPosition(
+                fragment.items.indexOfFirst { it is HomePageItem && it.type == HomePageItemType.DIRECTORIES }
+            )?.itemView
+        } else {
+            adapter?.imgToPdfView
+        }
+        if (anchor == null || activity.isFinishing) {
+            fragment.firstGuideShowing = false
+            fragment.secondGuideShowing = false
+            return
+        }
+        val prefs = AppPrefs.getInstance(activity)
+        if (directoriesGuide) {
+            prefs.cachedDirectoriesGuideShown = true
+            SpUtils.putBoolean(SpUtils.getInstance(prefs.context), AppPrefs.KEY_DIRECTORIES_GUIDE_SHOWN, true)
+        } else {
+            prefs.cachedToPdfGuideShown = true
+            SpUtils.putBoolean(SpUtils.getInstance(prefs.context), AppPrefs.KEY_TO_PDF_GUIDE_SHOWN, true)
+        }
+        val guide = HomeGuideLayout(activity)
+        guide.onClickHighLight = if (directoriesGuide) {
+            { DirectoriesActivity.start(1, activity) }
+        } else {
+            HomeGuideOrderAction(imageToPdfGuide, fragment, activity)
+        }
+        guide.onHidden = {
+            fragment.firstGuideShowing = false
+            fragment.secondGuideShowing = false
+        }
+        fragment.guideLayout = guide
+        guide.show(anchor)
     }
 }
