@@ -14,7 +14,7 @@ import X0.AttributeSource
 import X0.EditLog
 import X0.FunnelReporter
 import X0.UsageTracker
-import X1.FileModel
+import app.cache.model.FileModel
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.base.ProApplication
@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import e9.FileCacheUtils
-import g.BaseActivity
+import lib.common.base.activity.BaseActivity
 import j9.AppContext
 import l2.FileLauncher
 import m1.ImageOverlay

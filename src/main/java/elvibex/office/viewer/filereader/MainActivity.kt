@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import elvibex.office.viewer.filereader.main.SettingsFragment
@@ -49,6 +50,8 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // The file index: cached list first, then MediaStore and storage, then watching for changes
+        LoadFileRepo.getInstance(this).reOpenApp()
         for (tab in Tab.values()) {
             findViewById<View>(tab.tabId).setOnClickListener { selectTab(tab) }
         }

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The program's start: the host's part and no more. Starts the app the way the launcher does, prints
@@ -34,6 +36,7 @@ public class Start {
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    ShadowEnvironment.addExternalDir("emulated"); // the device's shared storage volume
     String file = System.getProperty("start.file", "");
     Intent intent = file.isEmpty()
         ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())
@@ -50,6 +53,11 @@ public class Start {
       front = follow(app, shadowOf(app).getNextStartedActivity(), front);
     }
     if (front == null) return;
+    // a person looks once the screen has drawn: let work it started off the main thread post back
+    for (int i = 0; i < 30; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
     File png = new File("target/screens/start.png");
     screenshot(front, png);
     System.out.println("Start: in front " + front.getClass().getName() + (front.isFinishing() ? " (finishing)" : "")
