@@ -20,7 +20,6 @@ import dialog.FileActionDialog
 import dialog.SortDialog
 import app.dialog2.TimedFileDialog
 import lib.pdfeditor.PageOverlayView
-import logging.EventLogger
 import opener.FileOpenHelper
 import options.OptionsDialog
 import app.prefs.AppSettings
@@ -30,8 +29,8 @@ import storage.PreferenceStore
 import strings.StringLookup
 import tracking.AdPlacementTracker
 import app.editlog.FunnelReporter
-import tracking.TrackingConfig
-import app.editlog.UsageTracker
+import app.editlog.logEvent as logUsage
+import app.editlog.trackToolsEnter
 import ui.ChoiceClickListener
 import ui.TextPanel
 import widget.ActionPanel
@@ -135,11 +134,11 @@ class ActionClickListener(
             }
 
             11 -> {
-                UsageTracker.record(StringLookup.resolve("", ""))
+                logUsage(StringLookup.resolve("", ""))
                 val dialog = target as FileActionDialog
-                UsageTracker.update(dialog.context)
-                EventLogger.log("", "", TrackingConfig.value, 512L)
-                FunnelReporter.report("core_funnel", StringLookup.resolve("", ""))
+                trackToolsEnter(dialog.context)
+                FunnelReporter.reportItem(512L)
+                Analytics.logEvent("core_funnel", StringLookup.resolve("", ""))
 
                 val key = StringLookup.resolve("", "")
                 AdPlacementTracker.keys.remove(key)

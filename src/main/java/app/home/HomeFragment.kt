@@ -48,7 +48,6 @@ import app.engine.DeferredInit
 import app.engine.LanguageCache
 import permission.StoragePermissionHelper
 import app.files.FilesObserverAction
-import app.funnel.FunnelLogger
 import app.grant.GrantClickAction
 import app.guide.GuideState
 import app.editlog.Analytics as EventLogger
@@ -56,7 +55,8 @@ import app.feature.FeatureGate
 import app.editlog.FunnelReporter
 import app.editlog.SystemBarUtils
 import app.helper.ToolBadgeTracker
-import app.editlog.UsageTracker
+import app.editlog.logEvent as logUsage
+import app.editlog.trackToolsEnter
 import app.home2.HeaderItemModel
 import app.home2.HeaderType
 import app.home2.HomeItem
@@ -139,9 +139,9 @@ class HomeFragment : BaseFragment() {
 
         @JvmStatic
         fun openImageToPdfWithPermission(context: Context) {
-            UsageTracker.track(TextDecoder.decode("", ""))
-            UsageTracker.update(context)
-            FunnelLogger.log("", "", FunnelReporter, 512L)
+            logUsage(TextDecoder.decode("", ""))
+            trackToolsEnter(context)
+            FunnelReporter.reportItem(512L)
             val sdk = Build.VERSION.SDK_INT
             // the permission to check depends on the API level
             if (sdk >= 30 && Environment.isExternalStorageManager() || (if (sdk >= 34) {
