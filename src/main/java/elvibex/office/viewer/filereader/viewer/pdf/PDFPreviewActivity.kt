@@ -28,7 +28,18 @@ import lib.pdfeditor.ZjPDFCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.common.base.activity.BaseActivity
+import androidx.appcompat.app.AlertDialog
+import app.base.ActionDialogFragment
+import app.dialog2.FileNameDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
+import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
+import elvibex.office.viewer.filereader.process.ProcessFileUtil
+import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
+import elvibex.office.viewer.filereader.utils.FileFormatter
+import elvibex.office.viewer.filereader.utils.RecycleBinUtils
+import file.FileOpenHelper
+import host.ConvertHost
 import logging.Logger
 import sheets.PageJumpDialog
 import java.io.File
@@ -36,9 +47,11 @@ import java.io.File
 /**
  * The PDF reader: opens the document it is given (a file, or a content address from another app),
  * asks for its password when it has one, and shows its pages continuous or one by one, with the page
- * number, a page jump, night colours and text search with the hits highlighted.
+ * number, a page jump, night colours and text search with the hits highlighted; the file can be
+ * shared, renamed, deleted or moved to the recycle bin from here.
  */
-class PDFPreviewActivity : BaseActivity(), PasswordDialog.Listener {
+class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBottomDialog.Listener,
+    FileNameDialog.OnNameConfirmListener, FileActionListener {
 
     object SearchFlags {
         @JvmField
@@ -93,7 +106,10 @@ class PDFPreviewActivity : BaseActivity(), PasswordDialog.Listener {
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.iv_bar_search).setOnClickListener { showSearchBar(true) }
         findViewById<View>(R.id.iv_search_close).setOnClickListener { showSearchBar(false) }
-        findViewById<View>(R.id.iv_jump).setOnClickListener { showPageJump() }
+        findViewById<View>(R.id.iv_share).setOnClickListener { fileModel()?.let { onShare(it) } }
+        findViewById<View>(R.id.iv_more).setOnClickListener {
+            fileModel()?.let { FileMoreBottomDialog.Factory.create(this, FileMoreBottomDialog.DEFAULT_MODE, it, this) }
+        }
         viewModeButton?.setOnClickListener { setContinuous(!isContinuous()) }
         invertColorButton?.setOnClickListener { setNightMode(!isNightMode()) }
         clearButton?.setOnClickListener { searchInput?.setText("") }
@@ -135,6 +151,8 @@ class PDFPreviewActivity : BaseActivity(), PasswordDialog.Listener {
             }
             core = opened
             titleView?.text = fileName
+            // a copy of another app's document is not the user's file to rename or delete
+            if (!isUserFile()) findViewById<View>(R.id.iv_more).visibility = View.GONE
             val given = intent.getStringExtra(EXTRA_PASSWORD)
             if (opened.needsPassword() && (given == null || !opened.authenticatePassword(given))) askPassword() else showDocument()
         }
@@ -242,11 +260,78 @@ class PDFPreviewActivity : BaseActivity(), PasswordDialog.Listener {
     }
 
     private fun addToRecent() {
-        val file = File(filePath)
-        if (!file.isFile || file.path.startsWith(cacheDir.path)) return
-        val model = FileModel.fromFile(file)
+        if (!isUserFile()) return
+        val model = FileModel.fromFile(File(filePath))
         model.recentOpenTimestamp = System.currentTimeMillis()
         DBDataRepo.getInstance(this).addOrUpdateRecentFile(model)
+    }
+
+    fun isUserFile(): Boolean = File(filePath).isFile && !filePath.startsWith(cacheDir.path)
+
+    /** The document's file, null before it is read. */
+    fun fileModel(): FileModel? = if (File(filePath).isFile) FileModel.fromFile(File(filePath)) else null
+
+    // --- the file ---
+
+    override fun onShare(file: FileModel) {
+        FileOpenHelper.shareFiles(this, arrayListOf(file), getString(R.string.share_title, getString(R.string.app_name), ""))
+    }
+
+    override fun onRename(file: FileModel) {
+        val dialog = FileNameDialog()
+        dialog.item = file
+        dialog.listener = this
+        dialog.showFragment(supportFragmentManager)
+    }
+
+    override fun onConfirm(dialog: ActionDialogFragment, item: FileModel, name: String) {
+        ProcessFileUtil.renameFile(this, item, name) { success ->
+            if (success) {
+                dialog.dismissAllowingStateLoss()
+                filePath = item.path
+                fileName = item.name
+                titleView?.text = fileName
+                intent.putExtra(EXTRA_FILE_PATH, filePath)
+            } else {
+                Toast.makeText(this, R.string.rename_error, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    override fun onInfo(file: FileModel) {
+        AlertDialog.Builder(this)
+            .setTitle(file.name)
+            .setMessage(
+                getString(R.string.file_info_path, file.path) + "\n" +
+                    getString(R.string.file_info_size, FileFormatter.formatSize(this, file.size)) + "\n" +
+                    getString(R.string.file_info_date, FileDescriptionUtils.formatDate(this, file.modifiedTime))
+            )
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    override fun onRemoveFromRecent(file: FileModel) {
+    }
+
+    override fun onDelete(file: FileModel) {
+        FileActionDialog.newInstance(listOf(file), this).showRecycleDialog(supportFragmentManager)
+    }
+
+    /** The file goes to the recycle bin and the reader closes. */
+    override fun onFileRecycleConfirm(dialog: FileActionDialog, fileList: List<FileModel>) {
+        launch {
+            val recycled = withContext(Dispatchers.IO) { RecycleBinUtils.moveToRecycleBin(this@PDFPreviewActivity, fileList) }
+            dialog.dismissDialog()
+            if (recycled.isNotEmpty()) finish() else Toast.makeText(this@PDFPreviewActivity, R.string.pdf_file_failed, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /** The file is deleted for good and the reader closes. */
+    override fun onFileDeleteConfirm(dialog: FileActionDialog, fileList: List<FileModel>) {
+        ProcessFileUtil.deleteFiles(this, fileList, true) { deleted ->
+            dialog.dismissDialog()
+            if (deleted.isEmpty()) Toast.makeText(this, R.string.pdf_file_failed, Toast.LENGTH_SHORT).show()
+        }
     }
 
     fun getCurrentPageView(): PageView? = readerView?.displayedView as? PageView

@@ -20,7 +20,11 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import app.dialog2.FileNameDialog
 import dialogs.input.PasswordDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
 import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.PageView
 import lib.pdfeditor.ReaderView
@@ -139,6 +143,7 @@ class PDFPreviewActivityTest {
         val activity = Robolectric.buildActivity(PDFPreviewActivity::class.java, intent).setup().get()
         settle("the document") { activity.readerView != null }
         assertTrue(activity.filePath.startsWith(app.cacheDir.path))
+        assertEquals("a copy is not there to rename or delete", View.GONE, activity.findViewById<View>(R.id.iv_more).visibility)
         assertEquals("1 / 2", indicator(activity))
         assertTrue(inkPixels(shownPage(activity).bitmap!!) > 50)
     }
@@ -177,7 +182,7 @@ class PDFPreviewActivityTest {
     fun pageJumpGoesToThePageAndRefusesOnePastTheEnd() {
         val activity = open(pdf("jump.pdf", null, "A", "B", "C", "D"))
         settle("the document") { activity.readerView != null }
-        activity.findViewById<View>(R.id.iv_jump).performClick()
+        activity.findViewById<View>(R.id.tv_page_num).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.pageJumpDialog!!
         val view = dialog.requireView()
@@ -252,5 +257,52 @@ class PDFPreviewActivityTest {
         assertFalse(activity.isFinishing)
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    private fun more(activity: PDFPreviewActivity, action: Int) {
+        activity.findViewById<View>(R.id.iv_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(action).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private inline fun <reified T> PDFPreviewActivity.dialog(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    @Test
+    fun theViewerSharesRenamesRecyclesAndDeletesItsFile() {
+        val activity = open(pdf("report.pdf", null, "Report"))
+        settle("the document") { activity.readerView != null }
+
+        activity.findViewById<View>(R.id.iv_share).performClick()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("application/pdf", send.type)
+
+        more(activity, R.id.ll_rename)
+        val rename = activity.dialog<FileNameDialog>()
+        rename.requireView().findViewById<EditText>(R.id.name).setText("summary")
+        rename.requireView().findViewById<View>(R.id.rename_create_button).performClick()
+        val renamed = File(app.filesDir, "summary.pdf")
+        settle("the rename") { renamed.exists() && activity.titleView?.text == "summary.pdf" }
+        assertFalse(File(app.filesDir, "report.pdf").exists())
+
+        more(activity, R.id.ll_delete)
+        activity.dialog<FileActionDialog>().requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        settle("the move to the bin") { activity.isFinishing }
+        assertFalse(renamed.exists())
+        assertTrue(runBlocking { DBDataRepo.getInstance(app).getCacheRecycleBinList() }.any { it.filePath == renamed.path })
+
+        val other = open(pdf("other.pdf", null, "Other"))
+        settle("the document") { other.readerView != null }
+        more(other, R.id.ll_delete)
+        val delete = other.dialog<FileActionDialog>()
+        delete.requireView().findViewById<View>(R.id.cb_recycle).performClick()
+        delete.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        settle("the deletion") { other.isFinishing }
+        assertFalse(File(app.filesDir, "other.pdf").exists())
+        assertTrue(runBlocking { DBDataRepo.getInstance(app).getCacheRecycleBinList() }.none { it.filePath.endsWith("other.pdf") })
     }
 }
