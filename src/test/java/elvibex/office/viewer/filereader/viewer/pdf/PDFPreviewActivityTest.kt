@@ -111,6 +111,19 @@ class PDFPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun drag(view: View, fromY: Float, toY: Float) {
+        val t = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0))
+        for (i in 1..10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100L, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0))
+        }
+        // held still before lifting, so that the drag ends without a fling
+        for (i in 1..5) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000L + i * 100L, MotionEvent.ACTION_MOVE, x, toY, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600L, MotionEvent.ACTION_UP, x, toY, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun aPdfOfSeveralPagesOpensRenderedAndPagesFollowTheIndicator() {
         val activity = open(pdf("three.pdf", null, "First page", "Second page", "Third page"))
@@ -126,6 +139,15 @@ class PDFPreviewActivityTest {
         activity.readerView!!.moveToNext()
         assertEquals("past the last page it stays there", "3 / 3", indicator(activity))
         activity.readerView!!.moveToPrevious()
+        assertEquals("2 / 3", indicator(activity))
+
+        // continuous: dragging up a page and more brings the next page under the indicator
+        val reader = activity.readerView!!
+        settle("layout") { reader.height > 0 }
+        drag(reader, reader.height * 0.9f, reader.height * 0.1f)
+        drag(reader, reader.height * 0.9f, reader.height * 0.1f)
+        assertEquals("3 / 3", indicator(activity))
+        drag(reader, reader.height * 0.1f, reader.height * 0.9f)
         assertEquals("2 / 3", indicator(activity))
 
         // the document goes into the recent list
