@@ -1,5 +1,5 @@
 package app.viewmodel2
 
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.ViewModel
 
-class DialogViewModel : Y_2()
+class DialogViewModel : ViewModel()

@@ -1,5 +1,6 @@
 package com.zaldadex.pdfscanner.loglib
 
+import logging.Logger as LogWriter
 import android.content.Context
 import java.io.File
 import java.io.FileInputStream

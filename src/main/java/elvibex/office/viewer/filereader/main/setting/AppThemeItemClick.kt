@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader.main.setting
 
-object AppThemeItemClick : (first: Int, second: Int) -> Unit {
+object AppThemeItemClick : (Int, Int) -> Unit {
   override fun invoke(first: Int, second: Int) {
 
   }

@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.main.setting
 import strings.StringLookup as StringDecoder
 import app.editlog.Analytics as EventLogger
 
-object ThemeChangeLogger : (first: Int, second: Int) -> Unit {
+object ThemeChangeLogger : (Int, Int) -> Unit {
   override fun invoke(first: Int, second: Int) {
     if (first != second) {
       EventLogger.log(EventLogger.instance, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
