@@ -83,7 +83,7 @@ import app.task.ActivityTask
 import app.theme.ThemeHelper
 import app.util.ToastUtils
 import com.airbnb.lottie.LottieAnimationView
-import com.zaldadex.pdfscanner.baselib.view.BaseActivity
+import lib.common.base.activity.BaseActivity
 import com.google.android.material.appbar.AppBarLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Job
