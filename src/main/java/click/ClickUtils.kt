@@ -1,10 +1,14 @@
 package click
 
+import android.content.Context
+import android.media.MediaScannerConnection
 import android.view.View
+import java.io.File
 
 /**
  * Click listeners that ignore a tap coming sooner than the given interval (600 ms unless told)
- * after the last one they ran, under all the names and argument orders their callers use.
+ * after the last one they ran, under all the names and argument orders their callers use; and the
+ * file removal the file actions share.
  */
 object ClickUtils {
     private const val DEFAULT_INTERVAL = 600L
@@ -51,4 +55,19 @@ object ClickUtils {
 
     @JvmStatic
     fun setOnClick(onClick: (View) -> Any?, view: View) = setThrottleClickListener(view, DEFAULT_INTERVAL, onClick)
+
+    /** Deletes a file or a folder with all it holds; true when it is gone. */
+    @JvmStatic
+    fun deleteFile(context: Context, file: File): Boolean {
+        if (!file.exists()) return true
+        val deleted = if (file.isDirectory) file.deleteRecursively() else file.delete()
+        if (deleted) notifyFileDeleted(context, file.path)
+        return deleted
+    }
+
+    /** Tells the media store to look at [path] again, so that a removed file leaves it. */
+    @JvmStatic
+    fun notifyFileDeleted(context: Context, path: String) {
+        MediaScannerConnection.scanFile(context, arrayOf(path), null, null)
+    }
 }

@@ -3,8 +3,7 @@ package app.dialog2
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.file.FileUtils
-import app.text.JoinUtils
-import regex.StringSearch
+import app.util.JoinUtils
 import java.io.File
 
 class ConfirmClickListener(
@@ -18,7 +17,7 @@ class ConfirmClickListener(
         // 检查并获取当前输入
         val textStr: String = dialog.nameInput?.getText()
             ?.toString()
-            ?.let { StringSearch.normalize(it).toString() } ?: ""
+            ?.trim() ?: ""
         dialog.currentName = textStr
 
         if (dialog.currentName.isEmpty()) {
@@ -46,7 +45,7 @@ class ConfirmClickListener(
         }
 
         // 检查名称冲突
-        val newName: String = JoinUtils.join(
+        val newName: String = JoinUtils.concat(
             StringBuilder(),
             dialog.currentName,
             this.extension
@@ -70,7 +69,7 @@ class ConfirmClickListener(
                 listener.onConfirm(
                     dialog,
                     item,
-                    JoinUtils.join(
+                    JoinUtils.concat(
                         StringBuilder(),
                         dialog.currentName,
                         this.extension
