@@ -37,13 +37,14 @@ import sortsettings.SortOrderSetting
  * The files of one type (0 all, 1 PDF, 2 Word, 3 Excel, 4 PPT, 5 TXT) from the file index: open,
  * sort, favorite, rename, share, file info, and delete or move to the recycle bin.
  */
-class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, FileMoreBottomDialog.Listener,
+open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, FileMoreBottomDialog.Listener,
     FileNameDialog.OnNameConfirmListener, FileActionListener {
 
     var listType = 0
     var openFrom = 0
     var fileListAdapter: FileListAdapter? = null
     var permissionCheckJob: Job? = null
+    var loadJob: Job? = null
     var items = ArrayList<FileModel>()
     var sortContent = SortContentSetting.DATE
     var sortOrder = SortOrderSetting.DESCENDING
@@ -58,7 +59,7 @@ class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, Fi
     }
 
     override fun initViews() {
-        findViewById<AppCompatTextView>(R.id.tv_title).text = getString(titleOf(listType))
+        findViewById<AppCompatTextView>(R.id.tv_title)?.text = title()
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.iv_sort).setOnClickListener { showSortDialog() }
         emptyView = findViewById(R.id.tv_empty)
@@ -70,20 +71,24 @@ class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, Fi
         loadFiles()
     }
 
-    /** Reads the files of [listType] from the index, marks the favorites and shows them sorted. */
+    open fun title(): String = getString(titleOf(listType))
+
+    /** Reads the files of the list, marks the favorites and shows them sorted. */
     fun loadFiles() {
-        launch {
+        loadJob?.cancel()
+        loadJob = launch {
             val files = withContext(Dispatchers.IO) {
                 val repo = DBDataRepo.getInstance(this@FileListActivity)
                 repo.loadJob?.join()
-                LoadFileDataUtil.getFilesByType(this@FileListActivity, listType, true).onEach {
-                    it.favoriteTimestamp = repo.getFavoriteId(it)
-                }
+                queryFiles().onEach { it.favoriteTimestamp = repo.getFavoriteId(it) }
             }
             items = files
             showItems()
         }
     }
+
+    /** The files this list shows: those of [listType] in the index. Runs on an IO thread. */
+    open suspend fun queryFiles(): ArrayList<FileModel> = LoadFileDataUtil.getFilesByType(this, listType, true)
 
     fun sortBy(content: SortContentSetting, order: SortOrderSetting) {
         sortContent = content

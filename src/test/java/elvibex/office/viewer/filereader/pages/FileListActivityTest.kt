@@ -262,4 +262,49 @@ class FileListActivityTest {
         val message = info.findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(message, message.contains(report.path))
     }
+
+    @Test
+    fun favoritesListShowsTheFavoredFilesAndLosesAnUnfavoredOne() {
+        write("report.pdf", 10, 1_000_000_000_000L)
+        write("letter.docx", 10, 1_100_000_000_000L)
+        write("plain.pdf", 10, 1_200_000_000_000L)
+        val all = open(0).loaded(3)
+        all.row("report.pdf").findViewById<View>(R.id.ll_favorite).performClick()
+        all.row("letter.docx").findViewById<View>(R.id.ll_favorite).performClick()
+
+        val favorites = Robolectric.buildActivity(FavoriteActivity::class.java).setup().get()
+        favorites.loaded(2)
+        assertEquals(context.getString(R.string.favorite_title), favorites.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(listOf("letter.docx", "report.pdf"), favorites.shownNames())
+
+        favorites.row("report.pdf").findViewById<View>(R.id.ll_favorite).performClick()
+        assertEquals(listOf("letter.docx"), favorites.shownNames())
+        assertNull(DBDataRepo.getInstance(context).findFavoriteFile(all.items.first { it.name == "report.pdf" }))
+        assertEquals(listOf("letter.docx"), Robolectric.buildActivity(FavoriteActivity::class.java).setup().get().loaded(1).shownNames())
+        favorites.row("letter.docx").findViewById<View>(R.id.ll_favorite).performClick()
+    }
+
+    @Test
+    fun searchFindsFilesByNameAndShowsTheEmptyStateForNoMatch() {
+        write("Annual Report.pdf", 10, 1_000_000_000_000L)
+        write("report notes.docx", 10, 1_100_000_000_000L)
+        write("budget.xlsx", 10, 1_200_000_000_000L)
+        val search = Robolectric.buildActivity(FileSearchActivity::class.java).setup().get()
+        val input = search.findViewById<EditText>(R.id.et_search)
+
+        input.setText("REPORT")
+        search.loaded(2)
+        assertEquals(listOf("Annual Report.pdf", "report notes.docx"), search.shownNames().sorted())
+        assertEquals(View.GONE, search.findViewById<View>(R.id.tv_empty).visibility)
+
+        input.setText("invoice")
+        search.loaded(0)
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.tv_empty).visibility)
+
+        // A search within one kind of file
+        FileSearchActivity.start(search, 2, 1)
+        val pdfOnly = Robolectric.buildActivity(FileSearchActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        pdfOnly.findViewById<EditText>(R.id.et_search).setText("report")
+        assertEquals(listOf("Annual Report.pdf"), pdfOnly.loaded(1).shownNames())
+    }
 }

@@ -1,0 +1,33 @@
+package elvibex.office.viewer.filereader.pages
+
+import app.cache.model.FileModel
+import app.cache.repo.DBDataRepo
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
+import java.io.File
+
+/** The favorite files that are still on storage, with the file list's actions; an unfavored file leaves the list. */
+class FavoriteActivity : FileListActivity() {
+
+    val fileType: Int
+        get() = listType
+
+    override fun title(): String = getString(R.string.favorite_title)
+
+    override suspend fun queryFiles(): ArrayList<FileModel> {
+        val favorites = ArrayList(DBDataRepo.getInstance(this).favoriteFiles)
+        val files = ArrayList<FileModel>()
+        for (favorite in favorites) {
+            val file = File(favorite.filePath)
+            if (!file.isFile) continue
+            val model = FileModel.fromFile(file)
+            if (LoadFileDataUtil.isSupportedType(model) && (listType == 0 || model.type == listType)) files.add(model)
+        }
+        return files
+    }
+
+    override fun onFavoriteChanged(file: FileModel) {
+        super.onFavoriteChanged(file)
+        if (!file.isFavorite) removeItems(listOf(file))
+    }
+}
