@@ -21,13 +21,13 @@ import elvibex.office.viewer.filereader.main.home.HomePageTitleType
 import elvibex.office.viewer.filereader.pages.DirectoriesActivity
 import elvibex.office.viewer.filereader.pages.FavoriteActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
+import elvibex.office.viewer.filereader.pages.FileSearchActivity
 import elvibex.office.viewer.filereader.pages.PdfSelectActivity
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import elvibex.office.viewer.filereader.process.ProcessState
 import elvibex.office.viewer.filereader.utils.FileFormatUtil
 import elvibex.office.viewer.filereader.utils.FileUtils
 import elvibex.office.viewer.filereader.utils.debug.DebugUtils
-import elvibex.office.viewer.filereader.view.refresh.ClassicsHeader
 
 import android.content.Context
 import android.content.Intent
@@ -50,7 +50,10 @@ import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
 import com.zaldadex.pdfscanner.baselib.utils.PermissionUtils
 import com.zaldadex.pdfscanner.baselib.utils.SpUtils
 import logging.Logger as AppLog
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -113,15 +116,15 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         goToSettingsButton!!.setOnClickListener(NoPermissionGoClickListener(this, activity))
         val currentActivity = this.activity
         if (currentActivity != null) {
-            refreshLayout?.y(ClassicsHeader(currentActivity))
-            refreshLayout?.v(
+            refreshLayout?.setRefreshHeader(ClassicsHeader(currentActivity))
+            refreshLayout?.setHeaderHeightPx(
                 requireContext().resources.getDimensionPixelSize(
                     R.dimen.dp_70
                 )
             )
-            refreshLayout?.w()
+            refreshLayout?.setEnableLoadMore(false)
         }
-        refreshLayout?.g0 = RefreshListener(this)
+        refreshLayout?.setOnRefreshListener(RefreshListener(this))
         noPermissionTip?.text =
             getString(R.string.str018d, getString(R.string.str00d9))
 
@@ -188,8 +191,8 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
             }
             mainHandler.postDelayed(LoadingRunnable(this, 0), 500L)
             if (this.activity != null) {
-                val loadFileRepo: BaseLoadFileRepo? = androidx.appcompat.app.lf.a_2.b.a().a
-                loadFileRepo?.i(this)
+                val loadFileRepo: BaseLoadFileRepo? = LoadFileRepo.getInstance(activity)
+                loadFileRepo?.activeRefresh(this)
             }
         }
         showGuideIfNeeded()
@@ -250,7 +253,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         if (refreshLayout == null || refreshLayout.visibility != View.VISIBLE) return false
 
         val home = activity as? MainActivity
-        if (home == null || home.currentTab != MainActivity.BottomTabType.TAB_HOME) return false
+        if (home == null || home.currentTab != MainActivity.Tab.HOME) return false
         if (AdState.isShowing) return false
         if (guideLayout?.isShowing == true) return false
         val sdkInt = Build.VERSION.SDK_INT
@@ -376,7 +379,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                 PermissionUtils.hasStoragePermission(context)
             }
         }
-        refreshLayout?.B = isAllFilesAccessGranted
+        refreshLayout?.setEnableRefresh(isAllFilesAccessGranted)
     }
 
     override fun loadFileNeedUpdate() {
@@ -477,7 +480,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                                 HomePageItemType.PDF_TO_IMG,
                                 HomePageItemType.RECYCLE_BIN -> ""
                             }
-                            item.countText = count
+                            item.hint = count
                         }
                     }
                 }
@@ -555,7 +558,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
 
     override fun onResume(activity: FragmentActivity) {
         super.onResume(activity)
-        refreshLayout?.h()
+        refreshLayout?.finishRefresh()
         updateRefreshEnabled()
         if (ProcessState.fileChanged) {
             ProcessState.fileChanged = false
@@ -568,7 +571,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                 if (f is HomePageItem) {
                     val item = f
                     if (item.type == HomePageItemType.FAVORITES) {
-                        item.countText = formatCountText(
+                        item.hint = formatCountText(
                             LoadFileDataUtil.getFavoriteFiles(
                                 activity, true
                             ).size
@@ -707,7 +710,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
             if (model is HomePageItem) {
                 val homePageItem = model
                 if (homePageItem.type != item) continue
-                homePageItem.isShowBadge = false
+                homePageItem.isNew = false
                 adapter?.refreshItem(homePageItem)
                 return
             }
@@ -717,7 +720,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
     override fun onRefresh() {
         loadFileNeedUpdate()
         postStorageCheck()
-        refreshLayout?.h()
+        refreshLayout?.finishRefresh()
     }
 
     fun dismissGuide(): Boolean {
@@ -737,7 +740,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         ProcessState.favoriteChanged = false
         items.clear()
         val title = HomePageTitleItem()
-        title.titleType = HomePageTitleType.DOCUMENTS
+        title.type = HomePageTitleType.DOCUMENTS
         items.add(title)
         val types = HomePageItemType.values()
         val initialCount = formatCountText(0)
@@ -759,13 +762,13 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
             if (visible) {
                 val item = HomePageItem()
                 item.setItemType(type)
-                item.countText = initialCount
+                item.hint = initialCount
                 items.add(item)
             }
 
         }
         val toolsTitle = HomePageTitleItem()
-        toolsTitle.titleType = HomePageTitleType.TOOLS
+        toolsTitle.type = HomePageTitleType.TOOLS
         items.add(toolsTitle)
         val imgToPdf = HomePageItem()
         imgToPdf.setItemType(HomePageItemType.IMG_TO_PDF)
@@ -777,7 +780,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         addText.setItemType(HomePageItemType.ADD_TEXT)
         val homeUseCase =
             AppPrefs.getInstance(activity)
-        addText.isShowBadge = !SpUtils.getInstance(homeUseCase.context)
+        addText.isNew = !SpUtils.getInstance(homeUseCase.context)
             .getBoolean(AppPrefs.KEY_ADD_TEXT_CLICKED, false)
                 && homeUseCase.isAddTextBadgeEnabled()
         items.add(addText)
@@ -811,5 +814,111 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
             return LoadFileRepo.getInstance(context).isDataReady() ||
                     AppPrefs.getInstance(context).getFileCount() > 0
         }
+    }
+}
+
+/** The strip's button over the list: asks for storage access, then watches for the grant. */
+class NoPermissionGoClickListener(
+    private val fragment: HomeFragment,
+    private val activity: FragmentActivity
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val home = activity as? MainActivity ?: return
+        if (Build.VERSION.SDK_INT >= 30) {
+            home.requestManageStoragePermission(1)
+        } else {
+            home.requestStoragePermission(1, false)
+        }
+        fragment.checkStoragePermissionDelayed()
+    }
+}
+
+/** A pull on the list reloads the counts. */
+class RefreshListener(private val fragment: HomeFragment) : OnRefreshListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        fragment.onRefresh()
+    }
+}
+
+/** Shortly after a load starts, the counts show what the index holds so far. */
+class LoadingRunnable(private val fragment: HomeFragment, private val kind: Int) : Runnable {
+    override fun run() {
+        if (fragment.isAdded) fragment.loadFileNeedUpdate()
+    }
+}
+
+/** The counts are in: the entries stop their loading animation and the pull to refresh comes back. */
+class LoadCompleteRunnable(private val fragment: HomeFragment) : Runnable {
+    override fun run() {
+        val adapter = fragment.adapter ?: return
+        if (!adapter.loading) return
+        adapter.loading = false
+        fragment.updateRefreshEnabled()
+        adapter.notifyItemRangeChanged(0, adapter.itemCount, HomePageAdapter.payloadText)
+    }
+}
+
+/** Checks again whether storage access has been granted (see checkStoragePermissionDelayed). */
+class PermissionCheckRunnable(private val fragment: HomeFragment, private val context: Context) : Runnable {
+    override fun run() {
+        if (fragment.isAdded) fragment.checkStoragePermissionDelayed()
+    }
+}
+
+/** The search icon opens the file search, unless the home page is still loading. */
+class SearchClickListener(
+    private val fragment: HomeFragment,
+    private val activity: FragmentActivity
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (fragment.checkLoading()) return
+        FileSearchActivity.start(activity, 1, 0)
+    }
+}
+
+/**
+ * Shows the home page's guide: the folders entry first, else the image-to-PDF tool; a tap on the
+ * highlighted entry opens it (HomeGuideOrderAction).
+ */
+class GuideRunnable(
+    private val fragment: HomeFragment,
+    private val activity: FragmentActivity,
+    private val directoriesGuide: Boolean,
+    private val imageToPdfGuide: Boolean
+) : Runnable {
+    override fun run() {
+        val adapter = fragment.adapter
+        val anchor: View? = if (directoriesGuide) {
+            fragment.recyclerView?.findViewHolderForAdapterPosition(
+                fragment.items.indexOfFirst { it is HomePageItem && it.type == HomePageItemType.DIRECTORIES }
+            )?.itemView
+        } else {
+            adapter?.imgToPdfView
+        }
+        if (anchor == null || activity.isFinishing) {
+            fragment.firstGuideShowing = false
+            fragment.secondGuideShowing = false
+            return
+        }
+        val prefs = AppPrefs.getInstance(activity)
+        if (directoriesGuide) {
+            prefs.cachedDirectoriesGuideShown = true
+            SpUtils.putBoolean(SpUtils.getInstance(prefs.context), AppPrefs.KEY_DIRECTORIES_GUIDE_SHOWN, true)
+        } else {
+            prefs.cachedToPdfGuideShown = true
+            SpUtils.putBoolean(SpUtils.getInstance(prefs.context), AppPrefs.KEY_TO_PDF_GUIDE_SHOWN, true)
+        }
+        val guide = HomeGuideLayout(activity)
+        guide.onClickHighLight = if (directoriesGuide) {
+            { DirectoriesActivity.start(1, activity) }
+        } else {
+            HomeGuideOrderAction(imageToPdfGuide, fragment, activity)
+        }
+        guide.onHidden = {
+            fragment.firstGuideShowing = false
+            fragment.secondGuideShowing = false
+        }
+        fragment.guideLayout = guide
+        guide.show(anchor)
     }
 }
