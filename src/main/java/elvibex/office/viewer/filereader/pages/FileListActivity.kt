@@ -15,6 +15,7 @@ import app.dialog2.FileNameDialog
 import android.widget.Toast
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
+import elvibex.office.viewer.filereader.main.home.HomePageItemType
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
 import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
@@ -231,5 +232,19 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
 
         @JvmStatic
         fun start(context: Context, type: Int, restart: Boolean) = start(context, type, 0, restart)
+
+        /** Shows the files of a home page entry (all files, PDF, Word, Excel, PPT, TXT). */
+        @JvmStatic
+        fun start(context: Context, type: HomePageItemType) = start(
+            context,
+            when (type) {
+                HomePageItemType.PDF -> 1
+                HomePageItemType.WORD -> 2
+                HomePageItemType.EXCEL -> 3
+                HomePageItemType.PPT -> 4
+                HomePageItemType.TXT -> 5
+                else -> 0
+            }
+        )
     }
 }
