@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
 import java.io.File
 
 /** The favorite files that are still on storage, with the file list's actions; an unfavored file leaves the list. */
-class FavoriteActivity : FileListActivity() {
+open class FavoriteActivity : FileListActivity() {
 
     val fileType: Int
         get() = listType

@@ -51,6 +51,11 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     var sortOrder = SortOrderSetting.DESCENDING
     var recyclerView: RecyclerView? = null
     var emptyView: View? = null
+    var titleView: AppCompatTextView? = null
+    var selectBar: View? = null
+
+    /** The path of the file to select once the list is loaded; the screen then starts in select mode. */
+    var initialSelection: String? = null
 
     override fun getLayoutId(): Int = R.layout.activity_file_list
 
@@ -60,9 +65,25 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     }
 
     override fun initViews() {
-        findViewById<AppCompatTextView>(R.id.tv_title)?.text = title()
-        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        titleView = findViewById(R.id.tv_title)
+        titleView?.text = title()
+        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.iv_sort).setOnClickListener { showSortDialog() }
+        selectBar = findViewById(R.id.ll_select_bar)
+        findViewById<View>(R.id.tv_select_all)?.setOnClickListener {
+            fileListAdapter?.toggleSelectAll()
+            updateSelectBar()
+        }
+        findViewById<View>(R.id.tv_share_selected)?.setOnClickListener {
+            val selected = fileListAdapter?.getSelectedItems().orEmpty()
+            if (selected.isNotEmpty()) {
+                FileOpenHelper.shareFiles(this, selected, getString(R.string.share_title, getString(R.string.app_name), ""))
+            }
+        }
+        findViewById<View>(R.id.tv_delete_selected)?.setOnClickListener {
+            val selected = fileListAdapter?.getSelectedItems().orEmpty()
+            if (selected.isNotEmpty()) FileActionDialog.newInstance(selected, this).showRecycleDialog(supportFragmentManager)
+        }
         emptyView = findViewById(R.id.tv_empty)
         recyclerView = findViewById<RecyclerView>(R.id.rv_list).also {
             it.layoutManager = LinearLayoutManager(this)
@@ -85,7 +106,30 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
             }
             items = files
             showItems()
+            val path = initialSelection ?: return@launch
+            initialSelection = null
+            setSelectMode(true, items.firstOrNull { it.path == path })
         }
+    }
+
+    fun isSelectMode(): Boolean = fileListAdapter?.selectMode == true
+
+    /** Enters select mode with only [fileModel] selected, or leaves it. */
+    open fun setSelectMode(select: Boolean, fileModel: FileModel? = null) {
+        fileListAdapter?.setSelectMode(select, fileModel)
+        updateSelectBar()
+    }
+
+    fun updateSelectBar() {
+        val select = isSelectMode()
+        selectBar?.visibility = if (select) View.VISIBLE else View.GONE
+        titleView?.text = if (select) getString(R.string.file_selected_count, fileListAdapter?.getSelectedCount() ?: 0) else title()
+    }
+
+    override fun interceptBack(): Boolean {
+        if (!isSelectMode()) return false
+        setSelectMode(false)
+        return true
     }
 
     /** The files this list shows: those of [listType] in the index. Runs on an IO thread. */
@@ -143,8 +187,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
         if (file.isFavorite) repo.addFavoriteFile(file) else repo.removeFavoriteFile(file)
     }
 
-    override fun onItemSelected(file: FileModel) {
-    }
+    override fun onItemSelected(file: FileModel) = updateSelectBar()
 
     override fun onRename(file: FileModel) = renameFile(file)
 
@@ -202,6 +245,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
         val paths = removed.mapTo(HashSet()) { it.path }
         items.removeAll { it.path in paths }
         showItems()
+        if (isSelectMode()) setSelectMode(false)
     }
 
     companion object {

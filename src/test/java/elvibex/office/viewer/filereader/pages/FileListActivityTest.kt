@@ -307,4 +307,54 @@ class FileListActivityTest {
         pdfOnly.findViewById<EditText>(R.id.et_search).setText("report")
         assertEquals(listOf("Annual Report.pdf"), pdfOnly.loaded(1).shownNames())
     }
+
+    @Test
+    fun longPressSelectsFilesToShareOrDeleteTogether() {
+        val a = write("a.pdf", 10, 1_000_000_000_000L)
+        val b = write("b.pdf", 10, 1_100_000_000_000L)
+        write("c.pdf", 10, 1_200_000_000_000L)
+        val screen = open(1).loaded(3)
+        screen.row("a.pdf").performLongClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_select_bar).visibility)
+        assertEquals(context.getString(R.string.file_selected_count, 1), screen.findViewById<TextView>(R.id.tv_title).text.toString())
+        screen.row("b.pdf").performClick()
+        assertEquals(context.getString(R.string.file_selected_count, 2), screen.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        screen.findViewById<View>(R.id.tv_share_selected).performClick()
+        @Suppress("DEPRECATION")
+        val send = shadowOf(context).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
+        assertEquals(2, send.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
+
+        screen.findViewById<View>(R.id.tv_delete_selected).performClick()
+        screen.actionDialog().requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the move to the bin") { screen.shownNames() == listOf("c.pdf") }
+        assertFalse(a.exists() || b.exists())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_select_bar).visibility)
+
+        // Back leaves select mode before it leaves the screen
+        screen.row("c.pdf").performLongClick()
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_select_bar).visibility)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun recentSelectStartsWithTheLongPressedRecentFileSelected() {
+        val report = write("report.pdf", 10, 1_000_000_000_000L)
+        write("notes.txt", 10, 1_100_000_000_000L)
+        write("unopened.pdf", 10, 1_200_000_000_000L)
+        val repo = DBDataRepo.getInstance(context)
+        runBlocking { repo.loadJob?.join() }
+        for (name in listOf("report.pdf", "notes.txt")) {
+            repo.addOrUpdateRecentFile(app.cache.model.FileModel.fromFile(File(storage, name)).apply { recentOpenTimestamp = System.currentTimeMillis() })
+        }
+        val host = open(0).loaded(3)
+        RecentSelectActivity.start(host, 0, app.cache.model.FileModel.fromFile(report))
+        val screen = Robolectric.buildActivity(RecentSelectActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        waitFor("the recent files") { screen.shownNames().sorted() == listOf("notes.txt", "report.pdf") && screen.isSelectMode() }
+        assertEquals(listOf("report.pdf"), screen.fileListAdapter!!.getSelectedItems().map { it.name })
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertTrue(screen.isFinishing)
+    }
 }
