@@ -15,6 +15,7 @@ import app.dialog2.FileNameDialog
 import android.widget.Toast
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
+import elvibex.office.viewer.filereader.main.home.HomePageItemType
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
 import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
@@ -37,18 +38,24 @@ import sortsettings.SortOrderSetting
  * The files of one type (0 all, 1 PDF, 2 Word, 3 Excel, 4 PPT, 5 TXT) from the file index: open,
  * sort, favorite, rename, share, file info, and delete or move to the recycle bin.
  */
-class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, FileMoreBottomDialog.Listener,
+open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, FileMoreBottomDialog.Listener,
     FileNameDialog.OnNameConfirmListener, FileActionListener {
 
     var listType = 0
     var openFrom = 0
     var fileListAdapter: FileListAdapter? = null
     var permissionCheckJob: Job? = null
+    var loadJob: Job? = null
     var items = ArrayList<FileModel>()
     var sortContent = SortContentSetting.DATE
     var sortOrder = SortOrderSetting.DESCENDING
     var recyclerView: RecyclerView? = null
     var emptyView: View? = null
+    var titleView: AppCompatTextView? = null
+    var selectBar: View? = null
+
+    /** The path of the file to select once the list is loaded; the screen then starts in select mode. */
+    var initialSelection: String? = null
 
     override fun getLayoutId(): Int = R.layout.activity_file_list
 
@@ -58,9 +65,25 @@ class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, Fi
     }
 
     override fun initViews() {
-        findViewById<AppCompatTextView>(R.id.tv_title).text = getString(titleOf(listType))
-        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        titleView = findViewById(R.id.tv_title)
+        titleView?.text = title()
+        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.iv_sort).setOnClickListener { showSortDialog() }
+        selectBar = findViewById(R.id.ll_select_bar)
+        findViewById<View>(R.id.tv_select_all)?.setOnClickListener {
+            fileListAdapter?.toggleSelectAll()
+            updateSelectBar()
+        }
+        findViewById<View>(R.id.tv_share_selected)?.setOnClickListener {
+            val selected = fileListAdapter?.getSelectedItems().orEmpty()
+            if (selected.isNotEmpty()) {
+                FileOpenHelper.shareFiles(this, selected, getString(R.string.share_title, getString(R.string.app_name), ""))
+            }
+        }
+        findViewById<View>(R.id.tv_delete_selected)?.setOnClickListener {
+            val selected = fileListAdapter?.getSelectedItems().orEmpty()
+            if (selected.isNotEmpty()) FileActionDialog.newInstance(selected, this).showRecycleDialog(supportFragmentManager)
+        }
         emptyView = findViewById(R.id.tv_empty)
         recyclerView = findViewById<RecyclerView>(R.id.rv_list).also {
             it.layoutManager = LinearLayoutManager(this)
@@ -70,20 +93,47 @@ class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, Fi
         loadFiles()
     }
 
-    /** Reads the files of [listType] from the index, marks the favorites and shows them sorted. */
+    open fun title(): String = getString(titleOf(listType))
+
+    /** Reads the files of the list, marks the favorites and shows them sorted. */
     fun loadFiles() {
-        launch {
+        loadJob?.cancel()
+        loadJob = launch {
             val files = withContext(Dispatchers.IO) {
                 val repo = DBDataRepo.getInstance(this@FileListActivity)
                 repo.loadJob?.join()
-                LoadFileDataUtil.getFilesByType(this@FileListActivity, listType, true).onEach {
-                    it.favoriteTimestamp = repo.getFavoriteId(it)
-                }
+                queryFiles().onEach { it.favoriteTimestamp = repo.getFavoriteId(it) }
             }
             items = files
             showItems()
+            val path = initialSelection ?: return@launch
+            initialSelection = null
+            setSelectMode(true, items.firstOrNull { it.path == path })
         }
     }
+
+    fun isSelectMode(): Boolean = fileListAdapter?.selectMode == true
+
+    /** Enters select mode with only [fileModel] selected, or leaves it. */
+    open fun setSelectMode(select: Boolean, fileModel: FileModel? = null) {
+        fileListAdapter?.setSelectMode(select, fileModel)
+        updateSelectBar()
+    }
+
+    fun updateSelectBar() {
+        val select = isSelectMode()
+        selectBar?.visibility = if (select) View.VISIBLE else View.GONE
+        titleView?.text = if (select) getString(R.string.file_selected_count, fileListAdapter?.getSelectedCount() ?: 0) else title()
+    }
+
+    override fun interceptBack(): Boolean {
+        if (!isSelectMode()) return false
+        setSelectMode(false)
+        return true
+    }
+
+    /** The files this list shows: those of [listType] in the index. Runs on an IO thread. */
+    open suspend fun queryFiles(): ArrayList<FileModel> = LoadFileDataUtil.getFilesByType(this, listType, true)
 
     fun sortBy(content: SortContentSetting, order: SortOrderSetting) {
         sortContent = content
@@ -137,8 +187,7 @@ class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, Fi
         if (file.isFavorite) repo.addFavoriteFile(file) else repo.removeFavoriteFile(file)
     }
 
-    override fun onItemSelected(file: FileModel) {
-    }
+    override fun onItemSelected(file: FileModel) = updateSelectBar()
 
     override fun onRename(file: FileModel) = renameFile(file)
 
@@ -196,6 +245,7 @@ class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, Fi
         val paths = removed.mapTo(HashSet()) { it.path }
         items.removeAll { it.path in paths }
         showItems()
+        if (isSelectMode()) setSelectMode(false)
     }
 
     companion object {
@@ -226,5 +276,19 @@ class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, Fi
 
         @JvmStatic
         fun start(context: Context, type: Int, restart: Boolean) = start(context, type, 0, restart)
+
+        /** Shows the files of a home page entry (all files, PDF, Word, Excel, PPT, TXT). */
+        @JvmStatic
+        fun start(context: Context, type: HomePageItemType) = start(
+            context,
+            when (type) {
+                HomePageItemType.PDF -> 1
+                HomePageItemType.WORD -> 2
+                HomePageItemType.EXCEL -> 3
+                HomePageItemType.PPT -> 4
+                HomePageItemType.TXT -> 5
+                else -> 0
+            }
+        )
     }
 }
