@@ -2,14 +2,14 @@ package regex;
 
 import java.util.Iterator;
 
-import collections.BaseCollection;
+import kotlin.collections.AbstractCollection;
 import collections.CollectionIndices;
 import collections.SequenceConversions;
-import collections.SequenceView;
+import kotlin.sequences.Sequence;
 
 import sequences.MappedSequence;
 
-public final class MatchResultCollection extends BaseCollection<MatchGroup> {
+public final class MatchResultCollection extends AbstractCollection<MatchGroup> {
     public final MatchResult matchResult;
 
     public MatchResultCollection(MatchResult matchResult) {
@@ -36,7 +36,7 @@ public final class MatchResultCollection extends BaseCollection<MatchGroup> {
 
     @Override
     public final Iterator<MatchGroup> iterator() {
-        SequenceView indices = SequenceConversions.asSequence(CollectionIndices.indices(this));
+        Sequence indices = SequenceConversions.asSequence(CollectionIndices.indices(this));
         GroupMapper mapper = new GroupMapper(0, this);
         MappedSequence sequence = new MappedSequence<>(indices, mapper);
         return new MappedSequence.MappedIterator(sequence);

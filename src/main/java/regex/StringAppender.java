@@ -5,10 +5,10 @@ import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import functions.ExceptionHandler;
+import kotlin.jvm.functions.Function1;
 
 public class StringAppender {
-    public static void appendTo(@NotNull StringBuilder builder, Object obj, @Nullable ExceptionHandler transform) throws IOException {
+    public static void appendTo(@NotNull StringBuilder builder, Object obj, @Nullable Function1 transform) throws IOException {
         CharSequence text;
         if (transform != null) {
             text = (CharSequence) transform.invoke(obj);

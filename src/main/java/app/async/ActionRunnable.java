@@ -16,7 +16,7 @@ import app.ui.compat.ActivityUtils;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.media.A2_2;
 
-import di.Pair;
+import kotlin.Pair;
 
 import fe.h_2$a;
 
@@ -43,7 +43,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                int intValue = ((Number) ((Pair) this.second).second).intValue();
+                int intValue = ((Number) ((Pair) this.second).getSecond()).intValue();
                 ((StateController) this.first).onCountChanged(intValue);
                 return;
             case 1:

@@ -13,7 +13,7 @@ import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl;
 import com.applovin.mediation.MaxAd;
 import com.inmobi.media.ub_2;
 
-import di.Pair;
+import kotlin.Pair;
 
 import lib.pdfeditor.PDFPageView;
 import lib.pdfeditor.SelectionUpdate;
@@ -42,7 +42,7 @@ public final class DispatchRunnable implements Runnable {
         Object obj3 = this.first;
         switch (this.kind) {
             case 0:
-                String str = (String) ((Pair) obj2).first;
+                String str = (String) ((Pair) obj2).getFirst();
                 int i2 = ((PdfChecker.Event.Progress) ((PdfChecker.Event) obj)).value;
                 ((StateController) obj3).onFileResult(i2, str);
                 return;

@@ -1,9 +1,17 @@
 package app.async;
 
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
 import app.cache.model.FileModel;
 import app.dispatch.ViewUpdateTask;
 
-import Di.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -13,23 +21,23 @@ import app.pdfcheck.PasswordCheckCoroutine;
 import app.pdfcheck.PdfChecker;
 import strings.StringLookup;
 
-import di.Pair;
-import di.ResultKt;
-import di.Unit;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import ii.Continuation;
+import kotlin.coroutines.Continuation;
 
-import ji.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import ki.DebugMetadata;
-import ki.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import lib.pdfeditor.ZjPDFCore;
 
-import si.Function2;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.viewer.wps.pdf2word.task.PDF2WordTask$startConvertWithoutPwd$2", f = "PDF2WordTask.kt", l = {102, 121}, m = "invokeSuspend", v = 2)
-public final class StartConvertCoroutine extends SuspendLambda implements Function2 {
+public final class StartConvertCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final AppCompatActivity activity;
     public final CoroutineScope scope;
@@ -77,8 +85,8 @@ public final class StartConvertCoroutine extends SuspendLambda implements Functi
             AppCompatActivity appCompatActivity = this.activity;
             String str = fileModel.path;
             this.label = 1;
-            Di.l_2 continuation = new Di.l_2<>(1, ji.g_2.b(this));
-            continuation.q();
+            CancellableContinuationImpl continuation = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(this), 1);
+            continuation.initCancellability();
             ZjPDFCore zjPDFCore = null;
             try {
                 ZjPDFCore zjPDFCore2 = new ZjPDFCore(appCompatActivity, str);
@@ -89,9 +97,9 @@ public final class StartConvertCoroutine extends SuspendLambda implements Functi
             }
             if (zjPDFCore != null && zjPDFCore.needsPassword()) {
                 // The password prompt is launched on the dispatcher read below.
-                Ki.c_2 scheduler = Di.c0_2.a;
-                Ei.g_2 dispatcher = Ii.s_2.a;
-                Di.g_2.c(this.scope, dispatcher, new PasswordCheckCoroutine(appCompatActivity, zjPDFCore, continuation, null), 2);
+                CoroutineDispatcher scheduler = Dispatchers.getDefault();
+                MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
+                BuildersKt.launch(this.scope, dispatcher, CoroutineStart.DEFAULT, new PasswordCheckCoroutine(appCompatActivity, zjPDFCore, continuation, null));
             } else if (zjPDFCore == null) {
                 ContinuationUtilsKt.resumeSafely(continuation, PdfChecker.Result.Failed.INSTANCE);
             } else {
@@ -99,7 +107,7 @@ public final class StartConvertCoroutine extends SuspendLambda implements Functi
                 zjPDFCore.onDestroy();
                 ContinuationUtilsKt.resumeSafely(continuation, new PdfChecker.Result.Success(countPages, ""));
             }
-            object = continuation.p();
+            object = continuation.getResult();
             CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
             if (object == coroutineSingletons) {
                 return coroutineSingletons;

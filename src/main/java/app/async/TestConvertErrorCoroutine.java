@@ -2,22 +2,22 @@ package app.async;
 
 import elvibex.office.viewer.filereader.utils.debug.SettingsStore;
 
-import Di.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import di.ResultKt;
-import di.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import ii.Continuation;
+import kotlin.coroutines.Continuation;
 
-import ji.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import ki.DebugMetadata;
-import ki.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import si.Function2;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.viewer.wps.pdf2word.task.PDF2WordTask$isTestConvertErrorDialog$2", f = "PDF2WordTask.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class TestConvertErrorCoroutine extends SuspendLambda implements Function2 {
+public final class TestConvertErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DecorViewCallback callback;
     public final StateController controller;
 
@@ -34,7 +34,7 @@ public final class TestConvertErrorCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        ((TestConvertErrorCoroutine) create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
+        ((TestConvertErrorCoroutine) (Object) create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
         return Boolean.FALSE;
     }
 

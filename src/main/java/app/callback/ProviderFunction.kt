@@ -31,7 +31,7 @@ class ProviderFunction(@JvmField val kind: Int) : () -> Any? {
             5 -> {
                 return try {
                     System.getProperty("http.agent")
-                        ?.takeIf { !Ai.t_2.E(it) }
+                        ?.takeIf { !it.isBlank() }
                         ?: ""
                 } catch (e: Exception) {
                     MolocoLogger.error("WebBrowserUserAgentService", e.toString())

@@ -34,6 +34,9 @@ import split.SplitTaskStore
 import app.editlog.Analytics as EventLog
 import app.util.ToastUtils as ToastHelper
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
@@ -113,7 +116,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
 
             4 -> {
                 @Suppress("UNCHECKED_CAST")
-                val continuation = value as ii.e_2<Any?>
+                val continuation = value as Continuation<Any?>
                 return com.moloco.sdk.acm.db.c_2.a_2.a(target as com.moloco.sdk.acm.db.i_2, continuation)
             }
 
@@ -133,7 +136,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 val file: FileItem?
                 if (!activity.useSingleResult) {
                     activity.viewModel
-                    file = ei.u_2.C(MergeResultStore.mergedFiles) as FileItem?
+                    file = MergeResultStore.mergedFiles.firstOrNull() as FileItem?
                 } else {
                     activity.viewModel
                     file = MergeResultStore.lastResult
@@ -157,7 +160,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 info.actionTaken = true
                 val text = info.getString(2131951724, info.getString(2131952480), StringDecoder.decode("", ""))
                 val path = info.uri?.path ?: ""
-                Di.g_2.c(info, Ii.s_2.a, ShareFileTask(text, info, path, null), 2)
+                info.launch(Dispatchers.Main, block = ShareFileTask(text, info, path, null))
             }
 
             8 -> {
@@ -184,7 +187,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                     activity.updateSelectState(!it.isNullOrEmpty(), !activity.multiSelect)
                     activity.refreshTitle()
                     if (!it.isNullOrEmpty()) {
-                        val last = ei.u_2.J(it) as ImageItem?
+                        val last = it.lastOrNull() as ImageItem?
                         if (last != null) {
                             val view = activity.previewImage
                             if (view != null) {
@@ -232,7 +235,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 val activity = target as SingleImgChooseActivity
                 val list = activity.viewModel.selectedImages.d() as ArrayList<*>?
                 if (list != null) {
-                    val first = ei.u_2.C(list) as ImageItem?
+                    val first = list.firstOrNull() as ImageItem?
                     if (first != null) {
                         val mode = if (activity.entrance == SingleImgChooseActivity.ENTRANCE_EDIT) 3 else 1
                         SelectImagePreviewActivity.start(activity, mode, activity.maxCount, first.id)

@@ -42,6 +42,7 @@ import theme.ThemeHelper
 import app.editlog.Analytics
 
 import java.io.File
+import kotlinx.coroutines.launch
 
 class CallbackDispatcher(
     @JvmField val action: Int,
@@ -106,7 +107,7 @@ class CallbackDispatcher(
                 val str4 = analytics_d + strCompressed
                 EventTracker.track(EventTracker.shared, "finished", str4)
                 val results = compress.getResultStore().results
-                val item = ei.u_2.C(results) as CompressResult?
+                val item = results.firstOrNull() as CompressResult?
 
                 if (item != null) {
                     if (!File(item.path).exists()) {
@@ -151,7 +152,7 @@ class CallbackDispatcher(
                 val model_2 = recycleDialog.fileModel
                 Analytics.log(StringLookup.decode("", ""))
 
-                val paths = ei.n.g(model_2)
+                val paths = listOf(model_2)
                 val recycle_activity = actionListener.activity
 
                 val restoreListener = RestoreResultListener(recycle_activity)
@@ -182,9 +183,9 @@ class CallbackDispatcher(
                     val permission = accessHelper.getInstance(chooseActivity)
                     if (permission.isGranted()) {
                         val convert_job = chooseActivity.loadJob
-                        convert_job?.c(null)
-                        chooseActivity.loadJob = Di.g_2.c(chooseActivity, null,
-                            ImageLoadTask(chooseActivity, null), 3)
+                        convert_job?.cancel()
+                        chooseActivity.loadJob = chooseActivity.launch(
+                            block = ImageLoadTask(chooseActivity, null))
                         StoragePermissionHelper.onMediaAccessChecked(chooseActivity)
                     } else {
                         PermissionRequester.request(chooseActivity, chooseActivity.permissionLauncher)

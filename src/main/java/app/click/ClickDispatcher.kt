@@ -148,7 +148,7 @@ class ClickDispatcher(
             18 -> {
                 val activity = target as ImgPreviewActivity
                 val adapter = activity.photoAdapter()
-                val current = ei.u_2.D(activity.items, adapter.currentPosition)
+                val current = activity.items.getOrNull(adapter.currentPosition)
                 current?.let { item ->
                     if (item.selected) {
                         Analytics.logEvent(Analytics, "img_view", StringLookup.lookup("", ""))

@@ -13,7 +13,6 @@ import elvibex.office.viewer.filereader.split.view.PDFSplitPreviewActivity
 import elvibex.office.viewer.filereader.view.EraserGuideLayout
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import app.ads.AdSettings
-import app.collections.ListUtils
 import app.convert.ImageItem
 import app.convert.PageRenderState
 import app.coroutine.CoroutineLauncher
@@ -178,7 +177,7 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
             13 -> {
                 val activity = target as SelectImagePreviewActivity
                 val imageState = activity.imageState()
-                val imageItem = ListUtils.itemAt(activity.pagerState().currentIndex(), imageState.images) as ImageItem?
+                val imageItem = imageState.images.getOrNull(activity.pagerState().currentIndex()) as ImageItem?
                 if (imageItem != null) {
                     if (imageItem.selected) {
                         val eventName = StringLookup.decode("", "")

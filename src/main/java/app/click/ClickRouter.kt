@@ -17,7 +17,6 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 
 import app.editlog.Analytics
-import callback.ActionCallback
 import color.ColorItem
 import confirm.ConfirmDialog
 import app.home.HomeFragment
@@ -41,7 +40,7 @@ class ClickRouter(
     val target: Any,
 ) : View.OnClickListener {
 
-    constructor(callback: ActionCallback) : this(4, callback)
+    constructor(callback: () -> Unit) : this(4, callback)
 
     override fun onClick(view: View) {
         var hostActivity: FragmentActivity? = null
@@ -85,7 +84,7 @@ class ClickRouter(
                 return
             }
             4 -> {
-                (target as ActionCallback).invoke()
+                (target as () -> Unit).invoke()
                 return
             }
             5 -> {

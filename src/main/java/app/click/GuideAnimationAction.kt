@@ -10,9 +10,9 @@ class GuideAnimationAction(
     val activity: DefaultReaderGuideActivity,
     val animation: LottieAnimationView,
     val state: Ref.IntRef
-) : si.a_2 {
+) : () -> Any {
     override fun invoke(): Any {
         DefaultReaderGuideActivity.restartStep(activity, animation, state.element)
-        return di.C_2.a
+        return Unit
     }
 }

@@ -19,7 +19,7 @@ class LambdaAction(
     val callback: KeyEvent.Callback?,
     val view: View?,
     val kind: Int
-) : si.a_2 {
+) : () -> Any {
     override fun invoke(): Any {
         when (kind) {
             0 -> {
@@ -32,6 +32,6 @@ class LambdaAction(
                 }
             }
         }
-        return di.C_2.a
+        return Unit
     }
 }

@@ -28,6 +28,7 @@ import app.util.ToastUtils as ToastUtil
 import app.util.BaseDialog
 import com.inmobi.media.S5_2
 import java.io.File
+import kotlinx.coroutines.cancel
 
 class ViewActionHandler(
     val actionId: Int,
@@ -121,7 +122,7 @@ class ViewActionHandler(
                 val activity = target as WordConvertSuccessActivity
                 val itemId = prefix + activity.getTypeName()
                 ItemTracker.report("finished", itemId)
-                val files = ei.u_2.C(activity.getConvertStore().getResults())
+                val files = activity.getConvertStore().getResults().firstOrNull()
                 if (files != null) {
                     val finalPath = files.path
                     if (!File(finalPath).exists()) {
@@ -140,7 +141,7 @@ class ViewActionHandler(
             }
             9 -> {
                 if (p1 as Throwable? != null) {
-                    Di.L_2.c((target as yh.a_2).a, null)
+                    (target as yh.a_2).a.cancel()
                 }
             }
             else -> {

@@ -9,12 +9,12 @@ import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity;
 
 import android.view.View;
 
-import common.Unit;
+import kotlin.Unit;
 import conversion.ConversionState;
 import display.DisplayConfig;
 import docinfo.DocumentInfo;
 import flags.DebugFlags;
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import task.ConvertTask;
 
 import com.inmobi.media.Fa_2;
@@ -25,7 +25,7 @@ import com.inmobi.media.vf_2;
 import com.moloco.sdk.internal.publisher.h0_2;
 
 /** Callback that resets state or returns a value, chosen by {@code kind}, for {@code target}. */
-public final class StateResetAction implements ActionCallback {
+public final class StateResetAction implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -48,7 +48,7 @@ public final class StateResetAction implements ActionCallback {
             case 3:
                 return Rk.p((Rk) this.target);
             case 4:
-                return com.inmobi.media.d_2.b((ActionCallback) this.target);
+                return com.inmobi.media.d_2.b((Function0) this.target);
             case 5:
                 return kp.a((kp) this.target);
             case 6:

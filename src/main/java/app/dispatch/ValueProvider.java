@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import java.util.concurrent.CancellationException;
+
 import elvibex.office.viewer.filereader.compress.CompressController;
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity;
 import elvibex.office.viewer.filereader.convert.Img2PDFChooseActivity;
@@ -14,10 +16,12 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import common.Unit;
-import coroutines.CoroutineBuildersKt;
-import coroutines.CoroutineJob;
-import functions.ActionCallback;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlin.jvm.functions.Function0;
 import app.ink.InkUtil;
 import app.flow2.PurchaseFlow;
 import permission.StoragePermissionHelper;
@@ -33,7 +37,7 @@ import com.moloco.sdk.internal.publisher.h0_2;
 import lib.pdfeditor.PageView;
 
 /** Callback that runs one of several actions, chosen by {@code kind}, on {@code target} and returns its result. */
-public final class ValueProvider implements ActionCallback {
+public final class ValueProvider implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -84,11 +88,11 @@ public final class ValueProvider implements ActionCallback {
             case 10:
                 SingleImgChooseActivity.Companion singleImgChooseCompanion = SingleImgChooseActivity.Companion;
                 SingleImgChooseActivity singleImgChooseActivity = (SingleImgChooseActivity) obj;
-                CoroutineJob coroutineJob = singleImgChooseActivity.loadJob;
+                Job coroutineJob = singleImgChooseActivity.loadJob;
                 if (coroutineJob != null) {
-                    coroutineJob.cancel(null);
+                    coroutineJob.cancel((CancellationException) null);
                 }
-                singleImgChooseActivity.loadJob = CoroutineBuildersKt.launch(singleImgChooseActivity, null, new LoadImagesTask(singleImgChooseActivity, null), 3);
+                singleImgChooseActivity.loadJob = BuildersKt.launch(singleImgChooseActivity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadImagesTask(singleImgChooseActivity, null));
                 String[] permissions = StoragePermissionHelper.PERMISSIONS;
                 StoragePermissionHelper.request(singleImgChooseActivity);
                 singleImgChooseActivity.permissionRequested = true;

@@ -39,6 +39,7 @@ import app.prefs.AppSettings
 import strings.StringLookup
 import app.editlog.Analytics as EventTracker
 import worker.WorkerThread
+import kotlinx.coroutines.launch
 
 /**
  * Runs one of several UI actions, selected by [action], on [target].
@@ -109,7 +110,7 @@ class ViewActionTask(val action: Int, val target: Any?) : Runnable {
             }
             12 -> {
                 val processor = target as l_2
-                Di.g_2.c(processor.d, null, l_2.a(processor, null), 3)
+                processor.d.launch(block = l_2.a(processor, null))
             }
             13 -> {
                 (target as g0_2?)?.invoke()

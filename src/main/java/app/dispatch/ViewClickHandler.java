@@ -26,7 +26,7 @@ import dialog.OptionDialog;
 import app.flow.GuideState;
 import flow.SearchAction;
 import flow.SearchHelper;
-import functions.ExceptionHandler;
+import kotlin.jvm.functions.Function1;
 import app.home.HomeFragment;
 import listener.OptionListener;
 import dialogs.input.CodeDialog;
@@ -160,7 +160,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 mainActivity.updateTabs();
                 return;
             case 7:
-                oi_2.b((ExceptionHandler) obj, view);
+                oi_2.b((Function1) obj, view);
                 return;
             case 8:
                 PromptDialog promptDialog = (PromptDialog) obj;

@@ -17,7 +17,6 @@ import app.editlog.Analytics
 import app.async.ViewPairTask
 import app.util.ToastUtils as ToastHelper
 import cache.ItemCache
-import callback.ActionCallback
 import controller.StateController
 import dialogs.input.FreeTextDialog
 import document.DocumentInfo
@@ -82,7 +81,7 @@ class ViewUpdateTask(val action: Int, val target: Any?) : Runnable {
                 com.vungle.ads.internal.ui.view.g_2.a(target as com.vungle.ads.internal.ui.view.g_2)
             }
             7 -> {
-                com.vungle.ads.internal.util.y_2.b(target as ActionCallback)
+                com.vungle.ads.internal.util.y_2.b(target as () -> Any?)
             }
             8 -> {
                 com.applovin.impl.adview.a_2.l(target as com.applovin.impl.adview.a_2)
@@ -111,7 +110,7 @@ class ViewUpdateTask(val action: Int, val target: Any?) : Runnable {
                     if (sizeView != null) {
                         val text = activity.sizeText
                         // The suffix is appended only when the text does not already carry it
-                        sizeView.text = if (text != null && Ai.q_2.k(text, StringLookup.decode("", ""), false)) activity.sizeText
+                        sizeView.text = if (text != null && text.endsWith(StringLookup.decode("", ""), false)) activity.sizeText
                         else activity.sizeText + StringLookup.decode("", "")
                     }
                 }

@@ -83,7 +83,7 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
                 val itemId = label + activity.itemIdSuffix()
                 Analytics.log(Analytics.instance, "finished", itemId)
                 activity.viewModel()
-                val item = ei.u_2.C(MediaRepository.getResults())
+                val item = MediaRepository.getResults().firstOrNull()
                 if (item != null) {
                     val path = item.path
                     if (!File(path).exists()) {
@@ -131,7 +131,7 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
                 val itemId = label + activity.itemIdSuffix()
                 Analytics.log(Analytics.instance, "finished", itemId)
                 activity.viewModel()
-                val item = ei.u_2.C(MediaStore.getItems())
+                val item = MediaStore.getItems().firstOrNull()
                 if (item != null) {
                     val path = item.path
                     if (!File(path).exists()) {

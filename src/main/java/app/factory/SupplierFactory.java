@@ -1,5 +1,8 @@
 package app.factory;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import Wi.t_2;
 
 import elvibex.office.viewer.filereader.pages.IapTsActivity;
@@ -11,9 +14,9 @@ import com.moloco.sdk.internal.services.init.w_2;
 import com.moloco.sdk.publisher.Moloco;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.p0_2;
 
-import di.Unit;
+import kotlin.Unit;
 
-import si.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class SupplierFactory implements Function0 {
     public final int kind;
@@ -26,7 +29,7 @@ public final class SupplierFactory implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return ei.n.a(new String[]{""});
+                return CollectionsKt.listOf(new String[]{""});
             case 1:
                 return t_2.b;
             case 2:
@@ -36,7 +39,7 @@ public final class SupplierFactory implements Function0 {
             case 3:
                 return new p0_2(new Wi.k_2(1), 6);
             case 4:
-                return Ai.q_2.j(new byte[0]);
+                return StringsKt.decodeToString(new byte[0]);
             case 5:
                 return Moloco.b();
             case 6:

@@ -1,25 +1,29 @@
 package app.filter;
 
-import Di.K_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import di.C_2;
-import di.o_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import ki.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import si.p;
+import kotlin.jvm.functions.Function2;
 
-@ki.e_2(
+@DebugMetadata(
         c = "com.dr.filterlib.utils.BitmapUtil$getBitmapFromFilePath$2",
         f = "BitmapUtil.kt",
         l = {},
         m = "invokeSuspend",
         v = 2
 )
-public final class BitmapFromFileCoroutine extends i_2 implements p {
+public final class BitmapFromFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 
@@ -29,7 +33,7 @@ public final class BitmapFromFileCoroutine extends i_2 implements p {
 
     public final Integer reqHeight;
 
-    public BitmapFromFileCoroutine(Context context, String filePath, Integer reqWidth, Integer reqHeight, ii.e_2 completion) {
+    public BitmapFromFileCoroutine(Context context, String filePath, Integer reqWidth, Integer reqHeight, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.filePath = filePath;
@@ -38,22 +42,22 @@ public final class BitmapFromFileCoroutine extends i_2 implements p {
     }
 
     @Override
-    public final ii.e_2<C_2> create(Object value, ii.e_2<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each start gets a fresh instance with the same arguments, so no state carries over
         // between runs.
-        return (ii.e_2<C_2>) (ii.e_2) new BitmapFromFileCoroutine(context, filePath, reqWidth, reqHeight, completion);
+        return (Continuation<Unit>) (Continuation) new BitmapFromFileCoroutine(context, filePath, reqWidth, reqHeight, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        Object coroutine = create((K_2) scope, (ii.e_2) continuation);
-        return ((BitmapFromFileCoroutine) coroutine).invokeSuspend(C_2.a);
+        Object coroutine = create((CoroutineScope) scope, (Continuation) continuation);
+        return ((BitmapFromFileCoroutine) coroutine).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ji.a_2 suspended = ji.a_2.COROUTINE_SUSPENDED;
-        o_2.b(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         try {
             // mask 192: the last two parameters take their default values
             Bitmap bitmap = Layout2.loadBitmap(context, filePath, reqWidth, reqHeight, true, false, 192);

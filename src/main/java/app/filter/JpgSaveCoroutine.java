@@ -1,54 +1,60 @@
 package app.filter;
 
-import Di.K_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import android.graphics.Bitmap;
 
-import di.C_2;
-import di.o_2;
+import androidx.exifinterface.media.ExifInterface;
+
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import ki.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import si.p;
+import kotlin.jvm.functions.Function2;
 
-@ki.e_2(
+@DebugMetadata(
         c = "com.dr.filterlib.utils.BitmapUtil$toJPG$2",
         f = "BitmapUtil.kt",
         l = {},
         m = "invokeSuspend",
         v = 2
 )
-public final class JpgSaveCoroutine extends i_2 implements p {
+public final class JpgSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String filePath;
 
     public final Bitmap bitmap;
 
 
-    public JpgSaveCoroutine(String filePath, Bitmap bitmap, ii.e_2 completion) {
+    public JpgSaveCoroutine(String filePath, Bitmap bitmap, Continuation completion) {
         super(2, completion);
         this.filePath = filePath;
         this.bitmap = bitmap;
     }
 
     @Override
-    public final ii.e_2<C_2> create(Object value, ii.e_2<?> completion) {
-        return (ii.e_2<C_2>) (ii.e_2) new JpgSaveCoroutine(filePath, bitmap, completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new JpgSaveCoroutine(filePath, bitmap, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        Object coroutine = create((K_2) scope, (ii.e_2) continuation);
-        return ((JpgSaveCoroutine) coroutine).invokeSuspend(C_2.a);
+        Object coroutine = create((CoroutineScope) scope, (Continuation) continuation);
+        return ((JpgSaveCoroutine) coroutine).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ji.a_2 suspended = ji.a_2.COROUTINE_SUSPENDED;
-        o_2.b(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         try {
             String path = filePath;
             File file = new File(path);
@@ -73,12 +79,12 @@ public final class JpgSaveCoroutine extends i_2 implements p {
             // Closed before the file is reopened by path below.
             stream.close();
             // records the JPEG quality in the EXIF user comment
-            H4.a_2 exif = new H4.a_2(file.getAbsolutePath());
-            exif.D("UserComment", String.valueOf(75));
-            exif.z();
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            exif.setAttribute("UserComment", String.valueOf(75));
+            exif.saveAttributes();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

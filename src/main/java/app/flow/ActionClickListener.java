@@ -23,7 +23,7 @@ import app.popup.PopupDialog;
 
 import app.pages.OptionSheet;
 
-import app.action.ExceptionHandler;
+import kotlin.jvm.functions.Function1;
 import strings.StringLookup;
 import app.document.DocumentInfo;
 import app.pref.PreferenceStore;
@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((MainActivity) this.target).refreshTabs();
                 return;
             case 3:
-                oi_2.a((ExceptionHandler) this.target, view);
+                oi_2.a((Function1) this.target, view);
                 return;
             case 4:
                 String tag = DocumentInfo.TAG;

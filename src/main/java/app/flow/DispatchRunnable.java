@@ -9,8 +9,8 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.media.Pm;
 import com.inmobi.media.n1_2;
 
-import app.action.ActionCallback;
-import app.di.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
 import strings.StringLookup;
 
 import java.util.concurrent.Executor;
@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable{
     public final void run() {
         switch (this.kind) {
             case 0:
-                ActionCallback actionCallback = (ActionCallback) this.second;
+                Function0 actionCallback = (Function0) this.second;
                 System.currentTimeMillis();
                 StringLookup.text("", "");
                 ImageOverlay imageOverlay = (ImageOverlay) this.first;

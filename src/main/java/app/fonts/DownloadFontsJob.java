@@ -1,8 +1,12 @@
 package app.fonts;
 
-import Di.L_2;
-import Di.c0_2;
-import Ii.s_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.core.TaskWrapper;
 import app.editlog.EditLogCopier;
@@ -26,7 +30,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.font.FontHelper$downloadFonts$job$1", f = "FontHelper.kt", l = {95, 99, 105, 108, 111}, m = "invokeSuspend", v = 2)
-public final class DownloadFontsJob extends SuspendLambda implements Function2 {
+public final class DownloadFontsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final FontDownloader owner;
     public final TaskWrapper request;
@@ -132,16 +136,16 @@ public final class DownloadFontsJob extends SuspendLambda implements Function2 {
                                         fontCatalog.getClass();
                                         FontCatalog.logDebug(message);
                                         this.step = 1;
-                                        Ki.c_2 defaultDispatcher = c0_2.a;
-                                        checkResult = Di.g_2.f(Ki.b_2.c, new CheckFontFileTask(fontDownloader, null), this);
+                                        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                                        checkResult = BuildersKt.withContext(Dispatchers.getIO(), new CheckFontFileTask(fontDownloader, null), this);
                                         if (checkResult == coroutineSingletons) {
                                             break suspended;
                                         }
                                     }
                                     if ((Boolean) checkResult) {
                                         FontCatalog.instance.getClass();
-                                        Ki.c_2 defaultDispatcher = c0_2.a;
-                                        Di.g_2.c(L_2.a(s_2.a), null, new DispatchDownloadSuccessTask(fontDownloader, typefaceRequest, null), 3);
+                                        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DispatchDownloadSuccessTask(fontDownloader, typefaceRequest, null));
                                         break finished;
                                     }
                                     currentTimeMillis = System.currentTimeMillis();
@@ -149,8 +153,8 @@ public final class DownloadFontsJob extends SuspendLambda implements Function2 {
                                     this.startTime = currentTimeMillis;
                                     this.step = 2;
                                     fontCatalog.getClass();
-                                    Ki.c_2 defaultDispatcher = c0_2.a;
-                                    downloadResult = Di.g_2.f(Ki.b_2.c, new DownloadFamilyTask(fontDownloader, typefaceRequest, this.context, null), this);
+                                    CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                                    downloadResult = BuildersKt.withContext(Dispatchers.getIO(), new DownloadFamilyTask(fontDownloader, typefaceRequest, this.context, null), this);
                                     if (downloadResult == coroutineSingletons) {
                                         break suspended;
                                     }
@@ -168,8 +172,8 @@ public final class DownloadFontsJob extends SuspendLambda implements Function2 {
                                     this.startTime = currentTimeMillis;
                                     this.step = 3;
                                     fontCatalog.getClass();
-                                    Ki.c_2 defaultDispatcher = c0_2.a;
-                                    prepareResult = Di.g_2.f(Ki.b_2.c, new PrepareDownloadTask(fontDownloader, null), this);
+                                    CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                                    prepareResult = BuildersKt.withContext(Dispatchers.getIO(), new PrepareDownloadTask(fontDownloader, null), this);
                                     if (prepareResult == coroutineSingletons) {
                                         break suspended;
                                     }
@@ -195,8 +199,8 @@ public final class DownloadFontsJob extends SuspendLambda implements Function2 {
                                 this.result = prepared;
                                 this.startTime = currentTimeMillis;
                                 this.step = 4;
-                                Ki.c_2 defaultDispatcher = c0_2.a;
-                                moveResult = Di.g_2.f(Ki.b_2.c, new MoveFontTask(fontDownloader, file, null), this);
+                                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                                moveResult = BuildersKt.withContext(Dispatchers.getIO(), new MoveFontTask(fontDownloader, file, null), this);
                                 if (moveResult == coroutineSingletons) {
                                     break suspended;
                                 }
@@ -226,8 +230,8 @@ public final class DownloadFontsJob extends SuspendLambda implements Function2 {
                             this.startTime = currentTimeMillis;
                             this.step = 5;
                             editLogs.getClass();
-                            Ki.c_2 defaultDispatcher = c0_2.a;
-                            if (Di.g_2.f(Ki.b_2.c, new EditLogCopier(targetFile, downloadedFile, null), this) == coroutineSingletons) {
+                            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                            if (BuildersKt.withContext(Dispatchers.getIO(), new EditLogCopier(targetFile, downloadedFile, null), this) == coroutineSingletons) {
                                 break suspended;
                             }
                         } catch (Exception e) {
@@ -239,8 +243,8 @@ public final class DownloadFontsJob extends SuspendLambda implements Function2 {
                         FilesKt.deleteRecursively(new File(fontDownloader.dirPath));
                         Logger.info(StringLookup.lookup("", "") + rowWrapper.name + StringLookup.lookup("", "") + (System.currentTimeMillis() - currentTimeMillis) + StringLookup.lookup("", ""));
                         FontCatalog.instance.getClass();
-                        Ki.c_2 defaultDispatcher = c0_2.a;
-                        Di.g_2.c(L_2.a(s_2.a), null, new DispatchDownloadSuccessTask(fontDownloader, typefaceRequest, null), 3);
+                        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DispatchDownloadSuccessTask(fontDownloader, typefaceRequest, null));
                         break finished;
                     } catch (Exception e) {
                         failure = e;

@@ -1,5 +1,7 @@
 package app.fonts;
 
+import kotlin.Pair;
+
 import app.entry.Entry;
 import app.reason.Reason;
 
@@ -20,7 +22,7 @@ public final class FieldComparator implements Comparator {
             case 0:
                 return ComparisonsKt.compareValues(((RowWrapper) first).order, ((RowWrapper) second).order);
             case 1:
-                return ComparisonsKt.compareValues((Integer) ((di.m_2) first).a, (Integer) ((di.m_2) second).a);
+                return ComparisonsKt.compareValues((Integer) ((Pair) first).getFirst(), (Integer) ((Pair) second).getFirst());
             case 2:
                 return ComparisonsKt.compareValues(((Reason) first).value, ((Reason) second).value);
             default:

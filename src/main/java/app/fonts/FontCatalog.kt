@@ -1,13 +1,12 @@
 package app.fonts
 
-import Di.L_2
-import Di.g_2
-import Di.x0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 
-import Gi.W_2
-import Gi.Y_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
-import Ii.s_2
+import kotlinx.coroutines.Dispatchers
 
 import android.content.Context
 import android.util.Log
@@ -28,16 +27,16 @@ object FontCatalog {
     val suffix: String = Ae.h_2.d("", "")
 
     @JvmField
-    val mutableEvents: W_2 = Y_2.b(0, 7)
+    val mutableEvents: MutableSharedFlow<Any?> = MutableSharedFlow()
 
     @JvmField
-    val events: W_2 = mutableEvents
+    val events: MutableSharedFlow<Any?> = mutableEvents
 
     @JvmField
     val families: ArrayList<FontFamily> = ArrayList()
 
     @JvmField
-    val jobs = ConcurrentHashMap<String, x0_2>()
+    val jobs = ConcurrentHashMap<String, Job>()
 
     @JvmStatic
     fun logDebug(msg: String) {
@@ -46,7 +45,7 @@ object FontCatalog {
 
     @JvmStatic
     fun launchFamilyTask(family: FontFamily, context: FontActionContext, didChange: TaskWrapper) {
-        g_2.c(L_2.a(s_2.a), null, CellOverlay(family, didChange, context, null), 3)
+        CoroutineScope(Dispatchers.Main).launch(block = CellOverlay(family, didChange, context, null))
     }
 
     @JvmStatic
@@ -87,7 +86,7 @@ object FontCatalog {
             }
             val absolutePath = fontDir.absolutePath
 
-            for (row in ei.u_2.Q(ei.n.h(arrayOf(
+            for (row in listOf(*arrayOf(
                 RowWrapper(
                     Ae.h_2.d("", ""),
                     TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
@@ -284,7 +283,7 @@ object FontCatalog {
                     Ae.h_2.d("", ""),
                     Ae.h_2.d("", "")
                 )
-            )), FamilyComparator(0))) {
+            )).sortedWith(FamilyComparator(0))) {
                 val fontFamily = FontFamily(row)
                 val baseName = row.baseName
                 fontFamily.basePath = absolutePath + baseName

@@ -5,7 +5,6 @@ import android.content.Context
 import billing.BillingManager
 import billing.listener.BillingListener
 import billing.model.ProductInfo
-import listutil.CollectionSorter
 import strings.StringLookup
 
 class IapBilling(context: Context) : BillingManager(context) {
@@ -47,7 +46,7 @@ class IapBilling(context: Context) : BillingManager(context) {
             product.offers.firstOrNull {
                 it.tags.size == 1 &&
                     (tag.isNullOrEmpty() || it.tags.contains(tag))
-            }?.let { CollectionSorter.firstOrNull(it.phases) }?.formattedPrice ?: ""
+            }?.let { it.phases.firstOrNull() }?.formattedPrice ?: ""
         } else {
             product.oneTimeOffer.formattedPrice
         }

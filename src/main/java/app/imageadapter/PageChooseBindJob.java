@@ -9,16 +9,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.convert.PageRenderState;
 import app.convert.PdfPageRenderer;
 import kotlin.ResultKt;
-import core.Unit;
-import coroutineinternal.DebugMetadata;
-import coroutineinternal.SuspendLambda;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import suspension.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.convert.adapter.PdfPageChooseAdapter$onBindViewHolder$1$1$1$1$1$1", f = "PdfPageChooseAdapter.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class PageChooseBindJob extends SuspendLambda implements Function2 {
+public final class PageChooseBindJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PdfPageRenderer.PageRenderResult $result;
     public final PageSelectAdapter.PageSelectViewHolder $holder;
     public final PageSelectAdapter this$0;
@@ -41,7 +41,7 @@ public final class PageChooseBindJob extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((PageChooseBindJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PageChooseBindJob) (Object) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -2,14 +2,13 @@ package app.imageadapter;
 
 import app.convert.PageRenderState;
 import app.convert.PdfPageRenderer;
-import core.Unit;
-import coroutines.CoroutineBuildersKt;
-import coroutines.CoroutineDispatchers;
-import dispatching.IoDispatcher;
-import flows.FlowCollector;
-import intrinsics.CoroutineSingletons;
-import scheduling.CoroutineContext;
-import suspension.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
 
 public final class PageChooseCollector<T> implements FlowCollector {
     public final PageSelectAdapter.PageSelectViewHolder $holder;
@@ -26,8 +25,8 @@ public final class PageChooseCollector<T> implements FlowCollector {
     @Override
     public final Object emit(Object pageRenderResult, Continuation continuation) {
         PdfPageRenderer.PageRenderResult result = (PdfPageRenderer.PageRenderResult) pageRenderResult;
-        CoroutineContext defaultDispatcher = CoroutineDispatchers.DEFAULT;
-        Object withContext = CoroutineBuildersKt.withContext(IoDispatcher.INSTANCE, new PageChooseBindJob(result, this.$holder, this.this$0, this.$state, null), continuation);
+        CoroutineContext defaultDispatcher = Dispatchers.getDefault();
+        Object withContext = BuildersKt.withContext(Dispatchers.getIO(), new PageChooseBindJob(result, this.$holder, this.this$0, this.$state, null), continuation);
         return withContext == CoroutineSingletons.COROUTINE_SUSPENDED ? withContext : Unit.INSTANCE;
     }
 }

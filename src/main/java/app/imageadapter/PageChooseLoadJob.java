@@ -3,19 +3,19 @@ package app.imageadapter;
 import app.convert.PageRenderState;
 import app.convert.PdfPageRenderer;
 import kotlin.ResultKt;
-import core.Lazy;
-import core.Unit;
-import coroutineinternal.DebugMetadata;
-import coroutineinternal.SuspendLambda;
-import coroutines.CoroutineScope;
-import flows.Flow;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import strings.StringLookup;
-import suspension.Continuation;
+import kotlin.coroutines.Continuation;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.convert.adapter.PdfPageChooseAdapter$onBindViewHolder$1$1$1", f = "PdfPageChooseAdapter.kt", l = {99, 99}, m = "invokeSuspend", v = 2)
-public final class PageChooseLoadJob extends SuspendLambda implements Function2 {
+public final class PageChooseLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public PageSelectAdapter.PageSelectViewHolder L$0;
     public PageRenderState L$1;
     public PageSelectAdapter L$2;
@@ -40,7 +40,7 @@ public final class PageChooseLoadJob extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((PageChooseLoadJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PageChooseLoadJob) (Object) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

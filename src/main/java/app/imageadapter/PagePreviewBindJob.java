@@ -6,16 +6,16 @@ import android.graphics.drawable.BitmapDrawable;
 import app.convert.PageRenderState;
 import app.convert.PdfPageRenderer;
 import kotlin.ResultKt;
-import core.Unit;
-import coroutineinternal.DebugMetadata;
-import coroutineinternal.SuspendLambda;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import suspension.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.convert.adapter.PdfPagePreviewAdapter$onBindViewHolder$1$1$1$1$1", f = "PdfPagePreviewAdapter.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class PagePreviewBindJob extends SuspendLambda implements Function2 {
+public final class PagePreviewBindJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PdfPageRenderer.PageRenderResult $result;
     public final SimplePagePreviewAdapter.PreviewViewHolder $holder;
     public final SimplePagePreviewAdapter this$0;
@@ -38,7 +38,7 @@ public final class PagePreviewBindJob extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((PagePreviewBindJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PagePreviewBindJob) (Object) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

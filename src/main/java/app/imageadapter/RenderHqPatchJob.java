@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import kotlin.ResultKt;
-import core.Unit;
-import coroutineinternal.DebugMetadata;
-import coroutineinternal.SuspendLambda;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import suspension.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.convert.adapter.PdfOrganizePagePreviewAdapter$renderHqPatch$2", f = "PdfOrganizePagePreviewAdapter.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class RenderHqPatchJob extends SuspendLambda implements Function2 {
+public final class RenderHqPatchJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PdfOrganizePagePreviewAdapter.PhotoPageViewHolder $holder;
     public final int $pageIndex;
     public final RectF $sourceRect;
@@ -39,7 +39,7 @@ public final class RenderHqPatchJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((RenderHqPatchJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RenderHqPatchJob) (Object) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -3,18 +3,18 @@ package app.imageadapter;
 import android.graphics.RectF;
 
 import kotlin.ResultKt;
-import core.Unit;
-import coroutineinternal.DebugMetadata;
-import coroutineinternal.SuspendLambda;
-import coroutines.CoroutineScope;
-import coroutines.DelayKt;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.DelayKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import strings.StringLookup;
-import suspension.Continuation;
+import kotlin.coroutines.Continuation;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.convert.adapter.PdfOrganizePagePreviewAdapter$scheduleHqRender$1", f = "PdfOrganizePagePreviewAdapter.kt", l = {144, 145}, m = "invokeSuspend", v = 2)
-public final class ScheduleHqRenderJob extends SuspendLambda implements Function2 {
+public final class ScheduleHqRenderJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final PdfOrganizePagePreviewAdapter this$0;
     public final PdfOrganizePagePreviewAdapter.PhotoPageViewHolder $holder;
@@ -42,7 +42,7 @@ public final class ScheduleHqRenderJob extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ScheduleHqRenderJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ScheduleHqRenderJob) (Object) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ink
 
-import Di.P0_2
+import kotlinx.coroutines.Job
 import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.PointF
@@ -23,7 +23,7 @@ object InkUtil {
     val clearPending = ConcurrentHashMap<Int, Boolean>()
     val dirtyPages = mutableSetOf<Int>()
 
-    var eraserJob: P0_2? = null
+    var eraserJob: Job? = null
 
     /**
      * A fraction of 0 gives p1 and 1 gives p2. For example, (0,0) to (10,20) at 0.25 gives

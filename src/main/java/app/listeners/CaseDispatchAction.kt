@@ -1,8 +1,7 @@
 package app.listeners
 
-import Ai.t_2
-import Di.K_2
-import Di.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.ui.compat.ActivityUtils
 import alerts.AlertBuilder
 import alerts.MessageDialog
@@ -33,8 +32,7 @@ class CaseDispatchAction(val kind: Int, val target: Any?, val extra: Any?) : () 
                 val exception = extra as Throwable?
                 val iOException = exception as? IOException
                 val message = iOException?.message
-                if (iOException == null || message == null || !t_2.t(
-                        message,
+                if (iOException == null || message == null || !message.contains(
                         StringLookup.decode("", ""),
                         false
                     )
@@ -78,8 +76,8 @@ class CaseDispatchAction(val kind: Int, val target: Any?, val extra: Any?) : () 
                 }
                 val activity = activityRef.get()
                 if (activity != null) {
-                    val scope = activity as? K_2
-                    job = if (scope != null) g_2.c(scope, null, LoadTask(activity, this, null), 3) else null
+                    val scope = activity as? CoroutineScope
+                    job = if (scope != null) scope.launch(block = LoadTask(activity, this, null)) else null
                 }
                 StoragePermissionHelper.checkStoragePermission(extra as AppCompatActivity)
                 isLoaded = true

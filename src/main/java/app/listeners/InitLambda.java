@@ -6,16 +6,16 @@ import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity;
 import com.inmobi.media.P6_2;
 import com.inmobi.media.pi_2;
 
-import core.Unit;
+import kotlin.Unit;
 
-import lambda.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
-import lazy.LazyFactory;
+import kotlin.LazyKt;
 
 import providers.IndexedProvider;
 
 /** InitLambda — no-argument supplier; the opcode picks the value to return. */
-public final class InitLambda implements NoArgFunction {
+public final class InitLambda implements Function0 {
     public final int opcode;
 
     public InitLambda(int i6) {
@@ -30,7 +30,7 @@ public final class InitLambda implements NoArgFunction {
                 CreatePdfActivity.Companion companion = CreatePdfActivity.companion;
                 return Unit.INSTANCE;
             case 1:
-                return LazyFactory.create(new IndexedProvider(1));
+                return LazyKt.lazy(new IndexedProvider(1));
             case 2:
                 return new com.moloco.sdk.internal.services.config.b_2();
             case 3:

@@ -14,11 +14,11 @@ import app.funnel.FunnelTracker;
 import app.pdf.signedit.SignEditor;
 import app.ui.compat.ActivityUtils;
 
-import core.Unit;
+import kotlin.Unit;
 
 import filedoc.open.DocumentOpener;
 
-import lambda.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import lib.pdfeditor.PDFReaderView;
 import lib.pdfeditor.ReaderView;
@@ -28,7 +28,7 @@ import prefs.Preferences;
 import strings.StringLookup;
 
 /** PdfActionLambda — finishes PDF creation (opcode 0) or prepares the editor for a document (opcode 1). */
-public final class PdfActionLambda implements NoArgFunction {
+public final class PdfActionLambda implements Function0 {
     public final int opcode;
     public final AppCompatActivity activity;
     public final String path;

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import java.util.concurrent.CancellationException;
+
 import elvibex.office.viewer.filereader.create.CreatePdfActivity;
 import elvibex.office.viewer.filereader.create.CreatePdfAutoCheckPicturePermission;
 import elvibex.office.viewer.filereader.pages.FaqActivity;
@@ -12,12 +14,14 @@ import com.inmobi.media.ib_2;
 import com.inmobi.media.vf_2;
 import com.moloco.sdk.internal.publisher.n;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutine.CoroutineBuildersKt;
-import coroutine.CoroutineJob;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
-import lambda.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import permission.StoragePermissionHelper;
 
@@ -26,7 +30,7 @@ import state.StateWrappers;
 import strings.StringLookup;
 
 /** PdfTaskLambda — no-argument callback; the opcode picks the action run on the payload. */
-public final class PdfTaskLambda implements NoArgFunction {
+public final class PdfTaskLambda implements Function0 {
     public final int opcode;
     public final Object payload;
 
@@ -41,11 +45,11 @@ public final class PdfTaskLambda implements NoArgFunction {
         switch (this.opcode) {
             case 0:
                 CreatePdfActivity createPdfActivity = (CreatePdfActivity) obj;
-                CoroutineJob coroutineJob = createPdfActivity.autoCheckJob;
+                Job coroutineJob = createPdfActivity.autoCheckJob;
                 if (coroutineJob != null) {
-                    coroutineJob.cancel(null);
+                    coroutineJob.cancel((CancellationException) null);
                 }
-                createPdfActivity.autoCheckJob = CoroutineBuildersKt.launch(createPdfActivity, null, new CreatePdfAutoCheckPicturePermission(createPdfActivity, null), 3);
+                createPdfActivity.autoCheckJob = BuildersKt.launch(createPdfActivity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreatePdfAutoCheckPicturePermission(createPdfActivity, null));
                 String[] strArr = StoragePermissionHelper.permissions;
                 StoragePermissionHelper.request(createPdfActivity);
                 createPdfActivity.permissionRequested = true;

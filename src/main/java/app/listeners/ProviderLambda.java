@@ -6,10 +6,8 @@ import android.graphics.Color;
 import android.util.Log;
 import android.util.Pair;
 
-import collection.CollectionUtils;
-import collection.IterableUtils;
-import collection.MapFactory;
-import collection.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.inmobi.media.Ba_2;
 import com.inmobi.media.P6_2;
@@ -19,20 +17,18 @@ import com.moloco.sdk.internal.services.z_2;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors.g_2;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.B_2;
 
-import context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 import kotlin.ResultKt;
-import core.Pair2;
-import core.Result;
-import core.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 
-import coroutine.CoroutineDispatchers;
-import coroutine.CoroutineScope;
-import coroutine.ScopeFactory;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import dispatch.IoDispatcher;
 
-import lambda.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import strings.StringLookup;
 
@@ -41,7 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** ProviderLambda — no-argument supplier; the opcode picks the value to build. */
-public final class ProviderLambda implements NoArgFunction {
+public final class ProviderLambda implements Function0 {
     public final int opcode;
 
     public ProviderLambda(int i6) {
@@ -57,12 +53,12 @@ public final class ProviderLambda implements NoArgFunction {
                 return Unit.INSTANCE;
             case 1:
                 try {
-                    CoroutineContext defaultContext = CoroutineDispatchers.defaultDispatcher;
-                    a6 = ScopeFactory.create(IoDispatcher.instance);
+                    CoroutineContext defaultContext = Dispatchers.getDefault();
+                    a6 = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
                 } catch (Throwable th) {
                     a6 = ResultKt.createFailure(th);
                 }
-                Throwable a7 = Result.exceptionOrNull(a6);
+                Throwable a7 = a6 instanceof Result.Failure ? ((Result.Failure) a6).exception : null;
                 if (a7 != null && com.moloco.sdk.acm.services.e_2.d) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Main dispatcher unavailable [process=");
@@ -74,7 +70,7 @@ public final class ProviderLambda implements NoArgFunction {
             case 2:
                 return new z_2(com.moloco.sdk.internal.android_context.b_2.a(null));
             case 3:
-                Iterable iterable = CollectionUtils.listOf(new g_2[]{
+                Iterable iterable = CollectionsKt.listOf(new g_2[]{
                         com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors.a_2.a_3.e,
                         com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors.j_2.c_2.f,
                         com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors.j_2.a_2.f,
@@ -99,7 +95,7 @@ public final class ProviderLambda implements NoArgFunction {
                         com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors.f_2.a_2.f,
                         com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors.f_2.b_2.f,
                         com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.errors.f_2.c_2.f});
-                int capacity = MapFactory.mapCapacity(IterableUtils.collectionSizeOrDefault(iterable, 10));
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 if (capacity < 16) {
                     capacity = 16;
                 }
@@ -122,9 +118,9 @@ public final class ProviderLambda implements NoArgFunction {
             case 9:
                 return Unit.INSTANCE;
             case 10:
-                Pair2[] colorPairs = new Pair2[]{new Pair2(2131362294, new Pair(2131362173, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362301, new Pair(2131362180, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362302, new Pair(2131362181, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362303, new Pair(2131362182, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362304, new Pair(2131362183, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362305, new Pair(2131362184, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362306, new Pair(2131362185, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362307, new Pair(2131362186, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362308, new Pair(2131362187, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362295, new Pair(2131362174, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362296, new Pair(2131362175, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362297, new Pair(2131362176, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362298, new Pair(2131362177, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362299, new Pair(2131362178, Color.parseColor(StringLookup.lookup("", "")))), new Pair2(2131362300, new Pair(2131362179, Color.parseColor(StringLookup.lookup("", ""))))};
-                LinkedHashMap colorMap = new LinkedHashMap<>(MapFactory.mapCapacity(15));
-                MapUtils.putAll(colorMap, colorPairs);
+                kotlin.Pair[] colorPairs = new kotlin.Pair[]{new kotlin.Pair(2131362294, new Pair(2131362173, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362301, new Pair(2131362180, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362302, new Pair(2131362181, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362303, new Pair(2131362182, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362304, new Pair(2131362183, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362305, new Pair(2131362184, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362306, new Pair(2131362185, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362307, new Pair(2131362186, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362308, new Pair(2131362187, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362295, new Pair(2131362174, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362296, new Pair(2131362175, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362297, new Pair(2131362176, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362298, new Pair(2131362177, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362299, new Pair(2131362178, Color.parseColor(StringLookup.lookup("", "")))), new kotlin.Pair(2131362300, new Pair(2131362179, Color.parseColor(StringLookup.lookup("", ""))))};
+                LinkedHashMap colorMap = new LinkedHashMap<>(MapsKt.mapCapacity(15));
+                MapsKt.putAll(colorMap, colorPairs);
                 return colorMap;
             default:
                 return new ArrayList();

@@ -5,12 +5,11 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import anim.AnimatorHolder
-import callback.ActionCallback
 
 class FadeAnimationHelper {
     var isAnimating: Boolean = false
 
-    fun fadeOut(view: View, size: Float, callback: ActionCallback<Unit>): AnimatorHolder? {
+    fun fadeOut(view: View, size: Float, callback: () -> Unit): AnimatorHolder? {
         try {
             val lp = view.layoutParams
             val holder = AnimatorHolder()
@@ -34,7 +33,7 @@ class FadeAnimationHelper {
         }
     }
 
-    fun fadeIn(view: View, size: Float, callback: ActionCallback<Unit>): AnimatorHolder? {
+    fun fadeIn(view: View, size: Float, callback: () -> Unit): AnimatorHolder? {
         try {
             val lp = view.layoutParams
             val holder = AnimatorHolder()
@@ -62,7 +61,7 @@ class FadeAnimationHelper {
         private val view: View,
         private val helper: FadeAnimationHelper,
         private val holder: AnimatorHolder,
-        private val callback: ActionCallback<Unit>
+        private val callback: () -> Unit
     ) : AnimatorListenerAdapter() {
         var cancelled = false
 
@@ -92,7 +91,7 @@ class FadeAnimationHelper {
         private val view: View,
         private val helper: FadeAnimationHelper,
         private val holder: AnimatorHolder,
-        private val callback: ActionCallback<Unit>
+        private val callback: () -> Unit
     ) : AnimatorListenerAdapter() {
         var cancelled = false
 

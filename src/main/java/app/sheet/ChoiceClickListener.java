@@ -1,7 +1,12 @@
 package app.sheet;
 
-import Di.L_2;
-import Di.c0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditSignBottomView;
 import elvibex.office.viewer.filereader.viewer.pdf.view.SignListListener;
@@ -79,20 +84,15 @@ public final class ChoiceClickListener implements View.OnClickListener {
                             Context context = signViewRef.view.getContext();
                             if (context == null)
                                 return;
-                            Ki.c_2 ioDispatcher = c0_2.a;
+                            CoroutineDispatcher ioDispatcher = Dispatchers.getDefault();
                             // Removes the signature in the background
-                            Di.g_2.c(
-                                    L_2.a(Ki.b_2.c),
-                                    null,
-                                    new SignItemRemover(
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SignItemRemover(
                                             this.position,
                                             tempSignatureList,
                                             context,
                                             signViewRef,
                                             null
-                                    ),
-                                    3
-                            );
+                                    ));
                         }
                     }
                 }

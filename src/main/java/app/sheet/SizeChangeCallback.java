@@ -1,11 +1,13 @@
 package app.sheet;
 
+import kotlin.jvm.functions.Function2;
+
 import app.editlog.Analytics;
 import strings.StringLookup;
 
-import di.C_2;
+import kotlin.Unit;
 
-public final class SizeChangeCallback implements si.p {
+public final class SizeChangeCallback implements Function2 {
     @Override
     public final Object invoke(Object previous, Object value) {
         int oldSize = (Integer) previous;
@@ -14,6 +16,6 @@ public final class SizeChangeCallback implements si.p {
         if (oldSize != newSize) {
             Analytics.logEvent(Analytics.INSTANCE, StringLookup.resolve("", ""), StringLookup.resolve("", ""));
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

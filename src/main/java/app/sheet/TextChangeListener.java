@@ -1,6 +1,6 @@
 package app.sheet;
 
-import Ai.t_2;
+import kotlin.text.StringsKt;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -50,7 +50,7 @@ public final class TextChangeListener implements TextWatcher {
 
                 ActionSheetDialog dialog = (ActionSheetDialog) this.target;
                 if (null != s) {
-                    if (!t_2.P(s, dialog.initialText, false)) {
+                    if (!StringsKt.equals(s, dialog.initialText, false)) {
                         // The fixed leading text was edited: put it back with the last typed rest
                         String str = dialog.initialText + dialog.placeholder;
                         TextView inpu = dialog.searchInput;

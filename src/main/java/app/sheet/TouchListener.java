@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import yi.j_2;
+import kotlin.ranges.RangesKt;
 
 public final class TouchListener implements View.OnTouchListener {
     public final int mode;
@@ -56,7 +56,7 @@ public final class TouchListener implements View.OnTouchListener {
                         float contentHeight = height - paddingTop - paddingBottom;
                         ArrayList list = fontsManagerView.indexItems;
                         float itemHeight = contentHeight / (float) list.size();
-                        int index = j_2.n((int) ((y - paddingTop) / itemHeight), 0, list.size() - 1);
+                        int index = RangesKt.coerceIn((int) ((y - paddingTop) / itemHeight), 0, list.size() - 1);
 
                         if (index < list.size()) {
                             String str = (String) list.get(index);

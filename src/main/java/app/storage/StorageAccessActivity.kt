@@ -9,7 +9,7 @@ import lib.common.base.activity.BaseActivity
 import listeners.DismissListener
 import saf.StorageHelper
 import java.util.regex.Pattern
-import kotlin.jvm.internal.C_2
+import kotlin.jvm.internal.Ref
 
 /**
  * SAF 기반 저장소 접근 기능을 제공하는 추상 클래스
@@ -99,7 +99,7 @@ abstract class StorageAccessActivity : BaseActivity() {
         if (isDestroyed || isFinishing) return
 
         // The same instance goes to both the dialog context and the dismiss listener.
-        val guideDismissHandled = C_2()
+        val guideDismissHandled = Ref.BooleanRef()
         val dialogContext = DialogContext(guideDismissHandled, this, mountPoint)
 
         guideDialog = AccessDialog(this, dialogContext).apply {
@@ -197,7 +197,7 @@ abstract class StorageAccessActivity : BaseActivity() {
      * 안내 다이얼로그 상태 전달용 컨텍스트 객체
      */
     class DialogContext(
-        val dismissed: C_2,
+        val dismissed: Ref.BooleanRef,
         val activity: StorageAccessActivity,
         val path: String
     )

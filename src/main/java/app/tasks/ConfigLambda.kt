@@ -44,7 +44,7 @@ class ConfigLambda(val kind: Int) : (Any?) -> Any? {
                 return Fh_2.a(p1 as String)
             }
             5 -> {
-                return Ll.a(p1 as di.m_2)
+                return Ll.a(p1 as Pair<*, *>)
             }
             else -> {
                 return Ta_2.a(p1 as Qa_2)

@@ -1,13 +1,13 @@
 package app.tasks2;
 
-import callback.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-import di.C_2;
+import kotlin.Unit;
 
 /**
  * Binds a listener to a flag fixed at construction; every invoke delivers that same value.
  */
-public final class FlagCallback implements ActionCallback {
+public final class FlagCallback implements Function0 {
     public final FlagListener callback;
     public final boolean flag;
 
@@ -19,6 +19,6 @@ public final class FlagCallback implements ActionCallback {
     @Override
     public final Object invoke() {
         this.callback.onResult(this.flag);
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

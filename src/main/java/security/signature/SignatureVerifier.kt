@@ -2,22 +2,23 @@ package security.signature
 
 import android.content.pm.PackageManager
 import lib.common.base.activity.BaseActivity
-import errors.ErrorFactory
+import kotlin.random.Random
+import kotlin.system.exitProcess
 import java.lang.reflect.Proxy
 import java.util.Arrays
 
 object SignatureVerifier {
   @JvmField
-  val randomSource = wi.d_2.a(System.currentTimeMillis())
+  val randomSource = Random(System.currentTimeMillis())
 
   fun verifySignature(activity: BaseActivity) {
     try {
       val substring = getSignature(activity).substring(1335, 1366)
-      val signatureBytes = substring.toByteArray(Ai.a_2.b)
-      val expectedBytes = "87c35e29e163c79921cdb39196e6e4a".toByteArray(Ai.a_2.b)
+      val signatureBytes = substring.toByteArray(Charsets.UTF_8)
+      val expectedBytes = "87c35e29e163c79921cdb39196e6e4a".toByteArray(Charsets.UTF_8)
       // On even milliseconds only a prefix of random length is compared.
       if (System.currentTimeMillis() % 2 == 0L) {
-        val nextInt = randomSource.c(0, signatureBytes.size / 2)
+        val nextInt = randomSource.nextInt(0, signatureBytes.size / 2)
         var mismatch = false
         var i = 0
         while (true) {
@@ -51,7 +52,7 @@ object SignatureVerifier {
   }
 
   fun host(): Nothing {
-    throw ErrorFactory.create(0, "System.exit returned normally, while it was supposed to halt JVM.")
+    exitProcess(0)
   }
 
   fun getSignature(activity: BaseActivity): String {

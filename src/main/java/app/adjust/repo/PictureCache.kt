@@ -28,7 +28,7 @@ import app.scan.ScanPrefs
 import filedoc.open.DocumentOpener
 import app.storage.Prefs
 import strings.StringLookup as StringCodec
-import Gi.W_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -818,7 +818,7 @@ object PictureCache {
         return queue.isNotEmpty() && queue.any { it.filter == 13 }
     }
 
-    class PendingLoad(val loadId: Int, val info: W_2, val job: Job)
+    class PendingLoad(val loadId: Int, val info: MutableSharedFlow<*>, val job: Job)
 
     sealed interface LoadResult {
         class Flagged(val flag: Boolean) : LoadResult

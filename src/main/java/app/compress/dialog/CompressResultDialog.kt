@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import filedoc.open.DocumentOpener
 import host.ReaderHost
-import lists.CollectionSorter
 import model.CompressItem
 import strings.StringLookup
 import app.util.BaseDialog
@@ -71,7 +70,7 @@ class CompressResultDialog(
     }
 
     override fun onInit() {
-        compressItem = CollectionSorter.pickOrNull(compressResults)
+        compressItem = compressResults.firstOrNull()
         compressItem?.let {
             isCompactMode = mode == INITIAL_STATE || mode == 1
 
@@ -248,7 +247,7 @@ class CompressResultDialog(
         actionContainer = contentView?.findViewById(R.id.llSeeDetail)
         actionContainer?.setOnClickListener { isCompactMode = !isCompactMode; bindViews() }
 
-        CollectionSorter.pickOrNull(compressResults)?.let {
+        compressResults.firstOrNull()?.let {
             outputPath = it.path
 
             val title = "${it.name}${StringLookup.lookup("", "")}"

@@ -1,6 +1,11 @@
 package app.pdf.render;
 
-import Di.K_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.flow.FlowKt;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
 
@@ -8,55 +13,55 @@ import app.download.DynamicLoaderHelper;
 
 import app.pdf.signedit.PreviewUiState;
 
-import di.C_2;
-import di.o_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import ki.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import si.p;
+import kotlin.jvm.functions.Function2;
 
 import strings.StringLookup;
 
 /** Collects loader events and hands each one to a {@link FlowEmitter}. */
-@ki.e_2(c = "elvibex.office.viewer.filereader.pdf2word.utils.DynamicLoaderCoroutineBridge$launchWithLifecycleCollectFlow$1", f = "DynamicLoaderCoroutineBridge.kt", l = {45}, m = "invokeSuspend", v = 2)
-public final class DynamicLoaderCoroutine extends i_2 implements p {
+@DebugMetadata(c = "elvibex.office.viewer.filereader.pdf2word.utils.DynamicLoaderCoroutineBridge$launchWithLifecycleCollectFlow$1", f = "DynamicLoaderCoroutineBridge.kt", l = {45}, m = "invokeSuspend", v = 2)
+public final class DynamicLoaderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PDFPreviewActivity $activity;
     public final PreviewUiState $uiState;
     public int label;
 
-    public DynamicLoaderCoroutine(PDFPreviewActivity pDFPreviewActivity, PreviewUiState uiState, ii.e_2 continuation) {
+    public DynamicLoaderCoroutine(PDFPreviewActivity pDFPreviewActivity, PreviewUiState uiState, Continuation continuation) {
         super(2, continuation);
         this.$activity = pDFPreviewActivity;
         this.$uiState = uiState;
     }
 
     @Override
-    public final ii.e_2<C_2> create(Object obj, ii.e_2<?> continuation) {
-        return (ii.e_2<C_2>) (ii.e_2) new DynamicLoaderCoroutine(this.$activity, this.$uiState, continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new DynamicLoaderCoroutine(this.$activity, this.$uiState, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((DynamicLoaderCoroutine) (Object) create((K_2) coroutineScope, (ii.e_2) continuation)).invokeSuspend(C_2.a);
+        return ((DynamicLoaderCoroutine) (Object) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ji.a_2 coroutineSingletons = ji.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         int i = this.label;
         if (i != 0) {
             if (i != 1) {
                 throw new IllegalStateException(StringLookup.resolve("", ""));
             }
-            o_2.b(obj);
+            ResultKt.throwOnFailure(obj);
         } else {
-            o_2.b(obj);
+            ResultKt.throwOnFailure(obj);
             FlowEmitter flowEmitter = new FlowEmitter(this.$activity, this.$uiState);
             this.label = 1;
-            if (Gi.i_2.b(DynamicLoaderHelper.eventFlow, Integer.MAX_VALUE).collect(flowEmitter, this) == coroutineSingletons) {
+            if (FlowKt.b(DynamicLoaderHelper.eventFlow, Integer.MAX_VALUE).collect(flowEmitter, this) == coroutineSingletons) {
                 return coroutineSingletons;
             }
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

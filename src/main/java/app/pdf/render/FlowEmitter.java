@@ -1,11 +1,13 @@
 package app.pdf.render;
 
-import Di.c0_2;
-import Di.g_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import Gi.h_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import Ii.s_2;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
 
@@ -16,11 +18,11 @@ import app.download.LoadEvent;
 
 import app.pdf.signedit.PreviewUiState;
 
-import di.C_2;
-import di.k_2;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
 
 /** Launches a UI update in the activity's lifecycle scope for each loader event. */
-public final class FlowEmitter<T> implements h_2 {
+public final class FlowEmitter<T> implements FlowCollector {
     public final PDFPreviewActivity $activity;
     public final PreviewUiState $uiState;
 
@@ -30,27 +32,27 @@ public final class FlowEmitter<T> implements h_2 {
     }
 
     @Override
-    public final Object emit(Object obj, ii.e_2 continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         LoadEvent loadEvent = (LoadEvent) obj;
         boolean z = loadEvent instanceof LoadEvent.Progress;
         PreviewUiState uiState = this.$uiState;
         PDFPreviewActivity pDFPreviewActivity = this.$activity;
         if (z) {
             r_2 scope = w_2.a(pDFPreviewActivity);
-            Ki.c_2 dispatcher = c0_2.a;
-            g_2.c(scope, s_2.a, new PreviewProgressCoroutine(uiState, loadEvent, null), 2);
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PreviewProgressCoroutine(uiState, loadEvent, null));
         } else if (loadEvent instanceof LoadEvent.Completed) {
             r_2 scope2 = w_2.a(pDFPreviewActivity);
-            Ki.c_2 dispatcher2 = c0_2.a;
-            g_2.c(scope2, s_2.a, new PreviewVisibilityCoroutine(uiState, null), 2);
+            CoroutineDispatcher dispatcher2 = Dispatchers.getDefault();
+            BuildersKt.launch(scope2, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PreviewVisibilityCoroutine(uiState, null));
         } else {
             if (!(loadEvent instanceof LoadEvent.LoadFailed)) {
-                throw new k_2();
+                throw new NoWhenBranchMatchedException();
             }
             r_2 scope3 = w_2.a(pDFPreviewActivity);
-            Ki.c_2 dispatcher3 = c0_2.a;
-            g_2.c(scope3, s_2.a, new LoaderFlowCollectAction(uiState, loadEvent, null), 2);
+            CoroutineDispatcher dispatcher3 = Dispatchers.getDefault();
+            BuildersKt.launch(scope3, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LoaderFlowCollectAction(uiState, loadEvent, null));
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,9 @@
 package app.pdf.render;
 
-import Di.K_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
 
@@ -11,38 +14,38 @@ import app.download.LoadEvent;
 
 import app.pdf.signedit.PreviewUiState;
 
-import di.C_2;
-import di.o_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import ki.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import si.p;
+import kotlin.jvm.functions.Function2;
 
 /** Shows the progress bar and updates it with the reported percentage. */
-@ki.e_2(c = "elvibex.office.viewer.filereader.pdf2word.utils.DynamicLoaderCoroutineBridge$launchWithLifecycleCollectFlow$1$1$1", f = "DynamicLoaderCoroutineBridge.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class PreviewProgressCoroutine extends i_2 implements p {
+@DebugMetadata(c = "elvibex.office.viewer.filereader.pdf2word.utils.DynamicLoaderCoroutineBridge$launchWithLifecycleCollectFlow$1$1$1", f = "DynamicLoaderCoroutineBridge.kt", l = {}, m = "invokeSuspend", v = 2)
+public final class PreviewProgressCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LoadEvent $progressEvent;
     public final PreviewUiState $uiState;
 
-    public PreviewProgressCoroutine(PreviewUiState uiState, LoadEvent loadEvent, ii.e_2 continuation) {
+    public PreviewProgressCoroutine(PreviewUiState uiState, LoadEvent loadEvent, Continuation continuation) {
         super(2, continuation);
         this.$uiState = uiState;
         this.$progressEvent = loadEvent;
     }
 
     @Override
-    public final ii.e_2<C_2> create(Object obj, ii.e_2<?> continuation) {
-        return (ii.e_2<C_2>) (ii.e_2) new PreviewProgressCoroutine(this.$uiState, this.$progressEvent, continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new PreviewProgressCoroutine(this.$uiState, this.$progressEvent, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((PreviewProgressCoroutine) (Object) create((K_2) coroutineScope, (ii.e_2) continuation)).invokeSuspend(C_2.a);
+        return ((PreviewProgressCoroutine) (Object) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        o_2.b(obj);
+        ResultKt.throwOnFailure(obj);
         int i = ((LoadEvent.Progress) this.$progressEvent).percent;
         PreviewUiState uiState = this.$uiState;
         PDFPreviewActivity.PreviewCompanion previewCompanion = PDFPreviewActivity.Companion;
@@ -61,6 +64,6 @@ public final class PreviewProgressCoroutine extends i_2 implements p {
                 progressBar.setProgress(i);
             }
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,20 @@
 package app.pdf.render;
 
-import Di.K_2;
-import Di.c0_2;
-import Di.g_2;
-import Di.q0_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
 
 import android.view.View;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.editlog.NetworkChecker;
 
@@ -18,45 +23,45 @@ import app.pdf.signedit.PreviewUiState;
 import background.PreviewBackgroundConfig;
 import background.PreviewBackgroundTask;
 
-import di.C_2;
-import di.o_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import ki.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import si.p;
+import kotlin.jvm.functions.Function2;
 
 import strings.StringLookup;
 
 /** Hides the progress UI once loading has completed and runs a pending action if allowed. */
-@ki.e_2(c = "elvibex.office.viewer.filereader.pdf2word.utils.DynamicLoaderCoroutineBridge$launchWithLifecycleCollectFlow$1$1$2", f = "DynamicLoaderCoroutineBridge.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class PreviewVisibilityCoroutine extends i_2 implements p {
+@DebugMetadata(c = "elvibex.office.viewer.filereader.pdf2word.utils.DynamicLoaderCoroutineBridge$launchWithLifecycleCollectFlow$1$1$2", f = "DynamicLoaderCoroutineBridge.kt", l = {}, m = "invokeSuspend", v = 2)
+public final class PreviewVisibilityCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PreviewUiState $uiState;
 
-    public PreviewVisibilityCoroutine(PreviewUiState uiState, ii.e_2 continuation) {
+    public PreviewVisibilityCoroutine(PreviewUiState uiState, Continuation continuation) {
         super(2, continuation);
         this.$uiState = uiState;
     }
 
     @Override
-    public final ii.e_2<C_2> create(Object obj, ii.e_2<?> continuation) {
-        return (ii.e_2<C_2>) (ii.e_2) new PreviewVisibilityCoroutine(this.$uiState, continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new PreviewVisibilityCoroutine(this.$uiState, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((PreviewVisibilityCoroutine) (Object) create((K_2) coroutineScope, (ii.e_2) continuation)).invokeSuspend(C_2.a);
+        return ((PreviewVisibilityCoroutine) (Object) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        o_2.b(obj);
+        ResultKt.throwOnFailure(obj);
         final PreviewUiState uiState = this.$uiState;
         final String str = StringLookup.resolve("", "");
         PDFPreviewActivity pDFPreviewActivity = uiState.activity;
         if (PreviewBackgroundConfig.enabled) {
-            q0_2 scope = q0_2.a;
-            Ki.c_2 dispatcher = c0_2.a;
-            g_2.c(scope, Ki.b_2.c, new PreviewBackgroundTask(pDFPreviewActivity, null, str), 2);
+            GlobalScope scope = GlobalScope.INSTANCE;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PreviewBackgroundTask(pDFPreviewActivity, null, str));
         }
         PDFPreviewActivity.PreviewCompanion previewCompanion = PDFPreviewActivity.Companion;
         if (pDFPreviewActivity.uiReady) {
@@ -79,11 +84,11 @@ public final class PreviewVisibilityCoroutine extends i_2 implements p {
             if (view4 != null) {
                 view4.setVisibility(8);
             }
-            if (pDFPreviewActivity.pendingAction && pDFPreviewActivity.getLifecycle().b().a(l_2.b_2.RESUMED) && !pDFPreviewActivity.blockPending && !pDFPreviewActivity.deferPending && !pDFPreviewActivity.holdPending) {
+            if (pDFPreviewActivity.pendingAction && pDFPreviewActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && !pDFPreviewActivity.blockPending && !pDFPreviewActivity.deferPending && !pDFPreviewActivity.holdPending) {
                 pDFPreviewActivity.pendingAction = false;
                 pDFPreviewActivity.runPendingAction();
             }
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -42,11 +42,11 @@ import app.editlog.Analytics as EventLogger
 import strings.StringLookup
 import app.ui.compat.ActivityUtils
 import app.util.HashUtils
-import coroutine.Launcher
+import kotlinx.coroutines.launch
 import dialogs.input.InputDialog
 import dialogs.input.ModeSelectDialog
 import regex.IntParser
-import scheduler.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import tasks.ReportLoader
 import ui.dialog.ConfirmDialog
 import ui.sheet.SheetDialog
@@ -167,7 +167,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                         val string = activity.getString(2131952277)
                         dialog.messageView?.text = string
                     }
-                    Launcher.start(activity, IoDispatcher.instance, ReportLoader(activity, null, selected), 2)
+                    activity.launch(Dispatchers.IO, block = ReportLoader(activity, null, selected))
                 }
             }
 

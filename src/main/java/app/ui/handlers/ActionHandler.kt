@@ -53,6 +53,7 @@ import java.io.File
 
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.KVariance
+import kotlinx.coroutines.launch
 
 class ActionHandler(
     private val kind: Int,
@@ -218,7 +219,7 @@ class ActionHandler(
                             margin.value,
                             null
                         )
-                        Di.g_2.c(activity, null, flowParam, 3)
+                        activity.launch(block = flowParam)
                     }
                 }
                 Unit
@@ -300,7 +301,7 @@ class ActionHandler(
                     target as PDF2ImgConvertSuccessActivity
                 activity.getResultModel()
 
-                val convertedFile = ei.u_2.C(ConvertResults.getAll()) as ConvertedFile?
+                val convertedFile = ConvertResults.getAll().firstOrNull() as ConvertedFile?
                 if (convertedFile != null) {
                     val dirPath = convertedFile.dirPath
                     if (!File(dirPath).exists()) {
@@ -355,13 +356,13 @@ class ActionHandler(
                                             StringFog.decode(
                                                 "",
                                                 ""
-                                            ), ei.u_2.A(arrayList) as Parcelable
+                                            ), arrayList.first() as Parcelable
                                         )
                                         intent.putExtra(
                                             StringFog.decode(
                                                 "",
                                                 ""
-                                            ), ei.m_2.r(listFiles).getName()
+                                            ), listFiles.first().getName()
                                         )
                                         intent.putExtra(StringFog.decode("", ""), format)
                                     } else {
@@ -370,7 +371,7 @@ class ActionHandler(
                                         val iterator = arrayList.iterator()
                                         while (iterator.hasNext()) {
                                             val uri = iterator.next()
-                                            val bytes = uri.toString().toByteArray(Ai.a_2.b)
+                                            val bytes = uri.toString().toByteArray(Charsets.UTF_8)
                                             totalLength += bytes.size.toLong()
                                         }
                                         if (totalLength > 72880L) {

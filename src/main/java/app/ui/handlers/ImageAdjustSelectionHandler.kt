@@ -1,7 +1,6 @@
 package app.ui.handlers
 
-import Di.P0_2
-import Di.x0_2
+import kotlinx.coroutines.Job
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import app.adjust.repo.AdjustItem
 import app.adjust.repo.PictureCache
@@ -65,10 +64,10 @@ class ImageAdjustSelectionHandler(
         if (previous?.first == PictureCache.currentItem?.id) {
             val current = this.selectionRef.element
             if (current != null) {
-                (current.second as x0_2?)?.c(null)
+                (current.second as Job?)?.cancel()
             }
         }
-        val filterJob: P0_2 = PictureCache.applyFilter(
+        val filterJob: Job = PictureCache.applyFilter(
             this.activity,
             applyToAll,
             filter2,

@@ -1,49 +1,55 @@
 package elvibex.office.viewer.filereader.convert;
 
-import Di.D0_2;
-import Di.K_2;
-import Di.V_2;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.DelayKt;
 
 import android.content.Intent;
 
-import di.C_2;
-import di.o_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import ki.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import permission.StoragePermissionHelper;
 
-import si.p;
+import kotlin.jvm.functions.Function2;
 
 import strings.StringLookup;
 
-@ki.e_2(c = "elvibex.office.viewer.filereader.convert.Img2PDFConvertActivity$autoCheckPermission$1", f = "Img2PDFConvertActivity.kt", l = {616, 622}, m = "invokeSuspend", v = 2)
-public final class Img2PdfAutoCheckPermission extends i_2 implements p {
+@DebugMetadata(c = "elvibex.office.viewer.filereader.convert.Img2PDFConvertActivity$autoCheckPermission$1", f = "Img2PDFConvertActivity.kt", l = {616, 622}, m = "invokeSuspend", v = 2)
+public final class Img2PdfAutoCheckPermission extends SuspendLambda implements Function2<Object, Object, Object> {
     public int limit;
     public int index;
     public Img2PDFConvertActivity savedActivity;
     public int state;
     public final Img2PDFConvertActivity activity;
 
-    public Img2PdfAutoCheckPermission(Img2PDFConvertActivity img2PDFConvertActivity, ii.e_2<? super Img2PdfAutoCheckPermission> continuation) {
-        super(2, (ii.e_2) continuation);
+    public Img2PdfAutoCheckPermission(Img2PDFConvertActivity img2PDFConvertActivity, Continuation<? super Img2PdfAutoCheckPermission> continuation) {
+        super(2, (Continuation) continuation);
         this.activity = img2PDFConvertActivity;
     }
 
     @Override
-    public final ii.e_2<C_2> create(Object obj, ii.e_2<?> continuation) {
-        return (ii.e_2<C_2>) (ii.e_2) new Img2PdfAutoCheckPermission(this.activity, (ii.e_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new Img2PdfAutoCheckPermission(this.activity, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((Img2PdfAutoCheckPermission) (Object) create((K_2) obj, (ii.e_2) obj2)).invokeSuspend(C_2.a);
+        return ((Img2PdfAutoCheckPermission) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Polls every 500 ms; once the permission is granted, cancels the check job and relaunches the activity.
     @Override
     public final Object invokeSuspend(Object obj) {
-        ji.a_2 coroutineSingletons = ji.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         int state = this.state;
         int limit;
         Img2PDFConvertActivity img2PDFConvertActivity;
@@ -56,18 +62,18 @@ public final class Img2PdfAutoCheckPermission extends i_2 implements p {
                 int index = this.index;
                 limit = this.limit;
                 img2PDFConvertActivity = this.savedActivity;
-                o_2.b(obj);
+                ResultKt.throwOnFailure(obj);
                 i = index + 1;
             } else {
-                o_2.b(obj);
+                ResultKt.throwOnFailure(obj);
                 img2PDFConvertActivity = this.activity;
                 i = 0;
                 limit = Integer.MAX_VALUE;
             }
         } else {
-            o_2.b(obj);
+            ResultKt.throwOnFailure(obj);
             this.state = 1;
-            if (V_2.a(500L, this) == coroutineSingletons) {
+            if (DelayKt.delay(500L, this) == coroutineSingletons) {
                 return coroutineSingletons;
             }
             img2PDFConvertActivity = this.activity;
@@ -76,13 +82,13 @@ public final class Img2PdfAutoCheckPermission extends i_2 implements p {
         }
         while (true) {
             if (i >= limit) {
-                return C_2.a;
+                return Unit.INSTANCE;
             }
             String[] permissions = StoragePermissionHelper.PERMISSIONS;
             if (StoragePermissionHelper.hasPermission(img2PDFConvertActivity)) {
-                D0_2 job = img2PDFConvertActivity.permissionCheckJob;
+                Job job = img2PDFConvertActivity.permissionCheckJob;
                 if (job != null) {
-                    job.c(null);
+                    job.cancel((CancellationException) null);
                 }
                 Img2PDFConvertActivity.Companion companion = Img2PDFConvertActivity.Companion;
                 int entrySource = img2PDFConvertActivity.entrySource;
@@ -98,7 +104,7 @@ public final class Img2PdfAutoCheckPermission extends i_2 implements p {
             this.limit = limit;
             this.index = i;
             this.state = 2;
-            if (V_2.a(500L, this) == coroutineSingletons) {
+            if (DelayKt.delay(500L, this) == coroutineSingletons) {
                 break;
             }
             i++;

@@ -1,49 +1,55 @@
 package elvibex.office.viewer.filereader.convert;
 
-import Di.D0_2;
-import Di.K_2;
-import Di.V_2;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.DelayKt;
 
 import android.content.Intent;
 
-import di.C_2;
-import di.o_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import ki.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import permission.StoragePermissionHelper;
 
-import si.p;
+import kotlin.jvm.functions.Function2;
 
 import strings.StringLookup;
 
-@ki.e_2(c = "elvibex.office.viewer.filereader.convert.PDF2ImgConvertSuccessActivity$autoCheckPermission$1", f = "PDF2ImgConvertSuccessActivity.kt", l = {481, 487}, m = "invokeSuspend", v = 2)
-public final class Pdf2ImgAutoCheckPermission extends i_2 implements p {
+@DebugMetadata(c = "elvibex.office.viewer.filereader.convert.PDF2ImgConvertSuccessActivity$autoCheckPermission$1", f = "PDF2ImgConvertSuccessActivity.kt", l = {481, 487}, m = "invokeSuspend", v = 2)
+public final class Pdf2ImgAutoCheckPermission extends SuspendLambda implements Function2<Object, Object, Object> {
     public int limit;
     public int index;
     public PDF2ImgConvertSuccessActivity savedActivity;
     public int state;
     public final PDF2ImgConvertSuccessActivity activity;
 
-    public Pdf2ImgAutoCheckPermission(PDF2ImgConvertSuccessActivity pDF2ImgConvertSuccessActivity, ii.e_2<? super Pdf2ImgAutoCheckPermission> continuation) {
-        super(2, (ii.e_2) continuation);
+    public Pdf2ImgAutoCheckPermission(PDF2ImgConvertSuccessActivity pDF2ImgConvertSuccessActivity, Continuation<? super Pdf2ImgAutoCheckPermission> continuation) {
+        super(2, (Continuation) continuation);
         this.activity = pDF2ImgConvertSuccessActivity;
     }
 
     @Override
-    public final ii.e_2<C_2> create(Object obj, ii.e_2<?> continuation) {
-        return (ii.e_2<C_2>) (ii.e_2) new Pdf2ImgAutoCheckPermission(this.activity, (ii.e_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new Pdf2ImgAutoCheckPermission(this.activity, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((Pdf2ImgAutoCheckPermission) (Object) create((K_2) obj, (ii.e_2) obj2)).invokeSuspend(C_2.a);
+        return ((Pdf2ImgAutoCheckPermission) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Polls every 500 ms; once the permission is granted, cancels the check job and relaunches the activity.
     @Override
     public final Object invokeSuspend(Object obj) {
-        ji.a_2 coroutineSingletons = ji.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         int state = this.state;
         int limit;
         PDF2ImgConvertSuccessActivity pDF2ImgConvertSuccessActivity;
@@ -56,18 +62,18 @@ public final class Pdf2ImgAutoCheckPermission extends i_2 implements p {
                 int index = this.index;
                 limit = this.limit;
                 pDF2ImgConvertSuccessActivity = this.savedActivity;
-                o_2.b(obj);
+                ResultKt.throwOnFailure(obj);
                 i = index + 1;
             } else {
-                o_2.b(obj);
+                ResultKt.throwOnFailure(obj);
                 pDF2ImgConvertSuccessActivity = this.activity;
                 i = 0;
                 limit = Integer.MAX_VALUE;
             }
         } else {
-            o_2.b(obj);
+            ResultKt.throwOnFailure(obj);
             this.state = 1;
-            if (V_2.a(500L, this) == coroutineSingletons) {
+            if (DelayKt.delay(500L, this) == coroutineSingletons) {
                 return coroutineSingletons;
             }
             pDF2ImgConvertSuccessActivity = this.activity;
@@ -76,13 +82,13 @@ public final class Pdf2ImgAutoCheckPermission extends i_2 implements p {
         }
         while (true) {
             if (i >= limit) {
-                return C_2.a;
+                return Unit.INSTANCE;
             }
             String[] permissions = StoragePermissionHelper.PERMISSIONS;
             if (StoragePermissionHelper.hasPermission(pDF2ImgConvertSuccessActivity)) {
-                D0_2 job = pDF2ImgConvertSuccessActivity.permissionCheckJob;
+                Job job = pDF2ImgConvertSuccessActivity.permissionCheckJob;
                 if (job != null) {
-                    job.c(null);
+                    job.cancel((CancellationException) null);
                 }
                 PDF2ImgConvertSuccessActivity.Companion.getClass();
                 pDF2ImgConvertSuccessActivity.startActivity(new Intent(pDF2ImgConvertSuccessActivity, PDF2ImgConvertSuccessActivity.class));
@@ -91,7 +97,7 @@ public final class Pdf2ImgAutoCheckPermission extends i_2 implements p {
             this.limit = limit;
             this.index = i;
             this.state = 2;
-            if (V_2.a(500L, this) == coroutineSingletons) {
+            if (DelayKt.delay(500L, this) == coroutineSingletons) {
                 break;
             }
             i++;

@@ -1,50 +1,55 @@
 package elvibex.office.viewer.filereader.create;
 
-import Di.D0_2;
-import Di.K_2;
-import Di.V_2;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.DelayKt;
 
 import android.content.Intent;
 
-import di.C_2;
-import di.o_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import ki.e_2;
-import ki.i_2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import permission.StoragePermissionHelper;
 
-import si.p;
+import kotlin.jvm.functions.Function2;
 
 import strings.StringLookup;
 
-@e_2(c = "elvibex.office.viewer.filereader.create.CreatePdfActivity$autoCheckPicturePermission$1", f = "CreatePdfActivity.kt", l = {841, 847}, m = "invokeSuspend", v = 2)
-public final class CreatePdfAutoCheckPicturePermission extends i_2 implements p {
+@DebugMetadata(c = "elvibex.office.viewer.filereader.create.CreatePdfActivity$autoCheckPicturePermission$1", f = "CreatePdfActivity.kt", l = {841, 847}, m = "invokeSuspend", v = 2)
+public final class CreatePdfAutoCheckPicturePermission extends SuspendLambda implements Function2<Object, Object, Object> {
     public int limit;
     public int index;
     public CreatePdfActivity savedActivity;
     public int state;
     public final CreatePdfActivity activity;
 
-    public CreatePdfAutoCheckPicturePermission(CreatePdfActivity createPdfActivity, ii.e_2<? super CreatePdfAutoCheckPicturePermission> continuation) {
-        super(2, (ii.e_2) continuation);
+    public CreatePdfAutoCheckPicturePermission(CreatePdfActivity createPdfActivity, Continuation<? super CreatePdfAutoCheckPicturePermission> continuation) {
+        super(2, (Continuation) continuation);
         this.activity = createPdfActivity;
     }
 
     @Override
-    public final ii.e_2<C_2> create(Object obj, ii.e_2<?> continuation) {
-        return (ii.e_2<C_2>) (ii.e_2) new CreatePdfAutoCheckPicturePermission(this.activity, (ii.e_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new CreatePdfAutoCheckPicturePermission(this.activity, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CreatePdfAutoCheckPicturePermission) (Object) create((K_2) obj, (ii.e_2) obj2)).invokeSuspend(C_2.a);
+        return ((CreatePdfAutoCheckPicturePermission) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Polls every 500 ms; once the permission is granted, cancels the check job and relaunches the activity.
     @Override
     public final Object invokeSuspend(Object obj) {
-        ji.a_2 coroutineSingletons = ji.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         int state = this.state;
         int limit;
         CreatePdfActivity createPdfActivity;
@@ -57,18 +62,18 @@ public final class CreatePdfAutoCheckPicturePermission extends i_2 implements p 
                 int index = this.index;
                 limit = this.limit;
                 createPdfActivity = this.savedActivity;
-                o_2.b(obj);
+                ResultKt.throwOnFailure(obj);
                 i = index + 1;
             } else {
-                o_2.b(obj);
+                ResultKt.throwOnFailure(obj);
                 createPdfActivity = this.activity;
                 limit = Integer.MAX_VALUE;
                 i = 0;
             }
         } else {
-            o_2.b(obj);
+            ResultKt.throwOnFailure(obj);
             this.state = 1;
-            if (V_2.a(500L, this) == coroutineSingletons) {
+            if (DelayKt.delay(500L, this) == coroutineSingletons) {
                 return coroutineSingletons;
             }
             createPdfActivity = this.activity;
@@ -77,13 +82,13 @@ public final class CreatePdfAutoCheckPicturePermission extends i_2 implements p 
         }
         while (true) {
             if (i >= limit) {
-                return C_2.a;
+                return Unit.INSTANCE;
             }
             String[] permissions = StoragePermissionHelper.PERMISSIONS;
             if (StoragePermissionHelper.hasPermission(createPdfActivity)) {
-                D0_2 job = createPdfActivity.permissionCheckJob;
+                Job job = createPdfActivity.permissionCheckJob;
                 if (job != null) {
-                    job.c(null);
+                    job.cancel((CancellationException) null);
                 }
                 CreatePdfActivity.Companion companion = CreatePdfActivity.Companion;
                 int entrySource = createPdfActivity.entrySource;
@@ -97,7 +102,7 @@ public final class CreatePdfAutoCheckPicturePermission extends i_2 implements p 
             this.limit = limit;
             this.index = i;
             this.state = 2;
-            if (V_2.a(500L, this) == coroutineSingletons) {
+            if (DelayKt.delay(500L, this) == coroutineSingletons) {
                 break;
             }
             i++;

@@ -1,6 +1,9 @@
 package elvibex.office.viewer.filereader.organize;
 
-import Di.K_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import android.view.ViewGroup;
 
@@ -9,43 +12,43 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import box.ChildBox;
 
-import di.C_2;
-import di.o_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-import ki.e_2;
-import ki.i_2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import si.p;
+import kotlin.jvm.functions.Function2;
 
 import strings.StringLookup;
 
-@e_2(c = "elvibex.office.viewer.filereader.organize.PDFPageOrganizeActivity$reloadPage$1$1$1", f = "PDFPageOrganizeActivity.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class PdfPageOrganizeReload extends i_2 implements p {
+@DebugMetadata(c = "elvibex.office.viewer.filereader.organize.PDFPageOrganizeActivity$reloadPage$1$1$1", f = "PDFPageOrganizeActivity.kt", l = {}, m = "invokeSuspend", v = 2)
+public final class PdfPageOrganizeReload extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChildBox.Holder viewHolder;
     public final PDFPageOrganizeActivity activity;
     public final int position;
 
-    public PdfPageOrganizeReload(ChildBox.Holder holder, PDFPageOrganizeActivity pDFPageOrganizeActivity, int i, ii.e_2<? super PdfPageOrganizeReload> continuation) {
-        super(2, (ii.e_2) continuation);
+    public PdfPageOrganizeReload(ChildBox.Holder holder, PDFPageOrganizeActivity pDFPageOrganizeActivity, int i, Continuation<? super PdfPageOrganizeReload> continuation) {
+        super(2, (Continuation) continuation);
         this.viewHolder = holder;
         this.activity = pDFPageOrganizeActivity;
         this.position = i;
     }
 
     @Override
-    public final ii.e_2<C_2> create(Object obj, ii.e_2<?> continuation) {
-        return (ii.e_2<C_2>) (ii.e_2) new PdfPageOrganizeReload(this.viewHolder, this.activity, this.position, (ii.e_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new PdfPageOrganizeReload(this.viewHolder, this.activity, this.position, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PdfPageOrganizeReload) (Object) create((K_2) obj, (ii.e_2) obj2)).invokeSuspend(C_2.a);
+        return ((PdfPageOrganizeReload) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ji.a_2 coroutineSingletons = ji.a_2.COROUTINE_SUSPENDED;
-        o_2.b(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         ChildBox.Holder holder = this.viewHolder;
         if (holder.bitmap != null) {
             PDFPageOrganizeActivity activity = this.activity;
@@ -65,6 +68,6 @@ public final class PdfPageOrganizeReload extends i_2 implements p {
                 appCompatImageView2.setImageBitmap(holder.bitmap);
             }
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
-import coroutine.CoroutineHelper
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import scope.ConvertHost
 
@@ -68,13 +68,13 @@ class ConvertProcessDialog(
         }
 
         if (context is ConvertHost) {
-            CoroutineHelper.launch(context, null, {
+            context.launch {
                 delay(minShowTime.toLong() - restShowTime)
                 if (completed) {
                     setProgress(100)
                 }
                 dismiss()
-            }, 3)
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.webview;
 
+import kotlin.jvm.functions.Function2;
+
 import S2.y_2;
 import S2.y_2$b;
 
@@ -8,10 +10,10 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.DefaultAdC
 /**
  * Stateless, so one shared instance serves every call.
  */
-public final class PlaceholderContent implements si.p {
+public final class PlaceholderContent implements Function2 {
     public static final PlaceholderContent instance = new PlaceholderContent();
 
-    @Override // si.p
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         S2.h_2 composer = (S2.h_2) obj;
         ((Number) obj2).intValue();

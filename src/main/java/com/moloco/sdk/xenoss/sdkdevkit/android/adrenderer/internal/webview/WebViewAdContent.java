@@ -1,6 +1,12 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.webview;
 
-import Gi.Q_2;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.Flow;
+
+import kotlinx.coroutines.flow.StateFlow;
 
 import S2.P_2;
 import S2.S0_2;
@@ -17,42 +23,42 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.DefaultWebVie
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.WebViewObserver;
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.events.model.AdEvent;
 
-import di.C_2;
+import kotlin.Unit;
 
 /**
  * Body of the ad screen. It keeps one observer, one event flow per WebView and one can-close
  * state, then hands them all to adWebView.
  */
-public final class WebViewAdContent implements si.p {
-    public final si.p<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, si.a_2<C_2>, si.l_2<? super AdEvent, C_2>, Boolean, di.u_2, di.u_2, si.a_2<C_2>, S2.h_2, Integer, C_2>> content;
+public final class WebViewAdContent implements Function2 {
+    public final Function2<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, Function0<Unit>, Function1<? super AdEvent, Unit>, Boolean, di.u_2, di.u_2, Function0<Unit>, S2.h_2, Integer, Unit>> content;
     public final P3.d_2 adConfig;
     public final AdRendererContext factory;
     public final WebView webView;
-    public final Q_2<Boolean> visibleState;
-    public final si.a_2<C_2> onLoaded;
-    public final si.a_2<C_2> onError;
-    public final si.l_2<AdEvent, C_2> onEvent;
+    public final StateFlow<Boolean> visibleState;
+    public final Function0<Unit> onLoaded;
+    public final Function0<Unit> onError;
+    public final Function1<AdEvent, Unit> onEvent;
     public final long timeoutMillis;
     public final int index;
     public final boolean isFullscreen;
 
-    public WebViewAdContent(WebView webView, Q_2<Boolean> visibleState, int i, si.l_2<? super AdEvent, C_2> onEvent, si.a_2<C_2> onLoaded, si.a_2<C_2> onError, long j,
-            si.p<? super S2.h_2, ? super Integer, ? extends si.c_2<? super J2.k_2, ? super Boolean, ? super Boolean, ? super si.a_2<C_2>, ? super si.l_2<? super AdEvent, C_2>, ? super Boolean, ? super di.u_2, ? super di.u_2, ? super si.a_2<C_2>, ? super S2.h_2, ? super Integer, C_2>> content,
+    public WebViewAdContent(WebView webView, StateFlow<Boolean> visibleState, int i, Function1<? super AdEvent, Unit> onEvent, Function0<Unit> onLoaded, Function0<Unit> onError, long j,
+            Function2<? super S2.h_2, ? super Integer, ? extends si.c_2<? super J2.k_2, ? super Boolean, ? super Boolean, ? super Function0<Unit>, ? super Function1<? super AdEvent, Unit>, ? super Boolean, ? super di.u_2, ? super di.u_2, ? super Function0<Unit>, ? super S2.h_2, ? super Integer, Unit>> content,
             AdRendererContext adRendererContext, P3.d_2 adConfig, boolean z) {
         this.webView = webView;
         this.visibleState = visibleState;
         this.index = i;
-        this.onEvent = (si.l_2<AdEvent, C_2>) onEvent;
+        this.onEvent = (Function1<AdEvent, Unit>) onEvent;
         this.onLoaded = onLoaded;
         this.onError = onError;
         this.timeoutMillis = j;
-        this.content = (si.p<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, si.a_2<C_2>, si.l_2<? super AdEvent, C_2>, Boolean, di.u_2, di.u_2, si.a_2<C_2>, S2.h_2, Integer, C_2>>) (si.p) content;
+        this.content = (Function2<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, Function0<Unit>, Function1<? super AdEvent, Unit>, Boolean, di.u_2, di.u_2, Function0<Unit>, S2.h_2, Integer, Unit>>) (Function2) content;
         this.factory = adRendererContext;
         this.adConfig = adConfig;
         this.isFullscreen = z;
     }
 
-    @Override // si.p
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         S2.h_2 composer = (S2.h_2) obj;
         // Nothing changed since the last composition: let the composer skip this group
@@ -66,7 +72,7 @@ public final class WebViewAdContent implements si.p {
             // The observer is created only when nothing is stored yet. It is then reused for this
             // slot and is never rebuilt when the WebView changes.
             if (rememberedObserver == empty) {
-                di.q_2 provider = com.moloco.sdk.service_locator.ServiceLocatorModule.provider;
+                Lazy provider = com.moloco.sdk.service_locator.ServiceLocatorModule.provider;
                 rememberedObserver = new DefaultWebViewObserver();
                 composer.k(rememberedObserver);
             }
@@ -82,11 +88,11 @@ public final class WebViewAdContent implements si.p {
                 rememberedFlow = observer.observe(webView);
                 composer.k(rememberedFlow);
             }
-            Gi.g_2 flow = (Gi.g_2) rememberedFlow;
+            Flow flow = (Flow) rememberedFlow;
             composer.A();
             composer.p(1335714159);
             Object rememberedState = composer.q();
-            Q_2<Boolean> visibleState = this.visibleState;
+            StateFlow<Boolean> visibleState = this.visibleState;
             // canCloseState takes visibleState's value only once, at creation. Later values depend
             // on the job below, because this seed is never read again.
             if (rememberedState == empty) {
@@ -95,7 +101,7 @@ public final class WebViewAdContent implements si.p {
             }
             h0_2 canCloseState = (h0_2) rememberedState;
             composer.A();
-            C_2 unit = C_2.a;
+            Unit unit = Unit.INSTANCE;
             composer.p(1335717996);
             boolean stateChanged = composer.C(canCloseState) | composer.C(visibleState);
             Object rememberedJob = composer.q();
@@ -105,13 +111,13 @@ public final class WebViewAdContent implements si.p {
                 rememberedJob = new CanCloseStateJob(canCloseState, visibleState, null);
                 composer.k(rememberedJob);
             }
-            si.p job = (si.p) rememberedJob;
+            Function2 job = (Function2) rememberedJob;
             composer.A();
             P_2.c(composer, unit, job);
             // The content lambda is requested again on every pass that is not skipped. The flow is
             // the remembered one, not a new observation.
             WebViewComposables.adWebView(this.webView, this.index, canCloseState, this.onEvent, this.onLoaded, this.onError, null, this.timeoutMillis, this.content.invoke(composer, 0), this.factory, this.adConfig.a, this.isFullscreen, flow, composer, 384);
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,10 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.webview;
 
-import Gi.Q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.flow.StateFlow;
 
 import S2.y_2;
 import S2.y_2$b;
@@ -11,41 +15,41 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdRendererContext;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.theme.AdRendererTheme;
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.events.model.AdEvent;
 
-import di.C_2;
+import kotlin.Unit;
 
 /**
  * Applies AdRendererTheme around WebViewAdContent. All eleven fields are passed through unchanged.
  */
-public final class WebViewAdScreen implements si.p {
-    public final si.p<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, si.a_2<C_2>, si.l_2<? super AdEvent, C_2>, Boolean, di.u_2, di.u_2, si.a_2<C_2>, S2.h_2, Integer, C_2>> content;
+public final class WebViewAdScreen implements Function2 {
+    public final Function2<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, Function0<Unit>, Function1<? super AdEvent, Unit>, Boolean, di.u_2, di.u_2, Function0<Unit>, S2.h_2, Integer, Unit>> content;
     public final P3.d_2 adConfig;
     public final AdRendererContext factory;
     public final WebView webView;
-    public final Q_2<Boolean> visibleState;
-    public final si.a_2<C_2> onLoaded;
-    public final si.a_2<C_2> onError;
-    public final si.l_2<AdEvent, C_2> onEvent;
+    public final StateFlow<Boolean> visibleState;
+    public final Function0<Unit> onLoaded;
+    public final Function0<Unit> onError;
+    public final Function1<AdEvent, Unit> onEvent;
     public final long timeoutMillis;
     public final int index;
     public final boolean isFullscreen;
 
-    public WebViewAdScreen(WebView webView, Q_2<Boolean> visibleState, int i, si.l_2<? super AdEvent, C_2> onEvent, si.a_2<C_2> onLoaded, si.a_2<C_2> onError, long j,
-            si.p<? super S2.h_2, ? super Integer, ? extends si.c_2<? super J2.k_2, ? super Boolean, ? super Boolean, ? super si.a_2<C_2>, ? super si.l_2<? super AdEvent, C_2>, ? super Boolean, ? super di.u_2, ? super di.u_2, ? super si.a_2<C_2>, ? super S2.h_2, ? super Integer, C_2>> content,
+    public WebViewAdScreen(WebView webView, StateFlow<Boolean> visibleState, int i, Function1<? super AdEvent, Unit> onEvent, Function0<Unit> onLoaded, Function0<Unit> onError, long j,
+            Function2<? super S2.h_2, ? super Integer, ? extends si.c_2<? super J2.k_2, ? super Boolean, ? super Boolean, ? super Function0<Unit>, ? super Function1<? super AdEvent, Unit>, ? super Boolean, ? super di.u_2, ? super di.u_2, ? super Function0<Unit>, ? super S2.h_2, ? super Integer, Unit>> content,
             AdRendererContext adRendererContext, P3.d_2 adConfig, boolean z) {
         this.webView = webView;
         this.visibleState = visibleState;
         this.index = i;
-        this.onEvent = (si.l_2<AdEvent, C_2>) onEvent;
+        this.onEvent = (Function1<AdEvent, Unit>) onEvent;
         this.onLoaded = onLoaded;
         this.onError = onError;
         this.timeoutMillis = j;
-        this.content = (si.p<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, si.a_2<C_2>, si.l_2<? super AdEvent, C_2>, Boolean, di.u_2, di.u_2, si.a_2<C_2>, S2.h_2, Integer, C_2>>) (si.p) content;
+        this.content = (Function2<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, Function0<Unit>, Function1<? super AdEvent, Unit>, Boolean, di.u_2, di.u_2, Function0<Unit>, S2.h_2, Integer, Unit>>) (Function2) content;
         this.factory = adRendererContext;
         this.adConfig = adConfig;
         this.isFullscreen = z;
     }
 
-    @Override // si.p
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         S2.h_2 composer = (S2.h_2) obj;
         // Nothing changed since the last composition: let the composer skip this group
@@ -58,6 +62,6 @@ public final class WebViewAdScreen implements si.p {
             // the inner content will not see it.
             AdRendererTheme.apply(false, Z2.d_2.b(composer, -101529568, new WebViewAdContent(this.webView, this.visibleState, this.index, this.onEvent, this.onLoaded, this.onError, this.timeoutMillis, this.content, this.factory, this.adConfig, this.isFullscreen)), composer, 48);
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

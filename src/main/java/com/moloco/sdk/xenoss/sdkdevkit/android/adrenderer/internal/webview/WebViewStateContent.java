@@ -1,6 +1,10 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.webview;
 
-import Gi.Q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+import kotlinx.coroutines.flow.StateFlow;
 
 import J2.T_2;
 
@@ -13,24 +17,24 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdRendererConfig;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.FallbackContent;
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.events.model.AdEvent;
 
-import di.C_2;
-import di.k_2;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Renders ad content for each loader state. It takes the state, the composer and a change mask,
- * and always returns C_2.a once it finishes.
+ * and always returns Unit.INSTANCE once it finishes.
  */
-public final class WebViewStateContent implements si.q_2 {
+public final class WebViewStateContent implements Function3 {
     public final WebViewComposeFactory controller;
     public final WebView webView;
-    public final Q_2<Boolean> visibleState;
+    public final StateFlow<Boolean> visibleState;
     public final int index;
-    public final si.a_2<C_2> onLoaded;
+    public final Function0<Unit> onLoaded;
     public final AdRendererConfig adRenderer;
-    public final si.l_2<AdEvent, C_2> onEvent;
-    public final si.a_2<C_2> onError;
+    public final Function1<AdEvent, Unit> onEvent;
+    public final Function0<Unit> onError;
 
-    public WebViewStateContent(int i, Q_2 visibleState, WebView webView, AdRendererConfig adRendererConfig, WebViewComposeFactory webViewComposeFactory, si.a_2 onLoaded, si.a_2 onError, si.l_2 onEvent) {
+    public WebViewStateContent(int i, StateFlow visibleState, WebView webView, AdRendererConfig adRendererConfig, WebViewComposeFactory webViewComposeFactory, Function0 onLoaded, Function0 onError, Function1 onEvent) {
         this.controller = webViewComposeFactory;
         this.webView = webView;
         this.index = i;
@@ -41,7 +45,7 @@ public final class WebViewStateContent implements si.q_2 {
         this.adRenderer = adRendererConfig;
     }
 
-    @Override // si.q_2
+    @Override // Function3
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.AdContentLoader.State state = (com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.AdContentLoader.State) obj;
         S2.h_2 composer = (S2.h_2) obj2;
@@ -80,7 +84,7 @@ public final class WebViewStateContent implements si.q_2 {
                     composer.k(factory);
                     remembered = factory;
                 }
-                si.l_2 viewFactory = (si.l_2) remembered;
+                Function1 viewFactory = (Function1) remembered;
                 composer.A();
                 Q3.o_2.a(viewFactory, null, null, composer, 0, 6);
                 composer.A();
@@ -90,11 +94,11 @@ public final class WebViewStateContent implements si.q_2 {
             } else {
                 composer.p(-1880678788);
                 composer.A();
-                // An unexpected state throws k_2 only after the p/A pair has been closed, so every
+                // An unexpected state throws NoWhenBranchMatchedException only after the p/A pair has been closed, so every
                 // p still has its matching A.
-                throw new k_2();
+                throw new NoWhenBranchMatchedException();
             }
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.stream
 import app.ui.handlers.ActionHandler;
 import app.ui.handlers.PreferenceKeys;
 
-import Gi.i_2;
+import kotlinx.coroutines.flow.FlowKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,7 +28,7 @@ public final class StreamController implements MediaStream {
     public StreamController(@NotNull Layout2.AttributeReader initialState) {
         this.state = initialState;
         // The flow is built around this controller, so it observes this instance's state.
-        this.flow = i_2.c(new StreamStateFlow(this, null));
+        this.flow = FlowKt.c(new StreamStateFlow(this, null));
     }
 
     /**
