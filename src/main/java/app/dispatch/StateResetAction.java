@@ -9,7 +9,7 @@ import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity;
 
 import android.view.View;
 
-import common.Unit;
+import kotlin.Unit;
 import conversion.ConversionState;
 import display.DisplayConfig;
 import docinfo.DocumentInfo;
