@@ -19,7 +19,10 @@ import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination
 import app.dialog2.FileNameDialog
 import dialogs.input.PasswordDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
@@ -60,7 +63,7 @@ class PDFPreviewActivityTest {
         }
     }
 
-    private fun pdf(name: String, userPassword: String? = null, vararg pages: String): File {
+    private fun pdf(name: String, userPassword: String? = null, vararg pages: String, linkToLast: Boolean = false): File {
         PDFBoxResourceLoader.init(app)
         val file = File(app.filesDir, name)
         PDDocument().use { doc ->
@@ -74,6 +77,13 @@ class PDFPreviewActivityTest {
                     content.showText(text)
                     content.endText()
                 }
+            }
+            if (linkToLast) {
+                // the top half of page 1 links to the last page
+                val link = PDAnnotationLink()
+                link.rectangle = PDRectangle(0f, 396f, 612f, 396f)
+                link.destination = PDPageFitDestination().also { it.page = doc.getPage(doc.numberOfPages - 1) }
+                doc.getPage(0).annotations.add(link)
             }
             if (userPassword != null) doc.protect(StandardProtectionPolicy("owner", userPassword, AccessPermission()))
             doc.save(file)
@@ -198,6 +208,17 @@ class PDFPreviewActivityTest {
         settle("the document") { next.readerView != null }
         assertFalse(ReaderView.continuousMode)
         assertTrue(next.readerView!!.isNightMode)
+    }
+
+    @Test
+    fun aTapOnALinkGoesToItsPage() {
+        val activity = open(pdf("links.pdf", null, "Contents", "Middle", "Appendix", linkToLast = true))
+        settle("the document") { activity.readerView != null }
+        val page = shownPage(activity)
+        tap(activity.readerView!!, page.left + page.width / 2f, page.top + page.height * 0.75f)
+        assertEquals("outside the link the tap shows or hides the bar", View.GONE, activity.toolbar!!.visibility)
+        tap(activity.readerView!!, page.left + page.width / 2f, page.top + page.height * 0.25f)
+        assertEquals("3 / 3", indicator(activity))
     }
 
     @Test
