@@ -352,7 +352,9 @@ class FileListActivityTest {
         val host = open(0).loaded(3)
         RecentSelectActivity.start(host, 0, app.cache.model.FileModel.fromFile(report))
         val screen = Robolectric.buildActivity(RecentSelectActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
-        waitFor("the recent files") { screen.shownNames().sorted() == listOf("notes.txt", "report.pdf") && screen.isSelectMode() }
+        // The database outlives a test: earlier tests' recent files may be there too
+        waitFor("the recent files") { screen.shownNames().containsAll(listOf("notes.txt", "report.pdf")) && screen.isSelectMode() }
+        assertFalse("unopened.pdf" in screen.shownNames())
         assertEquals(listOf("report.pdf"), screen.fileListAdapter!!.getSelectedItems().map { it.name })
         screen.onBackPressedDispatcher.onBackPressed()
         assertTrue(screen.isFinishing)
