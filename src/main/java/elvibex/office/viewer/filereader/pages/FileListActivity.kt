@@ -26,6 +26,7 @@ import elvibex.office.viewer.filereader.utils.FileFormatter
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
 import file.FileOpenHelper
 import host.ConvertHost
+import permission.StoragePermissionHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -52,6 +53,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     var recyclerView: RecyclerView? = null
     var emptyView: View? = null
     var titleView: AppCompatTextView? = null
+    var permissionView: View? = null
     var selectBar: View? = null
 
     /** The path of the file to select once the list is loaded; the screen then starts in select mode. */
@@ -85,12 +87,25 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
             if (selected.isNotEmpty()) FileActionDialog.newInstance(selected, this).showRecycleDialog(supportFragmentManager)
         }
         emptyView = findViewById(R.id.tv_empty)
+        permissionView = findViewById<View>(R.id.tv_allow_access)?.also {
+            it.setOnClickListener { requestStorageAccess() }
+        }
         recyclerView = findViewById<RecyclerView>(R.id.rv_list).also {
             it.layoutManager = LinearLayoutManager(this)
             fileListAdapter = FileListAdapter(this, items, this)
             it.adapter = fileListAdapter
         }
         loadFiles()
+    }
+
+    /**
+     * Sends the user to grant storage access, and watches for the grant: the list then starts
+     * again with the files found.
+     */
+    fun requestStorageAccess() {
+        StoragePermissionHelper.request(this)
+        permissionCheckJob?.cancel()
+        permissionCheckJob = launch { AutoCheckPermissionRoutine(this@FileListActivity).run() }
     }
 
     open fun title(): String = getString(titleOf(listType))
@@ -146,6 +161,8 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
         fileListAdapter?.updateItems(items)
         emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         recyclerView?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+        permissionView?.visibility =
+            if (items.isEmpty() && !StoragePermissionHelper.hasStoragePermission(this)) View.VISIBLE else View.GONE
     }
 
     fun showSortDialog() {

@@ -1,6 +1,9 @@
 package elvibex.office.viewer.filereader.pages
 
+import android.app.AppOpsManager
 import android.content.Intent
+import android.provider.Settings
+import java.time.Duration
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,8 +62,15 @@ class FileListActivityTest {
         return file
     }
 
+    private fun allFilesAccess(mode: Int) = shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.applicationInfo.uid, context.packageName, mode
+    )
+
     @Before
     fun setUp() {
+        // A storage volume, and all-files access to it, as the app asks for it
+        ShadowEnvironment.addExternalDir("emulated")
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
         storage = Environment.getExternalStorageDirectory()
         val index = LoadFileRepo.getInstance(context)
         index.copyLoadedFiles().forEach { index.removeFile(it.path) }
@@ -358,5 +369,24 @@ class FileListActivityTest {
         assertEquals(listOf("report.pdf"), screen.fileListAdapter!!.getSelectedItems().map { it.name })
         screen.onBackPressedDispatcher.onBackPressed()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun withoutStorageAccessTheListAsksForItAndStartsAgainOnceGranted() {
+        allFilesAccess(AppOpsManager.MODE_ERRORED)
+        val screen = open(3).loaded(0)
+        val allow = screen.findViewById<View>(R.id.tv_allow_access)
+        assertEquals(View.VISIBLE, allow.visibility)
+        allow.performClick()
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(context).nextStartedActivity.action)
+
+        // The user grants all-files access in the system page
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val restarted = shadowOf(context).nextStartedActivity
+        assertEquals(FileListActivity::class.java.name, restarted.component?.className)
+        assertEquals(3, restarted.getIntExtra(FileListActivity.EXTRA_TYPE, -1))
+        assertTrue(screen.isFinishing)
+        assertEquals(View.GONE, open(3).loaded(0).findViewById<View>(R.id.tv_allow_access).visibility)
     }
 }
