@@ -10,7 +10,7 @@ import com.inmobi.media.Pm;
 import com.inmobi.media.n1_2;
 
 import kotlin.jvm.functions.Function0;
-import app.di.Lazy;
+import kotlin.Lazy;
 import strings.StringLookup;
 
 import java.util.concurrent.Executor;

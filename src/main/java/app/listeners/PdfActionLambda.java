@@ -14,7 +14,7 @@ import app.funnel.FunnelTracker;
 import app.pdf.signedit.SignEditor;
 import app.ui.compat.ActivityUtils;
 
-import core.Unit;
+import kotlin.Unit;
 
 import filedoc.open.DocumentOpener;
 
