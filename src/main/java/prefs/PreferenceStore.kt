@@ -14,10 +14,14 @@ class PreferenceStore private constructor(context: Context) {
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = preferences.getBoolean(key, defaultValue)
 
+    fun getInt(key: String, defaultValue: Int): Int = preferences.getInt(key, defaultValue)
+
     /** [sync] writes at once (commit) instead of in the background (apply). */
     fun putLong(key: String, value: Long, sync: Boolean = false) = write(sync) { putLong(key, value) }
 
     fun putBoolean(key: String, value: Boolean, sync: Boolean = false) = write(sync) { putBoolean(key, value) }
+
+    fun putInt(key: String, value: Int, sync: Boolean = false) = write(sync) { putInt(key, value) }
 
     private fun write(sync: Boolean, change: SharedPreferences.Editor.() -> Unit) {
         val editor = preferences.edit()

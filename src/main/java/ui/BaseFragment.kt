@@ -6,12 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import listener.LoadListener
 
 /**
  * A tab's fragment built from one layout: [buildHomeItems] makes its data, then [initView] binds the
- * views; [onResume] is handed the activity.
+ * views; [onResume] is handed the activity. It hears from the file index when a load has finished or
+ * the files have changed, and then reloads ([loadFileNeedUpdate]).
  */
-abstract class BaseFragment : Fragment() {
+abstract class BaseFragment : Fragment(), LoadListener {
 
     abstract fun getLayoutId(): Int
 
@@ -43,5 +45,13 @@ abstract class BaseFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         onResume(requireActivity())
+    }
+
+    override fun onLoadFileFinished() {
+        if (view != null) loadFileNeedUpdate()
+    }
+
+    override fun onLoadFileUpdate() {
+        if (view != null) loadFileNeedUpdate()
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 abstract class BaseLoadFileRepo(val context: Context) : LoadFileContract {
 
-    protected val paused = AtomicBoolean(false)
+    val paused = AtomicBoolean(false)
     protected var refreshJob: Job? = null
     private var fallbackJob: Job? = null
     private var recursiveObserver: RecursiveFileObserver? = null

@@ -19,4 +19,8 @@ object LocaleUtils {
         }
         return LanCode.values().firstOrNull { it.language == language } ?: LanCode.EN
     }
+
+    /** Counts are written without a space before their unit (Chinese, Japanese, Korean). */
+    fun useCompactFormat(context: Context): Boolean =
+        getLanCode(context) in setOf(LanCode.ZH_CN, LanCode.ZH_TW, LanCode.JA, LanCode.KO)
 }

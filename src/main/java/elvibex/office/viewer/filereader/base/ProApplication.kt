@@ -1,10 +1,14 @@
 package elvibex.office.viewer.filereader.base
 
 import android.app.Application
+import androidx.lifecycle.MutableLiveData
 import app.util.ToastUtils
 import unnamed.ActivityTracker
 
 class ProApplication : Application() {
+
+    /** Set when a subscription has been cancelled: the home page takes the tag off its premium tool. */
+    val vipCanceledNotify = MutableLiveData<Boolean>()
 
     override fun onCreate() {
         super.onCreate()

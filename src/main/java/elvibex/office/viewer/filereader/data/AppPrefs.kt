@@ -1,15 +1,65 @@
 package elvibex.office.viewer.filereader.data
 
 import android.content.Context
+import android.content.pm.PackageManager
+import elvibex.office.viewer.filereader.main.home.HomePageLayoutType
+import prefs.PreferenceStore
 
 /**
  * The app's settings and the keys they are stored under (in prefs.PreferenceStore).
  */
 class AppPrefs private constructor(val context: Context) {
 
+    /** The home page's layout, once read. */
+    var cachedViewMode: HomePageLayoutType? = null
+
+    /** Whether the home page's folder guide has been shown, once read. */
+    var cachedDirectoriesGuideShown: Boolean? = null
+
+    /** Whether the home page's image-to-PDF guide has been shown, once read. */
+    var cachedToPdfGuideShown: Boolean? = null
+
+    fun setViewMode(mode: HomePageLayoutType) {
+        cachedViewMode = mode
+        PreferenceStore.getInstance(context).putInt(KEY_VIEW_MODE, mode.type)
+    }
+
+    /** How many documents the index held when last counted (the home page shows it before access). */
+    fun getFileCount(): Int = PreferenceStore.getInstance(context).getInt(KEY_FILE_COUNT, 0)
+
+    fun setFileCount(count: Int) = PreferenceStore.getInstance(context).putInt(KEY_FILE_COUNT, count)
+
+    /** The app's version code when it was first started on this device. */
+    fun getInstallVersionCode(): Long {
+        val store = PreferenceStore.getInstance(context)
+        var code = store.getLong(KEY_INSTALL_VERSION_CODE, -1L)
+        if (code < 0) {
+            code = try {
+                context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
+            } catch (e: PackageManager.NameNotFoundException) {
+                0L
+            }
+            store.putLong(KEY_INSTALL_VERSION_CODE, code)
+        }
+        return code
+    }
+
+    /** The "new" tag on the home page's add-text tool. */
+    fun isAddTextBadgeEnabled(): Boolean = PreferenceStore.getInstance(context).getBoolean(KEY_ADD_TEXT_BADGE_ENABLED, true)
+
     companion object {
         /** Set once the first MediaStore query of the file index has run. */
         const val KEY_MEDIA_STORE_QUERIED = "media_store_queried"
+
+        const val KEY_VIEW_MODE = "home_view_mode"
+        const val KEY_FILE_COUNT = "home_file_count"
+        const val KEY_INSTALL_VERSION_CODE = "install_version_code"
+        const val KEY_DIRECTORIES_GUIDE_SHOWN = "directories_guide_shown"
+        const val KEY_TO_PDF_GUIDE_ENABLED = "to_pdf_guide_enabled"
+        const val KEY_TO_PDF_GUIDE_SHOWN = "to_pdf_guide_shown"
+        const val KEY_FILE_MANAGE_TIP_CLOSED = "file_manage_tip_closed"
+        const val KEY_ADD_TEXT_CLICKED = "add_text_clicked"
+        const val KEY_ADD_TEXT_BADGE_ENABLED = "add_text_badge_enabled"
 
         @Volatile
         private var instance: AppPrefs? = null

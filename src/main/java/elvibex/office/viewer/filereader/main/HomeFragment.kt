@@ -48,7 +48,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaldadex.pdfscanner.baselib.data.LanCode
 import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
 import com.zaldadex.pdfscanner.baselib.utils.PermissionUtils
-import com.zaldadex.pdfscanner.baselib.utils.SpUtils
+import prefs.PreferenceStore as SpUtils
 import logging.Logger as AppLog
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -68,7 +68,7 @@ import listener.FileManageClickListener
 import listener.GoToSettingsClickListener
 import listener.ViewModeClickListener
 import state.ConvertState
-import toast.Toaster
+import app.util.ToastUtils as Toaster
 import ui.BaseFragment
 
 class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
@@ -133,7 +133,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         if (viewMode == null) {
             // the saved value falls back to GRID unless it is exactly LINEAR
             val savedType = SpUtils.getInstance(prefs.context)
-                .getInt(HomePageLayoutType.GRID.type, AppPrefs.KEY_VIEW_MODE)
+                .getInt(AppPrefs.KEY_VIEW_MODE, HomePageLayoutType.GRID.type)
             viewMode = if (savedType != HomePageLayoutType.LINEAR.type) {
                 HomePageLayoutType.GRID
             } else {
@@ -361,7 +361,8 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
         if (adapter?.loading == true) {
             Toaster.show(
                 context,
-                context.getString(R.string.str0137)
+                context.getString(R.string.str0137),
+                null
             )
             return true
         }
@@ -401,9 +402,9 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                 var ppt = 0
                 var txt = 0
                 withContext(Dispatchers.IO) {
-                    val allFileList = LoadFileDataUtil.getAllFiles(host)
+                    val allFileList = LoadFileDataUtil.getValidFiles(host)
                     for (model in allFileList) {
-                        when (model.fileType) {
+                        when (model.type) {
                             1 -> pdf++
                             2, 7 -> word++
                             3 -> excel++
@@ -412,14 +413,14 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                         }
                     }
 
-                    val bean = LoadFileDataUtil.getRecycleBinFiles(host)
+                    val bean = LoadFileDataUtil.getRecycleFileList(host)
 
                     // count recycle-bin entries that still have days left out of 30
                     var totalAvailableEntry = 0
 
                     for (entry in bean) {
 
-                        var daysRemaining = 30 - entry.deletedDays()
+                        var daysRemaining = 30 - entry.daysSinceDeleted
 
                         if (daysRemaining < 0) {
                             daysRemaining = 0

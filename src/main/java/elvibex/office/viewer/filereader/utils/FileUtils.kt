@@ -12,6 +12,12 @@ object FileUtils {
         BaseAnalytics.logAppEvent("file", event, value)
     }
 
+    /** Counts a request for the storage permission, by where it came from ([source]). */
+    @JvmStatic
+    fun onPermissionRequested(source: Int, context: Context) {
+        BaseAnalytics.logAppEvent("permission", "request", source.toString())
+    }
+
     /** The root folder of the first removable storage volume (an SD card), or null. */
     @JvmStatic
     fun getExternalSdCardPath(context: Context): String? {

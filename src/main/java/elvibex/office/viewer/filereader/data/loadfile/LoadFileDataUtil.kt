@@ -164,6 +164,21 @@ object LoadFileDataUtil {
         }
     }
 
+    /** How many folders hold the documents of the index. */
+    fun getDirectories(context: Context): Int =
+        getValidFiles(context).mapNotNullTo(HashSet()) { File(it.path).parent }.size
+
+    /** The favorite files; with [existingOnly], those still on storage. */
+    fun getFavoriteFiles(context: Context, existingOnly: Boolean): ArrayList<FileModel> =
+        try {
+            DBDataRepo.getInstance(context).favoriteFiles
+                .filter { !existingOnly || File(it.filePath).exists() }
+                .mapTo(ArrayList()) { it.toFileItem() }
+        } catch (throwable: Throwable) {
+            AppLog.log("lfdugfvl", throwable)
+            ArrayList()
+        }
+
     suspend fun getRecycleFileList(context: Context): List<FileModel> =
         try {
             DBDataRepo.getInstance(context).getCacheRecycleBinList()
