@@ -34,19 +34,17 @@ import app.dialog.PromptDialog
 import app.dialog2.FileOptionsDialog
 import app.editlog.FileKeys
 import app.editlog.FunnelReporter
-import app.editlog.FunnelState
 import app.editlog.UsageTrackerKt
 import app.home.HomeFragment
 import app.home.TabFragment
-import app.editlog.Analytics as EventLogger
 import strings.StringLookup
 import app.ui.compat.ActivityUtils
 import app.util.HashUtils
-import coroutine.Launcher
+import kotlinx.coroutines.launch
 import dialogs.input.InputDialog
 import dialogs.input.ModeSelectDialog
 import regex.IntParser
-import scheduler.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import tasks.ReportLoader
 import ui.dialog.ConfirmDialog
 import ui.sheet.SheetDialog
@@ -155,8 +153,8 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     FileKeys.logEvent(11, 24)
                     UsageTrackerKt.record(StringLookup.get("", ""))
                     UsageTrackerKt.report(activity)
-                    EventLogger.log("", "", FunnelState.current, 512L)
-                    FunnelReporter.log("core_funnel", StringLookup.get("", ""))
+                    FunnelReporter.reportItem(512L)
+                    Analytics.logEvent("core_funnel", StringLookup.get("", ""))
                     if (activity.loadingDialog == null) {
                         activity.loadingDialog = LoadingDialog(activity, false)
                     }
@@ -167,7 +165,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                         val string = activity.getString(2131952277)
                         dialog.messageView?.text = string
                     }
-                    Launcher.start(activity, IoDispatcher.instance, ReportLoader(activity, null, selected), 2)
+                    activity.launch(Dispatchers.IO, block = ReportLoader(activity, null, selected))
                 }
             }
 
@@ -190,7 +188,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                 if (mode == 1) {
                     activity.confirmSelection(StringLookup.get("", ""))
                 } else if (mode == 2 && !activity.selectedFiles.isEmpty()) {
-                    FunnelReporter.logFileSelect(StringLookup.get("", ""))
+                    Analytics.logFileSelect(StringLookup.get("", ""))
                 }
             }
 
@@ -200,7 +198,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                 val adapter = activity.adapter
                 if (adapter == null || !adapter.isSelectMode) {
                     activity.setSelectMode(true)
-                    FunnelReporter.logRecycleBinEvent(StringLookup.get("", ""))
+                    Analytics.logRecycleBinEvent(StringLookup.get("", ""))
                 } else {
                     var allSelected = true
                     for (item in adapter.items) {
