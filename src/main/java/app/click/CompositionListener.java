@@ -1,12 +1,12 @@
 package app.click;
 
 import elvibex.office.viewer.filereader.produce.defaultreader.DefaultReaderGuideActivity;
-import animation.AnimationComposition;
-import animation.ResultListener;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-public final class CompositionListener implements ResultListener {
+public final class CompositionListener implements LottieListener<LottieComposition> {
     public final LottieAnimationView animationView;
     public final GuideAnimationAction onLoaded;
 
@@ -16,8 +16,8 @@ public final class CompositionListener implements ResultListener {
 
     }
    @Override
-   public final void onResult(Object object) {
-        AnimationComposition composition = (AnimationComposition)object;
+   public final void onResult(LottieComposition object) {
+        LottieComposition composition = (LottieComposition)object;
         DefaultReaderGuideActivity.Companion launcher = DefaultReaderGuideActivity.LAUNCHER;
         animationView.setComposition(composition);
         onLoaded.invoke();

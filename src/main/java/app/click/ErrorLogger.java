@@ -1,12 +1,12 @@
 package app.click;
 
 import elvibex.office.viewer.filereader.produce.defaultreader.DefaultReaderGuideActivity;
-import animation.ResultListener;
+import com.airbnb.lottie.LottieListener;
 
-public final class ErrorLogger implements ResultListener {
+public final class ErrorLogger implements LottieListener<Throwable> {
 
     @Override
-    public final void onResult(Object object) {
+    public final void onResult(Throwable object) {
         Throwable it=(Throwable)object;
         DefaultReaderGuideActivity.Companion launcher = DefaultReaderGuideActivity.LAUNCHER;
         it.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import bars.SystemBarStyler
@@ -162,7 +163,7 @@ object SystemBarUtils {
         }
     }
 
-    fun setStatusBarAppearance(activity: g.b_2, color: Int, isLight: Boolean) {
+    fun setStatusBarAppearance(activity: AppCompatActivity, color: Int, isLight: Boolean) {
         try {
             val sdkInt = Build.VERSION.SDK_INT
             if (activity.window != null) {
@@ -191,7 +192,7 @@ object SystemBarUtils {
         }
     }
 
-    fun updateSystemBarIcons(activity: g.b_2) {
+    fun updateSystemBarIcons(activity: AppCompatActivity) {
         try {
             ThemeHelper.init(activity)
             if (!ThemeHelper.isDarkTheme(activity)) {

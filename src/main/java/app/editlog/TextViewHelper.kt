@@ -3,6 +3,7 @@ package app.editlog
 import elvibex.office.viewer.filereader.pages.IapTsActivity
 import android.os.SystemClock
 import android.text.TextPaint
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatTextView
@@ -12,7 +13,7 @@ import app.locale.languageOf
 import logging.Logger
 import prefs.LanguageSettings
 import prefs.PreferenceStore
-import s4.f_2
+import androidx.core.widget.TextViewCompat
 import java.util.Locale
 
 object TextViewHelper {
@@ -38,7 +39,7 @@ object TextViewHelper {
             lang == AppLanguage.ZH_TW ||
             lang == AppLanguage.JA ||
             lang == AppLanguage.TH) {
-            f_2.c(textView, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 0)
         }
     }
 
@@ -67,7 +68,7 @@ object TextViewHelper {
         val lang = obtainLanguage(activity)
         if (lang == AppLanguage.ZH_CN || lang == AppLanguage.ZH_TW ||
             lang == AppLanguage.JA || lang == AppLanguage.TH) {
-            f_2.c(this, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this, 0)
             if (viewTreeObserver.isAlive) {
                 viewTreeObserver.addOnPreDrawListener(
                     AutoSizePreDrawListener(this, this)
@@ -84,7 +85,7 @@ object TextViewHelper {
         maxSizeRes: Int,
         minSizeRes: Int,
     ) {
-        f_2.c(this, 0)
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(this, 0)
         if (viewTreeObserver.isAlive) {
             viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
@@ -93,8 +94,8 @@ object TextViewHelper {
                         val maxPx = resources.getDimensionPixelSize(maxSizeRes)
                         val minPx = resources.getDimensionPixelSize(minSizeRes)
                         try {
-                            f_2.c(this@shrinkToMaxLines, 1)
-                            f_2.b(this@shrinkToMaxLines, minPx, maxPx)
+                            TextViewCompat.setAutoSizeTextTypeWithDefaults(this@shrinkToMaxLines, 1)
+                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this@shrinkToMaxLines, minPx, maxPx, 1, TypedValue.COMPLEX_UNIT_PX)
                             this@shrinkToMaxLines.postInvalidate()
                             if (viewTreeObserver.isAlive) {
                                 viewTreeObserver.removeOnPreDrawListener(this)

@@ -1,7 +1,7 @@
 package app.imageadapter
 
-import Oa.a_2
-import T7.p
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.Img2PDFChooseActivity
 import android.annotation.SuppressLint
@@ -21,10 +21,11 @@ import app.convert.MediaRepository
 import filedoc.open.DocumentOpener
 import app.selector.ImageSelector
 import app.util.ToastUtils as ToastHelper
-import c8.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import j8.f_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -140,12 +141,12 @@ class GalleryAdapter(
                                 Glide.with(context)
                                     .load(itemAt.path)
                                     .transition(
-                                        c_2().apply { a = a_2() }
+                                        DrawableTransitionOptions.withCrossFade()
                                     )
                                     .priority(priority)
-                                    .j()
-                                    .f(errorRes)
-                                    .A(callbackImpl)
+                                    .centerCrop()
+                                    .error(errorRes)
+                                    .listener(callbackImpl)
                                     .into(holder.thumbnail)
                             }
                         }
@@ -234,13 +235,15 @@ class GalleryAdapter(
         MediaRepository.selectedItemsLive.value = selectedItems
     }
 
-    private class ThumbnailCallback(private val holder: RecyclerView.ViewHolder) : f_2<Drawable> {
-        override fun c(error: p) {
+    private class ThumbnailCallback(private val holder: RecyclerView.ViewHolder) : RequestListener<Drawable> {
+        override fun onLoadFailed(error: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             (holder as ImageViewHolder).onFailure?.invoke()
+            return false
         }
 
-        override fun d(resource: Drawable) {
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             (holder as ImageViewHolder).onSuccess?.invoke()
+            return false
         }
     }
 

@@ -4,13 +4,12 @@ import elvibex.office.viewer.filereader.scan.CameraActivity;
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity;
 
 import strings.StringLookup;
-import encoding.EncodeOptions;
-import encoding.EncodeStrategy;
-import encoding.ResourceEncoder;
-import resource.ResourceHolder;
-import pool.BitmapPool;
-import bitmap.BitmapResource;
-import bitmap.FileEncoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import callback.DialogCallback;
 
 import android.graphics.Bitmap;
@@ -49,16 +48,16 @@ public final class BitmapResourceEncoder implements DialogCallback, ResourceEnco
         target.b.d(map);
     }
 
-    @Override // encoding.ResourceEncoder
-    public boolean writeResource(Object obj, File file, EncodeOptions encodeOptions) {
-        Bitmap bitmap = ((BitmapDrawable) ((ResourceHolder) obj).get()).getBitmap();
+    @Override // ResourceEncoder
+    public boolean encode(Object obj, File file, Options encodeOptions) {
+        Bitmap bitmap = ((BitmapDrawable) ((Resource) obj).get()).getBitmap();
         BitmapPool bitmapPool = (BitmapPool) this.first;
-        BitmapResource bitmapResource = new BitmapResource(bitmapPool, bitmap);
-        return ((FileEncoder) this.second).encode(bitmapResource, file, encodeOptions);
+        BitmapResource bitmapResource = new BitmapResource(bitmap, bitmapPool);
+        return ((ResourceEncoder) this.second).encode(bitmapResource, file, encodeOptions);
     }
 
-    @Override // encoding.ResourceEncoder
-    public EncodeStrategy getEncodeStrategy(EncodeOptions encodeOptions) {
+    @Override // ResourceEncoder
+    public EncodeStrategy getEncodeStrategy(Options encodeOptions) {
         return EncodeStrategy.TRANSFORMED;
     }
 

@@ -16,9 +16,10 @@ import com.google.android.gms.internal.consent_sdk.zztk
 import com.google.android.spw.java.awt.Rectangle
 import com.google.android.spw.ss.control.Spreadsheet
 
-import animation.FixedValueAnimation
-import animation.FrameValueAnimation
-import animation.ValueAnimation
+import android.graphics.PointF
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation
 import billing.BillingLogger
 import billing.ProductQuery
 import dialoglistener.ConfirmListener
@@ -26,7 +27,7 @@ import docelement.Element
 import docmodel.Document
 import docview.DocumentView
 import docview.Highlight
-import frames.Frame
+import com.airbnb.lottie.value.Keyframe
 import helpers.PermissionHelper
 import logging.Logger
 import paywall.BillingListener
@@ -34,9 +35,9 @@ import products.OfferInfo
 import products.PriceInfo
 import products.ProductInfo
 import purchase.IapManager
-import values.ValueSource
+import com.airbnb.lottie.model.animatable.AnimatableValue
 
-class ViewDelegate(var host: Any?) : ConfirmListener, zzbmj, zztk, DocumentView, ValueSource {
+class ViewDelegate(var host: Any?) : ConfirmListener, zzbmj, zztk, DocumentView, AnimatableValue<PointF, PointF> {
 
     constructor() : this(null)
 
@@ -82,13 +83,13 @@ class ViewDelegate(var host: Any?) : ConfirmListener, zzbmj, zztk, DocumentView,
         PermissionHelper.request(activity, false)
     }
 
-    override fun createValue(): ValueAnimation {
-        val multiPermissionResult = host as ArrayList<Frame>
-        return if (multiPermissionResult[0].isFixed()) FixedValueAnimation(multiPermissionResult) else FrameValueAnimation(multiPermissionResult)
+    override fun createAnimation(): BaseKeyframeAnimation<PointF, PointF> {
+        val multiPermissionResult = host as ArrayList<Keyframe<PointF>>
+        return if (multiPermissionResult[0].isStatic()) PointKeyframeAnimation(multiPermissionResult) else PathKeyframeAnimation(multiPermissionResult)
     }
 
-    override fun getFrames(): List<*> {
-        return host as ArrayList<*>
+    override fun getKeyframes(): List<Keyframe<PointF>> {
+        return host as ArrayList<Keyframe<PointF>>
     }
 
     override fun getControl(): com.google.android.spw.system.h_2? {
@@ -107,9 +108,9 @@ class ViewDelegate(var host: Any?) : ConfirmListener, zzbmj, zztk, DocumentView,
         return null
     }
 
-    override fun isSingleFixed(): Boolean {
-        val multiPermissionResult = host as ArrayList<Frame>
-        return multiPermissionResult.size == 1 && multiPermissionResult[0].isFixed()
+    override fun isStatic(): Boolean {
+        val multiPermissionResult = host as ArrayList<Keyframe<PointF>>
+        return multiPermissionResult.size == 1 && multiPermissionResult[0].isStatic()
     }
 
     fun onProductDetailsResult(result: BillingResult?, list: ArrayList<ProductDetails>?) {

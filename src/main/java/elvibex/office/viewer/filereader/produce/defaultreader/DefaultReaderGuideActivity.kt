@@ -37,8 +37,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import androidx.appcompat.widget.AppCompatTextView
 import com.airbnb.lottie.LottieAnimationView
-import e7.f_2
-import e7.j_2
+import com.airbnb.lottie.LottieCompositionFactory
 import lib.common.base.activity.BaseActivity
 import extensions.FileExtensions
 import kotlin.jvm.internal.Ref
@@ -323,9 +322,9 @@ class DefaultReaderGuideActivity : BaseActivity() {
                         val keyMask = if (isDark) "" else ""
                         val cacheKey = StringLookup.decode(keyText, keyMask)
                         val stream = GZIPInputStream(resources.openRawResource(R.raw.dev))
-                        val startTask = f_2.a(cacheKey, j_2(stream, cacheKey))
-                        startTask.b(CompositionListener(anim, playAnim))
-                        startTask.a(ErrorLogger())
+                        val startTask = LottieCompositionFactory.fromJsonInputStream(stream, cacheKey)
+                        startTask.addListener(CompositionListener(anim, playAnim))
+                        startTask.addFailureListener(ErrorLogger())
                     } catch (t: Throwable) {
                         t.printStackTrace()
                     }
