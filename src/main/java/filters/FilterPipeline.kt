@@ -6,8 +6,8 @@ import mivora.MivoRaResult
 import android.content.Context
 import android.graphics.Bitmap
 import filtertype.FilterType
-import gpufilter.FilterGroup
-import gpufilter.GpuFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import java.util.concurrent.CancellationException
 import logging.Logger
@@ -71,9 +71,9 @@ abstract class FilterPipeline(context: Context) {
             val adjustable = adjustableFilters
             if (!adjustable.isNullOrEmpty() && processedBitmap != null && !processedBitmap!!.isRecycled) {
 
-                // Every adjustable filter must be a GpuFilter; otherwise the cast throws and the
+                // Every adjustable filter must be a GPUImageFilter; otherwise the cast throws and the
                 // catch turns it into a FailureResult.
-                val group = FilterGroup(adjustable.map { it.adjustableMivoRa as GpuFilter })
+                val group = GPUImageFilterGroup(adjustable.map { it.adjustableMivoRa as GPUImageFilter })
                 gpuImage?.let {
                     it.setFilter(group)
                     processedBitmap = it.getBitmapWithFilterApplied(processedBitmap)

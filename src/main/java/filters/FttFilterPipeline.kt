@@ -9,8 +9,8 @@ import android.graphics.Bitmap
 import com.dj.lib.ftt.FTT
 import filtertype.FilterType
 import gpufilter.BitmapUploadTask
-import gpuutil.Rotation
-import gpuutil.TextureCoordinates
+import jp.co.cyberagent.android.gpuimage.util.Rotation
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -26,7 +26,7 @@ class FttFilterPipeline(context: Context): FilterPipeline(context) {
             "varying highp vec2 textureCoordinate;\n varying highp vec2 textureCoordinate2;\n\n uniform sampler2D inputImageTexture;\n uniform sampler2D inputImageTexture2;\n \n uniform lowp float mixturePercent;\n\n void main()\n {\n   lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n   lowp vec4 textureColor2 = texture2D(inputImageTexture2, textureCoordinate2);\n\n   gl_FragColor = vec4(mix(textureColor.rgb, textureColor2.rgb, textureColor2.a * mixturePercent), textureColor.a);\n }"
         ).also {
             it.mixLocation = -1
-            val cubeBuffer = TextureCoordinates.getCoordinates(Rotation.NORMAL, false)
+            val cubeBuffer = TextureRotationUtil.getRotation(Rotation.NORMAL, false, false)
             // 32 bytes hold 8 floats, four 2D texture coordinates; a longer coordinate array would
             // overflow the put.
             val coordBuffer = ByteBuffer.allocateDirect(32)

@@ -5,7 +5,7 @@ import adjustable.ExposureFilter
 import adjustable.SharpenFilter
 import android.content.Context
 import android.graphics.Bitmap
-import effects.DefaultGpuFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import filtertype.FilterType
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import logging.Logger
@@ -31,7 +31,7 @@ class GpuFilterPipeline(context: Context) : FilterPipeline(context) {
                 null
             }
             gi?.let {
-                it.setFilter(DefaultGpuFilter())
+                it.setFilter(GPUImageFilter())
                 return it.getBitmapWithFilterApplied(bitmap)
             }
             bitmap

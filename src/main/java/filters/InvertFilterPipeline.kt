@@ -5,7 +5,7 @@ import adjustable.ExposureFilter
 import adjustable.SharpenFilter
 import android.content.Context
 import android.graphics.Bitmap
-import effects.InvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import filtertype.FilterType
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import logging.Logger
@@ -29,7 +29,7 @@ class InvertFilterPipeline(context: Context): FilterPipeline(context) {
             gi?.let {
                 // The fragment shader inverts rgb and keeps alpha: (0.2, 0.5, 1.0) becomes (0.8,
                 // 0.5, 0.0).
-                it.setFilter(InvertFilter(
+                it.setFilter(GPUImageFilter(
                     "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                     "varying highp vec2 textureCoordinate;\n\nuniform sampler2D inputImageTexture;\n\nvoid main()\n{\n    lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n    \n    gl_FragColor = vec4((1.0 - textureColor.rgb), textureColor.w);\n}"
                 ))

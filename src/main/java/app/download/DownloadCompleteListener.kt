@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.assetpacks.AssetPackState
 import kotlinx.coroutines.CancellableContinuation
 import logging.Logger
-import packdelivery.PackStatesResult
+import com.google.android.play.core.assetpacks.AssetPackStates
 import strings.StringLookup
 import kotlin.jvm.internal.Ref
 
@@ -26,7 +26,7 @@ class DownloadCompleteListener<TResult>(
 
             if (task.isSuccessful) {
                 val results: Map<String, AssetPackState>? =
-                    (task.result as PackStatesResult).states()
+                    (task.result as AssetPackStates).packStates()
 
                 if (results.isNullOrEmpty()) {
                     continuation.resumeSafely(DownloadFeatureState.Failed(-100))
@@ -34,8 +34,8 @@ class DownloadCompleteListener<TResult>(
                 }
 
                 val itemResult = results[itemId]
-                val itemResultState = itemResult?.h()
-                val itemResultStateString = itemResult?.g()
+                val itemResultState = itemResult?.status()
+                val itemResultStateString = itemResult?.name()
 
                 Logger.log(StringLookup.decode("", "") + itemResultState)
                 Logger.log(StringLookup.decode("", "") + itemResultStateString)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
-import packdelivery.PackManagerProvider
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import session.SessionHolder
 import strings.StringLookup
 import java.io.File
@@ -50,11 +50,11 @@ object DynamicLoaderHelper {
             val state = suspendCancellableCoroutine<DownloadFeatureState> { continuation ->
                 val packName = FeatureLoader.packName()
                 Logger.log(StringLookup.decode("", "") + packName)
-                val manager = PackManagerProvider.getInstance(context)
-                var location = manager.packLocation(packName)
+                val manager = AssetPackManagerFactory.getInstance(context)
+                var location = manager.getPackLocation(packName)
                 // A pack whose feature file is gone is removed and fetched again
                 if (fromForeground && location != null) {
-                    if (!File(location.path, FeatureLoader.featureFileName).exists()) {
+                    if (!File(location.path(), FeatureLoader.featureFileName).exists()) {
                         manager.removePack(packName)
                         location = null
                     }

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 
 import async.ResultAwaiter;
 import logging.Logger;
 import strings.StringLookup;
-import tasks.SuccessListener;
 
 /**
  * Per-pack download state machine — translates Play Asset Delivery statuses
  * into a single terminal {@link InstallResult}. Mutates
  * {@link AppSession#progress} as bytes arrive.
  */
-public final class PackStateListener implements SuccessListener {
+public final class PackStateListener implements AssetPackStateUpdateListener {
     public final String packName;
     public final DownloadCallback callback;
     public final Context context;
@@ -33,12 +33,12 @@ public final class PackStateListener implements SuccessListener {
      * pending download bookkeeping.
      */
     @Override
-    public void onSuccess(Object stateArg) {
+    public void onStateUpdate(AssetPackState stateArg) {
         AssetPackState assetPackState = (AssetPackState) stateArg;
-        int status = assetPackState.h();
-        Logger.a(StringLookup.d("", "") + assetPackState.g() + "," + status);
-        Logger.a(StringLookup.d("", "") + assetPackState.c() + "," + assetPackState.i());
-        if (TextUtils.equals(this.packName, assetPackState.g())) {
+        int status = assetPackState.status();
+        Logger.a(StringLookup.d("", "") + assetPackState.name() + "," + status);
+        Logger.a(StringLookup.d("", "") + assetPackState.bytesDownloaded() + "," + assetPackState.totalBytesToDownload());
+        if (TextUtils.equals(this.packName, assetPackState.name())) {
             switch (status) {
                 case 1:
                     StringLookup.d("", "");
@@ -48,7 +48,7 @@ public final class PackStateListener implements SuccessListener {
                 case 2:
                     StringLookup.d("", "");
                     try {
-                        int v1 = (int) ((float) assetPackState.c() / ((float) assetPackState.i()) * 80 + 10);
+                        int v1 = (int) ((float) assetPackState.bytesDownloaded() / ((float) assetPackState.totalBytesToDownload()) * 80 + 10);
                         AppSession.progress = v1;
                         this.callback.onProgress(v1);
                         return;
@@ -76,7 +76,7 @@ public final class PackStateListener implements SuccessListener {
                     StringLookup.d("", "");
                     return;
                 default:
-                    ContinuationUtilsKt.resumeSafely(this.completer, new InstallResult.Failure(assetPackState.e()));
+                    ContinuationUtilsKt.resumeSafely(this.completer, new InstallResult.Failure(assetPackState.errorCode()));
                     return;
             }
         }
