@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContext
+import lib.common.base.activity.BaseActivity as AppContext
 import com.airbnb.lottie.LottieAnimationView
 import app.editlog.FileMetaFormatter
 import app.editlog.FormatUtils
@@ -22,7 +22,7 @@ import logging.Logger
 import app.cache.model.FileModel
 import app.dialog.rename.SelectClickListener
 import strings.StringLookup as StringObfuscator
-import ui.ViewClickBinder
+import click.ClickUtils as ViewClickBinder
 
 open class FileListAdapter(
     val activity: FragmentActivity,

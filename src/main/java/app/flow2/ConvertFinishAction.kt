@@ -1,5 +1,6 @@
 package app.flow2
 
+import app.editlog.FunnelReporter
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import strings.StringLookup as TextCodec
@@ -7,11 +8,10 @@ import app.convert.MediaItem
 import app.convert.MediaRepository
 import app.editlog.Analytics
 import app.editlog.FeatureCounter
-import app.editlog.UsageTracker
-import app.editlog.UserTier
+import app.editlog.logEvent as logUsage
+import app.editlog.trackToolsUse
 import app.ext.FileExtensions
 import app.media.MediaSaver
-import app.report.Reporter
 import java.io.File
 
 /** Opens the conversion result screen and closes the converter. */
@@ -25,8 +25,8 @@ class ConvertFinishAction(
 ) : () -> Unit {
     override fun invoke() {
         if (success) {
-            UsageTracker.track(TextCodec.decode("", ""))
-            Reporter.report("", "", UserTier.DEFAULT, 1024L)
+            logUsage(TextCodec.decode("", ""))
+            FunnelReporter.reportItem(1024L)
             val absolutePath = file.absolutePath
             val displayPath = MediaSaver.resolvePath(activity, absolutePath)
             val items = MediaRepository.getItems()
@@ -42,12 +42,12 @@ class ConvertFinishAction(
                 )
             )
             ConvertSuccessActivity.start(activity, 3, fromSource)
-            UsageTracker.onFeatureUsed(activity)
+            trackToolsUse(activity)
             FeatureCounter.record(FeatureCounter.Feature.WordToPdf)
             Analytics.logEvent("core_funnel", TextCodec.decode("", ""))
         } else {
-            UsageTracker.track(TextCodec.decode("", ""))
-            Reporter.report("", "", UserTier.DEFAULT, 1024L)
+            logUsage(TextCodec.decode("", ""))
+            FunnelReporter.reportItem(1024L)
             val absolutePath = file.absolutePath
             val displayPath = MediaSaver.resolvePath(activity, absolutePath)
             val items = MediaRepository.getItems()
@@ -63,7 +63,7 @@ class ConvertFinishAction(
                 )
             )
             ConvertSuccessActivity.start(activity, 2, fromSource)
-            UsageTracker.onFeatureUsed(activity)
+            trackToolsUse(activity)
             FeatureCounter.record(FeatureCounter.Feature.PptToPdf)
             Analytics.logEvent("core_funnel", TextCodec.decode("", ""))
         }

@@ -8,7 +8,7 @@ import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.cache.model.FileModel
-import utils.ClickUtils
+import click.ClickUtils
 
 internal suspend fun afterDeleteFilesWithCallback(
     activity: BaseActivity,
@@ -29,10 +29,10 @@ internal suspend fun afterDeleteFilesWithCallback(
         }
         withContext(Dispatchers.IO) {
             try {
-                LoadFileRepo.getInstance(activity).deleteFiles(fileModelList)
-                DBDataRepo.a(activity).n(fileModelList)
-                DBDataRepo.a(activity).q(fileModelList)
-                DBDataRepo.a(activity).r(fileModelList)
+                LoadFileRepo.getInstance(activity).deleteFileList(fileModelList)
+                DBDataRepo.getInstance(activity).removeFavoriteFile(fileModelList)
+                DBDataRepo.getInstance(activity).removeRecentFile(fileModelList)
+                DBDataRepo.getInstance(activity).removeSavePageFile(fileModelList)
             } catch (e: Throwable) {
                 AppLog.logError(StringDecoder.decode("", ""), e)
             }

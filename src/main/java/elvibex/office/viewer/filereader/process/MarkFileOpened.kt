@@ -22,5 +22,5 @@ fun markFileOpened(fileModel: FileModel, activity: ConvertHost) {
 
     FileTimeHolder.lastUniqueTime = openTime
     fileModel.lastOpenTime = openTime
-    DBDataRepo.a(activity).b(fileModel)
+    DBDataRepo.getInstance(activity).addOrUpdateRecentFile(fileModel)
 }

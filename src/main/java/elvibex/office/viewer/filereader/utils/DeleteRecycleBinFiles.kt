@@ -6,12 +6,13 @@ import logging.Logger as AppLog
 import app.cache.model.FileModel
 import android.content.Context
 import java.io.File
-import common.ClickUtils
+import click.ClickUtils
+import app.editlog.Analytics as FileUtils
 
 suspend fun deleteRecycleBinFiles(context: Context, fileModels: List<FileModel>) {
     try {
         DBDataRepo.getInstance(context)
-            .removeRecycleBinFiles(fileModels)
+            .removeRecycleFiles(fileModels)
 
         fileModels.forEach {
             val days = (it.remainingDays()).coerceAtMost(30)
