@@ -11,10 +11,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.cache.model.FileModel
-import app.cache.repo.DBDataRepo
 import dialogs.input.PasswordDialog
 import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.PDFReaderView
@@ -35,6 +35,7 @@ import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
 import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
+import elvibex.office.viewer.filereader.process.markFileOpened
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.FileFormatter
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
@@ -260,10 +261,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
     }
 
     private fun addToRecent() {
-        if (!isUserFile()) return
-        val model = FileModel.fromFile(File(filePath))
-        model.recentOpenTimestamp = System.currentTimeMillis()
-        DBDataRepo.getInstance(this).addOrUpdateRecentFile(model)
+        if (isUserFile()) markFileOpened(FileModel.fromFile(File(filePath)), this)
     }
 
     fun isUserFile(): Boolean = File(filePath).isFile && !filePath.startsWith(cacheDir.path)
@@ -400,8 +398,8 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
     }
 
     private fun updateModeButtons() {
-        viewModeButton?.isSelected = !isContinuous()
-        invertColorButton?.isSelected = isNightMode()
+        (viewModeButton as? ImageView)?.setImageResource(if (isContinuous()) R.drawable.ic_vertical_page else R.drawable.ic_landscape_page)
+        (invertColorButton as? ImageView)?.setImageResource(if (isNightMode()) R.drawable.ic_invert_color_off else R.drawable.ic_invert_color_on)
     }
 
     // --- search ---
