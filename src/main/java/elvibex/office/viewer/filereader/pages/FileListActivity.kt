@@ -22,7 +22,6 @@ import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
 import elvibex.office.viewer.filereader.pages.list.FileListAdapter
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
-import elvibex.office.viewer.filereader.utils.FileFormatter
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
 import file.FileOpenHelper
 import host.ConvertHost
@@ -215,15 +214,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     }
 
     override fun onInfo(file: FileModel) {
-        AlertDialog.Builder(this)
-            .setTitle(file.name)
-            .setMessage(
-                getString(R.string.file_info_path, file.path) + "\n" +
-                    getString(R.string.file_info_size, FileFormatter.formatSize(this, file.size)) + "\n" +
-                    getString(R.string.file_info_date, FileDescriptionUtils.formatDate(this, file.modifiedTime))
-            )
-            .setPositiveButton(android.R.string.ok, null)
-            .show()
+        FileDescriptionUtils.showInfo(this, file)
     }
 
     override fun onRemoveFromRecent(file: FileModel) {

@@ -28,7 +28,6 @@ import lib.pdfeditor.ZjPDFCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.appcompat.app.AlertDialog
 import app.base.ActionDialogFragment
 import app.dialog2.FileNameDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
@@ -37,7 +36,6 @@ import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.process.markFileOpened
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
-import elvibex.office.viewer.filereader.utils.FileFormatter
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
 import file.FileOpenHelper
 import host.ConvertHost
@@ -297,15 +295,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
     }
 
     override fun onInfo(file: FileModel) {
-        AlertDialog.Builder(this)
-            .setTitle(file.name)
-            .setMessage(
-                getString(R.string.file_info_path, file.path) + "\n" +
-                    getString(R.string.file_info_size, FileFormatter.formatSize(this, file.size)) + "\n" +
-                    getString(R.string.file_info_date, FileDescriptionUtils.formatDate(this, file.modifiedTime))
-            )
-            .setPositiveButton(android.R.string.ok, null)
-            .show()
+        FileDescriptionUtils.showInfo(this, file)
     }
 
     override fun onRemoveFromRecent(file: FileModel) {
