@@ -11,7 +11,7 @@ import android.view.Window
  * A dialog built from one layout: [onInit] prepares it, [applyWindowSize] sizes its window and
  * [bindViews] binds the layout's views. [showDialog] shows it while its Activity is alive.
  */
-abstract class BaseDialog(context: Context) : Dialog(context) {
+abstract class BaseDialog(private val ownerContext: Context) : Dialog(ownerContext) {
 
     abstract fun getLayoutId(): Int
 
@@ -35,7 +35,7 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
     }
 
     fun showDialog() {
-        val activity = ownerActivity ?: context as? Activity
+        val activity = ownerContext as? Activity
         if (activity != null && (activity.isFinishing || activity.isDestroyed)) return
         show()
     }
