@@ -156,7 +156,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
         showItems()
     }
 
-    fun showItems() {
+    open fun showItems() {
         items.sortWith(FileComparatorFactory.FileComparator(sortContent, sortOrder))
         fileListAdapter?.updateItems(items)
         emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
 import app.cache.model.FileModel
@@ -45,6 +46,12 @@ class FileSearchActivity : FileListActivity() {
     fun performSearch() {
         keyword = searchView?.text?.toString()?.trim().orEmpty()
         loadFiles()
+    }
+
+    /** Nothing typed yet: no empty state either. */
+    override fun showItems() {
+        super.showItems()
+        if (keyword.isEmpty()) emptyView?.visibility = View.GONE
     }
 
     override suspend fun queryFiles(): ArrayList<FileModel> {

@@ -105,7 +105,7 @@ class FileListActivityTest {
     }
 
     private fun FileListActivity.loaded(count: Int): FileListActivity {
-        waitFor("the list") { items.size == count && shownNames().size == count }
+        waitFor("the list") { loadJob?.isCompleted == true && items.size == count && shownNames().size == count }
         return this
     }
 
@@ -302,6 +302,7 @@ class FileListActivityTest {
         write("budget.xlsx", 10, 1_200_000_000_000L)
         val search = Robolectric.buildActivity(FileSearchActivity::class.java).setup().get()
         val input = search.findViewById<EditText>(R.id.et_search)
+        assertEquals(View.GONE, search.loaded(0).findViewById<View>(R.id.tv_empty).visibility)
 
         input.setText("REPORT")
         search.loaded(2)
