@@ -32,6 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sorting.FileComparatorFactory
+import strings.StringLookup
 import sortsettings.SortContentSetting
 import sortsettings.SortOrderSetting
 
@@ -79,7 +80,9 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
         findViewById<View>(R.id.tv_share_selected)?.setOnClickListener {
             val selected = fileListAdapter?.getSelectedItems().orEmpty()
             if (selected.isNotEmpty()) {
-                FileOpenHelper.shareFiles(this, selected, getString(R.string.share_title, getString(R.string.app_name), ""))
+                FileOpenHelper.shareFiles(
+                    this, selected, getString(R.string.share_title, getString(R.string.app_name), StringLookup.lookup("", ""))
+                )
             }
         }
         findViewById<View>(R.id.tv_delete_selected)?.setOnClickListener {
@@ -210,7 +213,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
 
     override fun onShare(file: FileModel) {
         FileOpenHelper.shareFiles(
-            this, arrayListOf(file), getString(R.string.share_title, getString(R.string.app_name), "")
+            this, arrayListOf(file), getString(R.string.share_title, getString(R.string.app_name), StringLookup.lookup("", ""))
         )
     }
 
