@@ -3,11 +3,10 @@ package regex;
 import java.util.Iterator;
 
 import kotlin.collections.AbstractCollection;
-import collections.CollectionIndices;
-import collections.SequenceConversions;
+import kotlin.collections.CollectionsKt;
 import kotlin.sequences.Sequence;
 
-import sequences.MappedSequence;
+import kotlin.sequences.TransformingSequence;
 
 public final class MatchResultCollection extends AbstractCollection<MatchGroup> {
     public final MatchResult matchResult;
@@ -36,9 +35,9 @@ public final class MatchResultCollection extends AbstractCollection<MatchGroup> 
 
     @Override
     public final Iterator<MatchGroup> iterator() {
-        Sequence indices = SequenceConversions.asSequence(CollectionIndices.indices(this));
+        Sequence indices = CollectionsKt.asSequence(CollectionsKt.getIndices(this));
         GroupMapper mapper = new GroupMapper(0, this);
-        MappedSequence sequence = new MappedSequence<>(indices, mapper);
-        return new MappedSequence.MappedIterator(sequence);
+        TransformingSequence sequence = new TransformingSequence<>(indices, mapper);
+        return sequence.iterator();
     }
 }

@@ -3,7 +3,7 @@ package app.click;
 import android.content.Context;
 
 import app.sort.IntCompare;
-import maps.MapFactory;
+import kotlin.collections.MapsKt;
 
 import java.util.Comparator;
 
@@ -32,7 +32,7 @@ public final class FallbackComparator<T> implements Comparator {
             int i = a.id;
             valA = Long.valueOf(DefaultAppHelper.getStoredValue(context, i));
         } else {
-            valA = Long.valueOf(((Number) MapFactory.getValue(a.id, PdfPagePreviewAdapter.defaultValues)).intValue());
+            valA = Long.valueOf(((Number) MapsKt.getValue(PdfPagePreviewAdapter.defaultValues, a.id)).intValue());
         }
          PdfPagePreviewAdapter.Item b=(PdfPagePreviewAdapter.Item)p2;
         Long valB;
@@ -41,7 +41,7 @@ public final class FallbackComparator<T> implements Comparator {
             int i = b.id;
             valB = Long.valueOf(DefaultAppHelper.getStoredValue(context, i));
         } else {
-            valB = Long.valueOf(((Number) MapFactory.getValue(b.id, PdfPagePreviewAdapter.defaultValues)).intValue());
+            valB = Long.valueOf(((Number) MapsKt.getValue(PdfPagePreviewAdapter.defaultValues, b.id)).intValue());
         }
          return IntCompare.compare(valA, Long.valueOf(valB));
     }

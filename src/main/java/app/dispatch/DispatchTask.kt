@@ -29,14 +29,13 @@ import app.viewer.ReaderFragment
 import app.word.PageRestoreTask
 import com.inmobi.media.n1_2
 import com.vungle.ads.internal.presenter.r_2
-import emojisupport.EmojiMetadata
-import emojisupport.MetadataReader
+import androidx.emoji2.text.MetadataRepo
 import filedoc.open.DocumentOpener
-import fontsupport.FontFiles
-import fontsupport.TypefaceFactory
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
-import tracesupport.TraceSections
+import androidx.core.os.TraceCompat
 
 class DispatchTask(val kind: Int, val target: Any) : Runnable {
 
@@ -126,19 +125,19 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val context = loader.mContext
                         val fonts = arrayOf(font)
-                        TraceSections.begin("TypefaceCompat.createFromFontInfo")
+                        TraceCompat.beginSection("TypefaceCompat.createFromFontInfo")
                         val typeface = try {
-                            TypefaceFactory.impl.fromFonts(context, fonts, 0)
+                            TypefaceCompat.createFromFontInfo(context, null, fonts, 0)
                         } finally {
                             Trace.endSection()
                         }
-                        val buffer = FontFiles.map(loader.mContext, font.uri)
+                        val buffer = TypefaceCompatUtil.mmap(loader.mContext, null, font.uri)
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            EmojiMetadata(typeface, MetadataReader.read(buffer))
+                            MetadataRepo.create(typeface, buffer)
                         } finally {
                             Trace.endSection()
                         }

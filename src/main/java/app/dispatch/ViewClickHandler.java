@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.dialog2.EmptyBinConfirmDialog;
-import collections.CollectionSorter;
+import kotlin.collections.CollectionsKt;
 import dialog.OptionDialog;
 import app.flow.GuideState;
 import flow.SearchAction;
@@ -185,7 +185,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     pdfPagePreviewActivity.pdfToImgLogged = true;
                 }
                 PreviewState previewState = pdfPagePreviewActivity.getPreviewState();
-                PageRenderState pageRenderState = (PageRenderState) CollectionSorter.getOrNull(pdfPagePreviewActivity.previewItems, previewState.pages);
+                PageRenderState pageRenderState = (PageRenderState) CollectionsKt.getOrNull(previewState.pages, pdfPagePreviewActivity.previewItems);
                 if (pageRenderState != null) {
                     if (pageRenderState.rendering) {
                         Analytics.logEvent(Analytics.INSTANCE, "img_view", StringLookup.get("", ""));

@@ -2,7 +2,7 @@ package app.imageadapter;
 
 import android.view.View;
 
-import collections.CollectionSorter;
+import kotlin.collections.CollectionsKt;
 
 public final class PageLongClickListener implements View.OnLongClickListener {
     public final PageSelectAdapter.PageSelectViewHolder $holder;
@@ -16,7 +16,7 @@ public final class PageLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         int position = this.$holder.getAdapterPosition();
-        if (CollectionSorter.getOrNull(position, this.this$0.pages) != null) {
+        if (CollectionsKt.getOrNull(this.this$0.pages, position) != null) {
             this.this$0.listener.onPageLongClick(position);
             return true;
         }

@@ -9,13 +9,10 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.OverScroller;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.WeakHashMap;
-
 import scrolling.ScrollerHolder;
-import viewcompat.AccessibilityHelper;
-import viewcompat.InsetsTypeCompat;
 
 public final class AutoScrollSelector
   implements RecyclerView.OnItemTouchListener
@@ -213,8 +210,7 @@ public final class AutoScrollSelector
         int y = scrollHolder.overScroller.getCurrY();
         scrollHolder.overScroller.startScroll(0, y, 0, 5000, 100000);
 
-        WeakHashMap<View, InsetsTypeCompat> viewMap = AccessibilityHelper.viewMap;
-        recyclerView.postOnAnimation(scrollTask);
+        ViewCompat.postOnAnimation(recyclerView, scrollTask);
 
       }
     }
@@ -307,8 +303,7 @@ public final class AutoScrollSelector
         }
 
         View view = recyclerView;
-        WeakHashMap<View, InsetsTypeCompat> viewMap = AccessibilityHelper.viewMap;
-        view.postOnAnimation(scrollTask);
+        ViewCompat.postOnAnimation(view, scrollTask);
       }
     }
   }

@@ -28,8 +28,7 @@ import app.editlog.PendingState
 import app.editlog.SystemBarUtils
 import app.editlog.ViewTreeListener
 import fonts.FontLoader
-import insets.AccessibilityNode
-import insets.ViewCompatHelper
+import androidx.core.view.WindowInsetsControllerCompat
 import kotlin.math.ceil
 import strings.StringLookup
 import app.ui.handlers.PostDelay
@@ -415,23 +414,13 @@ class ActionSheetDialog(
         }
         window?.let { sheetWindow ->
           val decor = sheetWindow.decorView
-          val adapter = ViewCompatHelper(decor)
-          val controller: AccessibilityNode.Impl = when {
-            Build.VERSION.SDK_INT >= 35 -> AccessibilityNode.Api35Impl(sheetWindow, adapter)
-            Build.VERSION.SDK_INT >= 30 -> {
-              AccessibilityNode.Api30Impl(sheetWindow, adapter)
-            }
-            Build.VERSION.SDK_INT >= 26 -> {
-              AccessibilityNode.Api26Impl(sheetWindow, adapter)
-            }
-            else -> AccessibilityNode.BaseImpl(sheetWindow, adapter)
-          }
+          val controller = WindowInsetsControllerCompat(sheetWindow, decor)
           val initializer = ThemeHelper.loader
           val themeActivity = hostActivity
           val appContext = themeActivity.applicationContext
           initializer.initialize(appContext)
           val isNight = ThemeHelper.isDarkMode(themeActivity)
-          controller.setAppearanceLight(!isNight)
+          controller.isAppearanceLightNavigationBars = !isNight
         }
       }
       return dialog

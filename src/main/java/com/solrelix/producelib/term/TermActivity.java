@@ -6,9 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import color.ColorMath;
 
-import compat.SystemBarsController;
-import compat.ViewAnimation;
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import insets.InsetsListener;
 
@@ -22,7 +21,6 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import java.util.WeakHashMap;
 
 import strings.StringLookup;
 
@@ -82,25 +80,17 @@ public class TermActivity extends AppCompatActivity {
         }
         Window window2 = getWindow();
         View decorView2 = window2.getDecorView();
-        // Pick the system bar controller matching the running API level
-        SystemBarsController.Base barsController;
-        if (Build.VERSION.SDK_INT >= 30) {
-            SystemBarsController.Api30 api30Controller = new SystemBarsController.Api30(window2.getInsetsController());
-            barsController = api30Controller;
-            api30Controller.window = window2;
-        } else {
-            barsController = Build.VERSION.SDK_INT >= 26 ? new SystemBarsController.Api26(window2, decorView2) : new SystemBarsController.Legacy(window2, decorView2);
-        }
-        barsController.setLightNavigationBars(!booleanExtra);
+        // The system bar controller for the running API level
+        WindowInsetsControllerCompat barsController = new WindowInsetsControllerCompat(window2, decorView2);
+        barsController.setAppearanceLightNavigationBars(!booleanExtra);
         if (getIntent().hasExtra(StringLookup.decode("", ""))) {
             boolean lightStatusBars = ColorMath.luminance(getIntent().getIntExtra(StringLookup.decode("", ""), -16777216)) >= 0.5;
-            barsController.setLightStatusBars(lightStatusBars);
+            barsController.setAppearanceLightStatusBars(lightStatusBars);
         }
         if (Build.VERSION.SDK_INT >= 35) {
             View decorView3 = getWindow().getDecorView();
             InsetsListener insetsListener = new InsetsListener(this, 1);
-            WeakHashMap<View, ViewAnimation> viewAnimations = ViewSupport.viewAnimations;
-            ViewSupport.Api21Calls.setOnApplyWindowInsetsListener(decorView3, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(decorView3, insetsListener);
         }
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new TermWebViewClient(this));
