@@ -191,7 +191,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                         if (last != null) {
                             val view = activity.previewImage
                             if (view != null) {
-                                com.bumptech.glide.b_2.c(activity).g(activity).n(last.path).y(view)
+                                com.bumptech.glide.Glide.with(activity).load(last.path).into(view)
                             }
                         }
                         val count = it.size.toString()

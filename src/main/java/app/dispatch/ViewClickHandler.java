@@ -195,15 +195,15 @@ public final class ViewClickHandler implements View.OnClickListener {
                         Analytics.logEvent(Analytics.INSTANCE, "img_view", StringLookup.get("", ""));
                         if (!pageRenderState.visible) {
                             pdfPagePreviewActivity.getPageViewModel();
-                            androidx.lifecycle.B_2 selection = PdfPageRenderer.selection;
-                            ArrayList arrayList = (ArrayList) selection.d();
+                            androidx.lifecycle.MutableLiveData selection = PdfPageRenderer.selection;
+                            ArrayList arrayList = (ArrayList) selection.getValue();
                             if (arrayList == null) {
                                 arrayList = new ArrayList();
                             }
                             pageRenderState.rendering = true;
                             pageRenderState.rotation = arrayList.size() + 1;
                             arrayList.add(pageRenderState);
-                            selection.k(arrayList);
+                            selection.setValue(arrayList);
                         } else {
                             ToastUtils.show(pdfPagePreviewActivity, pdfPagePreviewActivity.getString(R.string.error_file_not_found), null, null, 28);
                         }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
 
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.download.LoadEvent;
 
@@ -38,18 +38,18 @@ public final class FlowEmitter<T> implements FlowCollector {
         PreviewUiState uiState = this.$uiState;
         PDFPreviewActivity pDFPreviewActivity = this.$activity;
         if (z) {
-            r_2 scope = w_2.a(pDFPreviewActivity);
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(pDFPreviewActivity);
             CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PreviewProgressCoroutine(uiState, loadEvent, null));
         } else if (loadEvent instanceof LoadEvent.Completed) {
-            r_2 scope2 = w_2.a(pDFPreviewActivity);
+            LifecycleCoroutineScope scope2 = LifecycleOwnerKt.getLifecycleScope(pDFPreviewActivity);
             CoroutineDispatcher dispatcher2 = Dispatchers.getDefault();
             BuildersKt.launch(scope2, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PreviewVisibilityCoroutine(uiState, null));
         } else {
             if (!(loadEvent instanceof LoadEvent.LoadFailed)) {
                 throw new NoWhenBranchMatchedException();
             }
-            r_2 scope3 = w_2.a(pDFPreviewActivity);
+            LifecycleCoroutineScope scope3 = LifecycleOwnerKt.getLifecycleScope(pDFPreviewActivity);
             CoroutineDispatcher dispatcher3 = Dispatchers.getDefault();
             BuildersKt.launch(scope3, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LoaderFlowCollectAction(uiState, loadEvent, null));
         }
