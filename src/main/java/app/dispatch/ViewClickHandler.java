@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.dialog2.EmptyBinConfirmDialog;
-import collections.CollectionSorter;
+import kotlin.collections.CollectionsKt;
 import dialog.OptionDialog;
 import app.flow.GuideState;
 import flow.SearchAction;
@@ -185,7 +185,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     pdfPagePreviewActivity.pdfToImgLogged = true;
                 }
                 PreviewState previewState = pdfPagePreviewActivity.getPreviewState();
-                PageRenderState pageRenderState = (PageRenderState) CollectionSorter.getOrNull(pdfPagePreviewActivity.previewItems, previewState.pages);
+                PageRenderState pageRenderState = (PageRenderState) CollectionsKt.getOrNull(previewState.pages, pdfPagePreviewActivity.previewItems);
                 if (pageRenderState != null) {
                     if (pageRenderState.rendering) {
                         Analytics.logEvent(Analytics.INSTANCE, "img_view", StringLookup.get("", ""));
@@ -195,15 +195,15 @@ public final class ViewClickHandler implements View.OnClickListener {
                         Analytics.logEvent(Analytics.INSTANCE, "img_view", StringLookup.get("", ""));
                         if (!pageRenderState.visible) {
                             pdfPagePreviewActivity.getPageViewModel();
-                            androidx.lifecycle.B_2 selection = PdfPageRenderer.selection;
-                            ArrayList arrayList = (ArrayList) selection.d();
+                            androidx.lifecycle.MutableLiveData selection = PdfPageRenderer.selection;
+                            ArrayList arrayList = (ArrayList) selection.getValue();
                             if (arrayList == null) {
                                 arrayList = new ArrayList();
                             }
                             pageRenderState.rendering = true;
                             pageRenderState.rotation = arrayList.size() + 1;
                             arrayList.add(pageRenderState);
-                            selection.k(arrayList);
+                            selection.setValue(arrayList);
                         } else {
                             ToastUtils.show(pdfPagePreviewActivity, pdfPagePreviewActivity.getString(R.string.error_file_not_found), null, null, 28);
                         }
