@@ -403,6 +403,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
             imm?.showSoftInput(input, 0)
         } else {
             searchTask?.cancel()
+            searchPending = false
             SearchResult.current = null
             SelectionHelper.items.clear()
             readerView?.resetSearch()
@@ -439,6 +440,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
         }
         val start = if (shown != null && shown.text == text) shown.pageNumber + direction else reader.displayedViewIndex
         searchPending = true
+        searchTask?.cancel()
         val task = object : SearchTask(opened) {
             override fun onTextFound(result: SearchResult?) {
                 searchPending = false
