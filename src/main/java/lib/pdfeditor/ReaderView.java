@@ -2,6 +2,7 @@ package lib.pdfeditor;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -117,6 +118,17 @@ public class ReaderView extends AdapterView<Adapter>
         if (moved) onMoveToChild(i);
         requestLayout();
         invalidate();
+    }
+
+    /** Shows page i with the box (points from the page's top left) a third down the view. */
+    public void scrollToBox(int i, RectF box) {
+        setDisplayedViewIndex(i);
+        if (getHeight() == 0 || box == null) return;
+        float s = shownSize(i).x / pageSize(i).x;
+        scrollOffsetX = (int) (box.left * s) - getWidth() / 3;
+        scrollOffsetY = (continuousMode ? pageTop(i) : 0) + (int) (box.top * s) - getHeight() / 3;
+        clampOffsets();
+        requestLayout();
     }
 
     public void moveToNext() {

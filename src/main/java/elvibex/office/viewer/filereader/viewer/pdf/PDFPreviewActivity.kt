@@ -433,7 +433,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
             val next = searchBoxIndex + direction
             if (next in shown.searchBoxes.indices) {
                 searchBoxIndex = next
-                reader.setDisplayedViewIndex(shown.pageNumber)
+                reader.scrollToBox(shown.pageNumber, shown.searchBoxes[next])
                 reader.setCurrentSearchBoxIdx(next)
                 return
             }
@@ -452,7 +452,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
                 SearchResult.current = result
                 SelectionHelper.items.add(result)
                 searchBoxIndex = if (direction > 0) 0 else result.searchBoxes.size - 1
-                reader.setDisplayedViewIndex(result.pageNumber)
+                reader.scrollToBox(result.pageNumber, result.searchBoxes[searchBoxIndex])
                 reader.setCurrentSearchBoxIdx(searchBoxIndex)
                 reader.applyToChildren()
                 refreshPageInfo()
