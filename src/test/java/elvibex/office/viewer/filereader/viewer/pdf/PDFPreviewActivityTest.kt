@@ -63,7 +63,7 @@ class PDFPreviewActivityTest {
         }
     }
 
-    private fun pdf(name: String, userPassword: String? = null, vararg pages: String, linkToLast: Boolean = false): File {
+    private fun pdf(name: String, userPassword: String? = null, vararg pages: String, linkToLast: Boolean = false, textY: Float = 650f): File {
         PDFBoxResourceLoader.init(app)
         val file = File(app.filesDir, name)
         PDDocument().use { doc ->
@@ -73,7 +73,7 @@ class PDFPreviewActivityTest {
                 PDPageContentStream(doc, page).use { content ->
                     content.beginText()
                     content.setFont(PDType1Font.HELVETICA, 40f)
-                    content.newLineAtOffset(72f, 650f)
+                    content.newLineAtOffset(72f, textY)
                     content.showText(text)
                     content.endText()
                 }
@@ -272,7 +272,7 @@ class PDFPreviewActivityTest {
 
     @Test
     fun searchFindsAndHighlightsHitsAndSaysSoWhenThereIsNone() {
-        val activity = open(pdf("search.pdf", null, "Alpha", "Beta gamma", "Delta gamma"))
+        val activity = open(pdf("search.pdf", null, "Alpha", "Beta gamma", "Delta gamma", textY = 60f))
         settle("the document") { activity.readerView != null }
         activity.findViewById<View>(R.id.iv_bar_search).performClick()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_search).visibility)
@@ -282,6 +282,10 @@ class PDFPreviewActivityTest {
         assertEquals(1, SearchResult.current!!.pageNumber)
         assertEquals("2 / 3", indicator(activity))
         settle("the highlight") { activity.getCurrentPageView()?.searchBoxes?.size == 1 }
+        // the hit, at the foot of its page, is scrolled into view
+        val page = activity.getCurrentPageView()!!
+        val hitTop = page.top + page.searchBoxes!![0].top * page.scale
+        assertTrue("hit at $hitTop", hitTop > 0 && hitTop < activity.readerView!!.height)
 
         activity.findViewById<View>(R.id.iv_search_next).performClick()
         settle("the next hit") { SearchResult.current?.pageNumber == 2 }
