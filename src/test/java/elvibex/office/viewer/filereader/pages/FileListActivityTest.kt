@@ -40,17 +40,6 @@ class FileListActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var storage: File
 
-    // The screen loads on IO threads and shows on the main thread: run the main looper until the
-    // condition holds.
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
 
     /** A file on storage, known to the file index, [size] bytes long and modified at [time]. */
     private fun write(name: String, size: Int, time: Long): File {
@@ -90,19 +79,11 @@ class FileListActivityTest {
 
     private fun FileListActivity.list() = findViewById<RecyclerView>(R.id.rv_list)
 
-    private fun FileListActivity.shownNames(): List<String> {
-        val list = list()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
-    }
+    private fun FileListActivity.shownNames(): List<String> =
+        list().laidOutRows().map { it.findViewById<TextView>(R.id.tv_name).text.toString() }
 
-    private fun FileListActivity.row(name: String): View {
-        shownNames()
-        val list = list()
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
-    }
+    private fun FileListActivity.row(name: String): View =
+        list().laidOutRows().first { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
 
     private fun FileListActivity.loaded(count: Int): FileListActivity {
         waitFor("the list") { loadJob?.isCompleted == true && items.size == count && shownNames().size == count }

@@ -23,32 +23,16 @@ class FolderScreensTest {
     private val context = RuntimeEnvironment.getApplication()
     private val storage: File get() = Environment.getExternalStorageDirectory()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
 
     private fun write(name: String) = File(storage, name).also { it.parentFile!!.mkdirs(); it.writeText(name) }
 
     /** What the list shows, a row a pair of name and hint. */
-    private fun rows(list: RecyclerView): List<Pair<String, String>> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map {
-            val row = list.getChildAt(it)
-            row.findViewById<TextView>(R.id.tv_name).text.toString() to row.findViewById<TextView>(R.id.tv_hint).text.toString()
-        }
+    private fun rows(list: RecyclerView): List<Pair<String, String>> = list.laidOutRows().map {
+        it.findViewById<TextView>(R.id.tv_name).text.toString() to it.findViewById<TextView>(R.id.tv_hint).text.toString()
     }
 
     private fun click(list: RecyclerView, name: String) {
-        rows(list)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }.performClick()
+        list.laidOutRows().first { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -30,15 +30,6 @@ class RecycleBinActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private val repo get() = DBDataRepo.getInstance(context)
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
 
     /** A file on storage that the index knows, moved to the recycle bin. */
     private fun recycled(name: String, text: String): File {
@@ -60,12 +51,7 @@ class RecycleBinActivityTest {
 
     private fun open() = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().get()
 
-    private fun RecycleBinActivity.rows(): List<View> {
-        val list = findViewById<RecyclerView>(R.id.rv_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun RecycleBinActivity.rows(): List<View> = findViewById<RecyclerView>(R.id.rv_list).laidOutRows()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
