@@ -26,7 +26,7 @@ import elvibex.office.viewer.filereader.utils.FileUtils
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
 import elvibex.office.viewer.filereader.view.PermissionBannerView
 import app.editlog.Analytics as EventLogger
-import base.BaseFragment
+import ui.BaseFragment
 import helper.PermissionClickListener
 import helper.ResultHelper
 import host.ConvertHost
@@ -181,7 +181,8 @@ class RecentFragment : BaseFragment(), FileListAdapter.OnItemActionListener,
         selectOptionView?.visibility = if (files.isEmpty()) View.GONE else View.VISIBLE
     }
 
-    override fun onDetach(context: FragmentActivity) {
+    override fun onPause() {
+        super.onPause()
         ProcessState.needRefreshRecent = false
     }
 
@@ -233,8 +234,8 @@ class RecentFragment : BaseFragment(), FileListAdapter.OnItemActionListener,
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onAttach(context: FragmentActivity) {
-        super.onAttach(context)
+    override fun onResume(activity: FragmentActivity) {
+        super.onResume(activity)
         if (LoadFileRepo.getInstance(activity as MainActivity).allLoading == false) {
             (activity as? MainActivity)?.refreshTabs()
         }
@@ -261,7 +262,7 @@ class RecentFragment : BaseFragment(), FileListAdapter.OnItemActionListener,
     /**
      * 重新加载数据
      */
-    override fun reloadData() {
+    fun reloadData() {
         dataLoaded = false; refreshFileList()
     }
 
@@ -303,10 +304,10 @@ class RecentFragment : BaseFragment(), FileListAdapter.OnItemActionListener,
         }
     }
 
-    override fun onViewCreated(activity: FragmentActivity) {
-        findView(R.id.tv_name) as AppCompatTextView?
-        selectOptionView = findView(R.id.iv_option_select) as AppCompatImageView?; searchOptionView = findView(R.id.iv_option_search) as AppCompatImageView?; viewPager = findView(R.id.vp_content) as ViewPager2?; tabLayout = findView(R.id.tab_layout) as TabLayout?
-        permissionBanner = (findView(R.id.permission_banner) as PermissionBannerView).also { banner ->
+    override fun initView(activity: FragmentActivity) {
+        findViewById(R.id.tv_name) as AppCompatTextView?
+        selectOptionView = findViewById(R.id.iv_option_select) as AppCompatImageView?; searchOptionView = findViewById(R.id.iv_option_search) as AppCompatImageView?; viewPager = findViewById(R.id.vp_content) as ViewPager2?; tabLayout = findViewById(R.id.tab_layout) as TabLayout?
+        permissionBanner = (findViewById(R.id.permission_banner) as PermissionBannerView).also { banner ->
             val hostActivity = requireActivity()
             banner.goButton = banner.findViewById(R.id.bt_no_permission_go)
             banner.goButton?.setOnClickListener(PermissionClickListener(hostActivity, banner))

@@ -1,0 +1,7 @@
+package state
+
+/** Set while a file action (rename, delete, move to the bin) is running. */
+object AppState {
+    @JvmStatic
+    var isBusy = false
+}
