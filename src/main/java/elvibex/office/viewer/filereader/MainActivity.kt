@@ -6,11 +6,11 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import elvibex.office.viewer.filereader.main.SettingsFragment
+import host.ConvertHost
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import permission.StoragePermissionHelper
@@ -19,7 +19,7 @@ import permission.StoragePermissionHelper
  * The main screen: a bottom bar of tabs (home, recent files, settings), each a fragment shown in
  * the content area; it asks for the storage permission the lists need.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : ConvertHost() {
 
     /** The bottom bar's tabs. */
     enum class Tab(val tabId: Int) {
@@ -47,16 +47,25 @@ class MainActivity : AppCompatActivity() {
 
     private val tabFragments = HashMap<Tab, Fragment>()
 
+    private var savedTab = -1
+
     override fun onCreate(savedInstanceState: Bundle?) {
+        savedTab = savedInstanceState?.getInt(KEY_TAB, -1) ?: -1
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun initData() {
         // The file index: cached list first, then MediaStore and storage, then watching for changes
         LoadFileRepo.getInstance(this).reOpenApp()
+    }
+
+    override fun initViews() {
         for (tab in Tab.values()) {
             findViewById<View>(tab.tabId).setOnClickListener { selectTab(tab) }
         }
-        val saved = savedInstanceState?.getInt(KEY_TAB, -1) ?: -1
-        selectTab(Tab.values().getOrNull(saved) ?: intent.getIntExtra(KEY_TAB, -1).let { Tab.values().getOrNull(it) } ?: Tab.DEFAULT)
+        selectTab(Tab.values().getOrNull(savedTab) ?: Tab.DEFAULT)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
