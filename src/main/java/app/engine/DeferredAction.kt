@@ -17,6 +17,8 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 
 /**
  * Deferred actions and lazy initializers, selected by [switchId] and applied to [arg].
@@ -43,7 +45,7 @@ class DeferredAction(val switchId: Int, val arg: Any?) : () -> Any? {
 				template.e.g,
 				com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.ad.b_2(3, null)
 			)
-			Gi.i_2.o(combined, template.c, Gi.c0_2.a_2.a, false)
+			combined.stateIn(template.c, SharingStarted.Eagerly, false)
 		}
 		4 -> Ej_2.c(arg as Ej_2)
 		5 -> Ld_2.e(arg as Ld_2)

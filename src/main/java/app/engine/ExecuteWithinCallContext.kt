@@ -1,14 +1,14 @@
 package app.engine
 
-import Di.x0_2
+import kotlinx.coroutines.Job
 
 internal class ExecuteWithinCallContext(
     private val client: HttpClientEngine,
     private val request: Hh.e_2
 ) {
     suspend fun execute(): Any? {
-        val clientJob = client.e()[x0_2.a_2.a]
-        if (clientJob?.b() != true) {
+        val clientJob = client.coroutineContext[Job]
+        if (clientJob?.isActive != true) {
             throw Bh.a_2("Client already closed")
         }
         return client.O(request)

@@ -1,12 +1,13 @@
 package app.engine
 
-import Di.K_2
-import Di.x0_2
-import Di.z0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
 import java.io.Closeable
 import kotlin.coroutines.coroutineContext
 
-interface HttpClientEngine : K_2, Closeable {
+interface HttpClientEngine : CoroutineScope, Closeable {
 
     fun B0(client: yh.a_2)
 
@@ -17,25 +18,24 @@ interface HttpClientEngine : K_2, Closeable {
     object a_2 {
 
         @JvmStatic
+        @OptIn(InternalCoroutinesApi::class)
         suspend fun executeWithinCallContext(
             client: Bh.i_2,
             request: Hh.e_2
         ): Any? {
-            val callJob = z0_2(request.e)
+            val callJob = Job(request.e)
             val fullContext = client.e() + callJob + Bh.n.a
-            val parentJob = coroutineContext[x0_2.a_2.a]
+            val parentJob = coroutineContext[Job]
             if (parentJob != null) {
-                val handle = parentJob.M(true, true, Bh.r_2(callJob))
-                callJob.g(Bh.q_2(0, handle))
+                val handle = parentJob.invokeOnCompletion(true, true, Bh.r_2(callJob))
+                callJob.invokeOnCompletion(Bh.q_2(0, handle))
             }
 
-            val deferred = Di.g_2.a(
-                client,
+            val deferred = client.async(
                 fullContext + Bh.o_2(fullContext),
-                { ExecuteWithinCallContext(client, request).execute() },
-                2
+                block = { ExecuteWithinCallContext(client, request).execute() }
             )
-            return deferred.D()
+            return deferred.await()
         }
     }
 }

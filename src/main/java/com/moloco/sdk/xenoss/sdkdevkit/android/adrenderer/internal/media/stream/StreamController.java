@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.FlowKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlinx.coroutines.flow.Flow;
 
 public final class StreamController implements MediaStream {
 
@@ -17,7 +18,7 @@ public final class StreamController implements MediaStream {
     public Layout2 state;
 
     @NotNull
-    public final Gi.b_2 flow;
+    public final Flow flow;
 
     @Nullable
     public PreferenceKeys listener;
@@ -28,7 +29,7 @@ public final class StreamController implements MediaStream {
     public StreamController(@NotNull Layout2.AttributeReader initialState) {
         this.state = initialState;
         // The flow is built around this controller, so it observes this instance's state.
-        this.flow = FlowKt.c(new StreamStateFlow(this, null));
+        this.flow = FlowKt.callbackFlow(new StreamStateFlow(this, null));
     }
 
     /**

@@ -24,6 +24,7 @@ import app.ui.Layout2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * kind selects which action invoke runs and how first and second are cast. A mismatched pairing
@@ -49,7 +50,7 @@ public final class AdTask implements Function0 {
             // kind 0: second is the ad and first is the content string. This returns a new
             // AdLoader built from them.
             AttributeReader ad = (AttributeReader) second;
-            Ii.d_2 scope = ad.scope;
+            CoroutineScope scope = ad.scope;
             AdRenderer renderer = ad.renderer;
             String content = (String) first;
             return new AdLoader(content, scope, renderer);
