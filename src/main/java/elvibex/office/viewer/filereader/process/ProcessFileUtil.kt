@@ -31,7 +31,7 @@ object ProcessFileUtil {
     fun openFile(activity: ConvertHost, from: String, fileModel: FileModel, password: String? = null, action: Int = 0) {
         if (!fileModel.file.exists()) return
         markFileOpened(fileModel, activity)
-        if (fileModel.type == 1) PDFPreviewActivity.start(activity, fileModel.path)
+        if (fileModel.type == 1) PDFPreviewActivity.start(activity, fileModel.path, password)
     }
 
     /** Deletes the files from storage; true when every one is gone. */
