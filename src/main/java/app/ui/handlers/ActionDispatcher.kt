@@ -28,7 +28,6 @@ import com.inmobi.media.Zi_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.errors.d_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.errors.e_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.z_2
-import ei.u_2
 import kotlinx.coroutines.launch
 import results.CompressedFile
 import results.CompressedFiles
@@ -142,7 +141,7 @@ class ActionDispatcher(
             arg as View
             val compressSuccessActivity = target as CompressSuccessActivity
             compressSuccessActivity.resultViewModel()
-            val config = u_2.C(CompressedFiles.items) as CompressedFile?
+            val config = CompressedFiles.items.firstOrNull() as CompressedFile?
             if (config != null) {
                 compressSuccessActivity.resultActions.setFile(config.path, config.name)
                 compressSuccessActivity.resultActions.source = compressSuccessActivity.source
