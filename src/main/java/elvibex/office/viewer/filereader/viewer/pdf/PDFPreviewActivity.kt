@@ -11,10 +11,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.cache.model.FileModel
-import app.cache.repo.DBDataRepo
 import dialogs.input.PasswordDialog
 import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.PDFReaderView
@@ -28,15 +28,14 @@ import lib.pdfeditor.ZjPDFCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.appcompat.app.AlertDialog
 import app.base.ActionDialogFragment
 import app.dialog2.FileNameDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
 import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
+import elvibex.office.viewer.filereader.process.markFileOpened
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
-import elvibex.office.viewer.filereader.utils.FileFormatter
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
 import file.FileOpenHelper
 import host.ConvertHost
@@ -260,10 +259,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
     }
 
     private fun addToRecent() {
-        if (!isUserFile()) return
-        val model = FileModel.fromFile(File(filePath))
-        model.recentOpenTimestamp = System.currentTimeMillis()
-        DBDataRepo.getInstance(this).addOrUpdateRecentFile(model)
+        if (isUserFile()) markFileOpened(FileModel.fromFile(File(filePath)), this)
     }
 
     fun isUserFile(): Boolean = File(filePath).isFile && !filePath.startsWith(cacheDir.path)
@@ -299,15 +295,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
     }
 
     override fun onInfo(file: FileModel) {
-        AlertDialog.Builder(this)
-            .setTitle(file.name)
-            .setMessage(
-                getString(R.string.file_info_path, file.path) + "\n" +
-                    getString(R.string.file_info_size, FileFormatter.formatSize(this, file.size)) + "\n" +
-                    getString(R.string.file_info_date, FileDescriptionUtils.formatDate(this, file.modifiedTime))
-            )
-            .setPositiveButton(android.R.string.ok, null)
-            .show()
+        FileDescriptionUtils.showInfo(this, file)
     }
 
     override fun onRemoveFromRecent(file: FileModel) {
@@ -400,8 +388,8 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
     }
 
     private fun updateModeButtons() {
-        viewModeButton?.isSelected = !isContinuous()
-        invertColorButton?.isSelected = isNightMode()
+        (viewModeButton as? ImageView)?.setImageResource(if (isContinuous()) R.drawable.ic_vertical_page else R.drawable.ic_landscape_page)
+        (invertColorButton as? ImageView)?.setImageResource(if (isNightMode()) R.drawable.ic_invert_color_off else R.drawable.ic_invert_color_on)
     }
 
     // --- search ---
@@ -415,6 +403,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
             imm?.showSoftInput(input, 0)
         } else {
             searchTask?.cancel()
+            searchPending = false
             SearchResult.current = null
             SelectionHelper.items.clear()
             readerView?.resetSearch()
@@ -444,13 +433,14 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
             val next = searchBoxIndex + direction
             if (next in shown.searchBoxes.indices) {
                 searchBoxIndex = next
-                reader.setDisplayedViewIndex(shown.pageNumber)
+                reader.scrollToBox(shown.pageNumber, shown.searchBoxes[next])
                 reader.setCurrentSearchBoxIdx(next)
                 return
             }
         }
         val start = if (shown != null && shown.text == text) shown.pageNumber + direction else reader.displayedViewIndex
         searchPending = true
+        searchTask?.cancel()
         val task = object : SearchTask(opened) {
             override fun onTextFound(result: SearchResult?) {
                 searchPending = false
@@ -462,7 +452,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
                 SearchResult.current = result
                 SelectionHelper.items.add(result)
                 searchBoxIndex = if (direction > 0) 0 else result.searchBoxes.size - 1
-                reader.setDisplayedViewIndex(result.pageNumber)
+                reader.scrollToBox(result.pageNumber, result.searchBoxes[searchBoxIndex])
                 reader.setCurrentSearchBoxIdx(searchBoxIndex)
                 reader.applyToChildren()
                 refreshPageInfo()
