@@ -127,7 +127,7 @@ fun AnimatedEnterExitImpl(
                 composerImpl.x0(effectCached)
             }
             composerImpl.O(false)
-            S2.P_2.c(composerImpl, childTransition, effectCached as si.p<Any?, Any?, Any?>)
+            S2.P_2.c(composerImpl, childTransition, effectCached as Function2<Any?, Any?, Any?>)
             // Shifting by 3 drops the transition slot. Later, shr 9 and 0x70 move the content slot
             // (0x70000 in dirty) into the second slot for the content call.
             val shiftedDirty = dirty shr 3 and 0xfff0
@@ -211,7 +211,7 @@ fun AnimatedEnterExitImpl(
                         0 -> if (enterData.a == null) 1.0f else 0.0f
                         1 -> 1.0f
                         2 -> if (exitData.a == null) 1.0f else 0.0f
-                        else -> throw di.k_2()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     composerImpl.O(false)
                     val targetState = childTarget.value as v_2
@@ -220,7 +220,7 @@ fun AnimatedEnterExitImpl(
                         0 -> if (enterData.a == null) 1.0f else 0.0f
                         1 -> 1.0f
                         2 -> if (exitData.a == null) 1.0f else 0.0f
-                        else -> throw di.k_2()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     composerImpl.O(false)
                     val animatedAlpha = c0_2.b(
@@ -260,7 +260,7 @@ fun AnimatedEnterExitImpl(
                     // unexpected ordinal by throwing.
                     when (initialState.ordinal) {
                         0, 1, 2 -> {}
-                        else -> throw di.k_2()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     composerImpl.O(false)
                     val initialScale = 1.0f
@@ -268,7 +268,7 @@ fun AnimatedEnterExitImpl(
                     composerImpl.p(-596129937)
                     when (targetState.ordinal) {
                         0, 1, 2 -> {}
-                        else -> throw di.k_2()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     composerImpl.O(false)
                     val scaleState = c0_2.b(
@@ -289,7 +289,7 @@ fun AnimatedEnterExitImpl(
                     composerImpl.p(-288165413)
                     when (originInitialState.ordinal) {
                         0, 1, 2 -> {}
-                        else -> throw di.k_2()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     val center = W_2.b
                     composerImpl.O(false)
@@ -298,7 +298,7 @@ fun AnimatedEnterExitImpl(
                     composerImpl.p(-288165413)
                     when (originTargetState.ordinal) {
                         0, 1, 2 -> {}
-                        else -> throw di.k_2()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     composerImpl.O(false)
                     val originState = c0_2.b(

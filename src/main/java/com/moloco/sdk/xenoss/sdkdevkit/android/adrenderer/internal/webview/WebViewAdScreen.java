@@ -16,12 +16,13 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.theme.AdRe
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.events.model.AdEvent;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function11;
 
 /**
  * Applies AdRendererTheme around WebViewAdContent. All eleven fields are passed through unchanged.
  */
 public final class WebViewAdScreen implements Function2 {
-    public final Function2<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, Function0<Unit>, Function1<? super AdEvent, Unit>, Boolean, di.u_2, di.u_2, Function0<Unit>, S2.h_2, Integer, Unit>> content;
+    public final Function2<S2.h_2, Integer, Function11<J2.k_2, Boolean, Boolean, Function0<Unit>, Function1<? super AdEvent, Unit>, Boolean, di.u_2, di.u_2, Function0<Unit>, S2.h_2, Integer, Unit>> content;
     public final P3.d_2 adConfig;
     public final AdRendererContext factory;
     public final WebView webView;
@@ -34,7 +35,7 @@ public final class WebViewAdScreen implements Function2 {
     public final boolean isFullscreen;
 
     public WebViewAdScreen(WebView webView, StateFlow<Boolean> visibleState, int i, Function1<? super AdEvent, Unit> onEvent, Function0<Unit> onLoaded, Function0<Unit> onError, long j,
-            Function2<? super S2.h_2, ? super Integer, ? extends si.c_2<? super J2.k_2, ? super Boolean, ? super Boolean, ? super Function0<Unit>, ? super Function1<? super AdEvent, Unit>, ? super Boolean, ? super di.u_2, ? super di.u_2, ? super Function0<Unit>, ? super S2.h_2, ? super Integer, Unit>> content,
+            Function2<? super S2.h_2, ? super Integer, ? extends Function11<? super J2.k_2, ? super Boolean, ? super Boolean, ? super Function0<Unit>, ? super Function1<? super AdEvent, Unit>, ? super Boolean, ? super di.u_2, ? super di.u_2, ? super Function0<Unit>, ? super S2.h_2, ? super Integer, Unit>> content,
             AdRendererContext adRendererContext, P3.d_2 adConfig, boolean z) {
         this.webView = webView;
         this.visibleState = visibleState;
@@ -43,7 +44,7 @@ public final class WebViewAdScreen implements Function2 {
         this.onLoaded = onLoaded;
         this.onError = onError;
         this.timeoutMillis = j;
-        this.content = (Function2<S2.h_2, Integer, si.c_2<J2.k_2, Boolean, Boolean, Function0<Unit>, Function1<? super AdEvent, Unit>, Boolean, di.u_2, di.u_2, Function0<Unit>, S2.h_2, Integer, Unit>>) (Function2) content;
+        this.content = (Function2<S2.h_2, Integer, Function11<J2.k_2, Boolean, Boolean, Function0<Unit>, Function1<? super AdEvent, Unit>, Boolean, di.u_2, di.u_2, Function0<Unit>, S2.h_2, Integer, Unit>>) (Function2) content;
         this.factory = adRendererContext;
         this.adConfig = adConfig;
         this.isFullscreen = z;
