@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.pages
 
+import elvibex.office.viewer.filereader.shortcut.ShortcutHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -215,6 +216,10 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
             this, arrayListOf(file), getString(R.string.share_title, getString(R.string.app_name), StringLookup.lookup("", ""))
         )
     }
+
+    private val shortcutHelper = ShortcutHelper()
+
+    override fun onShortcut(file: FileModel) = shortcutHelper.pinShortcut(this, file)
 
     override fun onInfo(file: FileModel) {
         FileDescriptionUtils.showInfo(this, file)

@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import lib.common.base.activity.BaseActivity
 import dialog.Listener
-import logging.LL
+import logging.Logger as LL
 import app.cache.model.FileModel
 import model.ShortcutRecord
 import pin.PinResultReceiver
@@ -31,7 +31,7 @@ import pin.ShortcutFeatures
 import records.ShortcutRecordStore
 import records.saveShortcutRecord
 import strings.StringLookup as StringDecoder
-import ui.Toaster
+import app.util.ToastUtils as Toaster
 import window.WindowFlagsHost
 
 import java.util.concurrent.atomic.AtomicInteger
@@ -238,14 +238,14 @@ class ShortcutHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         try {
             val icon = when (fileType) {
-                1 -> IconCompat.createWithResource(activity, 2131166181)
-                2 -> IconCompat.createWithResource(activity, 2131166185)
-                3 -> IconCompat.createWithResource(activity, 2131166180)
-                4 -> IconCompat.createWithResource(activity, 2131166182)
-                5 -> IconCompat.createWithResource(activity, 2131166184)
-                7 -> IconCompat.createWithResource(activity, 2131166183)
-                8 -> IconCompat.createWithResource(activity, 2131166179)
-                else -> IconCompat.createWithResource(activity, 2131166181)
+                1 -> IconCompat.createWithResource(activity, R.drawable.ic_pdf)
+                2 -> IconCompat.createWithResource(activity, R.drawable.ic_word)
+                3 -> IconCompat.createWithResource(activity, R.drawable.ic_excel)
+                4 -> IconCompat.createWithResource(activity, R.drawable.ic_ppt)
+                5 -> IconCompat.createWithResource(activity, R.drawable.ic_txt)
+                7 -> IconCompat.createWithResource(activity, R.drawable.ic_rtf)
+                8 -> IconCompat.createWithResource(activity, R.drawable.ic_csv)
+                else -> IconCompat.createWithResource(activity, R.drawable.ic_pdf)
             }
             val currentTimeMillis = System.currentTimeMillis()
             val shortcutId = currentTimeMillis.toString()

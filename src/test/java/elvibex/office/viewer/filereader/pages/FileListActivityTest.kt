@@ -2,6 +2,7 @@ package elvibex.office.viewer.filereader.pages
 
 import android.app.AppOpsManager
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.provider.Settings
 import java.time.Duration
 import android.os.Environment
@@ -24,6 +25,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
+import strings.StringLookup
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -253,6 +255,25 @@ class FileListActivityTest {
         val info = ShadowDialog.getLatestDialog() as AlertDialog
         val message = info.findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(message, message.contains(report.path))
+    }
+
+    @Test
+    fun pinningRequestsAShortcutToTheDispatchScreenWhichOpensTheFile() {
+        val report = write("report.pdf", 10, 1_000_000_000_000L)
+        val screen = open(1).loaded(1)
+        screen.more("report.pdf", R.id.ll_shortcut)
+        val pinned = context.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
+        assertEquals("report.pdf", pinned.shortLabel)
+        assertEquals(WidgetDispatchActivity::class.java.name, pinned.intent!!.component?.className)
+
+        // The shortcut's keys are hidden strings: the path goes under the key the screen reads
+        val intent = Intent(context, WidgetDispatchActivity::class.java).putExtra(StringLookup.decode("", ""), report.path)
+        Robolectric.buildActivity(WidgetDispatchActivity::class.java, intent).setup()
+        val repo = DBDataRepo.getInstance(context)
+        waitFor("the open") { repo.recentFiles.any { it.filePath == report.path } }
+        val viewer = shadowOf(context).nextStartedActivity
+        assertEquals(PDFPreviewActivity::class.java.name, viewer.component?.className)
+        assertEquals(report.path, viewer.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH))
     }
 
     @Test

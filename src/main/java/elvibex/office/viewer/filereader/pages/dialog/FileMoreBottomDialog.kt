@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import basedialog.BaseBottomDialog
 import click.ClickUtils
+import elvibex.office.viewer.filereader.shortcut.ShortcutHelper
 import app.cache.model.FileModel
 
 class FileMoreBottomDialog(
@@ -70,6 +71,13 @@ class FileMoreBottomDialog(
       }
     }
     
+    val llShortcut = findViewById<View>(R.id.ll_shortcut)
+    llShortcut?.visibility = if (ShortcutHelper.isSupportedType(fileModel.type)) View.VISIBLE else View.GONE
+    llShortcut?.setOnClickListener {
+      listener.onShortcut(fileModel)
+      dismiss()
+    }
+    
     findViewById<View>(R.id.ll_info)?.setOnClickListener {
       listener.onInfo(fileModel)
       dismiss()
@@ -117,6 +125,9 @@ class FileMoreBottomDialog(
     
     /*分享*/
     fun onShare(file: FileModel)
+    
+    /*添加到桌面*/
+    fun onShortcut(file: FileModel)
     
     /*查看信息*/
     fun onInfo(file: FileModel)

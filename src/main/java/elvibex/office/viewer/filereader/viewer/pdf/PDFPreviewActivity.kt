@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
+import elvibex.office.viewer.filereader.shortcut.ShortcutHelper
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -293,6 +294,10 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
             }
         }
     }
+
+    private val shortcutHelper = ShortcutHelper()
+
+    override fun onShortcut(file: FileModel) = shortcutHelper.pinShortcut(this, file)
 
     override fun onInfo(file: FileModel) {
         FileDescriptionUtils.showInfo(this, file)

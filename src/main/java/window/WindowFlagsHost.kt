@@ -1,0 +1,6 @@
+package window
+
+/** A screen that takes window flags from the dialogs it shows. */
+interface WindowFlagsHost {
+    fun addFlags(flags: Int)
+}
