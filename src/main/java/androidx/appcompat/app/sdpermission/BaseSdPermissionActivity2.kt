@@ -7,7 +7,7 @@ import android.content.res.Configuration
 import android.widget.Toast
 import kotlin.jvm.internal.Ref
 import java.util.regex.Pattern
-import base.ConvertHost
+import host.ConvertHost
 import storage.SdStorageHelper
 
 abstract class BaseSdPermissionActivity2 : ConvertHost() {

@@ -9,6 +9,7 @@ import android.view.View
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import elvibex.office.viewer.filereader.main.RecentFragment
 import elvibex.office.viewer.filereader.main.SettingsFragment
 import host.ConvertHost
 import kotlinx.coroutines.Job
@@ -94,8 +95,9 @@ class MainActivity : ConvertHost() {
         refreshTabs()
     }
 
-    /** The fragment of each tab. The home and recent tabs join when their fragments compile (left-out.txt). */
+    /** The fragment of each tab. The home tab joins when their fragments compile (left-out.txt). */
     private fun createTabFragment(tab: Tab): Fragment? = when (tab) {
+        Tab.FILES -> RecentFragment()
         Tab.SETTINGS -> SettingsFragment()
         else -> null
     }

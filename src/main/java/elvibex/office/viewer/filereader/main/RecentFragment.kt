@@ -126,7 +126,7 @@ class RecentFragment : BaseFragment(), FileListAdapter.OnItemActionListener,
         val host = activity as? BaseSdPermissionActivity2
         if (host != null) {
             pendingDialog = dialog
-            BaseSdPermissionActivity2.onPermissionResult = {
+            BaseSdPermissionActivity2.pendingCallback = {
                 if (it) {
                     EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     (pendingDialog as? FileActionDialog)?.let { fa ->
@@ -136,7 +136,7 @@ class RecentFragment : BaseFragment(), FileListAdapter.OnItemActionListener,
                 }
             }
             dialog.dismissDialog()
-            host.requestPermission(path)
+            host.showSdPermissionDialog(path)
         }
     }
 
@@ -201,7 +201,7 @@ class RecentFragment : BaseFragment(), FileListAdapter.OnItemActionListener,
                 ProcessState.needRefreshFolder = true
                 ProcessState.needRefreshSearch = true
                 val recycledList = RecycleBinUtils.moveToRecycleBin(act, fileList)
-                val recycleCount = LoadFileDataUtil.loadRecycleFileCount(act)
+                val recycleCount = LoadFileDataUtil.getRecycleFilesCount(act)
                 AppPrefs.getInstance(act).setRecycleFileCount(recycleCount)
                 AppState.isBusy = false
                 dialog.dismissDialog()
@@ -297,9 +297,9 @@ class RecentFragment : BaseFragment(), FileListAdapter.OnItemActionListener,
         if (has) permissionBanner?.visibility = View.GONE
         else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                FileUtils.requestStorageAccess(256, requireContext())
+                FileUtils.onPermissionRequested(256, requireContext())
             } else {
-                FileUtils.requestStorageAccess(16, requireContext())
+                FileUtils.onPermissionRequested(16, requireContext())
             }; permissionBanner?.visibility = View.VISIBLE
         }
     }

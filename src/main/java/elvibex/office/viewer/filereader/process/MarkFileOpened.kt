@@ -23,4 +23,6 @@ fun markFileOpened(fileModel: FileModel, activity: ConvertHost) {
     FileTimeHolder.lastUniqueTime = openTime
     fileModel.lastOpenTime = openTime
     DBDataRepo.getInstance(activity).addOrUpdateRecentFile(fileModel)
+    ProcessFileUtil.updateFileModels(activity, listOf(fileModel))
+    ProcessState.needRefreshRecent = true
 }

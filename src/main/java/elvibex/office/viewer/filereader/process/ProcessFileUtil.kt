@@ -88,4 +88,16 @@ object ProcessFileUtil {
             callback(renamed)
         }
     }
+
+    /** The index takes the recent and favorite records of [fileModels] anew, so that the lists show them as they are now. */
+    fun updateFileModels(activity: ConvertHost, fileModels: List<FileModel>) {
+        val repo = LoadFileRepo.getInstance(activity)
+        val db = DBDataRepo.getInstance(activity)
+        val loaded = repo.copyLoadedFiles()
+        for (changed in fileModels) {
+            val model = loaded.firstOrNull { it.path == changed.path } ?: repo.upsertLoadedFile(changed.file) ?: continue
+            model.recentTime = db.getRecentFileTime(model)
+            model.favoriteId = db.getFavoriteId(model)
+        }
+    }
 }

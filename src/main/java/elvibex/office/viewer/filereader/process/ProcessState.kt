@@ -9,4 +9,14 @@ object ProcessState {
 
     /** A favorite was added or removed elsewhere: the home page's favorites count is redone when shown. */
     @JvmField var favoriteChanged = false
+
+    /** Lists to reload when next shown, set where files are renamed, removed or marked. */
+    @JvmField var needRefreshRecent = false
+    @JvmField var needRefreshHome = false
+    @JvmField var needRefreshFavorite = false
+    @JvmField var needRefreshFavoriteTab = false
+    @JvmField var needRefreshFavoriteList = false
+    @JvmField var needRefreshRecycleBin = false
+    @JvmField var needRefreshFolder = false
+    @JvmField var needRefreshSearch = false
 }

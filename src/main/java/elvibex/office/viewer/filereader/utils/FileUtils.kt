@@ -28,4 +28,22 @@ object FileUtils {
             ?.directory
             ?.absolutePath
     }
+
+    /** Sends a file action (a delete, a move to the recycle bin) to the analytics service. */
+    @JvmStatic
+    fun logAction(action: String) {
+        BaseAnalytics.logAppEvent("file", action, "")
+    }
+
+    /** Sends a list state (the type tabs shown or not) to the analytics service. */
+    @JvmStatic
+    fun markDirty(event: String, value: Boolean) {
+        BaseAnalytics.logAppEvent("file", event, value.toString())
+    }
+
+    /** Sends a shown message and its value to the analytics service. */
+    @JvmStatic
+    fun showToast(event: String, value: String) {
+        BaseAnalytics.logAppEvent("toast", event, value)
+    }
 }

@@ -102,7 +102,8 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
     private val tempFiles = Collections.synchronizedList(ArrayList<FileModel>())
     private val pendingDeletes = Collections.synchronizedList(ArrayList<FileModel>())
     @Volatile
-    private var allLoading: Boolean? = null
+    var allLoading: Boolean? = null
+        private set
     private var job: Job? = null
     fun findFile(path: String?): FileModel? {
         path ?: return null

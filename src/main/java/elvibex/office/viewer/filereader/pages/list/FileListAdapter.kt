@@ -43,6 +43,8 @@ class FileListAdapter(
 
     var lastClickTime: Long = 0
 
+    fun refreshItem(index: Int) = notifyItemChanged(index)
+
     fun indexOfItem(item: FileModel): Int {
         for (i in items.indices) {
             if (items[i] == item) {

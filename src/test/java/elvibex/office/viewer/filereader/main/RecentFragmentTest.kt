@@ -1,0 +1,89 @@
+package elvibex.office.viewer.filereader.main
+
+import android.app.AppOpsManager
+import android.os.Environment
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.cache.model.FileModel
+import app.cache.repo.DBDataRepo
+import elvibex.office.viewer.filereader.MainActivity
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.pages.laidOutRows
+import elvibex.office.viewer.filereader.pages.waitFor
+import elvibex.office.viewer.filereader.process.markFileOpened
+import elvibex.office.viewer.filereader.splash.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class RecentFragmentTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val files = ArrayList<File>()
+
+    @Before
+    fun setUp() {
+        ShadowEnvironment.addExternalDir("emulated")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        val index = LoadFileRepo.getInstance(app)
+        index.copyLoadedFiles().forEach { index.removeFile(it.path) }
+    }
+
+    @After
+    fun tearDown() {
+        DBDataRepo.getInstance(app).removeRecentFile(files.map { FileModel.fromFile(it) })
+    }
+
+    private fun document(name: String): File {
+        val file = File(Environment.getExternalStorageDirectory(), name)
+        file.writeBytes(ByteArray(64) { 'x'.code.toByte() })
+        LoadFileRepo.getInstance(app).upsertLoadedFile(file)
+        files.add(file)
+        return file
+    }
+
+    private fun MainActivity.recentRows(): List<View> {
+        val pager = findViewById<ViewPager2>(R.id.vp_content).getChildAt(0) as RecyclerView
+        val page = pager.laidOutRows().first() as RecyclerView
+        return page.laidOutRows()
+    }
+
+    private fun MainActivity.recentNames() = recentRows().map { it.findViewById<TextView>(R.id.tv_name).text.toString() }
+
+    @Test
+    fun theRecentTabListsTheOpenedFilesNewestFirstAndRemovesOne() {
+        SplashActivity.setWelcomeDone(app)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        document("never opened.pdf")
+        val first = document("first.pdf")
+        val second = document("second.docx")
+        markFileOpened(FileModel.fromFile(first), main)
+        markFileOpened(FileModel.fromFile(second), main)
+
+        main.findViewById<View>(R.id.tab_main_files).performClick()
+        assertEquals(MainActivity.Tab.FILES, main.currentTab)
+        waitFor("the recent list") { main.recentNames() == listOf("second.docx", "first.pdf") }
+
+        // "remove from recent" in the row's more sheet
+        main.recentRows()[0].findViewById<View>(R.id.iv_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_remove_from_recent).performClick()
+        waitFor("the list without it") { main.recentNames() == listOf("first.pdf") }
+        assertNull(DBDataRepo.getInstance(app).findRecentFile(FileModel.fromFile(second)))
+    }
+}
