@@ -6,12 +6,13 @@ import app.dialog2.FileNameDialog
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
+import elvibex.office.viewer.filereader.shortcut.ShortcutHelper
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import file.FileOpenHelper
 import host.ConvertHost
 import strings.StringLookup
 
-/** The recent tab's "more" sheet: rename, share, info, remove from recent, delete. */
+/** The recent tab's "more" sheet: rename, share, info, shortcut, remove from recent, delete. */
 class FileMoreCallback(val host: ConvertHost, val fragment: RecentFragment) : FileMoreBottomDialog.Listener {
 
     override fun onRename(file: FileModel) {
@@ -30,6 +31,8 @@ class FileMoreCallback(val host: ConvertHost, val fragment: RecentFragment) : Fi
     override fun onInfo(file: FileModel) {
         FileDescriptionUtils.showInfo(host, file)
     }
+
+    override fun onShortcut(file: FileModel) = ShortcutHelper().pinShortcut(host, file)
 
     override fun onRemoveFromRecent(file: FileModel) {
         DBDataRepo.getInstance(host).removeRecentFile(listOf(file))
