@@ -38,6 +38,9 @@ object Logger {
     fun logError(tag: String?, error: Any?) = error(tag, error)
 
     @JvmStatic
+    fun logError(error: Any?) = error(null, error)
+
+    @JvmStatic
     fun e(tag: String?, error: Any?) = error(tag, error)
 
     @JvmStatic

@@ -14,11 +14,11 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import feature.base.page.feedback.FeedbackBaseActivity;
-import feature.base.page.feedback.FeedbackLogger;
 import feature.base.page.feedback.model.FeedbackConfig;
 import feature.base.page.feedback.model.FeedbackTag;
 
 import core.lib.app.common.utils.EmailSender;
+import logging.Logger;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
@@ -111,7 +111,7 @@ public class FeedbackActivity extends FeedbackBaseActivity {
 
             while(reasonIterator.hasNext()) {
                 String it = reasonIterator.next();
-                this.tags.add(new FeedbackTag(it, false, 2));
+                this.tags.add(new FeedbackTag(it, false));
             }
 
             super.onCreate(savedInstanceState);
@@ -142,7 +142,7 @@ public class FeedbackActivity extends FeedbackBaseActivity {
             intent = new Intent("android.media.action.IMAGE_CAPTURE");
             componentName = intent.resolveActivity(this.getPackageManager());
         } catch (Exception e) {
-            FeedbackLogger.logError(e);
+            Logger.logError(e);
             this.captureUri = photoUri;
             return;
         }
@@ -165,7 +165,7 @@ public class FeedbackActivity extends FeedbackBaseActivity {
                 // without a temp file there is nothing to capture into
             }
         } catch (Exception e) {
-            FeedbackLogger.logError(e);
+            Logger.logError(e);
             this.captureUri = photoUri;
             return;
         }
@@ -181,10 +181,10 @@ public class FeedbackActivity extends FeedbackBaseActivity {
                     // The camera result comes back with request code 1001.
                     this.startActivityForResult(intent, 1001);
                 } catch (ActivityNotFoundException e) {
-                    FeedbackLogger.logError(e);
+                    Logger.logError(e);
                 }
             } catch (Exception e) {
-                FeedbackLogger.logError(e);
+                Logger.logError(e);
             }
         }
 
