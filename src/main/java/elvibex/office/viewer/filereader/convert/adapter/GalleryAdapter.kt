@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 class GalleryAdapter(activity: Img2PDFChooseActivity, viewModel: ConvertViewModel, listener: ItemListener) : RecyclerView.Adapter<GalleryAdapter.ViewHolder>() {
     val viewModel: ConvertViewModel
@@ -66,7 +68,7 @@ class GalleryAdapter(activity: Img2PDFChooseActivity, viewModel: ConvertViewMode
             ClickUtils.setOnThrottledClick(view, 600L) { v ->
                 val item = items.getOrNull(adapterPosition)
                 item?.let {
-                    if (it.isBroken) {
+                    if (it.corrupt) {
                         ToastUtils.show(
                             v.context,
                             v.context.getString(R.string.str0107),
@@ -108,21 +110,21 @@ class GalleryAdapter(activity: Img2PDFChooseActivity, viewModel: ConvertViewMode
         holder.selectFrameView.visibility = View.INVISIBLE
         holder.selectArea.visibility = View.GONE
         holder.indexText.visibility = View.GONE
-        holder.indexText.text = if (item.selected) (item.index).toString() else ""
+        holder.indexText.text = if (item.selected) (item.selectedIndex).toString() else ""
 
-        val builder: RequestBuilder<Drawable?> = if (item.isBroken) {
-            Glide.c(context).f(context)
-                .k(if (isDarkTheme) R.drawable.ip_ic_load_photo_error_dark else R.drawable.ip_ic_load_photo_error)
+        val builder: RequestBuilder<Drawable?> = if (item.corrupt) {
+            Glide.with(context)
+                .load(if (isDarkTheme) R.drawable.ip_ic_load_photo_error_dark else R.drawable.ip_ic_load_photo_error)
         } else {
-            Glide.c(context).f(context).l(item.path)
-                .C(t8.c_2().apply { a = c9.a_2(300, true) })
-                .k(priority)
-                .j()
-                .e(if (isDarkTheme) R.drawable.ip_ic_load_photo_error_dark else R.drawable.ip_ic_load_photo_error)
-                .z(ImageLoadListener(holder, item))
+            Glide.with(context).load(item.path)
+                .transition(DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()))
+                .priority(priority)
+                .centerCrop()
+                .error(if (isDarkTheme) R.drawable.ip_ic_load_photo_error_dark else R.drawable.ip_ic_load_photo_error)
+                .listener(ImageLoadListener(holder, item))
         }
 
-        builder.x(holder.iconView)
+        builder.into(holder.iconView)
     }
 
     override fun onBindViewHolder(
@@ -138,7 +140,7 @@ class GalleryAdapter(activity: Img2PDFChooseActivity, viewModel: ConvertViewMode
         }
 
         val item = items.getOrNull(position) ?: return
-        if (item.isBroken) {
+        if (item.corrupt) {
             holder.selectFrameView.visibility = View.INVISIBLE
             holder.selectArea.visibility = View.GONE
             holder.indexText.visibility = View.GONE
@@ -147,7 +149,7 @@ class GalleryAdapter(activity: Img2PDFChooseActivity, viewModel: ConvertViewMode
                 holder.selectFrameView.visibility = View.VISIBLE
                 holder.selectArea.visibility = View.GONE
                 holder.indexText.visibility = View.VISIBLE
-                holder.indexText.text = (item.index).toString()
+                holder.indexText.text = (item.selectedIndex).toString()
             } else {
                 holder.selectFrameView.visibility = View.INVISIBLE
                 holder.selectArea.visibility = View.VISIBLE

@@ -1,10 +1,9 @@
 package elvibex.office.viewer.filereader.convert.data
 
 import strings.StringLookup as StringDecoder
-import elvibex.office.viewer.filereader.utils.debug.DebugUtils
 import androidx.lifecycle.MutableLiveData
-import filewatcher.DirectoryObserver
-import filewatcher.FileWatcher
+import app.watch.DocumentFileObserver as DirectoryObserver
+import app.watch.Logger as FileWatcher
 import java.io.File
 import java.util.TreeMap
 import kotlinx.coroutines.Dispatchers
@@ -92,10 +91,10 @@ object ImageConvertDataRepository : MediaLibraryBrowser.Callback {
     fun release() {
         clearAll()
         GlobalScope.launch(Dispatchers.IO) {
-            val watcher = FileWatcher.instance()
-            watcher.registry.observers.forEach { it.stopWatching() }
-            watcher.registry.observers.clear()
-            watcher.paths.clear()
+            val watcher = FileWatcher.instanceLock.getInstance()
+            watcher.observerHost.observers.forEach { it.stopWatching() }
+            watcher.observerHost.observers.clear()
+            watcher.sinks.clear()
         }
     }
 
@@ -110,15 +109,15 @@ object ImageConvertDataRepository : MediaLibraryBrowser.Callback {
                     folder.images = ArrayList(images)
                     images.getOrNull(0)?.path?.let { path ->
                         if (path.isEmpty()) return@let
-                        val watcher = FileWatcher.instance()
+                        val watcher = FileWatcher.instanceLock.getInstance()
                         val parentFile = File(path).parentFile ?: return@let
                         if (!parentFile.exists()) return@let
-                        val registry = watcher.registry
+                        val registry = watcher.observerHost
                         StringDecoder.decode("", "")
                         val observers = registry.observers
                         // Limit how many directories are watched at once
                         if (observers.size <= 8000) {
-                            val observer = DirectoryObserver(parentFile, registry.listener)
+                            val observer = DirectoryObserver(parentFile, registry.owner)
                             observers.add(observer)
                             observer.startWatching()
                         }
@@ -134,7 +133,7 @@ object ImageConvertDataRepository : MediaLibraryBrowser.Callback {
             showEmptyPage()
         }
         GlobalScope.launch(Dispatchers.IO) {
-            FileWatcher.instance().registry.observers.forEach { it.startWatching() }
+            FileWatcher.instanceLock.getInstance().observerHost.observers.forEach { it.startWatching() }
         }
     }
 
@@ -152,7 +151,7 @@ object ImageConvertDataRepository : MediaLibraryBrowser.Callback {
         pageMessage.value = StringDecoder.decode("", "")
         val selectedPage = ImageFolder(StringDecoder.decode("", ""))
         selectedItem.value = selectedPage
-        pageList.value = DebugUtils.listOf(selectedPage)
+        pageList.value = listOf(selectedPage)
     }
 
     override fun onCleared() {

@@ -1,0 +1,11 @@
+package theme
+
+import android.content.Context
+import android.content.res.Configuration
+
+object ThemeHelper {
+    /** True when the screen is shown in the night (dark) theme. */
+    @JvmStatic
+    fun isDarkMode(context: Context): Boolean =
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+}

@@ -1,0 +1,127 @@
+package elvibex.office.viewer.filereader.convert
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.cache.model.FileModel
+import app.cache.repo.DBDataRepo
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository
+import elvibex.office.viewer.filereader.pages.laidOutRows
+import elvibex.office.viewer.filereader.pages.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import state.ConvertState
+import storage.AppDirs
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Img2PDFChooseActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The media store: one row an image of [images], with the columns asked for. */
+    class MediaProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(projection).apply {
+                images.forEachIndexed { i, file ->
+                    addRow(projection!!.map {
+                        when (it) {
+                            MediaStore.Images.Media._ID -> i + 1L
+                            MediaStore.Images.Media.DATA -> file.path
+                            else -> file.length()
+                        }
+                    })
+                }
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    companion object {
+        var images = listOf<File>()
+    }
+
+    private fun png(path: String, width: Int, height: Int) = File(app.cacheDir, path).also {
+        it.parentFile!!.mkdirs()
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", it)
+    }
+
+    @Before
+    fun setUp() {
+        images = listOf(png("DCIM/Camera/a.png", 10, 40), png("DCIM/Camera/b.png", 30, 20), png("DCIM/Camera/c.png", 20, 20),
+            png("Pictures/Screenshots/s.png", 50, 50))
+        Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    @After
+    fun tearDown() {
+        val made = AppDirs.getDir(app).listFiles { f -> f.name.endsWith(".pdf") }.orEmpty()
+        DBDataRepo.getInstance(app).removeRecentFile(made.map { FileModel.fromFile(it) })
+        made.forEach { it.delete() }
+    }
+
+    /** The chooser, as the home tab's image-to-PDF entry starts it, with the images loaded. */
+    private fun open(): Img2PDFChooseActivity {
+        ImageConvertDataRepository.clearSelection()
+        ConvertState.isFromHome = true
+        val intent = Intent(app, Img2PDFChooseActivity::class.java)
+        val screen = Robolectric.buildActivity(Img2PDFChooseActivity::class.java, intent).setup().get()
+        waitFor("the images") { screen.loadJob?.isCompleted == true }
+        return screen
+    }
+
+    private fun Img2PDFChooseActivity.rows() = findViewById<RecyclerView>(R.id.rv_gallery).laidOutRows()
+
+    private fun Img2PDFChooseActivity.tap(row: Int) {
+        rows()[row].findViewById<View>(R.id.clickArea).performClick()
+        waitFor("the selection") { true }
+    }
+
+    private fun Img2PDFChooseActivity.numbers() = rows().map {
+        val index = it.findViewById<TextView>(R.id.indexTv)
+        if (index.visibility == View.VISIBLE) index.text.toString() else ""
+    }
+
+    @Test
+    fun showsTheFirstFolderAndNumbersTheImagesInTheOrderTapped() {
+        val screen = open()
+        val title = screen.findViewById<TextView>(R.id.tv_folder)
+        assertEquals("Camera", title.text.toString())
+        assertEquals(3, screen.rows().size)
+
+        screen.tap(2)
+        screen.tap(0)
+        assertEquals(listOf("2", "", "1"), screen.numbers())
+        assertEquals(app.getString(R.string.img2pdf_convert, 2), screen.findViewById<TextView>(R.id.tv_confirm).text.toString())
+        // taking the first one out moves the next one up
+        screen.tap(2)
+        assertEquals(listOf("1", "", ""), screen.numbers())
+
+        title.performClick()
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
+        waitFor("the other folder") { title.text.toString() == "Screenshots" }
+        assertEquals(1, screen.rows().size)
+    }
+}
