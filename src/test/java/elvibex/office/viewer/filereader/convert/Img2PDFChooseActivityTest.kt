@@ -12,10 +12,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.model.FileModel
 import app.cache.repo.DBDataRepo
+import com.tom_roush.pdfbox.pdmodel.PDDocument
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository
 import elvibex.office.viewer.filereader.pages.laidOutRows
 import elvibex.office.viewer.filereader.pages.waitFor
+import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -123,5 +125,21 @@ class Img2PDFChooseActivityTest {
         shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
         waitFor("the other folder") { title.text.toString() == "Screenshots" }
         assertEquals(1, screen.rows().size)
+    }
+
+    @Test
+    fun makesOnePdfOfTheSelectedImagesInOrderAndOpensIt() {
+        val screen = open()
+        screen.tap(1)
+        screen.tap(0)
+        screen.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the reader") { screen.isFinishing }
+
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(PDFPreviewActivity::class.java.name, started.component!!.className)
+        val pdf = AppDirs.getDir(app).listFiles { f -> f.name.endsWith(".pdf") }!!.single()
+        PDDocument.load(pdf).use { doc ->
+            assertEquals(listOf(30f to 20f, 10f to 40f), doc.pages.map { it.mediaBox.width to it.mediaBox.height })
+        }
     }
 }
