@@ -9,15 +9,11 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.editlog.Analytics
-import app.click.ClickDispatcher
-import app.click.ClickDispatcher2
 import app.click.DialogClickDispatcher
-import app.prefs.AppSettings
-import app.rate.ActionClickListener
-import app.rate.MultiClickListener
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.rate.RateClickListener
-import app.settings.SortContentSetting
-import app.settings.SortOrderSetting
+import app.theme.ThemeMode as SortContentSetting
+import app.theme.LayoutMode as SortOrderSetting
 import strings.StringLookup
 import app.ui.handlers.SelectionClickListener
 import app.util.BaseDialog
@@ -50,18 +46,18 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
     val colorAccent: Int
 
     var themeMode: SortContentSetting = SortContentSetting.LIGHT
-    var contrastMode: SortOrderSetting = SortOrderSetting.HIGH_CONTRAST
+    var contrastMode: SortOrderSetting = SortOrderSetting.DAY
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_theme_selector
     }
 
-    override fun loadSettings() {
-        themeMode = AppSettings.InstanceHolder.get(context).viewerMode
-        contrastMode = AppSettings.InstanceHolder.get(context).layoutMode
+    override fun onInit() {
+        themeMode = AppSettings.getInstance(context).viewerMode
+        contrastMode = AppSettings.getInstance(context).layoutMode
     }
 
-    override fun findViews() {
+    override fun bindViews() {
         // 初始化所有视图控件的引用
         firstIcon = findViewById<AppCompatImageView?>(R.id.auto_select_icon)
         firstLabel = findViewById<AppCompatTextView?>(R.id.auto_select_text)
@@ -86,15 +82,15 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
         // 初始化点击事件监听器
         var view = findViewById<View?>(R.id.auto_select)
         if (view != null) {
-            view.setOnClickListener(ClickDispatcher(17, this))
+            view.setOnClickListener { themeMode = SortContentSetting.LIGHT; updateColors() }
         }
         view = findViewById<View?>(R.id.on_select)
         if (view != null) {
-            view.setOnClickListener(MultiClickListener(12, this))
+            view.setOnClickListener { themeMode = SortContentSetting.DARK; updateColors() }
         }
         view = findViewById<View?>(R.id.off_select)
         if (view != null) {
-            view.setOnClickListener(ActionClickListener(12, this))
+            view.setOnClickListener { themeMode = SortContentSetting.NONE; updateColors() }
         }
         view = findViewById<View?>(R.id.condensed)
         if (view != null) {
@@ -110,7 +106,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
         }
         view = findViewById<View?>(R.id.cancel_button)
         if (view != null) {
-            view.setOnClickListener(ClickDispatcher2(11, this))
+            view.setOnClickListener { dismiss() }
         }
 
 
@@ -187,7 +183,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
         }
 
         when (contrastMode) {
-            SortOrderSetting.NORMAL_CONTRAST -> {
+            SortOrderSetting.NIGHT -> {
                 fourthIcon?.setImageTintList(ColorStateList.valueOf(colorAccent))
                 fourthLabel?.setTextColor(colorOff)
                 fifthCheck?.setVisibility(View.INVISIBLE)
@@ -197,7 +193,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
                 sixthCheck?.setVisibility(View.VISIBLE)
             }
 
-            SortOrderSetting.HIGH_CONTRAST -> {
+            SortOrderSetting.DAY -> {
                 fourthIcon?.setImageTintList(ColorStateList.valueOf(colorOn))
                 fourthLabel?.setTextColor(colorOn)
                 fifthCheck?.setVisibility(View.VISIBLE)
@@ -211,12 +207,12 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
 
     init {
         val colorStr = StringLookup.lookup("", "")
-        colorOn = Color.parseColor(colorStr)
+        colorOn = context.getColor(R.color.colorAccent)
 
         val rv = context.getResources()
         colorOff = rv.getColor(R.color.theme_off_color)
 
         val v = StringLookup.lookup("", "")
-        colorAccent = Color.parseColor(v)
+        colorAccent = rv.getColor(R.color.theme_off_color)
     }
 }

@@ -1,7 +1,9 @@
 package elvibex.office.viewer.filereader.base
 
 import android.app.Application
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.MutableLiveData
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.util.ToastUtils
 import unnamed.ActivityTracker
 
@@ -15,6 +17,7 @@ class ProApplication : Application() {
         app = this
         registerActivityLifecycleCallbacks(ActivityTracker)
         ToastUtils.appContext = this
+        AppCompatDelegate.setDefaultNightMode(AppPrefs.getInstance(this).viewerMode.nightMode)
     }
 
     companion object {

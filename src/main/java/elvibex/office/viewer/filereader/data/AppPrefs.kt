@@ -2,6 +2,8 @@ package elvibex.office.viewer.filereader.data
 
 import android.content.Context
 import android.content.pm.PackageManager
+import app.theme.LayoutMode
+import app.theme.ThemeMode
 import elvibex.office.viewer.filereader.main.home.HomePageLayoutType
 import prefs.PreferenceStore
 
@@ -47,6 +49,17 @@ class AppPrefs private constructor(val context: Context) {
         return code
     }
 
+    /** The app's theme (the theme dialog's upper rows). */
+    var viewerMode: ThemeMode
+        get() = PreferenceStore.getInstance(context).getInt(KEY_THEME_MODE, ThemeMode.LIGHT.value)
+            .let { v -> ThemeMode.values().firstOrNull { it.value == v } ?: ThemeMode.LIGHT }
+        set(mode) = PreferenceStore.getInstance(context).putInt(KEY_THEME_MODE, mode.value)
+
+    /** The theme dialog's lower rows. */
+    var layoutMode: LayoutMode
+        get() = if (PreferenceStore.getInstance(context).getInt(KEY_LAYOUT_MODE, LayoutMode.DAY.value) == LayoutMode.NIGHT.value) LayoutMode.NIGHT else LayoutMode.DAY
+        set(mode) = PreferenceStore.getInstance(context).putInt(KEY_LAYOUT_MODE, mode.value)
+
     /** The "new" tag on the home page's add-text tool. */
     fun isAddTextBadgeEnabled(): Boolean = PreferenceStore.getInstance(context).getBoolean(KEY_ADD_TEXT_BADGE_ENABLED, true)
 
@@ -64,6 +77,8 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_FILE_MANAGE_TIP_CLOSED = "file_manage_tip_closed"
         const val KEY_ADD_TEXT_CLICKED = "add_text_clicked"
         const val KEY_ADD_TEXT_BADGE_ENABLED = "add_text_badge_enabled"
+        const val KEY_THEME_MODE = "theme_mode"
+        const val KEY_LAYOUT_MODE = "theme_layout_mode"
 
         @Volatile
         private var instance: AppPrefs? = null

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.dialog2.ThemeSelectorView
+import app.theme.ThemeSelectorCallback
 import elvibex.office.viewer.filereader.R
 
 /**
@@ -24,6 +26,10 @@ class SettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         tipView = view.findViewById(R.id.iv_setting_update_tip)
+        view.findViewById<View>(R.id.tv_setting_theme).setOnClickListener {
+            val activity = requireActivity()
+            ThemeSelectorView(activity, ThemeSelectorCallback(activity)).showDialog()
+        }
     }
 
     override fun onDestroyView() {
