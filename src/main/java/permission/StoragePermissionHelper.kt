@@ -12,6 +12,7 @@ import android.os.Environment
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import lib.common.base.activity.analytics.BaseAnalytics
 
 /**
  * The storage permission: all-files access from Android 11 (granted in the system settings), the
@@ -47,6 +48,9 @@ object StoragePermissionHelper {
 
     @JvmStatic
     fun hasPermission(context: Context): Boolean = hasStoragePermission(context)
+
+    @JvmStatic
+    fun hasAll(context: Context): Boolean = hasStoragePermission(context)
 
     @JvmStatic
     fun shouldShowRationale(activity: Activity): Boolean =
@@ -100,6 +104,20 @@ object StoragePermissionHelper {
 
     @JvmStatic
     fun checkStoragePermission(activity: Activity) = request(activity)
+
+    @JvmStatic
+    fun handleResult(activity: Activity, permissions: Array<out String>, grantResults: IntArray) =
+        granted(activity, permissions, grantResults)
+
+    /** Asks for access of the kind [type]: 4096 all-files access, else the read and write permissions (request 201). */
+    @JvmStatic
+    fun request(type: Int, activity: Activity) {
+        if (type == 4096) request(activity) else ActivityCompat.requestPermissions(activity, PERMISSIONS, 201)
+    }
+
+    /** The permission's event [name] in the event log; [immediate] sends it at once. */
+    @JvmStatic
+    fun logEvent(context: Context, name: String, immediate: Boolean) = BaseAnalytics.logEvent(context, name, null, immediate)
 
     @JvmStatic
     fun onMediaAccessChecked(activity: Activity) = request(activity)

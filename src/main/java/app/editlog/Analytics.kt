@@ -39,6 +39,10 @@ object Analytics {
     @JvmField
     val classMarker = 0
 
+    /** Whether [context]'s screen has its page events sent for it; a screen that logs its own turns them off. */
+    @JvmStatic
+    fun enable(enabled: Boolean, context: Context) = BaseAnalytics.logAppEvent("page", context.javaClass.simpleName, enabled.toString())
+
     /** Sends the event [name] with no parameters. */
     @JvmStatic
     fun logEvent(name: String) {

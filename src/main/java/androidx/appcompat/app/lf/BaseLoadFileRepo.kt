@@ -152,8 +152,13 @@ abstract class BaseLoadFileRepo(val context: Context) : LoadFileContract {
         }
     }
 
+    /** True once a load has finished (with or without storage access). */
+    @Volatile
+    var loadFinished = false
+
     suspend fun loadFileFinished(): Unit =
         withContext(Dispatchers.Main) {
+            loadFinished = true
             listeners.forEach { it.onLoadFileFinished() }
         }
 

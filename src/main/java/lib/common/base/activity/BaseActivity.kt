@@ -26,6 +26,29 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
     /** True when the screen has handled the back press itself. */
     open fun interceptBack(): Boolean = false
 
+    /** The screen's page events: shown ([onStart]), hidden ([onStop]), closed ([onDestroy]). */
+    open fun onStartTracking() {}
+
+    open fun onStopTracking() {}
+
+    open fun onEndTracking() {}
+
+    /** The files have changed: a screen that lists them reads them again. */
+    open fun refreshList() {}
+
+    /** A step of the loading dialog: a screen waiting for the file index closes it once the index has loaded. */
+    open fun completeLoading() {}
+
+    override fun onStart() {
+        super.onStart()
+        onStartTracking()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        onStopTracking()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
@@ -43,6 +66,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
 
     override fun onDestroy() {
         super.onDestroy()
+        onEndTracking()
         cancel()
     }
 }

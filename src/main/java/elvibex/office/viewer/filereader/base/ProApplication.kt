@@ -10,6 +10,10 @@ class ProApplication : Application() {
     /** Set when a subscription has been cancelled: the home page takes the tag off its premium tool. */
     val vipCanceledNotify = MutableLiveData<Boolean>()
 
+    /** The home page was pulled to refresh, and the files have changed: open file lists reload. */
+    val refreshEvent = MutableLiveData<Boolean>()
+    val updateEvent = MutableLiveData<Boolean>()
+
     override fun onCreate() {
         super.onCreate()
         app = this

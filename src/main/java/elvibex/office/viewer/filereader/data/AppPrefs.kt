@@ -3,7 +3,10 @@ package elvibex.office.viewer.filereader.data
 import android.content.Context
 import android.content.pm.PackageManager
 import elvibex.office.viewer.filereader.main.home.HomePageLayoutType
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import prefs.PreferenceStore
+import sortsettings.SortContentSetting
+import sortsettings.SortOrderSetting
 
 /**
  * The app's settings and the keys they are stored under (in prefs.PreferenceStore).
@@ -49,6 +52,21 @@ class AppPrefs private constructor(val context: Context) {
 
     /** The "new" tag on the home page's add-text tool. */
     fun isAddTextBadgeEnabled(): Boolean = PreferenceStore.getInstance(context).getBoolean(KEY_ADD_TEXT_BADGE_ENABLED, true)
+
+    /** What the file pickers sort by, and which way: newest first, as the file lists start. */
+    fun contentType(): SortContentSetting = SortContentSetting.DATE
+
+    fun orderType(): SortOrderSetting = SortOrderSetting.DESCENDING
+
+    /** The planned time of the loading dialog's bar; 0: none set, the bar's own. */
+    fun delayMs(): Long = 0L
+
+    /** True once the file index has finished a load. */
+    fun isLoadFinished(): Boolean = LoadFileRepo.getInstance(context).loadFinished
+
+    /** The PDFs are shown before the index has finished its first load: the picker shows its loading dialog. */
+    val isFirstShowPdf: Boolean
+        get() = !isLoadFinished()
 
     companion object {
         /** Set once the first MediaStore query of the file index has run. */

@@ -22,25 +22,25 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import lib.common.base.activity.BaseActivity
+import host.ConvertHost
 import strings.StringLookup as StringCodec
-import config.AppPreferences
+import elvibex.office.viewer.filereader.data.AppPrefs as AppPreferences
 import config.AppStatus
 import dialog.LoadingDialog
-import helper.PermissionRequester
-import helper.Tracker
+import permission.StoragePermissionHelper as PermissionRequester
+import app.editlog.Analytics as Tracker
 import history.Recorder
 import java.util.Locale
 import logging.Logger
-import model.DocumentItem
-import navigation.Router
-import permissions.PermissionUtil
-import repository.DocumentScanner
-import repository.SettingsHolder
-import sort.DocumentSorter
+import app.cache.model.FileModel as DocumentItem
+import elvibex.office.viewer.filereader.process.ProcessFileUtil as Router
+import permission.StoragePermissionHelper as PermissionUtil
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil as DocumentScanner
+import elvibex.office.viewer.filereader.data.AppPrefs as SettingsHolder
+import sorting.FileComparatorFactory as DocumentSorter
 import xn.p1_2
 
-class PdfSelectActivity : BaseActivity() {
+class PdfSelectActivity : ConvertHost() {
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 
@@ -104,7 +104,7 @@ class PdfSelectActivity : BaseActivity() {
         val bufferList = ArrayList(documents)
 
         try {
-            bufferList.sortWith(DocumentSorter.SortComparator(ct, ot))
+            bufferList.sortWith(DocumentSorter.FileComparator(ct, ot))
         } catch (t: Throwable) {
             Logger.error("fmusl", t)
         }
@@ -162,10 +162,10 @@ class PdfSelectActivity : BaseActivity() {
 
         searchIcon?.setOnClickListener { setSearchVisible(true, false) }
 
-        ProApplication.instance()?.refreshEvent?.observe(this) {
+        ProApplication.getInstance()?.refreshEvent?.observe(this) {
             refreshList()
         }
-        ProApplication.instance()?.updateEvent?.observe(this) {
+        ProApplication.getInstance()?.updateEvent?.observe(this) {
             refreshList()
         }
         searchEditText?.apply {
@@ -266,7 +266,7 @@ class PdfSelectActivity : BaseActivity() {
         val bufferList = ArrayList(documents)
 
         try {
-            bufferList.sortWith(DocumentSorter.SortComparator(ct, ot))
+            bufferList.sortWith(DocumentSorter.FileComparator(ct, ot))
         } catch (t: Throwable) {
             Logger.error("fmusl", t)
         }
@@ -376,7 +376,7 @@ class PdfSelectActivity : BaseActivity() {
         if (permissionGranted && !SettingsHolder.getInstance(this).isLoadFinished()) return
          loadingDialog?.let {
              if ((it.progressBar?.currentProgress ?: 0) < 50) {
-                 it.progressBar?.updateProgress(50)
+                 it.progressBar?.setProgress(50)
                  mainHandler.postDelayed({
                      it.close()
                      loadingDialog = null
@@ -458,10 +458,10 @@ class PdfSelectActivity : BaseActivity() {
 
         if (searchEditText?.visibility == View.VISIBLE) {
             emptyIcon?.setImageResource(R.drawable.ic_no_result)
-            emptyText?.text = getString(2131755450)
+            emptyText?.text = getString(R.string.pdf_select_no_result)
         } else {
             emptyIcon?.setImageResource(R.drawable.ic_no_permission)
-            emptyText?.text = getString(2131755445)
+            emptyText?.text = getString(R.string.pdf_select_no_file)
         }
     }
 }

@@ -72,7 +72,7 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
         }
     }
 
-    fun refreshList() {
+    override fun refreshList() {
         adapter?.notifyDataSetChanged()
         contentView?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
         emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE

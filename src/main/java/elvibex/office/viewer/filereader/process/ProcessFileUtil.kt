@@ -24,6 +24,9 @@ object ProcessFileUtil {
         }
     }
 
+    /** Opens [fileModel], picked for the tool [action]. */
+    fun open(activity: ConvertHost, fileModel: FileModel, action: Int) = openFileWithPasswordCheck(activity, fileModel, action)
+
     /**
      * Opens [fileModel] from the screen [from]: the file becomes the latest recent file and a PDF
      * opens in the reader. The other kinds' viewers are not in this build yet.

@@ -62,6 +62,8 @@ object LoadFileDataUtil {
         }
     }
 
+    fun scan(context: Context, type: Int, clearCheckState: Boolean) = getFilesByType(context, type, clearCheckState)
+
     /**
      * 获取有效文件列表，并合并 DBDataRepo 中记录的文件（已不存在的记录会被移除）
      */
