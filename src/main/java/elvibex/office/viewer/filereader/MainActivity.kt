@@ -9,6 +9,7 @@ import android.view.View
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import elvibex.office.viewer.filereader.main.HomeFragment
 import elvibex.office.viewer.filereader.main.RecentFragment
 import elvibex.office.viewer.filereader.main.SettingsFragment
 import host.ConvertHost
@@ -47,6 +48,9 @@ class MainActivity : ConvertHost() {
     var picturePermissionJob: Job? = null
 
     private val tabFragments = HashMap<Tab, Fragment>()
+
+    /** The home tab's fragment, once made. */
+    val homeFragment: HomeFragment? get() = tabFragments[Tab.HOME] as? HomeFragment
 
     private var savedTab = -1
 
@@ -95,8 +99,9 @@ class MainActivity : ConvertHost() {
         refreshTabs()
     }
 
-    /** The fragment of each tab. The home tab joins when their fragments compile (left-out.txt). */
+    /** The fragment of each tab. */
     private fun createTabFragment(tab: Tab): Fragment? = when (tab) {
+        Tab.HOME -> HomeFragment()
         Tab.FILES -> RecentFragment()
         Tab.SETTINGS -> SettingsFragment()
         else -> null
@@ -172,7 +177,7 @@ class MainActivity : ConvertHost() {
         /** Storage access was granted while the main screen waited for it: its lists load. */
         @JvmStatic
         fun onStoragePermissionGranted(activity: MainActivity) {
-            activity.onLoadFileFinished()
+            activity.homeFragment?.loadHomeData()
         }
 
         /** All-files access was granted in the system settings: the main screen comes back to the front. */

@@ -6,6 +6,7 @@ import elvibex.office.viewer.filereader.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,11 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun sharedStorage() {
+        ShadowEnvironment.addExternalDir("emulated")
+    }
 
     /** The start as a person makes it after the welcome: the launcher leads to the main screen. */
     private fun startMain(): MainActivity {
@@ -74,7 +80,6 @@ class MainActivityTest {
 
     @Test
     fun askingForAllFilesAccessOpensTheSystemPageAndTheWaitEndsOnceGranted() {
-        ShadowEnvironment.addExternalDir("emulated")
         allFilesAccess(AppOpsManager.MODE_IGNORED)
         val main = startMain()
         main.requestManageStoragePermission(1)

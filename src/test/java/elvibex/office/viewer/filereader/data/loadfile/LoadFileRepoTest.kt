@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import app.cache.repo.DBDataRepo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +23,12 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class LoadFileRepoTest {
     private val context = RuntimeEnvironment.getApplication()
+
+    // The index is one per process; a scan that an earlier test's screens started must not hold this one.
+    @Before
+    fun freshIndex() {
+        LoadFileRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     // The index works on IO threads and tells its listeners on the main thread: run the main
     // looper until the condition holds.
