@@ -10,16 +10,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.convert.Img2PDFChooseActivity
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.main.home.HomePageItem
 import elvibex.office.viewer.filereader.main.home.HomePageItemType
 import elvibex.office.viewer.filereader.pages.DirectoriesActivity
 import elvibex.office.viewer.filereader.pages.FavoriteActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
+import elvibex.office.viewer.filereader.pages.PdfSelectActivity
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import elvibex.office.viewer.filereader.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import elvibex.office.viewer.filereader.FreshProcess
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +38,9 @@ class HomeFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private var shown: MainActivity? = null
+
+    @Before
+    fun freshProcess() = FreshProcess.reset()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
@@ -84,13 +91,15 @@ class HomeFragmentTest {
         )
         assertEquals(counts, counts.mapValues { hintOf(main, it.key) })
 
-        // each category opens its screen, once the loading has ended
+        // each category and tool opens its screen, once the loading has ended
         waitFor("the end of the loading") { main.homeFragment?.adapter?.loading == false }
         val screens = mapOf(
             HomePageItemType.ALL_FILE to FileListActivity::class.java, HomePageItemType.PDF to FileListActivity::class.java,
             HomePageItemType.DIRECTORIES to DirectoriesActivity::class.java,
             HomePageItemType.FAVORITES to FavoriteActivity::class.java,
-            HomePageItemType.RECYCLE_BIN to RecycleBinActivity::class.java
+            HomePageItemType.RECYCLE_BIN to RecycleBinActivity::class.java,
+            HomePageItemType.IMG_TO_PDF to Img2PDFChooseActivity::class.java,
+            HomePageItemType.EDIT_PDF to PdfSelectActivity::class.java
         )
         for ((type, screen) in screens) {
             entry(main, type).performClick()

@@ -9,10 +9,12 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.AppPrefs
 import elvibex.office.viewer.filereader.splash.SplashActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -22,6 +24,11 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun sharedStorage() {
+        ShadowEnvironment.addExternalDir("emulated")
+    }
 
     @After
     fun tearDown() {

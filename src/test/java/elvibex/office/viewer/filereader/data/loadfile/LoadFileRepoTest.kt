@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import app.cache.repo.DBDataRepo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import elvibex.office.viewer.filereader.FreshProcess
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,11 +25,8 @@ import java.io.File
 class LoadFileRepoTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    // The index is one per process; a scan that an earlier test's screens started must not hold this one.
     @Before
-    fun freshIndex() {
-        LoadFileRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun freshProcess() = FreshProcess.reset()
 
     // The index works on IO threads and tells its listeners on the main thread: run the main
     // looper until the condition holds.
