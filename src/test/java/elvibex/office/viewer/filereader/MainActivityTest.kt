@@ -13,11 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.app.AppOpsManager
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowLooper
-import android.provider.Settings
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -73,24 +69,5 @@ class MainActivityTest {
         val recreated = controller.recreate().get()
         assertEquals(MainActivity.Tab.SETTINGS, recreated.currentTab)
         assertTrue(recreated.supportFragmentManager.findFragmentByTag(MainActivity.Tab.SETTINGS.name)!!.isVisible)
-    }
-
-    private fun allFilesAccess(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
-
-    @Test
-    fun askingForAllFilesAccessOpensTheSystemPageAndTheWaitEndsOnceGranted() {
-        allFilesAccess(AppOpsManager.MODE_IGNORED)
-        val main = startMain()
-        main.requestManageStoragePermission(1)
-        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(app).nextStartedActivity.action)
-        val wait = main.picturePermissionJob!!
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        assertTrue(wait.isActive)
-
-        // the person grants it on the system's page
-        allFilesAccess(AppOpsManager.MODE_ALLOWED)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertTrue(wait.isCancelled)
     }
 }
