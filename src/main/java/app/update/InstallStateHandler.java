@@ -1,12 +1,12 @@
 package app.update;
 
-import anim.AnimationEndListener;
+import app.action.AnimationEndListener;
 import lib.common.base.activity.BaseActivity;
 
 import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.install.b_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-public final class InstallStateHandler implements b_2 {
+public final class InstallStateHandler implements InstallStateUpdatedListener {
     public final UpdateManager manager;
 
     public InstallStateHandler(UpdateManager updateManager) {
@@ -14,8 +14,7 @@ public final class InstallStateHandler implements b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        InstallState installState = (InstallState) obj;
+    public final void onStateUpdate(InstallState installState) {
         UpdateManager updateManager = this.manager;
         // Every state is logged before any branching.
         UpdateManager.log(new StringBuilder("install  state = ").append(installState).toString());
@@ -23,9 +22,9 @@ public final class InstallStateHandler implements b_2 {
         if (animationEndListener != null) {
             ((UpgradeManager) animationEndListener.manager).getClass();
         }
-        // c() selects one action: 11 schedules a load, 5 calls onHidden, 6 calls onShown; 2 and
+        // installStatus() selects one action: 11 schedules a load, 5 calls onHidden, 6 calls onShown; 2 and
         // every other value do nothing. Each action is skipped while animationEndListener is null.
-        int c = installState.c();
+        int c = installState.installStatus();
         if (c != 2) {
             if (c != 11) {
                 if (c != 5) {

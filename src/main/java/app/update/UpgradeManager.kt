@@ -5,16 +5,15 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import app.action.AnimationEndListener
-import app.base.BaseActivity
-import app.callback.ListenerAdapter
+import lib.common.base.activity.BaseActivity
 import app.component.AppComponent
-import app.contract.UpdateResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult as UpdateResultContract
 import app.delegate.UiDelegate
 import app.result.UpdateResultCallback
 import app.runnable.DelayedLoadRunnable
-import app.util.ActivityHost
+import lib.common.base.activity.BaseActivity as ActivityHost
 import app.util.AdPresenter
-import app.util.ChildBox
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory as ChildBox
 
 abstract class UpgradeManager {
     var listener: AdPresenter? = null
@@ -27,7 +26,7 @@ abstract class UpgradeManager {
         host = activity
         val h = getHelper()
         if (h.manager == null) {
-            h.manager = ChildBox.of(activity)
+            h.manager = ChildBox.create(activity)
         }
         val st = h.manager
         h.manager = st
@@ -38,12 +37,11 @@ abstract class UpgradeManager {
         h.installHandler = InstallStateHandler(h)
 
         try {
-            st?.register(h.installHandler!!)
+            st?.registerListener(h.installHandler!!)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
-        getHelper().endListener = AnimationEndListener(this, activity)
-        getHelper().adapter = ListenerAdapter(this)
+        getHelper().animationEndListener = AnimationEndListener(this, activity)
         onAttached(activity)
     }
 
@@ -72,7 +70,7 @@ abstract class UpgradeManager {
             val l = h.installHandler
             if (l != null) {
                 try {
-                    h.manager?.unregister(l)
+                    h.manager?.unregisterListener(l)
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
@@ -111,7 +109,7 @@ abstract class UpgradeManager {
         val state = helper.checkState(helper.state)
         when {
             state == 1 -> {
-                helper.requestUpdate(activity, com.applovin.impl.sdk.ad.f_2(helper))
+                helper.requestUpdate(activity)
             }
 
             state == 3 -> {

@@ -9,6 +9,7 @@ import android.view.View
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import app.update.AppUpgradeManager
 import elvibex.office.viewer.filereader.main.HomeFragment
 import elvibex.office.viewer.filereader.main.RecentFragment
 import elvibex.office.viewer.filereader.main.SettingsFragment
@@ -47,6 +48,9 @@ class MainActivity : ConvertHost() {
     /** Polls the storage permission after it was asked for (see PicturePermissionCheckLoop). */
     var picturePermissionJob: Job? = null
 
+    /** The app's update through Google Play (the settings tab's update entry). */
+    val upgradeManager = AppUpgradeManager()
+
     private val tabFragments = HashMap<Tab, Fragment>()
 
     /** The home tab's fragment, once made. */
@@ -57,6 +61,12 @@ class MainActivity : ConvertHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         savedTab = savedInstanceState?.getInt(KEY_TAB, -1) ?: -1
         super.onCreate(savedInstanceState)
+        upgradeManager.attachActivity(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        upgradeManager.release()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_main

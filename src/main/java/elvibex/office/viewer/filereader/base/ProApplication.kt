@@ -16,6 +16,9 @@ class ProApplication : Application() {
     val refreshEvent = MutableLiveData<Boolean>()
     val updateEvent = MutableLiveData<Boolean>()
 
+    /** The settings tab's update entry was tapped. */
+    val upgradeClicked = MutableLiveData<Boolean>()
+
     override fun onCreate() {
         super.onCreate()
         app = this

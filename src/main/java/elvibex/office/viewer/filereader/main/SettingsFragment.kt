@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.dialog2.ThemeSelectorView
 import app.theme.ThemeSelectorCallback
+import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
 
 /**
@@ -30,6 +31,9 @@ class SettingsFragment : Fragment() {
             val activity = requireActivity()
             ThemeSelectorView(activity, ThemeSelectorCallback(activity)).showDialog()
         }
+        view.findViewById<View>(R.id.cl_setting_update).setOnClickListener { SettingsInitAction(this)() }
+        val tip = SettingsVisibilityAction(this)
+        (activity as? MainActivity)?.upgradeManager?.newVersion?.observe(viewLifecycleOwner) { tip(it) }
     }
 
     override fun onDestroyView() {

@@ -11,7 +11,7 @@ class SettingsInitAction(private val settings: SettingsFragment) : () -> Unit {
   override fun invoke() {
     EventLogger.log(EventLogger.instance, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
 
-    settings.u().let { activity ->
+    settings.activity.let { activity ->
       if (activity is MainActivity) {
         activity.upgradeManager.apply {
           val configManager = UpgradeConfigManager.getInstance()
@@ -27,6 +27,6 @@ class SettingsInitAction(private val settings: SettingsFragment) : () -> Unit {
       }
     }
 
-    ProApplication.getInstance()?.upgradeClicked?.i(true)
+    ProApplication.getInstance()?.upgradeClicked?.postValue(true)
   }
 }
