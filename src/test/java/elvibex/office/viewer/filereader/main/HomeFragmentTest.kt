@@ -129,6 +129,7 @@ class HomeFragmentTest {
         assertTrue(list.layoutManager is GridLayoutManager)
         main.findViewById<View>(R.id.iv_view_mode).performClick()
         assertTrue(list.layoutManager !is GridLayoutManager && list.layoutManager is LinearLayoutManager)
+        FreshProcess.reset() // the app started again
         val again = startMain()
         assertTrue(again.findViewById<RecyclerView>(R.id.rcv_list).layoutManager !is GridLayoutManager)
     }
