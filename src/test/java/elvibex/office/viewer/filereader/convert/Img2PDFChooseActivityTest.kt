@@ -7,6 +7,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import app.cache.repo.DBDataRepo
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository
+import elvibex.office.viewer.filereader.convert.dialog.EnterFileNameDialog
 import elvibex.office.viewer.filereader.pages.laidOutRows
 import elvibex.office.viewer.filereader.pages.waitFor
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
@@ -86,7 +88,7 @@ class Img2PDFChooseActivityTest {
 
     /** The chooser, as the home tab's image-to-PDF entry starts it, with the images loaded. */
     private fun open(): Img2PDFChooseActivity {
-        ImageConvertDataRepository.clearSelection()
+        ImageConvertDataRepository.clearAll()
         ConvertState.isFromHome = true
         val intent = Intent(app, Img2PDFChooseActivity::class.java)
         val screen = Robolectric.buildActivity(Img2PDFChooseActivity::class.java, intent).setup().get()
@@ -127,19 +129,41 @@ class Img2PDFChooseActivityTest {
         assertEquals(1, screen.rows().size)
     }
 
-    @Test
-    fun makesOnePdfOfTheSelectedImagesInOrderAndOpensIt() {
+    /** Chooses [rows] in that order and presses the button: the confirm screen it starts, with them. */
+    private fun confirm(vararg rows: Int): Img2PDFConvertActivity {
         val screen = open()
-        screen.tap(1)
-        screen.tap(0)
+        rows.forEach { screen.tap(it) }
         screen.findViewById<View>(R.id.tv_confirm).performClick()
-        waitFor("the reader") { screen.isFinishing }
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(Img2PDFConvertActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(Img2PDFConvertActivity::class.java, next).setup().get()
+    }
 
-        val started = shadowOf(screen).nextStartedActivity
-        assertEquals(PDFPreviewActivity::class.java.name, started.component!!.className)
-        val pdf = AppDirs.getDir(app).listFiles { f -> f.name.endsWith(".pdf") }!!.single()
-        PDDocument.load(pdf).use { doc ->
+    private fun Img2PDFConvertActivity.pages() = confirmAdapter!!.getValidItems().map { File(it.path).name }
+
+    @Test
+    fun makesOnePdfOfTheConfirmedImagesInOrderAndOpensIt() {
+        val confirm = confirm(1, 0)
+        assertEquals(listOf("b.png", "a.png"), confirm.pages())
+        confirm.findViewById<View>(R.id.tv_convert).performClick()
+        val name = ShadowDialog.getLatestDialog() as EnterFileNameDialog
+        name.findViewById<EditText>(R.id.dia_enter_file_name_et).setText("two")
+        name.findViewById<View>(R.id.dia_enter_file_name_ok).performClick()
+        waitFor("the reader") { confirm.isFinishing }
+
+        assertEquals(PDFPreviewActivity::class.java.name, shadowOf(confirm).nextStartedActivity.component!!.className)
+        PDDocument.load(File(AppDirs.getDir(app), "two.pdf")).use { doc ->
             assertEquals(listOf(30f to 20f, 10f to 40f), doc.pages.map { it.mediaBox.width to it.mediaBox.height })
         }
+    }
+
+    @Test
+    fun takingAnImageOutRenumbersTheOthers() {
+        val confirm = confirm(0, 1, 2)
+        val list = confirm.findViewById<RecyclerView>(R.id.rv_confirm)
+        list.laidOutRows()[0].findViewById<View>(R.id.removeIv).performClick()
+        waitFor("the list") { confirm.pages().size == 2 }
+        assertEquals(listOf("b.png", "c.png"), confirm.pages())
+        assertEquals(listOf("1", "2"), list.laidOutRows().dropLast(1).map { it.findViewById<TextView>(R.id.pageIndex).text.toString() })
     }
 }

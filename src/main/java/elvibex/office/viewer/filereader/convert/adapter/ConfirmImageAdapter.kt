@@ -13,12 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
-import common.LogConfig
+import logging.LogConfig
 import common.SingleClickListener
 import drag.ItemDragListener
 import theme.ThemeHelper
@@ -34,7 +35,7 @@ class ConfirmImageAdapter(activity: Img2PDFConvertActivity, listener: Img2PDFCon
     var hasMoved = false
     var dragFromPosition = -1
     var positionChanged = false
-    var itemTouchHelper: androidx.recyclerview.widget.o_2? = null
+    var itemTouchHelper: ItemTouchHelper? = null
 
     companion object {
         init {
@@ -90,8 +91,8 @@ class ConfirmImageAdapter(activity: Img2PDFConvertActivity, listener: Img2PDFCon
                 val context = holder.itemView.context
                 val requestManager = Glide.with(context)
                 val priority = when {
-                    item.fileSize < 10 * 1024 * 1024L -> com.bumptech.glide.Priority.HIGH
-                    item.fileSize > 50 * 1024 * 1024L -> com.bumptech.glide.Priority.LOW
+                    item.size < 10 * 1024 * 1024L -> com.bumptech.glide.Priority.HIGH
+                    item.size > 50 * 1024 * 1024L -> com.bumptech.glide.Priority.LOW
                     else -> com.bumptech.glide.Priority.NORMAL
                 }
                 val bgDrawable = context.getDrawable(
@@ -107,13 +108,13 @@ class ConfirmImageAdapter(activity: Img2PDFConvertActivity, listener: Img2PDFCon
                 holder.closeShadow.visibility = View.INVISIBLE
                 holder.indexText.visibility = View.INVISIBLE
                 requestManager
-                    .load(item.imagePath)
+                    .load(item.path)
                     .transition(DrawableTransitionOptions.withCrossFade(
                         DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()))
                     .priority(priority)
-                    .j()
-                    .e(if (isDarkTheme) R.drawable.ip_ic_load_photo_error_dark else R.drawable.ip_ic_load_photo_error)
-                    .z(PageImageLoadListener(holder))
+                    .centerCrop()
+                    .error(if (isDarkTheme) R.drawable.ip_ic_load_photo_error_dark else R.drawable.ip_ic_load_photo_error)
+                    .listener(PageImageLoadListener(holder))
                     .into(holder.imageView)
                 holder.indexText.text = (position + 1).toString()
             }
@@ -133,7 +134,7 @@ class ConfirmImageAdapter(activity: Img2PDFConvertActivity, listener: Img2PDFCon
     }
 
     fun getValidItems(): ArrayList<ConvertImage> =
-        ArrayList(items.filter { !TextUtils.isEmpty(it.filePath) && !TextUtils.isEmpty(it.imagePath) })
+        ArrayList(items.filter { !TextUtils.isEmpty(it.path) })
 
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
         StringDecoder.decode("", "")
@@ -169,10 +170,10 @@ class ConfirmImageAdapter(activity: Img2PDFConvertActivity, listener: Img2PDFCon
         if (isDragging) {
             // Renumber the pages and re-sort the shared selection to match
             items.forEachIndexed { dropPosition, item ->
-                item.index = dropPosition + 1
+                item.selectedIndex = dropPosition + 1
             }
             notifyItemRangeChanged(0, itemCount, listOf(""))
-            val liveData = ImageConvertDataRepository.selectedImagesLiveData
+            val liveData = ImageConvertDataRepository.mediaResultsLive
             val list = liveData.value
             list?.sortWith(ImageIndexComparator())
             liveData.value = list

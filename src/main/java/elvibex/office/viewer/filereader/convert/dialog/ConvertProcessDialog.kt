@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
-import scope.ConvertHost
+import host.ConvertHost
 
 class ConvertProcessDialog(
     activity: Img2PDFConvertActivity

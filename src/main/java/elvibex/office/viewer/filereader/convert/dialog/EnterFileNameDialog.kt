@@ -25,7 +25,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import click.ClickUtils
 import common.KeyboardUtils
-import common.StoragePaths
+import storage.StoragePaths
 import java.io.File
 
 class EnterFileNameDialog(context: Context, val nameListener: NameEnteredListener) : Dialog(context, R.style.IPCenterDialog) {
@@ -155,7 +155,7 @@ class EnterFileNameDialog(context: Context, val nameListener: NameEnteredListene
                 if (!checkFunction(string)) {
                     nameListener.onNameEntered(string, string != defaultName)
                     dismiss()
-                    return@setThrottledClickListener
+                    return@setThrottledClickListener Unit
                 } else {
                     wrongLayout?.visibility = View.VISIBLE
                     wrongTextView?.text = (context.getString(R.string.str005b))
