@@ -92,14 +92,18 @@ class Img2PDFConvertActivity : ConvertHost(), ConfirmImageAdapter.OnItemActionLi
         launch {
             val pdf = withContext(Dispatchers.IO) { writePdf(images, name) { runOnUiThread { dialog.setProgress(it) } } }
             dialog.completed = pdf != null
-            dialog.tryDismiss()
             if (pdf == null) {
+                dialog.tryDismiss()
                 ToastUtils.show(this@Img2PDFConvertActivity, getString(R.string.img2pdf_failed), 1)
                 return@launch
             }
             LoadFileRepo.getInstance(this@Img2PDFConvertActivity).upsertLoadedFile(pdf)
-            ProcessFileUtil.openFile(this@Img2PDFConvertActivity, "", FileModel.fromFile(pdf))
-            finish()
+            // the reader opens once the progress dialog has had its time on screen
+            dialog.setOnDismissListener {
+                ProcessFileUtil.openFile(this@Img2PDFConvertActivity, "", FileModel.fromFile(pdf))
+                finish()
+            }
+            dialog.tryDismiss()
         }
     }
 

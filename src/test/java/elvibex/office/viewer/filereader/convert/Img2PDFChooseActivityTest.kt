@@ -20,6 +20,8 @@ import elvibex.office.viewer.filereader.convert.dialog.EnterFileNameDialog
 import elvibex.office.viewer.filereader.pages.laidOutRows
 import elvibex.office.viewer.filereader.pages.waitFor
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
+import android.os.Looper
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -149,7 +151,8 @@ class Img2PDFChooseActivityTest {
         val name = ShadowDialog.getLatestDialog() as EnterFileNameDialog
         name.findViewById<EditText>(R.id.dia_enter_file_name_et).setText("two")
         name.findViewById<View>(R.id.dia_enter_file_name_ok).performClick()
-        waitFor("the reader") { confirm.isFinishing }
+        // the progress dialog stays a second on screen, then the reader opens
+        waitFor("the reader") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); confirm.isFinishing }
 
         assertEquals(PDFPreviewActivity::class.java.name, shadowOf(confirm).nextStartedActivity.component!!.className)
         PDDocument.load(File(AppDirs.getDir(app), "two.pdf")).use { doc ->
