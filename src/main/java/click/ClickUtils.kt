@@ -3,6 +3,7 @@ package click
 import android.content.Context
 import android.media.MediaScannerConnection
 import android.view.View
+import common.SingleClickListener
 import java.io.File
 
 /**
@@ -14,16 +15,8 @@ object ClickUtils {
     private const val DEFAULT_INTERVAL = 600L
 
     @JvmStatic
-    fun setThrottleClickListener(view: View, interval: Long, onClick: (View) -> Any?) {
-        var lastClick = 0L
-        view.setOnClickListener {
-            val now = System.currentTimeMillis()
-            if (now - lastClick >= interval) {
-                lastClick = now
-                onClick(it)
-            }
-        }
-    }
+    fun setThrottleClickListener(view: View, interval: Long, onClick: (View) -> Any?) =
+        view.setOnClickListener(SingleClickListener(interval, onClick))
 
     @JvmStatic
     fun setThrottledClickListener(view: View, interval: Long, onClick: (View) -> Any?) =
