@@ -9,14 +9,8 @@ class UpgradeConfigManager private constructor() {
 
     var upgradeConfig = UpgradeConfig()
 
-    private var loaded = false
-
-    /** Loads the config once. */
-    fun loadConfig() {
-        if (loaded) return
-        loaded = true
-        upgradeConfig = UpgradeConfig()
-    }
+    /** Loads the config: with no remote settings service, the defaults stand. */
+    fun loadConfig() {}
 
     companion object {
         private val instance = UpgradeConfigManager()
