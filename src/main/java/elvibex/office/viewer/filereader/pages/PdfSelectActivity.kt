@@ -54,8 +54,8 @@ class PdfSelectActivity : ConvertHost() {
 
         fun start(context: Context, mode: Int, clearTop: Boolean = false, searchOpen: Boolean = false) {
             val intent = Intent(context, PdfSelectActivity::class.java)
-            intent.putExtra(StringCodec.decode("", ""), mode)
             intent.putExtra(StringCodec.decode("", ""), searchOpen)
+            intent.putExtra(StringCodec.decode("", ""), mode)
             if (clearTop) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             context.startActivity(intent)
         }

@@ -49,8 +49,11 @@ class PdfSelectActivityTest {
                 .also { index.upsertLoadedFile(it) }
         }
 
-        // The tool's mode goes under the screen's key (the keys are hidden strings: start() loses it)
-        val intent = Intent(context, PdfSelectActivity::class.java).putExtra(PdfSelectActivity.EXTRA_MODE, 1)
+        // The tool's mode survives start(), whose two keys are one hidden string
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PdfSelectActivity.start(from, 1)
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(1, intent.getIntExtra(PdfSelectActivity.EXTRA_MODE, 0))
         val screen = Robolectric.buildActivity(PdfSelectActivity::class.java, intent).setup().get()
         assertEquals(listOf("notes.pdf", "report.pdf"), screen.shownNames())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.no_permission_top).visibility)
