@@ -3,6 +3,8 @@
  * library pdfbox-android (com.tom-roush:pdfbox-android) for opening, page count and sizes,
  * passwords, rendering a page or a patch of it to a Bitmap, text search with hit boxes, links,
  * blank-page inserts and saving. The text-editing calls of the engine are not here yet.
+ * The editor's text boxes ({@link FreeText}) are kept here per page and written on save as FreeText
+ * annotations, each with its own appearance stream.
  */
 package lib.pdfeditor;
 
@@ -16,9 +18,15 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.PDResources;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
@@ -49,6 +57,9 @@ public class ZjPDFCore {
     private boolean passwordProtected;
     private long lastWriterHandle;
     private final HashMap<Long, Page> openPages = new HashMap<>();
+    private final HashMap<Integer, List<FreeText>> freeTexts = new HashMap<>();
+    private long lastFreeTextId;
+    private PDFPageView curEditPageView;
 
     /** A new, empty document (pages come from {@link #createPage}); it has no file until saved. */
     public ZjPDFCore(Context context) {
@@ -285,14 +296,121 @@ public class ZjPDFCore {
             policy.setEncryptionKeyLength(128);
             document.protect(policy);
         }
+        List<PDAnnotation> written = writeFreeTexts();
         // through a temporary file: the open document may still read from the target
         File tmp = new File(target.getPath() + ".tmp");
-        document.save(tmp);
-        if (!tmp.renameTo(target)) {
+        try {
+            document.save(tmp);
+            if (!tmp.renameTo(target)) throw new IOException("cannot write " + target);
+        } catch (IOException | RuntimeException e) {
             tmp.delete();
-            throw new IOException("cannot write " + target);
+            // the boxes stay the editor's, to be written by the next save
+            for (PDPage page : document.getPages()) page.getAnnotations().removeAll(written);
+            throw e;
         }
+        freeTexts.clear();
         return true;
+    }
+
+    // --- the editor's text boxes ---
+
+    /** A new text box on page, its top left at (x, y); its size follows its text. */
+    public FreeText addFreeText(int page, String text, int color, float size, float x, float y) {
+        FreeText box = new FreeText(++lastFreeTextId, page);
+        box.rect.offsetTo(x, y);
+        box.set(text, color, size);
+        List<FreeText> list = freeTexts.get(page);
+        if (list == null) freeTexts.put(page, list = new ArrayList<>());
+        list.add(box);
+        return box;
+    }
+
+    /** The page's text boxes not yet saved, in the order they were added (the list itself). */
+    public List<FreeText> getFreeTexts(int page) {
+        List<FreeText> list = freeTexts.get(page);
+        return list != null ? list : new ArrayList<>();
+    }
+
+    public FreeText getFreeText(int page, long id) {
+        for (FreeText box : getFreeTexts(page)) {
+            if (box.id == id) return box;
+        }
+        return null;
+    }
+
+    public boolean removeFreeText(int page, long id) {
+        FreeText box = getFreeText(page, id);
+        return box != null && freeTexts.get(page).remove(box);
+    }
+
+    /** The page view whose text box is being edited. */
+    public PDFPageView getCurEditPDFPageView() {
+        return curEditPageView;
+    }
+
+    public void updateCurEditPDFPageView(PDFPageView view) {
+        curEditPageView = view;
+    }
+
+    /** Puts each text box on its page as a FreeText annotation that draws its text in Helvetica. */
+    private List<PDAnnotation> writeFreeTexts() throws IOException {
+        List<PDAnnotation> written = new ArrayList<>();
+        for (List<FreeText> list : freeTexts.values()) {
+            for (FreeText box : list) {
+                PDPage page = document.getPage(box.page);
+                PDRectangle crop = page.getCropBox();
+                float w = box.rect.width();
+                float h = box.rect.height();
+                PDRectangle where = new PDRectangle(crop.getLowerLeftX() + box.rect.left, crop.getUpperRightY() - box.rect.bottom, w, h);
+                float r = Color.red(box.color) / 255f;
+                float g = Color.green(box.color) / 255f;
+                float b = Color.blue(box.color) / 255f;
+                PDAnnotationMarkup annot = new PDAnnotationMarkup();
+                annot.getCOSObject().setName(COSName.SUBTYPE, PDAnnotationMarkup.SUB_TYPE_FREETEXT);
+                annot.getCOSObject().setString(COSName.DA, String.format(Locale.US, "/Helv %.1f Tf %.3f %.3f %.3f rg", box.size, r, g, b));
+                annot.setRectangle(where);
+                annot.setContents(box.text);
+                annot.setPrinted(true);
+                PDAppearanceStream look = new PDAppearanceStream(document);
+                look.setBBox(new PDRectangle(w, h));
+                look.setResources(new PDResources());
+                try (PDPageContentStream content = new PDPageContentStream(document, look)) {
+                    content.setNonStrokingColor(r, g, b);
+                    content.beginText();
+                    content.setFont(PDType1Font.HELVETICA, box.size);
+                    content.newLineAtOffset(FreeText.PADDING, h - FreeText.PADDING - box.size);
+                    String[] lines = box.text.split("\n", -1);
+                    for (int i = 0; i < lines.length; i++) {
+                        if (i > 0) content.newLineAtOffset(0, -box.size * FreeText.LINE_HEIGHT);
+                        content.showText(encodable(lines[i]));
+                    }
+                    content.endText();
+                }
+                PDAppearanceDictionary appearance = new PDAppearanceDictionary();
+                appearance.setNormalAppearance(look);
+                annot.setAppearance(appearance);
+                page.getAnnotations().add(annot);
+                written.add(annot);
+            }
+        }
+        return written;
+    }
+
+    /** The text with the characters Helvetica's encoding lacks shown as '?'. */
+    private static String encodable(String text) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            String c = new String(Character.toChars(cp));
+            try {
+                PDType1Font.HELVETICA.encode(c);
+                out.append(c);
+            } catch (IOException | IllegalArgumentException e) {
+                out.append('?');
+            }
+            i += Character.charCount(cp);
+        }
+        return out.toString();
     }
 
     public void onDestroy() {
@@ -391,6 +509,40 @@ public class ZjPDFCore {
             this.italic = italic;
             this.underline = underline;
             this.strikeout = strikeout;
+        }
+    }
+
+    /** A text box of the editor, in points from its page's top left. */
+    public static class FreeText {
+        public static final float PADDING = 2f;
+        public static final float LINE_HEIGHT = 1.2f;
+        private static final Paint MEASURE = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        public final long id;
+        public final int page;
+        public String text = "";
+        public int color;
+        public float size;
+        public final RectF rect = new RectF();
+
+        FreeText(long id, int page) {
+            this.id = id;
+            this.page = page;
+        }
+
+        /** New text, colour and size (points); the box keeps its top left and fits the text. */
+        public void set(String text, int color, float size) {
+            this.text = text;
+            this.color = color;
+            this.size = size;
+            String[] lines = text.split("\n", -1);
+            float width = 0f;
+            synchronized (MEASURE) {
+                MEASURE.setTextSize(size);
+                for (String line : lines) width = Math.max(width, MEASURE.measureText(line));
+            }
+            rect.right = rect.left + width + 2 * PADDING;
+            rect.bottom = rect.top + lines.length * size * LINE_HEIGHT + 2 * PADDING;
         }
     }
 

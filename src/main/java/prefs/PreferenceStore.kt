@@ -2,6 +2,7 @@ package prefs
 
 import android.content.Context
 import android.content.SharedPreferences
+import elvibex.office.viewer.filereader.base.ProApplication
 
 /**
  * The app's key-value settings, kept in one SharedPreferences file.
@@ -30,7 +31,7 @@ class PreferenceStore private constructor(context: Context) {
     }
 
     companion object {
-        private const val FILE_NAME = "app_prefs"
+        const val FILE_NAME = "app_prefs"
 
         @Volatile
         private var instance: PreferenceStore? = null
@@ -43,6 +44,10 @@ class PreferenceStore private constructor(context: Context) {
 
         @JvmStatic
         fun putLong(store: PreferenceStore, key: String, value: Long) = store.putLong(key, value)
+
+        /** The store of the preferences file [name]: the app keeps its settings in one file. */
+        @JvmStatic
+        fun get(name: String): PreferenceStore = instance ?: getInstance(requireNotNull(ProApplication.getInstance()))
 
         @JvmStatic
         fun putBoolean(store: PreferenceStore, key: String, value: Boolean) = store.putBoolean(key, value)

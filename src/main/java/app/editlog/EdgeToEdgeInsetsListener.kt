@@ -72,7 +72,7 @@ class EdgeToEdgeInsetsListener(
 
         try {
             if (callback != null) {
-                callback.animateInsets(decorView, statusBarHeight, navigationBarInsets, keyboardInsetHeight, animated, paddingUpdater)
+                callback(decorView as ViewGroup, statusBarHeight, navigationBarInsets, keyboardInsetHeight, animated, paddingUpdater)
             } else {
                 paddingUpdater.invoke(1.0f)
             }

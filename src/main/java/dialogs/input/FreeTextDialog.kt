@@ -29,12 +29,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import b9.TextStyleConfig
 import f9.EditTextHelper
-import i9.PreferenceStore
+import prefs.PreferenceStore
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import kotlin.jvm.internal.Ref
-import p4.G_2
 import pdfedit.PdfEditCallback
 import reader.ReaderHost
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import strings.StringLookup
 import app.editlog.Analytics
 import app.editlog.EditModeTracker
@@ -87,14 +88,14 @@ class FreeTextDialog(
                 if (SystemBarUtils.IS_API_35) {
                     SystemBarUtils.setNavigationBarColor(
                         dialogWindow, win.context.getColor(R.color.colorSurface2), true,
-                        DialogInsetsListener(this)
+                        InsetsAnimationCallback(this)
                     )
                     SystemBarUtils.setStatusBarColorCompat(
                         dialogWindow, win.context.getColor(R.color.unibg), true
                     )
                 }
                 if (Build.VERSION.SDK_INT >= 35) {
-                    G_2.h(dialogWindow.decorView)?.a?.c(false)
+                    ViewCompat.getWindowInsetsController(dialogWindow.decorView)?.isAppearanceLightStatusBars = false
                 }
             }
         }
@@ -129,9 +130,9 @@ class FreeTextDialog(
             // The header is pushed below the activity's status bar inset
             activity.window?.let { win ->
                 val decorView = win.decorView
-                val insetsHolder = G_2.e_2.a(decorView)
-                val bars = insetsHolder?.a?.f(1)
-                val marginTop = topDimension + (bars?.b ?: 0)
+                val insetsHolder = ViewCompat.getRootWindowInsets(decorView)
+                val bars = insetsHolder?.getInsets(WindowInsetsCompat.Type.statusBars())
+                val marginTop = topDimension + (bars?.top ?: 0)
                 headerImage?.let { image ->
                     val layoutParams = image.layoutParams
                     (layoutParams as ConstraintLayout.LayoutParams).topMargin = marginTop
@@ -208,7 +209,7 @@ class FreeTextDialog(
             editText?.visibility = View.VISIBLE
             currentEditText = editText
             landscapeHint?.visibility = View.GONE
-            confirmButton?.visibility = View.GONE
+            confirmButton?.visibility = View.VISIBLE
             bottomBar?.visibility = View.VISIBLE
             scrollView?.visibility = View.VISIBLE
             hintView?.post { updateHintView() }
@@ -350,7 +351,7 @@ class FreeTextDialog(
             true
         )
         val app = ProApplication.getInstance()
-        app?.dialogState?.i(1)
+        app?.dialogState?.postValue(1)
     }
 
     override fun dismiss() {

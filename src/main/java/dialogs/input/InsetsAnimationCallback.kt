@@ -2,7 +2,7 @@ package dialogs.input
 
 import android.animation.ValueAnimator
 import android.view.ViewGroup
-import insets.SystemBarInsets
+import androidx.core.graphics.Insets as SystemBarInsets
 
 class InsetsAnimationCallback(
   val owner: FreeTextDialog
@@ -17,7 +17,7 @@ class InsetsAnimationCallback(
   ) {
     owner.animator?.cancel()
     val isShowing = imeHeightPx > 0
-    val wasHidden = owner.prev <= 0
+    val wasHidden = owner.state <= 0
     // انیمیشن فقط هنگام گذر از صفر به مقدار مثبت اجرا می‌شود
     if (isShowing && wasHidden) {
       val animator = ValueAnimator.ofFloat(0f, 1f).apply {
@@ -32,6 +32,6 @@ class InsetsAnimationCallback(
     } else {
       onAnimationProgress(1f)
     }
-    owner.prev = imeHeightPx
+    owner.state = imeHeightPx
   }
 }

@@ -2,8 +2,9 @@ package dialogs.input
 
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import kotlin.jvm.internal.Ref
-import p4.G_2
 
 class KeyboardLayoutListener(
     val dialog: FreeTextDialog,
@@ -13,10 +14,9 @@ class KeyboardLayoutListener(
     override fun onGlobalLayout() {
         val bottomBar = dialog.bottomBar
         if (bottomBar != null) {
-            G_2.e_2.a(layoutView)?.let { insetsHolder ->
-                val insets = insetsHolder.a
-                val imeHeight = insets.f(8).d
-                val navHeight = insets.f(2).d
+            ViewCompat.getRootWindowInsets(layoutView)?.let { insets ->
+                val imeHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+                val navHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 // When the keyboard first opens, the bar starts hidden below and slides back in
                 if (imeHeight > navHeight && lastInset.element <= navHeight) {
                     bottomBar.translationY = bottomBar.measuredHeight.toFloat()

@@ -1,12 +1,22 @@
 package lib.pdfeditor;
 
 import android.content.Context;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.view.View;
+
+import lib.zj.text.PDFFreeTextEditView;
 
 /**
- * A page of a PDF document: a page view that also knows the page's links.
+ * A page of a PDF document: a page view that also knows the page's links, and in the editor shows
+ * the engine's text boxes of its page.
  */
 public class PDFPageView extends PageView {
     private LinkInfo[] links;
+    /** The text box being edited, null while a new one is being written. */
+    public PDFFreeTextEditView freeTextEditView;
+    /** Where the next new text box goes: the last point tapped, in points. */
+    private final PointF editPoint = new PointF();
 
     public PDFPageView(Context context, ZjPDFCore core) {
         super(context, core);
@@ -16,6 +26,7 @@ public class PDFPageView extends PageView {
     public void setPage(int index, android.graphics.PointF pageSize) {
         if (index != pageNumber) links = null;
         super.setPage(index, pageSize);
+        syncFreeTexts();
     }
 
     /** The link under (x, y) of this view, or null. */
@@ -25,6 +36,80 @@ public class PDFPageView extends PageView {
         float s = getScale();
         for (LinkInfo link : links) {
             if (link.rect.contains(x / s, y / s)) return link;
+        }
+        return null;
+    }
+
+    /** The view point (x, y) is where the next new text box goes. */
+    public void setEditPoint(float x, float y) {
+        float s = getScale();
+        editPoint.set(x / s, y / s);
+    }
+
+    /** One box view for each of the engine's text boxes of this page. */
+    public void syncFreeTexts() {
+        removeAllViews();
+        freeTextEditView = null;
+        if (pageNumber < 0 || core == null) return;
+        for (ZjPDFCore.FreeText box : core.getFreeTexts(pageNumber)) addBoxView(box);
+    }
+
+    private PDFFreeTextEditView addBoxView(ZjPDFCore.FreeText box) {
+        PDFFreeTextEditView view = new PDFFreeTextEditView(getContext(), box);
+        Context context = getContext();
+        if (context instanceof PDFFreeTextEditView.Listener) view.setListener((PDFFreeTextEditView.Listener) context);
+        addView(view);
+        return view;
+    }
+
+    /**
+     * The text of the box id (a new box at rect's top left, or at the last point tapped, when id is
+     * below 0) in color and size (points); the box is shown framed as the one edited.
+     */
+    public PDFFreeTextEditView addFreeText(String text, int color, float size, RectF rect, long id) {
+        if (pageNumber < 0 || core == null) return null;
+        PDFFreeTextEditView view = id >= 0 ? findBoxView(id) : null;
+        if (view != null) {
+            view.getBox().set(text, color, size);
+        } else {
+            float x = rect != null ? rect.left : editPoint.x;
+            float y = rect != null ? rect.top : editPoint.y;
+            view = addBoxView(core.addFreeText(pageNumber, text, color, size, x, y));
+        }
+        selectFreeText(view);
+        requestLayout();
+        view.invalidate();
+        return view;
+    }
+
+    /** Frames box as the one edited (null: none). */
+    public void selectFreeText(PDFFreeTextEditView box) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof PDFFreeTextEditView) ((PDFFreeTextEditView) child).setShowBox(child == box);
+        }
+        freeTextEditView = box;
+    }
+
+    public PDFFreeTextEditView getFreeTextAnnotationView() {
+        return freeTextEditView;
+    }
+
+    /** Takes the text box id off the page. */
+    public void deleteAnnotation(long id) {
+        PDFFreeTextEditView view = findBoxView(id);
+        if (view == null) return;
+        core.removeFreeText(pageNumber, id);
+        removeView(view);
+        if (freeTextEditView == view) freeTextEditView = null;
+    }
+
+    private PDFFreeTextEditView findBoxView(long id) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof PDFFreeTextEditView && ((PDFFreeTextEditView) child).getBox().id == id) {
+                return (PDFFreeTextEditView) child;
+            }
         }
         return null;
     }

@@ -13,15 +13,24 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import lib.zj.text.PDFFreeTextEditView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * One page of the document: the engine draws it into a bitmap of the view's size off the main
- * thread; search hits are drawn over it, and night mode shows it with its colours inverted.
+ * thread; search hits are drawn over it, and night mode shows it with its colours inverted. The
+ * editor's text boxes are its children, laid out at their place on the page.
  */
-public class PageView extends View {
+public class PageView extends ViewGroup {
+    /** How a selection on the page is used; the overlay tests the ordinals (0 and 1 annotate, 2 copies). */
+    public enum EditMode {
+        Annot_Before_Select, Annot_After_Select, Copy
+    }
+
     /** Bitmaps larger than this many pixels on a side are drawn scaled up. */
     private static final int MAX_BITMAP_SIDE = 2048;
     private static final ExecutorService RENDER = Executors.newSingleThreadExecutor();
@@ -57,6 +66,24 @@ public class PageView extends View {
         searchPaint.setColor(0x6600A0FF);
         currentSearchPaint.setColor(0x88FF8000);
         setBackgroundColor(Color.WHITE);
+        setWillNotDraw(false);
+    }
+
+    /** Each text box at its place on the page, in points scaled to the view. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        float s = getScale();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof PDFFreeTextEditView) {
+                RectF box = ((PDFFreeTextEditView) child).getBox().rect;
+                int left = Math.round(box.left * s);
+                int top = Math.round(box.top * s);
+                child.measure(MeasureSpec.makeMeasureSpec(Math.round(box.width() * s), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(Math.round(box.height() * s), MeasureSpec.EXACTLY));
+                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            }
+        }
     }
 
     /** Shows page index of pageSize points; its bitmap is drawn once the view has its size. */

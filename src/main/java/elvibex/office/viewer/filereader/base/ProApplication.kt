@@ -19,6 +19,9 @@ class ProApplication : Application() {
     /** The settings tab's update entry was tapped. */
     val upgradeClicked = MutableLiveData<Boolean>()
 
+    /** The editor's text dialog was shown (1). */
+    val dialogState = MutableLiveData<Int>()
+
     override fun onCreate() {
         super.onCreate()
         app = this

@@ -78,6 +78,9 @@ class AppPrefs private constructor(val context: Context) {
     fun isLoadFinished(): Boolean = LoadFileRepo.getInstance(context).loadFinished
 
     /** The PDFs are shown before the index has finished its first load: the picker shows its loading dialog. */
+    /** The preferences file these settings are kept in. */
+    val preferenceName: String get() = PreferenceStore.FILE_NAME
+
     val isFirstShowPdf: Boolean
         get() = !isLoadFinished()
 
@@ -95,6 +98,7 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_FILE_MANAGE_TIP_CLOSED = "file_manage_tip_closed"
         const val KEY_ADD_TEXT_CLICKED = "add_text_clicked"
         const val KEY_ADD_TEXT_BADGE_ENABLED = "add_text_badge_enabled"
+        const val KEY_FREE_TEXT_DIALOG_SHOWN = "free_text_dialog_shown"
         const val KEY_THEME_MODE = "theme_mode"
         const val KEY_LAYOUT_MODE = "theme_layout_mode"
 

@@ -6,6 +6,7 @@ import app.cache.repo.DBDataRepo
 import click.ClickUtils
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
+import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,12 +30,15 @@ object ProcessFileUtil {
 
     /**
      * Opens [fileModel] from the screen [from]: the file becomes the latest recent file and a PDF
-     * opens in the reader. The other kinds' viewers are not in this build yet.
+     * opens in the reader, or in the editor for the tools edit PDF ([action] 1) and add text (2).
+     * The other kinds' viewers are not in this build yet.
      */
     fun openFile(activity: ConvertHost, from: String, fileModel: FileModel, password: String? = null, action: Int = 0) {
         if (!fileModel.file.exists()) return
         markFileOpened(fileModel, activity)
-        if (fileModel.type == 1) PDFPreviewActivity.start(activity, fileModel.path, password)
+        if (fileModel.type != 1) return
+        if (action == 1 || action == 2) PdfEditActivity.start(activity, fileModel.path, password, action)
+        else PDFPreviewActivity.start(activity, fileModel.path, password)
     }
 
     /** Deletes the files from storage; true when every one is gone. */

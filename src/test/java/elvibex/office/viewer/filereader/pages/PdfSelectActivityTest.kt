@@ -13,6 +13,7 @@ import dialog.LoadingDialog
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
+import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
@@ -76,7 +77,7 @@ class PdfSelectActivityTest {
         screen.findViewById<RecyclerView>(R.id.rv_data).laidOutRows().single().performClick()
         waitFor("the open") { DBDataRepo.getInstance(context).recentFiles.any { it.filePath == report.path } }
         val viewer = shadowOf(context).nextStartedActivity
-        assertEquals(PDFPreviewActivity::class.java.name, viewer.component?.className)
+        assertEquals(PdfEditActivity::class.java.name, viewer.component?.className)
         assertEquals(report.path, viewer.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH))
     }
 }

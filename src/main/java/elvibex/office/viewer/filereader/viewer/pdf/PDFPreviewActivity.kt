@@ -38,6 +38,7 @@ import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.process.markFileOpened
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
+import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import file.FileOpenHelper
 import host.ConvertHost
 import logging.Logger
@@ -48,9 +49,10 @@ import java.io.File
  * The PDF reader: opens the document it is given (a file, or a content address from another app),
  * asks for its password when it has one, and shows its pages continuous or one by one, with the page
  * number, a page jump, night colours and text search with the hits highlighted; the file can be
- * shared, renamed, deleted or moved to the recycle bin from here.
+ * shared, renamed, deleted or moved to the recycle bin from here. The editor ([PdfEditActivity]) is
+ * this reader with its edit tools.
  */
-class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBottomDialog.Listener,
+open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBottomDialog.Listener,
     FileNameDialog.OnNameConfirmListener, FileActionListener {
 
     object SearchFlags {
@@ -82,6 +84,21 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
 
     var passwordDialog: PasswordDialog? = null
     var pageJumpDialog: PageJumpDialog? = null
+
+    /** True in the editor; its bottom bar, and the tool in use (0 none). */
+    var inEditMode = false
+    var editBottomView: PdfEditBottomView? = null
+    var toolInUse = 0
+
+    open fun setEditTool(tool: Int) {
+        toolInUse = tool
+    }
+
+    /** A tap on the page v at (x, y) of the view; true when it was used (the editor's tools). */
+    open fun onPageTap(v: PageView, x: Float, y: Float): Boolean = false
+
+    /** The document is on the screen. */
+    open fun onDocumentShown() {}
 
     override fun getLayoutId(): Int = R.layout.activity_pdf_preview
 
@@ -246,6 +263,9 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
             override fun onTapMainDocArea() {
                 toggleToolbar()
             }
+
+            override fun onTapPage(v: PageView, x: Float, y: Float): Boolean =
+                onPageTap(v, x, y) || super.onTapPage(v, x, y)
         }
         reader.setAdapter(PageAdapter(this, opened))
         reader.setLinksEnable(true)
@@ -257,6 +277,7 @@ class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMoreBotto
         updateModeButtons()
         refreshPageInfo()
         addToRecent()
+        onDocumentShown()
     }
 
     private fun addToRecent() {

@@ -1,0 +1,295 @@
+package elvibex.office.viewer.filereader.viewer.pdf
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import app.editlog.EditModeTracker
+import app.util.ToastUtils
+import b9.TextStyleConfig
+import dialogs.input.FreeTextDialog
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.pdfeditor.PDFPageView
+import lib.pdfeditor.PageView
+import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.panel.ColorPanelLayout
+import lib.zj.text.PDFFreeTextEditView
+import logging.Logger
+import pdfedit.PdfEditCallback
+import permission.StoragePermissionHelper
+import signedit.HighlightRect
+import signedit.TextCharVisitor
+
+/**
+ * The editor: the reader with an edit bar (undo, save) and the tools below the pages. With the add
+ * text tool on, a tap on a page opens [FreeTextDialog]; the text becomes a box there in the colour
+ * and size of the style panel, which a drag moves and a tap opens again (emptied, it goes). Save
+ * writes the boxes into the file; leaving with changes not saved asks first.
+ */
+class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditView.Listener {
+
+    /** Hears how a save ended. */
+    interface SaveCallback {
+        fun onSaveResult(result: TextCharVisitor)
+    }
+
+    var editToolbar: View? = null
+    /** The undo button, shown once something was edited; the edits of this part can't be undone yet. */
+    var actionButton: View? = null
+    var saveButton: View? = null
+    var textOptionsLayout: View? = null
+    var textOptionsBar: View? = null
+    var textStylePanel: ColorPanelLayout? = null
+    var menuLayout: View? = null
+    var textToolItem: View? = null
+    var selectedColorIndex = 0
+    /** The page of the text being written. */
+    var textPageView: PDFPageView? = null
+    var lastEditState = 0
+    var currentDialog: Dialog? = null
+
+    var pdfCore: ZjPDFCore?
+        get() = core
+        set(value) {
+            core = value
+        }
+
+    val bottomView: PdfEditBottomView?
+        get() = editBottomView
+
+    override val host: PDFPreviewActivity
+        get() = this
+
+    /** A save that has not answered in time is taken as failed. */
+    val saveTimeout = Runnable {
+        hideLoading()
+        saveFinished.run()
+    }
+
+    /** After a save: the bar follows, and a save that left changes says it failed. */
+    val saveFinished = Runnable {
+        refreshToolbar(this)
+        if (EditModeTracker.hasChanges()) Toast.makeText(this, R.string.edit_save_failed, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Run once a save has written the file (the exit dialog's save then leaves). */
+    private var afterSave: Runnable? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_pdf_edit
+
+    override fun initViews() {
+        inEditMode = true
+        EditModeTracker.reset()
+        EditModeTracker.setMode(1)
+        editToolbar = findViewById(R.id.ll_edit_toolbar)
+        actionButton = findViewById(R.id.tv_edit_undo)
+        saveButton = findViewById(R.id.tv_edit_save)
+        val bar = findViewById<PdfEditBottomView>(R.id.edit_bottom_view)
+        editBottomView = bar
+        textToolItem = bar.firstToolView
+        textOptionsLayout = bar.hiddenPanel
+        textStylePanel = bar.colorPanel
+        textOptionsBar = bar.colorPanel
+        super.initViews()
+        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        saveButton?.setOnClickListener { save(null) }
+        bar.toolListener = PdfEditBottomView.ToolListener { tool ->
+            if (tool == TOOL_TEXT) setEditTool(if (textToolItem?.isSelected == true) TOOL_TEXT else 0)
+        }
+        val style = TextStyleConfig.get(this)
+        textStylePanel?.colorListener = ColorPanelLayout.ColorListener { color ->
+            style.textColor = color
+            selectedColorIndex = textStylePanel?.getColorIndex(color) ?: 0
+            restyleEditedText()
+        }
+        textStylePanel?.onSizeChanged = { size ->
+            style.textSize = size
+            restyleEditedText()
+        }
+        textStylePanel?.selectColor(style.textColor, false)
+        textStylePanel?.setTextSize(style.textSize)
+        refreshToolbar(this)
+        if (!StoragePermissionHelper.hasStoragePermission(this)) {
+            // the file is written in place: wait for all-files access, then open the editor again
+            StoragePermissionHelper.request(this)
+            launch { PermissionCheckCoroutine(this@PdfEditActivity) }
+        }
+    }
+
+    /** The add-text tool starts on when the editor was opened for it. */
+    override fun onDocumentShown() {
+        if (intent.getIntExtra(EXTRA_ACTION, 0) == ACTION_ADD_TEXT) selectToolItem(textToolItem, true)
+    }
+
+    /** Tool 1 is add text; the other tools come with the editor's later parts. */
+    override fun setEditTool(tool: Int) {
+        super.setEditTool(tool)
+        textToolItem?.isSelected = tool == TOOL_TEXT
+        editBottomView?.setExpanded(tool == TOOL_TEXT)
+        if (tool != TOOL_TEXT) textPageView?.selectFreeText(null)
+    }
+
+    fun selectToolItem(item: View?, selected: Boolean) {
+        if (item == null) return
+        item.isSelected = selected
+        if (item == textToolItem) setEditTool(if (selected) TOOL_TEXT else 0)
+    }
+
+    fun toggleMenu(show: Boolean, menu: View?) {
+        menu?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** The text dialog's step: 16 or 256 a text was added, changed or taken away; 8 or 128 its input was cleared. */
+    fun setEditState(state: Int) {
+        lastEditState = state
+        if (state and (STATE_TEXT_ADDED or STATE_TEXT_CHANGED) != 0) EditModeTracker.setMode(2)
+        refreshToolbar(this)
+    }
+
+    override fun onPageTap(v: PageView, x: Float, y: Float): Boolean {
+        if (toolInUse != TOOL_TEXT || v !is PDFPageView) return false
+        v.setEditPoint(x, y)
+        v.selectFreeText(null)
+        openText(v, -1L, "")
+        return true
+    }
+
+    override fun onFreeTextClick(view: PDFFreeTextEditView) {
+        val page = view.parent as? PDFPageView ?: return
+        page.selectFreeText(view)
+        openText(page, view.box.id, view.box.text)
+    }
+
+    override fun onFreeTextMoved(view: PDFFreeTextEditView) {
+        EditModeTracker.setMode(2)
+        refreshToolbar(this)
+    }
+
+    /** The text dialog for the box id of page (below 0: a new box). */
+    private fun openText(page: PDFPageView, id: Long, text: String) {
+        textPageView = page
+        pdfCore?.updateCurEditPDFPageView(page)
+        val dialog = FreeTextDialog(this, this)
+        dialog.annotationId = id
+        dialog.initialText = text
+        dialog.setOnDismissListener { if (currentDialog == dialog) currentDialog = null }
+        currentDialog = dialog
+        dialog.show()
+    }
+
+    /** The new text was left empty: no box is added. */
+    override fun onCancel() {
+        textPageView?.selectFreeText(null)
+    }
+
+    /** The box being edited takes the style panel's colour and size. */
+    private fun restyleEditedText() {
+        val page = textPageView ?: return
+        val box = page.getFreeTextAnnotationView() ?: return
+        val style = TextStyleConfig.get(this)
+        page.addFreeText(box.box.text, style.textColor, style.textSize, null, box.box.id)
+        setEditState(STATE_TEXT_CHANGED)
+    }
+
+    /** Writes the edits into the file off the main thread; then runs [then]. */
+    fun save(then: Runnable?) {
+        val opened = core ?: return
+        if (!EditModeTracker.hasChanges()) return
+        afterSave = then
+        showLoading()
+        handler.postDelayed(saveTimeout, SAVE_TIMEOUT_MS)
+        val listener = SaveResultListener(this) { afterSave?.run() }
+        launch {
+            val result = withContext(Dispatchers.IO) {
+                try {
+                    opened.save(filePath)
+                    HighlightRect()
+                } catch (e: Throwable) {
+                    Logger.error("pdf save", e)
+                    TextCharVisitor.Failed(e)
+                }
+            }
+            listener.onSaveResult(result)
+        }
+    }
+
+    /** The pages drawn again from the document, with the boxes still to save. */
+    fun reloadPages() {
+        val reader = readerView ?: return
+        for (i in 0 until reader.childCount) {
+            val page = reader.getChildAt(i) as? PDFPageView ?: continue
+            page.syncFreeTexts()
+            page.redraw()
+        }
+        textPageView = null
+    }
+
+    fun showLoading() {
+        loadingView?.visibility = View.VISIBLE
+    }
+
+    fun hideLoading() {
+        loadingView?.visibility = View.GONE
+    }
+
+    /** Back with changes not saved asks whether to save them, leave them, or stay. */
+    override fun interceptBack(): Boolean {
+        if (super.interceptBack()) return true
+        if (!EditModeTracker.hasChanges()) return false
+        val dialog = AlertDialog.Builder(this)
+            .setTitle(R.string.edit_exit_title)
+            .setMessage(R.string.edit_exit_message)
+            .setPositiveButton(R.string.edit_save) { _, _ -> save { finish() } }
+            .setNegativeButton(R.string.edit_exit_discard) { _, _ ->
+                EditModeTracker.reset()
+                ToastUtils.showIconToastSafe(this, getString(R.string.toast_discarded), 1)
+                finish()
+            }
+            .setNeutralButton(R.string.dialog_cancel, null)
+            .create()
+        currentDialog = dialog
+        dialog.show()
+        return true
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(saveTimeout)
+        if (isFinishing) EditModeTracker.reset()
+        super.onDestroy()
+    }
+
+    companion object {
+        const val TAG = "PdfEditActivity"
+        @JvmField
+        val classTag: String = PdfEditActivity::class.java.simpleName
+
+        /** The tool the picker opened the editor for: 1 edit PDF, 2 add text. */
+        const val EXTRA_ACTION = "edit_action"
+        const val ACTION_ADD_TEXT = 2
+        const val TOOL_TEXT = 1
+        const val STATE_TEXT_ADDED = 16
+        const val STATE_TEXT_CHANGED = 256
+        private const val SAVE_TIMEOUT_MS = 30_000L
+
+        @JvmStatic
+        @JvmOverloads
+        fun start(context: Context, path: String, password: String? = null, action: Int = 0) {
+            context.startActivity(
+                Intent(context, PdfEditActivity::class.java).putExtra(PDFPreviewActivity.EXTRA_FILE_PATH, path)
+                    .putExtra(PDFPreviewActivity.EXTRA_PASSWORD, password).putExtra(EXTRA_ACTION, action)
+            )
+        }
+
+        /** The save button follows whether there is anything to save. */
+        @JvmStatic
+        fun refreshToolbar(activity: PdfEditActivity) {
+            activity.saveButton?.isEnabled = EditModeTracker.hasChanges()
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package signedit
+
+/** The edited document was written to its file. */
+class HighlightRect : TextCharVisitor()
