@@ -53,6 +53,9 @@ object Logger {
     fun write(tag: String?, message: Any?) = log(tag, message)
 
     @JvmStatic
+    fun write(message: Any?) = log(message)
+
+    @JvmStatic
     fun debug(message: Any?) = log(message)
 
     @JvmStatic

@@ -4,7 +4,7 @@ import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.convert.data.ConvertResult
 import elvibex.office.viewer.filereader.convert.data.PageItem
 import elvibex.office.viewer.filereader.convert.dialog.ErrorDialog
-import elvibex.office.viewer.filereader.convert.dialog.LoadingDialog
+import elvibex.office.viewer.filereader.convert.dialog.QuitConvertDialog as LoadingDialog
 import elvibex.office.viewer.filereader.convert.dialog.MessageDialog
 import elvibex.office.viewer.filereader.convert.dialog.OptionDialog
 import elvibex.office.viewer.filereader.convert.dialog.Pdf2ImgConvertProcessDialog
@@ -17,7 +17,7 @@ import converter.ConvertListener
 import converter.PdfConverter
 import memory.Limits
 import memory.MemoryInfo
-import base.ConvertHost
+import host.ConvertHost
 import app.editlog.Analytics as EventTracker
 import kotlinx.coroutines.launch
 import java.io.File
@@ -129,7 +129,7 @@ abstract class PDF2ImgConvertBaseActivity : ConvertHost(), ConvertListener {
 
         
 
-        LogFileHelper.e(context, t.message ?: StringDecoder.decode("", ""))
+        LogFileHelper.logToFile(context, t.message ?: StringDecoder.decode("", ""))
 
         convertProcessDialog.dismiss()
 

@@ -4,6 +4,7 @@ import android.content.Context
 import app.cache.model.FileModel
 import app.cache.repo.DBDataRepo
 import click.ClickUtils
+import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import host.ConvertHost
@@ -28,11 +29,13 @@ object ProcessFileUtil {
     fun open(activity: ConvertHost, fileModel: FileModel, action: Int) = openFileWithPasswordCheck(activity, fileModel, action)
 
     /**
-     * Opens [fileModel] from the screen [from]: the file becomes the latest recent file and a PDF
-     * opens in the reader. The other kinds' viewers are not in this build yet.
+     * Opens [fileModel] from the screen [from]: picked for PDF to image (action 3) it opens in that tool's page
+     * chooser; otherwise the file becomes the latest recent file and a PDF opens in the reader. The other kinds'
+     * viewers are not in this build yet.
      */
     fun openFile(activity: ConvertHost, from: String, fileModel: FileModel, password: String? = null, action: Int = 0) {
         if (!fileModel.file.exists()) return
+        if (action == 3) return PDF2ImgConvertActivity.start(activity, fileModel.path, password)
         markFileOpened(fileModel, activity)
         if (fileModel.type == 1) PDFPreviewActivity.start(activity, fileModel.path, password)
     }

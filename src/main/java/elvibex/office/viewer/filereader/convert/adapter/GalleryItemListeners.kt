@@ -3,6 +3,7 @@ package elvibex.office.viewer.filereader.convert.adapter
 import android.graphics.drawable.Drawable
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -26,17 +27,34 @@ class ItemClickListener(private val adapter: GalleryAdapter, private val holder:
     }
 }
 
-/** A long press is not handled: it lets the tap through. */
-class ItemLongClickListener(private val adapter: GalleryAdapter, private val holder: GalleryAdapter.ViewHolder) : View.OnLongClickListener {
+/**
+ * On the image chooser, a long press that is not handled: it lets the tap through. On the PDF page chooser, the
+ * tap on the page's tick: it chooses the page, or leaves it out again.
+ */
+class ItemLongClickListener(private val adapter: RecyclerView.Adapter<*>, private val holder: RecyclerView.ViewHolder) :
+    View.OnLongClickListener, View.OnClickListener {
     override fun onLongClick(v: View): Boolean = false
+
+    override fun onClick(v: View) {
+        val position = holder.adapterPosition
+        if (position != RecyclerView.NO_POSITION) (adapter as? PdfPageChooseAdapter)?.listener?.onPageSelected(position)
+    }
 }
 
-/** Keeps where the finger went down on an image. */
-class ItemTouchListener(private val adapter: GalleryAdapter, private val holder: GalleryAdapter.ViewHolder) : View.OnTouchListener {
+/** Keeps where the finger went down on an image or a page. */
+class ItemTouchListener(private val adapter: RecyclerView.Adapter<*>, private val holder: RecyclerView.ViewHolder) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            holder.downX = event.x
-            holder.downY = event.y
+            when (holder) {
+                is GalleryAdapter.ViewHolder -> {
+                    holder.downX = event.x
+                    holder.downY = event.y
+                }
+                is PdfPageChooseAdapter.ViewHolder -> {
+                    holder.downX = event.x
+                    holder.downY = event.y
+                }
+            }
         }
         return false
     }

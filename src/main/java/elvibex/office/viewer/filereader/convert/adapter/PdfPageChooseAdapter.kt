@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import theme.DarkModeUtils
+import theme.ThemeHelper as DarkModeUtils
 
 class PdfPageChooseAdapter(
     private val activity: PDF2ImgConvertActivity,
@@ -36,8 +36,8 @@ class PdfPageChooseAdapter(
     listener: PDF2ImgConvertActivity
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val listener: PageSelectListener = listener
-    private val pages = ArrayList<PageItem>()
+    val listener: PageSelectListener = listener
+    val pages = ArrayList<PageItem>()
     private val isDarkMode = DarkModeUtils.isDarkMode(activity)
     private val halfWidth: Int = activity.resources.displayMetrics.widthPixels / 2
     private val thumbHeight: Int = halfWidth * 200 / 168
@@ -91,7 +91,7 @@ class PdfPageChooseAdapter(
             if (documentPath == null) return@launch
             holder.boundPosition = page.index
 
-            val bitmapFlow = PdfPageConvertDataRepository.getPageBitmapFlow(
+            val bitmapFlow = PdfPageConvertDataRepository.getPdfPageBitmapByIndex(
                 page.index, halfWidth, thumbHeight
             )
             bitmapFlow.collect { result ->
@@ -202,9 +202,9 @@ class PdfPageChooseAdapter(
                 EventTracker.logEvent(StringDecoder.decode("", ""))
                 val context = view.context
                 val intent = Intent(context, PdfPagePreviewActivity::class.java).apply {
-                    putExtra(StringDecoder.decode("", ""), page.index)
                     putExtra(StringDecoder.decode("", ""), documentPath)
                     putExtra(StringDecoder.decode("", ""), documentKey)
+                    putExtra(StringDecoder.decode("", ""), page.index) // last: the preview reads the index, the keys being one
                 }
                 context.startActivity(intent)
                 listener.onPreviewOpened()

@@ -6,7 +6,7 @@ import elvibex.office.viewer.filereader.convert.utils.UnPeekLiveData
 import android.graphics.Bitmap
 import android.graphics.Point
 import androidx.lifecycle.MutableLiveData
-import pdfcore.PdfDocument
+import lib.pdfeditor.ZjPDFCore as PdfDocument
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.cancellable
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlin.math.max
 
 object PdfPageConvertDataRepository {
-    internal val operateResult by lazy { ArrayList<OperateResultItem>() }
+    internal val operateResult by lazy { ArrayList<ConvertResult>() }
 
     val pages = MutableLiveData<List<PageItem>>()
     val selectedPages = MutableLiveData<ArrayList<PageItem>>()

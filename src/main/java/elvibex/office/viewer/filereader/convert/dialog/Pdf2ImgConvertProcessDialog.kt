@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
-import base.ConvertHost
+import host.ConvertHost
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -24,6 +24,11 @@ class Pdf2ImgConvertProcessDialog(context: PDF2ImgConvertBaseActivity) : Dialog(
     var showTime: Long =  System.currentTimeMillis()
     var fillOnDismiss: Boolean = false
     var maxCount: Int = 100
+    // the names the convert screens use for the same fields
+    var maxProgress by ::maxCount
+    var completed by ::fillOnDismiss
+    var startTime by ::showTime
+    val endCountText get() = countEndView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

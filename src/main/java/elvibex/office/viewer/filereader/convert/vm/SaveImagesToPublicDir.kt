@@ -10,7 +10,7 @@ import logging.Logger as LogWriter
 import g.ResultListener
 import j.ResultCallbacks
 import k.FileOrderComparator
-import k.StoragePaths
+import storage.StoragePaths
 import kotlinx.coroutines.flow.FlowCollector
 import java.io.File
 import java.util.ArrayList

@@ -1,0 +1,21 @@
+package elvibex.office.viewer.filereader.convert.data
+
+/** A page of the PDF to convert: its index, whether it is chosen (and as which, from 1) and whether it failed to draw. */
+class PageItem(val index: Int) {
+    var isSelected = false
+    var selected: Boolean
+        get() = isSelected
+        @JvmName("putSelected") set(value) {
+            isSelected = value
+        }
+    var selectedIndex = -1
+    var hasError = false
+    var loadFailed: Boolean
+        get() = hasError
+        set(value) {
+            hasError = value
+        }
+}
+
+/** A conversion's result: the folder of images and how many it holds. */
+data class ConvertResult(val filePath: String, val imageCount: Int)

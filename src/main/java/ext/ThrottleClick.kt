@@ -1,0 +1,9 @@
+package ext
+
+import android.view.View
+import click.ClickUtils
+
+/** Lets one click through in [interval] ms to [onClick], which gets the view clicked. */
+@Suppress("UNCHECKED_CAST")
+fun <T : View> T.throttleClick(interval: Long = 600L, onClick: (T) -> Unit) =
+    ClickUtils.setThrottleClickListener(this, interval) { onClick(it as T) }
