@@ -6,8 +6,12 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import app.cache.model.FileModel
 import logging.Logger
+import elvibex.office.viewer.filereader.process.ProcessFileUtil
+import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
+import host.ConvertHost
+import java.io.File
 
-/** Hands files to other apps. */
+/** Hands files to other apps, and opens them in this one. */
 object FileOpenHelper {
 
     /** The authority of the app's file provider (the manifest's provider). */
@@ -34,6 +38,24 @@ object FileOpenHelper {
         } catch (e: Throwable) {
             Logger.logError("fohsf", e)
         }
+    }
+
+    /**
+     * Opens the file at [path] in the app, from the screen [source] for the tool result [from]: it becomes the
+     * latest recent file and a PDF opens in the reader ([password] opens a locked one).
+     */
+    fun openFile(activity: Activity, path: String, source: String, password: String? = null, from: Int = 0) {
+        val fileModel = FileModel.fromFile(File(path))
+        if (activity is ConvertHost) ProcessFileUtil.openFile(activity, source, fileModel, password, from)
+        else if (fileModel.type == 1 && fileModel.file.exists()) PDFPreviewActivity.start(activity, path, password)
+    }
+
+    /** Opens the file [uri] names when it is a file on this device; false otherwise. */
+    fun openFromUri(activity: Activity, source: String, uri: Uri, original: Uri, finish: Boolean): Boolean {
+        val path = uri.path?.takeIf { uri.scheme == "file" && File(it).exists() } ?: return false
+        openFile(activity, path, source)
+        if (finish) activity.finish()
+        return true
     }
 
     fun mimeType(type: Int): String = when (type) {

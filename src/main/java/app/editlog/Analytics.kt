@@ -60,6 +60,23 @@ object Analytics {
     @JvmStatic
     fun logEvent(owner: Analytics, category: String, event: String) = owner.logEvent(category, event)
 
+    /** Sends the event [name]; [immediate] sends it at once. */
+    @JvmStatic
+    fun logEvent(context: Context, name: String, immediate: Boolean) = BaseAnalytics.logEvent(context, name, null, immediate)
+
+    // A permission asked from the screen [source]: granted, denied or its dialog dismissed; [flag] the access kind.
+    @JvmStatic
+    fun logGranted(context: Context, source: String) = logEvent(context, "permission_granted_$source", false)
+
+    @JvmStatic
+    fun logDenied(context: Context, source: String) = logEvent(context, "permission_denied_$source", false)
+
+    @JvmStatic
+    fun logDismissed(context: Context) = logEvent(context, "permission_dismissed", false)
+
+    @JvmStatic
+    fun logFlag(context: Context, flag: Int) = logEvent(context, "permission_flag_$flag", false)
+
     /** Sends the event [name] for the given context's application. */
     @JvmStatic
     fun track(context: Context, name: String) {

@@ -2,14 +2,14 @@ package filedoc.open
 
 import strings.StringLookup
 import C0.UsagePrefs
-import D.MediaFlag
+import androidx.lifecycle.MutableLiveData as MediaFlag
 import Df.DialogCallbacks
 import K9.ListUtils
-import O.LoadFileRepo
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import S.ActionBundle
 import S.ChooserListener
 import S.Preferences
-import X0.Analytics
+import app.editlog.Analytics
 import X0.AttributeSource
 import X0.EditLog
 import X0.FunnelReporter
@@ -35,11 +35,9 @@ import lib.common.base.activity.BaseActivity
 import lib.common.base.activity.BaseActivity as AppContext
 import l2.FileLauncher
 import m1.ImageOverlay
-import s.HistoryAdapter
-import si.ActionCallback
-import si.ExceptionHandler
+import android.app.Activity as HistoryAdapter
 import dialogs.activity.ActionDialog
-import w0.FileOpenHelper
+import file.FileOpenHelper
 import w0.RefreshFlags
 import logging.Logger
 import z0.ThemeHelper
@@ -85,7 +83,7 @@ object DocumentOpener {
             val file = File(filePath)
             if (file.exists()) {
                 val fileService = LoadFileRepo.getInstance(context)
-                val fileModel = fileService.addFile(file, true)
+                val fileModel = fileService.upsertLoadedFile(file)
                 if (fileModel != null) {
                     RefreshFlags.needsRefresh = true
                 }
@@ -175,7 +173,7 @@ object DocumentOpener {
     fun renameFile(filePath: String, newName: String) {
         sessionState?.let { state ->
             LoadFileRepo.getInstance(state.application).findFile(filePath)?.let { model ->
-                val originalFile = model.getFile()
+                val originalFile = model.file
                 val parentDir = originalFile.parentFile ?: return
 
                 val newFile = File(parentDir, newName)
@@ -226,8 +224,8 @@ object DocumentOpener {
                 if (type == 6) {
                     val openCount = ProApplication.getInstance()?.openCount
                     if (openCount != null) {
-                        val count = openCount.d() as Int?
-                        openCount.i((count ?: 0) + 1)
+                        val count = openCount.value as Int?
+                        openCount.value = (count ?: 0) + 1
                     }
                 }
 
@@ -316,7 +314,7 @@ object DocumentOpener {
     }
 
     @JvmStatic
-    fun showChooserDialog(activity: AppCompatActivity, callback: ExceptionHandler) {
+    fun showChooserDialog(activity: AppCompatActivity, callback: (Any?) -> Unit) {
         sessionState?.let {
             val listener = ChooserListener(activity, callback)
             val dialog = ImageOverlay().apply {
@@ -436,8 +434,8 @@ object DocumentOpener {
     fun createDialog(
         activity: AppCompatActivity,
         useBundle: Boolean,
-        positive: ActionCallback,
-        negative: ActionCallback,
+        positive: () -> Unit,
+        negative: () -> Unit,
     ): Dialog? {
         return sessionState?.let {
             val activityLaunchHelper = ActionDialog
@@ -455,7 +453,7 @@ object DocumentOpener {
     @JvmStatic
     fun markInitialized() {
         sessionState?.let {
-            ProApplication.getInstance()?.initialized?.i(true)
+            ProApplication.getInstance()?.initialized?.value = true
         }
     }
 

@@ -5,6 +5,8 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.MutableLiveData
 import elvibex.office.viewer.filereader.data.AppPrefs
 import app.util.ToastUtils
+import filedoc.open.DocumentOpener
+import S.Preferences
 import unnamed.ActivityTracker
 
 class ProApplication : Application() {
@@ -19,9 +21,17 @@ class ProApplication : Application() {
     /** The settings tab's update entry was tapped. */
     val upgradeClicked = MutableLiveData<Boolean>()
 
+    /** How many files the tools' results opened; the document opener counts them. */
+    val openCount = MutableLiveData<Int>()
+
+    /** Set once the document opener has made its first open. */
+    val initialized = MutableLiveData<Boolean>()
+
     override fun onCreate() {
         super.onCreate()
         app = this
+        DocumentOpener.application = this
+        DocumentOpener.sessionState = Preferences(this)
         registerActivityLifecycleCallbacks(ActivityTracker)
         ToastUtils.appContext = this
         AppCompatDelegate.setDefaultNightMode(AppPrefs.getInstance(this).viewerMode.nightMode)

@@ -127,10 +127,10 @@ class PDFSplitPreviewActivity : BaseActivity() {
         val mode = SplitState.mode
         val intent = Intent(this, PDFSplitPlanSelectActivity::class.java)
         if (filePath != null) {
-            intent.putExtra(StringLookup.decode("", ""), filePath)
+            intent.putExtra(PDFSplitPlanSelectActivity.EXTRA_PATH, filePath)
         }
         if (fileName != null) {
-            intent.putExtra(StringLookup.decode("", ""), fileName)
+            intent.putExtra(PDFSplitPlanSelectActivity.EXTRA_NAME, fileName)
         }
         if (fileId != null) {
             intent.putExtra(StringLookup.decode("", ""), fileId)
