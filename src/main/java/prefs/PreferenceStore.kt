@@ -16,6 +16,10 @@ class PreferenceStore private constructor(context: Context) {
 
     fun getInt(key: String, defaultValue: Int): Int = preferences.getInt(key, defaultValue)
 
+    fun getString(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
+
+    fun putString(key: String, value: String, sync: Boolean = false) = write(sync) { putString(key, value) }
+
     /** [sync] writes at once (commit) instead of in the background (apply). */
     fun putLong(key: String, value: Long, sync: Boolean = false) = write(sync) { putLong(key, value) }
 
@@ -40,6 +44,12 @@ class PreferenceStore private constructor(context: Context) {
             instance ?: synchronized(this) {
                 instance ?: PreferenceStore(context.applicationContext).also { instance = it }
             }
+
+        @JvmStatic
+        fun from(context: Context): PreferenceStore = getInstance(context)
+
+        @JvmStatic
+        fun setBoolean(context: Context, key: String, value: Boolean) = getInstance(context).putBoolean(key, value)
 
         @JvmStatic
         fun putLong(store: PreferenceStore, key: String, value: Long) = store.putLong(key, value)

@@ -8,31 +8,32 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ActionDialogFragment
 import app.home.GetIdentifierContinuation
-import app.prefs.AppSettings
-import storage.PreferenceStore
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import prefs.PreferenceStore
 
 class HistoryFragment : ActionDialogFragment() {
 
-    var adapter: HistoryAdapter? = null
+    var adapter: LanguageAdapter? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.item_history_popup
     }
 
     override fun bindViews(view: View, activity: FragmentActivity) {
-        adapter = HistoryAdapter(activity)
+        adapter = LanguageAdapter(activity)
 
         view.findViewById<RecyclerView>(R.id.list)?.apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             adapter = this@HistoryFragment.adapter
-            post(PostRunnable(0, this, this@HistoryFragment))
+            // DeferredTask's branch 0, inline until that dispatcher builds (its other branches need the PDF editor)
+            post { scrollToPosition(this@HistoryFragment.adapter?.let { a -> a.items.indexOf(a.selectedLanguage).coerceAtLeast(0) } ?: 0) }
         }
 
         val currentAdapter = adapter
-        if (currentAdapter != null && currentAdapter.entryCount > 0) {
-            AppSettings.instance.load(activity).apply {
+        if (currentAdapter != null && currentAdapter.itemCount > 0) {
+            AppSettings.getInstance(activity).apply {
                 pendingFlag = true
-                PreferenceStore.putBoolean(PreferenceStore.from(this.appContext), AppSettings.PENDING_KEY, true)
+                PreferenceStore.putBoolean(PreferenceStore.from(this.context), AppSettings.PENDING_KEY, true)
             }
         }
 

@@ -13,10 +13,10 @@ import app.locale.AppLanguage
 import app.locale.defaultLanguage
 import app.locale.languageOf
 import logging.Logger
-import app.prefs.AppSettings
-import app.prefs.ManyPrefs
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import prefs.PreferenceStore as ManyPrefs
 import app.settings.LanguagePrefs
-import app.settings.PreferenceStore
+import prefs.PreferenceStore
 import strings.StringLookup
 import java.util.Locale
 

@@ -1,26 +1,24 @@
 package com.zaldadex.pdfscanner.baselib.utils
 
 import android.content.Context
-import com.zaldadex.pdfscanner.baselib.data.LanCode
+import app.locale.AppLanguage
+import app.locale.currentLanguage
+import app.locale.languageOf
 import java.util.Locale
 
 object LocaleUtils {
 
-    fun getLanCode(context: Context): LanCode {
-        val locales = context.resources.configuration.locales
-        return fromLocale(if (locales.isEmpty) Locale.getDefault() else locales[0])
-    }
+    /** The language the app is shown in (its per-app locale, else the system's). */
+    @JvmStatic
+    fun getLanCode(context: Context): AppLanguage = currentLanguage(context)
 
-    /** The app language for [locale]; Chinese outside the mainland is traditional, anything unknown English. */
-    fun fromLocale(locale: Locale): LanCode {
-        val language = if (locale.language == "id") "in" else locale.language
-        if (language == "zh") {
-            return if (locale.country == "CN" || locale.script == "Hans") LanCode.ZH_CN else LanCode.ZH_TW
-        }
-        return LanCode.values().firstOrNull { it.language == language } ?: LanCode.EN
-    }
+    @JvmStatic
+    fun fromLocale(locale: Locale): AppLanguage = languageOf(locale)
+
+    @JvmStatic
+    fun fromContext(context: Context): AppLanguage = currentLanguage(context)
 
     /** Counts are written without a space before their unit (Chinese, Japanese, Korean). */
     fun useCompactFormat(context: Context): Boolean =
-        getLanCode(context) in setOf(LanCode.ZH_CN, LanCode.ZH_TW, LanCode.JA, LanCode.KO)
+        getLanCode(context) in setOf(AppLanguage.ZH_CN, AppLanguage.ZH_TW, AppLanguage.JA, AppLanguage.KO)
 }

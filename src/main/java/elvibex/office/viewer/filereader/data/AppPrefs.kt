@@ -81,6 +81,20 @@ class AppPrefs private constructor(val context: Context) {
     val isFirstShowPdf: Boolean
         get() = !isLoadFinished()
 
+    fun getString(key: String, defaultValue: String): String = PreferenceStore.getInstance(context).getString(key, defaultValue)
+
+    fun putString(key: String, value: String) = PreferenceStore.getInstance(context).putString(key, value)
+
+    /** The language sheet's recommended-language row is shown only while this is above 0 and below 25. */
+    val lastSyncTime: Long
+        get() = PreferenceStore.getInstance(context).getLong(KEY_LAST_SYNC_TIME, 0L)
+
+    /** Whether the recommended-language row was handled, once read. */
+    var recommendHandled: Boolean? = null
+
+    /** Set once the language sheet has listed its languages. */
+    var pendingFlag = false
+
     companion object {
         /** Set once the first MediaStore query of the file index has run. */
         const val KEY_MEDIA_STORE_QUERIED = "media_store_queried"
@@ -97,6 +111,11 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_ADD_TEXT_BADGE_ENABLED = "add_text_badge_enabled"
         const val KEY_THEME_MODE = "theme_mode"
         const val KEY_LAYOUT_MODE = "theme_layout_mode"
+        const val KEY_LANGUAGE = "ps_lc_code"
+        const val KEY_LAST_SYNC_TIME = "last_sync_time"
+        const val KEY_RECOMMEND_HANDLED = "language_recommend_handled"
+        const val LANGUAGE_CHANGED = "language_changed"
+        const val PENDING_KEY = "language_sheet_shown"
 
         @Volatile
         private var instance: AppPrefs? = null

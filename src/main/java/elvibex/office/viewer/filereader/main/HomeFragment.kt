@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zaldadex.pdfscanner.baselib.data.LanCode
+import app.locale.AppLanguage as LanCode
 import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
 import com.zaldadex.pdfscanner.baselib.utils.PermissionUtils
 import prefs.PreferenceStore as SpUtils

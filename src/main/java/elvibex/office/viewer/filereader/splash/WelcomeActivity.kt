@@ -13,7 +13,7 @@ import app.main.module.core.helper.back.BackPressHandler
 import app.main.module.core.helper.consent.ConsentRecorder
 import app.main.module.core.manager.consent.ConsentManager
 import app.main.module.core.welcome.ContinueClickListener
-import com.zaldadex.pdfscanner.baselib.data.LanCode
+import app.locale.AppLanguage as LanCode
 import kit.core.common.util.ext.clickWithTrigger
 import kit.core.common.util.ext.getAppLanguage
 import kit.core.common.util.ext.setHtmlText

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import com.zaldadex.pdfscanner.baselib.data.LanCode
+import app.locale.AppLanguage as LanCode
 import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
 
 /** A click listener that ignores taps coming less than [interval] ms after the last one it ran. */

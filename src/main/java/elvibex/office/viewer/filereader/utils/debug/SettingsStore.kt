@@ -145,9 +145,21 @@ class SettingsStore(@JvmField val appContext: Context) {
         @Volatile
         var instance: SettingsStore? = null
 
+        /** Counts the times a screen listed its choices without a recommendation (the language sheet). */
+        @JvmField
+        val featureUsage = FeatureUsage("language_sheet_plain_count")
+
         fun getInstance(context: Context): SettingsStore =
             instance ?: synchronized(this) {
                 instance ?: SettingsStore(context.applicationContext).also { instance = it }
             }
+    }
+}
+
+/** A use counter kept in the app's preferences under [key]. */
+class FeatureUsage(private val key: String) {
+    fun record(context: Context) {
+        val store = PreferenceStore.getInstance(context)
+        store.putInt(key, store.getInt(key, 0) + 1)
     }
 }
