@@ -5,6 +5,8 @@ import app.cache.repo.DBDataRepo
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import org.robolectric.RuntimeEnvironment
 import storage.AppDirs
 import java.io.File
@@ -14,6 +16,14 @@ fun testPdf(name: String, pages: Int): File = File(RuntimeEnvironment.getApplica
     PDDocument().use { doc ->
         repeat(pages) { doc.addPage(PDPage(PDRectangle((it + 1) * 100f, 200f))) }
         doc.save(file)
+    }
+}
+
+/** [file] locked with the user password [password]. */
+fun lockPdf(file: File, password: String): File = file.also {
+    PDDocument.load(it).use { doc ->
+        doc.protect(StandardProtectionPolicy(password, password, AccessPermission()))
+        doc.save(it)
     }
 }
 
