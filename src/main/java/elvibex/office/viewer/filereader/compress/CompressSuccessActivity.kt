@@ -1,0 +1,53 @@
+package elvibex.office.viewer.filereader.compress
+
+import android.content.Context
+import android.content.Intent
+import android.text.format.Formatter
+import android.view.View
+import android.widget.TextView
+import app.cache.model.FileModel
+import elvibex.office.viewer.filereader.R
+import file.FileOpenHelper
+import filedoc.open.DocumentOpener
+import host.ConvertHost
+import java.io.File
+
+/** The compressed copy: its size before and after and the share saved; open it, share it, or go home. */
+class CompressSuccessActivity : ConvertHost() {
+    var path = ""
+    var originalSize = 0L
+
+    override fun getLayoutId(): Int = R.layout.activity_tool_success
+
+    override fun initData() {
+        path = intent.getStringExtra(EXTRA_PATH) ?: ""
+        originalSize = intent.getLongExtra(EXTRA_ORIGINAL_SIZE, 0L)
+    }
+
+    override fun initViews() {
+        val file = File(path)
+        val saved = if (originalSize > 0) ((originalSize - file.length()) * 100 / originalSize).toInt().coerceAtLeast(0) else 0
+        findViewById<TextView>(R.id.tv_title).setText(R.string.compress_done)
+        findViewById<TextView>(R.id.tv_name).text = file.name
+        findViewById<TextView>(R.id.tv_info).text = getString(
+            R.string.compress_sizes, Formatter.formatFileSize(this, originalSize), Formatter.formatFileSize(this, file.length()), saved
+        )
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.tv_open).setOnClickListener { DocumentOpener.processFile(this, path, "", 7, false) }
+        findViewById<View>(R.id.tv_share).setOnClickListener {
+            FileOpenHelper.shareFiles(this, listOf(FileModel.fromFile(file)), getString(R.string.merge_share))
+        }
+        findViewById<View>(R.id.tv_home).setOnClickListener { DocumentOpener.openHome(this) }
+    }
+
+    companion object {
+        const val EXTRA_PATH = "path"
+        const val EXTRA_ORIGINAL_SIZE = "original_size"
+
+        fun start(context: Context, path: String, originalSize: Long) {
+            context.startActivity(
+                Intent(context, CompressSuccessActivity::class.java).putExtra(EXTRA_PATH, path).putExtra(EXTRA_ORIGINAL_SIZE, originalSize)
+            )
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package elvibex.office.viewer.filereader.compress
+
+import android.content.Context
+import android.content.Intent
+import android.text.format.Formatter
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import app.util.ToastUtils
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
+import host.ConvertHost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.pdfeditor.ZjPDFCore
+import storage.AppDirs
+import java.io.File
+
+/**
+ * The compress screen: the PDF's first page, its page count and size, and the level (low, medium, high); the
+ * button writes the smaller copy (CompressController) into the app's folder, indexes it and shows
+ * CompressSuccessActivity.
+ */
+class DorriRaActivity : ConvertHost() {
+    var path = ""
+    var password: String? = null
+    var core: ZjPDFCore? = null
+    var pageText: TextView? = null
+    var sizeView: TextView? = null
+    var sizeText: String? = null
+    var level = 1
+    val controller = CompressController()
+
+    override fun getLayoutId(): Int = R.layout.activity_compress
+
+    override fun initData() {
+        path = intent.getStringExtra(EXTRA_PATH) ?: ""
+        password = intent.getStringExtra(EXTRA_PASSWORD)
+    }
+
+    override fun initViews() {
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_title).text = File(path).name
+        pageText = findViewById(R.id.tv_page)
+        sizeView = findViewById(R.id.tv_size)
+        sizeText = Formatter.formatFileSize(this, File(path).length())
+        sizeView?.text = sizeText
+        val levels = listOf<RadioButton>(findViewById(R.id.rb_low), findViewById(R.id.rb_medium), findViewById(R.id.rb_high))
+        levels.forEachIndexed { i, button ->
+            button.isChecked = i == level
+            button.setOnClickListener { level = i; levels.forEachIndexed { j, other -> other.isChecked = j == i } }
+        }
+        findViewById<View>(R.id.tv_compress).setOnClickListener { compress() }
+        launch {
+            val doc = withContext(Dispatchers.IO) { PDFSplitCustomSelectActivity.open(this@DorriRaActivity, path, password) }
+            core = doc ?: return@launch finish()
+            pageText?.text = getString(R.string.compress_pages, doc.countPages())
+            val width = resources.displayMetrics.widthPixels / 2
+            val bitmap = withContext(Dispatchers.IO) { PDFSplitCustomSelectActivity.renderPage(doc, 0, width) }
+            findViewById<AppCompatImageView>(R.id.iv_page).setImageBitmap(bitmap)
+        }
+    }
+
+    private fun compress() {
+        if (controller.isCompressing || core == null) return
+        val source = File(path)
+        val target = AppDirs.newFile(this, source.nameWithoutExtension + "_compressed", "pdf")
+        val progress = findViewById<View>(R.id.pb_compress)
+        progress.visibility = View.VISIBLE
+        controller.pendingTask = launch {
+            val done = withContext(Dispatchers.IO) { controller.compress(source, password, level, target) }
+            progress.visibility = View.GONE
+            controller.pendingTask = null
+            if (!done) {
+                ToastUtils.show(this@DorriRaActivity, getString(R.string.compress_failed), 1)
+                return@launch
+            }
+            LoadFileRepo.getInstance(this@DorriRaActivity).upsertLoadedFile(target)
+            CompressSuccessActivity.start(this@DorriRaActivity, target.path, source.length())
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        core?.onDestroy()
+    }
+
+    companion object {
+        const val EXTRA_PATH = "path"
+        const val EXTRA_PASSWORD = "password"
+
+        /** Compresses the PDF at [path]; [password] opens it when locked. */
+        fun start(context: Context, path: String, password: String?) {
+            context.startActivity(Intent(context, DorriRaActivity::class.java).putExtra(EXTRA_PATH, path).putExtra(EXTRA_PASSWORD, password))
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package elvibex.office.viewer.filereader.compress
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.deleteMadePdfs
+import elvibex.office.viewer.filereader.pages.waitFor
+import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.util.Random
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CompressTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun sharedStorage() {
+        ShadowEnvironment.addExternalDir("emulated")
+        // the native graphics look up these classes from the thread that first needs them, where a class not
+        // loaded yet is not found (the compression runs on an IO thread): load them here
+        listOf("Byte", "Char", "Double", "Float", "Int", "Long", "Short").forEach { Class.forName("java.nio.${it}Buffer") }
+    }
+
+    @After
+    fun tearDown() = deleteMadePdfs()
+
+    /** A one-page PDF holding a 2000 x 2000 photo-like image, stored without loss. */
+    private fun photoPdf(): File = File(app.cacheDir, "photo.pdf").also { file ->
+        PDFBoxResourceLoader.init(app)
+        val random = Random(1)
+        val pixels = IntArray(2000 * 2000) { i -> val v = (i % 2000) / 8 + random.nextInt(24); 0xFF000000.toInt() or (v shl 16) or (v shl 8) or v }
+        val bitmap = Bitmap.createBitmap(pixels, 2000, 2000, Bitmap.Config.ARGB_8888)
+        PDDocument().use { doc ->
+            val page = PDPage()
+            doc.addPage(page)
+            PDPageContentStream(doc, page).use { it.drawImage(LosslessFactory.createFromImage(doc, bitmap), 0f, 0f, 600f, 600f) }
+            doc.save(file)
+        }
+    }
+
+    @Test
+    fun compressingAPdfWithALargeImageSavesASmallerCopyThatOpens() {
+        val source = photoPdf()
+        val home = Robolectric.setupActivity(Activity::class.java)
+        DorriRaActivity.start(home, source.path, null)
+        val screen = Robolectric.buildActivity(DorriRaActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor("the document") { screen.core != null }
+        screen.findViewById<View>(R.id.tv_compress).performClick()
+        waitFor("the compressed copy") { screen.isFinishing }
+
+        val success = Robolectric.buildActivity(CompressSuccessActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        success.findViewById<View>(R.id.tv_open).performClick()
+        val reader = shadowOf(success).nextStartedActivity
+        assertEquals(PDFPreviewActivity::class.java.name, reader.component!!.className)
+        val copy = File(reader.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH)!!)
+        assertTrue("${copy.length()} < ${source.length()}", copy.length() < source.length() / 2)
+        PDDocument.load(copy).use { assertEquals(1, it.numberOfPages) }
+    }
+}
