@@ -1,6 +1,6 @@
 package app.click;
 
-import elvibex.office.viewer.filereader.pages.AllFeedbackActivity;
+import androidx.appcompat.app.f.FeedbackActivity;
 import elvibex.office.viewer.filereader.produce.defaultreader.DefaultReaderGuideActivity;
 
 import android.view.GestureDetector;
@@ -26,7 +26,7 @@ public final  class TouchHandler implements View.OnTouchListener {
 
                  return gestureDetector.onTouchEvent(motionEvent);
             default:
-                AllFeedbackActivity.Companion companion = AllFeedbackActivity.Companion;
+                FeedbackActivity.Companion companion = FeedbackActivity.Companion;
                 if (view != null) {
                     ViewParent parent = view.getParent();
                     if (parent != null) {

@@ -5,7 +5,7 @@ import com.inmobi.media.bf_2
 import com.inmobi.media.oi_2
 import elvibex.office.viewer.filereader.create.CreatePdfActivity
 import elvibex.office.viewer.filereader.organize.PdfOrganizePagePreviewActivity
-import elvibex.office.viewer.filereader.pages.AllFeedbackActivity
+import androidx.appcompat.app.f.FeedbackActivity as AllFeedbackActivity
 import elvibex.office.viewer.filereader.pages.FaqActivity
 import elvibex.office.viewer.filereader.pages.RecentSelectActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity

@@ -3,7 +3,7 @@ package app.rate
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.base.DebugAdActivity
 import elvibex.office.viewer.filereader.organize.PDFPageOrganizeActivity
-import elvibex.office.viewer.filereader.pages.AllFeedbackActivity
+import androidx.appcompat.app.f.FeedbackActivity as AllFeedbackActivity
 import elvibex.office.viewer.filereader.pages.FavoriteActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.utils.debug.DebugBusinessActivity

@@ -50,6 +50,11 @@ public class FeedbackActivity extends FeedbackBaseActivity {
     /**
      * Defaults that apply until onCreate reads the intent extras.
      */
+    /** The screen the form was opened from (FeedbackHelper's "from"), which the submit event names. */
+    public static int getFeedbackItemId(android.app.Activity activity) {
+        return activity.getIntent().getIntExtra("es_fr", 0);
+    }
+
     public FeedbackActivity() {
         FeedbackConfig defaultConfig = new FeedbackConfig();
         defaultConfig.photoLimit = 4;
