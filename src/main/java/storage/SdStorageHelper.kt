@@ -35,6 +35,12 @@ class SdStorageHelper(val context: Context) {
     /** The card's root can be written directly. */
     fun hasSdPermission(): Boolean = sdRoot().let { it.isNotEmpty() && File(it).canWrite() }
 
+    /** [path] is on the card, which can't be written yet: the person has to grant its tree first. */
+    fun needsTreeGrant(path: String): Boolean {
+        val saved = getSavedTreeUri()
+        return isScopedStorage() && isSamePath(path, saved) && !(isTreeUriValid(saved) || hasSdPermission())
+    }
+
     fun isTreeUri(uri: Uri): Boolean = DocumentsContract.isTreeUri(uri)
 
     companion object {

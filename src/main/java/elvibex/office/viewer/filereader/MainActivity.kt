@@ -13,7 +13,7 @@ import app.update.AppUpgradeManager
 import elvibex.office.viewer.filereader.main.HomeFragment
 import elvibex.office.viewer.filereader.main.RecentFragment
 import elvibex.office.viewer.filereader.main.SettingsFragment
-import host.ConvertHost
+import androidx.appcompat.app.sdpermission.BaseSdPermissionActivity2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import permission.StoragePermissionHelper
@@ -22,7 +22,7 @@ import permission.StoragePermissionHelper
  * The main screen: a bottom bar of tabs (home, recent files, settings), each a fragment shown in
  * the content area; it asks for the storage permission the lists need.
  */
-class MainActivity : ConvertHost() {
+class MainActivity : BaseSdPermissionActivity2() {
 
     /** The bottom bar's tabs. */
     enum class Tab(val tabId: Int) {
@@ -200,4 +200,12 @@ class MainActivity : ConvertHost() {
             if (activity is MainActivity) onStoragePermissionGranted(activity)
         }
     }
+
+    // The SD card's tree grant (BaseSdPermissionActivity2, which the recent tab's delete asks for): the main screen
+    // has nothing of its own to do before the picker, on the dialog or after the grant; the pending callback goes on.
+    override fun prepareSdPicker() {}
+
+    override fun onSdAccessGranted() {}
+
+    override fun onSdDialogShown() {}
 }

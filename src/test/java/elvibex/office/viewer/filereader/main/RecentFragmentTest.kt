@@ -1,6 +1,13 @@
 package elvibex.office.viewer.filereader.main
 
+import android.app.Activity
 import android.app.AppOpsManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.DocumentsContract
+import androidx.appcompat.app.sdpermission.SdPermissionDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
@@ -18,6 +25,7 @@ import elvibex.office.viewer.filereader.splash.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,4 +94,38 @@ class RecentFragmentTest {
         waitFor("the list without it") { main.recentNames() == listOf("first.pdf") }
         assertNull(DBDataRepo.getInstance(app).findRecentFile(FileModel.fromFile(second)))
     }
+
+    @Test
+    fun deletingAFileOnTheCardAsksForTheCardsTreeAndThenConfirmsAgain() {
+        SplashActivity.setWelcomeDone(app)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val file = document("on the card.pdf")
+        markFileOpened(FileModel.fromFile(file), main)
+        main.findViewById<View>(R.id.tab_main_files).performClick()
+        waitFor("the recent list") { main.recentNames() == listOf("on the card.pdf") }
+        main.recentRows()[0].findViewById<View>(R.id.iv_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_delete).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val delete = main.supportFragmentManager.fragments.filterIsInstance<FileActionDialog>().single()
+
+        // what the delete dialog does for a file on the card before Android 11
+        val recent = main.supportFragmentManager.fragments.filterIsInstance<RecentFragment>().single()
+        recent.onSdCardPermission(delete, false, file.path)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val picker = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+        shadowOf(app.packageManager).addResolveInfoForIntent(picker, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "Picker" }
+        })
+        ShadowDialog.getLatestDialog().let { assertTrue(it is SdPermissionDialog); it.findViewById<View>(R.id.tv_confirm).performClick() }
+        val asked = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, asked.intent.action)
+
+        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "ABCD-1234:")
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(tree))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(delete.isAdded)
+        assertTrue(!delete.recycle)
+    }
 }
+

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
 import elvibex.office.viewer.filereader.R
+import storage.SdStorageHelper
 
 /**
  * Asks before files are removed: with "move to recycle bin" ticked (the recycle mode) they go to the
@@ -25,11 +26,19 @@ class FileActionDialog : ActionDialogFragment() {
         val name = if (files.size == 1) files[0].name else files.size.toString()
         view.findViewById<AppCompatTextView>(R.id.tv_title)?.text = activity.getString(R.string.file_action_delete_confirm, name)
         val recycleBox = view.findViewById<AppCompatCheckBox>(R.id.cb_recycle)
+        // the mode is the dialog's own: a view state kept from an earlier showing must not turn it back
+        recycleBox?.isSaveEnabled = false
         recycleBox?.isChecked = recycle
         recycleBox?.setOnCheckedChangeListener { _, checked -> recycle = checked }
         view.findViewById<View>(R.id.tv_cancel)?.setOnClickListener { dismissDialog() }
         view.findViewById<View>(R.id.tv_confirm)?.setOnClickListener {
             val l = listener ?: return@setOnClickListener
+            // a file on the SD card before Android 11: the listener asks for the card's grant, then shows this again
+            val onCard = files.firstOrNull { SdStorageHelper(activity).needsTreeGrant(it.path) }
+            if (onCard != null && l is DeleteConfirmDialog.FileDeleteListener) {
+                l.onSdCardPermission(this, recycle, onCard.path)
+                return@setOnClickListener
+            }
             if (recycle) l.onFileRecycleConfirm(this, files) else l.onFileDeleteConfirm(this, files)
         }
     }
