@@ -16,7 +16,7 @@ import elvibex.office.viewer.filereader.utils.FileFormatter
  * A file picker's rows (the file lists' row, without favorite, more and select): [filtered] is what
  * it shows, found by [query]; a tap hands the file to [listener].
  */
-class DocumentAdapter(val context: Context, val listener: OnItemClickListener) : RecyclerView.Adapter<FileViewHolder>() {
+open class DocumentAdapter(val context: Context, val listener: OnItemClickListener) : RecyclerView.Adapter<FileViewHolder>() {
 
     interface OnItemClickListener {
         fun onItemClick(item: FileModel)
@@ -40,7 +40,15 @@ class DocumentAdapter(val context: Context, val listener: OnItemClickListener) :
 
     override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
         val item = filtered[position]
-        holder.icon.setImageResource(R.drawable.ic_pdf)
+        holder.icon.setImageResource(
+            when (item.type) {
+                2 -> R.drawable.ic_word
+                3 -> R.drawable.ic_excel
+                4 -> R.drawable.ic_ppt
+                5 -> R.drawable.ic_txt
+                else -> R.drawable.ic_pdf
+            }
+        )
         holder.name.text = item.name
         holder.hint.text = FileDescriptionUtils.buildDescription(
             context, FileDescriptionUtils.formatDate(context, item.modifiedTime), FileFormatter.formatSize(context, item.size), "  "

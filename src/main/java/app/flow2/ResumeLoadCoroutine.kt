@@ -2,12 +2,12 @@ package app.flow2
 
 import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity
 import app.cache.model.FileModel
-import comparator.FileComparatorFactory
+import sorting.FileComparatorFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import app.loadfile.RecentFiles
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil as RecentFiles
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import tasks.ActivityRunnable
 
 //页面恢复后重新加载数据

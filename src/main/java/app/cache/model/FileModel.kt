@@ -63,6 +63,8 @@ class FileModel : Serializable {
     /** The PDF asks for a password (pwdState 1). */
     fun isLocked(): Boolean = pwdState == 1
 
+    fun isEncrypted(): Boolean = isLocked()
+
     /** The password state is not known yet (pwdState 0). */
     fun needsPassword(): Boolean = pwdState == 0
 

@@ -71,6 +71,10 @@ class AppPrefs private constructor(val context: Context) {
 
     fun orderType(): SortOrderSetting = SortOrderSetting.DESCENDING
 
+    fun getSortContentType() = contentType()
+
+    fun getSortOrderType() = orderType()
+
     /** The planned time of the loading dialog's bar; 0: none set, the bar's own. */
     fun delayMs(): Long = 0L
 

@@ -40,7 +40,7 @@ import elvibex.office.viewer.filereader.data.AppPrefs as SettingsHolder
 import sorting.FileComparatorFactory as DocumentSorter
 import xn.p1_2
 
-class PdfSelectActivity : ConvertHost() {
+open class PdfSelectActivity : ConvertHost() {
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 
@@ -77,7 +77,18 @@ class PdfSelectActivity : ConvertHost() {
 
     private var adapter: DocumentAdapter? = null
 
-    private var mode = 0
+    var mode = 0
+
+    /** The kind of file listed (FileModel.type); FileSelectActivity lists the kind its tool takes. */
+    protected open val fileType: Int get() = 1
+
+    protected open val noResultText: Int get() = R.string.pdf_select_no_result
+    protected open val noFileText: Int get() = R.string.pdf_select_no_file
+
+    /** A tap on [item]; true when the screen has handed it on itself. */
+    protected open fun onPick(item: DocumentItem): Boolean = false
+
+    protected open fun createAdapter(listener: DocumentAdapter.OnItemClickListener) = DocumentAdapter(this, listener)
     private var searchOpen: Boolean = false
     private var allItems: ArrayList<DocumentItem> = arrayListOf()
 
@@ -95,7 +106,8 @@ class PdfSelectActivity : ConvertHost() {
             PermissionUtil.hasAll(this)
         }
 
-        val documents = DocumentScanner.scan(this, 1, true)
+        mode = intent.getIntExtra(EXTRA_MODE, 0)
+        val documents = DocumentScanner.scan(this, fileType, true)
 
         val cfg = AppPreferences.getInstance(applicationContext)
         val ct = cfg.contentType()
@@ -112,11 +124,12 @@ class PdfSelectActivity : ConvertHost() {
         allItems = bufferList
 
 
-        adapter = DocumentAdapter(this, object : DocumentAdapter.OnItemClickListener {
+        adapter = createAdapter(object : DocumentAdapter.OnItemClickListener {
             override fun onItemClick(item: DocumentItem) {
                 StringCodec.decode("", "")
 
                 Recorder.record(1, 0, item)
+                if (onPick(item)) return
                 when (mode) {
                     1 -> Router.open(this@PdfSelectActivity, item, 1)
 
@@ -130,7 +143,6 @@ class PdfSelectActivity : ConvertHost() {
 
             }
         })
-        mode = intent.getIntExtra(EXTRA_MODE, 0)
 
         if (hasStoragePermission && SettingsHolder.getInstance(this).isFirstShowPdf != false) {
             showLoadingDialog()
@@ -257,7 +269,7 @@ class PdfSelectActivity : ConvertHost() {
     }
 
     override fun refreshList() {
-        val documents = DocumentScanner.scan(this, 1, true)
+        val documents = DocumentScanner.scan(this, fileType, true)
 
         val cfg = AppPreferences.getInstance(applicationContext)
         val ct = cfg.contentType()
@@ -458,10 +470,10 @@ class PdfSelectActivity : ConvertHost() {
 
         if (searchEditText?.visibility == View.VISIBLE) {
             emptyIcon?.setImageResource(R.drawable.ic_no_result)
-            emptyText?.text = getString(R.string.pdf_select_no_result)
+            emptyText?.text = getString(noResultText)
         } else {
             emptyIcon?.setImageResource(R.drawable.ic_no_permission)
-            emptyText?.text = getString(R.string.pdf_select_no_file)
+            emptyText?.text = getString(noFileText)
         }
     }
 }

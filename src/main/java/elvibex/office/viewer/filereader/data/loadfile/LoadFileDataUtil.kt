@@ -64,6 +64,9 @@ object LoadFileDataUtil {
 
     fun scan(context: Context, type: Int, clearCheckState: Boolean) = getFilesByType(context, type, clearCheckState)
 
+    /** The several-file picker's list: the files of [type], selections cleared when [selectMode]. */
+    fun getFilesByCategory(context: Context, type: Int, selectMode: Boolean) = getFilesByType(context, type, selectMode)
+
     /**
      * 获取有效文件列表，并合并 DBDataRepo 中记录的文件（已不存在的记录会被移除）
      */

@@ -1,0 +1,45 @@
+package elvibex.office.viewer.filereader.convert
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.cache.model.FileModel
+import app.convert.MediaRepository
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.process.ProcessFileUtil
+import host.ConvertHost
+import java.io.File
+
+/**
+ * A conversion's result screen: the file made (the first of [MediaRepository]'s items), saved in the app's
+ * folder and indexed; Open opens it. [type] is the conversion (2 PPT, 3 Word, 4 Excel, 5 TXT to PDF).
+ */
+open class ConvertSuccessActivity : ConvertHost() {
+
+    companion object {
+        const val EXTRA_TYPE = "type"
+        const val EXTRA_FROM = "from"
+
+        fun start(context: Context, type: Int, fromSource: Int) {
+            context.startActivity(Intent(context, ConvertSuccessActivity::class.java).putExtra(EXTRA_TYPE, type).putExtra(EXTRA_FROM, fromSource))
+        }
+    }
+
+    val type: Int get() = intent.getIntExtra(EXTRA_TYPE, 0)
+
+    override fun getLayoutId() = R.layout.activity_convert_success
+
+    override fun initData() {}
+
+    override fun initViews() {
+        val item = MediaRepository.getItems().firstOrNull() ?: return finish()
+        val model = FileModel.fromFile(File(item.path))
+        findViewById<ImageView>(R.id.iv_icon).setImageResource(if (model.type == 2) R.drawable.ic_word else if (model.type == 5) R.drawable.ic_txt else R.drawable.ic_pdf)
+        findViewById<TextView>(R.id.tv_name).text = item.name
+        findViewById<TextView>(R.id.tv_path).text = item.displayPath
+        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.tv_open).setOnClickListener { ProcessFileUtil.openFile(this, "", model) }
+    }
+}

@@ -1,0 +1,143 @@
+package elvibex.office.viewer.filereader.pages
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import app.convert.MediaItem
+import app.convert.MediaRepository
+import app.editlog.Analytics
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
+import elvibex.office.viewer.filereader.convert.DocumentPdfWriter
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import host.ConvertHost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.Logger
+import storage.AppDirs
+import java.io.File
+
+/**
+ * Word, PPT, Excel and TXT to PDF ([fileType] 1 Word, 2 PPT, 3 Excel, 4 TXT): the document and the convert
+ * button, which lays its text out into a PDF in the app's folder, indexes it and shows the result.
+ */
+class WordPPT2PdfConvertActivity : ConvertHost() {
+
+    companion object {
+        const val EXTRA_PATH = "path"
+        const val EXTRA_TYPE = "type"
+        const val EXTRA_FROM = "from"
+
+        fun start(context: Context, path: String, fileType: Int, fromPending: Boolean, openFrom: Int = 1) {
+            val intent = Intent(context, WordPPT2PdfConvertActivity::class.java)
+                .putExtra(EXTRA_PATH, path).putExtra(EXTRA_TYPE, fileType).putExtra(EXTRA_FROM, openFrom)
+            if (fromPending) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            context.startActivity(intent)
+        }
+
+        fun launch(context: Context, path: String, fileType: Int, fromPending: Boolean) = start(context, path, fileType, fromPending)
+
+        fun logWordConverted(activity: WordPPT2PdfConvertActivity, event: String) = Analytics.logEvent("word2pdf", event)
+
+        fun logPptConverted(activity: WordPPT2PdfConvertActivity, event: String) = Analytics.logEvent("ppt2pdf", event)
+    }
+
+    var checkJob: Job? = null
+    var isRunning = false
+    var activateIfNeeded = true
+    var filePath = ""
+    var fileType = 1
+    var openFrom = 1
+    var actionButton: View? = null
+    private var loadingView: View? = null
+
+    override fun getLayoutId() = R.layout.activity_word_ppt2pdf_convert
+
+    override fun initData() {
+        filePath = intent.getStringExtra(EXTRA_PATH).orEmpty()
+        fileType = intent.getIntExtra(EXTRA_TYPE, 1)
+        openFrom = intent.getIntExtra(EXTRA_FROM, 1)
+    }
+
+    override fun initViews() {
+        loadingView = findViewById(R.id.pb_loading)
+        actionButton = findViewById(R.id.tv_convert)
+        findViewById<TextView>(R.id.tv_name).text = File(filePath).name
+        findViewById<ImageView>(R.id.iv_icon).setImageResource(
+            when (fileType) {
+                2 -> R.drawable.ic_ppt
+                3 -> R.drawable.ic_excel
+                4 -> R.drawable.ic_txt
+                else -> R.drawable.ic_word
+            }
+        )
+        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
+        actionButton?.setOnClickListener { startConvert() }
+        if (!File(filePath).exists()) showErrorState(1)
+    }
+
+    fun hideLoading() {
+        loadingView?.visibility = View.GONE
+    }
+
+    /** Reads the document and writes the PDF off the main thread; the result screen follows, or the failure note. */
+    fun startConvert() {
+        if (isRunning) return
+        isRunning = true
+        actionButton?.isEnabled = false
+        loadingView?.visibility = View.VISIBLE
+        launch {
+            val result = withContext(Dispatchers.IO) {
+                val src = File(filePath)
+                val dir = AppDirs.getDir(this@WordPPT2PdfConvertActivity).apply { mkdirs() }
+                var out = File(dir, src.nameWithoutExtension + ".pdf")
+                var n = 1
+                while (out.exists()) out = File(dir, "${src.nameWithoutExtension} (${n++}).pdf")
+                try {
+                    val pages = DocumentPdfWriter.write(this@WordPPT2PdfConvertActivity, DocumentPdfWriter.readParts(src), out)
+                    LoadFileRepo.getInstance(this@WordPPT2PdfConvertActivity).upsertLoadedFile(out)
+                    out to pages
+                } catch (e: Throwable) {
+                    Logger.logError("w2p", e)
+                    out.delete()
+                    null
+                }
+            }
+            isRunning = false
+            hideLoading()
+            if (result == null) return@launch showErrorState(4)
+            val (pdf, pages) = result
+            if (fileType == 2) logPptConverted(this@WordPPT2PdfConvertActivity, "done") else logWordConverted(this@WordPPT2PdfConvertActivity, "done")
+            MediaRepository.getItems().apply {
+                clear()
+                add(MediaItem(pdf.absolutePath, pdf.name, pages, pdf.absolutePath, pdf.length(), false))
+            }
+            ConvertSuccessActivity.start(this@WordPPT2PdfConvertActivity, resultType(), if (openFrom == 3) 2 else 99)
+            finish()
+        }
+    }
+
+    /** ConvertSuccessActivity's conversion: 2 PPT, 3 Word, 4 Excel, 5 TXT. */
+    private fun resultType() = when (fileType) {
+        2 -> 2
+        3 -> 4
+        4 -> 5
+        else -> 3
+    }
+
+    /** The document can't be read (1 missing, 4 unreadable): says so and closes. */
+    fun showErrorState(type: Int) {
+        Toast.makeText(this, if (type == 1) R.string.pdf_open_failed else R.string.convert_failed, Toast.LENGTH_SHORT).show()
+        finish()
+    }
+
+    override fun onDestroy() {
+        checkJob?.cancel()
+        super.onDestroy()
+    }
+}

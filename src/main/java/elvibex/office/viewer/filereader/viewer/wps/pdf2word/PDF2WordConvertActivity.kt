@@ -1,0 +1,171 @@
+package elvibex.office.viewer.filereader.viewer.wps.pdf2word
+
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatTextView
+import app.callback.PageCountUpdater
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.viewer.wps.pdf2word.task.PDF2WordTask
+import host.ConvertHost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.pdfeditor.PDFReaderView
+import lib.pdfeditor.PageAdapter
+import lib.pdfeditor.ReaderView
+import lib.pdfeditor.ZjPDFCore
+import logging.Logger
+import sheets.PageJumpDialog
+import java.io.File
+
+/**
+ * PDF to Word (and PDF to text): the PDF's preview, with the page indicator and a page jump, and the
+ * convert button, which writes its text as a .docx (a .txt for PDF to text), indexes it and shows the result.
+ */
+class PDF2WordConvertActivity : ConvertHost() {
+
+    companion object PDF2WordConvertCompanion {
+        @JvmField
+        val Companion = this
+
+        const val EXTRA_FILE_PATH = "file_path"
+        const val EXTRA_PASSWORD = "password"
+        const val EXTRA_NAME = "name"
+        const val EXTRA_FROM = "from"
+        const val EXTRA_TO_TEXT = "to_text"
+        const val KEY_PAGE_INDEX = "page_index"
+
+        fun start(context: Context, path: String, password: String?, name: String, from: Int, toText: Boolean = false) {
+            context.startActivity(
+                Intent(context, PDF2WordConvertActivity::class.java).putExtra(EXTRA_FILE_PATH, path)
+                    .putExtra(EXTRA_PASSWORD, password).putExtra(EXTRA_NAME, name).putExtra(EXTRA_FROM, from)
+                    .putExtra(EXTRA_TO_TEXT, toText)
+            )
+        }
+    }
+
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    var filePath = ""
+    var pdfCore: ZjPDFCore? = null
+    var readerView: PDFReaderView? = null
+    @JvmField var loadingView: View? = null
+    var pageJumpView: View? = null
+    @JvmField var currentPageText: AppCompatTextView? = null
+    @JvmField var totalPageText: AppCompatTextView? = null
+    var titleText: TextView? = null
+    var actionButton: View? = null
+    var isActive = false
+    private var password: String? = null
+    private var toText = false
+
+    override fun getLayoutId() = R.layout.activity_pdf2word_convert
+
+    override fun initData() {
+        filePath = intent.getStringExtra(EXTRA_FILE_PATH).orEmpty()
+        password = intent.getStringExtra(EXTRA_PASSWORD)
+        toText = intent.getBooleanExtra(EXTRA_TO_TEXT, false)
+    }
+
+    override fun initViews() {
+        loadingView = findViewById(R.id.pb_loading)
+        pageJumpView = findViewById(R.id.ll_page)
+        currentPageText = findViewById(R.id.tv_page_current)
+        totalPageText = findViewById(R.id.tv_page_total)
+        titleText = findViewById(R.id.tv_name)
+        actionButton = findViewById(R.id.tv_convert)
+        titleText?.text = intent.getStringExtra(EXTRA_NAME) ?: File(filePath).name
+        (actionButton as TextView).setText(if (toText) R.string.pdf2txt_convert else R.string.pdf2word_convert)
+        actionButton?.isEnabled = false
+        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
+        actionButton?.setOnClickListener { startConversion() }
+        pageJumpView?.setOnClickListener {
+            val count = pdfCore?.countPages() ?: return@setOnClickListener
+            if (count > 1) PageJumpDialog.newInstance(count, object : PageJumpDialog.Listener {
+                override fun onJump(page: Int) {
+                    readerView?.setDisplayedViewIndex(page)
+                    updatePageIndicator()
+                }
+
+                override fun onClose() {}
+            }).showDialog(supportFragmentManager)
+        }
+        loadingView?.visibility = View.VISIBLE
+        launch {
+            val core = withContext(Dispatchers.IO) {
+                try {
+                    ZjPDFCore(this@PDF2WordConvertActivity, filePath).takeIf {
+                        (!it.needsPassword() || it.authenticatePassword(password.orEmpty())) && it.countPages() > 0
+                    }
+                } catch (e: Exception) {
+                    Logger.logError("p2w", e)
+                    null
+                }
+            }
+            loadingView?.visibility = View.GONE
+            if (core == null) return@launch onFileUnavailable()
+            pdfCore = core
+            initDocView(core)
+        }
+    }
+
+    private fun initDocView(core: ZjPDFCore) {
+        ReaderView.continuousMode = true
+        val reader = object : PDFReaderView(this) {
+            override fun onMoveToChild(i: Int) = updatePageIndicator()
+        }
+        reader.setAdapter(PageAdapter(this, core))
+        reader.setBackgroundColor(getColor(R.color.viewer_background))
+        readerView = reader
+        findViewById<ViewGroup>(R.id.rl_reader).addView(reader)
+        handler.post(PageCountUpdater(this, 1, core.countPages()))
+        actionButton?.isEnabled = true
+    }
+
+    fun updatePageIndicator() {
+        val reader = readerView ?: return
+        handler.post(PageCountUpdater(this, reader.displayedViewIndex + 1, pdfCore?.countPages() ?: 0))
+    }
+
+    /** The PDF can't be opened: says so and closes. */
+    fun onFileUnavailable() {
+        Toast.makeText(this, R.string.pdf_open_failed, Toast.LENGTH_SHORT).show()
+        finish()
+    }
+
+    /** Writes the document off the main thread; the result screen follows, or a failure note. */
+    fun startConversion() {
+        if (isActive) return
+        isActive = true
+        loadingView?.visibility = View.VISIBLE
+        actionButton?.isEnabled = false
+        val name = titleText?.text?.toString().orEmpty()
+        launch {
+            val out = withContext(Dispatchers.IO) {
+                PDF2WordTask.startConvert(this@PDF2WordConvertActivity, filePath, password, name, toText)
+                    ?.also { LoadFileRepo.getInstance(this@PDF2WordConvertActivity).upsertLoadedFile(it) }
+            }
+            isActive = false
+            loadingView?.visibility = View.GONE
+            if (out == null) {
+                actionButton?.isEnabled = true
+                Toast.makeText(this@PDF2WordConvertActivity, R.string.convert_failed, Toast.LENGTH_SHORT).show()
+                return@launch
+            }
+            WordConvertSuccessActivity.start(this@PDF2WordConvertActivity, out, pdfCore?.countPages() ?: 0)
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        pdfCore?.onDestroy()
+        pdfCore = null
+        super.onDestroy()
+    }
+}
