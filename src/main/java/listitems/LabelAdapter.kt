@@ -84,7 +84,7 @@ class LabelAdapter(includeBlank: Boolean, selected: LabelType, val compact: Bool
 
         val angle = label?.point?.let { "${it.x.toInt()}:${it.y.toInt()}" } ?: ""
         layoutParams.dimensionRatio = angle
-        layoutParams.N = item.fraction
+        layoutParams.matchConstraintPercentWidth = item.fraction
         itemView.layoutParams = layoutParams
 
         vh.itemView.setOnClickListener(PageClickListener(1, this, item))

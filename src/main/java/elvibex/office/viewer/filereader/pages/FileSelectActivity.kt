@@ -10,6 +10,7 @@ import app.cache.model.FileModel
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.pages.list.FileSelectAdapter
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
+import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -67,10 +68,11 @@ class FileSelectActivity : PdfSelectActivity() {
     override fun onPick(item: FileModel): Boolean {
         when (mode) {
             2, 9, 10, 12 -> WordPPT2PdfConvertActivity.start(this, item.path, convertType(mode), false)
+            1 -> askPdfPassword(item) { password -> PDFSplitPlanSelectActivity.start(this, item.path, password, item.name, 2) }
             4, 11 -> askPdfPassword(item) { password ->
                 PDF2WordConvertActivity.start(this, item.path, password, item.name, 2, toText = mode == 4)
             }
-            // the page tools' screens are not in the build: the PDF opens in the reader
+            // the other page tools' screens are not in the build: the PDF opens in the reader
             else -> ProcessFileUtil.open(this, item, if (mode == 3) 3 else 0)
         }
         return true

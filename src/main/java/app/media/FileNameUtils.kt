@@ -1,0 +1,13 @@
+package app.media
+
+import android.content.res.ColorStateList
+import android.widget.ImageView
+import elvibex.office.viewer.filereader.R
+
+object FileNameUtils {
+    /** Shows the colour resource [color] as [view]'s swatch. */
+    fun setIcon(view: ImageView, color: Int) {
+        view.setImageResource(R.drawable.ic_color_swatch)
+        view.imageTintList = ColorStateList.valueOf(view.context.getColor(color))
+    }
+}

@@ -1,0 +1,200 @@
+package elvibex.office.viewer.filereader.create
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.PointF
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.cache.model.FileModel
+import app.dispatch.SelectionState
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.process.ProcessFileUtil
+import host.ConvertHost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.pdfeditor.TemplateType
+import listitems.ColorAdapter
+import listitems.LabelAdapter
+import listitems.TemplateAdapter
+import logging.Logger
+import model.ColorItem
+import model.LabelType
+import storage.AppDirs
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Create a PDF: the paper size, the page template (Blank, lined, Cornell, notes; a page of the template
+ * list), the page colour and the number of pages; Create writes the PDF in the app's folder, indexes it
+ * and opens it in the reader.
+ */
+class CreatePdfActivity : ConvertHost() {
+
+    companion object {
+        @JvmField
+        val companion = this
+        const val EXTRA_MODE = "mode"
+
+        /** The size a page takes when no paper size is chosen: A4, in millimetres. */
+        private val ORIGIN = PointF(210f, 297f)
+
+        fun start(context: Context, entrySource: Int) {
+            context.startActivity(Intent(context, CreatePdfActivity::class.java).putExtra(EXTRA_MODE, entrySource))
+        }
+
+        /** Writes [count] pages of [template] in [color] (an ARGB), [size] millimetres each, into [out]. */
+        fun writePdf(context: Context, size: PointF, template: TemplateType, color: Int, count: Int, out: File) {
+            if (!PDFBoxResourceLoader.isReady()) PDFBoxResourceLoader.init(context.applicationContext)
+            val box = PDRectangle(size.x * 72 / 25.4f, size.y * 72 / 25.4f)
+            PDDocument().use { doc ->
+                repeat(count) {
+                    val page = PDPage(box).also { doc.addPage(it) }
+                    PDPageContentStream(doc, page).use { draw(it, box, template, color) }
+                }
+                doc.save(out)
+            }
+        }
+
+        private fun draw(s: PDPageContentStream, box: PDRectangle, template: TemplateType, color: Int) {
+            val w = box.width
+            val h = box.height
+            s.setNonStrokingColor((color shr 16) and 0xff, (color shr 8) and 0xff, color and 0xff)
+            s.addRect(0f, 0f, w, h)
+            s.fill()
+            if (template == TemplateType.Blank) return
+            s.setStrokingColor(176, 190, 197)
+            s.setLineWidth(0.5f)
+            val top = if (template == TemplateType.Notes) h - 90 else h - 60
+            val bottom = if (template == TemplateType.Cornell) h * 0.2f else 36f
+            var y = top
+            while (y > bottom) {
+                s.moveTo(24f, y); s.lineTo(w - 24, y)
+                y -= 24
+            }
+            when (template) {
+                // the cue column and the summary below the notes
+                TemplateType.Cornell -> {
+                    s.moveTo(w * 0.3f, h - 36); s.lineTo(w * 0.3f, bottom)
+                    s.moveTo(24f, bottom); s.lineTo(w - 24, bottom)
+                }
+                // the title's line and the margin
+                TemplateType.Notes -> {
+                    s.moveTo(24f, h - 60); s.lineTo(w - 24, h - 60)
+                    s.moveTo(60f, h - 60); s.lineTo(60f, 36f)
+                }
+                else -> {}
+            }
+            s.stroke()
+        }
+    }
+
+    var permissionCheckJob: Job? = null
+    var entrySource = 0
+    private var labelAdapter: LabelAdapter? = null
+    private var colorAdapter: ColorAdapter? = null
+    private var templatePager: ViewPager2? = null
+    private var countText: TextView? = null
+    private var pageCount = 1
+    val currentPage: Int get() = templatePager?.currentItem ?: 0
+
+    override fun getLayoutId() = R.layout.activity_create_pdf
+
+    override fun initData() {
+        entrySource = intent.getIntExtra(EXTRA_MODE, 0)
+    }
+
+    override fun initViews() {
+        labelAdapter = LabelAdapter(false, LabelType.Option2, false)
+        findViewById<RecyclerView>(R.id.rv_label).apply {
+            layoutManager = LinearLayoutManager(this@CreatePdfActivity)
+            adapter = labelAdapter
+        }
+        val colors = arrayListOf(
+            ColorItem(R.color.create_page_white), ColorItem(R.color.create_page_cream),
+            ColorItem(R.color.create_page_blue), ColorItem(R.color.create_page_green)
+        )
+        colorAdapter = ColorAdapter().apply {
+            this.colors = colors
+            selectedColor = colors[0]
+            callback = SelectionState(0, this@CreatePdfActivity)
+        }
+        findViewById<RecyclerView>(R.id.rv_color).apply {
+            layoutManager = LinearLayoutManager(this@CreatePdfActivity, RecyclerView.HORIZONTAL, false)
+            adapter = colorAdapter
+        }
+        templatePager = findViewById(R.id.vp_template)
+        applyColor(colors[0])
+        countText = findViewById(R.id.tv_page_count)
+        countText?.text = pageCount.toString()
+        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.iv_prev).setOnClickListener { selectPage(currentPage - 1) }
+        findViewById<View>(R.id.iv_next).setOnClickListener { selectPage(currentPage + 1) }
+        findViewById<View>(R.id.iv_count_minus).setOnClickListener { setCount(pageCount - 1) }
+        findViewById<View>(R.id.iv_count_plus).setOnClickListener { setCount(pageCount + 1) }
+        findViewById<View>(R.id.tv_create).setOnClickListener { create() }
+    }
+
+    /** The templates shown in the page colour [color], on the same template. */
+    fun applyColor(color: ColorItem) {
+        val page = currentPage
+        templatePager?.adapter = TemplateAdapter(labelAdapter?.selectedPoint?.label ?: LabelType.None, color, ORIGIN, this)
+        templatePager?.setCurrentItem(page, false)
+    }
+
+    fun selectPage(page: Int) {
+        val count = templatePager?.adapter?.itemCount ?: return
+        if (page in 0 until count) templatePager?.currentItem = page
+    }
+
+    private fun setCount(count: Int) {
+        pageCount = count.coerceIn(1, 100)
+        countText?.text = pageCount.toString()
+    }
+
+    private fun create() {
+        val label = labelAdapter?.selectedPoint?.label ?: LabelType.None
+        val size = if (label == LabelType.None) ORIGIN else label.point
+        val template = TemplateType.values()[currentPage]
+        val color = getColor(colorAdapter!!.selectedColor.color)
+        launch {
+            val out = withContext(Dispatchers.IO) {
+                val dir = AppDirs.getDir(this@CreatePdfActivity).apply { mkdirs() }
+                val file = File(dir, "PDF_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()) + ".pdf")
+                try {
+                    writePdf(this@CreatePdfActivity, size, template, color, pageCount, file)
+                    LoadFileRepo.getInstance(this@CreatePdfActivity).upsertLoadedFile(file)
+                    file
+                } catch (e: Exception) {
+                    Logger.logError("cpdf", e)
+                    file.delete()
+                    null
+                }
+            }
+            if (out == null) {
+                Toast.makeText(this@CreatePdfActivity, R.string.convert_failed, Toast.LENGTH_SHORT).show()
+                return@launch
+            }
+            ProcessFileUtil.openFile(this@CreatePdfActivity, "", FileModel.fromFile(out))
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        permissionCheckJob?.cancel()
+        super.onDestroy()
+    }
+}

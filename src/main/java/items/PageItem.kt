@@ -1,0 +1,12 @@
+package items
+
+import lib.pdfeditor.TemplateType
+import model.ColorItem
+import model.LabelType
+
+/** A page template as the template list shows it. */
+class PageItem {
+    var type = TemplateType.Blank
+    var label = LabelType.None
+    lateinit var color: ColorItem
+}
