@@ -72,7 +72,7 @@ class FileSelectActivity : PdfSelectActivity() {
             4, 11 -> askPdfPassword(item) { password ->
                 PDF2WordConvertActivity.start(this, item.path, password, item.name, 2, toText = mode == 4)
             }
-            // the other page tools' screens are not in the build: the PDF opens in the reader
+            // PDF to image as PdfSelectActivity hands it on; compress, lock and unlock's screens are not in the build: the reader
             else -> ProcessFileUtil.open(this, item, if (mode == 3) 3 else 0)
         }
         return true
