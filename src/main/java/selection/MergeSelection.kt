@@ -1,8 +1,11 @@
 package selection
 
-import viewmodel.FileSelectViewModel
+import app.cache.model.FileModel
 
-/** The files picked for a merge, in order, handed from the picker to the merge screen. */
+/** The PDFs chosen to be merged, in the order chosen; the merge screen takes them from here. */
 object MergeSelection {
-    val files = ArrayList<FileSelectViewModel.SelectedFile>()
+    val files = ArrayList<FileModel>()
+
+    /** The passwords of the locked ones that the picker already asked, by path. */
+    val passwords = HashMap<String, String>()
 }

@@ -9,6 +9,8 @@ import android.widget.TextView
 import app.cache.model.FileModel
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.pages.list.FileSelectAdapter
+import elvibex.office.viewer.filereader.compress.DorriRaActivity
+import elvibex.office.viewer.filereader.lock.PdfLock
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
@@ -72,8 +74,11 @@ class FileSelectActivity : PdfSelectActivity() {
             4, 11 -> askPdfPassword(item) { password ->
                 PDF2WordConvertActivity.start(this, item.path, password, item.name, 2, toText = mode == 4)
             }
-            // PDF to image as PdfSelectActivity hands it on; compress, lock and unlock's screens are not in the build: the reader
-            else -> ProcessFileUtil.open(this, item, if (mode == 3) 3 else 0)
+            6 -> askPdfPassword(item) { password -> DorriRaActivity.start(this, item.path, password) }
+            7 -> askPdfPassword(item) { password -> PdfLock.lock(this, item, password) }
+            8 -> askPdfPassword(item) { password -> PdfLock.unlock(this, item, password) }
+            // PDF to image as PdfSelectActivity hands it on
+            else -> ProcessFileUtil.open(this, item, 3)
         }
         return true
     }

@@ -16,6 +16,7 @@ import app.flow2.LoadDataCoroutine
 import app.flow2.ResumeLoadCoroutine
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.merge.view.PDFMergePreviewActivity
 import elvibex.office.viewer.filereader.pages.list.FileSelectAdapter
 import host.ConvertHost
 import kotlinx.coroutines.Job
@@ -27,7 +28,8 @@ import viewmodel.FileSelectViewModel
 /**
  * The tools' several-file picker (the merge's): the index's files of [pickMode], the picked ones first and
  * marked in the order picked; a locked PDF asks for its password when picked. The search screen
- * ([MultipleFileSearchActivity]) picks more. Confirm hands the files, in order, to [MergeSelection].
+ * ([MultipleFileSearchActivity]) picks more. Confirm hands the files, in order, to the merge screen
+ * through [MergeSelection], with the passwords asked.
  */
 class MultipleFileSelectActivity : ConvertHost() {
 
@@ -158,7 +160,13 @@ class MultipleFileSelectActivity : ConvertHost() {
         val selected = getSelectViewModel().selectedFiles
         if (selected.size < 2) return
         MergeSelection.files.clear()
-        MergeSelection.files.addAll(selected)
+        MergeSelection.passwords.clear()
+        for (pick in selected) {
+            val file = pick.file ?: continue
+            MergeSelection.files.add(file)
+            if (pick.password.isNotEmpty()) MergeSelection.passwords[file.path] = pick.password
+        }
+        PDFMergePreviewActivity.start(this, 2)
     }
 
     @Deprecated("Deprecated in Java")

@@ -18,6 +18,7 @@ import dialogs.input.PasswordDialog
 import elvibex.office.viewer.filereader.FreshProcess
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.merge.view.PDFMergePreviewActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -122,7 +123,8 @@ class ToolPickersTest {
         waitFor("the pick") { screen.getSelectViewModel().selectedFiles.size == 3 }
 
         screen.findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals(listOf("locked.pdf", "b.pdf", "a.pdf"), MergeSelection.files.map { it.file!!.name })
-        assertEquals(listOf("secret", "", ""), MergeSelection.files.map { it.password })
+        assertEquals(listOf("locked.pdf", "b.pdf", "a.pdf"), MergeSelection.files.map { it.name })
+        assertEquals(mapOf(MergeSelection.files[0].path to "secret"), MergeSelection.passwords)
+        assertEquals(PDFMergePreviewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
 }
