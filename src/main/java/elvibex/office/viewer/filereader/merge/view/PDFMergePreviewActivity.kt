@@ -54,6 +54,7 @@ class PDFMergePreviewActivity : ConvertHost(), ItemDragListener {
         requestType = intent.getIntExtra(EXTRA_REQUEST_TYPE, 0)
         files.clear()
         files.addAll(MergeSelection.files)
+        passwords.putAll(MergeSelection.passwords)
     }
 
     override fun initViews() {

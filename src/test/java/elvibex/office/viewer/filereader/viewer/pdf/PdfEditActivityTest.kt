@@ -10,18 +10,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import dialogs.input.FreeTextDialog
-import elvibex.office.viewer.filereader.FreshProcess
-import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
-import elvibex.office.viewer.filereader.pages.PdfSelectActivity
-import elvibex.office.viewer.filereader.pages.laidOutRows
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import lib.pdfeditor.PDFPageView
 import lib.zj.text.PDFFreeTextEditView
 import org.junit.Assert.assertEquals
@@ -109,23 +101,10 @@ class PdfEditActivityTest {
     private fun boxes(page: PDFPageView) = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<PDFFreeTextEditView>()
 
     @Test
-    fun addTextFromThePickerTapTheTextAndSaveWritesAFreeTextAnnotationTheReaderShows() {
-        FreshProcess.reset()
+    fun addTextTapTheTextAndSaveWritesAFreeTextAnnotationTheReaderShows() {
+        // home -> Add text -> the picked PDF: the picker hands it on with action 2 (see PdfSelectActivityTest)
         val file = blankPdf("letter.pdf")
-        val index = LoadFileRepo.getInstance(app)
-        index.upsertLoadedFile(file)
-        MainScope().launch { index.loadFileFinished() }
-
-        // home -> Add text: the picker in mode 2 hands the tapped PDF to the editor
-        val picker = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        PdfSelectActivity.start(picker, 2)
-        val screen = Robolectric.buildActivity(PdfSelectActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
-        settle("the picker's list") { screen.findViewById<RecyclerView>(R.id.rv_data).laidOutRows().isNotEmpty() }
-        screen.findViewById<RecyclerView>(R.id.rv_data).laidOutRows().single().performClick()
-        var started: android.content.Intent? = null
-        settle("the editor started") { shadowOf(app).nextStartedActivity?.also { started = it } != null }
-        assertEquals(PdfEditActivity::class.java.name, started!!.component?.className)
-        val activity = Robolectric.buildActivity(PdfEditActivity::class.java, started).setup().get()
+        val activity = editor(file, 2)
 
         // the add-text tool is on; a tap on the page opens the text dialog, its text becomes a box there
         val page = shownPage(activity)
