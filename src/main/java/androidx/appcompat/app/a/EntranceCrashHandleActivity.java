@@ -4,15 +4,15 @@ import elvibex.office.viewer.filereader.R;
 
 import android.widget.Toast;
 
-import com.zaldadex.pdfscanner.baselib.data.LanCode;
+import app.locale.AppLanguage;
 
 import feature.base.page.crash.DismissListener;
 import feature.base.page.crash.ExitClickListener;
 import feature.base.page.crash.KeyListener;
 import feature.base.page.crash.RetryClickListener;
 
-import core.lib.locale.support.utils.LocaleUtils;
-import core.lib.app.common.utils.AppPrefs;
+import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils;
+import elvibex.office.viewer.filereader.data.AppPrefs;
 import core.lib.app.common.utils.LanguageState;
 import core.lib.app.common.ui.BaseActivity;
 import app.common.base.util.ErrorReporter;
@@ -54,7 +54,7 @@ public final class EntranceCrashHandleActivity extends BaseActivity {
         this.extraDetail = stringExtra2 == null ? "" : stringExtra2;
 
         // language saved in the settings, otherwise the one of the system
-        LanCode lanCode;
+        AppLanguage lanCode;
         // Precedence is the in-memory cached code, then the saved preference, then the system
         // locale.
         if (LanguageState.cachedLanCode == null) {
@@ -75,7 +75,7 @@ public final class EntranceCrashHandleActivity extends BaseActivity {
                 // valueOf accepts only the exact name of a LanCode constant; any other non-empty
                 // saved value throws IllegalArgumentException. A valid one is cached for later
                 // calls.
-                LanguageState.cachedLanCode = LanCode.valueOf(savedCode);
+                LanguageState.cachedLanCode = AppLanguage.valueOf(savedCode);
                 lanCode = LanguageState.cachedLanCode;
             }
         } else {
