@@ -22,6 +22,10 @@ object ResultHelper {
     fun showRecycleFailedResult(activity: Activity) =
         Toast.makeText(activity, R.string.main_recycle_failed, Toast.LENGTH_SHORT).show()
 
+    /** The viewer's name for [showDeleteResult]. */
+    @JvmStatic
+    fun notifyResult(success: Boolean, activity: Activity) = showDeleteResult(success, activity)
+
     @JvmStatic
     fun showDeleteResult(success: Boolean, activity: Activity) =
         Toast.makeText(activity, if (success) R.string.main_delete_done else R.string.main_delete_failed, Toast.LENGTH_SHORT).show()

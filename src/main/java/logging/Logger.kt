@@ -41,6 +41,9 @@ object Logger {
     fun logError(error: Any?) = error(null, error)
 
     @JvmStatic
+    fun logError(tag: String?, message: String?, error: Throwable?) = error(tag, message, error)
+
+    @JvmStatic
     fun e(tag: String?, error: Any?) = error(tag, error)
 
     @JvmStatic

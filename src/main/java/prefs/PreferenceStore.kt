@@ -16,12 +16,18 @@ class PreferenceStore private constructor(context: Context) {
 
     fun getInt(key: String, defaultValue: Int): Int = preferences.getInt(key, defaultValue)
 
+    /** The viewer's order of arguments: the default value first. */
+    fun getInt(defaultValue: Int, key: String): Int = getInt(key, defaultValue)
+
     /** [sync] writes at once (commit) instead of in the background (apply). */
     fun putLong(key: String, value: Long, sync: Boolean = false) = write(sync) { putLong(key, value) }
 
     fun putBoolean(key: String, value: Boolean, sync: Boolean = false) = write(sync) { putBoolean(key, value) }
 
     fun putInt(key: String, value: Int, sync: Boolean = false) = write(sync) { putInt(key, value) }
+
+    /** The viewer's order of arguments: the value first. */
+    fun putInt(value: Int, key: String, sync: Boolean) = putInt(key, value, sync)
 
     private fun write(sync: Boolean, change: SharedPreferences.Editor.() -> Unit) {
         val editor = preferences.edit()
@@ -40,6 +46,9 @@ class PreferenceStore private constructor(context: Context) {
             instance ?: synchronized(this) {
                 instance ?: PreferenceStore(context.applicationContext).also { instance = it }
             }
+
+        @JvmStatic
+        fun get(context: Context): PreferenceStore = getInstance(context)
 
         @JvmStatic
         fun putLong(store: PreferenceStore, key: String, value: Long) = store.putLong(key, value)

@@ -25,6 +25,9 @@ class PageJumpDialog : ActionDialogFragment() {
     var pageInput: AppCompatEditText? = null
     var errorView: AppCompatTextView? = null
 
+    /** Whether the document can be zoomed; the jump then keeps the zoom it has. */
+    private var zoomEnabled = true
+
     override fun getLayoutResId(): Int = R.layout.dialog_page_jump
 
     override fun bindViews(view: View, activity: FragmentActivity) {
@@ -55,6 +58,10 @@ class PageJumpDialog : ActionDialogFragment() {
         }
         listener?.onJump(number - 1)
         dismiss()
+    }
+
+    fun setZoomEnabled(enabled: Boolean) {
+        zoomEnabled = enabled
     }
 
     fun showDialog(fragmentManager: FragmentManager) {

@@ -4,4 +4,12 @@ package state
 object AppState {
     @JvmStatic
     var isBusy = false
+
+    /** The viewer's name for [isBusy]. */
+    @JvmStatic
+    var isProcessing: Boolean
+        get() = isBusy
+        set(value) {
+            isBusy = value
+        }
 }

@@ -11,6 +11,9 @@ object FileExtensions {
         return if (dot > 0) name.substring(0, dot) else name
     }
 
+    /** The extension of [name] without its dot ("pdf"), or "" when it has none. */
+    fun getExtension(name: String): String = name.substringAfterLast('.', "")
+
     /** The extension with its dot (".pdf"), or "" when the name has none. */
     fun extensionOf(file: File): String {
         val name = file.name

@@ -254,6 +254,21 @@ object ToastUtils {
         }
     }
 
+    /** The viewer's top toast, [top] below the screen's edge in full screen. */
+    @JvmStatic
+    fun applyFullScreenOffset(activity: AppCompatActivity, top: Int) = showTopToast(activity, top)
+
+    /** The viewer's top toast below its toolbar, [top] from the screen's edge. */
+    @JvmStatic
+    fun applyNormalOffset(activity: AppCompatActivity, top: Int) = showTopToast(activity, top)
+
+    @JvmStatic
+    fun showRenameResult(success: Boolean, activity: Activity) = helper.ResultHelper.showRenameResult(success, activity)
+
+    @JvmStatic
+    fun showOperationFailed(context: Context) =
+        Toast.makeText(context, R.string.pdf_file_failed, Toast.LENGTH_SHORT).show()
+
     @JvmStatic
     fun showWarningToast(context: AppCompatActivity, topOffset: Int?) {
         try {

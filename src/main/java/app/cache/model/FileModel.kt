@@ -123,6 +123,7 @@ class FileModel : Serializable {
                 "txt" -> 5
                 "jpg", "jpeg", "png", "webp", "bmp", "gif", "dng" -> 6
                 "rtf" -> 7
+                "csv" -> 8
                 else -> 0
             }
 

@@ -58,7 +58,7 @@ public class Start {
     // a person looks once the screen has drawn: let work it started off the main thread post back
     for (int i = 0; i < 30; i++) {
       Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the screen's clock runs as the person waits
     }
     File png = new File("target/screens/start.png");
     screenshot(front, png);

@@ -6,6 +6,13 @@ import java.util.Locale
 
 object LocaleUtils {
 
+    /** Formats follow the language the screen is shown in (the device's). */
+    @JvmStatic
+    fun updateLocale(context: Context) {
+        val locales = context.resources.configuration.locales
+        if (!locales.isEmpty && Locale.getDefault() != locales[0]) Locale.setDefault(locales[0])
+    }
+
     fun getLanCode(context: Context): LanCode {
         val locales = context.resources.configuration.locales
         return fromLocale(if (locales.isEmpty) Locale.getDefault() else locales[0])

@@ -2,10 +2,14 @@ package elvibex.office.viewer.filereader.data
 
 import android.content.Context
 import android.content.pm.PackageManager
+import app.locale.AppLanguage
+import app.locale.currentLanguage
 import app.theme.LayoutMode
 import app.theme.ThemeMode
 import elvibex.office.viewer.filereader.main.home.HomePageLayoutType
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.viewer.data.ViewFileType
+import elvibex.office.viewer.filereader.viewer.data.ViewType
 import prefs.PreferenceStore
 import sortsettings.SortContentSetting
 import sortsettings.SortOrderSetting
@@ -81,6 +85,41 @@ class AppPrefs private constructor(val context: Context) {
     val isFirstShowPdf: Boolean
         get() = !isLoadFinished()
 
+    /** The viewer's layout by kind of file ([ViewType.value]) and its night colours, once read. */
+    var pdfViewType: Int? = null
+    var imageViewType: Int? = null
+    var otherViewType: Int? = null
+    private var wordViewType: ViewType? = null
+    var pdfInvertColor: Boolean? = null
+    var wordInvertColor: Boolean? = null
+    var imageInvertColor: Boolean? = null
+    var excelInvertColor: Boolean? = null
+    var otherInvertColor: Boolean? = null
+
+    fun getWordViewType(): ViewType = wordViewType ?: (
+        if (PreferenceStore.getInstance(context).getInt(KEY_WORD_VIEW_TYPE, ViewType.CONTINUOUS.value) == ViewType.PAGE_BY_PAGE.value)
+            ViewType.PAGE_BY_PAGE else ViewType.CONTINUOUS).also { wordViewType = it }
+
+    fun setWordViewType(type: ViewType) {
+        wordViewType = type
+        PreferenceStore.getInstance(context).putInt(KEY_WORD_VIEW_TYPE, type.value)
+    }
+
+    /** Night colours on or off for one kind of file (the viewer's ordinal branches: Word, PDF, Excel, image, the rest). */
+    fun setInvertColor(type: ViewFileType, invert: Boolean) {
+        val key = when (type.ordinal) {
+            1 -> KEY_PDF_INVERT_COLOR.also { pdfInvertColor = invert }
+            0 -> KEY_WORD_INVERT_COLOR.also { wordInvertColor = invert }
+            4 -> KEY_IMAGE_INVERT_COLOR.also { imageInvertColor = invert }
+            2 -> KEY_EXCEL_INVERT_COLOR.also { excelInvertColor = invert }
+            else -> KEY_OTHER_INVERT_COLOR.also { otherInvertColor = invert }
+        }
+        PreferenceStore.getInstance(context).putBoolean(key, invert)
+    }
+
+    /** The language the app is shown in: the device's. */
+    fun currentLanguage(): AppLanguage = currentLanguage(context)
+
     companion object {
         /** Set once the first MediaStore query of the file index has run. */
         const val KEY_MEDIA_STORE_QUERIED = "media_store_queried"
@@ -97,6 +136,15 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_ADD_TEXT_BADGE_ENABLED = "add_text_badge_enabled"
         const val KEY_THEME_MODE = "theme_mode"
         const val KEY_LAYOUT_MODE = "theme_layout_mode"
+        const val KEY_PDF_VIEW_TYPE = "viewer_pdf_view_type"
+        const val KEY_WORD_VIEW_TYPE = "viewer_word_view_type"
+        const val KEY_IMAGE_VIEW_TYPE = "viewer_image_view_type"
+        const val KEY_OTHER_VIEW_TYPE = "viewer_other_view_type"
+        const val KEY_PDF_INVERT_COLOR = "viewer_pdf_invert_color"
+        const val KEY_WORD_INVERT_COLOR = "viewer_word_invert_color"
+        const val KEY_IMAGE_INVERT_COLOR = "viewer_image_invert_color"
+        const val KEY_EXCEL_INVERT_COLOR = "viewer_excel_invert_color"
+        const val KEY_OTHER_INVERT_COLOR = "viewer_other_invert_color"
 
         @Volatile
         private var instance: AppPrefs? = null

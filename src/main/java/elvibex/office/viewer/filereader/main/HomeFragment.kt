@@ -407,7 +407,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                         when (model.type) {
                             1 -> pdf++
                             2, 7 -> word++
-                            3 -> excel++
+                            3, 8 -> excel++
                             4 -> ppt++
                             5 -> txt++
                         }

@@ -6,6 +6,7 @@ import app.cache.repo.DBDataRepo
 import click.ClickUtils
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
+import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,13 +29,16 @@ object ProcessFileUtil {
     fun open(activity: ConvertHost, fileModel: FileModel, action: Int) = openFileWithPasswordCheck(activity, fileModel, action)
 
     /**
-     * Opens [fileModel] from the screen [from]: the file becomes the latest recent file and a PDF
-     * opens in the reader. The other kinds' viewers are not in this build yet.
+     * Opens [fileModel] from the screen [from]: the file becomes the latest recent file; a PDF opens in
+     * the reader, Word, Excel, CSV, PowerPoint, TXT and RTF in the office viewer.
      */
     fun openFile(activity: ConvertHost, from: String, fileModel: FileModel, password: String? = null, action: Int = 0) {
         if (!fileModel.file.exists()) return
         markFileOpened(fileModel, activity)
-        if (fileModel.type == 1) PDFPreviewActivity.start(activity, fileModel.path, password)
+        when (fileModel.type) {
+            1 -> PDFPreviewActivity.start(activity, fileModel.path, password)
+            2, 3, 4, 5, 7, 8 -> WPSViewerActivity.start(activity, fileModel.path)
+        }
     }
 
     /** Deletes the files from storage; true when every one is gone. */

@@ -19,4 +19,15 @@ object ProcessState {
     @JvmField var needRefreshRecycleBin = false
     @JvmField var needRefreshFolder = false
     @JvmField var needRefreshSearch = false
+
+    /** The viewer's names for the recycle bin's, the recent list's and the folders' reload flags. */
+    var recycleChanged: Boolean
+        get() = needRefreshRecycleBin
+        set(value) { needRefreshRecycleBin = value }
+    var recentChanged: Boolean
+        get() = needRefreshRecent
+        set(value) { needRefreshRecent = value }
+    var folderChanged: Boolean
+        get() = needRefreshFolder
+        set(value) { needRefreshFolder = value }
 }

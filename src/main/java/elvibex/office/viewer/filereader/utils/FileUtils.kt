@@ -12,6 +12,24 @@ object FileUtils {
         BaseAnalytics.logAppEvent("file", event, value)
     }
 
+    /** Sends one of the viewer's events ([category], [event]) to the analytics service. */
+    @JvmStatic
+    fun logEvent(category: String, event: String) {
+        BaseAnalytics.logAppEvent("viewer", category, event)
+    }
+
+    /** Sends the viewer's delete event to the analytics service. */
+    @JvmStatic
+    fun deleteFile(event: String) {
+        BaseAnalytics.logAppEvent("viewer", event, "")
+    }
+
+    /** Sends the viewer's SD card access event to the analytics service. */
+    @JvmStatic
+    fun grantSdCardPermission(category: String, event: String) {
+        BaseAnalytics.logAppEvent("viewer", category, event)
+    }
+
     /** Counts a request for the storage permission, by where it came from ([source]). */
     @JvmStatic
     fun onPermissionRequested(source: Int, context: Context) {

@@ -120,6 +120,16 @@ public final class FakeLoadingProgressBar extends View {
 
     public int progress = 0;
 
+    /** Puts the bar at [value]; the random steps go on from there while it is under the ceiling. */
+    public final void jumpTo(int value) {
+        setProgress(value);
+    }
+
+    /** Fills the bar: its listener hears 100 and the random steps stop. */
+    public final void finish() {
+        setProgress(100);
+    }
+
     public final int getCurrentProgress() {
         return progress;
     }

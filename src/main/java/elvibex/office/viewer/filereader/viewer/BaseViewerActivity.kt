@@ -18,13 +18,13 @@ import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.pages.dialog.ActivityActionListener
 import elvibex.office.viewer.filereader.pages.dialog.ActivityClickListener
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
-import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
-import elvibex.office.viewer.filereader.pages.dialog.FileNameDialog
+import elvibex.office.viewer.filereader.pages.dialog.DeleteConfirmDialog.FileDeleteListener as FileActionListener
+import elvibex.office.viewer.filereader.pages.dialog.RenameInputDialog as FileNameDialog
 import elvibex.office.viewer.filereader.pages.dialog.RenameFileDialog
 import elvibex.office.viewer.filereader.pages.dialog.SdOperationDialog
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.process.ProcessState
-import elvibex.office.viewer.filereader.utils.DisplayUtils
+import app.display.DisplayUtils
 import elvibex.office.viewer.filereader.utils.FileUtils
 import elvibex.office.viewer.filereader.utils.IoUtils
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
@@ -62,15 +62,15 @@ import callback.PageJumpListener
 import callback.ViewerListener
 import check.FileNameCheck
 import click.ClickUtils
-import com.solrelix.producelib.views.FakeLoadingProgressBar
+import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
 import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
-import com.zaldadex.pdfscanner.baselib.utils.PrefStore
-import com.zaldadex.pdfscanner.baselib.utils.UriUtils
+import prefs.PreferenceStore as PrefStore
+import com.zaldadex.pdfscanner.baselib.utils.FileUtil as UriUtils
 import logging.Logger as AppLog
 import logging.Logger as LogWriter
 import config.RemoteConfig
-import app.util.BaseDialog
-import fileutil.FileNameUtils
+import app.base.ActionDialogFragment as BaseDialog
+import app.files.FileExtensions as FileNameUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -81,11 +81,11 @@ import rate.RateManager
 import sheets.LoadErrorDialog
 import sheets.MoreSheet
 import sheets.PageJumpDialog
-import state.FileOperationState
+import state.AppState as FileOperationState
 import tasks.DelayTask
 import tasks.ToastTask
 import tasks.ZoomTask
-import toast.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import java.io.File
 import kotlin.math.roundToInt
 
@@ -176,6 +176,7 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
     var viewFileType: ViewFileType = ViewFileType.WORD
     var launchSource: String = ""
     var intentSource: String = StringDecoder.decode("", "")
+    @get:JvmName("isViewerResumed") @set:JvmName("setViewerResumed")
     var isResumed = false
     var isStarted = false
     var zoomEnabled = true
@@ -212,7 +213,7 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
     abstract fun onViewTypeChanged(type: ViewType)
     abstract fun onAdDismissed()
 
-    override fun T() {
+    override fun initData() {
         launchSource = intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
         intentSource = intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
         try {
@@ -244,7 +245,7 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
         fileName = UriUtils.getFileName(this, fileUri) ?: ""
         viewFileType = when (FileModel.getTypeByName(fileName)) {
             1 -> ViewFileType.PDF
-            3 -> ViewFileType.EXCEL
+            3, 8 -> ViewFileType.EXCEL
             4 -> ViewFileType.PPT
             5 -> ViewFileType.TXT
             6 -> ViewFileType.IMAGE
@@ -264,7 +265,7 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
         showInterstitialAd(false)
     }
 
-    override fun U() {
+    override fun initViews() {
         if (immersiveMode) SystemBarUtils.hideNavigationBar(window, true)
         rootView = findViewById(R.id.cl_bg)
         fileNameView = findViewById(R.id.tv_name)
@@ -460,7 +461,7 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
         }
     }
 
-    final override fun Z() {
+    final override fun onSdAccessGranted() {
         FileUtils.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         val operationDialog = currentDialog as? SdOperationDialog
         if (operationDialog != null) {
@@ -474,14 +475,14 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
         }
     }
 
-    fun completeLoading() {
+    override fun completeLoading() {
         if (viewFileType == ViewFileType.EXCEL) {
             val dialog = loadingDialog
             if (dialog != null) {
                 dialog.completed = true
                 val bar = dialog.progressBar
                 if (bar != null) {
-                    bar.progressValue = 100
+                    bar.progress = 100
                     bar.progressListener?.onProgress(100)
                     bar.invalidate()
                 }
@@ -514,11 +515,11 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
         }
     }
 
-    final override fun X() {
+    final override fun prepareSdPicker() {
         FileUtils.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
     }
 
-    final override fun c0() {
+    final override fun onSdDialogShown() {
         FileUtils.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
     }
 
@@ -564,22 +565,22 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
         filePath: String
     ) {
         currentDialog = fileActionDialog
-        BaseSdPermissionActivity2.g = { granted: Boolean ->
+        BaseSdPermissionActivity2.pendingCallback = { granted: Boolean ->
             if (granted && reopenDialog && !isFinishing) {
                 fileActionDialog.showDialog(supportFragmentManager)
             }
         }
 
         fileActionDialog.dismissDialog()
-        b0(filePath)
+        showSdPermissionDialog(filePath)
     }
 
     final override fun onFileDeleteConfirm(dialog: FileActionDialog, files: List<FileModel>) {
         FileOperationState.isProcessing = true
-        ProcessFileUtil.deleteFiles(this, files, true) { deleted: Boolean ->
+        ProcessFileUtil.deleteFiles(this, files, true) { deleted: List<FileModel> ->
             FileOperationState.isProcessing = false
             dialog.dismissDialog()
-            if (deleted) {
+            if (deleted.isNotEmpty()) {
                 returnToSource()
                 finish()
             } else {
@@ -946,8 +947,8 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
             val dialog = LoadingDialog()
             loadingDialog = dialog
             val wpsActivity = this as WPSViewerActivity
-            dialog.onCloseListener = { wpsActivity.finish() }
-            loadingDialog?.onProgressListener = { progress: Int ->
+            dialog.closeListener = CloseListener(wpsActivity)
+            loadingDialog?.progressListener = { progress: Int ->
                 if (progress == 100) {
                     onPageLoaded()
                 }

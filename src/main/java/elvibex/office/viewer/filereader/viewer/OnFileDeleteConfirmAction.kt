@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.viewer
 import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.utils.FileUtils
-import b0.ResultHelper
+import helper.ResultHelper
 import k1.DeleteFlag
 import app.cache.model.FileModel
 

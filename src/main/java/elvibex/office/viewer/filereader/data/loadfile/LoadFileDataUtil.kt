@@ -44,6 +44,7 @@ object LoadFileDataUtil {
                             && (
                             type == 0
                                     || (type == 2 && (fileModel.type == 2 || fileModel.type == 7))
+                                    || (type == 3 && fileModel.type == 8)
                                     || fileModel.type == type
                             )
                 }
@@ -110,7 +111,7 @@ object LoadFileDataUtil {
      */
     fun isSupportedType(fileModel: FileModel?): Boolean =
         when (fileModel?.type ?: return false) {
-            1, 2, 3, 4, 5, 7 -> true
+            1, 2, 3, 4, 5, 7, 8 -> true
             else -> false
         }
 
@@ -141,6 +142,12 @@ object LoadFileDataUtil {
         }
         return totalSize
     }
+
+    /** The viewer's name for [getOrCreateFileModel]. */
+    fun getFileModel(context: Context, filePath: String?): FileModel? = getOrCreateFileModel(context, filePath)
+
+    /** How many files the recycle bin holds. */
+    suspend fun loadRecycleFileCount(context: AppCompatActivity): Int = getRecycleFilesCount(context)
 
     fun getOrCreateFileModel(context: Context, filePath: String?): FileModel? {
         if (filePath.isNullOrEmpty()) {

@@ -13,7 +13,7 @@ import elvibex.office.viewer.filereader.R
  * Asks before files are removed: with "move to recycle bin" ticked (the recycle mode) they go to the
  * bin, else they are deleted for good. The listener does the work and closes the dialog.
  */
-class FileActionDialog : ActionDialogFragment() {
+class FileActionDialog : ActionDialogFragment(), SdOperationDialog {
 
     var files: List<FileModel> = emptyList()
     var listener: FileActionListener? = null
@@ -28,10 +28,7 @@ class FileActionDialog : ActionDialogFragment() {
         recycleBox?.isChecked = recycle
         recycleBox?.setOnCheckedChangeListener { _, checked -> recycle = checked }
         view.findViewById<View>(R.id.tv_cancel)?.setOnClickListener { dismissDialog() }
-        view.findViewById<View>(R.id.tv_confirm)?.setOnClickListener {
-            val l = listener ?: return@setOnClickListener
-            if (recycle) l.onFileRecycleConfirm(this, files) else l.onFileDeleteConfirm(this, files)
-        }
+        view.findViewById<View>(R.id.tv_confirm)?.setOnClickListener { proceed() }
     }
 
     fun showRecycleDialog(fragmentManager: FragmentManager) {
@@ -42,6 +39,17 @@ class FileActionDialog : ActionDialogFragment() {
     fun showDeleteDialog(fragmentManager: FragmentManager) {
         recycle = false
         showFragment(fragmentManager)
+    }
+
+    fun showDialog(fragmentManager: FragmentManager) = showFragment(fragmentManager)
+
+    override fun resume(fragmentManager: FragmentManager) = showFragment(fragmentManager)
+
+    override fun pendingCount(): Long = files.size.toLong()
+
+    override fun proceed() {
+        val l = listener ?: return
+        if (recycle) l.onFileRecycleConfirm(this, files) else l.onFileDeleteConfirm(this, files)
     }
 
     fun dismissDialog() {

@@ -7,4 +7,7 @@ interface FileActionListener {
     fun onFileRecycleConfirm(dialog: FileActionDialog, fileList: List<FileModel>)
 
     fun onFileDeleteConfirm(dialog: FileActionDialog, fileList: List<FileModel>)
+
+    /** The file of [filePath] is to be renamed from [fileName]. */
+    fun onRenameClick(fileActionDialog: FileActionDialog, filePath: String, fileName: String) {}
 }

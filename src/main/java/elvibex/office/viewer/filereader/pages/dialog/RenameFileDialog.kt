@@ -20,4 +20,14 @@ class RenameFileDialog {
     fun dismissDialog() {
         if (dialog.isAdded) dialog.dismissAllowingStateLoss()
     }
+
+    fun showDialog(fragmentManager: FragmentManager) = show(fragmentManager)
+
+    companion object {
+        @JvmStatic
+        fun newInstance(filePath: String, fileName: String) = RenameFileDialog().also {
+            it.initialPath = filePath
+            it.initialName = fileName
+        }
+    }
 }

@@ -12,4 +12,7 @@ object RenameInputDialog {
 
         override fun onConfirm(dialog: ActionDialogFragment, item: FileModel, name: String) = onFileRename(dialog, item, name)
     }
+
+    /** The viewer's name for [FileRenameListener]. */
+    interface Listener : FileRenameListener
 }

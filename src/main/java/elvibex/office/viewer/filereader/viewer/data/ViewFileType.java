@@ -1,12 +1,15 @@
 package elvibex.office.viewer.filereader.viewer.data;
 
 /**
- * Document categories; unlike FileMimeTypeEnum there is no image entry.
+ * Document categories of the viewer. The viewer's settings branch on the ordinal (Word 0, PDF 1,
+ * Excel 2, image 4, the rest shared), so the order stays.
  */
 public enum ViewFileType {
-    PDF,
-    PPT,
-    EXCEL,
     WORD,
-    TXT
+    PDF,
+    EXCEL,
+    PPT,
+    IMAGE,
+    TXT,
+    RTF
 }

@@ -5,8 +5,8 @@ import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.pages.ViewerRunnable
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.n_2
-import com.solrelix.producelib.views.FakeLoadingProgressBar
+import androidx.fragment.app.FragmentActivity as n_2
+import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
 import i0.ProgressCallback
 
 class LoadingDialog : o9.BaseDialog() {
@@ -31,7 +31,7 @@ class LoadingDialog : o9.BaseDialog() {
         progressBar = view.findViewById(R.id.loading_progress_bar)
         progressText = view.findViewById(R.id.tv_progress)
 
-        progressBar?.updateProgress(0)
+        progressBar?.progress = 0
         progressBar?.planTime = 0L
         progressText?.text = fragmentActivity.getString(R.string.str0138, StringDecoder.decode("", ""))
 
@@ -41,7 +41,7 @@ class LoadingDialog : o9.BaseDialog() {
             completed = true
             progressBar?.let { pb ->
                 pb.progress = 100
-                pb.progressListener?.onProgressChanged(100)
+                pb.progressListener?.onProgress(100)
                 pb.invalidate()
             }
             progressBar?.postDelayed(ViewerRunnable(this, 1), 200L)

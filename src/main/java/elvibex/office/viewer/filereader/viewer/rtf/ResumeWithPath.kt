@@ -1,13 +1,13 @@
 package elvibex.office.viewer.filereader.viewer.rtf
 
-import converter.ConvertTask
+import com.rtfparserkit.converter.text.StreamTextConverter as ConvertTask
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 // Resumes the waiting coroutine with the output path once the conversion is done.
 class RtfProcesserParseRtfFile2Txt(val path: String, val continuation: Continuation<String?>) :
     ConvertTask() {
-    override fun onComplete() {
+    override fun processDocumentEnd() {
         continuation.resume(path)
     }
 }

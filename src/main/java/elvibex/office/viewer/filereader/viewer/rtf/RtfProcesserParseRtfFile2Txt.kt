@@ -9,8 +9,8 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import fileutils.FileExtensions
-import streams.ByteStreamReader
+import app.files.FileExtensions
+import com.rtfparserkit.parser.RtfStreamSource as ByteStreamReader
 
 suspend fun parseRtfFile2Txt(srcFilePath: String, context: Context): String? {
     val srcFile = File(srcFilePath)

@@ -1,13 +1,15 @@
 package com.google.android.spw.fc.poifs.crypt;
 
-import logging.ConfigDefaults;
+import logging.Logger;
 
-import com.google.android.spw.fc.fs.storage.LittleEndian;
-import com.google.android.spw.fc.poifs.filesystem.DirectoryNode;
-import com.google.android.spw.fc.poifs.filesystem.DocumentEntry;
-import com.google.android.spw.fc.poifs.filesystem.DocumentInputStream;
-import com.google.android.spw.fc.poifs.filesystem.Entry;
-import com.google.android.spw.fc.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.poifs.crypt.Decryptor;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.Entry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,7 +94,7 @@ public final class OOXMLDecryptor {
         } catch (Exception ex) {
             // Only an exception from the fast path triggers the full POIFS load; a false result
             // from the fast path is final.
-            ConfigDefaults.logError(TAG, "OOXMLDecryptor.isEncryptedFast fallback to full-load file=" + file.getName(),
+            Logger.logError(TAG, "OOXMLDecryptor.isEncryptedFast fallback to full-load file=" + file.getName(),
                     ex);
             try {
                 try (FileInputStream fis = new FileInputStream(file)) {
@@ -123,7 +125,7 @@ public final class OOXMLDecryptor {
                     return false;
                 }
             } catch (Exception exex) {
-                ConfigDefaults.logError(TAG, "isEncrypted EXCEPTION file=" + file.getName(), exex);
+                Logger.logError(TAG, "isEncrypted EXCEPTION file=" + file.getName(), exex);
                 return false;
             }
         }
@@ -497,7 +499,7 @@ public final class OOXMLDecryptor {
             }
             return false;
         } catch (Exception ex) {
-            ConfigDefaults.logError(TAG, "hasEncryptedFibInWordDoc error", ex);
+            Logger.logError(TAG, "hasEncryptedFibInWordDoc error", ex);
             return false;
         }
     }
@@ -543,7 +545,7 @@ public final class OOXMLDecryptor {
                 return false;
             }
         } catch (Exception ex) {
-            ConfigDefaults.logError(TAG, "hasEncryptedBiff8Workbook error", ex);
+            Logger.logError(TAG, "hasEncryptedBiff8Workbook error", ex);
             return false;
         }
     }
@@ -705,15 +707,15 @@ public final class OOXMLDecryptor {
             try {
                 verified = decryptor.verifyPassword(password);
             } catch (GeneralSecurityException ex) {
-                ConfigDefaults.logError(TAG, "verifyPassword error", ex);
+                Logger.logError(TAG, "verifyPassword error", ex);
                 return Result.FAIL;
             }
             return verified ? Result.SUCCESS : Result.WRONG_PASSWORD;
-        } catch (com.google.android.spw.fc.UnsupportedFormatException ex) {
-            ConfigDefaults.logError(TAG, "OOXMLDecryptor.verifyPassword not supported", ex);
+        } catch (org.apache.poi.UnsupportedFileFormatException ex) {
+            Logger.logError(TAG, "OOXMLDecryptor.verifyPassword not supported", ex);
             return Result.FAIL;
         } catch (Throwable ex) {
-            ConfigDefaults.logError(TAG, "OOXMLDecryptor.verifyPassword unexpected", ex);
+            Logger.logError(TAG, "OOXMLDecryptor.verifyPassword unexpected", ex);
             return Result.FAIL;
         }
     }
@@ -734,7 +736,7 @@ public final class OOXMLDecryptor {
             try {
                 verified = decryptor.verifyPassword(password);
             } catch (GeneralSecurityException ex) {
-                ConfigDefaults.logError(TAG, "decryptToFile error", ex);
+                Logger.logError(TAG, "decryptToFile error", ex);
                 return Result.FAIL;
             }
             // The password is checked before any output file or directory is created, so a wrong
@@ -757,11 +759,11 @@ public final class OOXMLDecryptor {
                 fos.flush();
             }
             return Result.SUCCESS;
-        } catch (com.google.android.spw.fc.UnsupportedFormatException ex) {
-            ConfigDefaults.logError(TAG, "decryptToFile error", ex);
+        } catch (org.apache.poi.UnsupportedFileFormatException ex) {
+            Logger.logError(TAG, "decryptToFile error", ex);
             return Result.FAIL;
         } catch (Throwable ex) {
-            ConfigDefaults.logError(TAG, "decryptToFile error", ex);
+            Logger.logError(TAG, "decryptToFile error", ex);
             return Result.FAIL;
         }
     }

@@ -1,0 +1,6 @@
+package callback
+
+/** A tap on the viewer's document. */
+interface ViewerListener {
+    fun onSingleTap()
+}
