@@ -19,6 +19,10 @@ class PreferenceStore private constructor(context: Context) {
     /** The viewer's order of arguments: the default value first. */
     fun getInt(defaultValue: Int, key: String): Int = getInt(key, defaultValue)
 
+    fun getString(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
+
+    fun putString(key: String, value: String, sync: Boolean = false) = write(sync) { putString(key, value) }
+
     /** [sync] writes at once (commit) instead of in the background (apply). */
     fun putLong(key: String, value: Long, sync: Boolean = false) = write(sync) { putLong(key, value) }
 
@@ -49,6 +53,12 @@ class PreferenceStore private constructor(context: Context) {
 
         @JvmStatic
         fun get(context: Context): PreferenceStore = getInstance(context)
+
+        @JvmStatic
+        fun from(context: Context): PreferenceStore = getInstance(context)
+
+        @JvmStatic
+        fun setBoolean(context: Context, key: String, value: Boolean) = getInstance(context).putBoolean(key, value)
 
         @JvmStatic
         fun putLong(store: PreferenceStore, key: String, value: Long) = store.putLong(key, value)

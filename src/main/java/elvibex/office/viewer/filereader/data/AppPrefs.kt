@@ -75,6 +75,10 @@ class AppPrefs private constructor(val context: Context) {
 
     fun orderType(): SortOrderSetting = SortOrderSetting.DESCENDING
 
+    fun getSortContentType() = contentType()
+
+    fun getSortOrderType() = orderType()
+
     /** The planned time of the loading dialog's bar; 0: none set, the bar's own. */
     fun delayMs(): Long = 0L
 
@@ -117,8 +121,22 @@ class AppPrefs private constructor(val context: Context) {
         PreferenceStore.getInstance(context).putBoolean(key, invert)
     }
 
-    /** The language the app is shown in: the device's. */
+    /** The language the app is shown in (its per-app locale, else the system's). */
     fun currentLanguage(): AppLanguage = currentLanguage(context)
+
+    fun getString(key: String, defaultValue: String): String = PreferenceStore.getInstance(context).getString(key, defaultValue)
+
+    fun putString(key: String, value: String) = PreferenceStore.getInstance(context).putString(key, value)
+
+    /** The language sheet's recommended-language row is shown only while this is above 0 and below 25. */
+    val lastSyncTime: Long
+        get() = PreferenceStore.getInstance(context).getLong(KEY_LAST_SYNC_TIME, 0L)
+
+    /** Whether the recommended-language row was handled, once read. */
+    var recommendHandled: Boolean? = null
+
+    /** Set once the language sheet has listed its languages. */
+    var pendingFlag = false
 
     companion object {
         /** Set once the first MediaStore query of the file index has run. */
@@ -145,6 +163,11 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_IMAGE_INVERT_COLOR = "viewer_image_invert_color"
         const val KEY_EXCEL_INVERT_COLOR = "viewer_excel_invert_color"
         const val KEY_OTHER_INVERT_COLOR = "viewer_other_invert_color"
+        const val KEY_LANGUAGE = "ps_lc_code"
+        const val KEY_LAST_SYNC_TIME = "last_sync_time"
+        const val KEY_RECOMMEND_HANDLED = "language_recommend_handled"
+        const val LANGUAGE_CHANGED = "language_changed"
+        const val PENDING_KEY = "language_sheet_shown"
 
         @Volatile
         private var instance: AppPrefs? = null
