@@ -19,14 +19,10 @@ class MoreSheetListener(val activity: BaseViewerActivity) : MoreSheet.Listener {
         dialog.showFragment(activity.supportFragmentManager)
     }
 
-    /** Asks to delete or recycle the file, once the SD card (if it is on one) can be written. */
+    /** Asks to move the file to the recycle bin or delete it (a file on an SD card asks for the card's grant first). */
     override fun onDelete(fileModel: FileModel) {
-        activity.checkSdPermission(fileModel.path) { granted ->
-            if (granted && !activity.isFinishing) {
-                val dialog = FileActionDialog.newInstance(listOf(fileModel), activity)
-                activity.currentDialog = dialog
-                dialog.showRecycleDialog(activity.supportFragmentManager)
-            }
-        }
+        val dialog = FileActionDialog.newInstance(listOf(fileModel), activity)
+        activity.currentDialog = dialog
+        dialog.showRecycleDialog(activity.supportFragmentManager)
     }
 }
