@@ -1,0 +1,213 @@
+package elvibex.office.viewer.filereader.organize
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.util.ToastUtils
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import drag.ItemDragCallback
+import drag.ItemDragListener
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
+import filedoc.open.DocumentOpener
+import host.ConvertHost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.pdfeditor.ZjPDFCore
+import storage.AppDirs
+import java.io.File
+import java.util.Collections
+
+/**
+ * The organize screen: the PDF's pages in a grid. A tap selects a page, a long press drags it to another place;
+ * the bottom bar inserts a blank page after the selected ones (or at the end), or the pages of another PDF, and
+ * saves the pages in their new order as a new PDF, which opens.
+ */
+class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
+    /** A page of the grid: page [index] of the document [source] (an index of [documents]), or a blank one of [size]. */
+    class Page(val source: Int, val index: Int, val size: PDRectangle? = null) {
+        var selected = false
+        val isBlank get() = source < 0
+    }
+
+    var path: String? = null
+    var password: String? = null
+    var name: String? = null
+    val documents = ArrayList<Pair<String, String?>>()
+    val cores = ArrayList<ZjPDFCore>()
+    val pages = ArrayList<Page>()
+    var recyclerView: RecyclerView? = null
+    val pageAdapter = PageAdapter()
+    var itemTouchHelper: ItemTouchHelper? = null
+    var isSaving = false
+    private val pickPdf = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> uri?.let { insertFile(it) } }
+
+    override fun getLayoutId(): Int = R.layout.activity_organize
+
+    override fun initData() {
+        path = intent.getStringExtra(EXTRA_PATH)
+        password = intent.getStringExtra(EXTRA_PASSWORD)
+        name = intent.getStringExtra(EXTRA_NAME) ?: path?.let { File(it).name }
+    }
+
+    override fun initViews() {
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_title).text = name
+        itemTouchHelper = ItemTouchHelper(ItemDragCallback(this))
+        recyclerView = findViewById<RecyclerView>(R.id.rv_pages).apply {
+            layoutManager = GridLayoutManager(context, 3)
+            adapter = pageAdapter
+            itemTouchHelper?.attachToRecyclerView(this)
+        }
+        findViewById<View>(R.id.tv_insert_blank).setOnClickListener { insertBlank() }
+        findViewById<View>(R.id.tv_insert_file).setOnClickListener { pickPdf.launch(arrayOf("application/pdf")) }
+        findViewById<View>(R.id.tv_save).setOnClickListener { save() }
+        val file = path ?: return finish()
+        launch { if (!addDocument(file, password)) finish() }
+    }
+
+    fun isBusy() = isSaving
+
+    /** Opens the PDF and puts its pages at the end of the grid; false when it can't be opened. */
+    private suspend fun addDocument(file: String, password: String?): Boolean {
+        val core = withContext(Dispatchers.IO) { PDFSplitCustomSelectActivity.open(this@PDFOrganizeActivity, file, password) } ?: return false
+        documents.add(file to password)
+        cores.add(core)
+        val start = pages.size
+        repeat(core.countPages()) { pages.add(Page(cores.size - 1, it)) }
+        pageAdapter.notifyItemRangeInserted(start, pages.size - start)
+        return true
+    }
+
+    private fun insertFile(uri: Uri) {
+        launch {
+            val copy = withContext(Dispatchers.IO) {
+                runCatching {
+                    File(cacheDir, "organize_${System.currentTimeMillis()}.pdf").also { out ->
+                        contentResolver.openInputStream(uri)!!.use { input -> out.outputStream().use { input.copyTo(it) } }
+                    }
+                }.getOrNull()
+            }
+            if (copy == null || !addDocument(copy.path, null)) ToastUtils.show(this@PDFOrganizeActivity, getString(R.string.organize_open_failed), 1)
+        }
+    }
+
+    /** A blank page, of the size of the page before it, after each selected page; at the end when none is selected. */
+    fun insertBlank() {
+        val after = pages.indices.filter { pages[it].selected }.ifEmpty { listOf(pages.size - 1) }
+        for (at in after.sortedDescending()) {
+            pages.add(at + 1, Page(-1, -1, pages.getOrNull(at)?.let { pageSize(it) } ?: PDRectangle.A4))
+        }
+        pages.forEach { it.selected = false }
+        pageAdapter.notifyDataSetChanged()
+    }
+
+    private fun pageSize(page: Page): PDRectangle =
+        page.size ?: cores[page.source].getPageSize(page.index).let { PDRectangle(it.x, it.y) }
+
+    override fun onItemMove(fromPosition: Int, toPosition: Int) {
+        Collections.swap(pages, fromPosition, toPosition)
+        pageAdapter.notifyItemMoved(fromPosition, toPosition)
+    }
+
+    override fun onDrop() {}
+
+    override fun onDragEnd() {}
+
+    /** Writes the pages in their order as a new PDF in the app's folder, indexes it and opens it. */
+    fun save() {
+        if (isSaving || pages.isEmpty()) return
+        isSaving = true
+        val order = ArrayList(pages)
+        val target = AppDirs.newFile(this, File(name ?: "organize").nameWithoutExtension + "_organized", "pdf")
+        launch {
+            val saved = withContext(Dispatchers.IO) { runCatching { write(order, target) }.onFailure { it.printStackTrace(); target.delete() }.isSuccess }
+            isSaving = false
+            if (!saved) {
+                ToastUtils.show(this@PDFOrganizeActivity, getString(R.string.organize_save_failed), 1)
+                return@launch
+            }
+            LoadFileRepo.getInstance(this@PDFOrganizeActivity).upsertLoadedFile(target)
+            DocumentOpener.processFile(this@PDFOrganizeActivity, target.path, "", 9, false)
+            finish()
+        }
+    }
+
+    private fun write(order: List<Page>, target: File) {
+        val sources = documents.map { (file, password) -> PDDocument.load(File(file), password ?: "") }
+        try {
+            PDDocument().use { out ->
+                for (page in order) {
+                    if (page.isBlank) out.addPage(PDPage(page.size)) else out.importPage(sources[page.source].getPage(page.index))
+                }
+                out.save(target)
+            }
+        } finally {
+            sources.forEach { it.close() }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cores.forEach { it.onDestroy() }
+    }
+
+    inner class PageAdapter : RecyclerView.Adapter<PageAdapter.Holder>() {
+        inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
+            val image: ImageView = view.findViewById(R.id.iv_page)
+            val number: TextView = view.findViewById(R.id.tv_number)
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_split_page, parent, false))
+
+        override fun getItemCount() = pages.size
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val page = pages[position]
+            holder.number.text = (position + 1).toString()
+            holder.itemView.isSelected = page.selected
+            holder.image.setImageBitmap(null)
+            holder.itemView.setOnClickListener {
+                page.selected = !page.selected
+                notifyItemChanged(holder.bindingAdapterPosition)
+            }
+            holder.itemView.setOnLongClickListener { itemTouchHelper?.startDrag(holder); true }
+            if (page.isBlank) return
+            val core = cores[page.source]
+            val width = resources.displayMetrics.widthPixels / 4
+            launch {
+                val bitmap: Bitmap? = withContext(Dispatchers.IO) { PDFSplitCustomSelectActivity.renderPage(core, page.index, width) }
+                if (holder.bindingAdapterPosition >= 0 && pages.getOrNull(holder.bindingAdapterPosition) === page) holder.image.setImageBitmap(bitmap)
+            }
+        }
+    }
+
+    companion object {
+        const val EXTRA_PATH = "path"
+        const val EXTRA_PASSWORD = "password"
+        const val EXTRA_NAME = "name"
+
+        /** Organizes the pages of the PDF at [path]; [password] opens it when locked. */
+        fun start(context: Context, path: String, password: String?, name: String) {
+            context.startActivity(
+                Intent(context, PDFOrganizeActivity::class.java).putExtra(EXTRA_PATH, path)
+                    .putExtra(EXTRA_PASSWORD, password).putExtra(EXTRA_NAME, name)
+            )
+        }
+    }
+}
