@@ -16,6 +16,9 @@ class PreferenceStore private constructor(context: Context) {
 
     fun getInt(key: String, defaultValue: Int): Int = preferences.getInt(key, defaultValue)
 
+    /** The viewer's order of arguments: the default value first. */
+    fun getInt(defaultValue: Int, key: String): Int = getInt(key, defaultValue)
+
     fun getString(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
 
     fun putString(key: String, value: String, sync: Boolean = false) = write(sync) { putString(key, value) }
@@ -26,6 +29,9 @@ class PreferenceStore private constructor(context: Context) {
     fun putBoolean(key: String, value: Boolean, sync: Boolean = false) = write(sync) { putBoolean(key, value) }
 
     fun putInt(key: String, value: Int, sync: Boolean = false) = write(sync) { putInt(key, value) }
+
+    /** The viewer's order of arguments: the value first. */
+    fun putInt(value: Int, key: String, sync: Boolean) = putInt(key, value, sync)
 
     private fun write(sync: Boolean, change: SharedPreferences.Editor.() -> Unit) {
         val editor = preferences.edit()
@@ -44,6 +50,9 @@ class PreferenceStore private constructor(context: Context) {
             instance ?: synchronized(this) {
                 instance ?: PreferenceStore(context.applicationContext).also { instance = it }
             }
+
+        @JvmStatic
+        fun get(context: Context): PreferenceStore = getInstance(context)
 
         @JvmStatic
         fun from(context: Context): PreferenceStore = getInstance(context)
