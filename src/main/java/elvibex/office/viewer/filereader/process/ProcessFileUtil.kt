@@ -8,6 +8,7 @@ import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity
+import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,16 +32,18 @@ object ProcessFileUtil {
 
     /**
      * Opens [fileModel] from the screen [from]: picked for PDF to image (action 3) it opens in that tool's page
-     * chooser; otherwise the file becomes the latest recent file and a PDF opens in the reader, or in the editor
-     * for the tools edit PDF ([action] 1) and add text (2). The other kinds' viewers are not in this build yet.
+     * chooser; otherwise the file becomes the latest recent file, a PDF opens in the reader (in the editor for the
+     * tools edit PDF, [action] 1, and add text, 2), Word, Excel, CSV, PowerPoint, TXT and RTF in the office viewer.
      */
     fun openFile(activity: ConvertHost, from: String, fileModel: FileModel, password: String? = null, action: Int = 0) {
         if (!fileModel.file.exists()) return
         if (action == 3) return PDF2ImgConvertActivity.start(activity, fileModel.path, password)
         markFileOpened(fileModel, activity)
-        if (fileModel.type != 1) return
-        if (action == 1 || action == 2) PdfEditActivity.start(activity, fileModel.path, password, action)
-        else PDFPreviewActivity.start(activity, fileModel.path, password)
+        when (fileModel.type) {
+            1 -> if (action == 1 || action == 2) PdfEditActivity.start(activity, fileModel.path, password, action)
+            else PDFPreviewActivity.start(activity, fileModel.path, password)
+            2, 3, 4, 5, 7, 8 -> WPSViewerActivity.start(activity, fileModel.path)
+        }
     }
 
     /** Deletes the files from storage; true when every one is gone. */

@@ -14,7 +14,7 @@ import storage.SdStorageHelper
  * Asks before files are removed: with "move to recycle bin" ticked (the recycle mode) they go to the
  * bin, else they are deleted for good. The listener does the work and closes the dialog.
  */
-class FileActionDialog : ActionDialogFragment() {
+class FileActionDialog : ActionDialogFragment(), SdOperationDialog {
 
     var files: List<FileModel> = emptyList()
     var listener: FileActionListener? = null
@@ -51,6 +51,17 @@ class FileActionDialog : ActionDialogFragment() {
     fun showDeleteDialog(fragmentManager: FragmentManager) {
         recycle = false
         showFragment(fragmentManager)
+    }
+
+    fun showDialog(fragmentManager: FragmentManager) = showFragment(fragmentManager)
+
+    override fun resume(fragmentManager: FragmentManager) = showFragment(fragmentManager)
+
+    override fun pendingCount(): Long = files.size.toLong()
+
+    override fun proceed() {
+        val l = listener ?: return
+        if (recycle) l.onFileRecycleConfirm(this, files) else l.onFileDeleteConfirm(this, files)
     }
 
     fun dismissDialog() {
