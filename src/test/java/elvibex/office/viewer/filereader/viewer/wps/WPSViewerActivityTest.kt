@@ -8,7 +8,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import dialogs.input.PasswordDialog
+import android.widget.EditText
+import app.cache.repo.DBDataRepo
+import app.dialog2.FileNameDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
+import kotlinx.coroutines.runBlocking
 import elvibex.office.viewer.filereader.FreshProcess
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
@@ -233,5 +237,48 @@ class WPSViewerActivityTest {
         val page = viewer.searchHits.single()
         settle("the page of the hit") { viewer.getPageCount() == page + 1 }
         assertNotNull(viewer.document!!.pages[page].indexOf("needle").takeIf { it >= 0 })
+    }
+
+    private fun more(viewer: WPSViewerActivity, action: Int) {
+        viewer.findViewById<View>(R.id.iv_more).performClick()
+        viewer.activeDialog!!.findViewById<View>(action)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private inline fun <reified T> WPSViewerActivity.dialog(): T = supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    @Test
+    fun theViewerRenamesRecyclesAndDeletesItsFile() {
+        val viewer = shown(open(docx("report.docx", "Report")))
+        more(viewer, R.id.ll_rename)
+        val rename = viewer.dialog<FileNameDialog>()
+        rename.requireView().findViewById<EditText>(R.id.name).setText("summary")
+        rename.requireView().findViewById<View>(R.id.rename_create_button).performClick()
+        val renamed = File(storage, "summary.docx")
+        settle("the rename") { renamed.exists() && viewer.fileName == "summary.docx" }
+        assertFalse(File(storage, "report.docx").exists())
+
+        more(viewer, R.id.ll_delete)
+        viewer.dialog<FileActionDialog>().requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        settle("the move to the bin") { viewer.isFinishing }
+        assertFalse(renamed.exists())
+        assertTrue(runBlocking { DBDataRepo.getInstance(app).getCacheRecycleBinList() }.any { it.filePath == renamed.path })
+
+        val other = shown(open(docx("other.docx", "Other")))
+        more(other, R.id.ll_delete)
+        val delete = other.dialog<FileActionDialog>()
+        delete.requireView().findViewById<View>(R.id.cb_recycle).performClick()
+        delete.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        settle("the deletion") { other.isFinishing }
+        assertFalse(File(storage, "other.docx").exists())
+    }
+
+    @Test
+    fun aTapOnTheDocumentTogglesFullScreen() {
+        val viewer = shown(open(docx("tap.docx", "Tap me")))
+        viewer.onSingleTap()
+        settle("full screen") { viewer.toolbarHidden && viewer.toolbar!!.visibility == View.GONE }
+        viewer.onSingleTap()
+        settle("the toolbar back") { !viewer.toolbarHidden && viewer.toolbar!!.visibility == View.VISIBLE }
     }
 }
