@@ -134,6 +134,7 @@ class PDFMergePreviewActivity : ConvertHost(), ItemDragListener {
             }
             LoadFileRepo.getInstance(this@PDFMergePreviewActivity).upsertLoadedFile(merged)
             MergeSelection.files.clear()
+            MergeSelection.passwords.clear()
             PDFMergeSuccessActivity.start(this@PDFMergePreviewActivity, merged.path, requestType)
             finish()
         }
