@@ -8,4 +8,12 @@ object TimeClock {
     @JvmField
     @Volatile
     var lastTime: Long = 0L
+
+    /** The same clock, as the AI filter's requests name it. */
+    @JvmStatic
+    var last: Long
+        get() = lastTime
+        set(value) {
+            lastTime = value
+        }
 }

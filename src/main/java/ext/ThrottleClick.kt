@@ -7,3 +7,6 @@ import click.ClickUtils
 @Suppress("UNCHECKED_CAST")
 fun <T : View> T.throttleClick(interval: Long = 600L, onClick: (T) -> Unit) =
     ClickUtils.setThrottleClickListener(this, interval) { onClick(it as T) }
+
+/** [throttleClick] under the name the scan settings use. */
+fun <T : View> T.onSingleClick(interval: Long = 600L, onClick: (T) -> Unit) = throttleClick(interval, onClick)

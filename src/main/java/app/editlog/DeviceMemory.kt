@@ -27,4 +27,12 @@ object DeviceMemory {
             0
         }
     }
+
+    /** Total device RAM in bytes; 0 if it cannot be read. */
+    fun getTotalMemory(context: Context): Long = try {
+        val am = context.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        ActivityManager.MemoryInfo().also { am.getMemoryInfo(it) }.totalMem
+    } catch (t: Throwable) {
+        0L
+    }
 }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import images.BitmapTools;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
@@ -60,7 +61,7 @@ public final class BitmapFromFileCoroutine extends SuspendLambda implements Func
         ResultKt.throwOnFailure(result);
         try {
             // mask 192: the last two parameters take their default values
-            Bitmap bitmap = Layout2.loadBitmap(context, filePath, reqWidth, reqHeight, true, false, 192);
+            Bitmap bitmap = BitmapTools.loadBitmap(context, filePath, reqWidth, reqHeight, true, false, 192);
             return bitmap;
         } catch (Throwable e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package mivora.request
 
-import mivora.model.MivoRaResult
+import mivora.MivoRaResult
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.sync.withLock
 

@@ -1,7 +1,7 @@
 package mivora.request
 
-import mivora.model.MivoRaResult
-import kotlinx.coroutines.CompletableDeferred
+import mivora.MivoRaResult
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
@@ -12,7 +12,7 @@ import kotlin.math.abs
 suspend fun addTaskSuspendLambda(
     taskId: Long,
     requestPriority: Int,
-    requestJob: CompletableDeferred<MivoRaResult>
+    requestJob: Deferred<MivoRaResult>
 ) {
     MivoRaRequestManager.requestMutex.withLock {
         MivoRaRequestManager.cancelTask(taskId, "添加任务取消同id的")

@@ -1,6 +1,6 @@
 package mivora.request
 
-import mivora.model.MivoRaResult
+import mivora.MivoRaResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -125,5 +125,17 @@ object MivoRaRequestManager {
                 continuation.resume(if (cause == null) waitJob.getCompleted() else null)
             }
         }
+    }
+
+    /** Queues an AI request ([deferred], started lazily) under its page's id, ahead by its nearness to [currentValue]. */
+    suspend fun addTask(dataId: Long, priority: Int, deferred: Deferred<MivoRaResult>) {
+        addTaskSuspendLambda(dataId, priority, deferred)
+    }
+
+    /** Cancels every request and forgets them (a scan ends). */
+    fun resetQueue() {
+        cancelAll()
+        runningCount = 0
+        currentValue = -1
     }
 }

@@ -4,7 +4,7 @@ import mivora.MivoRaRequest
 import mivora.MivoRaResult
 import android.content.Context
 import android.os.Build
-import app.filter.BitmapCacheLoader
+import images.BitmapTools as BitmapCacheLoader
 import app.filter.BitmapSaveCoroutine
 import app.filter.JpgSaveCoroutine
 import app.filter.resumeSafely

@@ -94,4 +94,11 @@ object SignatureVerifier {
       return ""
     }
   }
+
+  // The same check under the names the scan settings use (SignatureCheck, IntegrityCheck).
+  val random: Random get() = randomSource
+
+  fun signature(activity: BaseActivity): String = getSignature(activity)
+
+  fun fail(): Nothing = host()
 }

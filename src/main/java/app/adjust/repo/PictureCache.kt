@@ -9,24 +9,26 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.text.TextUtils
 import android.util.ArrayMap
-import app.base.ScopedActivity
+import lib.common.base.activity.BaseActivity as ScopedActivity
 import app.cleanup.ScanCacheManager
 import logging.Logger
 import logging.Logger as Logger2
 import app.crop.CropHelper
-import app.device.DeviceMemory
+import app.editlog.DeviceMemory
 import app.feature.FeatureConfig
 import app.filter.FilterProcessor
 import app.filter.FilterResult
 import app.format.LogText
 import app.hardware.DeviceInfo
-import app.image.BitmapDecoder
-import app.image.BitmapScaler
+import images.BitmapTools as BitmapDecoder
+import images.BitmapTools as BitmapScaler
 import app.model.AiModelStore
 import app.scan.PointLists
 import app.scan.ScanPrefs
 import filedoc.open.DocumentOpener
-import app.storage.Prefs
+import prefs.PreferenceStore as Prefs
+import prefs.CropPrefs as CropSettings
+import prefs.FilterPrefs as FilterSettings
 import strings.StringLookup as StringCodec
 import kotlinx.coroutines.flow.MutableSharedFlow
 import java.io.File
@@ -825,5 +827,74 @@ object PictureCache {
         class Ready(val bitmap: Bitmap) : LoadResult
         class Loaded(val bitmap: Bitmap?, val fromDisk: Boolean) : LoadResult
         object Empty : LoadResult
+    }
+
+    // The members the adjust screen's handlers and the load steps call, under their names.
+
+    /** The pages in order. */
+    val items: ArrayList<AdjustItem> get() = queue
+    val all: ArrayList<AdjustItem> get() = queue
+    val images: ArrayList<AdjustItem> get() = queue
+
+    /** The page on screen. */
+    var currentItem: AdjustItem?
+        get() = current
+        set(value) {
+            current = value
+        }
+
+    /** The events already logged this scan (bit 2: the AI filter chosen). */
+    var eventFlags: Int = 0
+    val pendingIds = HashSet<Long>()
+    val changedIds = HashSet<Long>()
+    /** Pages being saved. */
+    val isProcessing = AtomicBoolean(false)
+    /** Times the done button's offer was shown. */
+    var showCount: Int = 0
+
+    fun isReady(): Boolean = queue.isNotEmpty()
+
+    /** The page's filtered results are out of date. */
+    fun invalidate(imageId: Long) {
+        removeRotated(imageId)
+        removeFiltered(imageId)
+    }
+
+    /** Runs [filter] on the page on screen (with [applyToAll], also its neighbours), calling back for each page done and with null at the end. */
+    fun applyFilter(activity: ScopedActivity, applyToAll: Boolean, filter: Int, callback: (AdjustItem?) -> Unit): Job =
+        activity.launch(Dispatchers.Main) {
+            LoadFilterTagBitmapsCoroutine(activity, applyToAll, filter, activity, callback)
+        }
+
+    /** The filter strip's thumbnail of a page under [filter] (none for the AI filter, which runs on a server). */
+    suspend fun loadSized(context: Context, imageId: Long, filter: Int): Bitmap? {
+        sized[imageId * 100 + filter]?.let { return it }
+        val item = queue.firstOrNull { it.id == imageId } ?: return null
+        if (filter == 13) return null
+        val preview = loadPreview(context, imageId) ?: return null
+        val thumb = withContext(Dispatchers.Default) {
+            val side = context.resources.getDimensionPixelSize(2131165477).coerceAtLeast(48)
+            val ratio = side.toFloat() / maxOf(preview.width, preview.height)
+            val small = if (ratio < 1f) Bitmap.createScaledBitmap(preview, maxOf(1, (preview.width * ratio).toInt()), maxOf(1, (preview.height * ratio).toInt()), true) else preview
+            val filtered = FilterProcessor.apply(context, filter, item, small).bitmap
+            if (filtered != null && item.rotation != 0) rotateBitmap(filtered, item.rotation) else filtered
+        }
+        putSized(imageId, filter, thumb)
+        return thumb
+    }
+
+    /** The AI filter can run for the page: it is offered and its page has a photo. */
+    fun isFilterSupported(item: AdjustItem, context: Context): Boolean =
+        hasFilter.get() && (ScanPrefs.get(context).aiAvailable ?: false) && item.path.isNotEmpty() && File(item.path).exists()
+
+    /** After a page's filter ran: the AI filter's state; where it failed, the page falls back to its default filter. */
+    fun applyFilterTag(context: Context, item: AdjustItem) {
+        if (item.filter != 13) return
+        if (rotated[item.id] != null) {
+            item.status = 2
+        } else {
+            item.status = 3
+            setDefaultFilterWhenMivoRaError(item, context)
+        }
     }
 }

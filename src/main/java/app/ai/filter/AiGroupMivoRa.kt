@@ -2,11 +2,11 @@ package app.ai.filter
 
 import android.content.Context
 import android.graphics.Bitmap
-import mivora.model.MivoRaRequest
-import mivora.model.MivoRaResult
+import mivora.MivoRaRequest
+import mivora.MivoRaResult
 import mivora.request.MivoRaRequestManager
 import mivora.request.MivoRaRequestTask
-import app.filter.BitmapCacheLoader
+import images.BitmapTools as BitmapCacheLoader
 import logging.Logger as Logger2
 import filters.FilterPipeline
 import java.io.File
@@ -25,7 +25,7 @@ class AiGroupMivoRa(
     override fun setupFilters() {
     }
 
-    override suspend fun processBitmap(
+    override suspend fun invokeProcess(
         data: MivoRaRequest?,
         context: Context,
         srcBitmap: Bitmap?
@@ -110,10 +110,7 @@ class AiGroupMivoRa(
         ) {
             Logger2.log("AiGroupMivoRa ${request.priority}: request ${request.id}")
             val aiRequestTask = MivoRaRequestTask(context, request)
-            val result = aiRequestTask.process(
-                srcWidth = srcBitmap?.width,
-                srcHeight = srcBitmap?.height
-            )
+            val result = aiRequestTask.process(srcBitmap?.width, srcBitmap?.height)
             Logger2.log("AiGroupMivoRa ${request.priority}: requestEnd ${request.id},result=${result}")
             result
         }

@@ -10,12 +10,12 @@ import adsettings.AdSettings
 import app.editlog.Analytics as EventLogger
 import apphelper.AppHelper
 import guide.AdjustGuidePrefs
-import helpers.PrefsHelper
+import prefs.PreferenceStore as PrefsHelper
 import logging.Logger
 import pagedata.SelectedImages
 import purchase.IapManager
 import purchase.PurchasePage
-import scanimages.ScanImageManager
+import app.adjust.repo.PictureCache as ScanImageManager
 import strings.StringLookup as StringCodec
 import app.util.ToastUtils
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.adjust.repo.AdjustItem
 import app.dialog.ActionDialog
 import app.convert.ImageItem
-import app.logging.ErrorLogger
+import logging.Logger as ErrorLogger
 import app.editlog.Analytics
 import strings.StringLookup
 import app.ui.compat.ActivityUtils

@@ -2,8 +2,8 @@ package app.ui.handlers
 
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 
-import scanphoto.ScanPhotoInfo
-import scanphoto.ScanPhotos
+import app.adjust.repo.AdjustItem as ScanPhotoInfo
+import app.adjust.repo.PictureCache as ScanPhotos
 
 class ScanPhotoChangeHandler(private val activity: ImageAdjustActivity) :
     Function2<Any?, Any?, Any?> {

@@ -2,7 +2,7 @@ package convert.data.opt
 
 import android.content.Context
 import app.adjust.repo.AdjustItem
-import app.adjust.repo.FilterSettings
+import prefs.FilterPrefs as FilterSettings
 import app.ui.compat.CompatConfig
 import config.PreferenceHolder
 import prefs.PreferenceStore

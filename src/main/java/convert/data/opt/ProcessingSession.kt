@@ -6,7 +6,7 @@ import app.ui.handlers.CompleteCallback
 import app.ui.handlers.ErrorCallback
 import app.ui.handlers.ProgressCallback
 import deferred.DeferredCell
-import logging.DebugLogger
+import logging.Logger as DebugLogger
 import strings.StringLookup
 
 class ProcessingSession(

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader
 
+import elvibex.office.viewer.filereader.scan.CameraActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -125,6 +126,9 @@ class MainActivity : ConvertHost() {
     }
 
     /** True while a popup (a dialog or a guide) covers the main screen. */
+    /** The scanner: the camera for a new scan (the recent tab's scan button). */
+    fun openScan() = CameraActivity.start(this, 1, 0)
+
     fun isShowingPopup(): Boolean =
         supportFragmentManager.fragments.any { it is androidx.fragment.app.DialogFragment && it.isAdded }
 

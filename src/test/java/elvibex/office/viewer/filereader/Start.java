@@ -3,6 +3,9 @@ package elvibex.office.viewer.filereader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
+import android.hardware.camera2.CameraManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -39,6 +43,11 @@ public class Start {
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     ShadowEnvironment.addExternalDir("emulated"); // the device's shared storage volume
+    // a phone's camera (the scanner's; its pictures come from the camera stand-in) and its OpenGL ES 3
+    shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+    ConfigurationInfo gl = new ConfigurationInfo();
+    gl.reqGlEsVersion = 0x30000;
+    shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
     String file = System.getProperty("start.file", "");
     Intent intent = file.isEmpty()
         ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())

@@ -1,6 +1,8 @@
 package elvibex.office.viewer.filereader.convert
 
+import android.content.Context
 import android.content.Intent
+import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
@@ -32,7 +34,14 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
 
     override fun getLayoutId(): Int = R.layout.ip_activity_img2pdf_choose
 
-    override fun initData() {}
+    /** The scan's gallery import (the scan's source, 1 camera or 3 gallery); 0 the image-to-PDF tool. */
+    var scanMode: Int = 0
+    var retake: Boolean = false
+
+    override fun initData() {
+        scanMode = intent.getIntExtra(EXTRA_SCAN_MODE, 0)
+        retake = intent.getBooleanExtra(EXTRA_RETAKE, false)
+    }
 
     override fun initViews() {
         val repo = ImageConvertDataRepository
@@ -84,10 +93,30 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
     private fun convert() {
         val images = ArrayList(ImageConvertDataRepository.getSelectedItems())
         if (images.isEmpty()) return
+        if (scanMode != 0) {
+            // the scan: the images become pages of the adjust screen
+            launch {
+                ImageAdjustActivity.importImages(this@Img2PDFChooseActivity, images.map { it.path }, retake)
+                finish()
+            }
+            return
+        }
         ImageConvertDataRepository.keepData = true
         ImageConvertDataRepository.addSelected(images)
         startActivity(Intent(this, Img2PDFConvertActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
         finish()
+    }
+
+    companion object {
+        const val EXTRA_SCAN_MODE = "scan_mode"
+        const val EXTRA_RETAKE = "retake"
+
+        /** The chooser for the scan: the images chosen become its pages ([retake]: the first replaces the page on screen). */
+        @JvmStatic
+        fun start(context: Context, scanMode: Int, retake: Boolean) {
+            context.startActivity(Intent(context, Img2PDFChooseActivity::class.java)
+                .putExtra(EXTRA_SCAN_MODE, scanMode).putExtra(EXTRA_RETAKE, retake))
+        }
     }
 }

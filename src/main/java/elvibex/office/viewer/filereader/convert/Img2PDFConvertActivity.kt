@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.convert
 
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -90,7 +91,9 @@ class Img2PDFConvertActivity : ConvertHost(), ConfirmImageAdapter.OnItemActionLi
         val dialog = convertProcessDialog
         dialog.show()
         launch {
-            val pdf = withContext(Dispatchers.IO) { writePdf(images, name) { runOnUiThread { dialog.setProgress(it) } } }
+            val pdf = withContext(Dispatchers.IO) {
+                writePdf(this@Img2PDFConvertActivity, images.map { it.path }, name) { runOnUiThread { dialog.setProgress(it) } }
+            }
             dialog.completed = pdf != null
             if (pdf == null) {
                 dialog.tryDismiss()
@@ -107,35 +110,38 @@ class Img2PDFConvertActivity : ConvertHost(), ConfirmImageAdapter.OnItemActionLi
         }
     }
 
-    /** One page an image, the page the image's size, in the app's folder; null when an image can't be read. */
-    private fun writePdf(images: List<ConvertImage>, name: String, progress: (Int) -> Unit): File? {
-        val dir = File(AppDirs.getDir(this), StringDecoder.decode("", "")).apply { mkdirs() }
-        val file = File(dir, "$name.pdf")
-        return try {
-            PDDocument().use { doc ->
-                images.forEachIndexed { i, image ->
-                    val xObject = PDImageXObject.createFromFileByContent(File(image.path), doc)
-                    val page = PDPage(PDRectangle(xObject.width.toFloat(), xObject.height.toFloat()))
-                    doc.addPage(page)
-                    PDPageContentStream(doc, page).use { it.drawImage(xObject, 0f, 0f) }
-                    progress((i + 1) * 100 / images.size)
-                }
-                doc.save(file)
-            }
-            file
-        } catch (e: IOException) {
-            e.printStackTrace()
-            file.delete()
-            null
-        }
-    }
-
     // leaving the screen ends the conversion: the chosen images are let go
     override fun onDestroy() {
         super.onDestroy()
         if (isFinishing) {
             ImageConvertDataRepository.keepData = false
             ImageConvertDataRepository.release()
+        }
+    }
+
+    companion object {
+        /** One page an image, the page the image's size, in the app's folder; null when an image can't be read (the scan's pages are written by it too). */
+        @JvmStatic
+        fun writePdf(context: Context, paths: List<String>, name: String, progress: (Int) -> Unit): File? {
+            val dir = File(AppDirs.getDir(context), StringDecoder.decode("", "")).apply { mkdirs() }
+            val file = File(dir, "$name.pdf")
+            return try {
+                PDDocument().use { doc ->
+                    paths.forEachIndexed { i, path ->
+                        val xObject = PDImageXObject.createFromFileByContent(File(path), doc)
+                        val page = PDPage(PDRectangle(xObject.width.toFloat(), xObject.height.toFloat()))
+                        doc.addPage(page)
+                        PDPageContentStream(doc, page).use { it.drawImage(xObject, 0f, 0f) }
+                        progress((i + 1) * 100 / paths.size)
+                    }
+                    doc.save(file)
+                }
+                file
+            } catch (e: IOException) {
+                e.printStackTrace()
+                file.delete()
+                null
+            }
         }
     }
 }

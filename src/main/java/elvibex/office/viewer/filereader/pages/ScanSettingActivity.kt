@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import lib.common.base.activity.BaseActivity
 import ext.onSingleClick
 import guard.ProcessGuard
-import integrity.IntegrityCheck
+import security.signature.SignatureVerifier as IntegrityCheck
 import kotlin.math.min
 import listeners.DismissListener
 import options.CropController
@@ -26,7 +26,7 @@ import options.OptionsAdapter
 import prefs.CropPrefs
 import prefs.FilterPrefs
 import screen.ScreenHelper
-import signature.SignatureCheck
+import security.signature.SignatureVerifier as SignatureCheck
 import strings.StringLookup as StringCodec
 
 class ScanSettingActivity : BaseActivity() {

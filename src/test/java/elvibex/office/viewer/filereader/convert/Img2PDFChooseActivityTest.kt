@@ -24,6 +24,10 @@ import android.os.Looper
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import app.adjust.repo.PictureCache
+import app.cleanup.ScanCacheManager
+import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,11 +92,10 @@ class Img2PDFChooseActivityTest {
         made.forEach { it.delete() }
     }
 
-    /** The chooser, as the home tab's image-to-PDF entry starts it, with the images loaded. */
-    private fun open(): Img2PDFChooseActivity {
+    /** The chooser, as the home tab's image-to-PDF entry starts it (or [intent]), with the images loaded. */
+    private fun open(intent: Intent = Intent(app, Img2PDFChooseActivity::class.java)): Img2PDFChooseActivity {
         ImageConvertDataRepository.clearAll()
         ConvertState.isFromHome = true
-        val intent = Intent(app, Img2PDFChooseActivity::class.java)
         val screen = Robolectric.buildActivity(Img2PDFChooseActivity::class.java, intent).setup().get()
         waitFor("the images") { screen.loadJob?.isCompleted == true }
         return screen
@@ -168,5 +171,21 @@ class Img2PDFChooseActivityTest {
         waitFor("the list") { confirm.pages().size == 2 }
         assertEquals(listOf("b.png", "c.png"), confirm.pages())
         assertEquals(listOf("1", "2"), list.laidOutRows().dropLast(1).map { it.findViewById<TextView>(R.id.pageIndex).text.toString() })
+    }
+
+    @Test
+    fun forTheScanTheChosenImagesBecomeItsPagesAsCopies() {
+        PictureCache.clearItems()
+        // as the scan's camera opens it for the gallery
+        val screen = open(Intent(app, Img2PDFChooseActivity::class.java).putExtra(Img2PDFChooseActivity.EXTRA_SCAN_MODE, 3))
+        screen.tap(1)
+        screen.tap(0)
+        screen.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the adjust screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == ImageAdjustActivity::class.java.name }
+        val pages = PictureCache.queue.map { File(it.path) }
+        assertEquals(listOf(images[1].length(), images[0].length()), pages.map { it.length() })
+        assertTrue(pages.all { it.parentFile == ScanCacheManager.getInstance().cacheDir(app) })
+        assertTrue(screen.isFinishing)
+        PictureCache.cancelAllTasks()
     }
 }

@@ -1,0 +1,44 @@
+package elvibex.office.viewer.filereader.scan.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adjust.repo.PictureCache
+import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
+
+/** The adjust screen's page strip: each page small (as far as it is made) with its number; the page on screen marked. */
+class PagesAdapter(val activity: ImageAdjustActivity, val onPick: (Int) -> Unit) : RecyclerView.Adapter<PagesAdapter.Holder>() {
+    /** 1: the pages changed (one deleted), the strip is bound again. */
+    var state: Int = 0
+
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val image: AppCompatImageView = view.findViewById(R.id.iv_thumb)
+        val number: AppCompatTextView = view.findViewById(R.id.tv_number)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_scan_page, parent, false))
+
+    override fun getItemCount(): Int = PictureCache.queue.size
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val page = PictureCache.queue[position]
+        holder.image.setImageBitmap(PictureCache.rotated[page.id] ?: PictureCache.previews[page.id])
+        holder.number.text = (position + 1).toString()
+        holder.itemView.isSelected = page === PictureCache.current
+        holder.itemView.setOnClickListener { onPick(holder.bindingAdapterPosition) }
+    }
+
+    fun updateState(value: Int) {
+        state = value
+    }
+
+    fun refreshCurrent() {
+        val index = PictureCache.queue.indexOf(PictureCache.current)
+        if (index >= 0) notifyItemChanged(index)
+    }
+}
