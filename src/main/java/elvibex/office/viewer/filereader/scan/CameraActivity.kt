@@ -120,7 +120,7 @@ class CameraActivity : BaseActivity() {
             sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 90
             val size = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
                 ?.getOutputSizes(ImageFormat.JPEG)?.maxByOrNull { it.width.toLong() * it.height } ?: Size(1920, 1080)
-            reader = ImageReader.newInstance(size.width, size.height, ImageFormat.JPEG, 2).apply {
+            reader = reader ?: ImageReader.newInstance(size.width, size.height, ImageFormat.JPEG, 2).apply {
                 setOnImageAvailableListener({ r ->
                     r.acquireLatestImage()?.use { image ->
                         val buffer = image.planes[0].buffer
