@@ -207,6 +207,7 @@ class FileListAdapter(
             5 -> R.drawable.ic_txt
             6 -> R.drawable.ic_picture
             7 -> R.drawable.ic_rtf
+            8 -> R.drawable.ic_csv
             else -> R.drawable.ic_unknow  // 默认图标
         }
         holder.icon.setImageResource(iconRes)
