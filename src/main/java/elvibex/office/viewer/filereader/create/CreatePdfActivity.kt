@@ -172,8 +172,7 @@ class CreatePdfActivity : ConvertHost() {
         val color = getColor(colorAdapter!!.selectedColor.color)
         launch {
             val out = withContext(Dispatchers.IO) {
-                val dir = AppDirs.getDir(this@CreatePdfActivity).apply { mkdirs() }
-                val file = File(dir, "PDF_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()) + ".pdf")
+                val file = AppDirs.newFile(this@CreatePdfActivity, "PDF_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()), "pdf")
                 try {
                     writePdf(this@CreatePdfActivity, size, template, color, pageCount, file)
                     LoadFileRepo.getInstance(this@CreatePdfActivity).upsertLoadedFile(file)

@@ -94,10 +94,7 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
         launch {
             val result = withContext(Dispatchers.IO) {
                 val src = File(filePath)
-                val dir = AppDirs.getDir(this@WordPPT2PdfConvertActivity).apply { mkdirs() }
-                var out = File(dir, src.nameWithoutExtension + ".pdf")
-                var n = 1
-                while (out.exists()) out = File(dir, "${src.nameWithoutExtension} (${n++}).pdf")
+                val out = AppDirs.newFile(this@WordPPT2PdfConvertActivity, src.nameWithoutExtension, "pdf")
                 try {
                     val pages = DocumentPdfWriter.write(this@WordPPT2PdfConvertActivity, DocumentPdfWriter.readParts(src), out)
                     LoadFileRepo.getInstance(this@WordPPT2PdfConvertActivity).upsertLoadedFile(out)

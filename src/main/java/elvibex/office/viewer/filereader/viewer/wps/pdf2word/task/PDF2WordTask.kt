@@ -32,7 +32,7 @@ object PDF2WordTask {
 
     /** Writes the pages of [path] into a file named after [name]; null when the PDF can't be read or written. */
     fun startConvert(context: Context, path: String, password: String?, name: String, toText: Boolean): File? {
-        val out = freeFile(AppDirs.getDir(context), name.substringBeforeLast('.'), if (toText) "txt" else "docx")
+        val out = AppDirs.newFile(context, name.substringBeforeLast('.'), if (toText) "txt" else "docx")
         return try {
             val pages = readPages(context, path, password)
             if (toText) out.writeText(pages.joinToString("\n\n")) else writeDocx(pages, out)
@@ -56,14 +56,5 @@ object PDF2WordTask {
             }
             FileOutputStream(out).use { doc.write(it) }
         }
-    }
-
-    /** [base].[ext] in [dir], or [base] (n).[ext] when that name is taken. */
-    private fun freeFile(dir: File, base: String, ext: String): File {
-        dir.mkdirs()
-        var file = File(dir, "$base.$ext")
-        var n = 1
-        while (file.exists()) file = File(dir, "$base (${n++}).$ext")
-        return file
     }
 }
