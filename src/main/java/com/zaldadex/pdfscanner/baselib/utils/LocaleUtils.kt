@@ -8,6 +8,13 @@ import java.util.Locale
 
 object LocaleUtils {
 
+    /** Formats follow the language the screen is shown in (the device's). */
+    @JvmStatic
+    fun updateLocale(context: Context) {
+        val locales = context.resources.configuration.locales
+        if (!locales.isEmpty && Locale.getDefault() != locales[0]) Locale.setDefault(locales[0])
+    }
+
     /** The language the app is shown in (its per-app locale, else the system's). */
     @JvmStatic
     fun getLanCode(context: Context): AppLanguage = currentLanguage(context)
