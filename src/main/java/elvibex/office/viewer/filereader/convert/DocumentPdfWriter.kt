@@ -1,6 +1,7 @@
 package elvibex.office.viewer.filereader.convert
 
 import android.content.Context
+import app.cache.model.FileModel
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
@@ -8,22 +9,12 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.font.PDFont
 import com.tom_roush.pdfbox.pdmodel.font.PDType0Font
-import org.apache.poi.hslf.usermodel.HSLFSlideShow
-import org.apache.poi.hwpf.HWPFDocument
-import org.apache.poi.hwpf.extractor.WordExtractor
-import org.apache.poi.ss.usermodel.DataFormatter
-import org.apache.poi.ss.usermodel.WorkbookFactory
-import org.apache.poi.sl.usermodel.SlideShow
-import org.apache.poi.sl.usermodel.TextShape
-import org.apache.poi.xslf.usermodel.XMLSlideShow
-import org.apache.poi.xwpf.extractor.XWPFWordExtractor
-import org.apache.poi.xwpf.usermodel.XWPFDocument
+import elvibex.office.viewer.filereader.viewer.wps.OfficeReader
 import java.io.File
-import java.io.FileInputStream
 
 /**
- * Word, PPT, Excel and TXT to PDF: the document's text, read with Apache POI (a slide, a sheet a part),
- * laid out on A4 pages with pdfbox-android, each part from a new page.
+ * Word, PPT, Excel and TXT to PDF: the document's text, read by the office viewer's [OfficeReader] (a slide, a
+ * sheet a part), laid out on A4 pages with pdfbox-android, each part from a new page.
  */
 object DocumentPdfWriter {
 
@@ -31,23 +22,14 @@ object DocumentPdfWriter {
     private const val FONT_SIZE = 11f
     private const val LEADING = 15f
 
-    /** The document's parts (a slide, a sheet, or the whole text), each its lines. */
-    fun readParts(file: File): List<List<String>> = FileInputStream(file).use { input ->
-        when (file.extension.lowercase()) {
-            "txt" -> listOf(file.readLines())
-            "doc" -> listOf(WordExtractor(HWPFDocument(input)).use { it.text }.lines())
-            "docx", "docm", "dotx", "dotm" -> listOf(XWPFWordExtractor(XWPFDocument(input)).use { it.text }.lines())
-            "ppt", "pps", "pot" -> slides(HSLFSlideShow(input))
-            "pptx", "pptm", "ppsx", "ppsm", "potx", "potm" -> slides(XMLSlideShow(input))
-            else -> WorkbookFactory.create(input).use { book ->
-                val format = DataFormatter()
-                book.map { sheet -> sheet.map { row -> row.joinToString("    ") { format.formatCellValue(it) } } }
-            }
+    /** The document's parts, each its lines: a slide, a sheet (a row a line), or the whole text; read as the office viewer reads it. */
+    fun readParts(file: File): List<List<String>> {
+        val doc = OfficeReader.read(file)
+        return when {
+            doc.sheets.isNotEmpty() -> doc.sheets.map { sheet -> sheet.rows.map { it.joinToString("    ") } }
+            FileModel.getTypeByName(file.name) == 4 -> doc.pages.map { it.lines() }
+            else -> listOf(doc.pages.flatMap { it.lines() })
         }
-    }
-
-    private fun slides(show: SlideShow<*, *>): List<List<String>> = show.use {
-        it.slides.map { slide -> slide.shapes.filterIsInstance<TextShape<*, *>>().flatMap { shape -> shape.text.lines() } }
     }
 
     /** Writes [parts] into the PDF [out]; returns its page count. */

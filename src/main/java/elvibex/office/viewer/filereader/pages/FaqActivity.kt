@@ -31,5 +31,8 @@ class FaqActivity : BaseActivity() {
                 Intent(context, FaqActivity::class.java).putExtra(EXTRA_TYPE, type).putExtra(EXTRA_FROM_SETTINGS, fromSettings)
             )
         }
+
+        @JvmStatic
+        fun launch(context: Context, type: Int, fromSettings: Boolean) = start(context, type, fromSettings)
     }
 }

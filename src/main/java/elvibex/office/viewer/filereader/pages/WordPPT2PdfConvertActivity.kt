@@ -5,10 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import app.convert.MediaItem
 import app.convert.MediaRepository
 import app.editlog.Analytics
+import dialog.ResultDialog
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.convert.DocumentPdfWriter
@@ -20,7 +20,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import storage.AppDirs
+import org.apache.poi.EncryptedDocumentException
 import java.io.File
+import kotlin.jvm.internal.Ref
 
 /**
  * Word, PPT, Excel and TXT to PDF ([fileType] 1 Word, 2 PPT, 3 Excel, 4 TXT): the document and the convert
@@ -92,23 +94,23 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
         actionButton?.isEnabled = false
         loadingView?.visibility = View.VISIBLE
         launch {
-            val result = withContext(Dispatchers.IO) {
-                val src = File(filePath)
-                val out = AppDirs.newFile(this@WordPPT2PdfConvertActivity, src.nameWithoutExtension, "pdf")
+            val src = File(filePath)
+            val pdf = AppDirs.newFile(this@WordPPT2PdfConvertActivity, src.nameWithoutExtension, "pdf")
+            var error = 0
+            val pages = withContext(Dispatchers.IO) {
                 try {
-                    val pages = DocumentPdfWriter.write(this@WordPPT2PdfConvertActivity, DocumentPdfWriter.readParts(src), out)
-                    LoadFileRepo.getInstance(this@WordPPT2PdfConvertActivity).upsertLoadedFile(out)
-                    out to pages
+                    DocumentPdfWriter.write(this@WordPPT2PdfConvertActivity, DocumentPdfWriter.readParts(src), pdf)
+                        .also { LoadFileRepo.getInstance(this@WordPPT2PdfConvertActivity).upsertLoadedFile(pdf) }
                 } catch (e: Throwable) {
                     Logger.logError("w2p", e)
-                    out.delete()
-                    null
+                    pdf.delete()
+                    error = if (e is EncryptedDocumentException) 2 else 4
+                    0
                 }
             }
             isRunning = false
             hideLoading()
-            if (result == null) return@launch showErrorState(4)
-            val (pdf, pages) = result
+            if (error != 0) return@launch showErrorState(error)
             if (fileType == 2) logPptConverted(this@WordPPT2PdfConvertActivity, "done") else logWordConverted(this@WordPPT2PdfConvertActivity, "done")
             MediaRepository.getItems().apply {
                 clear()
@@ -127,10 +129,18 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
         else -> 3
     }
 
-    /** The document can't be read (1 missing, 4 unreadable): says so and closes. */
+    /** The document can't be converted (1 missing, 2 locked, 4 unreadable): the failure note, with its FAQ; it closes the screen. */
     fun showErrorState(type: Int) {
-        Toast.makeText(this, if (type == 1) R.string.pdf_open_failed else R.string.convert_failed, Toast.LENGTH_SHORT).show()
-        finish()
+        val message = getString(
+            when (type) {
+                1 -> R.string.pdf_open_failed
+                2 -> R.string.convert_locked
+                else -> R.string.convert_failed
+            }
+        )
+        ResultDialog(this, message, getString(R.string.convert_faq)).apply {
+            listener = WordPPT2PdfDialogCallback(this@WordPPT2PdfConvertActivity, Ref.IntRef().also { it.element = type })
+        }.show()
     }
 
     override fun onDestroy() {

@@ -13,6 +13,7 @@ import com.tom_roush.pdfbox.text.PDFTextStripper
 import elvibex.office.viewer.filereader.FreshProcess
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.pages.FaqActivity
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import elvibex.office.viewer.filereader.pages.waitFor
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.util.zip.ZipFile
 
@@ -151,5 +153,21 @@ class ConversionsTest {
         val (text, pages) = pdfText(sheets)
         assertEquals(2, pages)
         assertTrue(text, text.contains("Total    42") && text.contains("Other sheet"))
+    }
+
+    @Test
+    fun aDocumentThatCantBeReadShowsTheFailureNoteWhoseFaqLinkOpens() {
+        val broken = File(app.filesDir, "broken.docx").apply { writeText("not a document") }
+        val screen = Robolectric.buildActivity(WordPPT2PdfConvertActivity::class.java,
+            startIntent { WordPPT2PdfConvertActivity.start(it, broken.path, 1, false) }).setup().get()
+        screen.findViewById<View>(R.id.tv_convert).performClick()
+        lateinit var dialog: android.app.AlertDialog
+        waitFor("the failure note") { (ShadowAlertDialog.getLatestAlertDialog() as? android.app.AlertDialog)?.also { dialog = it } != null }
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val faq = shadowOf(app).nextStartedActivity
+        assertEquals(FaqActivity::class.java.name, faq.component?.className)
+        assertEquals(6, faq.getIntExtra(FaqActivity.EXTRA_TYPE, 0))
+        assertTrue(screen.isFinishing)
     }
 }
