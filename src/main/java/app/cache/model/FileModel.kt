@@ -63,6 +63,8 @@ class FileModel : Serializable {
     /** The PDF asks for a password (pwdState 1). */
     fun isLocked(): Boolean = pwdState == 1
 
+    fun isEncrypted(): Boolean = isLocked()
+
     /** The password state is not known yet (pwdState 0). */
     fun needsPassword(): Boolean = pwdState == 0
 
@@ -123,6 +125,7 @@ class FileModel : Serializable {
                 "txt" -> 5
                 "jpg", "jpeg", "png", "webp", "bmp", "gif", "dng" -> 6
                 "rtf" -> 7
+                "csv" -> 8
                 else -> 0
             }
 

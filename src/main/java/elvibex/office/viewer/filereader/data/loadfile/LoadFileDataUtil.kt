@@ -44,6 +44,7 @@ object LoadFileDataUtil {
                             && (
                             type == 0
                                     || (type == 2 && (fileModel.type == 2 || fileModel.type == 7))
+                                    || (type == 3 && fileModel.type == 8)
                                     || fileModel.type == type
                             )
                 }
@@ -63,6 +64,9 @@ object LoadFileDataUtil {
     }
 
     fun scan(context: Context, type: Int, clearCheckState: Boolean) = getFilesByType(context, type, clearCheckState)
+
+    /** The several-file picker's list: the files of [type], selections cleared when [selectMode]. */
+    fun getFilesByCategory(context: Context, type: Int, selectMode: Boolean) = getFilesByType(context, type, selectMode)
 
     /**
      * 获取有效文件列表，并合并 DBDataRepo 中记录的文件（已不存在的记录会被移除）
@@ -110,7 +114,7 @@ object LoadFileDataUtil {
      */
     fun isSupportedType(fileModel: FileModel?): Boolean =
         when (fileModel?.type ?: return false) {
-            1, 2, 3, 4, 5, 7 -> true
+            1, 2, 3, 4, 5, 7, 8 -> true
             else -> false
         }
 
@@ -141,6 +145,12 @@ object LoadFileDataUtil {
         }
         return totalSize
     }
+
+    /** The viewer's name for [getOrCreateFileModel]. */
+    fun getFileModel(context: Context, filePath: String?): FileModel? = getOrCreateFileModel(context, filePath)
+
+    /** How many files the recycle bin holds. */
+    suspend fun loadRecycleFileCount(context: AppCompatActivity): Int = getRecycleFilesCount(context)
 
     fun getOrCreateFileModel(context: Context, filePath: String?): FileModel? {
         if (filePath.isNullOrEmpty()) {
