@@ -58,9 +58,6 @@ class PreferenceStore private constructor(context: Context) {
         fun from(context: Context): PreferenceStore = getInstance(context)
 
         @JvmStatic
-        fun get(context: Context): PreferenceStore = getInstance(context)
-
-        @JvmStatic
         fun setBoolean(context: Context, key: String, value: Boolean) = getInstance(context).putBoolean(key, value)
 
         @JvmStatic
