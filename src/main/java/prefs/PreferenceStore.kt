@@ -10,16 +10,22 @@ class PreferenceStore private constructor(context: Context) {
     private val preferences: SharedPreferences =
         context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
-    fun getLong(key: String, defaultValue: Long): Long = preferences.getLong(key, defaultValue)
+    // Hidden keys all hand back "", so values of other types meet under one key: a number is read as the
+    // type asked for, anything else gives the default instead of throwing.
+    fun getLong(key: String, defaultValue: Long): Long =
+        try { preferences.getLong(key, defaultValue) } catch (e: ClassCastException) { (preferences.all[key] as? Number)?.toLong() ?: defaultValue }
 
-    fun getBoolean(key: String, defaultValue: Boolean): Boolean = preferences.getBoolean(key, defaultValue)
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean =
+        try { preferences.getBoolean(key, defaultValue) } catch (e: ClassCastException) { defaultValue }
 
-    fun getInt(key: String, defaultValue: Int): Int = preferences.getInt(key, defaultValue)
+    fun getInt(key: String, defaultValue: Int): Int =
+        try { preferences.getInt(key, defaultValue) } catch (e: ClassCastException) { (preferences.all[key] as? Number)?.toInt() ?: defaultValue }
 
     /** The viewer's order of arguments: the default value first. */
     fun getInt(defaultValue: Int, key: String): Int = getInt(key, defaultValue)
 
-    fun getString(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
+    fun getString(key: String, defaultValue: String): String =
+        try { preferences.getString(key, defaultValue) ?: defaultValue } catch (e: ClassCastException) { defaultValue }
 
     fun putString(key: String, value: String, sync: Boolean = false) = write(sync) { putString(key, value) }
 
@@ -53,6 +59,12 @@ class PreferenceStore private constructor(context: Context) {
 
         @JvmStatic
         fun get(context: Context): PreferenceStore = getInstance(context)
+
+        @JvmStatic
+        fun forContext(context: Context): PreferenceStore = getInstance(context)
+
+        @JvmStatic
+        fun saveLong(store: PreferenceStore, key: String, value: Long) = store.putLong(key, value)
 
         @JvmStatic
         fun from(context: Context): PreferenceStore = getInstance(context)

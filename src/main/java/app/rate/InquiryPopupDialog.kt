@@ -6,7 +6,7 @@ import android.app.Activity
 import android.os.Build
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.click.ClickDispatcher
+import host.ActivityHost
 import app.editlog.Analytics
 import strings.StringLookup
 import app.util.BaseDialog
@@ -36,7 +36,11 @@ class InquiryPopupDialog(
     }
 
     override fun onInit() {
-        setOnDismissListener(DismissListener(this, 0))
+        // DismissListener's branch 0, inline until that dispatcher builds
+        setOnDismissListener {
+            if (!submitted) Analytics.logEvent("Inquiry_popup", StringLookup.resolve("", "") + itemId)
+            (activity as? ActivityHost)?.onInquiryDismissed(1, !submitted)
+        }
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -47,9 +51,17 @@ class InquiryPopupDialog(
         val title = findViewById<AppCompatTextView>(R.id.dialog_title)
         title?.text = context.getString(R.string.inquiry_popup_message, context.getString(2131952480))
         val close = findViewById<View>(R.id.close)
-        close?.setOnClickListener(ClickDispatcher(1, this))
-        findViewById<View>(R.id.reject_button)?.setOnClickListener(MultiClickListener(0, this))
-        findViewById<View>(R.id.confirm_button)?.setOnClickListener(ActionClickListener(0, this))
+        // branch 1 of ClickDispatcher, 0 of MultiClickListener and ActionClickListener, inline until they build
+        close?.setOnClickListener { dismiss() }
+        findViewById<View>(R.id.reject_button)?.setOnClickListener { answer { callback.onConfirm(activity) } }
+        findViewById<View>(R.id.confirm_button)?.setOnClickListener { answer { callback.onCancel(activity) } }
+    }
+
+    private fun answer(action: () -> Unit) {
+        Analytics.logEvent("Inquiry_popup", StringLookup.resolve("", "") + itemId)
+        action()
+        submitted = true
+        dismiss()
     }
 
     override fun show() {

@@ -17,6 +17,8 @@ import ratedialog.DialogBuilder
 import ratedialog.DismissListener
 import ratedialog.LocaleUtil
 import ratedialog.RateRequest
+import androidx.appcompat.widget.StarCheckView
+import ui.rating.AnimHandler
 import ui.rating.StarRatingAnimator
 import app.remote.RemoteConfig
 import review.ReviewConfig
@@ -126,6 +128,12 @@ class RateManager(@JvmField val context: Context) {
             SettingsStore.getInstance(context)
         }
     }
+
+    /** A file was shared: counted with the other actions that open the rate prompt. */
+    fun recordShare() = countAction()
+
+    /** The viewer's name for [recordShare]. */
+    fun onShare() = recordShare()
 
     /**
      * 记录会话事件次数，并开启提示标志位 0x80。
@@ -382,12 +390,12 @@ class RateManager(@JvmField val context: Context) {
                         return@build
                     }
                 }
-                val starActions = ArrayList<View>()
+                val starActions = ArrayList<StarCheckView>()
                 val animator = StarRatingAnimator()
-                animator.finishAnimation = StarRatingAnimator.AnimHandler(animator)
-                animator.animateStars = -1
+                animator.handler = AnimHandler(animator)
+                animator.rating = -1
                 animator.animating = false
-                animator.setRating = starActions
+                animator.stars = starActions
                 dialog.ratingState = animator
                 val dialogView = dialog.buildDialog(activity, dialogConfig, dialog.ratingState, callbackWrapper)
                 dialog.dialog = dialogView

@@ -3,7 +3,6 @@ package app.remote
 import elvibex.office.viewer.filereader.utils.debug.SettingsStore
 import android.content.Context
 import android.content.ContextWrapper
-import app.action.MultiAdapter
 import app.editlog.NetworkChecker
 import app.prefs.BuildFlags
 import ads.AttributeReader
@@ -11,7 +10,7 @@ import ads.InterstitialAds
 import ads.NativeAds
 import ads.splash.SplashAdManager
 import app.throttle.RateLimiter
-import logging.DebugLogger
+import logging.Logger as DebugLogger
 import logging.Logger
 import org.json.JSONObject
 import remoteconfig.RemoteStrings
@@ -148,6 +147,9 @@ class RemoteConfig {
         }
     }
 
+    /** Whether the viewer hides the navigation bar: no remote value here, so off. */
+    fun isImmersiveMode(): Boolean = false
+
     fun isRegionAllowed(context: Context): Boolean {
         return try {
             val regionValue = regionText
@@ -209,25 +211,25 @@ class RemoteConfig {
         val abTestLine = StringBuilder()
         abTestLine.append(StringLookup.decode("", ""))
         val abTestEnabled = abTestJson?.optInt(featureFlagKey) != 0
-        MultiAdapter.appendPair(if (abTestEnabled) StringLookup.decode("", "") else StringLookup.decode("", ""), "", "", abTestLine)
+        abTestLine.append(if (abTestEnabled) StringLookup.decode("", "") else StringLookup.decode("", ""))
         sb.append(abTestLine.append(SplashAdManager.getInstance().status()).toString())
             .append('\n')
 
         val bannerLine = StringBuilder()
         bannerLine.append(StringLookup.decode("", ""))
-        MultiAdapter.appendPair(if (isBannerEnabled()) StringLookup.decode("", "") else StringLookup.decode("", ""), "", "", bannerLine)
+        bannerLine.append(if (isBannerEnabled()) StringLookup.decode("", "") else StringLookup.decode("", ""))
         sb.append(bannerLine.append(InterstitialAds.ad?.isReady() ?: false).toString())
             .append('\n')
 
         val interstitialLine = StringBuilder()
         interstitialLine.append(StringLookup.decode("", ""))
-        MultiAdapter.appendPair(if (isInterstitialEnabled()) StringLookup.decode("", "") else StringLookup.decode("", ""), "", "", interstitialLine)
+        interstitialLine.append(if (isInterstitialEnabled()) StringLookup.decode("", "") else StringLookup.decode("", ""))
         sb.append(interstitialLine.append(AttributeReader.ad?.isReady() ?: false).toString())
             .append('\n')
 
         val nativeAdLine = StringBuilder()
         nativeAdLine.append(StringLookup.decode("", ""))
-        MultiAdapter.appendPair(if (nativeAdFlag == expectedValue) StringLookup.decode("", "") else StringLookup.decode("", ""), "", "", nativeAdLine)
+        nativeAdLine.append(if (nativeAdFlag == expectedValue) StringLookup.decode("", "") else StringLookup.decode("", ""))
         sb.append(nativeAdLine.append(NativeAds.getInstance().status()).toString())
             .append('\n')
 
@@ -320,6 +322,7 @@ class RemoteConfig {
 
     companion object {
         @Volatile
+        @JvmField
         var instance: RemoteConfig? = null
 
         val commonConfigKey: String = StringLookup.decode("", "")
@@ -402,6 +405,13 @@ class RemoteConfig {
             StringLookup.decode("", "")
         }
 
+        /** The [commonConfig] value under which the rate prompt stays off. */
+        const val LEGACY = "legacy"
+
+        @JvmStatic
+        fun get(): RemoteConfig = getInstance()
+
+        @JvmStatic
         fun getInstance(): RemoteConfig {
             return instance ?: synchronized(this) {
                 instance ?: RemoteConfig().also { instance = it }

@@ -20,12 +20,12 @@ class RateLimiter {
     fun getElapsedMillis(context: Context): Long {
         // Strictly increasing clock: never returns a value at or below the previous one
         var currentTime = System.currentTimeMillis()
-        val lastTime = TimeClock.lastTimeMillis
+        val lastTime = TimeClock.lastTime
         if (currentTime > lastTime) {
-            TimeClock.lastTimeMillis = currentTime
+            TimeClock.lastTime = currentTime
         } else {
             currentTime = lastTime + 1L
-            TimeClock.lastTimeMillis = currentTime
+            TimeClock.lastTime = currentTime
         }
         if (lastSavedTime == null) {
             lastSavedTime = PreferenceStore.getInstance(context).getLong(KEY, 0L)
@@ -36,6 +36,12 @@ class RateLimiter {
     fun isAllowedByInterval(context: Context): Boolean {
         return getElapsedMillis(context) < intervalMs
     }
+
+    /** A new user: the splash asks its new-user placements. */
+    var isFirst = false
+
+    /** The splash shows no ad while the interval since the last one has not passed. */
+    fun ignoreSplash(context: Context): Boolean = isAllowedByInterval(context)
 
     companion object {
         @JvmField

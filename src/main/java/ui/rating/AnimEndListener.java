@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 public final class AnimEndListener extends AnimatorListenerAdapter {
-    public final AnimatorHolder holder;
+    public final StarRatingAnimator holder;
 
-    public AnimEndListener(AnimatorHolder animatorHolder) {
+    public AnimEndListener(StarRatingAnimator animatorHolder) {
         super();
         this.holder = animatorHolder;
     }
@@ -14,6 +14,6 @@ public final class AnimEndListener extends AnimatorListenerAdapter {
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        this.holder.this$0.animator = null;
+        this.holder.animator = null;
     }
 }

@@ -1,6 +1,6 @@
 package ui.rating;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;

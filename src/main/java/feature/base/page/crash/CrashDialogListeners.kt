@@ -1,22 +1,15 @@
 package feature.base.page.crash
 
-import android.content.ActivityNotFoundException
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.view.KeyEvent
 import androidx.appcompat.app.a.EntranceCrashHandleActivity
+import callback.ReviewCallback
 import feedback.FeedbackHelper
 
 /** Install: the app's page in the store (its web page where no store app is there), and the screen closes. */
 class RetryClickListener(private val activity: EntranceCrashHandleActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val pkg = activity.packageName
-        try {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg")))
-        } catch (e: ActivityNotFoundException) {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$pkg")))
-        }
+        ReviewCallback.openStorePage(activity, null)
         activity.finish()
     }
 }

@@ -13,7 +13,8 @@ import prefs.PreferenceStore
  */
 object FreshProcess {
     fun reset() {
-        for (holder in listOf(LoadFileRepo::class.java, DBDataRepo::class.java, AppDatabase::class.java, PreferenceStore::class.java, AppPrefs::class.java)) {
+        for (holder in listOf(LoadFileRepo::class.java, DBDataRepo::class.java, AppDatabase::class.java, PreferenceStore::class.java, AppPrefs::class.java,
+                app.rate.RateManager::class.java)) {
             val field = holder.getDeclaredField("instance").apply { isAccessible = true }
             (field.get(null) as? AppDatabase)?.close()
             field.set(null, null)

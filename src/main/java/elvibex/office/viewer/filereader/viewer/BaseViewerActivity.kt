@@ -68,7 +68,7 @@ import prefs.PreferenceStore as PrefStore
 import com.zaldadex.pdfscanner.baselib.utils.FileUtil as UriUtils
 import logging.Logger as AppLog
 import logging.Logger as LogWriter
-import config.RemoteConfig
+import app.remote.RemoteConfig
 import app.base.ActionDialogFragment as BaseDialog
 import app.files.FileExtensions as FileNameUtils
 import kotlinx.coroutines.Dispatchers
@@ -77,7 +77,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.cache.model.FileModel
 import notch.NotchHelper
-import rate.RateManager
+import app.rate.RateManager
 import sheets.LoadErrorDialog
 import sheets.MoreSheet
 import sheets.PageJumpDialog
