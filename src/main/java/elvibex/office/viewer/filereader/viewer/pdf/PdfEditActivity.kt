@@ -84,9 +84,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     override fun getLayoutId(): Int = R.layout.activity_pdf_edit
 
     override fun initViews() {
-        inEditMode = true
         EditModeTracker.reset()
-        EditModeTracker.setMode(1)
         editToolbar = findViewById(R.id.ll_edit_toolbar)
         actionButton = findViewById(R.id.tv_edit_undo)
         saveButton = findViewById(R.id.tv_edit_save)
@@ -96,6 +94,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         textOptionsLayout = bar.hiddenPanel
         textStylePanel = bar.colorPanel
         textOptionsBar = bar.colorPanel
+        prepareEditing()
         super.initViews()
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         saveButton?.setOnClickListener { save(null) }
@@ -133,6 +132,24 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         textToolItem?.isSelected = tool == TOOL_TEXT
         editBottomView?.setExpanded(tool == TOOL_TEXT)
         if (tool != TOOL_TEXT) textPageView?.selectFreeText(null)
+    }
+
+    /** The screen edits: its bar shown, the document marked as being edited unless it already has changes. */
+    fun prepareEditing() {
+        inEditMode = true
+        editBottomView?.visibility = View.VISIBLE
+        if (!EditModeTracker.hasChanges()) EditModeTracker.setMode(1)
+    }
+
+    /** The tool in use (0 none). */
+    fun currentEditMode(): Int = toolInUse
+
+    fun updateToolbar() = refreshToolbar(this)
+
+    fun refreshEditState() = refreshToolbar(this)
+
+    fun refreshMenu() {
+        editBottomView?.refreshTools()
     }
 
     fun selectToolItem(item: View?, selected: Boolean) {
@@ -287,6 +304,9 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         }
 
         /** The save button follows whether there is anything to save. */
+        @JvmStatic
+        fun prepareEditing(activity: PdfEditActivity) = activity.prepareEditing()
+
         @JvmStatic
         fun refreshToolbar(activity: PdfEditActivity) {
             activity.saveButton?.isEnabled = EditModeTracker.hasChanges()

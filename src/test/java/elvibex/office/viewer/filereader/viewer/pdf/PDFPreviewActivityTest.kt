@@ -53,16 +53,6 @@ import java.io.File
 class PDFPreviewActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun settle(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
-
     private fun pdf(name: String, userPassword: String? = null, vararg pages: String, linkToLast: Boolean = false, textY: Float = 650f): File {
         PDFBoxResourceLoader.init(app)
         val file = File(app.filesDir, name)
@@ -104,21 +94,6 @@ class PDFPreviewActivityTest {
     private fun shownPage(activity: PDFPreviewActivity): PageView {
         settle("page rendered") { (activity.getCurrentPageView()?.isRendered) == true }
         return activity.getCurrentPageView()!!
-    }
-
-    private fun inkPixels(bitmap: Bitmap): Int {
-        var ink = 0
-        for (y in 0 until bitmap.height step 2) for (x in 0 until bitmap.width step 2) {
-            if (bitmap.getPixel(x, y) != Color.WHITE) ink++
-        }
-        return ink
-    }
-
-    private fun tap(view: View, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun drag(view: View, fromY: Float, toY: Float) {

@@ -45,36 +45,11 @@ class PdfEditActivityTest {
         )
     }
 
-    private fun settle(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
-
     private fun blankPdf(name: String): File {
         PDFBoxResourceLoader.init(app)
         val file = File(Environment.getExternalStorageDirectory(), name)
         PDDocument().use { it.addPage(PDPage()); it.save(file) }
         return file
-    }
-
-    private fun tap(view: View, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun inkPixels(bitmap: Bitmap): Int {
-        var ink = 0
-        for (y in 0 until bitmap.height step 2) for (x in 0 until bitmap.width step 2) {
-            if (bitmap.getPixel(x, y) != Color.WHITE) ink++
-        }
-        return ink
     }
 
     private fun shownPage(activity: PDFPreviewActivity): PDFPageView {

@@ -8,7 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import editbar.EditActionListener
 import elvibex.office.viewer.filereader.R
+import lib.pdfeditor.ZjPDFCore
 import lib.zj.pdfeditor.panel.ColorPanelLayout
+import theme.ThemeHelper
 
 /**
  * The editor's bottom bar: its tools (the first, add text; the others come with the editor's later
@@ -48,6 +50,16 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     var extraPanel: View? = null
     var toolsLayout: View? = null
 
+    /** The style of the text selected in the page, for the style panel (the text editor's). */
+    var selectedInfo: ZjPDFCore.SelectInfo? = null
+    var selectedFontInfo: ZjPDFCore.FontInfo? = null
+    val darkTheme: Boolean = ThemeHelper.isDarkMode(context)
+    var colorMarker: View? = null
+    var colorPreview: View? = null
+    var fontNameView: TextView? = null
+    var increaseButton: View? = null
+    var decreaseButton: View? = null
+
     var editMode = 0
     var selectedTool = 0
     var currentItem = 0
@@ -77,6 +89,11 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun animatePanel(panel: View, show: Boolean) {
         panel.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** The style panel shows [color] as the current one; [fromUser] when it was just picked. */
+    fun setColorSelected(color: Int, fromUser: Boolean) {
+        colorPanel?.setColor(color, fromUser)
     }
 
     /** Marks the tool [tool] (1 the first, 0 none) as the one in use; [notify] tells the tool listener. */
