@@ -2,7 +2,7 @@ package app.callback;
 
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity;
 
-import scroll.OnPageScrollListener;
+import lib.pdfeditor.ReaderView.OnPageScrollListener;
 
 /**
  * Throttles page-scroll events to fire at most once per 100ms.

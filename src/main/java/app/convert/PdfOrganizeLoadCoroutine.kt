@@ -2,7 +2,7 @@ package app.convert
 
 import elvibex.office.viewer.filereader.R
 import android.content.Context
-import app.pdfcore.PdfDocumentHandle
+import lib.pdfeditor.ZjPDFCore as PdfDocumentHandle
 import kotlinx.coroutines.flow.FlowCollector
 
 class PdfOrganizeLoadCoroutine(

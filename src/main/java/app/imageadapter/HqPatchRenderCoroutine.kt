@@ -3,7 +3,7 @@ package app.imageadapter
 import android.graphics.Bitmap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
-import model.PdfCoreHolder
+import app.convert.ChildBox as PdfCoreHolder
 
 internal class HqPatchRenderCoroutine(
     private val adapter: PdfOrganizePagePreviewAdapter,
@@ -16,7 +16,7 @@ internal class HqPatchRenderCoroutine(
     private val ph: Int
 ) {
     fun render(cs: CoroutineScope): Bitmap? {
-        val core = PdfCoreHolder.core ?: return null
+        val core = PdfCoreHolder.pdfCore ?: return null
         val bmp = runCatching {
             val out = Bitmap.createBitmap(pw, ph, Bitmap.Config.ARGB_8888)
             val ok = core.drawPage(

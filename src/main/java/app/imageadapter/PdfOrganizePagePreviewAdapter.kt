@@ -2,7 +2,7 @@ package app.imageadapter
 
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.organize.PdfOrganizePagePreviewActivity
-import elvibex.office.viewer.filereader.view.photoview.PhotoView
+import io.getstream.photoview.PhotoView
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -78,7 +78,7 @@ class PdfOrganizePagePreviewAdapter(
             boundPosition = position
             isReady = false
             photo.setImageResource(R.drawable.broken_image)
-            photo.setScale(1f)
+            photo.scale = 1f
         }
 
         holder.loadJob = activity.launch {
@@ -130,13 +130,13 @@ class PdfOrganizePagePreviewAdapter(
                 resetHolder(holder)
                 return
             }
-            if (photo.getScale() <= 1.01f) {
+            if (photo.scale <= 1.01f) {
                 resetHolder(holder)
                 return
             }
             // 已有补丁图时，跟随当前显示区域调整补丁的矩阵
             if (holder.hqBitmap != null && !holder.hqRect.isEmpty) {
-                val curRect = photo.getDisplayRect()
+                val curRect = photo.displayRect
                 if (curRect != null) {
                     val scaleX = curRect.width() / holder.hqRect.width()
                     val scaleY = curRect.height() / holder.hqRect.height()
@@ -150,7 +150,7 @@ class PdfOrganizePagePreviewAdapter(
                 }
             }
             if (!holder.hasReq) {
-                val displayRect = photo.getDisplayRect() ?: return
+                val displayRect = photo.displayRect ?: return
                 val req = RectF(displayRect)
                 val width = photo.width
                 val height = photo.height
@@ -201,14 +201,14 @@ class PdfOrganizePagePreviewAdapter(
             )
             val bmp = withContext(Dispatchers.IO) { renderer.render(this) } ?: return
             val submitter = RenderHqPatchJob(
-                h = h,
-                pageIndex = pageIndex,
-                req = req,
-                bmp = bmp,
-                left = left,
-                top = top
+                h,
+                pageIndex,
+                req,
+                bmp,
+                left,
+                top, null
             )
-            withContext(Dispatchers.Main) { submitter.run() }
+            withContext(Dispatchers.Main) { submitter.invokeSuspend(Unit) }
         }
     }
 }

@@ -46,20 +46,20 @@ public final class RenderHqPatchJob extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        RectF currentDisplayRect = this.$holder.photoView.getDisplayRect();
-        if (this.$holder.position != this.$pageIndex || currentDisplayRect == null || !currentDisplayRect.equals(this.$sourceRect)) {
+        RectF currentDisplayRect = this.$holder.getPhoto().getDisplayRect();
+        if (this.$holder.getBoundPosition() != this.$pageIndex || currentDisplayRect == null || !currentDisplayRect.equals(this.$sourceRect)) {
             this.$bitmap.recycle();
             return Unit.INSTANCE;
         }
-        this.$holder.patchMatrix.reset();
-        this.$holder.patchMatrix.postTranslate(this.$offsetX, this.$offsetY);
-        Bitmap existingHqBitmap = this.$holder.hqBitmap;
-        this.$holder.hqBitmap = this.$bitmap;
-        this.$holder.patchRect.set(this.$sourceRect);
-        this.$holder.lastOffsetX = this.$offsetX;
-        this.$holder.lastOffsetY = this.$offsetY;
-        this.$holder.patchView.setImageBitmap(this.$bitmap);
-        this.$holder.patchView.setImageMatrix(this.$holder.patchMatrix);
+        this.$holder.getHqMatrix().reset();
+        this.$holder.getHqMatrix().postTranslate(this.$offsetX, this.$offsetY);
+        Bitmap existingHqBitmap = this.$holder.getHqBitmap();
+        this.$holder.setHqBitmap(this.$bitmap);
+        this.$holder.getHqRect().set(this.$sourceRect);
+        this.$holder.setLastOx(this.$offsetX);
+        this.$holder.setLastOy(this.$offsetY);
+        this.$holder.getHqLayer().setImageBitmap(this.$bitmap);
+        this.$holder.getHqLayer().setImageMatrix(this.$holder.getHqMatrix());
         if (existingHqBitmap != null && !existingHqBitmap.equals(this.$bitmap) && !existingHqBitmap.isRecycled()) {
             existingHqBitmap.recycle();
         }

@@ -66,6 +66,6 @@ public final class ScheduleHqRenderJob extends SuspendLambda implements Function
                 throw new IllegalStateException(StringLookup.lookup("", ""));
         }
         this.label = 2;
-        return PdfOrganizePagePreviewAdapter.access$loadHqPatch(this.this$0, this.$holder, this.pageIndex, this.$rect, this.$viewWidth, this.$viewHeight, this) == coroutineSuspended ? coroutineSuspended : Unit.INSTANCE;
+        return PdfOrganizePagePreviewAdapter.Companion.loadHqPatch(this.this$0, this.$holder, this.pageIndex, this.$rect, this.$viewWidth, this.$viewHeight, this) == coroutineSuspended ? coroutineSuspended : Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.imageadapter.PdfOrganizePagePreviewAdapter
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.deleteMadePdfs
 import elvibex.office.viewer.filereader.pageWidths
@@ -14,6 +15,7 @@ import elvibex.office.viewer.filereader.testPdf
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +70,20 @@ class PDFOrganizeTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(testPdf("two.pdf", 2))))
         waitFor("the other pages") { screen.pages.size == 5 }
         assertEquals(listOf(1, 2, 3, 1, 2), saved(screen))
+    }
+
+    @Test
+    fun thePreviewDrawsAZoomedPageSharpAgain() {
+        val home = Robolectric.setupActivity(Activity::class.java)
+        PdfOrganizePagePreviewActivity.start(home, testPdf("three.pdf", 3).path, null, 1)
+        val screen = Robolectric.buildActivity(PdfOrganizePagePreviewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_pages)
+        waitFor("page 2 drawn") {
+            (list.findViewHolderForAdapterPosition(1) as PdfOrganizePagePreviewAdapter.PhotoPageViewHolder?)?.isReady == true
+        }
+        val holder = list.findViewHolderForAdapterPosition(1) as PdfOrganizePagePreviewAdapter.PhotoPageViewHolder
+        holder.photo.scale = 2f
+        waitFor("the sharp patch") { holder.hqBitmap != null }
+        assertNotNull(holder.hqLayer.drawable)
     }
 }

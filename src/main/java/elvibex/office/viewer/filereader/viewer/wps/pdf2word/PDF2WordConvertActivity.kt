@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.viewer.wps.pdf2word
 
+import app.callback.ThrottledScrollListener
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
@@ -117,9 +118,8 @@ class PDF2WordConvertActivity : ConvertHost() {
 
     private fun initDocView(core: ZjPDFCore) {
         ReaderView.continuousMode = true
-        val reader = object : PDFReaderView(this) {
-            override fun onMoveToChild(i: Int) = updatePageIndicator()
-        }
+        val reader = PDFReaderView(this)
+        reader.setOnPageScrollListener(ThrottledScrollListener(this))
         reader.setAdapter(PageAdapter(this, core))
         reader.setBackgroundColor(getColor(R.color.viewer_background))
         readerView = reader

@@ -1,0 +1,31 @@
+package app.convert
+
+import androidx.lifecycle.MutableLiveData
+import lib.pdfeditor.ZjPDFCore
+
+/**
+ * The document organize's page preview shows (PdfOrganizeLoadCoroutine opens it): its engine, file and password,
+ * the grid's page size, and a state a page, the pages selected. The engine stays until the preview closes ([close]).
+ */
+object ChildBox {
+    var pdfCore: ZjPDFCore? = null
+    val passwordRequired = MutableLiveData<Boolean>()
+    var filePath: String? = null
+    var password: String? = null
+    var widthPx = 0
+    var heightPx = 0
+    val items = ArrayList<PageRenderState>()
+    val selectedItems = MutableLiveData<ArrayList<PageRenderState>>()
+
+    /** A fresh state for each page of the document opened, none selected. */
+    fun reset() {
+        items.clear()
+        repeat(pdfCore?.countPages() ?: 0) { items.add(PageRenderState(it)) }
+    }
+
+    fun close() {
+        pdfCore?.onDestroy()
+        pdfCore = null
+        items.clear()
+    }
+}
