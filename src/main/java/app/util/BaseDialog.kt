@@ -34,6 +34,9 @@ abstract class BaseDialog(private val ownerContext: Context) : Dialog(ownerConte
         bindViews()
     }
 
+    /** Builds the dialog, its views bound, before it shows. */
+    fun initDialog() = create()
+
     fun showDialog() {
         val activity = ownerContext as? Activity
         if (activity != null && (activity.isFinishing || activity.isDestroyed)) return

@@ -79,7 +79,6 @@ class CompressResultDialog(
             showRateBanner = !(hasManyItems || showStandardList)
                     && DocumentOpener.isServiceReady().not()
         }
-        j().K = false
     }
 
     override fun applyWindowSize() {
@@ -263,9 +262,9 @@ class CompressResultDialog(
 
             val isAccessible = DocumentOpener.checkFileAccess(activity)
             iconImage?.run {
-                com.bumptech.glide.b.c(activity).e(activity).n(it.path).j()
-                    .f(if (isAccessible) R.drawable.pw_err_glide_icon_pdf else R.drawable.pw_err_glide_icon_txt)
-                    .y(this)
+                com.bumptech.glide.Glide.with(activity).load(it.path)
+                    .error(if (isAccessible) R.drawable.pw_err_glide_icon_pdf else R.drawable.pw_err_glide_icon_txt)
+                    .into(this)
             }
 
             originalSizeText?.text = SizeFormatter.format(it.originalSize)

@@ -7,22 +7,27 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import app.cache.model.FileModel
+import app.compress.dialog.CompressResultDialog
 import app.util.ToastUtils
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
+import file.FileOpenHelper
+import filedoc.open.DocumentOpener
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore
+import model.CompressItem
 import storage.AppDirs
 import java.io.File
 
 /**
  * The compress screen: the PDF's first page, its page count and size, and the level (low, medium, high); the
- * button writes the smaller copy (CompressController) into the app's folder, indexes it and shows
- * CompressSuccessActivity.
+ * button writes the smaller copy (CompressController) into the app's folder, indexes it and shows the sizes in
+ * CompressResultDialog (share from there), then CompressSuccessActivity.
  */
 class DorriRaActivity : ConvertHost() {
     var path = ""
@@ -79,9 +84,31 @@ class DorriRaActivity : ConvertHost() {
                 return@launch
             }
             LoadFileRepo.getInstance(this@DorriRaActivity).upsertLoadedFile(target)
-            CompressSuccessActivity.start(this@DorriRaActivity, target.path, source.length())
+            val item = CompressItem(source.path, target.path, target.name, core?.countPages() ?: 0, source.length(), target.length())
+            CompressResultDialog.Factory.create(this@DorriRaActivity, controller, CompressResultDialog.INITIAL_STATE, listOf(item), ResultListener(source.length())).show()
+        }
+    }
+
+    /** The result dialog's answers: share the copy; once it closes, the success screen follows. */
+    inner class ResultListener(private val originalSize: Long) : CompressResultDialog.Listener {
+        override fun onDismissed(path: String) {
+            CompressSuccessActivity.start(this@DorriRaActivity, path, originalSize)
             finish()
         }
+
+        override fun onShare(path: String) {
+            FileOpenHelper.shareFiles(this@DorriRaActivity, listOf(FileModel.fromFile(File(path))), getString(R.string.merge_share))
+        }
+
+        override fun onOpen(path: String) {
+            DocumentOpener.processFile(this@DorriRaActivity, path, "", 7, false)
+        }
+
+        override fun onAction(kind: Int, path: String) {}
+
+        override fun onCancel() {}
+
+        override fun onResult(kind: Int, path: String, message: String) {}
     }
 
     override fun onDestroy() {

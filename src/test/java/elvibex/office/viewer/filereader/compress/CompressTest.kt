@@ -3,6 +3,7 @@ package elvibex.office.viewer.filereader.compress
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
+import app.compress.dialog.CompressResultDialog
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.util.Random
@@ -65,6 +67,12 @@ class CompressTest {
         val screen = Robolectric.buildActivity(DorriRaActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         waitFor("the document") { screen.core != null }
         screen.findViewById<View>(R.id.tv_compress).performClick()
+        waitFor("the result dialog") { ShadowDialog.getLatestDialog() is CompressResultDialog }
+        // the sizes before and after, and the share saved
+        val dialog = ShadowDialog.getLatestDialog() as CompressResultDialog
+        val percent = dialog.percentText!!.text.toString().removeSuffix("%").toInt()
+        assertTrue("$percent % saved", percent in 50..99)
+        dialog.findViewById<View>(R.id.tvOk).performClick()
         waitFor("the compressed copy") { screen.isFinishing }
 
         val success = Robolectric.buildActivity(CompressSuccessActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
