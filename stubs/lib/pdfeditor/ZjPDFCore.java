@@ -2,7 +2,7 @@
  * Stand-in for the native PDF engine (its native library can't be had). It hands on to the served
  * library pdfbox-android (com.tom-roush:pdfbox-android) for opening, page count and sizes,
  * passwords, rendering a page or a patch of it to a Bitmap, text search with hit boxes, links,
- * blank-page inserts and saving. The text-editing calls of the engine are not here yet.
+ * blank-page inserts and saving. Its text editor and image calls are TextEditorCore's.
  * The editor's text boxes ({@link FreeText}) are kept here per page and written on save as FreeText
  * annotations, each with its own appearance stream.
  */
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class ZjPDFCore {
+public class ZjPDFCore extends TextEditorCore {
     private final String path;
     private PDDocument document;
     private PDFRenderer renderer;
@@ -90,6 +90,11 @@ public class ZjPDFCore {
         renderer = doc != null ? new PDFRenderer(doc) : null;
     }
 
+    @Override
+    protected PDDocument editedDocument() {
+        return document;
+    }
+
     public boolean needsPassword() {
         return passwordProtected;
     }
@@ -105,6 +110,7 @@ public class ZjPDFCore {
     }
 
     /** The page count, 0 while the document is still locked. */
+    @Override
     public int countPages() {
         return document != null ? document.getNumberOfPages() : 0;
     }
@@ -509,6 +515,11 @@ public class ZjPDFCore {
             this.italic = italic;
             this.underline = underline;
             this.strikeout = strikeout;
+        }
+
+        public FontInfo(String name, float size, boolean bold, boolean italic, boolean underline, int colorWithAlpha, boolean strikeout, boolean vertical) {
+            this(size, colorWithAlpha, bold, italic, underline, strikeout);
+            this.name = name;
         }
     }
 

@@ -78,7 +78,7 @@ public final class AddTextTask implements Runnable {
                     focusY = defaultY;
                 }
 
-                helper.focusCharAt(pageIndex, focusX, focusY, false, true);
+                helper.focusBlockAt(pageIndex, focusX, focusY, false, true);
                 PDFPageView pageView = helper.pageView;
                 ViewParent parent = pageView.getParent();
                 if (parent instanceof PDFReaderView) {

@@ -1,12 +1,11 @@
 package app.editor;
 
-import lists.ListUtils;
+import app.util.ListUtils;
 
 import android.graphics.RectF;
 
 import java.util.ArrayList;
 
-import app.dispatch.DispatchTask;
 import app.ui.handlers.PostDelay;
 import lib.pdfeditor.ZjPDFCore;
 
@@ -36,7 +35,7 @@ public final class AddTextTask2 extends TimedTask {
     @Override
     public void run() {
         TextEditorHelper e = editor;
-        if (e.core == null || pageIndex != e.pageIndex || e.mode != EditMode.ADD_TEXT || !e.isValidPage(pageIndex)) return;
+        if (e.core == null || pageIndex != e.pageIndex || e.state != EditMode.ADD_TEXT || !e.isValidPage(pageIndex)) return;
         float size = fontSize > 0 ? fontSize : 14f;
         int flags = fontFlags >= 0 ? fontFlags : 0;
         ZjPDFCore.FontInfo fi = new ZjPDFCore.FontInfo("", size, false, false, false, flags, false, false);
@@ -82,10 +81,11 @@ public final class AddTextTask2 extends TimedTask {
             if (tb != null) tmp.add(tb);
         }
         if (tmp.isEmpty()) {
-            e.mainHandler.post(new DispatchTask(19, this));
+            // app.dispatch.DispatchTask's branch 19, inline until that dispatcher builds
+            e.mainHandler.post(e.pageView::invalidate);
             return;
         }
-        BlockEntity chosen = (BlockEntity) ListUtils.pickOne(1, tmp);
+        BlockEntity chosen = (BlockEntity) ListUtils.getFromEnd(1, tmp);
         RectF bbox = chosen.rectF;
         if (bbox != null && !bbox.isEmpty()) {
             e.core.editorSetBlockBBox(pageIndex, chosen.index, bbox.left, bbox.top, bbox.right, bbox.bottom);

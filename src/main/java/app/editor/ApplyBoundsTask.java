@@ -19,7 +19,7 @@ public final class ApplyBoundsTask implements Runnable {
         TextEditorHelper e = owner.editor;
         e.textDirection = bidi;
         RectF b = bounds;
-        e.startSelection(b, b, b);
+        e.layoutSelectionStart(b, b, b);
         e.pageView.invalidate();
     }
 

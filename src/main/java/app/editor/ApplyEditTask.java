@@ -15,7 +15,7 @@ import lib.zj.text.editor.EditorView;
  * when a caret box on this page comes with font info, and block adjustment otherwise.
  */
 public final class ApplyEditTask implements Runnable {
-    public final LoadBlocksTask editor;
+    public final InlineLayout editor;
     public final ArrayList blocks;
     public final ZjPDFCore.BidiRect bidiRect;
     public final BlockEntity info;
@@ -26,7 +26,7 @@ public final class ApplyEditTask implements Runnable {
     public final int pageIndex;
     public final ZjPDFCore.FontInfo fontInfo;
 
-    public ApplyEditTask(LoadBlocksTask editor, ArrayList blocks, ZjPDFCore.BidiRect bidiRect, BlockEntity info, boolean keepSelection, RectF[] rects, ZjPDFCore.SelectInfo selectInfo, ZjPDFCore.DotInfo dotInfo, int pageIndex, ZjPDFCore.FontInfo fontInfo) {
+    public ApplyEditTask(InlineLayout editor, ArrayList blocks, ZjPDFCore.BidiRect bidiRect, BlockEntity info, boolean keepSelection, RectF[] rects, ZjPDFCore.SelectInfo selectInfo, ZjPDFCore.DotInfo dotInfo, int pageIndex, ZjPDFCore.FontInfo fontInfo) {
         this.editor = editor;
         this.blocks = blocks;
         this.bidiRect = bidiRect;
@@ -41,7 +41,7 @@ public final class ApplyEditTask implements Runnable {
 
     @Override
     public final void run() {
-        LoadBlocksTask editor = this.editor;
+        InlineLayout editor = this.editor;
         ArrayList blocks = this.blocks;
         ZjPDFCore.BidiRect bidiRect = this.bidiRect;
         BlockEntity info = this.info;
@@ -85,7 +85,7 @@ public final class ApplyEditTask implements Runnable {
             helper.selectionStartRect.setEmpty();
             helper.selectionEndRect.setEmpty();
             helper.editSelectInfo = selectInfo;
-            helper.applyEditorStyle(null);
+            helper.showEditSelectInfo(null);
             helper.changeState(EditMode.SELECT_TEXT);
         } else if (dotInfo != null && dotInfo.box != null && !dotInfo.box.isEmpty() && dotInfo.page == pageIndex && fontInfo != null) {
             float sourceScale = helper.pageView.getEditorSourceScale();
@@ -99,7 +99,7 @@ public final class ApplyEditTask implements Runnable {
             // the rect above.
             helper.dragHandleRect.set(helper.expandedRect.centerX() - helper.cornerRadius * 1.5F / sourceScale, helper.expandedRect.bottom + helper.handleStem / sourceScale, helper.expandedRect.centerX() + helper.cornerRadius / 2.0F * 3.0F / sourceScale, helper.expandedRect.bottom + helper.handleStem / sourceScale + helper.editHandleOffset * 1.5F / sourceScale);
             helper.activeFont = fontInfo;
-            helper.applyFontStyle(null);
+            helper.showActiveFont(null);
             helper.changeState(EditMode.EDIT_TEXT);
             EditorView editorView = helper.pageView.getEditorView();
             if (editorView != null) {
@@ -119,7 +119,7 @@ public final class ApplyEditTask implements Runnable {
         } else {
             // The select info is kept here for adjust mode to use.
             helper.adjustSelectInfo = selectInfo;
-            helper.applyImageStyle(null);
+            helper.showAdjustSelectInfo(null);
             helper.changeState(EditMode.ADJUST_TEXT_BLOCK);
         }
 

@@ -2,7 +2,7 @@ package app.editor;
 
 import java.util.ArrayList;
 
-import util.MainThreadChecker;
+import threads.MainThreadChecker;
 
 public final class ApplyImagesTask implements Runnable {
 

@@ -26,11 +26,12 @@ public final class ApplySelectionTask implements Runnable {
         // The page field holds the block bidi value that SelectWordTask passes in, not a page
         // index.
         task.view.selectionFlags = page;
-        task.view.startSelection(startRect, endRect, wordRect);
-        ChildBox box = (ChildBox) holder.value;
+        task.view.layoutSelectionStart(startRect, endRect, wordRect);
+        // the holder carries the gesture handler that asked (GestureHandler's SelectionCallback)
+        GestureHandler box = (GestureHandler) holder.value;
         // selectionChanged is set only when the box already has an active selection.
-        if (box.selectionActive) {
-            box.selectionChanged = true;
+        if (box.adjusting) {
+            box.selecting = true;
         }
         task.view.pageView.invalidate();
     }

@@ -18,6 +18,10 @@ public final class BlockEntity {
     public int mode;
     public boolean selected = false;
     public boolean locked = false;
+    /** A block the editor shows but does not let be typed in. */
+    public boolean readOnly;
+    /** How the block is highlighted when it is picked. */
+    public int highlightKind;
 
     public BlockEntity(int i, RectF rectF, float maxWidth, boolean vertical, int mode) {
         ZjPDFCore.Alignment.ALIGN_NONE.getAlign();

@@ -1,6 +1,7 @@
 package app.editor;
 
-import app.callback.TaskRunnable;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 
 public final class CopySelectionTask extends TimedTask {
     public final TextEditorHelper view;
@@ -24,7 +25,11 @@ public final class CopySelectionTask extends TimedTask {
         String result = view.core.editorSelectToString();
         // A null or empty result posts nothing.
         if (result != null && !result.isEmpty()) {
-            view.mainHandler.post(new TaskRunnable(9, this, result));
+            // app.callback.TaskRunnable's branch 9, inline until that dispatcher builds: the text is copied
+            view.mainHandler.post(() -> {
+                ClipboardManager clipboard = view.pageView.getContext().getSystemService(ClipboardManager.class);
+                if (clipboard != null) clipboard.setPrimaryClip(ClipData.newPlainText("text", result));
+            });
         }
     }
 }

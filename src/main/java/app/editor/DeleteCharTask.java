@@ -1,7 +1,6 @@
 package app.editor;
 
 import app.deferred.DeferredTask;
-import app.dispatch.DispatchRunnable;
 
 public final class DeleteCharTask extends TimedTask {
     public final TextEditorHelper view;
@@ -53,7 +52,8 @@ public final class DeleteCharTask extends TimedTask {
 
         // The extra dispatch is posted only when a selection was deleted.
         if (view.state == EditMode.SELECT_TEXT) {
-            view.mainHandler.post(new DispatchRunnable(11, this));
+            // app.dispatch.DispatchRunnable's branch 11, inline until that dispatcher builds: typing goes on
+            view.mainHandler.post(() -> view.changeState(EditMode.EDIT_TEXT));
         }
         TextEditorHelper.applyBlockUpdate(view, page);
     }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import lib.pdfeditor.Annotation;
 import lib.pdfeditor.PDFPageView;
-import app.dispatch.DispatchRunnable;
 import events.ListResultRunnable;
 
 public final class DeleteImageTask extends TimedTask {
@@ -29,7 +28,7 @@ public final class DeleteImageTask extends TimedTask {
         TextEditorHelper e = editor;
         if (e.core == null || pageIndex != e.pageIndex || image == null || !e.isValidPage(pageIndex)) return;
         if (!e.core.delPageImageInfo(pageIndex, image.annotation)) return;
-        PDFPageView pv = e.pdfPageView;
+        PDFPageView pv = e.secondaryPageView;
         if (pv != null) pv.onImageDeleted();
         e.core.recordEditorTextOrImageAction(pageIndex, false);
         TextEditorHelper.clearActiveImage(e);
@@ -41,7 +40,11 @@ public final class DeleteImageTask extends TimedTask {
             }
             e.mainHandler.post(new ListResultRunnable(9, this, list));
         } else {
-            e.mainHandler.post(new DispatchRunnable(13, this));
+            // app.dispatch.DispatchRunnable's branch 13, inline until that dispatcher builds
+            e.mainHandler.post(() -> {
+                e.images = null;
+                e.pageView.invalidate();
+            });
         }
     }
 

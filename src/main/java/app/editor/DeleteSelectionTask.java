@@ -1,7 +1,6 @@
 package app.editor;
 
 import app.callback.NotifyRunnable;
-import app.dispatch.SwitchTask;
 
 public final class DeleteSelectionTask extends TimedTask {
     public final TextEditorHelper view;
@@ -41,7 +40,8 @@ public final class DeleteSelectionTask extends TimedTask {
         block.empty = state;
         TextEditorHelper.postPageRefresh(view);
 
-        view.mainHandler.post(new SwitchTask(20, this));
+        // app.dispatch.SwitchTask's branch 20, inline until that dispatcher builds: typing goes on
+        view.mainHandler.post(() -> view.changeState(EditMode.EDIT_TEXT));
         TextEditorHelper.applyBlockUpdate(view, page);
     }
 }

@@ -53,7 +53,7 @@ public final class InlineLayout extends TimedTask {
             }
         }
         if (selectedBlock == null) {
-            e.mainHandler.post(new ScanPictureInfo(this, tmp, needScanImages));
+            e.mainHandler.post(new ResetBlocksTask(this, tmp, needScanImages));
             return;
         }
         ZjPDFCore.DotInfo dot = core.editorGetDotInfo();

@@ -1,8 +1,6 @@
 package app.editor;
 
-import app.dispatch.ActivityRunnable;
 import app.input.InputRunnable;
-import app.ui.handlers.DispatchTask;
 import lib.pdfeditor.ZjPDFCore;
 import unnamed.EditorRunnable;
 
@@ -102,9 +100,11 @@ public final class InsertTextTask extends TimedTask {
         TextEditorHelper.postPageRefresh(view);
 
         if (view.state == EditMode.SELECT_TEXT) {
-            view.mainHandler.post(new DispatchTask(20, this));
+            // app.ui.handlers.DispatchTask's branch 20, inline until that dispatcher builds
+            view.mainHandler.post(() -> TextEditorHelper.enterEditText(view));
         }
-        view.mainHandler.post(new ActivityRunnable(27, view.pageView));
+        // app.dispatch.ActivityRunnable's branch 27, inline until that dispatcher builds
+        view.mainHandler.post(() -> view.pageView.updateRender(true));
         TextEditorHelper.applyBlockUpdate(view, page);
     }
 }

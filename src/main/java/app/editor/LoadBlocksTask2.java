@@ -2,7 +2,6 @@ package app.editor;
 
 import app.blocks.BlocksRunnable;
 import app.ui.handlers.SelectionHelper;
-import app.tasks2.MultiTaskRunnable;
 
 import java.util.ArrayList;
 
@@ -47,7 +46,11 @@ public final class LoadBlocksTask2 extends TimedTask {
                 }
             }
             if (!list.isEmpty()) {
-                view.mainHandler.post(new MultiTaskRunnable(11, this, list));
+                // app.tasks2.MultiTaskRunnable's branch 11, inline until that dispatcher builds
+                view.mainHandler.post(() -> {
+                    view.textBlocks = list;
+                    view.pageView.invalidate();
+                });
             }
         } else {
             // Posted when the page reports zero blocks or fewer.

@@ -27,7 +27,7 @@ public final class LocateCharTask extends TimedTask {
     @Override 
     public void run() {
         TextEditorHelper e = editor;
-        if (e.core == null || pageIndex != e.pageIndex || e.mode == EditMode.NONE) return;
+        if (e.core == null || pageIndex != e.pageIndex || e.state == EditMode.NONE) return;
         if (block == null || block != e.activeBlock || !e.isValidPage(pageIndex)) return;
         RectF bounds = e.core.locateCharFromPoint(pageIndex, point, block.index, true);
         if (bounds == null) return;

@@ -51,7 +51,7 @@ public final class PageLayoutRunnable implements Runnable {
         page.layoutSelectionHandles();
 
         page.pageView.invalidate();
-        page.updateSelectionRect();
+        page.computeScaledBlockRect();
     }
 
 

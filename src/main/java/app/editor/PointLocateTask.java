@@ -3,7 +3,7 @@ package app.editor;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import app.action.ActionRunnable;
+import lib.zj.text.editor.EditorView;
 
 public final class PointLocateTask extends TimedTask {
     public final TextEditorHelper view;
@@ -53,9 +53,13 @@ public final class PointLocateTask extends TimedTask {
         // character.
         if (rect != null) {
             // 投递到主线程处理
-            view.mainHandler.post(new ActionRunnable(13, this));
+            // app.action.ActionRunnable's branch 13, inline until that dispatcher builds
+            view.mainHandler.post(() -> {
+                EditorView editorView = view.pageView.getEditorView();
+                if (editorView != null) editorView.update();
+            });
 
-            TextEditorHelper.updateHandleRects(view);
+            TextEditorHelper.updateCursorFromDot(view);
         }
     }
 }

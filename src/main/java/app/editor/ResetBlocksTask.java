@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Installs a freshly loaded block list, clearing the active block first.
  */
 public final class ResetBlocksTask implements Runnable {
-    public final LoadBlocksTask editor;
+    public final InlineLayout editor;
     public final ArrayList blocks;
     public final boolean keepMode;
 
-    public ResetBlocksTask(LoadBlocksTask editor, ArrayList blocks, boolean keepMode) {
+    public ResetBlocksTask(InlineLayout editor, ArrayList blocks, boolean keepMode) {
         this.editor = editor;
         this.blocks = blocks;
         this.keepMode = keepMode;
@@ -18,7 +18,7 @@ public final class ResetBlocksTask implements Runnable {
 
     @Override
     public final void run() {
-        LoadBlocksTask editor = this.editor;
+        InlineLayout editor = this.editor;
         ArrayList blocks = this.blocks;
         boolean keepMode = this.keepMode;
         editor.editor.clearActiveBlock();

@@ -9,7 +9,6 @@ import android.os.Handler;
 import java.util.Collections;
 import java.util.Objects;
 
-import app.callback.ActionRunnable;
 import lib.pdfeditor.PDFPageView;
 import lib.pdfeditor.ZjPDFCore;
 
@@ -64,8 +63,8 @@ public final class SelectTextTask implements Runnable {
         PDFPageView pageView = helper.pageView;
         // Fails before posting rather than inside the posted action.
         Objects.requireNonNull(pageView);
-        handler.post(new ActionRunnable(16, pageView));
-        helper.applyEditorStyle(null);
-        helper.updateSelectionRect();
+        handler.post(pageView::refreshPage);
+        helper.showEditSelectInfo(null);
+        helper.computeScaledBlockRect();
     }
 }

@@ -15,21 +15,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import app.async.DispatchRunnable;
-import app.async.SwitchRunnable;
 import app.async.ValueUpdate;
-import app.callback.ActionRunnable;
-import app.dispatch.DispatchTask;
-import app.dispatch.ViewUpdateTask;
 import app.ui.handlers.PostDelay;
 import app.util.ActivityViewRemover;
 import blocks.BlockListUpdate;
 import common.ActiveFontUpdate;
-import common.ListUtils;
+import app.util.ListUtils;
 import cursor.SelectionMove;
-import fonts.BlockSelectionUpdate;
-import fonts.FontInfoUpdate;
-import fonts.FontSelectionUpdate;
+import app.fonts.BlockSelectionUpdate;
+import app.fonts.FontInfoUpdate;
+import app.fonts.FontSelectionUpdate;
 import pages.PageKey;
 import reader.PageLongPressListener;
 import reader.RelocationOffsetConfig;
@@ -77,6 +72,8 @@ public final class TextEditorHelper {
     public boolean touchConsumed;
     public boolean pendingRedraw;
     public volatile boolean textEditingEnabled;
+    /** Whether the page can be edited, as the engine said when its blocks were read. */
+    public volatile boolean multiSelect;
     public boolean draggingTopLeft;
     public boolean draggingTopRight;
     public volatile ZjPDFCore.FontInfo activeFont;
@@ -175,6 +172,25 @@ public final class TextEditorHelper {
         EditorDimens.handleStem = context.getResources().getDimensionPixelSize(2131165292);
     }
 
+    /**
+     * An editor task handed to the main thread with its helper: the tasks' updates reach the helper
+     * through it, as owner or helper.
+     */
+    public abstract static class ControllerRef extends TimedTask {
+        public final TextEditorHelper owner;
+        public final TextEditorHelper helper;
+
+        public ControllerRef(TextEditorHelper helper) {
+            this.owner = helper;
+            this.helper = helper;
+        }
+    }
+
+    /** From an editor task: the active image is let go on the main thread. */
+    public static void clearActiveImage(TextEditorHelper helper) {
+        helper.mainHandler.post(helper::clearActiveImage);
+    }
+
     public static void postPageRefresh(TextEditorHelper helper) {
         Handler handler = helper.mainHandler;
         PDFPageView secondary = helper.secondaryPageView;
@@ -237,7 +253,18 @@ public final class TextEditorHelper {
                 }
                 RectF blockBox = helper.isValidPage(page) ? helper.core.editorGetBlockBox(page, block.index) : null;
                 helper.selectBlock(page, block, true);
-                helper.mainHandler.post(new DispatchRunnable(5, helper, blockBox, block));
+                // app.async.DispatchRunnable's branch 5, inline until that dispatcher builds
+                helper.mainHandler.post(() -> {
+                    if (blockBox != null) {
+                        block.updateRect(blockBox);
+                        helper.layoutBlockHandles(block.rectF);
+                        helper.pageView.invalidate();
+                        return;
+                    }
+                    helper.setState(EditMode.NONE);
+                    helper.pageView.submitEditRequest(new PageEditRequest(helper.pageView, -1, -1, -1));
+                    helper.clearActiveBlock();
+                });
             }
         }
     }
@@ -362,7 +389,7 @@ public final class TextEditorHelper {
         }
         if (state == EditMode.ADJUST_TEXT_BLOCK) {
             pendingRedraw = false;
-            editorView.postDelayed(new ActionRunnable(15, this), 100L);
+            editorView.postDelayed(this::invalidatePage, 100L);
         }
         EditMode current = state;
         if (current != EditMode.EDIT_TEXT && state != EditMode.SELECT_TEXT) {
@@ -381,7 +408,7 @@ public final class TextEditorHelper {
             RectF target = scrollTargetRect;
             ViewParent parent = view.getParent();
             if (parent instanceof PDFReaderView) {
-                ((PDFReaderView) parent).scrollToPageRect(view.pageIndex, target);
+                ((PDFReaderView) parent).scrollToPageRect(view.pageNumber, target);
             }
         }
         editorView.stopEditing();
@@ -539,7 +566,7 @@ public final class TextEditorHelper {
             clearActiveBlock();
             pageView.invalidate();
             final boolean emptyHandled = handled;
-            enqueueTask(new TimedTask() {
+            enqueueTask(new ControllerRef(this) {
                 @Override
                 public final int getPriority() {
                     return 90;
@@ -570,7 +597,13 @@ public final class TextEditorHelper {
                             helper.mainHandler.post(new RefreshBlocksTask(this, page, found, block));
                             return;
                         }
-                        helper.mainHandler.post(new SwitchRunnable(page, 2, this));
+                        // app.async.SwitchRunnable's branch 2, inline until that dispatcher builds
+                        helper.mainHandler.post(() -> {
+                            if (page == helper.pageIndex) {
+                                helper.textBlocks = null;
+                                helper.pageView.invalidate();
+                            }
+                        });
                     }
                 }
             });
@@ -631,7 +664,7 @@ public final class TextEditorHelper {
             // Copied because resetEditRects, a few lines below, empties editRect before the task
             // runs.
             RectF cursor = new RectF(editRect);
-            enqueueTask(new LocateCursorTask(this, page, block, centerX, centerY, cursor));
+            enqueueTask(new PointLocateTask(this, page, block, centerX, centerY, cursor));
             resetEditRects();
             pageView.invalidate();
         } else if (state == EditMode.ADJUST_TEXT_BLOCK && draggingBlock && activeBlock != null) {
@@ -663,7 +696,7 @@ public final class TextEditorHelper {
                         layoutBlockHandles(activeBlock.rectF);
                     }
                 }
-                enqueueTask(new ResizeBlockTask(this, page, blockIndex, target));
+                enqueueTask(new AdjustTextBlockTask(this, page, blockIndex, target));
             }
             // Drop time and position in page units feed the quick re-grab check in onTouchDown.
             lastBlockMoveTime = SystemClock.elapsedRealtime();
@@ -678,7 +711,7 @@ public final class TextEditorHelper {
             if (canEdit()) {
                 pendingRedraw = true;
                 View view = pageView;
-                view.post(new DispatchTask(18, view));
+                view.post(pageView::refresh);
             }
         } else if (state == EditMode.SELECT_TEXT && (draggingStartHandle || draggingEndHandle)) {
             // Normalise the dragged caret rects so the start never ends up after the end. If the
@@ -725,7 +758,7 @@ public final class TextEditorHelper {
             }
             if (!selectedRects.isEmpty()) {
                 RectF first = selectedRects.get(0);
-                RectF last = (RectF) ListUtils.fromEnd(1, selectedRects);
+                RectF last = (RectF) ListUtils.getFromEnd(1, selectedRects);
                 clampSelectionRects(first, last, rtl);
                 // The first and last selected lines collapse to zero-width caret rects at the
                 // outer edge: left and right for left-to-right text, mirrored for right-to-left.
@@ -757,88 +790,88 @@ public final class TextEditorHelper {
             draggingStartHandle = false;
         } else if (state == EditMode.ADJUST_IMAGE) {
             BlockResizer resizer = BlockResizer.InstanceHolder.INSTANCE;
-            if (resizer.active && activeImage != null) {
+            if (resizer.fixed && activeImage != null) {
                 RectF imageRect = activeImage.rectF;
                 Annotation annotation = activeImage.annotation;
                 if (imageRect != null) {
-                    annotation.setMatrixValue(resizer.matrix);
+                    annotation.setMatrixValue(resizer.transform);
                     // Edge handles are tested before corners. On small images the handle rects
                     // overlap and several flags can be true, so this order decides which one
                     // applies. Each scale is anchored on the edge or corner opposite the dragged
                     // handle, so that side stays put. Example: with the left handle, image width
                     // 100 and target width 150, it scales x by 1.5 about target.right, so the
                     // right edge does not move.
-                    if (resizer.left) {
-                        Matrix scaleMatrix = resizer.matrix;
-                        float scaleX = resizer.targetRect.width() / imageRect.width();
-                        RectF target = resizer.targetRect;
+                    if (resizer.dragLeft) {
+                        Matrix scaleMatrix = resizer.transform;
+                        float scaleX = resizer.dragRect.width() / imageRect.width();
+                        RectF target = resizer.dragRect;
                         scaleMatrix.postScale(scaleX, 1.0F, target.right, target.top);
                         PDFPageView secondary = secondaryPageView;
                         if (secondary != null) {
                             secondary.onImageResized();
                         }
-                    } else if (resizer.top) {
-                        Matrix scaleMatrix = resizer.matrix;
-                        float scaleY = resizer.targetRect.height() / imageRect.height();
-                        RectF target = resizer.targetRect;
+                    } else if (resizer.dragBottom) {
+                        Matrix scaleMatrix = resizer.transform;
+                        float scaleY = resizer.dragRect.height() / imageRect.height();
+                        RectF target = resizer.dragRect;
                         scaleMatrix.postScale(1.0F, scaleY, target.left, target.bottom);
                         PDFPageView secondary = secondaryPageView;
                         if (secondary != null) {
                             secondary.onImageResized();
                         }
-                    } else if (resizer.right) {
-                        Matrix scaleMatrix = resizer.matrix;
-                        float scaleX = resizer.targetRect.width() / imageRect.width();
-                        RectF target = resizer.targetRect;
+                    } else if (resizer.dragRight) {
+                        Matrix scaleMatrix = resizer.transform;
+                        float scaleX = resizer.dragRect.width() / imageRect.width();
+                        RectF target = resizer.dragRect;
                         scaleMatrix.postScale(scaleX, 1.0F, target.left, target.top);
                         PDFPageView secondary = secondaryPageView;
                         if (secondary != null) {
                             secondary.onImageResized();
                         }
-                    } else if (resizer.bottom) {
-                        Matrix scaleMatrix = resizer.matrix;
-                        float scaleY = resizer.targetRect.height() / imageRect.height();
-                        RectF target = resizer.targetRect;
+                    } else if (resizer.dragTop) {
+                        Matrix scaleMatrix = resizer.transform;
+                        float scaleY = resizer.dragRect.height() / imageRect.height();
+                        RectF target = resizer.dragRect;
                         scaleMatrix.postScale(1.0F, scaleY, target.left, target.top);
                         PDFPageView secondary = secondaryPageView;
                         if (secondary != null) {
                             secondary.onImageResized();
                         }
-                    } else if (resizer.topLeft) {
-                        Matrix scaleMatrix = resizer.matrix;
-                        float scaleX = resizer.targetRect.width() / imageRect.width();
-                        float scaleY = resizer.targetRect.height() / imageRect.height();
-                        RectF target = resizer.targetRect;
+                    } else if (resizer.anchorRight) {
+                        Matrix scaleMatrix = resizer.transform;
+                        float scaleX = resizer.dragRect.width() / imageRect.width();
+                        float scaleY = resizer.dragRect.height() / imageRect.height();
+                        RectF target = resizer.dragRect;
                         scaleMatrix.postScale(scaleX, scaleY, target.right, target.bottom);
                         PDFPageView secondary = secondaryPageView;
                         if (secondary != null) {
                             secondary.onImageResized();
                         }
-                    } else if (resizer.topRight) {
-                        Matrix scaleMatrix = resizer.matrix;
-                        float scaleX = resizer.targetRect.width() / imageRect.width();
-                        float scaleY = resizer.targetRect.height() / imageRect.height();
-                        RectF target = resizer.targetRect;
+                    } else if (resizer.anchorBottom) {
+                        Matrix scaleMatrix = resizer.transform;
+                        float scaleX = resizer.dragRect.width() / imageRect.width();
+                        float scaleY = resizer.dragRect.height() / imageRect.height();
+                        RectF target = resizer.dragRect;
                         scaleMatrix.postScale(scaleX, scaleY, target.left, target.bottom);
                         PDFPageView secondary = secondaryPageView;
                         if (secondary != null) {
                             secondary.onImageResized();
                         }
-                    } else if (resizer.bottomRight) {
-                        Matrix scaleMatrix = resizer.matrix;
-                        float scaleX = resizer.targetRect.width() / imageRect.width();
-                        float scaleY = resizer.targetRect.height() / imageRect.height();
-                        RectF target = resizer.targetRect;
+                    } else if (resizer.anchorTop) {
+                        Matrix scaleMatrix = resizer.transform;
+                        float scaleX = resizer.dragRect.width() / imageRect.width();
+                        float scaleY = resizer.dragRect.height() / imageRect.height();
+                        RectF target = resizer.dragRect;
                         scaleMatrix.postScale(scaleX, scaleY, target.left, target.top);
                         PDFPageView secondary = secondaryPageView;
                         if (secondary != null) {
                             secondary.onImageResized();
                         }
-                    } else if (resizer.bottomLeft) {
-                        Matrix scaleMatrix = resizer.matrix;
-                        float scaleX = resizer.targetRect.width() / imageRect.width();
-                        float scaleY = resizer.targetRect.height() / imageRect.height();
-                        RectF target = resizer.targetRect;
+                    } else if (resizer.anchorLeft) {
+                        Matrix scaleMatrix = resizer.transform;
+                        float scaleX = resizer.dragRect.width() / imageRect.width();
+                        float scaleY = resizer.dragRect.height() / imageRect.height();
+                        RectF target = resizer.dragRect;
                         scaleMatrix.postScale(scaleX, scaleY, target.right, target.top);
                         PDFPageView secondary = secondaryPageView;
                         if (secondary != null) {
@@ -847,11 +880,11 @@ public final class TextEditorHelper {
                     } else {
                         // No handle was hit, so this is a plain move: translate by the offset
                         // between the target rect and the current image rect.
-                        Matrix moveMatrix = resizer.matrix;
-                        RectF target = resizer.targetRect;
+                        Matrix moveMatrix = resizer.transform;
+                        RectF target = resizer.dragRect;
                         moveMatrix.postTranslate(target.left - imageRect.left, target.top - imageRect.top);
                     }
-                    Matrix matrix = resizer.matrix;
+                    Matrix matrix = resizer.transform;
                     int page = pageIndex;
                     enqueueTask(new ApplyMatrixTask(this, page, matrix, annotation));
                     resizer.reset();
@@ -1028,7 +1061,7 @@ public final class TextEditorHelper {
                                 int page = pageIndex;
                                 BlockEntity block = activeBlock;
                                 RectF cursor = new RectF(editRect);
-                                enqueueTask(new LocateCursorTask(this, page, block, x, y, cursor));
+                                enqueueTask(new PointLocateTask(this, page, block, x, y, cursor));
                             } else if (state == adjustBlock) {
                                 List<ImageBlockEntity> imageList = images;
                                 handled = true;
@@ -1351,51 +1384,51 @@ public final class TextEditorHelper {
                 if (imageRect.height() < minSize) {
                     halfHeight = imageRect.height() / 4.0F;
                 }
-                RectF topLeftRect = resizer.topLeftRect;
+                RectF topLeftRect = resizer.scratchRect1;
                 float left = imageRect.left;
                 float top = imageRect.top;
                 topLeftRect.set(left - halfWidth, top - halfHeight, left + halfWidth, top + halfHeight);
-                RectF topRect = resizer.topRect;
+                RectF topRect = resizer.scratchRect2;
                 topRect.set(imageRect.centerX() - halfWidth, imageRect.top - halfHeight, imageRect.centerX() + halfWidth,
                         imageRect.top + halfHeight);
-                RectF topRightRect = resizer.topRightRect;
+                RectF topRightRect = resizer.scratchRect3;
                 float right = imageRect.right;
                 float topForRight = imageRect.top;
                 topRightRect.set(right - halfWidth, topForRight - halfHeight, right + halfWidth, topForRight + halfHeight);
-                RectF rightRect = resizer.rightRect;
+                RectF rightRect = resizer.scratchRect4;
                 rightRect.set(imageRect.right - halfWidth, imageRect.centerY() - halfHeight, imageRect.right + halfWidth,
                         imageRect.centerY() + halfHeight);
-                RectF bottomRightRect = resizer.bottomRightRect;
+                RectF bottomRightRect = resizer.scratchRect5;
                 float rightForBottom = imageRect.right;
                 float bottom = imageRect.bottom;
                 bottomRightRect.set(rightForBottom - halfWidth, bottom - halfHeight, rightForBottom + halfWidth,
                         bottom + halfHeight);
-                RectF bottomRect = resizer.bottomRect;
+                RectF bottomRect = resizer.scratchRect6;
                 bottomRect.set(imageRect.centerX() - halfWidth, imageRect.bottom - halfHeight, imageRect.centerX() + halfWidth,
                         imageRect.bottom + halfHeight);
-                RectF bottomLeftRect = resizer.bottomLeftRect;
+                RectF bottomLeftRect = resizer.scratchRect7;
                 float leftForBottom = imageRect.left;
                 float bottomForLeft = imageRect.bottom;
                 bottomLeftRect.set(leftForBottom - halfWidth, bottomForLeft - halfHeight, leftForBottom + halfWidth,
                         bottomForLeft + halfHeight);
-                RectF leftRect = resizer.leftRect;
+                RectF leftRect = resizer.scratchRect8;
                 leftRect.set(imageRect.left - halfWidth, imageRect.centerY() - halfHeight, imageRect.left + halfWidth,
                         imageRect.centerY() + halfHeight);
-                resizer.topLeft = topLeftRect.contains(x, y);
-                resizer.top = topRect.contains(x, y);
-                resizer.topRight = topRightRect.contains(x, y);
-                resizer.right = rightRect.contains(x, y);
-                resizer.bottomRight = bottomRightRect.contains(x, y);
-                resizer.bottom = bottomRect.contains(x, y);
-                resizer.bottomLeft = bottomLeftRect.contains(x, y);
-                resizer.left = leftRect.contains(x, y);
-                resizer.active = imageRect.contains(x, y) || resizer.topLeft || resizer.top || resizer.topRight
-                        || resizer.right || resizer.bottomRight || resizer.bottom || resizer.bottomLeft || resizer.left;
+                resizer.anchorRight = topLeftRect.contains(x, y);
+                resizer.dragBottom = topRect.contains(x, y);
+                resizer.anchorBottom = topRightRect.contains(x, y);
+                resizer.dragRight = rightRect.contains(x, y);
+                resizer.anchorTop = bottomRightRect.contains(x, y);
+                resizer.dragTop = bottomRect.contains(x, y);
+                resizer.anchorLeft = bottomLeftRect.contains(x, y);
+                resizer.dragLeft = leftRect.contains(x, y);
+                resizer.fixed = imageRect.contains(x, y) || resizer.anchorRight || resizer.dragBottom || resizer.anchorBottom
+                        || resizer.dragRight || resizer.anchorTop || resizer.dragTop || resizer.anchorLeft || resizer.dragLeft;
             }
         }
         // Corner flags count only through draggingBlock.
         touchConsumed = draggingText || draggingBlock || draggingStartHandle || draggingEndHandle
-                || BlockResizer.InstanceHolder.INSTANCE.active;
+                || BlockResizer.InstanceHolder.INSTANCE.fixed;
     }
 
     /**
@@ -1404,7 +1437,7 @@ public final class TextEditorHelper {
      */
     public final void setEditorFont(BlockSelection selection, ZjPDFCore.FontInfo fontInfo) {
         int page = pageIndex;
-        enqueueTask(new TimedTask() {
+        enqueueTask(new ControllerRef(this) {
             @Override
             public final int getPriority() {
                 return 80;
@@ -1557,7 +1590,7 @@ public final class TextEditorHelper {
             RectF target = scrollTargetRect;
             ViewParent parent = pv.getParent();
             if (parent instanceof PDFReaderView) {
-                ((PDFReaderView) parent).scrollToPageRect(pv.pageIndex, target, false);
+                ((PDFReaderView) parent).scrollToPageRect(pv.pageNumber, target, false);
             }
         }
     }
@@ -1665,7 +1698,7 @@ public final class TextEditorHelper {
             }
             final int page = this.pageIndex;
             final BlockEntity block = this.activeBlock;
-            enqueueTask(new TimedTask() {
+            enqueueTask(new ControllerRef(this) {
                 @Override
                 public final int getPriority() {
                     return 80;
@@ -1698,7 +1731,7 @@ public final class TextEditorHelper {
      * handles are recomputed because its box may have changed.
      */
     public final void applyStyleChange(final int page, final BlockEntity block, final BlockSelection selection, final ZjPDFCore.SelectInfo info) {
-        enqueueTask(new TimedTask() {
+        enqueueTask(new ControllerRef(this) {
             @Override
             public final int getPriority() {
                 return 90;
@@ -1744,7 +1777,7 @@ public final class TextEditorHelper {
             int pageIndex2 = this.pageIndex;
             enqueueTask(new LoadBlocksTask2(this, pageIndex2));
             int pageIndex3 = this.pageIndex;
-            enqueueTask(new RefreshPageTask(this, pageIndex3, false));
+            enqueueTask(new LoadImagesTask(this, pageIndex3, false));
             this.pageView.invalidate();
         }
     }
@@ -1753,7 +1786,7 @@ public final class TextEditorHelper {
      * Same rules as applyStyleChange, but for ADJUST_TEXT_BLOCK and the adjustSelectInfo identity.
      */
     public final void applyBlockStyleChange(final int page, final BlockEntity block, final BlockSelection selection, final ZjPDFCore.SelectInfo info) {
-        enqueueTask(new TimedTask() {
+        enqueueTask(new ControllerRef(this) {
             @Override
             public final int getPriority() {
                 return 90;
@@ -1779,7 +1812,7 @@ public final class TextEditorHelper {
                     if (undoGained > 0 && selection == BlockSelection.CHANGE_FONT) {
                         info.tempSaveFontChanged = true;
                     }
-                    helper.mainHandler.post(new ActionRunnable(16, helper.pageView));
+                    helper.mainHandler.post(helper.pageView::refreshPage);
                     helper.mainHandler.post(new FontSelectionUpdate(10, this, selection));
                     postPageRefresh(helper);
                     helper.refreshBlock(block.index, selection);
@@ -2042,7 +2075,7 @@ public final class TextEditorHelper {
             RectF target = scrollTargetRect;
             ViewParent parent = pv.getParent();
             if (parent instanceof PDFReaderView) {
-                ((PDFReaderView) parent).scrollToPageRect(pv.pageIndex, target);
+                ((PDFReaderView) parent).scrollToPageRect(pv.pageNumber, target);
             }
         }
     }
@@ -2146,7 +2179,7 @@ public final class TextEditorHelper {
             setState(EditMode.NONE);
             pageView.invalidate();
             final boolean emptyHandled = handled;
-            enqueueTask(new TimedTask() {
+            enqueueTask(new ControllerRef(this) {
                 @Override
                 public final int getPriority() {
                     return 90;
@@ -2180,7 +2213,11 @@ public final class TextEditorHelper {
                                 return;
                             }
                         } else {
-                            helper.mainHandler.post(new ViewUpdateTask(16, this));
+                            // app.dispatch.ViewUpdateTask's branch 16, inline until that dispatcher builds
+                            helper.mainHandler.post(() -> {
+                                helper.textBlocks = null;
+                                helper.pageView.invalidate();
+                            });
                         }
                     }
                 }
@@ -2258,7 +2295,7 @@ public final class TextEditorHelper {
         final BlockEntity block = activeBlock;
         final ZjPDFCore.SelectInfo info = editSelectInfo;
 
-        enqueueTask(new TimedTask() {
+        enqueueTask(new ControllerRef(this) {
             @Override
             public final int getPriority() {
                 return 80;

@@ -1,15 +1,30 @@
 package lib.pdfeditor;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
+import app.editor.BlockEntity;
+import app.editor.BlockResizer;
+import app.editor.BlockSelection;
+import app.editor.DragState;
+import app.editor.EditorListener;
+import app.editor.ImageBlockEntity;
+import app.editor.TextEditorHelper;
+import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
 import lib.zj.text.PDFFreeTextEditView;
+import lib.zj.text.editor.EditorView;
 
 /**
  * A page of a PDF document: a page view that also knows the page's links, and in the editor shows
- * the engine's text boxes of its page.
+ * the engine's text boxes of its page. With the editor's edit tool on, its text editor
+ * ({@link #editor}) edits the page's own text and images: the blocks, caret, selection and handles
+ * are drawn over the page, and what the editor does is handed on to the screen's EditorListener.
  */
 public class PDFPageView extends PageView {
     private LinkInfo[] links;
@@ -18,8 +33,26 @@ public class PDFPageView extends PageView {
     /** Where the next new text box goes: the last point tapped, in points. */
     private final PointF editPoint = new PointF();
 
+    /** The text editor of the page's own text and images; it works while the page is editable. */
+    public final TextEditorHelper editor;
+    public boolean editorHidden;
+    public boolean editorFrozen;
+    public boolean editorShown;
+    public boolean editorFocused;
+    /** Whether the caret's menu is open (a tap on the caret's handle opens and closes it). */
+    public boolean handleMenuShown;
+    private boolean editable;
+    private EditorView editorView;
+    private final Paint editPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    /** Hears the page's text editor (the screen's listener keeps no other state of it). */
+    public interface EditListener {
+    }
+
     public PDFPageView(Context context, ZjPDFCore core) {
         super(context, core);
+        editor = new TextEditorHelper(this, this);
+        editor.textEditingEnabled = true;
     }
 
     @Override
@@ -27,6 +60,309 @@ public class PDFPageView extends PageView {
         if (index != pageNumber) links = null;
         super.setPage(index, pageSize);
         syncFreeTexts();
+        if (index != editor.pageIndex) {
+            editor.clearPending(false);
+            editor.resetAll();
+            editor.pageIndex = index;
+            if (editable) editor.setCore(core);
+        }
+    }
+
+    // --- the text editor ---
+
+    /** Turns the text editor of the page on (its blocks and images are read) or off. */
+    public void setEditable(boolean on) {
+        if (editable == on) return;
+        editable = on;
+        if (on) {
+            editor.pageIndex = pageNumber;
+            editor.setCore(core);
+        } else {
+            editor.clearPending(false);
+            editor.resetAll();
+            editor.core = null;
+            if (editorView != null) editorView.hideInput();
+        }
+        invalidate();
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    /** True when only text is edited (images can't be picked); the edit tool edits both. */
+    public boolean isTextEditMode() {
+        return false;
+    }
+
+    /** The keyboard's input of the editor, a child of the page at the caret. */
+    public EditorView getEditorView() {
+        if (editorView == null && editable) {
+            editorView = new EditorView(getContext(), editor);
+            if (getParent() instanceof PDFReaderView) editorView.listener = (PDFReaderView) getParent();
+            addView(editorView);
+        }
+        return editorView;
+    }
+
+    /** The caret is shown and the keyboard types into the block. */
+    public void showEditorCursor() {
+        EditorView input = getEditorView();
+        if (input == null) return;
+        input.editing = true;
+        input.showInput();
+    }
+
+    public void updateEditorView() {
+        showEditorCursor();
+    }
+
+    private EditorListener listener() {
+        Context context = getContext();
+        return context instanceof PDFPreviewActivity ? ((PDFPreviewActivity) context).getEditorListener() : null;
+    }
+
+    /** Runs on the main thread, now when already there. */
+    private void onMain(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) action.run(); else post(action);
+    }
+
+    /** The page's content was edited: it is drawn again and the screen hears of it. */
+    public void onPageEdited() {
+        onMain(() -> {
+            redraw();
+            EditorListener l = listener();
+            if (l != null) l.onRefresh();
+            else if (getContext() instanceof PDFPreviewActivity) ((PDFPreviewActivity) getContext()).refreshEditor();
+        });
+    }
+
+    public void redrawPage() {
+        redraw();
+        invalidate();
+    }
+
+    public void updateRender(boolean full) {
+        if (full) redraw();
+        invalidate();
+    }
+
+    public void refresh() {
+        invalidate();
+    }
+
+    public void refreshPage() {
+        invalidate();
+    }
+
+    public void refreshOverlay() {
+        invalidate();
+    }
+
+    public void refreshEditorOverlay() {
+        invalidate();
+    }
+
+    public void refreshSelectionState() {
+        invalidate();
+    }
+
+    public void refreshEditor() {
+        invalidate();
+    }
+
+    public void onImageResized() {
+        invalidate();
+    }
+
+    public void onImageDeleted() {
+        onPageEdited();
+    }
+
+    /** The block, image or nothing (-1) the editor works on now; the reader keeps whose editor has the focus. */
+    public void submitEditRequest(PageEditRequest request) {
+        if (!(getParent() instanceof PDFReaderView)) return;
+        PDFReaderView reader = (PDFReaderView) getParent();
+        if (request.page >= 0) reader.selectionOwner = editor;
+        else if (reader.selectionOwner == editor) reader.selectionOwner = null;
+    }
+
+    /** Scrolls the rect (points) into view. */
+    public void revealEditRect(RectF rect) {
+        if (rect != null && !rect.isEmpty() && getParent() instanceof PDFReaderView) {
+            ((PDFReaderView) getParent()).scrollToPageRect(pageNumber, rect);
+        }
+    }
+
+    public void setFocusEnabled(boolean quick) {
+        showEditorCursor();
+    }
+
+    public void hideFocus() {
+        invalidate();
+    }
+
+    public void highlightBlock(int kind, RectF rect) {
+        invalidate();
+    }
+
+    public void highlightRect(RectF rect) {
+        invalidate();
+    }
+
+    public void clearHighlight() {
+        invalidate();
+    }
+
+    /** The date stamp being edited; none until the date stamps come in. */
+    public PDFFreeTextEditView getSelectedDateFreeText() {
+        return null;
+    }
+
+    public void onBlockSwitched() {
+        if (editorView != null) editorView.editing = false;
+    }
+
+    /** A block that can't be edited was tapped. */
+    public void onBlockNotEditable() {
+        EditorListener l = listener();
+        if (l != null) l.onCancelEdit();
+    }
+
+    public void notifyModeChanged(app.editor.EditMode mode) {
+        if (mode != app.editor.EditMode.EDIT_TEXT && mode != app.editor.EditMode.SELECT_TEXT && editorView != null) {
+            editorView.editing = false;
+            editorView.hideInput();
+        }
+        EditorListener l = listener();
+        if (l != null) l.onModeChanged(mode);
+    }
+
+    public void showSelectInfo(BlockSelection selection, ZjPDFCore.SelectInfo info) {
+        EditorListener l = listener();
+        if (l != null) l.onBlockSelected(selection, info);
+    }
+
+    public void showFontInfo(BlockSelection selection, ZjPDFCore.FontInfo info) {
+        EditorListener l = listener();
+        if (l != null) l.onFontApplied(selection, info);
+    }
+
+    /** From an editor task: a block was moved. */
+    public void onBlockMoved() {
+        onMain(() -> {
+            BlockEntity block = editor.activeBlock;
+            EditorListener l = listener();
+            if (l != null && block != null) l.onBoundsChanged(block.rectF);
+        });
+    }
+
+    /** From an editor task: the block of the page was deleted. */
+    public void removeBlockView(int page) {
+        onMain(() -> {
+            EditorListener l = listener();
+            if (l != null) l.onDeleteSelected();
+        });
+    }
+
+    /**
+     * A drag the editor took at its touch-down (the reader's coordinates): it moves the caret's handle,
+     * a selection end, the active block or one of its corners, or the active image or one of its handles.
+     */
+    public void onEditorDrag(MotionEvent event) {
+        DragState drag = DragState.Holder.INSTANCE;
+        if (drag.startX < 0f) {
+            drag.startX = event.getX();
+            drag.startY = event.getY();
+        }
+        drag.lastX = event.getX();
+        drag.lastY = event.getY();
+        float s = getEditorScale();
+        float dx = (drag.lastX - drag.startX) / s;
+        float dy = (drag.lastY - drag.startY) / s;
+        TextEditorHelper h = editor;
+        if (h.draggingText) {
+            h.dragAnchorRect.set(h.editRect);
+            h.dragAnchorRect.offset(dx, dy);
+        } else if (h.draggingStartHandle) {
+            h.selectionStartRect.set(h.selectStartRect);
+            h.selectionStartRect.offset(dx, dy);
+        } else if (h.draggingEndHandle) {
+            h.selectionEndRect.set(h.selectEndRect);
+            h.selectionEndRect.offset(dx, dy);
+        } else if (h.draggingBlock && h.activeBlock != null) {
+            RectF r = new RectF(h.activeBlock.rectF);
+            if (h.draggingTopLeft || h.draggingBottomLeft) r.left += dx;
+            if (h.draggingTopRight || h.draggingBottomRight) r.right += dx;
+            if (h.draggingTopLeft || h.draggingTopRight) r.top += dy;
+            if (h.draggingBottomLeft || h.draggingBottomRight) r.bottom += dy;
+            if (!h.draggingTopLeft && !h.draggingTopRight && !h.draggingBottomLeft && !h.draggingBottomRight) r.offset(dx, dy);
+            r.sort();
+            h.moveStartRect.set(r);
+        } else {
+            BlockResizer resizer = BlockResizer.InstanceHolder.INSTANCE;
+            ImageBlockEntity image = h.activeImage;
+            if (resizer.fixed && image != null) {
+                // a side handle moves that side, a corner resizes keeping the ratio, the image itself moves
+                resizer.updateBounds(dx, dy, image.rectF, 8f, 0f, 0f, 0f);
+            }
+        }
+        invalidate();
+    }
+
+    /** The editor's blocks, images, caret, selection and handles over the page. */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (!editable) return;
+        TextEditorHelper h = editor;
+        float s = getEditorScale();
+        Paint p = editPaint;
+        p.setStyle(Paint.Style.STROKE);
+        p.setStrokeWidth(Math.max(1f, s * 0.5f));
+        java.util.List<BlockEntity> blocks = h.textBlocks;
+        if (blocks != null) {
+            p.setColor(0x552F80ED);
+            for (BlockEntity b : blocks) if (b.locked || !isEditable()) drawRect(canvas, b.rectF, s, p);
+        }
+        java.util.List<ImageBlockEntity> images = h.images;
+        if (images != null) {
+            p.setColor(0x5527AE60);
+            for (ImageBlockEntity i : images) drawRect(canvas, i.rectF, s, p);
+        }
+        p.setColor(0xFF2F80ED);
+        BlockEntity active = h.activeBlock;
+        if (active != null) {
+            RectF moving = h.draggingBlock && !h.moveStartRect.isEmpty() ? h.moveStartRect : active.rectF;
+            drawRect(canvas, moving, s, p);
+            if (h.state == app.editor.EditMode.ADJUST_TEXT_BLOCK && !active.empty) {
+                for (RectF c : new RectF[]{h.topLeftHandleRect, h.topRightHandleRect, h.bottomLeftHandleRect, h.bottomRightHandleRect}) {
+                    drawRect(canvas, c, s, p);
+                }
+            }
+        }
+        ImageBlockEntity image = h.activeImage;
+        if (image != null) {
+            BlockResizer resizer = BlockResizer.InstanceHolder.INSTANCE;
+            drawRect(canvas, resizer.fixed && !resizer.dragRect.isEmpty() ? resizer.dragRect : image.rectF, s, p);
+        }
+        p.setStyle(Paint.Style.FILL);
+        if (h.state == app.editor.EditMode.SELECT_TEXT) {
+            p.setColor(0x552F80ED);
+            for (RectF r : h.selectedRects) drawRect(canvas, r, s, p);
+            p.setColor(0xFF2F80ED);
+            canvas.drawRect(h.startHandleRect, p);
+            canvas.drawRect(h.endHandleRect, p);
+        }
+        if (h.state == app.editor.EditMode.EDIT_TEXT && !h.editRect.isEmpty()) {
+            p.setColor(0xFF2F80ED);
+            drawRect(canvas, h.expandedRect, s, p);
+            drawRect(canvas, h.editorBelowRect, s, p);
+        }
+    }
+
+    private static void drawRect(Canvas canvas, RectF r, float s, Paint p) {
+        if (r != null && !r.isEmpty()) canvas.drawRect(r.left * s, r.top * s, r.right * s, r.bottom * s, p);
     }
 
     /** The link under (x, y) of this view, or null. */

@@ -2,13 +2,51 @@ package lib.pdfeditor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import app.editor.ConvertProcessDialog;
+import app.editor.DeleteCharTask;
+import app.editor.EditMode;
+import app.editor.SelectionAnchors;
+import app.editor.TextEditorHelper;
+import pages.PageKey;
+import reader.PageLongPressListener;
+import reader.RelocationOffsetConfig;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The reader of a PDF document: a page tap on a link goes to the link's page, or opens its address.
+ * With the editor's edit tool on, the pages' text editors take the taps and the drags they start.
  */
-public class PDFReaderView extends ReaderView {
+public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
     private boolean linksEnabled = true;
+    /** Whether the pages' text editors are on (the editor's edit tool). */
+    private boolean textEditing;
+    /** The page views held, by page and whether on screen; the text editor looks through them. */
+    public final Map<PageKey, View> pageViews = new LinkedHashMap<>();
+    /** 1: a tap the text editor does not use goes to pageLongPressListener. */
+    public int touchMode;
+    public PageLongPressListener pageLongPressListener;
+    /** The text editor that has the focus, and its caret and selection ends. */
+    public TextEditorHelper selectionOwner;
+    public SelectionAnchors selectionAnchors = new SelectionAnchors();
+    /** A new block is shown highlighted for a moment. */
+    public int highlightPage = -1;
+    public final RectF highlightRect = new RectF();
+    public final Runnable clearHighlightTask = () -> {
+        highlightPage = -1;
+        highlightRect.setEmpty();
+        updateHighlight();
+    };
+    private PDFPageView editTouch;
+    private float downX, downY;
+    private boolean dragged;
 
     public PDFReaderView(Context context) {
         super(context);
@@ -18,8 +56,129 @@ public class PDFReaderView extends ReaderView {
         linksEnabled = enabled;
     }
 
+    /** Turns the pages' text editors on or off. */
+    public void setTextEditing(boolean on) {
+        textEditing = on;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof PDFPageView) ((PDFPageView) getChildAt(i)).setEditable(on);
+        }
+    }
+
+    public boolean isTextEditing() {
+        return textEditing;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        pageViews.clear();
+        for (int i = 0; i < getChildCount(); i++) {
+            View v = getChildAt(i);
+            if (!(v instanceof PDFPageView)) continue;
+            ((PDFPageView) v).setEditable(textEditing);
+            boolean visible = v.getRight() > 0 && v.getLeft() < getWidth() && v.getBottom() > 0 && v.getTop() < getHeight();
+            pageViews.put(new PageKey(((PDFPageView) v).pageNumber, visible), v);
+        }
+    }
+
+    public TextEditorHelper getTextEditorFocusHelper() {
+        return selectionOwner;
+    }
+
+    /** What covers the reader's bottom; nothing here. */
+    public RelocationOffsetConfig getOnRelocationOffsetConfig() {
+        return null;
+    }
+
+    public static boolean isTouchOnPage(View page, MotionEvent event) {
+        return event.getX() >= page.getLeft() && event.getX() < page.getRight() && event.getY() >= page.getTop() && event.getY() < page.getBottom();
+    }
+
+    public void updateHighlight() {
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).invalidate();
+    }
+
+    public void scrollToPageRect(int page, RectF rect) {
+        scrollToPageRect(page, rect, true);
+    }
+
+    /** Scrolls the rect (points) of the page into view unless it is in view. */
+    public void scrollToPageRect(int page, RectF rect, boolean animate) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View v = getChildAt(i);
+            if (v instanceof PageView && ((PageView) v).pageNumber == page) {
+                float s = ((PageView) v).getScale();
+                if (v.getLeft() + rect.left * s >= 0 && v.getLeft() + rect.right * s <= getWidth()
+                        && v.getTop() + rect.top * s >= 0 && v.getTop() + rect.bottom * s <= getHeight()) {
+                    return;
+                }
+            }
+        }
+        scrollToBox(page, rect);
+    }
+
+    /** A delete on the editor's empty input deletes before the caret of the block typed in. */
+    public void onEmptyTextDeleted() {
+        TextEditorHelper helper = selectionOwner;
+        if (helper == null || helper.activeBlock == null
+                || helper.state != EditMode.EDIT_TEXT && helper.state != EditMode.SELECT_TEXT) {
+            return;
+        }
+        helper.enqueueTask(new DeleteCharTask(helper, helper.pageIndex, helper.activeBlock));
+    }
+
+    /**
+     * A touch-down on a page whose editor is on goes to the editor; when the editor takes it, the
+     * drag that follows is the editor's and the pages don't scroll.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            editTouch = null;
+            dragged = false;
+            downX = event.getX();
+            downY = event.getY();
+            for (int i = 0; i < getChildCount(); i++) {
+                View v = getChildAt(i);
+                if (v instanceof PDFPageView && ((PDFPageView) v).isEditable() && isTouchOnPage(v, event)) {
+                    editTouch = (PDFPageView) v;
+                    editTouch.editor.onTouchDown(event);
+                }
+            }
+        }
+        PDFPageView page = editTouch;
+        if (page != null && page.editor.touchConsumed) {
+            if (action == MotionEvent.ACTION_MOVE) {
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (dragged || Math.hypot(event.getX() - downX, event.getY() - downY) > slop) {
+                    dragged = true;
+                    page.onEditorDrag(event);
+                }
+                return true;
+            }
+            if (action == MotionEvent.ACTION_UP && dragged) {
+                editTouch = null;
+                page.editor.onTouchUp(event, 0f);
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+                return true;
+            }
+        }
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) editTouch = null;
+        return super.onTouchEvent(event);
+    }
+
     @Override
     protected boolean onTapPage(PageView v, float x, float y) {
+        if (v instanceof PDFPageView && ((PDFPageView) v).isEditable()) {
+            MotionEvent tap = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, x + v.getLeft(), y + v.getTop(), 0);
+            ((PDFPageView) v).editor.onSingleTap(tap);
+            tap.recycle();
+            return true;
+        }
         if (!linksEnabled || !(v instanceof PDFPageView)) return false;
         LinkInfo link = ((PDFPageView) v).hitLink(x, y);
         if (link == null) return false;

@@ -176,6 +176,22 @@ public class PageView extends ViewGroup {
     public void redraw() {
         renderedWidth = 0;
         requestRender();
+        if (patch != null) {
+            patchGeneration++;
+            patch = null;
+            patchRect.setEmpty();
+            updateHq();
+        }
+    }
+
+    /** The text editor's scale: view pixels per point of the page. */
+    public float getEditorScale() {
+        return getScale();
+    }
+
+    /** The scale the editor's handles are sized for, as getEditorScale. */
+    public float getEditorSourceScale() {
+        return getScale();
     }
 
     public void releaseBitmaps() {

@@ -1,10 +1,30 @@
 // Stand-in for the AppLovin SDK, written from this program's calls: no ad loads and nothing goes to the network.
+// The program's own main-thread update stands under this name too: kind 4, a text block of the PDF editor was selected: its style is shown.
 package com.applovin.impl.mediation;
 
+import app.editor.BlockSelection;
+import app.editor.TextEditorHelper;
+import lib.pdfeditor.ZjPDFCore;
+
 public final class s_2 implements Runnable {
-    /** Work the SDK posts to a thread: with no SDK there is none to do. */
-    public s_2(int kind, Object first, Object second, Object third) {}
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public s_2(int kind, Object first, Object second, Object third) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
 
     @Override
-    public void run() {}
+    public void run() {
+        if (kind != 4) return;
+        TextEditorHelper helper = (TextEditorHelper) first;
+        helper.adjustSelectInfo = (ZjPDFCore.SelectInfo) second;
+        helper.showAdjustSelectInfo((BlockSelection) third);
+        helper.pageView.invalidate();
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.cache.model.FileModel
+import app.editor.EditorListener
 import dialogs.input.PasswordDialog
 import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.PDFReaderView
@@ -89,6 +90,24 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var inEditMode = false
     var editBottomView: PdfEditBottomView? = null
     var toolInUse = 0
+    /** Hears the pages' text editors (the editor's [PdfEditCallback]). */
+    var editorListener: EditorListener? = null
+
+    /** Hears the reader for a page's text editor. */
+    interface PreviewListener
+
+    /** What the editor is doing: nothing, or editing the pages' own text (its edit tool). */
+    sealed class EditState {
+        object Idle : EditState()
+        sealed class Active : EditState() {
+            object TextEdit : Active()
+        }
+    }
+
+    var editState: EditState = EditState.Idle
+
+    /** A page's own text or images were edited. */
+    open fun refreshEditor() {}
 
     open fun setEditTool(tool: Int) {
         toolInUse = tool

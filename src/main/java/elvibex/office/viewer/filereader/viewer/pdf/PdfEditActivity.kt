@@ -40,7 +40,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     }
 
     var editToolbar: View? = null
-    /** The undo button, shown once something was edited; the edits of this part can't be undone yet. */
+    /** The undo button, shown once something was edited; it undoes the edits of the pages' own text and images. */
     var actionButton: View? = null
     var saveButton: View? = null
     var textOptionsLayout: View? = null
@@ -48,6 +48,8 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     var textStylePanel: ColorPanelLayout? = null
     var menuLayout: View? = null
     var textToolItem: View? = null
+    /** The edit tool: the pages' own text and images are edited. */
+    var editToolItem: View? = null
     var selectedColorIndex = 0
     /** The page of the text being written. */
     var textPageView: PDFPageView? = null
@@ -91,6 +93,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         val bar = findViewById<PdfEditBottomView>(R.id.edit_bottom_view)
         editBottomView = bar
         textToolItem = bar.firstToolView
+        editToolItem = bar.secondToolView
         textOptionsLayout = bar.hiddenPanel
         textStylePanel = bar.colorPanel
         textOptionsBar = bar.colorPanel
@@ -98,8 +101,10 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         super.initViews()
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         saveButton?.setOnClickListener { save(null) }
+        actionButton?.setOnClickListener { undo() }
         bar.toolListener = PdfEditBottomView.ToolListener { tool ->
             if (tool == TOOL_TEXT) setEditTool(if (textToolItem?.isSelected == true) TOOL_TEXT else 0)
+            if (tool == 2) setEditTool(if (editToolItem?.isSelected == true) TOOL_EDIT else 0)
         }
         val style = TextStyleConfig.get(this)
         textStylePanel?.colorListener = ColorPanelLayout.ColorListener { color ->
@@ -121,17 +126,47 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         }
     }
 
-    /** The add-text tool starts on when the editor was opened for it. */
+    /** The add-text tool starts on when the editor was opened for it, the edit tool when it was opened to edit the PDF. */
     override fun onDocumentShown() {
-        if (intent.getIntExtra(EXTRA_ACTION, 0) == ACTION_ADD_TEXT) selectToolItem(textToolItem, true)
+        when (intent.getIntExtra(EXTRA_ACTION, 0)) {
+            ACTION_ADD_TEXT -> selectToolItem(textToolItem, true)
+            ACTION_EDIT -> selectToolItem(editToolItem, true)
+        }
     }
 
-    /** Tool 1 is add text; the other tools come with the editor's later parts. */
+    /** Tool 1 is add text, 5 edits the pages' own text and images; the other tools come with the editor's later parts. */
     override fun setEditTool(tool: Int) {
         super.setEditTool(tool)
         textToolItem?.isSelected = tool == TOOL_TEXT
+        editToolItem?.isSelected = tool == TOOL_EDIT
         editBottomView?.setExpanded(tool == TOOL_TEXT)
         if (tool != TOOL_TEXT) textPageView?.selectFreeText(null)
+        editState = if (tool == TOOL_EDIT) EditState.Active.TextEdit else EditState.Idle
+        readerView?.setTextEditing(tool == TOOL_EDIT)
+    }
+
+    /** A page's own text or images were edited: there is something to save and to undo. */
+    override fun refreshEditor() {
+        EditModeTracker.setMode(2)
+        refreshToolbar(this)
+    }
+
+    /** Undoes the last edit of a page's own text or images; the page's editor reads it again. */
+    fun undo() {
+        val opened = core ?: return
+        launch {
+            val page = withContext(Dispatchers.IO) { opened.editorUndo() }
+            if (page < 0) return@launch
+            val reader = readerView ?: return@launch
+            for (i in 0 until reader.childCount) {
+                val view = reader.getChildAt(i) as? PDFPageView ?: continue
+                if (view.pageNumber != page) continue
+                view.editor.clearPending(false)
+                view.editor.setCore(opened)
+                view.redraw()
+            }
+            refreshToolbar(this@PdfEditActivity)
+        }
     }
 
     /** The screen edits: its bar shown, the document marked as being edited unless it already has changes. */
@@ -156,6 +191,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         if (item == null) return
         item.isSelected = selected
         if (item == textToolItem) setEditTool(if (selected) TOOL_TEXT else 0)
+        if (item == editToolItem) setEditTool(if (selected) TOOL_EDIT else 0)
     }
 
     fun toggleMenu(show: Boolean, menu: View?) {
@@ -288,8 +324,10 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
 
         /** The tool the picker opened the editor for: 1 edit PDF, 2 add text. */
         const val EXTRA_ACTION = "edit_action"
+        const val ACTION_EDIT = 1
         const val ACTION_ADD_TEXT = 2
         const val TOOL_TEXT = 1
+        const val TOOL_EDIT = 5
         const val STATE_TEXT_ADDED = 16
         const val STATE_TEXT_CHANGED = 256
         private const val SAVE_TIMEOUT_MS = 30_000L
@@ -310,6 +348,9 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         @JvmStatic
         fun refreshToolbar(activity: PdfEditActivity) {
             activity.saveButton?.isEnabled = EditModeTracker.hasChanges()
+            val undoable = (activity.core?.editorCanUndo() ?: 0) > 0
+            activity.actionButton?.visibility = if (undoable || EditModeTracker.hasChanges()) View.VISIBLE else View.GONE
+            activity.actionButton?.isEnabled = undoable
         }
     }
 }

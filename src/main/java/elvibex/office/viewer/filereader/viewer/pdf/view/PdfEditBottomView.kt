@@ -74,6 +74,11 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         toolsLayout = findViewById(R.id.ll_edit_tools)
         firstToolView = findViewById(R.id.tv_tool_text)
         firstToolView?.setOnClickListener { onActionClick(this) }
+        secondToolView = findViewById(R.id.tv_tool_edit)
+        secondToolView?.setOnClickListener {
+            it.isSelected = !it.isSelected
+            toolListener?.onToolClick(2)
+        }
     }
 
     /** The bar is shown, for the editor. */

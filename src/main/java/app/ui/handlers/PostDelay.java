@@ -1,0 +1,26 @@
+package app.ui.handlers;
+
+import app.editor.AddTextTask2;
+import app.editor.TextEditorHelper;
+
+/** Posted to the main thread by the PDF editor's tasks (app.editor), the kind telling which update: 26, a new block could not be made; 27, a dropped selection handle hit no character: the handles go back. */
+public final class PostDelay implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public PostDelay(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 26) {
+            ((AddTextTask2) target).editor.pageView.invalidate();
+        } else if (kind == 27) {
+            TextEditorHelper helper = ((TextEditorHelper.ControllerRef) target).helper;
+            helper.layoutSelectionHandles();
+            helper.pageView.invalidate();
+        }
+    }
+}

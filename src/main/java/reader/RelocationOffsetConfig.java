@@ -1,0 +1,5 @@
+package reader;
+
+/** What covers the bottom of the reader (a keyboard, a panel); see relocation.OffsetProvider. */
+public interface RelocationOffsetConfig {
+}

@@ -1,0 +1,137 @@
+package elvibex.office.viewer.filereader.viewer.pdf
+
+import android.app.AppOpsManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Environment
+import android.os.Looper
+import app.editor.EditMode
+import app.editor.InsertImageTask
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
+import com.tom_roush.pdfbox.text.PDFTextStripper
+import lib.pdfeditor.PDFPageView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/** The editor's edit tool on the page's own text and images (app.editor on the engine stand-in). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PdfTextEditTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun allFilesAccess() {
+        ShadowEnvironment.addExternalDir("emulated")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
+        )
+    }
+
+    private fun invoicePdf(name: String): File {
+        PDFBoxResourceLoader.init(app)
+        val file = File(Environment.getExternalStorageDirectory(), name)
+        PDDocument().use { doc ->
+            val page = PDPage()
+            doc.addPage(page)
+            PDPageContentStream(doc, page).use {
+                it.beginText()
+                it.setFont(PDType1Font.HELVETICA, 24f)
+                it.newLineAtOffset(72f, 700f)
+                it.showText("Invoice 42")
+                it.endText()
+            }
+            doc.save(file)
+        }
+        return file
+    }
+
+    private fun text(file: File) = PDDocument.load(file).use { PDFTextStripper().getText(it).trim() }
+
+    /** The editor opened to edit the PDF, its edit tool on and the page's blocks read. */
+    private fun editPage(file: File): Pair<PdfEditActivity, PDFPageView> {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PdfEditActivity.start(from, file.path, null, PdfEditActivity.ACTION_EDIT)
+        val activity = Robolectric.buildActivity(PdfEditActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        settle("page rendered") { activity.getCurrentPageView()?.isRendered == true }
+        val page = activity.getCurrentPageView() as PDFPageView
+        assertTrue(activity.editToolItem!!.isSelected)
+        settle("the page's text blocks") { page.editor.textBlocks?.isNotEmpty() == true }
+        // taps count from 600 ms after the clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return activity to page
+    }
+
+    /** Taps the word's block, then its end, and types [typed] there. */
+    private fun typeAtEnd(activity: PdfEditActivity, page: PDFPageView, typed: String) {
+        val reader = activity.readerView!!
+        val block = page.editor.textBlocks!!.single()
+        val s = page.editorScale
+        val x = page.left + (block.rectF.right - 2f) * s
+        val y = page.top + block.rectF.centerY() * s
+        tap(reader, x, y)
+        settle("the block picked") { page.editor.state == EditMode.ADJUST_TEXT_BLOCK }
+        tap(reader, x, y)
+        settle("the caret placed") { page.editor.state == EditMode.EDIT_TEXT }
+        page.getEditorView()!!.setText(typed)
+        settle("the text typed") { activity.saveButton!!.isEnabled }
+    }
+
+    private fun save(activity: PdfEditActivity) {
+        activity.saveButton!!.performClick()
+        settle("the save") { !activity.saveButton!!.isEnabled }
+    }
+
+    @Test
+    fun aTappedWordTakesTypedTextAndTheSavedFileHoldsIt() {
+        val file = invoicePdf("invoice.pdf")
+        val (activity, page) = editPage(file)
+        typeAtEnd(activity, page, "7")
+        assertTrue(activity.actionButton!!.isEnabled)
+        save(activity)
+        assertEquals("Invoice 427", text(file))
+    }
+
+    @Test
+    fun undoBeforeSaveTakesTheTypingBack() {
+        val file = invoicePdf("undo.pdf")
+        val (activity, page) = editPage(file)
+        typeAtEnd(activity, page, "0")
+        activity.actionButton!!.performClick()
+        settle("the undo") { !activity.actionButton!!.isEnabled }
+        save(activity)
+        assertEquals("Invoice 42", text(file))
+    }
+
+    @Test
+    fun anInsertedImageIsSavedOnThePage() {
+        val file = invoicePdf("picture.pdf")
+        val (activity, page) = editPage(file)
+        val png = File(app.cacheDir, "dot.png")
+        FileOutputStream(png).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        page.editor.enqueueTask(InsertImageTask(page.editor, page.pageNumber, png.path, true))
+        settle("the image on the page") { page.editor.state == EditMode.ADJUST_IMAGE && activity.saveButton!!.isEnabled }
+        save(activity)
+        PDDocument.load(file).use { doc ->
+            val resources = doc.getPage(0).resources
+            assertTrue(resources.xObjectNames.any { resources.getXObject(it) is PDImageXObject })
+            assertEquals("Invoice 42", PDFTextStripper().getText(doc).trim())
+        }
+    }
+}
