@@ -4,7 +4,10 @@
  * passwords, rendering a page or a patch of it to a Bitmap, text search with hit boxes, links,
  * blank-page inserts and saving. The text-editing calls of the engine are not here yet.
  * The editor's text boxes ({@link FreeText}) are kept here per page and written on save as FreeText
- * annotations, each with its own appearance stream.
+ * annotations, each with its own appearance stream. The annotate tools' annotations (ink, highlight,
+ * underline, strikeout, square, circle, line and arrow, notes) go onto their pages at once, their
+ * appearance streams made by the library, and are read back as {@link Annotation}s; taking one off
+ * keeps it to be put back (undo).
  */
 package lib.pdfeditor;
 
@@ -19,6 +22,14 @@ import android.graphics.RectF;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
@@ -47,6 +58,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -411,6 +423,212 @@ public class ZjPDFCore {
             i += Character.charCount(cp);
         }
         return out.toString();
+    }
+
+    // --- the annotate tools' annotations: ink, text markups, shapes, notes ---
+
+    /** Each annotation read or added, by its dictionary, so that it is one object while the document is open. */
+    private final IdentityHashMap<COSDictionary, Annotation> annotations = new IdentityHashMap<>();
+    /** The shapes added, in order; the first shapeCount of them are on their pages, the rest undone. */
+    private final ArrayList<Annotation> shapes = new ArrayList<>();
+    private int shapeCount;
+
+    /** The page's annotations in their order (links and kinds the editor does not draw are UNKNOWN). */
+    public synchronized Annotation[] getAnnotations(int page) {
+        if (document == null || page < 0 || page >= countPages()) return new Annotation[0];
+        PDPage p = document.getPage(page);
+        try {
+            List<PDAnnotation> list = p.getAnnotations();
+            Annotation[] out = new Annotation[list.size()];
+            for (int i = 0; i < out.length; i++) out[i] = wrap(page, p, list.get(i));
+            return out;
+        } catch (IOException e) {
+            return new Annotation[0];
+        }
+    }
+
+    private Annotation wrap(int page, PDPage p, PDAnnotation pd) {
+        Annotation a = annotations.get(pd.getCOSObject());
+        if (a != null) return a;
+        String subtype = pd.getSubtype();
+        Annotation.AnnotationType type = Annotation.AnnotationType.UNKNOWN;
+        for (Annotation.AnnotationType t : Annotation.AnnotationType.values()) {
+            if (t.name().equalsIgnoreCase(subtype)) type = t;
+        }
+        a = new Annotation(type, page, toPage(p, pd.getRectangle()), pd);
+        try {
+            if (pd.getColor() != null) a.data.put("Color", 0xFF000000 | pd.getColor().toRGB());
+        } catch (IOException | RuntimeException ignored) {
+            // a colour space the library can't convert: no colour
+        }
+        a.data.put("Contents", pd.getContents());
+        if (pd instanceof PDAnnotationMarkup) {
+            PDAnnotationMarkup m = (PDAnnotationMarkup) pd;
+            a.data.put("ca", m.getConstantOpacity());
+            PDBorderStyleDictionary border = m.getBorderStyle();
+            a.data.put("Border", border != null ? border.getWidth() : 1f);
+            if (type == Annotation.AnnotationType.INK) {
+                float[][] ink = m.getInkList();
+                PointF[][] points = new PointF[ink.length][];
+                for (int i = 0; i < ink.length; i++) points[i] = toPage(p, ink[i]);
+                a.data.put("Points", points);
+            }
+        }
+        if (pd instanceof PDAnnotationTextMarkup && ((PDAnnotationTextMarkup) pd).getQuadPoints() != null) {
+            a.quadPoints = toPage(p, ((PDAnnotationTextMarkup) pd).getQuadPoints());
+        }
+        annotations.put(pd.getCOSObject(), a);
+        return a;
+    }
+
+    /** An ink annotation of the strokes (points from the page's top left), width in points, opacity 0..1. */
+    public synchronized Annotation addInk(int page, List<? extends List<PointF>> strokes, int color, float width, float opacity) throws IOException {
+        PDPage p = document.getPage(page);
+        PDAnnotationMarkup ink = new PDAnnotationMarkup();
+        ink.getCOSObject().setName(COSName.SUBTYPE, PDAnnotationMarkup.SUB_TYPE_INK);
+        float[][] list = new float[strokes.size()][];
+        RectF bounds = new RectF();
+        for (int i = 0; i < list.length; i++) {
+            List<PointF> stroke = strokes.get(i);
+            list[i] = toPdf(p, stroke.toArray(new PointF[0]));
+            for (PointF pt : stroke) bounds.union(pt.x, pt.y);
+        }
+        ink.setInkList(list);
+        bounds.inset(-width, -width);
+        return add(page, p, ink, bounds, color, width, opacity);
+    }
+
+    /** A highlight, underline or strikeout over the quads (four corners each, points from the page's top left). */
+    public synchronized Annotation addTextMarkup(int page, Annotation.AnnotationType type, PointF[] quadPoints, int color, float opacity) throws IOException {
+        PDPage p = document.getPage(page);
+        PDAnnotationTextMarkup markup = new PDAnnotationTextMarkup(type == Annotation.AnnotationType.HIGHLIGHT
+                ? PDAnnotationTextMarkup.SUB_TYPE_HIGHLIGHT : type == Annotation.AnnotationType.UNDERLINE
+                ? PDAnnotationTextMarkup.SUB_TYPE_UNDERLINE : PDAnnotationTextMarkup.SUB_TYPE_STRIKEOUT);
+        markup.setQuadPoints(toPdf(p, quadPoints));
+        RectF bounds = new RectF(quadPoints[0].x, quadPoints[0].y, quadPoints[0].x, quadPoints[0].y);
+        for (PointF pt : quadPoints) bounds.union(pt.x, pt.y);
+        return add(page, p, markup, bounds, color, 1f, opacity);
+    }
+
+    /**
+     * A square or circle in the box from start to end, or a line (an arrow when arrow) from start to
+     * end; points from the page's top left. It is the newest shape: undone shapes not put back are dropped.
+     */
+    public synchronized Annotation addShape(int page, Annotation.AnnotationType type, PointF start, PointF end, boolean arrow,
+                                            int color, float width, float opacity) throws IOException {
+        PDPage p = document.getPage(page);
+        RectF bounds = new RectF(Math.min(start.x, end.x), Math.min(start.y, end.y), Math.max(start.x, end.x), Math.max(start.y, end.y));
+        PDAnnotationMarkup shape;
+        if (type == Annotation.AnnotationType.LINE) {
+            PDAnnotationLine line = new PDAnnotationLine();
+            line.setLine(toPdf(p, new PointF[]{start, end}));
+            if (arrow) line.setEndPointEndingStyle(PDAnnotationLine.LE_OPEN_ARROW);
+            bounds.inset(-4 * width - 4, -4 * width - 4);
+            shape = line;
+        } else {
+            shape = new PDAnnotationSquareCircle(type == Annotation.AnnotationType.CIRCLE
+                    ? PDAnnotationSquareCircle.SUB_TYPE_CIRCLE : PDAnnotationSquareCircle.SUB_TYPE_SQUARE);
+        }
+        Annotation a = add(page, p, shape, bounds, color, width, opacity);
+        while (shapes.size() > shapeCount) shapes.remove(shapes.size() - 1);
+        shapes.add(a);
+        shapeCount++;
+        return a;
+    }
+
+    /** Puts back the next shape undone (rollback false), or takes off the newest shape on its page (true). */
+    public synchronized void updateShapes(boolean rollback) {
+        if (rollback && shapeCount > 0) {
+            removeAnnotation(shapes.get(--shapeCount));
+        } else if (!rollback && shapeCount < shapes.size()) {
+            restoreAnnotation(shapes.get(shapeCount++));
+        }
+    }
+
+    /** A note (a text annotation shown as an icon) at (x, y), points from the page's top left. */
+    public synchronized Annotation addTextNote(int page, float x, float y, String text, int color) throws IOException {
+        PDPage p = document.getPage(page);
+        PDAnnotationText note = new PDAnnotationText();
+        note.setName(PDAnnotationText.NAME_NOTE);
+        note.setContents(text);
+        return add(page, p, note, new RectF(x, y, x + NOTE_SIZE, y + NOTE_SIZE), color, 1f, 1f);
+    }
+
+    private static final float NOTE_SIZE = 20f;
+
+    private Annotation add(int page, PDPage p, PDAnnotation pd, RectF bounds, int color, float width, float opacity) throws IOException {
+        pd.setRectangle(toPdf(p, bounds));
+        pd.setColor(new PDColor(new float[]{Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f}, PDDeviceRGB.INSTANCE));
+        pd.setPrinted(true);
+        if (pd instanceof PDAnnotationMarkup) {
+            PDBorderStyleDictionary border = new PDBorderStyleDictionary();
+            border.setWidth(width);
+            ((PDAnnotationMarkup) pd).setBorderStyle(border);
+            ((PDAnnotationMarkup) pd).setConstantOpacity(opacity);
+        }
+        pd.constructAppearances(document);
+        p.getAnnotations().add(pd);
+        return wrap(page, p, pd);
+    }
+
+    /** Takes the annotation off its page (kept, to be put back); false when it is not there. */
+    public synchronized boolean removeAnnotation(Annotation a) {
+        if (a == null || a.isRemoved() || document == null) return false;
+        try {
+            List<PDAnnotation> list = document.getPage(a.page).getAnnotations();
+            COSDictionary dict = ((PDAnnotation) a.pdAnnotation).getCOSObject();
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getCOSObject() == dict) {
+                    list.remove(i);
+                    a.removedAt = i;
+                    return true;
+                }
+            }
+        } catch (IOException ignored) {
+            // the page's annotations can't be read: nothing taken off
+        }
+        return false;
+    }
+
+    /** Puts an annotation taken off back where it stood on its page. */
+    public synchronized boolean restoreAnnotation(Annotation a) {
+        if (a == null || !a.isRemoved() || document == null) return false;
+        try {
+            List<PDAnnotation> list = document.getPage(a.page).getAnnotations();
+            list.add(Math.min(a.removedAt, list.size()), (PDAnnotation) a.pdAnnotation);
+            a.removedAt = -1;
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static RectF toPage(PDPage p, PDRectangle r) {
+        PDRectangle crop = p.getCropBox();
+        return new RectF(r.getLowerLeftX() - crop.getLowerLeftX(), crop.getUpperRightY() - r.getUpperRightY(),
+                r.getUpperRightX() - crop.getLowerLeftX(), crop.getUpperRightY() - r.getLowerLeftY());
+    }
+
+    private static PDRectangle toPdf(PDPage p, RectF r) {
+        PDRectangle crop = p.getCropBox();
+        return new PDRectangle(crop.getLowerLeftX() + r.left, crop.getUpperRightY() - r.bottom, r.width(), r.height());
+    }
+
+    private static PointF[] toPage(PDPage p, float[] xy) {
+        PDRectangle crop = p.getCropBox();
+        PointF[] out = new PointF[xy.length / 2];
+        for (int i = 0; i < out.length; i++) out[i] = new PointF(xy[2 * i] - crop.getLowerLeftX(), crop.getUpperRightY() - xy[2 * i + 1]);
+        return out;
+    }
+
+    private static float[] toPdf(PDPage p, PointF[] points) {
+        PDRectangle crop = p.getCropBox();
+        float[] out = new float[points.length * 2];
+        for (int i = 0; i < points.length; i++) {
+            out[2 * i] = crop.getLowerLeftX() + points[i].x;
+            out[2 * i + 1] = crop.getUpperRightY() - points[i].y;
+        }
+        return out;
     }
 
     public void onDestroy() {

@@ -6,7 +6,7 @@ import inkedit.deepCopy
 import inkmodel.InkStroke
 import lib.pdfeditor.Annotation.AnnotationType
 import lib.zj.text.PDFFreeTextEditView
-import styles.AnnotationData
+import editdata.AnnotationData
 
 /**
  * Annotations added during editing; each subtype fixes its own annotationType.

@@ -1,7 +1,7 @@
 package app.ink
 
 import U.w_2
-import app.ui.handlers.CompleteCallback
+import annot.CompleteCallback
 import kotlinx.coroutines.delay
 import lib.pdfeditor.PageView
 

@@ -1,11 +1,17 @@
 package lib.pdfeditor;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 
+import annot.AnnotationController;
+import annotation.AnnotationShape;
 import lib.zj.text.PDFFreeTextEditView;
+
+import java.util.ArrayList;
 
 /**
  * A page of a PDF document: a page view that also knows the page's links, and in the editor shows
@@ -112,5 +118,58 @@ public class PDFPageView extends PageView {
             }
         }
         return null;
+    }
+
+    // --- the annotate tools ---
+
+    /** The stroke or the shape being drawn on the page, in points from its top left, and its paint. */
+    public final ArrayList<PointF> pathPoints = new ArrayList<>();
+    /** The shape being drawn (SQUARE, CIRCLE, LINE), null for a stroke; a line with activeArrow is an arrow. */
+    public Annotation.AnnotationType activeAnnotation;
+    public boolean activeArrow;
+    public final Paint editPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        drawAnnotations(this, getScale(), canvas, editPaint);
+    }
+
+    public void invalidateEdit() {
+        invalidate();
+    }
+
+    /** The page is drawn again from the document (its annotations changed). */
+    public void refreshPage() {
+        redraw();
+    }
+
+    /** The annotate tools of the editor the page is in, or null. */
+    public AnnotationController getAnnotController() {
+        return getParent() instanceof PDFReaderView ? ((PDFReaderView) getParent()).annotController : null;
+    }
+
+    /** Reads the page's annotations again (and its ink, the first time); drawn again when changed is given. */
+    public void refreshAnnotation(Annotation changed) {
+        if (pageNumber < 0 || core == null) return;
+        annotation = core.getAnnotations(pageNumber);
+        AnnotationController controller = getAnnotController();
+        PageInkStore store = controller != null ? controller.inkStore() : null;
+        if (store != null) store.load(pageNumber, annotation);
+        if (changed != null) refreshPage();
+    }
+
+    /** The step goes into the reader's undo steps. */
+    public void addAnnotation(AnnotationShape shape) {
+        if (getParent() instanceof PDFReaderView) ((PDFReaderView) getParent()).addShape(shape);
+    }
+
+    /** The text box id takes the text in size (points); the box at x keeps its place. */
+    public void updateFreeText(int x, long id, int size, String text) {
+        PDFFreeTextEditView view = findBoxView(id);
+        if (view == null) return;
+        view.getBox().set(text, view.getBox().color, size);
+        requestLayout();
+        view.invalidate();
     }
 }

@@ -43,6 +43,8 @@ public class PageView extends ViewGroup {
 
     protected final ZjPDFCore core;
     public int pageNumber = -1;
+    /** The page's annotations as last read from the engine (the eraser's). */
+    public Annotation[] annotation;
     protected PointF pageSize = new PointF(612f, 792f);
     private Bitmap bitmap;
     private int renderGeneration;
@@ -90,6 +92,7 @@ public class PageView extends ViewGroup {
     public void setPage(int index, PointF pageSize) {
         if (index != pageNumber) {
             releaseBitmaps();
+            annotation = null;
             searchBoxes = null;
             currentSearchBoxIdx = -1;
         }
@@ -247,5 +250,43 @@ public class PageView extends ViewGroup {
                         i == currentSearchBoxIdx ? currentSearchPaint : searchPaint);
             }
         }
+    }
+
+    /**
+     * Draws the annotate tool's stroke or shape being drawn on page (its points in points from the
+     * page's top left) at scale (view pixels per point), in the page's edit paint.
+     */
+    static void drawAnnotations(PDFPageView page, float scale, Canvas canvas, Paint paint) {
+        java.util.List<PointF> points = page.pathPoints;
+        if (points.isEmpty()) return;
+        Paint pen = page.editPaint;
+        pen.setStyle(Paint.Style.STROKE);
+        pen.setStrokeCap(Paint.Cap.ROUND);
+        pen.setStrokeJoin(Paint.Join.ROUND);
+        canvas.save();
+        canvas.scale(scale, scale);
+        PointF a = points.get(0);
+        PointF b = points.get(points.size() - 1);
+        Annotation.AnnotationType shape = page.activeAnnotation;
+        if (shape == Annotation.AnnotationType.SQUARE) {
+            canvas.drawRect(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.x, b.x), Math.max(a.y, b.y), pen);
+        } else if (shape == Annotation.AnnotationType.CIRCLE) {
+            canvas.drawOval(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.x, b.x), Math.max(a.y, b.y), pen);
+        } else if (shape == Annotation.AnnotationType.LINE) {
+            canvas.drawLine(a.x, a.y, b.x, b.y, pen);
+            if (page.activeArrow) {
+                double angle = Math.atan2(b.y - a.y, b.x - a.x);
+                float head = 4 * pen.getStrokeWidth() + 4;
+                for (double side : new double[]{angle + Math.PI * 5 / 6, angle - Math.PI * 5 / 6}) {
+                    canvas.drawLine(b.x, b.y, b.x + (float) (head * Math.cos(side)), b.y + (float) (head * Math.sin(side)), pen);
+                }
+            }
+        } else {
+            android.graphics.Path path = new android.graphics.Path();
+            path.moveTo(a.x, a.y);
+            for (int i = 1; i < points.size(); i++) path.lineTo(points.get(i).x, points.get(i).y);
+            canvas.drawPath(path, pen);
+        }
+        canvas.restore();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
+import annot.AnnotationController
 import androidx.appcompat.app.AlertDialog
 import app.editlog.EditModeTracker
 import app.util.ToastUtils
@@ -40,9 +41,12 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     }
 
     var editToolbar: View? = null
-    /** The undo button, shown once something was edited; the edits of this part can't be undone yet. */
+    /** The undo button, shown (with redo) once there is an annotate step to undo or redo. */
     var actionButton: View? = null
     var saveButton: View? = null
+    var redoButton: View? = null
+    /** The annotate tools (draw, shape, note, erase) and the undo steps' pages. */
+    var annotController: AnnotationController? = null
     var textOptionsLayout: View? = null
     var textOptionsBar: View? = null
     var textStylePanel: ColorPanelLayout? = null
@@ -88,6 +92,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         editToolbar = findViewById(R.id.ll_edit_toolbar)
         actionButton = findViewById(R.id.tv_edit_undo)
         saveButton = findViewById(R.id.tv_edit_save)
+        redoButton = findViewById(R.id.tv_edit_redo)
         val bar = findViewById<PdfEditBottomView>(R.id.edit_bottom_view)
         editBottomView = bar
         textToolItem = bar.firstToolView
@@ -95,6 +100,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         textStylePanel = bar.colorPanel
         textOptionsBar = bar.colorPanel
         prepareEditing()
+        annotController = AnnotationController(this)
         super.initViews()
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         saveButton?.setOnClickListener { save(null) }
@@ -126,12 +132,13 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         if (intent.getIntExtra(EXTRA_ACTION, 0) == ACTION_ADD_TEXT) selectToolItem(textToolItem, true)
     }
 
-    /** Tool 1 is add text; the other tools come with the editor's later parts. */
+    /** Tool 1 is add text; 2 draw, 3 shape, 5 note and 6 erase are the annotate tools ([annotController]). */
     override fun setEditTool(tool: Int) {
         super.setEditTool(tool)
         textToolItem?.isSelected = tool == TOOL_TEXT
         editBottomView?.setExpanded(tool == TOOL_TEXT)
         if (tool != TOOL_TEXT) textPageView?.selectFreeText(null)
+        annotController?.onToolChanged(tool)
     }
 
     /** The screen edits: its bar shown, the document marked as being edited unless it already has changes. */
@@ -170,6 +177,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     }
 
     override fun onPageTap(v: PageView, x: Float, y: Float): Boolean {
+        if (v is PDFPageView && annotController?.onPageTap(v, x, y) == true) return true
         if (toolInUse != TOOL_TEXT || v !is PDFPageView) return false
         v.setEditPoint(x, y)
         v.selectFreeText(null)
@@ -310,6 +318,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         @JvmStatic
         fun refreshToolbar(activity: PdfEditActivity) {
             activity.saveButton?.isEnabled = EditModeTracker.hasChanges()
+            activity.annotController?.refreshUndo()
         }
     }
 }
