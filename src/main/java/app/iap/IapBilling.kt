@@ -73,7 +73,7 @@ class IapBilling(context: Context) : BillingManager(context) {
     }
 
     override fun prepare(context: Context): Boolean {
-        SettingsStore.Companion.load(context)
+        SettingsStore.load(context)
         return true
     }
 

@@ -25,4 +25,8 @@ object IapLauncher {
         intent.putExtra(StringLookup.decode("", ""), source)
         activity.startActivity(intent)
     }
+
+    /** The dispatchers' name for [start]. */
+    @JvmStatic
+    fun startIapActivity(activity: Activity, source: String?) = start(activity, source)
 }

@@ -1,10 +1,12 @@
 package com.solrelix.producelib.term;
 
-import appbar.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import color.ColorMath;
+import androidx.core.graphics.ColorUtils;
+
+import elvibex.office.viewer.filereader.R;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -31,7 +33,7 @@ public class TermActivity extends AppCompatActivity {
     public static final int STATE_NONE = 0;
     public ProgressBar progressBar;
     public ViewGroup container;
-    public TitleBar actionBar = null;
+    public ActionBar actionBar = null;
     public WebView webView;
 
     public TermActivity() {
@@ -45,10 +47,10 @@ public class TermActivity extends AppCompatActivity {
                 this.actionBar = getSupportActionBar();
             }
             if (this.actionBar != null) {
-                this.actionBar.setHomeButtonShown(true);
+                this.actionBar.setDisplayHomeAsUpEnabled(true);
                 int colorExtra = getIntent().getIntExtra(StringLookup.decode("", ""), -16777216);
-                this.actionBar.setBackground(new ColorDrawable(colorExtra));
-                this.actionBar.setBarElevation(0.0F);
+                this.actionBar.setBackgroundDrawable(new ColorDrawable(colorExtra));
+                this.actionBar.setElevation(0.0F);
                 this.actionBar.show();
                 Window window = getWindow();
                 if (Build.VERSION.SDK_INT < 35) {
@@ -58,16 +60,16 @@ public class TermActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setContentView(2131492941);
+        setContentView(R.layout.activity_term);
         String url = getIntent().getStringExtra(StringLookup.decode("", "")) + StringLookup.decode("", "") + getPackageName() + StringLookup.decode("", "") + (getIntent().getBooleanExtra(StringLookup.decode("", ""), false) ? StringLookup.decode("", "") : StringLookup.decode("", ""));
         try {
             setTitle(getIntent().getStringExtra(StringLookup.decode("", "")));
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        this.progressBar = (ProgressBar) findViewById(2131297537);
-        this.webView = (WebView) findViewById(2131296345);
-        this.container = (ViewGroup) findViewById(2131297603);
+        this.progressBar = (ProgressBar) findViewById(R.id.term_progress);
+        this.webView = (WebView) findViewById(R.id.term_web_view);
+        this.container = (ViewGroup) findViewById(R.id.term_container);
         boolean booleanExtra = getIntent().getBooleanExtra(StringLookup.decode("", ""), false);
         if (booleanExtra) {
             this.webView.setBackgroundColor(-16777216);
@@ -84,7 +86,7 @@ public class TermActivity extends AppCompatActivity {
         WindowInsetsControllerCompat barsController = new WindowInsetsControllerCompat(window2, decorView2);
         barsController.setAppearanceLightNavigationBars(!booleanExtra);
         if (getIntent().hasExtra(StringLookup.decode("", ""))) {
-            boolean lightStatusBars = ColorMath.luminance(getIntent().getIntExtra(StringLookup.decode("", ""), -16777216)) >= 0.5;
+            boolean lightStatusBars = ColorUtils.calculateLuminance(getIntent().getIntExtra(StringLookup.decode("", ""), -16777216)) >= 0.5;
             barsController.setAppearanceLightStatusBars(lightStatusBars);
         }
         if (Build.VERSION.SDK_INT >= 35) {

@@ -22,7 +22,8 @@ import kit.policy.consent.log.ConsentLogger
 import kit.policy.consent.region.RegionUtils
 import lib.common.base.activity.BaseActivity
 import lib.common.base.activity.analytics.BaseAnalytics
-import ltd.sd.common.core.activity.PolicyActivity
+import com.solrelix.producelib.term.TermActivity as PolicyActivity
+import strings.StringLookup
 
 class WelcomeActivity : BaseActivity() {
 
@@ -60,6 +61,8 @@ class WelcomeActivity : BaseActivity() {
             intent.putExtra("title", title)
             // The "dark" extra carries the current consent flag.
             intent.putExtra("dark", consent)
+            // The policy screen reads its extras under hidden keys, all one: it is handed the address it loads
+            intent.putExtra(StringLookup.decode("", ""), url)
             this.startActivity(intent)
             ConsentLogger.getInstance().log(this, "Consent: open Policy Activity")
         }

@@ -149,6 +149,9 @@ class SettingsStore(@JvmField val appContext: Context) {
         @JvmField
         val featureUsage = FeatureUsage("language_sheet_plain_count")
 
+        /** The settings, marked as loaded. */
+        fun load(context: Context): SettingsStore = getInstance(context).apply { cacheLoaded = true }
+
         fun getInstance(context: Context): SettingsStore =
             instance ?: synchronized(this) {
                 instance ?: SettingsStore(context.applicationContext).also { instance = it }
