@@ -27,6 +27,9 @@ class ProApplication : Application() {
     /** Set once the document opener has made its first open. */
     val initialized = MutableLiveData<Boolean>()
 
+    /** The editor's text dialog was shown (1). */
+    val dialogState = MutableLiveData<Int>()
+
     override fun onCreate() {
         super.onCreate()
         app = this
