@@ -6,6 +6,9 @@ import androidx.appcompat.app.AppCompatDelegate
 import elvibex.office.viewer.filereader.data.AppPrefs
 
 object ThemeHelper {
+    /** The helper, as callers that take it as an instance name it. */
+    val instance: ThemeHelper get() = this
+
     /** True when the screen is shown in the night (dark) theme. */
     @JvmStatic
     fun isDarkMode(context: Context): Boolean =

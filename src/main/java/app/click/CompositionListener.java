@@ -18,7 +18,7 @@ public final class CompositionListener implements LottieListener<LottieCompositi
    @Override
    public final void onResult(LottieComposition object) {
         LottieComposition composition = (LottieComposition)object;
-        DefaultReaderGuideActivity.Companion launcher = DefaultReaderGuideActivity.LAUNCHER;
+        DefaultReaderGuideActivity.Launcher launcher = DefaultReaderGuideActivity.LAUNCHER;
         animationView.setComposition(composition);
         onLoaded.invoke();
     }

@@ -12,8 +12,8 @@ class DelayedAnimationRunnable(
 ) : Runnable {
 
     override fun run() {
-        if (requestId == activity.animationToken && !activity.isFinishing && (animationView == null || !animationView.h.e())) {
-            DefaultReaderGuideActivity.playStepAnimation(animationView, pageHolder.element)
+        if (requestId == activity.animationToken && !activity.isFinishing && (animationView == null || !animationView.isAnimating)) {
+            DefaultReaderGuideActivity.playFrameRange(animationView, pageHolder.element)
         }
     }
 }

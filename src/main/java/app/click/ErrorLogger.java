@@ -8,7 +8,7 @@ public final class ErrorLogger implements LottieListener<Throwable> {
     @Override
     public final void onResult(Throwable object) {
         Throwable it=(Throwable)object;
-        DefaultReaderGuideActivity.Companion launcher = DefaultReaderGuideActivity.LAUNCHER;
+        DefaultReaderGuideActivity.Launcher launcher = DefaultReaderGuideActivity.LAUNCHER;
         it.printStackTrace();
 
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 class GuideAnimationAction(
     val activity: DefaultReaderGuideActivity,
-    val animation: LottieAnimationView,
+    val animation: LottieAnimationView?,
     val state: Ref.IntRef
 ) : () -> Any {
     override fun invoke(): Any {

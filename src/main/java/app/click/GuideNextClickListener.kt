@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Ref
 class GuideNextClickListener(
     val state: Ref.IntRef,
     val activity: DefaultReaderGuideActivity,
-    val animation: LottieAnimationView,
-    val indicator: CircleIndicator,
-    val titleView: AppCompatTextView,
-    val skipView: AppCompatTextView,
-    val nextView: AppCompatTextView
+    val animation: LottieAnimationView?,
+    val indicator: CircleIndicator?,
+    val titleView: AppCompatTextView?,
+    val skipView: AppCompatTextView?,
+    val nextView: AppCompatTextView?
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val stepIndex = state.element

@@ -15,11 +15,11 @@ class SwipeGestureListener(
     val reversed: Boolean,
     val pageHolder: Ref.IntRef,
     val activity: DefaultReaderGuideActivity,
-    val animationView: LottieAnimationView,
-    val indicator: CircleIndicator,
-    val titleView: AppCompatTextView,
-    val subtitleView: AppCompatTextView,
-    val footerView: AppCompatTextView
+    val animationView: LottieAnimationView?,
+    val indicator: CircleIndicator?,
+    val titleView: AppCompatTextView?,
+    val subtitleView: AppCompatTextView?,
+    val footerView: AppCompatTextView?
 ) : GestureDetector.SimpleOnGestureListener() {
 
     override fun onDown(e: MotionEvent) = true

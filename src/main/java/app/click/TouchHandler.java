@@ -21,7 +21,7 @@ public final  class TouchHandler implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (kind){
             case 0:
-                 DefaultReaderGuideActivity.Companion launcher = DefaultReaderGuideActivity.LAUNCHER;
+                 DefaultReaderGuideActivity.Launcher launcher = DefaultReaderGuideActivity.LAUNCHER;
                  GestureDetector gestureDetector = (GestureDetector)target;
 
                  return gestureDetector.onTouchEvent(motionEvent);

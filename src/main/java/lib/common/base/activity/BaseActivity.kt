@@ -1,5 +1,6 @@
 package lib.common.base.activity
 
+import app.editlog.SystemBarUtils
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
@@ -48,6 +49,9 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         super.onStop()
         onStopTracking()
     }
+
+    /** The navigation bar's colour (its background view from Android 15, drawn edge to edge). */
+    fun applyNavigationBarColor(color: Int) = SystemBarUtils.setNavigationBarColor(window, color, false, null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

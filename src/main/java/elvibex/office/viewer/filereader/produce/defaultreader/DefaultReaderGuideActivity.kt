@@ -1,10 +1,5 @@
 package elvibex.office.viewer.filereader.produce.defaultreader
 
-import app.click.ActionClickListener
-import app.click.ActionClickRouter
-import app.click.ClickDispatcher
-import app.click.ClickDispatcher2
-import app.click.ClickRouter
 import app.click.CompositionListener
 import app.click.DefaultAppHelper
 import app.click.ErrorLogger
@@ -81,7 +76,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                 val start = frameStarts[step]
                 val end = frameEnds[step]
                 anim.setMinAndMaxFrame(start, end)
-                anim.h()
+                anim.playAnimation()
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
@@ -187,7 +182,9 @@ class DefaultReaderGuideActivity : BaseActivity() {
         val ivBack = findViewById<View?>(R.id.ivBack)
         val ivGuideClose = findViewById<View?>(R.id.ivGuideClose)
         ivBack?.setOnClickListener(KindClickListener(0, this))
-        ivGuideClose?.setOnClickListener(ClickRouter(0, this))
+        // branch 0 of ClickRouter here and of ClickDispatcher2, ClickDispatcher, ActionClickRouter and
+        // ActionClickListener below (each closes the guide), inline until those dispatchers build
+        ivGuideClose?.setOnClickListener { finish() }
         nextButton = findViewById(R.id.btnNextStep)
         when (guideType) {
             1 -> {
@@ -207,7 +204,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, tip)
                 }
 
-                nextButton?.setOnClickListener(ClickDispatcher2(0, this))
+                nextButton?.setOnClickListener { finish() }
             }
 
             2 -> {
@@ -221,7 +218,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, tip)
                 }
 
-                nextButton?.setOnClickListener(ClickDispatcher(0, this))
+                nextButton?.setOnClickListener { finish() }
             }
 
             3, 4, 5 -> {
@@ -257,7 +254,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, tip)
                 }
 
-                nextButton?.setOnClickListener(ActionClickRouter(0, this))
+                nextButton?.setOnClickListener { finish() }
             }
 
             6 -> {
@@ -370,11 +367,11 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, applyLayoutDirection(title))
                 }
 
-                nextButton?.setOnClickListener(ActionClickListener(0, this))
+                nextButton?.setOnClickListener { finish() }
             }
         }
 
-        SettingsStore.instance.init(this)
+        SettingsStore.getInstance(this)
     }
 
     fun getTipText(step: Int): String {
@@ -440,7 +437,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
         pageIndex = intent.getIntExtra(EXTRA_PAGE_INDEX, 0)
         sourceName = intent.getStringExtra(EXTRA_SOURCE_NAME) ?: ""
         sourceExtra = intent.getStringExtra(EXTRA_SOURCE_EXTRA) ?: ""
-        SettingsStore.instance.init(this)
+        SettingsStore.getInstance(this)
 
         guideType = when {
             entrySource != 0 -> {
@@ -493,7 +490,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
         if (pendingStart != null) {
             animationToken += 1
             mainHandler.removeCallbacksAndMessages(null)
-            findViewById<LottieAnimationView?>(R.id.lottie_guide)?.g()
+            findViewById<LottieAnimationView?>(R.id.lottie_guide)?.pauseAnimation()
         }
     }
 
@@ -540,13 +537,14 @@ class DefaultReaderGuideActivity : BaseActivity() {
             val intent = Intent(context, DefaultReaderGuideActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                putExtra(EXTRA_ENTRY_SOURCE, entrySource)
                 putExtra(EXTRA_REQUEST_CODE, requestCode)
                 putExtra(EXTRA_FROM_PROMPT, fromPrompt)
                 putExtra(EXTRA_PAGE_INDEX, pageIndex)
                 putExtra(EXTRA_SOURCE_NAME, sourceName)
                 putExtra(EXTRA_SOURCE_EXTRA, source)
                 putExtra(EXTRA_REOPEN, true)
+                // The keys are hidden strings, all one: the entry source, which picks the guide, is put last
+                putExtra(EXTRA_ENTRY_SOURCE, entrySource)
             }
             context.startActivity(intent)
         }
