@@ -99,9 +99,9 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
                 page.activeAnnotation = if (tool == TOOL_SHAPE) pen.shapeType() else null
                 page.activeArrow = tool == TOOL_SHAPE && pen.shape == PdfEditAnnotateBottomView.SHAPE_ARROW
                 if (tool == TOOL_SHAPE) page.pathPoints.add(PointF(point.x, point.y))
-                page.editPaint.color = if (tool == TOOL_ERASE) ERASER_TRAIL else pen.color
-                page.editPaint.alpha = if (tool == TOOL_ERASE) 0x60 else pen.alpha()
-                page.editPaint.strokeWidth = if (tool == TOOL_ERASE) ERASER_RADIUS * 2 else pen.width
+                page.penPaint.color = if (tool == TOOL_ERASE) ERASER_TRAIL else pen.color
+                page.penPaint.alpha = if (tool == TOOL_ERASE) 0x60 else pen.alpha()
+                page.penPaint.strokeWidth = if (tool == TOOL_ERASE) ERASER_RADIUS * 2 else pen.width
                 if (tool == TOOL_ERASE) erase(page, point)
             }
             MotionEvent.ACTION_MOVE -> {
@@ -297,7 +297,7 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
         store?.let { s -> s.pageInks.keys.toList().forEach { s.sync(it) } }
         val reader = activity.readerView
         if (reader != null) {
-            for (i in 0 until reader.childCount) (reader.getChildAt(i) as? PDFPageView)?.refreshPage()
+            for (i in 0 until reader.childCount) (reader.getChildAt(i) as? PDFPageView)?.redraw()
         }
         EditModeTracker.setMode(2)
         PdfEditActivity.refreshToolbar(activity)

@@ -1,7 +1,6 @@
 package lib.pdfeditor;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -127,21 +126,10 @@ public class PDFPageView extends PageView {
     /** The shape being drawn (SQUARE, CIRCLE, LINE), null for a stroke; a line with activeArrow is an arrow. */
     public Annotation.AnnotationType activeAnnotation;
     public boolean activeArrow;
-    public final Paint editPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        drawAnnotations(this, getScale(), canvas, editPaint);
-    }
+    public final Paint penPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public void invalidateEdit() {
         invalidate();
-    }
-
-    /** The page is drawn again from the document (its annotations changed). */
-    public void refreshPage() {
-        redraw();
     }
 
     /** The annotate tools of the editor the page is in, or null. */
@@ -156,7 +144,7 @@ public class PDFPageView extends PageView {
         AnnotationController controller = getAnnotController();
         PageInkStore store = controller != null ? controller.inkStore() : null;
         if (store != null) store.load(pageNumber, annotation);
-        if (changed != null) refreshPage();
+        if (changed != null) redraw();
     }
 
     /** The step goes into the reader's undo steps. */

@@ -50,9 +50,9 @@ public class PDFReaderView extends ReaderView {
     private final ArrayList<AnnotationShape> redoSteps = new ArrayList<>();
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (annotController != null && annotController.onTouch(this, event)) return true;
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     /** A step done: it can be undone, and the steps undone before it can no longer be done again. */

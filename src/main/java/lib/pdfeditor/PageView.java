@@ -250,16 +250,17 @@ public class PageView extends ViewGroup {
                         i == currentSearchBoxIdx ? currentSearchPaint : searchPaint);
             }
         }
+        if (this instanceof PDFPageView) drawAnnotations((PDFPageView) this, getScale(), canvas, null);
     }
 
     /**
      * Draws the annotate tool's stroke or shape being drawn on page (its points in points from the
-     * page's top left) at scale (view pixels per point), in the page's edit paint.
+     * page's top left) at scale (view pixels per point), in the page's pen paint.
      */
     static void drawAnnotations(PDFPageView page, float scale, Canvas canvas, Paint paint) {
         java.util.List<PointF> points = page.pathPoints;
         if (points.isEmpty()) return;
-        Paint pen = page.editPaint;
+        Paint pen = page.penPaint;
         pen.setStyle(Paint.Style.STROKE);
         pen.setStrokeCap(Paint.Cap.ROUND);
         pen.setStrokeJoin(Paint.Join.ROUND);
