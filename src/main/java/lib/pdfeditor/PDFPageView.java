@@ -17,8 +17,12 @@ import app.editor.EditorListener;
 import app.editor.ImageBlockEntity;
 import app.editor.TextEditorHelper;
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
+import annot.AnnotationController;
+import annotation.AnnotationShape;
 import lib.zj.text.PDFFreeTextEditView;
 import lib.zj.text.editor.EditorView;
+
+import java.util.ArrayList;
 
 /**
  * A page of a PDF document: a page view that also knows the page's links, and in the editor shows
@@ -448,5 +452,47 @@ public class PDFPageView extends PageView {
             }
         }
         return null;
+    }
+
+    // --- the annotate tools ---
+
+    /** The stroke or the shape being drawn on the page, in points from its top left, and its paint. */
+    public final ArrayList<PointF> pathPoints = new ArrayList<>();
+    /** The shape being drawn (SQUARE, CIRCLE, LINE), null for a stroke; a line with activeArrow is an arrow. */
+    public Annotation.AnnotationType activeAnnotation;
+    public boolean activeArrow;
+    public final Paint penPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public void invalidateEdit() {
+        invalidate();
+    }
+
+    /** The annotate tools of the editor the page is in, or null. */
+    public AnnotationController getAnnotController() {
+        return getParent() instanceof PDFReaderView ? ((PDFReaderView) getParent()).annotController : null;
+    }
+
+    /** Reads the page's annotations again (and its ink, the first time); drawn again when changed is given. */
+    public void refreshAnnotation(Annotation changed) {
+        if (pageNumber < 0 || core == null) return;
+        annotation = core.getAnnotations(pageNumber);
+        AnnotationController controller = getAnnotController();
+        PageInkStore store = controller != null ? controller.inkStore() : null;
+        if (store != null) store.load(pageNumber, annotation);
+        if (changed != null) redraw();
+    }
+
+    /** The step goes into the reader's undo steps. */
+    public void addAnnotation(AnnotationShape shape) {
+        if (getParent() instanceof PDFReaderView) ((PDFReaderView) getParent()).addShape(shape);
+    }
+
+    /** The text box id takes the text in size (points); the box at x keeps its place. */
+    public void updateFreeText(int x, long id, int size, String text) {
+        PDFFreeTextEditView view = findBoxView(id);
+        if (view == null) return;
+        view.getBox().set(text, view.getBox().color, size);
+        requestLayout();
+        view.invalidate();
     }
 }

@@ -17,12 +17,18 @@ import pages.PageKey;
 import reader.PageLongPressListener;
 import reader.RelocationOffsetConfig;
 
+import annot.AnnotationController;
+import annotation.AnnotationShape;
+import annotation.AnnotationSource;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The reader of a PDF document: a page tap on a link goes to the link's page, or opens its address.
- * With the editor's edit tool on, the pages' text editors take the taps and the drags they start.
+ * In the editor its touches go to the annotate tools first, and it keeps the edits' undo steps. With the
+ * editor's edit tool on, the pages' text editors take the taps and the drags they start.
  */
 public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
     private boolean linksEnabled = true;
@@ -192,5 +198,53 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
             }
         }
         return true;
+    }
+
+    // --- the editor's annotate tools and undo steps ---
+
+    public AnnotationController annotController;
+    private final ArrayList<AnnotationShape> undoSteps = new ArrayList<>();
+    private final ArrayList<AnnotationShape> redoSteps = new ArrayList<>();
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (annotController != null && annotController.onTouch(this, event)) return true;
+        return super.dispatchTouchEvent(event);
+    }
+
+    /** A step done: it can be undone, and the steps undone before it can no longer be done again. */
+    public void addShape(AnnotationShape shape) {
+        undoSteps.add(shape);
+        redoSteps.clear();
+    }
+
+    public boolean canUndo() {
+        return !undoSteps.isEmpty();
+    }
+
+    public boolean canRedo() {
+        return !redoSteps.isEmpty();
+    }
+
+    public void undo() {
+        if (undoSteps.isEmpty()) return;
+        AnnotationShape step = undoSteps.remove(undoSteps.size() - 1);
+        if (step instanceof AnnotationSource) {
+            if (((AnnotationSource) step).canRollback(annotController)) ((AnnotationSource) step).rollback(annotController);
+        } else {
+            step.undo(annotController);
+        }
+        redoSteps.add(step);
+    }
+
+    public void redo() {
+        if (redoSteps.isEmpty()) return;
+        AnnotationShape step = redoSteps.remove(redoSteps.size() - 1);
+        if (step instanceof AnnotationSource) {
+            if (((AnnotationSource) step).canCommit(annotController)) ((AnnotationSource) step).commit(annotController);
+        } else {
+            step.redo(annotController);
+        }
+        undoSteps.add(step);
     }
 }

@@ -3,8 +3,12 @@ package elvibex.office.viewer.filereader.viewer.pdf
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.Toast
+import annot.AnnotationController
+import annotation.AnnotationSource
+import annotation.AnnotationView
 import androidx.appcompat.app.AlertDialog
 import app.editlog.EditModeTracker
 import app.util.ToastUtils
@@ -15,6 +19,7 @@ import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import lib.pdfeditor.Annotation
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PageView
 import lib.pdfeditor.ZjPDFCore
@@ -40,9 +45,12 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     }
 
     var editToolbar: View? = null
-    /** The undo button, shown once something was edited; it undoes the edits of the pages' own text and images. */
+    /** The undo button, shown (with redo) once there is an annotate step or an edit of a page's own text or images to undo or redo. */
     var actionButton: View? = null
     var saveButton: View? = null
+    var redoButton: View? = null
+    /** The annotate tools (draw, shape, note, erase) and the undo steps' pages. */
+    var annotController: AnnotationController? = null
     var textOptionsLayout: View? = null
     var textOptionsBar: View? = null
     var textStylePanel: ColorPanelLayout? = null
@@ -90,21 +98,22 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         editToolbar = findViewById(R.id.ll_edit_toolbar)
         actionButton = findViewById(R.id.tv_edit_undo)
         saveButton = findViewById(R.id.tv_edit_save)
+        redoButton = findViewById(R.id.tv_edit_redo)
         val bar = findViewById<PdfEditBottomView>(R.id.edit_bottom_view)
         editBottomView = bar
         textToolItem = bar.firstToolView
-        editToolItem = bar.secondToolView
+        editToolItem = bar.findViewById(R.id.tv_tool_edit)
+        editToolItem?.setOnClickListener { setEditTool(if (toolInUse == TOOL_EDIT) 0 else TOOL_EDIT) }
         textOptionsLayout = bar.hiddenPanel
         textStylePanel = bar.colorPanel
         textOptionsBar = bar.colorPanel
         prepareEditing()
+        annotController = AnnotationController(this)
         super.initViews()
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         saveButton?.setOnClickListener { save(null) }
-        actionButton?.setOnClickListener { undo() }
         bar.toolListener = PdfEditBottomView.ToolListener { tool ->
             if (tool == TOOL_TEXT) setEditTool(if (textToolItem?.isSelected == true) TOOL_TEXT else 0)
-            if (tool == 2) setEditTool(if (editToolItem?.isSelected == true) TOOL_EDIT else 0)
         }
         val style = TextStyleConfig.get(this)
         textStylePanel?.colorListener = ColorPanelLayout.ColorListener { color ->
@@ -134,38 +143,60 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         }
     }
 
-    /** Tool 1 is add text, 5 edits the pages' own text and images; the other tools come with the editor's later parts. */
+    /**
+     * Tool 1 is add text; 2 draw, 3 shape, 5 note and 6 erase are the annotate tools ([annotController]); 4 edits
+     * the pages' own text and images.
+     */
     override fun setEditTool(tool: Int) {
         super.setEditTool(tool)
         textToolItem?.isSelected = tool == TOOL_TEXT
         editToolItem?.isSelected = tool == TOOL_EDIT
         editBottomView?.setExpanded(tool == TOOL_TEXT)
         if (tool != TOOL_TEXT) textPageView?.selectFreeText(null)
+        annotController?.onToolChanged(tool)
         editState = if (tool == TOOL_EDIT) EditState.Active.TextEdit else EditState.Idle
         readerView?.setTextEditing(tool == TOOL_EDIT)
     }
 
-    /** A page's own text or images were edited: there is something to save and to undo. */
+    /** The engine's edits of the pages' own text and images that are steps of the reader's undo history. */
+    private var textEditSteps = 0
+
+    /** A page's own text or images were edited: there is something to save, and each edit recorded is an undo step. */
     override fun refreshEditor() {
         EditModeTracker.setMode(2)
+        val recorded = core?.editorCanUndo() ?: 0
+        while (textEditSteps < recorded) {
+            readerView?.addShape(TextEditStep(readerView?.displayedViewIndex ?: 0))
+            textEditSteps++
+        }
         refreshToolbar(this)
     }
 
-    /** Undoes the last edit of a page's own text or images; the page's editor reads it again. */
-    fun undo() {
-        val opened = core ?: return
-        launch {
-            val page = withContext(Dispatchers.IO) { opened.editorUndo() }
-            if (page < 0) return@launch
-            val reader = readerView ?: return@launch
-            for (i in 0 until reader.childCount) {
-                val view = reader.getChildAt(i) as? PDFPageView ?: continue
-                if (view.pageNumber != page) continue
-                view.editor.clearPending(false)
-                view.editor.setCore(opened)
-                view.redraw()
-            }
-            refreshToolbar(this@PdfEditActivity)
+    /** An edit of a page's own text or images in the reader's undo history: the engine undoes and redoes it. */
+    private inner class TextEditStep(override val pageIndex: Int) : AnnotationSource {
+        override val bounds = Rect()
+        override val annotationType = Annotation.AnnotationType.UNKNOWN
+
+        override fun rollback(view: AnnotationView?) {
+            textEditSteps--
+            reread(core?.editorUndo() ?: -1)
+        }
+
+        override fun commit(view: AnnotationView?) {
+            textEditSteps++
+            reread(core?.editorRedo() ?: -1)
+        }
+    }
+
+    /** The page's editor reads the page again, and the page is drawn again. */
+    private fun reread(page: Int) {
+        val reader = readerView ?: return
+        for (i in 0 until reader.childCount) {
+            val view = reader.getChildAt(i) as? PDFPageView ?: continue
+            if (view.pageNumber != page) continue
+            view.editor.clearPending(false)
+            view.editor.setCore(core)
+            view.redraw()
         }
     }
 
@@ -206,6 +237,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     }
 
     override fun onPageTap(v: PageView, x: Float, y: Float): Boolean {
+        if (v is PDFPageView && annotController?.onPageTap(v, x, y) == true) return true
         if (toolInUse != TOOL_TEXT || v !is PDFPageView) return false
         v.setEditPoint(x, y)
         v.selectFreeText(null)
@@ -327,7 +359,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         const val ACTION_EDIT = 1
         const val ACTION_ADD_TEXT = 2
         const val TOOL_TEXT = 1
-        const val TOOL_EDIT = 5
+        const val TOOL_EDIT = 4
         const val STATE_TEXT_ADDED = 16
         const val STATE_TEXT_CHANGED = 256
         private const val SAVE_TIMEOUT_MS = 30_000L
@@ -348,9 +380,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         @JvmStatic
         fun refreshToolbar(activity: PdfEditActivity) {
             activity.saveButton?.isEnabled = EditModeTracker.hasChanges()
-            val undoable = (activity.core?.editorCanUndo() ?: 0) > 0
-            activity.actionButton?.visibility = if (undoable || EditModeTracker.hasChanges()) View.VISIBLE else View.GONE
-            activity.actionButton?.isEnabled = undoable
+            activity.annotController?.refreshUndo()
         }
     }
 }
