@@ -1,6 +1,5 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
-import android.app.AppOpsManager
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,12 +36,7 @@ class PdfEditActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun allFilesAccess() {
-        ShadowEnvironment.addExternalDir("emulated")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
-        )
-    }
+    fun allFilesAccess() = grantAllFilesAccess()
 
     private fun blankPdf(name: String): File {
         PDFBoxResourceLoader.init(app)

@@ -1,6 +1,5 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
-import android.app.AppOpsManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -37,12 +35,7 @@ class PdfTextEditTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun allFilesAccess() {
-        ShadowEnvironment.addExternalDir("emulated")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
-        )
-    }
+    fun allFilesAccess() = grantAllFilesAccess()
 
     private fun invoicePdf(name: String): File {
         PDFBoxResourceLoader.init(app)

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
+import android.app.AppOpsManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
@@ -7,7 +8,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 /** The reader's work runs off the main thread and posts back: run the main looper until the condition holds. */
 internal fun settle(what: String, condition: () -> Boolean) {
@@ -35,3 +38,12 @@ internal fun tap(view: View, x: Float, y: Float) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+
+/** The app may write the shared storage (the editor saves in place), which has its folder. */
+internal fun grantAllFilesAccess() {
+    val app = RuntimeEnvironment.getApplication()
+    ShadowEnvironment.addExternalDir("emulated")
+    shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
+    )
+}
