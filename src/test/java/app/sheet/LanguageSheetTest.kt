@@ -24,7 +24,10 @@ class LanguageSheetTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() = AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
+    fun tearDown() {
+        FreshProcess.finishIndexWork()
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
+    }
 
     private fun showSheet(): HistoryFragment {
         ShadowEnvironment.addExternalDir("emulated")

@@ -1,11 +1,13 @@
 package app.cache.repo
 
 import app.cache.model.FileModel
+import elvibex.office.viewer.filereader.FreshProcess
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DBDataRepoTest {
     private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshProcess() = FreshProcess.reset()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000

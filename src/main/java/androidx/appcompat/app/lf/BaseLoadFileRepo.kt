@@ -10,6 +10,7 @@ import listener.LoadListener
 import observer.LoadFileContract
 import observer.RecursiveFileObserver
 import observer.TempFileObserver
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -24,7 +25,8 @@ abstract class BaseLoadFileRepo(val context: Context) : LoadFileContract {
     private var fallbackJob: Job? = null
     private var recursiveObserver: RecursiveFileObserver? = null
     private var tempFileObserver: TempFileObserver? = null
-    private val listeners = ArrayList<LoadListener>()
+    // Added to on IO threads while the main thread tells them: a copy-on-write list, so neither throws
+    private val listeners = CopyOnWriteArrayList<LoadListener>()
 
     /**
      * Written from IO coroutines and read elsewhere, so it is volatile. It stays null until

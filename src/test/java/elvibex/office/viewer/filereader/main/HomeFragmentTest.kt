@@ -23,6 +23,7 @@ import elvibex.office.viewer.filereader.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import elvibex.office.viewer.filereader.FreshProcess
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,9 @@ class HomeFragmentTest {
 
     @Before
     fun freshProcess() = FreshProcess.reset()
+
+    @After
+    fun indexDone() = FreshProcess.finishIndexWork()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000

@@ -22,6 +22,7 @@ import elvibex.office.viewer.filereader.pages.laidOutRows
 import elvibex.office.viewer.filereader.pages.waitFor
 import elvibex.office.viewer.filereader.process.markFileOpened
 import elvibex.office.viewer.filereader.splash.SplashActivity
+import elvibex.office.viewer.filereader.FreshProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,6 +55,7 @@ class RecentFragmentTest {
 
     @After
     fun tearDown() {
+        FreshProcess.finishIndexWork()
         DBDataRepo.getInstance(app).removeRecentFile(files.map { FileModel.fromFile(it) })
     }
 

@@ -8,6 +8,7 @@ import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.AppPrefs
 import elvibex.office.viewer.filereader.splash.SplashActivity
+import elvibex.office.viewer.filereader.FreshProcess
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -41,6 +42,7 @@ class SettingsFragmentTest {
         SplashActivity.setWelcomeDone(app)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        FreshProcess.finishIndexWork() // the index it starts, before a theme change leaves the screen to be made again
         main.findViewById<View>(R.id.tab_main_settings).performClick()
         main.findViewById<View>(R.id.tv_setting_theme).performClick()
         return ShadowDialog.getLatestDialog() as ThemeSelectorView

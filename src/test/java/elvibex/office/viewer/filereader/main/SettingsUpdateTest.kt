@@ -8,6 +8,7 @@ import com.zaldadex.upgradelib.UpgradeConfigManager
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.splash.SplashActivity
+import elvibex.office.viewer.filereader.FreshProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +37,7 @@ class SettingsUpdateTest {
 
     @After
     fun defaults() {
+        FreshProcess.finishIndexWork()
         config.upgradeConfig = UpgradeConfigManager.UpgradeConfig()
     }
 

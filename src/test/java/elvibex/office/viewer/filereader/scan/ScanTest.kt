@@ -25,6 +25,7 @@ import elvibex.office.viewer.filereader.pages.waitFor
 import elvibex.office.viewer.filereader.splash.SplashActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import mivora.server.AiFilterServer
+import elvibex.office.viewer.filereader.FreshProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,6 +65,7 @@ class ScanTest {
 
     @After
     fun tearDown() {
+        FreshProcess.finishIndexWork()
         PictureCache.cancelAllTasks()
         CapturedFrame.next = null
         AppDirs.getDir(app).listFiles { f -> f.name.endsWith(".pdf") }.orEmpty().forEach { it.delete() }
