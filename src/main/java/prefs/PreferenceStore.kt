@@ -28,6 +28,8 @@ class PreferenceStore private constructor(context: Context) {
     fun getString(key: String, defaultValue: String): String =
         try { preferences.getString(key, defaultValue) ?: defaultValue } catch (e: ClassCastException) { defaultValue }
 
+    fun getString(key: String): String = getString(key, "")
+
     fun putString(key: String, value: String, sync: Boolean = false) = write(sync) { putString(key, value) }
 
     /** [sync] writes at once (commit) instead of in the background (apply). */

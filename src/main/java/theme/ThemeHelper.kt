@@ -17,6 +17,10 @@ object ThemeHelper {
     @JvmStatic
     fun isDarkTheme(context: Context): Boolean = isDarkMode(context)
 
+    /** Whether the home colours its header as the list scrolls (the light look). */
+    @JvmStatic
+    fun useColoredHeader(context: Context): Boolean = !isDarkMode(context)
+
     /** Puts the stored theme choice in force before the theme is read. */
     @JvmStatic
     fun init(context: Context) = AppCompatDelegate.setDefaultNightMode(AppPrefs.getInstance(context).viewerMode.nightMode)

@@ -77,6 +77,12 @@ object Analytics {
     @JvmStatic
     fun logFlag(context: Context, flag: Int) = logEvent(context, "permission_flag_$flag", false)
 
+    @JvmStatic
+    fun logPermissionRequest(context: Context, flag: Int) = logEvent(context, "permission_request_$flag", false)
+
+    @JvmStatic
+    fun logPermissionShow(context: Context, flag: Int) = logEvent(context, "permission_show_$flag", false)
+
     /** Sends the event [name] for the given context's application. */
     @JvmStatic
     fun track(context: Context, name: String) {

@@ -3,8 +3,8 @@ package app.editlog
 import app.editlog.Analytics as AttributeReader
 import elvibex.office.viewer.filereader.base.ProApplication
 import strings.StringLookup
-import storage.PreferenceStore
-import app.prefs.AppSettings
+import prefs.PreferenceStore
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.prefs.BuildFlags
 import state.PrefsHolder
 import logging.Logger as Logger2

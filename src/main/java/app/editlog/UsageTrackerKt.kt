@@ -3,11 +3,11 @@ package app.editlog
 import android.content.Context
 import app.editlog.Analytics
 import app.editlog.Analytics as EventTracker
-import app.io.PreferenceStore
+import prefs.PreferenceStore
 import app.log.DebugFlags
 import logging.Logger as Logger2
 import app.log.sendLog
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import strings.StringLookup
 import app.voice.VoiceMuteChecker
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import java.util.Calendar
 
 fun logEvent(content: String) {
-    if (VoiceMuteChecker.getVoiceMuted()) {
+    if (VoiceMuteChecker.voiceMuted) {
         val c = Analytics.application
         if (c != null) {
             val s1 = StringLookup.lookup("", "") + content

@@ -7,7 +7,7 @@ import elvibex.office.viewer.filereader.main.guide.HomeGuideLayout
 import elvibex.office.viewer.filereader.pages.FileSelectActivity
 import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity
 import elvibex.office.viewer.filereader.utils.debug.DebugConfig
-import elvibex.office.viewer.filereader.view.refresh.ClassicsHeader
+import com.scwang.smart.refresh.header.ClassicsHeader
 import android.animation.ArgbEvaluator
 import android.content.Context
 import android.content.pm.PackageManager
@@ -38,13 +38,12 @@ import app.actions.TipCloseClick
 import app.editlog.Analytics
 import app.base.BaseFragment
 import app.callback.LoadFinishedCallback
-import app.ui.handlers.ActionClickListener
 import strings.StringLookup as TextDecoder
 import app.dialog.GuideDialog
 import app.dialog.TipDialog
 import app.dialogstate.DialogTracker
 import app.engine.ClickThrottle
-import app.engine.DeferredInit
+import prefs.PreferenceStore as DeferredInit
 import app.engine.LanguageCache
 import permission.StoragePermissionHelper
 import app.files.FilesObserverAction
@@ -65,12 +64,12 @@ import app.home2.HomeItemType
 import app.home2.HomeLayoutChangeListener
 import app.home2.HomePageAdapter
 import app.home2.LayoutType
-import app.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import app.locale.AppLanguage
-import app.locale.LocaleUtils
+import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
 import app.log.ErrorLog
 import app.permission.PermissionCheckTask
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.prefs.BuildFlags
 import app.preload.ConvertPreloader
 import app.promo.PromoSettings
@@ -80,7 +79,7 @@ import app.remote.RemoteConfig
 import app.search.SearchClickListener
 import app.state.HomeState
 import app.task.ActivityTask
-import app.theme.ThemeHelper
+import theme.ThemeHelper
 import app.util.ToastUtils
 import com.airbnb.lottie.LottieAnimationView
 import lib.common.base.activity.BaseActivity
@@ -207,7 +206,8 @@ class HomeFragment : BaseFragment() {
             val dialog = TipDialog(activity)
             dialog.setTitleText(activity.getString(if (isOcr) 2131952438 else 2131951722))
             dialog.setMessageText(activity.getString(if (isOcr) 2131952279 else 2131951979))
-            dialog.listener = TextDecoder()
+            // the tip's answer needs no action (the line named the hidden-string holder, a slip)
+            dialog.listener = null
             dialog.show()
         }
 
@@ -277,13 +277,12 @@ class HomeFragment : BaseFragment() {
     var gridLayoutManager: GridLayoutManager? = null
     var adapter: HomePageAdapter? = null
     val itemList = ArrayList<Any>()
-    val handler = Handler(Looper.getMainLooper())
 
     override fun getLayoutResId(): Int = 2131558783
 
     override fun onAttachActivity(activity: FragmentActivity) {
         super.onAttachActivity(activity)
-        refreshLayout?.h()
+        refreshLayout?.finishRefresh()
         updateRefreshEnabled()
         RemoteConfig.instance().refresh(activity)
         if (HomeState.needReload) {
@@ -296,7 +295,7 @@ class HomeFragment : BaseFragment() {
             for (item in itemList) {
                 if (item is HomeItem && item.type == HomeItemType.DOWNLOADS) {
                     lifecycleScope.launch {
-                        adapter?.notifyItem(item)
+                        adapter?.refreshItem(item)
                     }
                     return
                 }
@@ -461,10 +460,10 @@ class HomeFragment : BaseFragment() {
         val host = this.activity
         if (host != null) {
             refreshLayout?.setRefreshHeader(ClassicsHeader(host))
-            refreshLayout?.v(resources.getDimensionPixelSize(2131165910))
-            refreshLayout?.w()
+            refreshLayout?.setHeaderHeightPx(resources.getDimensionPixelSize(2131165910))
+            refreshLayout?.setEnableLoadMore(false)
         }
-        refreshLayout?.W = RefreshAction(4, this)
+        refreshLayout?.setOnRefreshListener(RefreshAction(4, this))
         titleText?.text = getString(2131952484, getString(2131952118))
 
         val settings = AppSettings.instance(activity)
@@ -503,8 +502,9 @@ class HomeFragment : BaseFragment() {
             ThemeHelper.init(themeHost)
             val coloredHeader = ThemeHelper.useColoredHeader(themeHost)
             val range = themeHost.resources.getDimensionPixelSize(2131165518)
-            val startColor = Color.parseColor(TextDecoder.decode("", ""))
-            val endColor = Color.parseColor(TextDecoder.decode("", ""))
+            // The header's colours are hidden strings, which hand back "": a colour not read is none
+            val startColor = runCatching { Color.parseColor(TextDecoder.decode("", "")) }.getOrDefault(Color.TRANSPARENT)
+            val endColor = runCatching { Color.parseColor(TextDecoder.decode("", "")) }.getOrDefault(Color.TRANSPARENT)
             val offset = Ref.IntRef()
             appBarLayout?.addOnOffsetChangedListener(
                 HeaderOffsetListener(startColor, range, endColor, this, offset, coloredHeader)
@@ -612,7 +612,7 @@ class HomeFragment : BaseFragment() {
     override fun refreshOnResume() {
         startLoad()
         refreshPermissionState()
-        refreshLayout?.h()
+        refreshLayout?.finishRefresh()
     }
 
     fun updateBanner(allowHint: Boolean?) {
@@ -624,7 +624,7 @@ class HomeFragment : BaseFragment() {
             bannerAction?.text = getString(2131952172)
             val params = bannerAction?.layoutParams as? ConstraintLayout.LayoutParams
             if (params != null) {
-                params.J = resources.getDimensionPixelSize(2131165504)
+                params.marginEnd = resources.getDimensionPixelSize(2131165504)
                 bannerAction?.layoutParams = params
             }
             bannerAction?.tag = 0
@@ -676,7 +676,7 @@ class HomeFragment : BaseFragment() {
                             bannerAction?.text = getString(2131951944)
                             val params = bannerAction?.layoutParams as? ConstraintLayout.LayoutParams
                             if (params != null) {
-                                params.J = resources.getDimensionPixelSize(2131165465)
+                                params.marginEnd = resources.getDimensionPixelSize(2131165465)
                                 bannerAction?.layoutParams = params
                             }
                             bannerAction?.tag = 1
@@ -1108,7 +1108,7 @@ class HomeFragment : BaseFragment() {
                 continue
             }
             item.isActive = false
-            adapter?.notifyItem(item)
+            adapter?.refreshItem(item)
             break
         }
     }
@@ -1223,9 +1223,9 @@ class HomeFragment : BaseFragment() {
         lottieView?.visibility = if (visible) View.VISIBLE else View.GONE
         try {
             if (visible) {
-                lottieView?.h()
+                lottieView?.playAnimation()
             } else {
-                lottieView?.g()
+                lottieView?.pauseAnimation()
             }
         } catch (e: Throwable) {
         }
@@ -1381,6 +1381,6 @@ class HomeFragment : BaseFragment() {
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
         }
-        refreshLayout?.B = enabled
+        refreshLayout?.setEnableRefresh(enabled)
     }
 }

@@ -17,6 +17,9 @@ import app.actions.FooterClickAction
 import app.download.AppSession
 import app.download.LoadState
 import app.home.HomeFragment
+import app.home2.HomeItem as HomePageItemModel
+import app.home2.HomeItemType as HomeItemId
+import app.home2.HeaderType as HeaderIdType
 import strings.StringLookup
 import click.ClickUtils as ViewClickBinder
 import com.airbnb.lottie.LottieAnimationView
@@ -32,7 +35,7 @@ class HomePageAdapter(
     var bottomView: View? = null
     var recyclerView: RecyclerView? = null
     var isSelectionMode: Boolean = false
-    var layoutType: LayoutType = LayoutType.VERTICAL
+    var layoutType: LayoutType = LayoutType.GRID
     private var headerPosition = -1
     var downloadProgress = 0
     var isExpanded: Boolean = false
@@ -50,7 +53,7 @@ class HomePageAdapter(
         if (headerPosition >= 0) return headerPosition
         for (i in items.indices) {
             val item = items[i]
-            if (item is HomePageItemModel && item.type == HomeItemId.APK_DOWNLOADER) {
+            if (item is HomePageItemModel && item.type == HomeItemId.DOWNLOADS) {
                 headerPosition = i
                 break
             }
@@ -62,7 +65,7 @@ class HomePageAdapter(
         val footerTopMarginPx = vh.container.context.resources.getDimensionPixelSize(2131165417)
         val footerBottomMarginPx = vh.container.context.resources.getDimensionPixelSize(2131165417)
 
-        if (layoutType == LayoutType.VERTICAL) {
+        if (layoutType == LayoutType.GRID) {
             vh.container.post {
                 val recyclerHeight = vh.container.parent.let { parent ->
                     when (parent) {
@@ -129,8 +132,8 @@ class HomePageAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
         return when (item) {
-            is HeaderItemModel -> if (layoutType == LayoutType.HORIZONTAL) 0 else 1
-            is HomePageItemModel -> if (layoutType == LayoutType.HORIZONTAL) 2
+            is HeaderItemModel -> if (layoutType == LayoutType.LIST) 0 else 1
+            is HomePageItemModel -> if (layoutType == LayoutType.LIST) 2
             else {
                 val isCompact = item.type.ordinal in 8..23
                 if (isCompact) 4 else 3
@@ -144,7 +147,7 @@ class HomePageAdapter(
 
         // Icon resource by item type ordinal; the first eight are shared by both layouts
         val iconRes = when (layoutType) {
-            LayoutType.HORIZONTAL -> when (item.type.ordinal) {
+            LayoutType.LIST -> when (item.type.ordinal) {
                 0 -> 2131231618
                 1 -> 2131231781
                 2 -> 2131231961
@@ -171,7 +174,7 @@ class HomePageAdapter(
                 23 -> 2131231684
                 else -> throw NoWhenBranchMatchedException()
             }
-            LayoutType.VERTICAL -> when (item.type.ordinal) {
+            LayoutType.GRID -> when (item.type.ordinal) {
                 0 -> 2131231618
                 1 -> 2131231781
                 2 -> 2131231961
@@ -217,8 +220,8 @@ class HomePageAdapter(
         }
 
         when (item.type) {
-            HomeItemId.TEXT_SHARE -> topView = holder.itemFrame
-            HomeItemId.BACK_UP_AND_RESTORE -> bottomView = holder.itemFrame
+            HomeItemId.ALL -> topView = holder.itemFrame
+            HomeItemId.IMAGE_TO_PDF -> bottomView = holder.itemFrame
             else -> {}
         }
 
@@ -263,7 +266,7 @@ class HomePageAdapter(
 
         if (item.showTag) holder.tag.setVisibility(View.VISIBLE) else holder.tag.setVisibility(View.GONE)
 
-        if (item.type == HomeItemId.APK_DOWNLOADER) {
+        if (item.type == HomeItemId.DOWNLOADS) {
             val state = AppSession.downloadState
             if (state is LoadState.Failed) {
                 holder.tag.setVisibility(View.GONE)
@@ -298,9 +301,9 @@ class HomePageAdapter(
             if (item.type.ordinal in 8..23) {
                 holder.subtitle.setVisibility(View.GONE)
                 holder.animation.setVisibility(View.GONE)
-                if (holder.animation.h.e()) {
+                if (holder.animation.isAnimating) {
                     try {
-                        holder.animation.c()
+                        holder.animation.cancelAnimation()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -309,16 +312,16 @@ class HomePageAdapter(
             } else {
                 holder.subtitle.setVisibility(if (!isSelectionMode) View.VISIBLE else View.INVISIBLE)
                 holder.animation.setVisibility(if (isSelectionMode) View.VISIBLE else View.GONE)
-                if (isSelectionMode && !holder.animation.h.e()) {
+                if (isSelectionMode && !holder.animation.isAnimating) {
                     try {
                         holder.animation.setAnimation(2131886103)
-                        holder.animation.h()
+                        holder.animation.playAnimation()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
-                } else if (!isSelectionMode && holder.animation.h.e()) {
+                } else if (!isSelectionMode && holder.animation.isAnimating) {
                     try {
-                        holder.animation.c()
+                        holder.animation.cancelAnimation()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -327,16 +330,16 @@ class HomePageAdapter(
         } else if (holder is LottieItemViewHolder) {
             holder.subtitle.setVisibility(if (!isSelectionMode) View.VISIBLE else View.INVISIBLE)
             holder.animation.setVisibility(if (isSelectionMode) View.VISIBLE else View.GONE)
-            if (isSelectionMode && !holder.animation.h.e()) {
+            if (isSelectionMode && !holder.animation.isAnimating) {
                 try {
                     holder.animation.setAnimation(2131886103)
-                    holder.animation.h()
+                    holder.animation.playAnimation()
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-            } else if (!isSelectionMode && holder.animation.h.e()) {
+            } else if (!isSelectionMode && holder.animation.isAnimating) {
                 try {
-                    holder.animation.c()
+                    holder.animation.cancelAnimation()
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -388,7 +391,7 @@ class HomePageAdapter(
             if (payloads.contains(PROGRESS)) {
                 if (holder is ProgressViewHolder) {
                     val item = items[position] as HomePageItemModel
-                    if (item.type == HomeItemId.APK_DOWNLOADER) {
+                    if (item.type == HomeItemId.DOWNLOADS) {
                         if (downloadProgress in 0..100) {
                             holder.overlay.setVisibility(View.VISIBLE)
                             holder.progressBar.setProgress(downloadProgress)
@@ -406,7 +409,7 @@ class HomePageAdapter(
                     }
                 } else if (holder is LottieProgressViewHolder) {
                     val item = items[position] as HomePageItemModel
-                    if (item.type == HomeItemId.APK_DOWNLOADER) {
+                    if (item.type == HomeItemId.DOWNLOADS) {
                         if (downloadProgress in 0..100) {
                             holder.progressBar.setVisibility(View.VISIBLE)
                             holder.progressBar.setProgress(downloadProgress)
@@ -428,7 +431,7 @@ class HomePageAdapter(
             if (payloads.contains(VISIBILITY)) {
                 if (holder is ProgressViewHolder) {
                     val item = items[position] as HomePageItemModel
-                    if (item.type == HomeItemId.APK_DOWNLOADER) {
+                    if (item.type == HomeItemId.DOWNLOADS) {
                         if (isExpanded) {
                             holder.overlay.setVisibility(View.GONE)
                             holder.badge.setVisibility(View.GONE)
@@ -445,7 +448,7 @@ class HomePageAdapter(
                     }
                 } else if (holder is LottieProgressViewHolder) {
                     val item = items[position] as HomePageItemModel
-                    if (item.type == HomeItemId.APK_DOWNLOADER) {
+                    if (item.type == HomeItemId.DOWNLOADS) {
                         if (isExpanded) {
                             holder.progressBar.setVisibility(View.GONE)
                             holder.overlay.setVisibility(View.GONE)
@@ -478,9 +481,9 @@ class HomePageAdapter(
             is HeaderViewHolder -> {
                 if (item is HeaderItemModel) {
                     holder.titleText.setText(when (item.type) {
-                        HeaderIdType.STORAGE -> context.getString(2131951681)
-                        HeaderIdType.HOT_FEATURES -> context.getString(2131951930)
-                        HeaderIdType.STATISTICS -> context.getString(2131951993)
+                        HeaderIdType.SHORTCUTS -> context.getString(2131951681)
+                        HeaderIdType.TOOLS -> context.getString(2131951930)
+                        HeaderIdType.MORE_TOOLS -> context.getString(2131951993)
                     })
                 }
             }
@@ -494,7 +497,7 @@ class HomePageAdapter(
                     } else {
                         holder.countText.setVisibility(View.GONE)
                     }
-                    if (item.type == HomeItemId.BACK_UP_AND_RESTORE || item.type == HomeItemId.IMAGE_NON_CROP_EDITOR || item.type == HomeItemId.REMOVE_BACKGROUND) {
+                    if (item.type == HomeItemId.IMAGE_TO_PDF || item.type == HomeItemId.PDF_TO_WORD || item.type == HomeItemId.MORE) {
                         holder.dimView.setVisibility(View.INVISIBLE)
                     } else {
                         holder.dimView.setVisibility(View.VISIBLE)

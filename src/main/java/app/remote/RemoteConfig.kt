@@ -150,6 +150,17 @@ class RemoteConfig {
     /** Whether the viewer hides the navigation bar: no remote value here, so off. */
     fun isImmersiveMode(): Boolean = false
 
+    /** The home's periodic hint: ms between two showings (empty: a day). */
+    var hintInterval: String = ""
+
+    /** Whether the home shows its premium button and the recent tab its add-file button (the promo switch). */
+    fun isPromoEntryEnabled(): Boolean = promoText == expectedValue
+
+    fun isEntryEnabled(): Boolean = isPromoEntryEnabled()
+
+    /** The config again from the remote config's values (here their defaults). */
+    fun refresh(context: ContextWrapper) = loadConfig(context)
+
     fun isRegionAllowed(context: Context): Boolean {
         return try {
             val regionValue = regionText
@@ -410,6 +421,9 @@ class RemoteConfig {
 
         @JvmStatic
         fun get(): RemoteConfig = getInstance()
+
+        @JvmStatic
+        fun instance(): RemoteConfig = getInstance()
 
         @JvmStatic
         fun getInstance(): RemoteConfig {

@@ -346,6 +346,9 @@ object ToastUtils {
     }
 
     @JvmStatic
+    fun showIconToast(context: Context, message: String?, icon: Int?, flags: Int) = showIconToastDefault(context, message, icon, flags)
+
+    @JvmStatic
     fun showIconToastDefault(context: Context, message: String?, icon: Int?, flags: Int) {
         showIconToastSafe(context, message, if ((flags and 4) != 0) null else icon)
     }

@@ -11,7 +11,11 @@ import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.update.AppUpgradeManager
-import elvibex.office.viewer.filereader.main.HomeFragment
+import app.home.HomeFragment
+import app.dialogstate.DialogTracker
+import app.guide.GuideState
+import app.prefs.BuildFlags
+import app.state.HomeState
 import elvibex.office.viewer.filereader.main.RecentFragment
 import elvibex.office.viewer.filereader.main.SettingsFragment
 import androidx.appcompat.app.sdpermission.BaseSdPermissionActivity2
@@ -43,6 +47,25 @@ class MainActivity : BaseSdPermissionActivity2() {
     var currentTab: Tab = Tab.DEFAULT
         private set
 
+    /** The tab in front, as the fuller home asks for it. */
+    val currentPage: Tab get() = currentTab
+
+    /** The home tool that waits for storage access (see [openPermissionSettings]). */
+    var pendingTool = 0
+
+    /** Which prompts are up over the main screen (the permission asks ...). */
+    val dialogTracker: DialogTracker? = DialogTracker()
+
+    /** The content area the tabs are shown in. */
+    val contentRoot: View? get() = findViewById(R.id.fl_main_content)
+
+    /** Whether the screen is paused (another screen, or the system's settings, in front). */
+    var isPaused = false
+        private set
+
+    /** Whether a dialog covers the main screen. */
+    val isDialogShowing: Boolean? get() = isShowingPopup()
+
     /** A guide waits to be shown over the main screen: the home tab holds its own guide back. */
     var hasPendingGuide = false
 
@@ -63,6 +86,19 @@ class MainActivity : BaseSdPermissionActivity2() {
         savedTab = savedInstanceState?.getInt(KEY_TAB, -1) ?: -1
         super.onCreate(savedInstanceState)
         upgradeManager.attachActivity(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val wasPaused = isPaused
+        isPaused = false
+        // Back from another screen (the system's settings page among them): the home checks the access it waits for
+        if (wasPaused && currentTab == Tab.HOME) homeFragment?.checkPermissionOnReturn()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isPaused = true
     }
 
     override fun onDestroy() {
@@ -125,10 +161,36 @@ class MainActivity : BaseSdPermissionActivity2() {
         }
     }
 
-    /** True while a popup (a dialog or a guide) covers the main screen. */
-    /** The scanner: the camera for a new scan (the recent tab's scan button). */
+    /** The scanner: the camera for a new scan (the home's scanner tool, the recent tab's scan button). */
     fun openScan() = CameraActivity.start(this, 1, 0)
 
+    /** Whether one of the app's guides covers the main screen. */
+    fun isGuideShowing(): Boolean = hasPendingGuide || GuideState.isGuideShowing
+
+    fun addDialogFlag(flag: Int) {
+        dialogTracker?.add(flag)
+    }
+
+    /**
+     * A home [tool] waits for all-files access: the system's page for it opens; once the main screen is back
+     * ([onResume]) and access granted, the home opens the tool.
+     */
+    fun openPermissionSettings(tool: Int, from: Int) {
+        pendingTool = tool
+        HomeState.pendingTool = tool
+        BuildFlags.openPendingTool = true
+        addDialogFlag(256)
+        requestManageStoragePermission(tool)
+    }
+
+    /** The tool that waited for access is open. */
+    fun onPendingToolOpened() {
+        pendingTool = 0
+        HomeState.pendingTool = 0
+        dialogTracker?.remove(256 or 512)
+    }
+
+    /** True while a popup (a dialog or a guide) covers the main screen. */
     fun isShowingPopup(): Boolean =
         supportFragmentManager.fragments.any { it is androidx.fragment.app.DialogFragment && it.isAdded }
 
@@ -136,6 +198,8 @@ class MainActivity : BaseSdPermissionActivity2() {
     fun onLoadFileFinished() {
         refreshTabs()
     }
+
+    fun requestStoragePermission(checkFirst: Boolean) = requestStoragePermission(1, checkFirst)
 
     /** Asks for the read and write permissions (before Android 11) and watches for the grant. */
     fun requestStoragePermission(requestCode: Int, checkFirst: Boolean) {
@@ -191,7 +255,7 @@ class MainActivity : BaseSdPermissionActivity2() {
         /** Storage access was granted while the main screen waited for it: its lists load. */
         @JvmStatic
         fun onStoragePermissionGranted(activity: MainActivity) {
-            activity.homeFragment?.loadHomeData()
+            activity.homeFragment?.onStorageGranted()
         }
 
         /** All-files access was granted in the system settings: the main screen comes back to the front. */

@@ -30,6 +30,12 @@ class ProApplication : Application() {
     /** The editor's text dialog was shown (1). */
     val dialogState = MutableLiveData<Int>()
 
+    /** The fuller home's news: the files changed, the store's products or the premium state came, a tool's tag went. */
+    val filesChanged = MutableLiveData<Boolean>()
+    val productsChanged = MutableLiveData<Boolean>()
+    val premiumChanged = MutableLiveData<Boolean>()
+    val badgeChanged = MutableLiveData<Boolean>()
+
     override fun onCreate() {
         super.onCreate()
         app = this
@@ -45,5 +51,11 @@ class ProApplication : Application() {
 
         @JvmStatic
         fun getInstance(): ProApplication? = app
+
+        @JvmStatic
+        fun instance(): ProApplication? = app
+
+        @JvmStatic
+        fun getApplication(): ProApplication? = app
     }
 }

@@ -112,6 +112,12 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
         const val EXTRA_SCAN_MODE = "scan_mode"
         const val EXTRA_RETAKE = "retake"
 
+        /** Image to PDF from the home ([from] 1; [source] names the entry for the event log): no image chosen yet. */
+        @JvmStatic
+        fun start(from: Int, context: Context, source: String) {
+            context.startActivity(Intent(context, Img2PDFChooseActivity::class.java))
+        }
+
         /** The chooser for the scan: the images chosen become its pages ([retake]: the first replaces the page on screen). */
         @JvmStatic
         fun start(context: Context, scanMode: Int, retake: Boolean) {

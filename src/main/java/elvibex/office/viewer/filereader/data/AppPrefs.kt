@@ -6,7 +6,7 @@ import app.locale.AppLanguage
 import app.locale.currentLanguage
 import app.theme.LayoutMode
 import app.theme.ThemeMode
-import elvibex.office.viewer.filereader.main.home.HomePageLayoutType
+import app.home2.LayoutType
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.viewer.data.ViewFileType
 import elvibex.office.viewer.filereader.viewer.data.ViewType
@@ -19,21 +19,9 @@ import sortsettings.SortOrderSetting
  */
 class AppPrefs private constructor(val context: Context) {
 
-    /** The home page's layout, once read. */
-    var cachedViewMode: HomePageLayoutType? = null
+    /** The home page's layout (list or tiles), once read. */
+    var layoutType: LayoutType? = null
 
-    /** Whether the home page's folder guide has been shown, once read. */
-    var cachedDirectoriesGuideShown: Boolean? = null
-
-    /** Whether the home page's image-to-PDF guide has been shown, once read. */
-    var cachedToPdfGuideShown: Boolean? = null
-
-    fun setViewMode(mode: HomePageLayoutType) {
-        cachedViewMode = mode
-        PreferenceStore.getInstance(context).putInt(KEY_VIEW_MODE, mode.type)
-    }
-
-    /** How many documents the index held when last counted (the home page shows it before access). */
     fun getFileCount(): Int = PreferenceStore.getInstance(context).getInt(KEY_FILE_COUNT, 0)
 
     fun setFileCount(count: Int) = PreferenceStore.getInstance(context).putInt(KEY_FILE_COUNT, count)
@@ -141,6 +129,54 @@ class AppPrefs private constructor(val context: Context) {
     /** Set once the language sheet has listed its languages. */
     var pendingFlag = false
 
+    // The fuller home's state: its guides, banners and the tools' "new" tags (a tool's tag goes once it is used).
+    var firstGuideDone: Boolean? = null
+    var secondGuideDone: Boolean? = null
+    var lastHintTime: Long? = null
+    var noticeEnabled: Boolean? = null
+    var excelToPdfOpened: Boolean? = null
+
+    /** The home's guides show on the first runs only: the version the app was installed at, as the guides count it. */
+    fun homeOpenCount(): Long = getInstallVersionCode()
+
+    private fun used(tool: String) = PreferenceStore.getInstance(context).getBoolean(KEY_TOOL_USED + tool, false)
+
+    private fun markUsed(tool: String) = PreferenceStore.getInstance(context).putBoolean(KEY_TOOL_USED + tool, true)
+
+    fun isMergePdfUsed() = used("merge")
+    fun isCompressPdfUsed() = used("compress")
+    fun markCompressPdfUsed() = markUsed("compress")
+    fun isSplitPdfUsed() = used("split")
+    fun isPdfToWordUsed() = used("pdf_to_word")
+    fun markPdfToWordUsed() = markUsed("pdf_to_word")
+    fun isPdfToImageUsed() = used("pdf_to_image")
+    fun isPptToPdfUsed() = used("ppt_to_pdf")
+    fun isTxtToPdfUsed() = used("txt_to_pdf")
+    fun isSignPdfUsed() = used("sign")
+
+    /** Excel to PDF shows its tag until the tool was opened once. */
+    fun showExcelToPdfBadge(): Boolean =
+        !(excelToPdfOpened ?: PreferenceStore.getInstance(context).getBoolean(KEY_EXCEL_TO_PDF_OPENED, false))
+
+    // The event log's day marks (app.editlog.UsageTrackerKt) and the core funnel's state (app.editlog.FunnelReporter).
+    var lastCoreToolsEnter: Long? = null
+    var lastCoreToolsEnterDay: Long? = null
+    var lastCoreToolsUse: Long? = null
+    var lastCoreToolsUseDay: Long? = null
+    var lastCoreViewShow: Long? = null
+    var lastToolsEnterDay: Long? = null
+    var lastToolsUseDay: Long? = null
+    var cachedFunnelFlags: Long? = null
+    var cachedFunnelDate: String? = null
+    var cachedFunnelItems: String? = null
+    var cachedFunnelSequence: String? = null
+
+    /** Keeps the funnel's sequence (its build part, state part and count). */
+    fun setPreferredLanguage(sequence: String) {
+        cachedFunnelSequence = sequence
+        PreferenceStore.getInstance(context).putString(KEY_FUNNEL_SEQUENCE, sequence)
+    }
+
     companion object {
         /** Set once the first MediaStore query of the file index has run. */
         const val KEY_MEDIA_STORE_QUERIED = "media_store_queried"
@@ -173,8 +209,39 @@ class AppPrefs private constructor(val context: Context) {
         const val LANGUAGE_CHANGED = "language_changed"
         const val PENDING_KEY = "language_sheet_shown"
 
+        const val KEY_LAYOUT_TYPE = "home_layout_type"
+        const val KEY_FIRST_GUIDE_DONE = "home_first_guide_done"
+        const val KEY_SECOND_GUIDE_ENABLED = "home_second_guide_enabled"
+        const val KEY_SECOND_GUIDE_DONE = "home_second_guide_done"
+        const val KEY_LAST_HINT_TIME = "home_last_hint_time"
+        const val KEY_NOTICE_ENABLED = "home_notice_enabled"
+        const val KEY_PERMISSION_TIP_CLOSED = "home_permission_tip_closed"
+        const val KEY_TOOL_USED = "tool_used_"
+        const val KEY_WORD_TO_PDF_USED = "tool_used_word_to_pdf"
+        const val KEY_WORD_TO_PDF_BADGE = "word_to_pdf_badge"
+        const val KEY_WORD_TO_PDF_BADGE_SEEN = "word_to_pdf_badge_seen"
+        const val KEY_PDF_TO_TEXT_USED = "tool_used_pdf_to_text"
+        const val KEY_PDF_TO_TEXT_BADGE = "pdf_to_text_badge"
+        const val KEY_PDF_TO_TEXT_BADGE_SEEN = "pdf_to_text_badge_seen"
+        const val KEY_EXCEL_TO_PDF_OPENED = "excel_to_pdf_opened"
+        const val KEY_LAST_CORE_TOOLS_ENTER = "last_core_tools_enter"
+        const val KEY_LAST_CORE_TOOLS_ENTER_DAY = "last_core_tools_enter_day"
+        const val KEY_LAST_CORE_TOOLS_USE = "last_core_tools_use"
+        const val KEY_LAST_CORE_TOOLS_USE_DAY = "last_core_tools_use_day"
+        const val KEY_LAST_CORE_VIEW_SHOW = "last_core_view_show"
+        const val KEY_LAST_TOOLS_ENTER_DAY = "last_tools_enter_day"
+        const val KEY_LAST_TOOLS_USE_DAY = "last_tools_use_day"
+        const val KEY_FUNNEL_FLAGS = "funnel_flags"
+        const val KEY_FUNNEL_DATE = "funnel_date"
+        const val KEY_FUNNEL_ITEMS = "funnel_items"
+        const val KEY_FUNNEL_SEQUENCE = "funnel_sequence"
+
         @Volatile
         private var instance: AppPrefs? = null
+
+        /** The dispatchers' and the fuller home's names for [getInstance]. */
+        @JvmStatic
+        fun instance(context: Context): AppPrefs = getInstance(context)
 
         @JvmStatic
         fun getInstance(context: Context): AppPrefs =

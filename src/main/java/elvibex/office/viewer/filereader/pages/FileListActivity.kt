@@ -16,7 +16,7 @@ import app.dialog2.FileNameDialog
 import android.widget.Toast
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
-import elvibex.office.viewer.filereader.main.home.HomePageItemType
+import app.home2.HomeItemType
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
 import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
@@ -293,18 +293,20 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
         @JvmStatic
         fun start(context: Context, type: Int, restart: Boolean) = start(context, type, 0, restart)
 
-        /** Shows the files of a home page entry (all files, PDF, Word, Excel, PPT, TXT). */
+        /** Shows the files of a home entry (all files, PDF, Word, Excel, PPT, TXT); [openFrom] as in [start]. */
         @JvmStatic
-        fun start(context: Context, type: HomePageItemType) = start(
+        @JvmOverloads
+        fun start(context: Context, type: HomeItemType, openFrom: Int = 0) = start(
             context,
             when (type) {
-                HomePageItemType.PDF -> 1
-                HomePageItemType.WORD -> 2
-                HomePageItemType.EXCEL -> 3
-                HomePageItemType.PPT -> 4
-                HomePageItemType.TXT -> 5
+                HomeItemType.PDF -> 1
+                HomeItemType.WORD -> 2
+                HomeItemType.EXCEL -> 3
+                HomeItemType.PPT -> 4
+                HomeItemType.TXT -> 5
                 else -> 0
-            }
+            },
+            openFrom
         )
     }
 }

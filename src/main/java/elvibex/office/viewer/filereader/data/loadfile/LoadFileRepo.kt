@@ -539,4 +539,19 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
     suspend fun createFilesList(files: ArrayList<FileModel>) {
         withContext(Dispatchers.IO) { files.forEach { upsertLoadedFile(it.file) } }
     }
+
+    /** Folders this app was granted without all-files access (a document tree), by kind; none is granted here. */
+    val grantedFolders = ArrayList<FolderGrant>()
+
+    class FolderGrant(val type: Int, val path: String)
+
+    /** Whether a load has finished, as the fuller home reads it. */
+    val isLoaded: java.util.concurrent.atomic.AtomicBoolean
+        get() = java.util.concurrent.atomic.AtomicBoolean(loadFinished)
+
+    val checkFinished: Boolean?
+        get() = loadFinished
+
+    /** Whether the index knows files to show: its data, or the count kept from an earlier run. */
+    fun hasAccessibleFiles(): Boolean = isDataReady() || AppSettings.getInstance(context).getFileCount() > 0
 }
