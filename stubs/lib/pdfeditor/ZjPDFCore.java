@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.cos.COSBase;
 import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
@@ -49,6 +50,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import signature.FillEditManager;
+import signature.SignatureSaveManager;
 
 public class ZjPDFCore {
     private final String path;
@@ -60,6 +63,8 @@ public class ZjPDFCore {
     private final HashMap<Integer, List<FreeText>> freeTexts = new HashMap<>();
     private long lastFreeTextId;
     private PDFPageView curEditPageView;
+    private final SignatureSaveManager signatureSaveManager = new SignatureSaveManager();
+    private final FillEditManager fillEditManager = new FillEditManager();
 
     /** A new, empty document (pages come from {@link #createPage}); it has no file until saved. */
     public ZjPDFCore(Context context) {
@@ -297,6 +302,7 @@ public class ZjPDFCore {
             document.protect(policy);
         }
         List<PDAnnotation> written = writeFreeTexts();
+        HashMap<PDPage, COSBase> contents = writeSignatures();
         // through a temporary file: the open document may still read from the target
         File tmp = new File(target.getPath() + ".tmp");
         try {
@@ -306,9 +312,11 @@ public class ZjPDFCore {
             tmp.delete();
             // the boxes stay the editor's, to be written by the next save
             for (PDPage page : document.getPages()) page.getAnnotations().removeAll(written);
+            for (PDPage page : contents.keySet()) page.getCOSObject().setItem(COSName.CONTENTS, contents.get(page));
             throw e;
         }
         freeTexts.clear();
+        signatureSaveManager.clear();
         return true;
     }
 
@@ -394,6 +402,54 @@ public class ZjPDFCore {
             }
         }
         return written;
+    }
+
+    // --- the editor's signatures ---
+
+    public SignatureSaveManager getSignatureSaveManager() {
+        return signatureSaveManager;
+    }
+
+    public FillEditManager getFillEditManager() {
+        return fillEditManager;
+    }
+
+    /**
+     * Stamps each signature's strokes into its page's content, as curves drawn with its pen; gives the
+     * pages' contents as they were, to put back if the save fails.
+     */
+    private HashMap<PDPage, COSBase> writeSignatures() throws IOException {
+        HashMap<PDPage, COSBase> before = new HashMap<>();
+        for (SignatureSaveManager.Stamp stamp : signatureSaveManager.stamps(this::getPageSize)) {
+            PDPage page = document.getPage(stamp.page);
+            if (!before.containsKey(page)) before.put(page, page.getCOSObject().getItem(COSName.CONTENTS));
+            PDRectangle crop = page.getCropBox();
+            android.graphics.Matrix m = new android.graphics.Matrix(stamp.matrix);
+            m.postScale(1, -1);
+            m.postTranslate(crop.getLowerLeftX(), crop.getUpperRightY());
+            float[] v = new float[9];
+            m.getValues(v);
+            try (PDPageContentStream content = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
+                content.transform(new com.tom_roush.pdfbox.util.Matrix(v[0], v[3], v[1], v[4], v[2], v[5]));
+                int color = stamp.info.penColor;
+                content.setStrokingColor(Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f);
+                content.setLineWidth(stamp.info.penWidth);
+                content.setLineCapStyle(1);
+                content.setLineJoinStyle(1);
+                float x = 0, y = 0;
+                for (app.cache.model.SignatureModel.SignPathInfo p : stamp.info.paths) {
+                    if (p.actionType == lib.zj.sign.SignPathActionInfo.ACTION_MOVE) {
+                        content.moveTo(x = p.x, y = p.y);
+                    } else {
+                        // the quadratic curve as the cubic one PDF draws
+                        content.curveTo(x + 2f / 3 * (p.x - x), y + 2f / 3 * (p.y - y),
+                                p.x2 + 2f / 3 * (p.x - p.x2), p.y2 + 2f / 3 * (p.y - p.y2), x = p.x2, y = p.y2);
+                    }
+                }
+                content.stroke();
+            }
+        }
+        return before;
     }
 
     /** The text with the characters Helvetica's encoding lacks shown as '?'. */

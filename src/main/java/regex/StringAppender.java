@@ -28,4 +28,9 @@ public class StringAppender {
         }
         builder.append((CharSequence) obj);
     }
+
+    /** Appends the texts to builder, in order. */
+    public static void appendAll(String first, String second, String third, @NotNull StringBuilder builder) {
+        builder.append(first).append(second).append(third);
+    }
 }

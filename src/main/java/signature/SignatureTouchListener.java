@@ -24,6 +24,9 @@ public final class SignatureTouchListener implements View.OnTouchListener
     // 缩放、旋转时签章不能超出的区域，为空时不限制
     public static final RectF clipRect;
 
+    // The page the signature is on, in the reader's coordinates.
+    public static final Rect viewRect = new Rect();
+
     // 第一根手指按下时的坐标
     public float m_lastTouchX;
     public float m_lastTouchY;

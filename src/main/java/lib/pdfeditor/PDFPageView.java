@@ -4,6 +4,11 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import lib.zj.sign.SignatureLayout;
 
 import lib.zj.text.PDFFreeTextEditView;
 
@@ -27,6 +32,32 @@ public class PDFPageView extends PageView {
         if (index != pageNumber) links = null;
         super.setPage(index, pageSize);
         syncFreeTexts();
+    }
+
+    /** View pixels per point, for the editor. */
+    public float getEditorScale() {
+        return getScale();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refreshSignatures();
+    }
+
+    /** The reader's signatures of this page in the page's layer (above its text boxes), each at its place kept. */
+    public void refreshSignatures() {
+        ViewGroup layer = getSignatureLayout();
+        List<View> views = getParent() instanceof PDFReaderView ? ((PDFReaderView) getParent()).pageSignatureViews.get(pageNumber) : null;
+        if (views != null) {
+            for (View v : views) {
+                if (v.getParent() == layer) continue;
+                if (v.getParent() != null) ((ViewGroup) v.getParent()).removeView(v);
+                layer.addView(v);
+            }
+        }
+        layer.bringToFront();
+        ((SignatureLayout) layer).applySavedLocations();
     }
 
     /** The link under (x, y) of this view, or null. */

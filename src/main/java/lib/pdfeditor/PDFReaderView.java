@@ -3,15 +3,63 @@ package lib.pdfeditor;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import lib.zj.sign.SignatureImageView;
 
 /**
  * The reader of a PDF document: a page tap on a link goes to the link's page, or opens its address.
+ * In the editor it keeps the signatures placed on each page (shown in the page's layer while the page
+ * is in view).
  */
 public class PDFReaderView extends ReaderView {
+    public interface SignatureChangeListener {
+        void onSignatureChanged();
+    }
+
     private boolean linksEnabled = true;
+    /** The signatures placed, by page. */
+    public final HashMap<Integer, ArrayList<View>> pageSignatureViews = new HashMap<>();
+    private SignatureChangeListener signatureChangeListener;
 
     public PDFReaderView(Context context) {
         super(context);
+    }
+
+    public SignatureChangeListener getSignatureChangeListener() {
+        return signatureChangeListener;
+    }
+
+    public void setSignatureChangeListener(SignatureChangeListener listener) {
+        signatureChangeListener = listener;
+    }
+
+    /** The signature signId placed on page, or null. */
+    public SignatureImageView findSignatureView(int page, long signId) {
+        ArrayList<View> views = pageSignatureViews.get(page);
+        if (views == null) return null;
+        for (View v : views) {
+            if (v instanceof SignatureImageView && ((SignatureImageView) v).signId == signId) return (SignatureImageView) v;
+        }
+        return null;
+    }
+
+    /** Takes the signature signId off page (and off the screen); null when it is not there. */
+    public SignatureImageView removeSignatureView(int page, long signId) {
+        SignatureImageView view = findSignatureView(page, signId);
+        if (view == null) return null;
+        pageSignatureViews.get(page).remove(view);
+        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+        return view;
+    }
+
+    /** The signature is no longer one placed on a page (it is being changed); it stays where it is shown. */
+    public void detachSignatureView(View view) {
+        for (ArrayList<View> views : pageSignatureViews.values()) views.remove(view);
     }
 
     public void setLinksEnable(boolean enabled) {

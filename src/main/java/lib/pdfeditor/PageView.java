@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lib.zj.sign.SignatureLayout;
 import lib.zj.text.PDFFreeTextEditView;
 
 import java.util.concurrent.ExecutorService;
@@ -59,6 +60,7 @@ public class PageView extends ViewGroup {
     private Bitmap patch;
     private final Rect patchRect = new Rect();
     private int patchGeneration;
+    private SignatureLayout signatureLayout;
 
     public PageView(Context context, ZjPDFCore core) {
         super(context);
@@ -82,13 +84,29 @@ public class PageView extends ViewGroup {
                 child.measure(MeasureSpec.makeMeasureSpec(Math.round(box.width() * s), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(Math.round(box.height() * s), MeasureSpec.EXACTLY));
                 child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            } else if (child == signatureLayout) {
+                child.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
+                child.layout(0, 0, r - l, b - t);
             }
         }
+    }
+
+    /** The page's layer of signatures, over the whole page. */
+    public ViewGroup getSignatureLayout() {
+        if (signatureLayout == null) signatureLayout = new SignatureLayout(getContext());
+        if (signatureLayout.getParent() == null) addView(signatureLayout);
+        return signatureLayout;
+    }
+
+    /** View pixels per point of the page's source. */
+    public float getSourceScale() {
+        return getScale();
     }
 
     /** Shows page index of pageSize points; its bitmap is drawn once the view has its size. */
     public void setPage(int index, PointF pageSize) {
         if (index != pageNumber) {
+            if (signatureLayout != null) signatureLayout.removeAllViews();
             releaseBitmaps();
             searchBoxes = null;
             currentSearchBoxIdx = -1;

@@ -23,6 +23,8 @@ public class ReaderView extends AdapterView<Adapter>
     public static boolean continuousMode = true;
     public static boolean fitWidth = true;
     public static boolean annotationEnabled;
+    /** The pages side by side (this reader shows them one under another, or one at a time). */
+    public static boolean horizontalMode;
 
     public static final float MIN_SCALE = 1.0f;
     public static final float MAX_SCALE = 5.0f;
@@ -92,6 +94,22 @@ public class ReaderView extends AdapterView<Adapter>
 
     public View getDisplayedView() {
         return childViews.get(current);
+    }
+
+    /** The view of page i while it is shown, or null; create is not used (pages are built as they come in view). */
+    public View findPageView(int i, boolean create) {
+        return childViews.get(i);
+    }
+
+    public View getPageViewAt(int i) {
+        return childViews.get(i);
+    }
+
+    /** The page views shown now. */
+    public ArrayList<View> getDisplayingViews() {
+        ArrayList<View> views = new ArrayList<>();
+        for (int i = 0; i < childViews.size(); i++) views.add(childViews.valueAt(i));
+        return views;
     }
 
     public int getPageCount() {

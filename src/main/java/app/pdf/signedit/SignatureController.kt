@@ -21,7 +21,7 @@ import lib.zj.sign.SignatureImageView
 import listutil.ListUtil
 import app.common.base.util.ErrorReporter as CrashReporter
 import logging.Logger as LogUtil
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import signature.SaveEntry
 import signature.SignOperation
 import signature.SignatureRecord
@@ -31,8 +31,7 @@ import app.cache.model.SignatureModel
 import app.editlog.Analytics
 import app.editlog.DebugLog
 import app.editlog.SignatureTransform
-import strings.StringLookup as StringCipher
-import textutil.StringAppender
+import regex.StringAppender
 import viewutil.ViewBounds
 
 class SignatureController(val activity: PdfEditActivity) : SignatureImageView.SignatureOperateListener {
@@ -730,8 +729,8 @@ class SignatureController(val activity: PdfEditActivity) : SignatureImageView.Si
             val items = ListUtil.snapshot(manager.items)
             if (items.isNotEmpty()) {
                 for (item in items) {
-                    if (item is AnnotationItem.SignatureItem) {
-                        val record = item.record
+                    if (item is AnnotationItem.StampItem) {
+                        val record = item.stamp
                         if (record.fromAnnotation && record.annotationId == annotationId) return true
                     }
                 }

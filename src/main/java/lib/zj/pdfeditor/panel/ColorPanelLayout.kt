@@ -80,6 +80,8 @@ class ColorPanelLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         if (notify) colorListener?.onColorSelected(color)
     }
 
+    fun setSelectedColor(color: Int, notify: Boolean) = selectColor(color, notify)
+
     /** Shows [color] as the current one; [fromUser] when it was just picked. */
     fun setColor(color: Int, fromUser: Boolean) = selectColor(color, false)
 

@@ -68,6 +68,9 @@ class AppPrefs private constructor(val context: Context) {
         set(mode) = PreferenceStore.getInstance(context).putInt(KEY_LAYOUT_MODE, mode.value)
 
     /** The "new" tag on the home page's add-text tool. */
+    /** The PDF reader shows one page at a time (not one under another). */
+    fun isSinglePageMode(): Boolean = !lib.pdfeditor.ReaderView.continuousMode
+
     fun isAddTextBadgeEnabled(): Boolean = PreferenceStore.getInstance(context).getBoolean(KEY_ADD_TEXT_BADGE_ENABLED, true)
 
     /** What the file pickers sort by, and which way: newest first, as the file lists start. */
@@ -177,6 +180,8 @@ class AppPrefs private constructor(val context: Context) {
         private var instance: AppPrefs? = null
 
         @JvmStatic
+        fun get(context: Context): AppPrefs = getInstance(context)
+
         fun getInstance(context: Context): AppPrefs =
             instance ?: synchronized(this) {
                 instance ?: AppPrefs(context.applicationContext).also { instance = it }

@@ -4,33 +4,44 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import app.cache.model.SignatureModel
 import app.editlog.EditModeTracker
+import app.pdf.signedit.SignatureController
 import app.util.ToastUtils
 import b9.TextStyleConfig
 import dialogs.input.FreeTextDialog
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
+import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditSignBottomView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.PDFPageView
+import lib.pdfeditor.PDFReaderView
 import lib.pdfeditor.PageView
 import lib.pdfeditor.ZjPDFCore
 import lib.zj.pdfeditor.panel.ColorPanelLayout
+import lib.zj.sign.SignatureImageView
+import lib.zj.sign.SignatureLayout
 import lib.zj.text.PDFFreeTextEditView
 import logging.Logger
 import pdfedit.PdfEditCallback
 import permission.StoragePermissionHelper
 import signedit.HighlightRect
 import signedit.TextCharVisitor
+import signature.SignatureRecord
+import viewutil.ViewBounds
 
 /**
  * The editor: the reader with an edit bar (undo, save) and the tools below the pages. With the add
  * text tool on, a tap on a page opens [FreeTextDialog]; the text becomes a box there in the colour
- * and size of the style panel, which a drag moves and a tap opens again (emptied, it goes). Save
- * writes the boxes into the file; leaving with changes not saved asks first.
+ * and size of the style panel, which a drag moves and a tap opens again (emptied, it goes). The sign
+ * tool lists the signatures kept; a tap on one places it over the page ([signatureController]), where it
+ * is dragged, turned, scaled, copied or deleted. Save writes the boxes into the file and stamps the
+ * signatures into their pages; leaving with changes not saved asks first.
  */
 class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditView.Listener {
 
@@ -53,6 +64,22 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     var textPageView: PDFPageView? = null
     var lastEditState = 0
     var currentDialog: Dialog? = null
+
+    var signToolItem: View? = null
+    var signBottomView: PdfEditSignBottomView? = null
+    /** The layer over the pages that holds the signature being placed or changed. */
+    var signOutContainer: SignatureLayout? = null
+    val signContainer: SignatureLayout?
+        get() = signOutContainer
+    val signatureController = SignatureController(this)
+    /** The signature picked while the pages were not shown yet. */
+    var pendingSignInfo: SignatureModel? = null
+    var readOnlyMode = false
+    /** The signatures' steps, in order. */
+    val signatureRecords = ArrayList<SignatureRecord>()
+
+    val pdfReaderView: PDFReaderView?
+        get() = readerView
 
     var pdfCore: ZjPDFCore?
         get() = core
@@ -94,12 +121,25 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         textOptionsLayout = bar.hiddenPanel
         textStylePanel = bar.colorPanel
         textOptionsBar = bar.colorPanel
+        signToolItem = bar.signToolView
+        signBottomView = findViewById(R.id.edit_sign_bottom_view)
+        signBottomView?.actionListener = object : PdfEditSignBottomView.ActionListener {
+            override fun canEdit(): Boolean = !readOnlyMode && core != null
+
+            override fun onAddSignature() = SignEditActivity.start(this@PdfEditActivity)
+
+            override fun onSignatureClick(signature: SignatureModel) {
+                pendingSignInfo = signature
+                if (readerView != null) signatureController.addNewSignature(signature)
+            }
+        }
         prepareEditing()
         super.initViews()
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         saveButton?.setOnClickListener { save(null) }
         bar.toolListener = PdfEditBottomView.ToolListener { tool ->
             if (tool == TOOL_TEXT) setEditTool(if (textToolItem?.isSelected == true) TOOL_TEXT else 0)
+            if (tool == PdfEditBottomView.TOOL_SIGN) setEditTool(if (signToolItem?.isSelected == true) tool else 0)
         }
         val style = TextStyleConfig.get(this)
         textStylePanel?.colorListener = ColorPanelLayout.ColorListener { color ->
@@ -123,6 +163,14 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
 
     /** The add-text tool starts on when the editor was opened for it. */
     override fun onDocumentShown() {
+        val layer = SignatureLayout(this)
+        findViewById<ViewGroup>(R.id.rl_reader).addView(layer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        signOutContainer = layer
+        readerView?.setSignatureChangeListener {
+            EditModeTracker.setMode(2)
+            refreshToolbar(this)
+        }
+        pendingSignInfo?.let { signatureController.addNewSignature(it) }
         if (intent.getIntExtra(EXTRA_ACTION, 0) == ACTION_ADD_TEXT) selectToolItem(textToolItem, true)
     }
 
@@ -132,7 +180,38 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         textToolItem?.isSelected = tool == TOOL_TEXT
         editBottomView?.setExpanded(tool == TOOL_TEXT)
         if (tool != TOOL_TEXT) textPageView?.selectFreeText(null)
+        signToolItem?.isSelected = tool == PdfEditBottomView.TOOL_SIGN
+        signBottomView?.visibility = if (tool == PdfEditBottomView.TOOL_SIGN) View.VISIBLE else View.GONE
+        if (tool == PdfEditBottomView.TOOL_SIGN) signBottomView?.loadSignatures() else signatureController.commitCurrentSignature()
     }
+
+    /** The sign tool, on. */
+    fun openSignTool() = selectToolItem(signToolItem, true)
+
+    /** Back from drawing a new signature: the list shows it. */
+    override fun onResume() {
+        super.onResume()
+        if (toolInUse == PdfEditBottomView.TOOL_SIGN) signBottomView?.loadSignatures()
+    }
+
+    /** A signature's step: kept, and the document has changes. */
+    fun addSignatureRecord(record: SignatureRecord) {
+        signatureRecords.add(record)
+        EditModeTracker.setMode(2)
+        refreshToolbar(this)
+    }
+
+    /** The top of the bars below the pages on the screen (0 when none is shown). */
+    fun bottomBarTop(): Int {
+        val bar = (if (signBottomView?.visibility == View.VISIBLE) signBottomView else editBottomView) ?: return 0
+        if (bar.visibility != View.VISIBLE) return 0
+        val location = IntArray(2)
+        bar.getLocationOnScreen(location)
+        return location[1]
+    }
+
+    /** A wide screen (a tablet, or a phone turned): new signatures start smaller. */
+    fun isWideLayout(): Boolean = resources.configuration.screenWidthDp >= 600
 
     /** The screen edits: its bar shown, the document marked as being edited unless it already has changes. */
     fun prepareEditing() {
@@ -156,6 +235,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         if (item == null) return
         item.isSelected = selected
         if (item == textToolItem) setEditTool(if (selected) TOOL_TEXT else 0)
+        if (item == signToolItem) setEditTool(if (selected) PdfEditBottomView.TOOL_SIGN else 0)
     }
 
     fun toggleMenu(show: Boolean, menu: View?) {
@@ -170,6 +250,13 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     }
 
     override fun onPageTap(v: PageView, x: Float, y: Float): Boolean {
+        // a tap on a signature placed picks it to change; elsewhere, the one being changed is placed
+        val layer = v.getSignatureLayout()
+        for (i in layer.childCount - 1 downTo 0) {
+            val sign = layer.getChildAt(i) as? SignatureImageView ?: continue
+            if (ViewBounds.transformedRect(sign).contains(x.toInt(), y.toInt())) return signatureController.attachSignatureToPage(sign, false)
+        }
+        if (signOutContainer?.getCurrentSignatureView() != null) return signatureController.commitCurrentSignature()
         if (toolInUse != TOOL_TEXT || v !is PDFPageView) return false
         v.setEditPoint(x, y)
         v.selectFreeText(null)
@@ -218,6 +305,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     fun save(then: Runnable?) {
         val opened = core ?: return
         if (!EditModeTracker.hasChanges()) return
+        signatureController.commitCurrentSignature()
         afterSave = then
         showLoading()
         handler.postDelayed(saveTimeout, SAVE_TIMEOUT_MS)
@@ -239,6 +327,10 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     /** The pages drawn again from the document, with the boxes still to save. */
     fun reloadPages() {
         val reader = readerView ?: return
+        // the signatures saved are the pages' own now
+        for (views in reader.pageSignatureViews.values) views.forEach { (it.parent as? ViewGroup)?.removeView(it) }
+        reader.pageSignatureViews.clear()
+        signatureController.signIds.clear()
         for (i in 0 until reader.childCount) {
             val page = reader.getChildAt(i) as? PDFPageView ?: continue
             page.syncFreeTexts()

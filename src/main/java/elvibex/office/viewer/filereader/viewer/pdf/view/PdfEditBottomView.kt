@@ -38,6 +38,8 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     /** The add-text tool. */
     var firstToolView: View? = null
     var secondToolView: View? = null
+    /** The sign tool (4). */
+    var signToolView: View? = null
     var editButton: View? = null
     var toggleButton: View? = null
     var selectButton: View? = null
@@ -74,6 +76,12 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         toolsLayout = findViewById(R.id.ll_edit_tools)
         firstToolView = findViewById(R.id.tv_tool_text)
         firstToolView?.setOnClickListener { onActionClick(this) }
+        signToolView = findViewById(R.id.tv_tool_sign)
+        signToolView?.setOnClickListener {
+            it.isSelected = !it.isSelected
+            selectedTool = if (it.isSelected) TOOL_SIGN else 0
+            toolListener?.onToolClick(TOOL_SIGN)
+        }
     }
 
     /** The bar is shown, for the editor. */
@@ -101,6 +109,7 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         selectedTool = tool
         firstToolView?.isSelected = tool == 1
         secondToolView?.isSelected = tool == 2
+        signToolView?.isSelected = tool == TOOL_SIGN
         if (notify) toolListener?.onToolClick(tool)
     }
 
@@ -127,6 +136,8 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     fun updateToolbar(inSelectMode: Boolean) = setExpanded(!inSelectMode)
 
     companion object {
+        const val TOOL_SIGN = 4
+
         /** The first tool's tap: it turns on or off, and the tool listener hears it. */
         @JvmStatic
         fun onActionClick(view: PdfEditBottomView) {
