@@ -7,7 +7,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import signedit.DatePattern
 import strings.StringLookup
-import ui.ChildBox
+import app.convert.ChildBox
 
 class DateFormatHelper(private val activity: Activity) {
 

@@ -79,8 +79,6 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     /** The signature picked while the pages were not shown yet. */
     var pendingSignInfo: SignatureModel? = null
     var readOnlyMode = false
-    /** The signatures' steps, in order. */
-    val signatureRecords = ArrayList<SignatureRecord>()
 
     val pdfReaderView: PDFReaderView?
         get() = readerView
@@ -201,9 +199,8 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         if (toolInUse == PdfEditBottomView.TOOL_SIGN) signBottomView?.loadSignatures()
     }
 
-    /** A signature's step: kept, and the document has changes. */
+    /** A signature's step (placed, moved, deleted): the document has changes (the steps are not undone yet). */
     fun addSignatureRecord(record: SignatureRecord) {
-        signatureRecords.add(record)
         EditModeTracker.setMode(2)
         refreshToolbar(this)
     }

@@ -1,6 +1,5 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
-import android.app.AppOpsManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
@@ -9,9 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.PDPage
 import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.PDFPageView
 import org.junit.Assert.assertEquals
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,17 +37,8 @@ class AnnotateToolsTest {
     /** A blank page open in the editor as the picker opens it for edit PDF. */
     @Before
     fun openBlankPageInTheEditor() {
-        ShadowEnvironment.addExternalDir("emulated")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
-        )
-        PDFBoxResourceLoader.init(app)
-        file = File(Environment.getExternalStorageDirectory(), "sketch.pdf")
-        PDDocument().use { it.addPage(PDPage()); it.save(file) }
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        PdfEditActivity.start(from, file.path, null, 1)
-        activity = Robolectric.buildActivity(PdfEditActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        settle("page rendered") { activity.getCurrentPageView()?.isRendered == true }
+        file = blankPdf("sketch.pdf")
+        activity = openEditor(file, 1).get()
         page = activity.getCurrentPageView() as PDFPageView
     }
 

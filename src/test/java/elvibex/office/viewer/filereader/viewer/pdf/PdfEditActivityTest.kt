@@ -1,6 +1,5 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
-import android.app.AppOpsManager
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -10,9 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.PDPage
 import dialogs.input.FreeTextDialog
 import lib.pdfeditor.PDFPageView
 import lib.zj.text.PDFFreeTextEditView
@@ -29,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,31 +33,12 @@ import java.io.File
 class PdfEditActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun allFilesAccess() {
-        ShadowEnvironment.addExternalDir("emulated")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
-        )
-    }
-
-    private fun blankPdf(name: String): File {
-        PDFBoxResourceLoader.init(app)
-        val file = File(Environment.getExternalStorageDirectory(), name)
-        PDDocument().use { it.addPage(PDPage()); it.save(file) }
-        return file
-    }
-
     private fun shownPage(activity: PDFPreviewActivity): PDFPageView {
         settle("page rendered") { activity.getCurrentPageView()?.isRendered == true }
         return activity.getCurrentPageView() as PDFPageView
     }
 
-    private fun editor(file: File, action: Int): PdfEditActivity {
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        PdfEditActivity.start(from, file.path, null, action)
-        return Robolectric.buildActivity(PdfEditActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-    }
+    private fun editor(file: File, action: Int): PdfEditActivity = openEditor(file, action).get()
 
     /** Taps the page at (x, y) of its view and types [text] into the dialog that opens. */
     private fun writeText(page: PDFPageView, reader: View, x: Float, y: Float, text: String) {

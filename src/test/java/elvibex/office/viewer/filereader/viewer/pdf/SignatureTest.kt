@@ -1,24 +1,19 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
-import android.app.AppOpsManager
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.cache.model.SignatureModel
 import app.cache.repo.DBDataRepo
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.rendering.PDFRenderer
 import elvibex.office.viewer.filereader.FreshProcess
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.view.sign.SignaturePad
 import kotlinx.coroutines.runBlocking
-import lib.zj.sign.SignatureImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,23 +35,11 @@ class SignatureTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        FreshProcess.reset()
-        ShadowEnvironment.addExternalDir("emulated")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
-        )
-    }
+    fun freshDatabase() = FreshProcess.reset()
 
     private fun editorOnBlankPdf(): Pair<ActivityController<PdfEditActivity>, File> {
-        PDFBoxResourceLoader.init(app)
-        val file = File(Environment.getExternalStorageDirectory(), "contract.pdf")
-        PDDocument().use { it.addPage(PDPage()); it.save(file) }
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        PdfEditActivity.start(from, file.path)
-        val editor = Robolectric.buildActivity(PdfEditActivity::class.java, shadowOf(from).nextStartedActivity).setup()
-        settle("page rendered") { editor.get().getCurrentPageView()?.isRendered == true }
-        return editor to file
+        val file = blankPdf("contract.pdf")
+        return openEditor(file, 0) to file
     }
 
     private fun touch(view: View, action: Int, x: Float, y: Float) {
