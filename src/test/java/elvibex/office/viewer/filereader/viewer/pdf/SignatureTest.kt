@@ -99,19 +99,21 @@ class SignatureTest {
         assertTrue(sign.isSelected)
         assertTrue(editor.saveButton!!.isEnabled)
 
-        // a drag moves it
+        // a drag moves it (towards the page's middle: it is placed at random, and kept on the page)
+        val page = editor.getCurrentPageView()!!
         val before = sign.translationX to sign.translationY
+        val dx = if (sign.x + sign.width / 2f < page.left + page.width / 2f) 40f else -40f
+        val dy = if (sign.y + sign.height / 2f < page.top + page.height / 2f) 30f else -30f
         val cx = sign.width / 2f
         val cy = sign.height / 2f
         touch(sign, MotionEvent.ACTION_DOWN, cx, cy)
-        touch(sign, MotionEvent.ACTION_MOVE, cx + 40f, cy + 30f)
+        touch(sign, MotionEvent.ACTION_MOVE, cx + dx, cy + dy)
         touch(sign, MotionEvent.ACTION_UP, cx, cy)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(before.first + 40f, sign.translationX, 1f)
-        assertEquals(before.second + 30f, sign.translationY, 1f)
+        assertEquals(before.first + dx, sign.translationX, 1f)
+        assertEquals(before.second + dy, sign.translationY, 1f)
 
         // where it is on the page, in points
-        val page = editor.getCurrentPageView()!!
         val box = Rect().also { sign.getHitRect(it) }
         box.offset(-page.left, -page.top)
         val k = 612f / page.width
