@@ -213,6 +213,50 @@ public class ZjPDFCore extends TextEditorCore {
         return hits.toArray(new RectF[0]);
     }
 
+    /** The page's characters in reading order, each with its box and line (spaces between words included). */
+    public TextChar[] getPageChars(int page) {
+        final ArrayList<TextChar> chars = new ArrayList<>();
+        if (document == null) return new TextChar[0];
+        try {
+            PDFTextStripper stripper = new PDFTextStripper() {
+                int line;
+
+                @Override
+                protected void writeString(String string, List<TextPosition> textPositions) {
+                    for (TextPosition tp : textPositions) {
+                        String unicode = tp.getUnicode();
+                        float x = tp.getXDirAdj();
+                        float w = tp.getWidthDirAdj() / Math.max(1, unicode.length());
+                        for (int i = 0; i < unicode.length(); i++, x += w) {
+                            chars.add(new TextChar(unicode.charAt(i), line, x, tp.getYDirAdj() - tp.getHeightDir(), x + w, tp.getYDirAdj()));
+                        }
+                    }
+                }
+
+                @Override
+                protected void writeWordSeparator() {
+                    if (chars.isEmpty()) return;
+                    TextChar last = chars.get(chars.size() - 1);
+                    chars.add(new TextChar(' ', line, last.right, last.top, last.right, last.bottom));
+                }
+
+                @Override
+                protected void writeLineSeparator() {
+                    line++;
+                }
+            };
+            stripper.setSortByPosition(true);
+            stripper.setStartPage(page + 1);
+            stripper.setEndPage(page + 1);
+            synchronized (this) {
+                stripper.getText(document);
+            }
+        } catch (IOException e) {
+            return new TextChar[0];
+        }
+        return chars.toArray(new TextChar[0]);
+    }
+
     /** The page's links, their boxes in points from the page's top left. */
     public LinkInfo[] getPageLinks(int page) {
         ArrayList<LinkInfo> links = new ArrayList<>();

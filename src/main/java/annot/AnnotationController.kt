@@ -1,11 +1,13 @@
 package annot
 
-import android.graphics.Paint
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import annotation.AnnotationItem
@@ -27,6 +29,7 @@ import lib.pdfeditor.Annotation.AnnotationType
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
 import lib.pdfeditor.PageInkStore
+import lib.pdfeditor.PageView
 import logging.Logger
 import model.InkInfo
 import java.util.IdentityHashMap
@@ -86,6 +89,7 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
 
     /** A touch of the reader at (e.x, e.y): taken while the draw, shape or erase tool is on. */
     fun onTouch(reader: PDFReaderView, e: MotionEvent): Boolean {
+        if (tool == 0) return onSelectTouch(reader, e)
         if (tool != TOOL_DRAW && tool != TOOL_SHAPE && tool != TOOL_ERASE) return false
         if (e.actionMasked == MotionEvent.ACTION_DOWN) drawingPage = pageAt(reader, e.x, e.y)
         val page = drawingPage ?: return true
@@ -121,6 +125,66 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
         return true
     }
 
+    private var pressPage: PDFPageView? = null
+    private val press = PointF()
+    private var selecting = false
+    /** A long press on a word selects it; the finger then drawn on extends the selection. */
+    private val longPress = Runnable {
+        val page = pressPage ?: return@Runnable
+        selecting = page.selectWordAt(press.x - page.left, press.y - page.top)
+    }
+
+    /** With no tool on: a touch ends the selections; a long press on text starts one. */
+    private fun onSelectTouch(reader: PDFReaderView, e: MotionEvent): Boolean {
+        when (e.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                for (i in 0 until reader.childCount) {
+                    val page = reader.getChildAt(i) as? PDFPageView ?: continue
+                    page.annotController = this
+                    if (page.hasSelection()) page.clearSelection()
+                    if (page.itemSelectBox != null) {
+                        page.finishAnnotAction()
+                        page.dismissAnnotPopup()
+                    }
+                }
+                pressPage = pageAt(reader, e.x, e.y)
+                press.set(e.x, e.y)
+                selecting = false
+                reader.postDelayed(longPress, ViewConfiguration.getLongPressTimeout().toLong())
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val page = pressPage
+                if (selecting && page != null) {
+                    page.extendSelectionTo(e.x - page.left, e.y - page.top)
+                    return true
+                }
+                if (hypot(e.x - press.x, e.y - press.y) > ViewConfiguration.get(activity).scaledTouchSlop) reader.removeCallbacks(longPress)
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                reader.removeCallbacks(longPress)
+                if (selecting) {
+                    selecting = false
+                    pressPage?.invalidateEdit()
+                    return true
+                }
+            }
+        }
+        return selecting
+    }
+
+    /** The selected text of page gets the markup [type]. */
+    fun markSelection(page: PDFPageView, type: AnnotationType) {
+        val quads = page.selectionQuads
+        if (quads.isNotEmpty()) addTextMarkup(page.pageNumber, type, quads)
+        page.clearSelection()
+    }
+
+    fun copySelection(page: PDFPageView) {
+        val text = page.selectedText ?: return
+        activity.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText(text, text))
+        page.clearSelection()
+    }
+
     private fun endStroke(page: PDFPageView) {
         page.pathPoints.clear()
         page.activeAnnotation = null
@@ -138,6 +202,8 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
 
     /** A tap with the note tool asks for the note's text and puts it on the page there. */
     fun onPageTap(page: PDFPageView, x: Float, y: Float): Boolean {
+        page.annotController = this
+        if (tool == 0) return page.selectAnnotationAt(x, y)
         if (tool != TOOL_NOTE) return false
         val s = page.scale
         val input = EditText(activity)
@@ -267,7 +333,18 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
 
     /** Takes the page's annotation at index off, as an undo step. */
     private fun eraseAnnotation(page: PDFPageView, index: Int) {
-        val a = page.annotation?.getOrNull(index) ?: return
+        takeOff(page, page.annotation?.getOrNull(index) ?: return)
+    }
+
+    /** Takes the annotation off its page, as an undo step (an ink through the page's ink). */
+    private fun takeOff(page: PDFPageView, a: Annotation) {
+        if (a.type == AnnotationType.INK) {
+            val ink = inkStore()?.inkFor(a) ?: return
+            val step = ExistingAnnotation.InkAnnotation(page.pageNumber, rectOf(a), ink.deepCopy())
+            record(step)
+            step.redo(this)
+            return
+        }
         if (activity.core?.removeAnnotation(a) != true) return
         val bounds = rectOf(a)
         val p = page.pageNumber
@@ -323,6 +400,37 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
         activity.core?.updateShapes(rollback)
         refresh()
     }
+
+    // --- what the overlay (PageOverlayView) tells of its selections ---
+
+    /** The selection is held while a long press is being drawn on. */
+    fun shouldLockSelection(): Boolean = selecting
+
+    /** A selection's popup is shown in [mode]: the tools show no tool in use meanwhile. */
+    fun onModeChanged(mode: PageView.EditMode) {
+        activity.editBottomView?.updateMode(mode.ordinal)
+    }
+
+    /** An image of the page was rotated or deleted by its popup: the document has changes. */
+    fun onImageAction(action: Int) {
+        EditModeTracker.setMode(2)
+        PdfEditActivity.refreshToolbar(activity)
+    }
+
+    fun isReadOnly(): Boolean = !activity.inEditMode
+
+    fun onReadOnlyTap() = activity.prepareEditing()
+
+    /** The selected annotation's popup action: it is taken off its page. */
+    fun onAnnotAction(type: AnnotationType?) {
+        val reader = activity.readerView ?: return
+        for (i in 0 until reader.childCount) {
+            val page = reader.getChildAt(i) as? PDFPageView ?: continue
+            takeOff(page, page.selectedAnnotation ?: continue)
+        }
+    }
+
+    fun onAnnotSelected(type: AnnotationType?) = refreshUndo()
 
     /** Undo and redo are shown once there is a step, each enabled while it has one to take. */
     fun refreshUndo() {

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import app.editor.BlockEntity;
 import app.editor.BlockResizer;
@@ -23,6 +24,7 @@ import lib.zj.text.PDFFreeTextEditView;
 import lib.zj.text.editor.EditorView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
  * A page of a PDF document: a page view that also knows the page's links, and in the editor shows
@@ -31,7 +33,7 @@ import java.util.ArrayList;
  * are drawn over the page, and what the editor does is handed on to the screen's EditorListener.
  */
 public class PDFPageView extends PageView {
-    private LinkInfo[] links;
+    LinkInfo[] links;
     /** The text box being edited, null while a new one is being written. */
     public PDFFreeTextEditView freeTextEditView;
     /** Where the next new text box goes: the last point tapped, in points. */
@@ -57,11 +59,35 @@ public class PDFPageView extends PageView {
         super(context, core);
         editor = new TextEditorHelper(this, this);
         editor.textEditingEnabled = true;
+        addView(newOverlay(context));
+    }
+
+    /** The page's overlay: selections, the stroke being drawn and the popups over them. */
+    private PageOverlayView newOverlay(Context context) {
+        float dp = context.getResources().getDisplayMetrics().density;
+        Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint highlight = new Paint();
+        highlight.setColor(context.getColor(elvibex.office.viewer.filereader.R.color.annot_selection));
+        return new PageOverlayView(this, context, stroke, Math.round(2 * dp), highlight, Math.round(8 * dp), Math.round(8 * dp),
+                Math.round(2 * dp), new Paint(Paint.ANTI_ALIAS_FLAG), Math.round(4 * dp), Math.round(6 * dp), new Paint(Paint.FILTER_BITMAP_FLAG));
+    }
+
+    private PageOverlayView overlay() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof PageOverlayView) return (PageOverlayView) getChildAt(i);
+        }
+        return null;
     }
 
     @Override
     public void setPage(int index, android.graphics.PointF pageSize) {
-        if (index != pageNumber) links = null;
+        if (index != pageNumber) {
+            links = null;
+            if (hasSelection()) clearSelection();
+            textChars = null;
+            itemSelectBox = null;
+            selectedAnnotation = null;
+        }
         super.setPage(index, pageSize);
         syncFreeTexts();
         if (index != editor.pageIndex) {
@@ -388,7 +414,9 @@ public class PDFPageView extends PageView {
 
     /** One box view for each of the engine's text boxes of this page. */
     public void syncFreeTexts() {
-        removeAllViews();
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i) instanceof PDFFreeTextEditView) removeViewAt(i);
+        }
         freeTextEditView = null;
         if (pageNumber < 0 || core == null) return;
         for (ZjPDFCore.FreeText box : core.getFreeTexts(pageNumber)) addBoxView(box);
@@ -464,12 +492,15 @@ public class PDFPageView extends PageView {
     public final Paint penPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public void invalidateEdit() {
+        PageOverlayView overlay = overlay();
+        if (overlay != null) overlay.invalidate();
         invalidate();
     }
 
     /** The annotate tools of the editor the page is in, or null. */
     public AnnotationController getAnnotController() {
-        return getParent() instanceof PDFReaderView ? ((PDFReaderView) getParent()).annotController : null;
+        if (getParent() instanceof PDFReaderView) annotController = ((PDFReaderView) getParent()).annotController;
+        return annotController;
     }
 
     /** Reads the page's annotations again (and its ink, the first time); drawn again when changed is given. */
@@ -494,5 +525,342 @@ public class PDFPageView extends PageView {
         view.getBox().set(text, view.getBox().color, size);
         requestLayout();
         view.invalidate();
+    }
+
+    // --- a selection of the page's text for highlight, underline and strikeout, and a selected annotation ---
+
+    public AnnotationController annotController;
+    /** How the selection is used (null: no selection), its lines' boxes and their characters, and its box. */
+    public EditMode editMode;
+    public final LinkedHashMap<HighlightRect, ArrayList<TextChar>> highlightMap = new LinkedHashMap<>();
+    public RectF annotRect;
+    private TextChar[] textChars;
+    private int wordStart = -1;
+    private int wordEnd = -1;
+    private int selectionStart = -1;
+    private int selectionEnd = -1;
+    /** The annotation tapped (its box framed, with a popup to delete it), and its kind. */
+    public RectF itemSelectBox;
+    public Annotation.AnnotationType annotType;
+    public Annotation selectedAnnotation;
+
+    /** Selects the word at the view point (x, y); false when there is no text there. */
+    public boolean selectWordAt(float x, float y) {
+        int i = charAt(x / getScale(), y / getScale());
+        if (i < 0 || Character.isWhitespace(textChars[i].c)) return false;
+        int a = i;
+        int b = i;
+        while (a > 0 && inWord(a - 1, i)) a--;
+        while (b < textChars.length - 1 && inWord(b + 1, i)) b++;
+        wordStart = selectionStart = a;
+        wordEnd = selectionEnd = b;
+        editMode = EditMode.Annot_Before_Select;
+        updateSelection();
+        return true;
+    }
+
+    /** The selection runs from the word first selected to the character at the view point (x, y). */
+    public void extendSelectionTo(float x, float y) {
+        int i = charAt(x / getScale(), y / getScale());
+        if (i < 0 || wordStart < 0) return;
+        selectionStart = Math.min(i, wordStart);
+        selectionEnd = Math.max(i, wordEnd);
+        updateSelection();
+    }
+
+    public boolean hasSelection() {
+        return selectionStart >= 0;
+    }
+
+    /** The selected text, or null. */
+    public String getSelectedText() {
+        if (selectionStart < 0) return null;
+        StringBuilder text = new StringBuilder();
+        for (int i = selectionStart; i <= selectionEnd; i++) {
+            if (i > selectionStart && textChars[i].line != textChars[i - 1].line) text.append('\n');
+            text.append(textChars[i].c);
+        }
+        return text.toString();
+    }
+
+    /** Four corners of each selected line, for a text markup. */
+    public PointF[] getSelectionQuads() {
+        ArrayList<PointF> quads = new ArrayList<>();
+        for (HighlightRect r : highlightMap.keySet()) {
+            quads.add(new PointF(r.left, r.top));
+            quads.add(new PointF(r.right, r.top));
+            quads.add(new PointF(r.left, r.bottom));
+            quads.add(new PointF(r.right, r.bottom));
+        }
+        return quads.toArray(new PointF[0]);
+    }
+
+    /** Nothing is selected any more. */
+    public void clearSelection() {
+        wordStart = wordEnd = selectionStart = selectionEnd = -1;
+        highlightMap.clear();
+        annotRect = null;
+        editMode = null;
+        dismissEditPopup();
+        invalidateEdit();
+    }
+
+    private void updateSelection() {
+        highlightMap.clear();
+        annotRect = null;
+        HighlightRect line = null;
+        ArrayList<TextChar> chars = null;
+        for (int i = selectionStart; i <= selectionEnd + 1; i++) {
+            TextChar c = i <= selectionEnd ? textChars[i] : null;
+            if (line != null && (c == null || c.line != textChars[i - 1].line)) {
+                highlightMap.put(line, chars);
+                if (annotRect == null) annotRect = new RectF(line); else annotRect.union(line);
+                line = null;
+            }
+            if (c == null) break;
+            if (line == null) {
+                line = new HighlightRect();
+                line.set(c);
+                chars = new ArrayList<>();
+            }
+            line.union(c);
+            chars.add(c);
+        }
+        invalidateEdit();
+    }
+
+    private boolean inWord(int i, int from) {
+        return !Character.isWhitespace(textChars[i].c) && textChars[i].line == textChars[from].line;
+    }
+
+    /** The character at the page point, or the nearest within a few points; -1 when none. */
+    private int charAt(float x, float y) {
+        chars();
+        int best = -1;
+        float bestDistance = NEAR;
+        for (int i = 0; i < textChars.length; i++) {
+            TextChar c = textChars[i];
+            float dx = x < c.left ? c.left - x : Math.max(0, x - c.right);
+            float dy = y < c.top ? c.top - y : Math.max(0, y - c.bottom);
+            float d = dx + dy;
+            if (d < bestDistance || d == 0 && best >= 0 && Character.isWhitespace(textChars[best].c)) {
+                best = i;
+                bestDistance = d;
+            }
+        }
+        return best;
+    }
+
+    private static final float NEAR = 6f;
+
+    /** The page's characters, read once. */
+    private TextChar[] chars() {
+        if (textChars == null) textChars = pageNumber >= 0 && core != null ? core.getPageChars(pageNumber) : new TextChar[0];
+        return textChars;
+    }
+
+    /** Selects the annotation at the view point (x, y) that the editor can take off; false when there is none. */
+    public boolean selectAnnotationAt(float x, float y) {
+        refreshAnnotation(null);
+        float px = x / getScale();
+        float py = y / getScale();
+        for (int i = annotation.length - 1; i >= 0; i--) {
+            Annotation a = annotation[i];
+            if (a.type != Annotation.AnnotationType.UNKNOWN && !a.isRemoved() && a.contains(px, py)) {
+                selectedAnnotation = a;
+                annotType = a.type;
+                itemSelectBox = new RectF(a);
+                invalidateEdit();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The selected annotation's action was taken: it is no longer selected. */
+    public void finishAnnotAction() {
+        selectedAnnotation = null;
+        annotType = null;
+        itemSelectBox = null;
+        invalidateEdit();
+    }
+
+    // --- the popups the overlay (PageOverlayView) shows over a selection, and what it keeps between frames ---
+
+    /** The popup over the text selection and over the selected annotation, and their views. */
+    public PopupWindow annotPopup;
+    public View annotPopupView;
+    public PopupWindow annotInfoPopup;
+    public View annotInfoPopupView;
+    /** The box a popup was built for, and the orientation it was built in. */
+    public final RectF popupRect = new RectF();
+    public int lastOrientation;
+    /** The reader's width in portrait and in landscape once seen, and the ratio of the one shown to the other. */
+    public int portraitWidth;
+    public int landscapeWidth;
+    public float aspectRatio = 1f;
+    /** The selection can't change (the annotate tools hold it). */
+    public boolean selectionLocked;
+    public boolean hideSelection;
+
+    public void dismissEditPopup() {
+        PopupWindow popup = annotPopup;
+        annotPopup = null;
+        if (popup != null && popup.isShowing()) popup.dismiss();
+    }
+
+    public void dismissAnnotPopup() {
+        PopupWindow popup = annotInfoPopup;
+        annotInfoPopup = null;
+        if (popup != null && popup.isShowing()) popup.dismiss();
+    }
+
+    // --- the fill popup (a form's text being filled in): shown while its type is not 0 ---
+
+    public int fillPopLayoutType;
+    public int datePopLayoutType;
+    public RectF fillPopAnchorRect;
+    public PopupWindow fillPopup;
+    public View fillPopupView;
+    public int fillPopupWidth;
+    public int fillPopupLeft;
+    public int fillPopupX;
+    public int fillPopupY;
+    /** The popup's undo and redo keep their look when disabled. */
+    public boolean alphaLocked;
+    /** What the page was last drawn for; the popup's clear draws it again. */
+    public int renderState;
+
+    public int getFillPopLayoutType() {
+        return fillPopLayoutType;
+    }
+
+    public int getDatePopLayoutType() {
+        return datePopLayoutType;
+    }
+
+    public RectF getFillPopAnchorRect() {
+        return fillPopAnchorRect;
+    }
+
+    public void dismissFillPopup() {
+        PopupWindow popup = fillPopup;
+        fillPopup = null;
+        if (popup != null && popup.isShowing()) popup.dismiss();
+    }
+
+    /** The text box being filled is done. */
+    public void applyEdit() {
+        selectFreeText(null);
+        fillPopLayoutType = 0;
+        invalidateEdit();
+    }
+
+    /** The text box being filled goes. */
+    public void deleteSelectedText() {
+        if (freeTextEditView != null) deleteAnnotation(freeTextEditView.getBox().id);
+        fillPopLayoutType = 0;
+        invalidateEdit();
+    }
+
+    /** All the page's text is selected. */
+    public void selectAllText() {
+        if (chars().length == 0) return;
+        wordStart = selectionStart = 0;
+        wordEnd = selectionEnd = textChars.length - 1;
+        editMode = EditMode.Annot_Before_Select;
+        updateSelection();
+    }
+
+    public boolean canUndo() {
+        return getParent() instanceof PDFReaderView && ((PDFReaderView) getParent()).canUndo();
+    }
+
+    public boolean canRedo() {
+        return getParent() instanceof PDFReaderView && ((PDFReaderView) getParent()).canRedo();
+    }
+
+    public void undo() {
+        if (getParent() instanceof PDFReaderView) ((PDFReaderView) getParent()).undo();
+    }
+
+    public void redo() {
+        if (getParent() instanceof PDFReaderView) ((PDFReaderView) getParent()).redo();
+    }
+
+    // --- the text editor's popups over its selection, caret, block and image (the overlay shows them) ---
+
+    public PopupWindow textPopup;
+    public View textPopupView;
+    public int textPopupX;
+    public int textPopupY;
+    public PopupWindow imagePopup;
+    public View imagePopupView;
+    public int imagePopupX;
+    public int imagePopupY;
+
+    public boolean hasTextSelection() {
+        return isEditable() && editor.state == app.editor.EditMode.SELECT_TEXT && !editor.selectedRects.isEmpty();
+    }
+
+    /** The caret's menu is open. */
+    public boolean hasCursor() {
+        return isEditable() && editor.state == app.editor.EditMode.EDIT_TEXT && handleMenuShown;
+    }
+
+    /** A text block is picked to be moved or sized. */
+    public boolean hasAnnotSelection() {
+        return isEditable() && editor.state == app.editor.EditMode.ADJUST_TEXT_BLOCK && editor.activeBlock != null;
+    }
+
+    public RectF getSelectTextBlockRectF() {
+        app.editor.BlockEntity block = editor.activeBlock;
+        return block != null ? block.rectF : null;
+    }
+
+    public boolean canEditCursor() {
+        return editor.canEdit();
+    }
+
+    public RectF getCursorRect() {
+        return editor.getEditRect();
+    }
+
+    public boolean canCopy() {
+        return hasTextSelection();
+    }
+
+    public boolean canCut() {
+        return hasTextSelection() && editor.canEdit();
+    }
+
+    public boolean hasImageSelection() {
+        return isEditable() && editor.state == app.editor.EditMode.ADJUST_IMAGE && editor.activeImage != null;
+    }
+
+    public RectF getSelectImageBlockRectF() {
+        app.editor.ImageBlockEntity image = editor.activeImage;
+        return image != null ? image.rectF : null;
+    }
+
+    public void dismissTextPopup() {
+        PopupWindow popup = textPopup;
+        textPopup = null;
+        if (popup != null && popup.isShowing()) popup.dismiss();
+    }
+
+    public void dismissImagePopup() {
+        PopupWindow popup = imagePopup;
+        imagePopup = null;
+        if (popup != null && popup.isShowing()) popup.dismiss();
+    }
+
+    /** The selection's characters a line at a time: each visited, then begin and end for the line. */
+    public void visitTextChars(TextCharVisitor visitor, boolean all) {
+        for (ArrayList<TextChar> line : highlightMap.values()) {
+            for (TextChar c : line) visitor.visit(c);
+            visitor.begin();
+            visitor.end();
+        }
     }
 }

@@ -247,4 +247,42 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
         }
         undoSteps.add(step);
     }
+
+    // --- what the pages' overlays (PageOverlayView) ask of the reader ---
+
+    /** The reader reads (Viewing) or its pages' own text is being edited (EditText). */
+    public enum ViewMode {
+        Viewing, EditText
+    }
+
+    public ViewMode mode = ViewMode.Viewing;
+    /** No popup is shown over the pages (a dialog is over them), and the selections can't change. */
+    public boolean suppressPopups;
+    public boolean locked;
+
+    public ViewMode getMode() {
+        return mode;
+    }
+
+    public boolean isPopupAllowed() {
+        return !isScaling();
+    }
+
+    public boolean isImagePopupAllowed() {
+        return !isScaling();
+    }
+
+    /** A text selection can be marked: the editor's annotate tools are there with no tool on. */
+    public boolean isAnnotSelectable() {
+        return annotController != null && annotController.getTool() == 0;
+    }
+
+    /** A selection's box (points) is there to act on. */
+    public boolean isRectVisible(android.graphics.RectF rect) {
+        return rect != null && !rect.isEmpty();
+    }
+
+    public boolean isSelectBoxVisible(android.graphics.RectF rect) {
+        return isRectVisible(rect);
+    }
 }

@@ -36,6 +36,12 @@ class PageInkStore(private val core: ZjPDFCore) {
 
     fun inkStrokes(page: Int): List<InkInfo> = inkPage(page).list.snapshot()
 
+    /** The page's ink that is the annotation. */
+    fun inkFor(annotation: Annotation): InkInfo? {
+        val id = bound.entries.firstOrNull { it.value === annotation }?.key ?: return null
+        return inkStrokes(annotation.page).firstOrNull { it.id == id }
+    }
+
     /** Writes the page's ink into the document: strokes drawn become ink annotations, erased ones go. */
     fun sync(page: Int) {
         val live = HashSet<Long>()

@@ -15,16 +15,13 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.click.ClickDispatcher2;
 import actions.DispatchClickListener;
 import annot.AnnotationController;
 import callback.CallbackRegistry;
-import click.ActionClickListener;
-import app.rate.MultiClickListener;
 import click.RateClickListener;
 import app.dialog.ClickHandler5;
 import app.editor.DeleteImageTask;
-import editor.EditorState;
+import app.editor.EditMode;
 import app.editor.ImageBlockEntity;
 import app.editor.TextEditorHelper;
 import events.Callback;
@@ -306,7 +303,14 @@ public final class PageOverlayView extends View {
                         drawScale = scale;
                         titleView.setText(resources.getString(2131951925));
                         iconView.setImageResource(2131231803);
-                        actionView.setOnClickListener(new MultiClickListener(8, this));
+                        // MultiClickListener's branch 8, inline until that dispatcher is built: the stroke drawn is dropped
+                        actionView.setOnClickListener(v -> {
+                            PDFPageView n = page;
+                            n.pathPoints.clear();
+                            n.activeAnnotation = null;
+                            n.invalidateEdit();
+                            n.redraw();
+                        });
                     } else {
                         drawScale = scale;
                         PageView.bindPopupView(this.page, PageView.getAnnotPopupView(this.page));
@@ -737,7 +741,8 @@ public final class PageOverlayView extends View {
                     PageView.getFillPopupView(this.page).setTag(Integer.valueOf(popLayoutType));
                     View pickerButton = PageView.getFillPopupView(this.page).findViewById(2131363024);
                     if (pickerButton != null) {
-                        pickerButton.setOnClickListener(new ActionClickListener(5, this));
+                        // app.rate.ActionClickListener's branch 5, inline until that dispatcher is built
+                        pickerButton.setOnClickListener(v -> page.applyEdit());
                     }
 
                     View deleteButton = PageView.getFillPopupView(this.page).findViewById(2131363015);
@@ -757,7 +762,8 @@ public final class PageOverlayView extends View {
 
                     View clearButton = PageView.getFillPopupView(this.page).findViewById(2131362957);
                     if (clearButton != null) {
-                        clearButton.setOnClickListener(new ClickDispatcher2(9, this));
+                        // ClickDispatcher2's branch 9, inline until that dispatcher is built
+                        clearButton.setOnClickListener(v -> PageView.redraw(page, page.renderState, true));
                     }
 
                     View selectAllButton = PageView.getFillPopupView(this.page).findViewById(2131362931);
@@ -905,7 +911,7 @@ public final class PageOverlayView extends View {
                             // in ADJUST_IMAGE.
                             overlay.page.dismissImagePopup();
                             PDFPageView target = overlay.page;
-                            if (target.editor.state == EditorState.ADJUST_IMAGE) {
+                            if (target.editor.state == EditMode.ADJUST_IMAGE) {
                                 target.editor.rotateActiveImage(-90f);
                             }
                         }
@@ -923,7 +929,7 @@ public final class PageOverlayView extends View {
                             // rotation of 90.
                             overlay.page.dismissImagePopup();
                             PDFPageView target = overlay.page;
-                            if (target.editor.state == EditorState.ADJUST_IMAGE) {
+                            if (target.editor.state == EditMode.ADJUST_IMAGE) {
                                 target.editor.rotateActiveImage(90f);
                             }
                         }
@@ -939,7 +945,7 @@ public final class PageOverlayView extends View {
 
                             overlay.page.dismissImagePopup();
                             PDFPageView target = overlay.page;
-                            if (target.editor.state == EditorState.ADJUST_IMAGE) {
+                            if (target.editor.state == EditMode.ADJUST_IMAGE) {
                                 TextEditorHelper editor = target.editor;
                                 // The page index and active image are read before
                                 // clearActiveImage, so the delete task receives the image that was

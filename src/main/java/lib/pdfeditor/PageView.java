@@ -14,6 +14,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import elvibex.office.viewer.filereader.R;
 
 import lib.zj.text.PDFFreeTextEditView;
 
@@ -22,8 +25,9 @@ import java.util.concurrent.Executors;
 
 /**
  * One page of the document: the engine draws it into a bitmap of the view's size off the main
- * thread; search hits are drawn over it, and night mode shows it with its colours inverted. The
- * editor's text boxes are its children, laid out at their place on the page.
+ * thread; night mode shows it with its colours inverted. The editor's text boxes are its children,
+ * laid out at their place on the page; a PDF page's overlay (PageOverlayView) draws the search hits
+ * and selections over it.
  */
 public class PageView extends ViewGroup {
     /** How a selection on the page is used; the overlay tests the ordinals (0 and 1 annotate, 2 copies). */
@@ -42,6 +46,15 @@ public class PageView extends ViewGroup {
             0, 0, 0, 1, 0}));
 
     protected final ZjPDFCore core;
+    public final Context context;
+    /** The page's zoom over its drawn size (the reader zooms by sizing the view), and its search hits' key. */
+    public float zoom = 1f;
+    public int selectionMode = -1;
+    /** The page's links are shown highlighted. */
+    public boolean linkHighlight;
+    /** Pictures put over the page, and the matrix each is drawn with. */
+    public final java.util.ArrayList<PageBitmap> pageBitmaps = new java.util.ArrayList<>();
+    public final android.graphics.Matrix bitmapMatrix = new android.graphics.Matrix();
     public int pageNumber = -1;
     /** The page's annotations as last read from the engine (the eraser's). */
     public Annotation[] annotation;
@@ -52,10 +65,8 @@ public class PageView extends ViewGroup {
     private int renderedHeight;
     private boolean nightMode;
     private RectF[] searchBoxes;
-    private int currentSearchBoxIdx = -1;
+    int currentSearchBoxIdx = -1;
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private final Paint searchPaint = new Paint();
-    private final Paint currentSearchPaint = new Paint();
     private final Rect destRect = new Rect();
     /** A sharper drawing of the part of a zoomed page that is on screen, and where it goes. */
     private Bitmap patch;
@@ -64,9 +75,8 @@ public class PageView extends ViewGroup {
 
     public PageView(Context context, ZjPDFCore core) {
         super(context);
+        this.context = context;
         this.core = core;
-        searchPaint.setColor(0x6600A0FF);
-        currentSearchPaint.setColor(0x88FF8000);
         setBackgroundColor(Color.WHITE);
         setWillNotDraw(false);
     }
@@ -77,7 +87,10 @@ public class PageView extends ViewGroup {
         float s = getScale();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof PDFFreeTextEditView) {
+            if (child instanceof PageOverlayView) {
+                child.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
+                child.layout(0, 0, r - l, b - t);
+            } else if (child instanceof PDFFreeTextEditView) {
                 RectF box = ((PDFFreeTextEditView) child).getBox().rect;
                 int left = Math.round(box.left * s);
                 int top = Math.round(box.top * s);
@@ -97,6 +110,7 @@ public class PageView extends ViewGroup {
             currentSearchBoxIdx = -1;
         }
         pageNumber = index;
+        selectionMode = index;
         this.pageSize = pageSize;
         requestRender();
     }
@@ -257,16 +271,7 @@ public class PageView extends ViewGroup {
             canvas.drawBitmap(bitmap, null, destRect, bitmapPaint);
         }
         if (patch != null) canvas.drawBitmap(patch, null, patchRect, bitmapPaint);
-        RectF[] boxes = searchBoxes;
-        if (boxes != null) {
-            float s = getScale();
-            for (int i = 0; i < boxes.length; i++) {
-                RectF b = boxes[i];
-                canvas.drawRect(b.left * s, b.top * s, b.right * s, b.bottom * s,
-                        i == currentSearchBoxIdx ? currentSearchPaint : searchPaint);
-            }
-        }
-        if (this instanceof PDFPageView) drawAnnotations((PDFPageView) this, getScale(), canvas, null);
+        // the search hits, the selections, the stroke being drawn and the popups are the overlay's (PageOverlayView)
     }
 
     /**
@@ -305,5 +310,228 @@ public class PageView extends ViewGroup {
             canvas.drawPath(path, pen);
         }
         canvas.restore();
+    }
+
+    // --- what the overlay (PageOverlayView) asks of a page about its popups ---
+
+    static String getSelectionInfo(PDFPageView page) {
+        return page.getSelectedText();
+    }
+
+    static boolean isEmptyRect(RectF r) {
+        return r == null || r.isEmpty();
+    }
+
+    static boolean rectsEqual(RectF a, RectF b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    static PopupWindow getAnnotPopup(PDFPageView page) {
+        return page.annotPopup;
+    }
+
+    static void setAnnotPopup(PDFPageView page, PopupWindow popup) {
+        page.annotPopup = popup;
+    }
+
+    static View getAnnotPopupView(PDFPageView page) {
+        return page.annotPopupView;
+    }
+
+    static void setAnnotPopupView(PDFPageView page, View view) {
+        page.annotPopupView = view;
+    }
+
+    static PopupWindow getAnnotInfoPopup(PDFPageView page) {
+        return page.annotInfoPopup;
+    }
+
+    static void setAnnotInfoPopup(PDFPageView page, PopupWindow popup) {
+        page.annotInfoPopup = popup;
+    }
+
+    static View getAnnotInfoPopupView(PDFPageView page) {
+        return page.annotInfoPopupView;
+    }
+
+    static void setAnnotInfoPopupView(PDFPageView page, View view) {
+        page.annotInfoPopupView = view;
+    }
+
+    /** The selection popup's buttons: highlight, underline and strikeout mark the selected text, copy copies it. */
+    static void bindPopupView(PDFPageView page, View view) {
+        int[] ids = {R.id.tv_annot_highlight, R.id.tv_annot_underline, R.id.tv_annot_strikeout};
+        Annotation.AnnotationType[] types = {Annotation.AnnotationType.HIGHLIGHT, Annotation.AnnotationType.UNDERLINE,
+                Annotation.AnnotationType.STRIKEOUT};
+        for (int i = 0; i < ids.length; i++) {
+            View button = view.findViewById(ids[i]);
+            Annotation.AnnotationType type = types[i];
+            if (button != null) button.setOnClickListener(v -> {
+                if (page.annotController != null) page.annotController.markSelection(page, type);
+            });
+        }
+        View copy = view.findViewById(R.id.tv_annot_copy);
+        if (copy != null) copy.setOnClickListener(v -> {
+            if (page.annotController != null) page.annotController.copySelection(page);
+        });
+    }
+
+    /** The gap a popup keeps from the screen's side. */
+    static int getPopupOffset(PDFPageView page, View popupView) {
+        return Math.round(8 * page.getResources().getDisplayMetrics().density);
+    }
+
+    /** No popup is shown for a page that is not on screen. */
+    static boolean isPopupSuppressed(PDFPageView page) {
+        return !page.isAttachedToWindow() || page.getWindowToken() == null;
+    }
+
+    static boolean isAnnotActionAllowed(PDFPageView page) {
+        return page.annotController != null;
+    }
+
+    static int getSelectedIndex(PDFPageView page) {
+        return page.currentSearchBoxIdx;
+    }
+
+    static boolean hasLinkHighlight(PDFPageView page) {
+        return page.linkHighlight;
+    }
+
+    /** A picture's tint (0: drawn as it is). */
+    static android.graphics.ColorFilter getColorFilter(PDFPageView page, int color) {
+        return color == 0 ? null : new android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+    }
+
+    static PopupWindow getFillPopup(PDFPageView page) {
+        return page.fillPopup;
+    }
+
+    static void setFillPopup(PDFPageView page, PopupWindow popup) {
+        page.fillPopup = popup;
+    }
+
+    static View getFillPopupView(PDFPageView page) {
+        return page.fillPopupView;
+    }
+
+    static void setFillPopupView(PDFPageView page, View view) {
+        page.fillPopupView = view;
+    }
+
+    /** The fill popup's sides keep margin pixels from its content. */
+    static void setFillPopupStyle(View view, int margin) {
+        view.setPadding(margin, view.getPaddingTop(), margin, view.getPaddingBottom());
+    }
+
+    static int getFillPopupMargin(PDFPageView page) {
+        return getPopupOffset(page, page.fillPopupView);
+    }
+
+    static void setFillPopupWidth(PDFPageView page, int width) {
+        page.fillPopupWidth = width;
+    }
+
+    static void setFillPopupLeft(PDFPageView page, int x) {
+        page.fillPopupLeft = x;
+    }
+
+    /** The popup's x kept so that its width fits in viewWidth. */
+    static int clampFillPopupX(PDFPageView page, int x, int width, int viewWidth, View view) {
+        int offset = getPopupOffset(page, view);
+        return Math.max(offset, Math.min(x, viewWidth - width - offset));
+    }
+
+    static void redraw(PDFPageView page, int renderState, boolean full) {
+        page.renderState = renderState;
+        if (full) page.redraw();
+        page.invalidateEdit();
+    }
+
+    static PopupWindow getTextPopup(PDFPageView page) {
+        return page.textPopup;
+    }
+
+    static void setTextPopup(PDFPageView page, PopupWindow popup) {
+        page.textPopup = popup;
+    }
+
+    static View getTextPopupView(PDFPageView page) {
+        return page.textPopupView;
+    }
+
+    static void setTextPopupView(PDFPageView page, View view) {
+        page.textPopupView = view;
+    }
+
+    static PopupWindow getImagePopup(PDFPageView page) {
+        return page.imagePopup;
+    }
+
+    static void setImagePopup(PDFPageView page, PopupWindow popup) {
+        page.imagePopup = popup;
+    }
+
+    static View getImagePopupView(PDFPageView page) {
+        return page.imagePopupView;
+    }
+
+    static void setImagePopupView(PDFPageView page, View view) {
+        page.imagePopupView = view;
+    }
+
+    static int getImagePopupX(PDFPageView page) {
+        return page.imagePopupX;
+    }
+
+    static int getImagePopupY(PDFPageView page) {
+        return page.imagePopupY;
+    }
+
+    /** The text editor's selection can be highlighted (the editor's annotate tools are there). */
+    static boolean isTextHighlightEnabled(PDFPageView page) {
+        return page.annotController != null;
+    }
+
+    /**
+     * The y of a popup over a box absoluteTop in the window (relativeTop in the reader, height tall),
+     * gap above it; below it when there is no room above. The popup's arrow points at the box.
+     */
+    static int clampPopupPosition(PDFPageView page, PDFReaderView reader, View popupView, int absoluteTop, int relativeTop, int height, int gap) {
+        int popupHeight = popupView.getMeasuredHeight();
+        boolean below = relativeTop - popupHeight - gap < 0;
+        View up = popupView.findViewById(R.id.iv_popup_arrow_up);
+        View down = popupView.findViewById(R.id.iv_popup_arrow_down);
+        if (up != null) up.setVisibility(below ? VISIBLE : GONE);
+        if (down != null) down.setVisibility(below ? GONE : VISIBLE);
+        return below ? absoluteTop + height + gap : absoluteTop - popupHeight - gap;
+    }
+
+    /** The text popup's buttons: copy, cut and delete the editor's selection; highlight marks it. */
+    static void bindTextPopupView(PDFPageView page, View view) {
+        app.editor.TextEditorHelper editor = page.editor;
+        View copy = view.findViewById(R.id.tv_popup_copy);
+        if (copy != null) copy.setOnClickListener(v -> editor.enqueueTask(new app.editor.CopySelectionTask(editor)));
+        View cut = view.findViewById(R.id.tv_popup_cut);
+        if (cut != null) cut.setOnClickListener(v -> {
+            editor.enqueueTask(new app.editor.CopySelectionTask(editor));
+            editor.enqueueTask(new app.editor.DeleteSelectionTask(editor, editor.pageIndex, editor.activeBlock));
+        });
+        View delete = view.findViewById(R.id.tv_popup_delete);
+        if (delete != null) delete.setOnClickListener(v ->
+                editor.enqueueTask(new app.editor.DeleteSelectionTask(editor, editor.pageIndex, editor.activeBlock)));
+        View highlight = view.findViewById(R.id.tv_annot_highlight);
+        if (highlight != null) highlight.setOnClickListener(v -> {
+            if (page.annotController == null || editor.selectedRects.isEmpty()) return;
+            java.util.ArrayList<PointF> quads = new java.util.ArrayList<>();
+            for (RectF r : editor.selectedRects) {
+                quads.add(new PointF(r.left, r.top));
+                quads.add(new PointF(r.right, r.top));
+                quads.add(new PointF(r.left, r.bottom));
+                quads.add(new PointF(r.right, r.bottom));
+            }
+            page.annotController.addTextMarkup(page.pageNumber, Annotation.AnnotationType.HIGHLIGHT, quads.toArray(new PointF[0]));
+            page.dismissTextPopup();
+        });
     }
 }

@@ -51,6 +51,8 @@ public class ReaderView extends AdapterView<Adapter>
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleGestureDetector;
     private boolean scaling;
+    /** A finger is moving the pages (cleared when it lifts). */
+    public boolean dragging;
     private ZoomChangeListener zoomChangeListener;
     private OnPageScrollListener pageScrollListener;
 
@@ -384,6 +386,7 @@ public class ReaderView extends AdapterView<Adapter>
     public boolean onTouchEvent(MotionEvent event) {
         scaleGestureDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) dragging = false;
         if (event.getActionMasked() == MotionEvent.ACTION_UP && scroller.isFinished()) post(this::updateHq);
         return true;
     }
@@ -433,6 +436,7 @@ public class ReaderView extends AdapterView<Adapter>
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (scaling) return true;
+        dragging = true;
         scrollOffsetX += (int) distanceX;
         scrollOffsetY += (int) distanceY;
         afterScroll();
@@ -506,5 +510,14 @@ public class ReaderView extends AdapterView<Adapter>
     public void onScaleEnd(ScaleGestureDetector detector) {
         scaling = false;
         post(this::updateHq);
+    }
+
+    /** The pages are moving: dragged, flung or zoomed. */
+    public boolean isScrolling() {
+        return dragging || scaling || !scroller.isFinished();
+    }
+
+    public boolean isScaling() {
+        return scaling;
     }
 }

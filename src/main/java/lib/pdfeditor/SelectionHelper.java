@@ -1,5 +1,7 @@
 package lib.pdfeditor;
 
+import android.graphics.RectF;
+
 import java.util.ArrayList;
 
 /**
@@ -7,6 +9,18 @@ import java.util.ArrayList;
  */
 public final class SelectionHelper {
     public static final ArrayList<SearchResult> items = new ArrayList<>();
+    /** The page of the hit shown now. */
+    public static int activeMode = -1;
+
+    /** The hits found on page, or null. */
+    public static RectF[] rectsFor(int page) {
+        SearchResult current = SearchResult.current;
+        if (current == null) return null;
+        for (SearchResult result : items) {
+            if (result.pageNumber == page) return result.searchBoxes;
+        }
+        return null;
+    }
 
     private SelectionHelper() {
     }

@@ -496,6 +496,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
                 }
                 SearchResult.current = result
                 SelectionHelper.items.add(result)
+                SelectionHelper.activeMode = result.pageNumber
                 searchBoxIndex = if (direction > 0) 0 else result.searchBoxes.size - 1
                 reader.scrollToBox(result.pageNumber, result.searchBoxes[searchBoxIndex])
                 reader.setCurrentSearchBoxIdx(searchBoxIndex)

@@ -137,6 +137,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
 
     /** The add-text tool starts on when the editor was opened for it, the edit tool when it was opened to edit the PDF. */
     override fun onDocumentShown() {
+        annotController?.onToolChanged(toolInUse)
         when (intent.getIntExtra(EXTRA_ACTION, 0)) {
             ACTION_ADD_TEXT -> selectToolItem(textToolItem, true)
             ACTION_EDIT -> selectToolItem(editToolItem, true)

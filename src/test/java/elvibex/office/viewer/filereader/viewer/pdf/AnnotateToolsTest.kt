@@ -12,8 +12,12 @@ import androidx.appcompat.app.AlertDialog
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup
 import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.PDFPageView
+import lib.pdfeditor.PageOverlayView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -38,7 +42,7 @@ class AnnotateToolsTest {
     private lateinit var activity: PdfEditActivity
     private lateinit var page: PDFPageView
 
-    /** A blank page open in the editor as the picker opens it for edit PDF. */
+    /** A blank page open in the editor, no tool on. */
     @Before
     fun openBlankPageInTheEditor() {
         ShadowEnvironment.addExternalDir("emulated")
@@ -48,8 +52,12 @@ class AnnotateToolsTest {
         PDFBoxResourceLoader.init(app)
         file = File(Environment.getExternalStorageDirectory(), "sketch.pdf")
         PDDocument().use { it.addPage(PDPage()); it.save(file) }
+        openTheFileInTheEditor()
+    }
+
+    private fun openTheFileInTheEditor() {
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        PdfEditActivity.start(from, file.path, null, 1)
+        PdfEditActivity.start(from, file.path, null, 0)
         activity = Robolectric.buildActivity(PdfEditActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         settle("page rendered") { activity.getCurrentPageView()?.isRendered == true }
         page = activity.getCurrentPageView() as PDFPageView
@@ -151,6 +159,48 @@ class AnnotateToolsTest {
         assertFalse(redo.isEnabled)
         save()
         assertEquals(listOf("Ink", "Square"), savedSubtypes())
+    }
+
+    @Test
+    fun aLongPressedWordHighlightedFromItsPopupIsSavedAsAHighlight() {
+        PDDocument().use { doc ->
+            val p = PDPage()
+            doc.addPage(p)
+            PDPageContentStream(doc, p).use {
+                it.beginText()
+                it.setFont(PDType1Font.HELVETICA, 24f)
+                it.newLineAtOffset(72f, 700f)
+                it.showText("Hello world")
+                it.endText()
+            }
+            doc.save(file)
+        }
+        activity.finish()
+        openTheFileInTheEditor()
+        val h = activity.core!!.getPageChars(0).first { it.c == 'w' }
+        val s = page.scale
+        val reader = activity.readerView!!
+        val x = page.left + h.centerX() * s
+        val y = page.top + h.centerY() * s
+        val t = SystemClock.uptimeMillis()
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals("world", page.selectedText)
+
+        // the overlay shows the selection's popup; its highlight marks the word
+        val overlay = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<PageOverlayView>().single()
+        overlay.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.width, page.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        assertTrue(page.annotPopup!!.isShowing)
+        page.annotPopupView!!.findViewById<android.view.View>(R.id.tv_annot_highlight).performClick()
+        assertEquals(null, page.selectedText)
+        save()
+        PDDocument.load(file).use { doc ->
+            val mark = doc.getPage(0).annotations.single() as PDAnnotationTextMarkup
+            assertEquals("Highlight", mark.subtype)
+            assertEquals(8, mark.quadPoints.size)
+            assertNotNull(mark.normalAppearanceStream)
+        }
     }
 
     private fun editTextIn(v: android.view.View): EditText? = when (v) {

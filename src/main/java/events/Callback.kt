@@ -1,0 +1,6 @@
+package events
+
+/** Hears that an event happened. */
+fun interface Callback {
+    fun notifyEvent()
+}
