@@ -187,12 +187,7 @@ public class ZjPDFCore extends TextEditorCore {
                     positions.add(null);
                 }
             };
-            stripper.setSortByPosition(true);
-            stripper.setStartPage(page + 1);
-            stripper.setEndPage(page + 1);
-            synchronized (this) {
-                stripper.getText(document);
-            }
+            strip(page, stripper);
         } catch (IOException e) {
             return new RectF[0];
         }
@@ -211,6 +206,16 @@ public class ZjPDFCore extends TextEditorCore {
             if (box != null) hits.add(box);
         }
         return hits.toArray(new RectF[0]);
+    }
+
+    /** Runs the stripper over the page, in reading order. */
+    private void strip(int page, PDFTextStripper stripper) throws IOException {
+        stripper.setSortByPosition(true);
+        stripper.setStartPage(page + 1);
+        stripper.setEndPage(page + 1);
+        synchronized (this) {
+            stripper.getText(document);
+        }
     }
 
     /** The page's characters in reading order, each with its box and line (spaces between words included). */
@@ -245,12 +250,7 @@ public class ZjPDFCore extends TextEditorCore {
                     line++;
                 }
             };
-            stripper.setSortByPosition(true);
-            stripper.setStartPage(page + 1);
-            stripper.setEndPage(page + 1);
-            synchronized (this) {
-                stripper.getText(document);
-            }
+            strip(page, stripper);
         } catch (IOException e) {
             return new TextChar[0];
         }

@@ -305,7 +305,7 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
         val store = inkStore() ?: return
         val index = page.pageNumber
         for (ink in store.inkStrokes(index)) {
-            if (ink.strokes.none { stroke -> stroke.any { hypot(it.x - point.x, it.y - point.y) <= ERASER_RADIUS + ink.width / 2 } }) continue
+            if (ink.strokes.none { stroke -> near(stroke, point, ERASER_RADIUS + ink.width / 2) }) continue
             val step = ExistingAnnotation.InkAnnotation(index, rectOf(ink.bounds ?: RectF()), ink.deepCopy())
             record(step)
             step.redo(this)
@@ -319,6 +319,20 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
         InkUtil.eraserJob = activity.launch {
             eraserClearInkCoroutine(index, U.w_2(page), infos) { i -> eraseAnnotation(page, i) }
         }
+    }
+
+    /** Whether the stroke passes within reach of p. */
+    private fun near(stroke: List<PointF>, p: PointF, reach: Float): Boolean {
+        for (i in stroke.indices) {
+            val a = stroke[i]
+            val b = stroke[if (i + 1 < stroke.size) i + 1 else i]
+            val dx = b.x - a.x
+            val dy = b.y - a.y
+            val length2 = dx * dx + dy * dy
+            val t = if (length2 == 0f) 0f else (((p.x - a.x) * dx + (p.y - a.y) * dy) / length2).coerceIn(0f, 1f)
+            if (hypot(a.x + t * dx - p.x, a.y + t * dy - p.y) <= reach) return true
+        }
+        return false
     }
 
     private fun hit(a: Annotation, p: PointF): Boolean {

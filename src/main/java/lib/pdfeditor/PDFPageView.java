@@ -703,16 +703,20 @@ public class PDFPageView extends PageView {
     public boolean selectionLocked;
     public boolean hideSelection;
 
+    private static void dismiss(PopupWindow popup) {
+        if (popup != null && popup.isShowing()) popup.dismiss();
+    }
+
     public void dismissEditPopup() {
         PopupWindow popup = annotPopup;
         annotPopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     public void dismissAnnotPopup() {
         PopupWindow popup = annotInfoPopup;
         annotInfoPopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     // --- the fill popup (a form's text being filled in): shown while its type is not 0 ---
@@ -746,7 +750,7 @@ public class PDFPageView extends PageView {
     public void dismissFillPopup() {
         PopupWindow popup = fillPopup;
         fillPopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     /** The text box being filled is done. */
@@ -846,13 +850,13 @@ public class PDFPageView extends PageView {
     public void dismissTextPopup() {
         PopupWindow popup = textPopup;
         textPopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     public void dismissImagePopup() {
         PopupWindow popup = imagePopup;
         imagePopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     /** The selection's characters a line at a time: each visited, then begin and end for the line. */

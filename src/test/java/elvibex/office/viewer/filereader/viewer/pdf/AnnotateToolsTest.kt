@@ -14,7 +14,12 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup
+import lib.pdfeditor.Annotation.AnnotationType
 import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PageOverlayView
@@ -201,6 +206,41 @@ class AnnotateToolsTest {
             assertEquals(8, mark.quadPoints.size)
             assertNotNull(mark.normalAppearanceStream)
         }
+    }
+
+    @Test
+    fun anInkAndASquareTheFileHadAreErasedAndDeletedFromTheirPopup() {
+        PDDocument().use { doc ->
+            val p = PDPage()
+            doc.addPage(p)
+            val ink = PDAnnotationMarkup()
+            ink.cosObject.setName(COSName.SUBTYPE, PDAnnotationMarkup.SUB_TYPE_INK)
+            ink.inkList = arrayOf(floatArrayOf(100f, 600f, 300f, 600f))
+            ink.rectangle = PDRectangle(90f, 590f, 220f, 20f)
+            val square = PDAnnotationSquareCircle(PDAnnotationSquareCircle.SUB_TYPE_SQUARE)
+            square.rectangle = PDRectangle(100f, 200f, 100f, 100f)
+            p.annotations.addAll(listOf(ink, square))
+            doc.save(file)
+        }
+        activity.finish()
+        openTheFileInTheEditor()
+        pickTool(R.id.tv_tool_erase)
+        activity.annotController!!.eraserGuide?.performClick()
+        val s = page.scale
+        val x = 200f * s / page.width
+        drag(x to 170f * s / page.height, x to 190f * s / page.height, x to 210f * s / page.height)
+        assertEquals(listOf("SQUARE"), onPage())
+
+        // no tool: a tap on the square selects it, and its popup deletes it
+        pickTool(R.id.tv_tool_erase)
+        tap(activity.readerView!!, page.left + 150f * s, page.top + 542f * s)
+        assertEquals(AnnotationType.SQUARE, page.annotType)
+        val overlay = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<PageOverlayView>().single()
+        overlay.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.width, page.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        page.annotInfoPopupView!!.findViewById<android.view.View>(R.id.ll_popup_action).performClick()
+        assertEquals(emptyList<String>(), onPage())
+        save()
+        assertEquals(emptyList<String>(), savedSubtypes())
     }
 
     private fun editTextIn(v: android.view.View): EditText? = when (v) {
