@@ -23,7 +23,8 @@ import java.io.File
 /**
  * The image-to-PDF tool: the device's images by folder (the title switches folder). Tapping an image's
  * select spot adds it to the selection, numbered in the order chosen; the button hands the selected images,
- * in that order, on to the confirm screen (Img2PDFConvertActivity), which makes the PDF.
+ * in that order, on to the confirm screen (Img2PDFConvertActivity), which makes the PDF; chosen for create PDF
+ * (EXTRA_FOR_CREATE), they go back to it.
  */
 class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
     var galleryAdapter: GalleryAdapter? = null
@@ -37,9 +38,12 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
     /** The scan's gallery import (the scan's source, 1 camera or 3 gallery); 0 the image-to-PDF tool. */
     var scanMode: Int = 0
     var retake: Boolean = false
+    /** Pictures for create PDF: the choice goes back to it (EXTRA_PATHS). */
+    var forCreate: Boolean = false
 
     override fun initData() {
         scanMode = intent.getIntExtra(EXTRA_SCAN_MODE, 0)
+        forCreate = intent.getBooleanExtra(EXTRA_FOR_CREATE, false)
         retake = intent.getBooleanExtra(EXTRA_RETAKE, false)
     }
 
@@ -101,6 +105,12 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
             }
             return
         }
+        if (forCreate) {
+            setResult(RESULT_OK, Intent().putStringArrayListExtra(EXTRA_PATHS, ArrayList(images.map { it.path })))
+            ImageConvertDataRepository.clearSelection()
+            finish()
+            return
+        }
         ImageConvertDataRepository.keepData = true
         ImageConvertDataRepository.addSelected(images)
         startActivity(Intent(this, Img2PDFConvertActivity::class.java)
@@ -111,6 +121,8 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
     companion object {
         const val EXTRA_SCAN_MODE = "scan_mode"
         const val EXTRA_RETAKE = "retake"
+        const val EXTRA_FOR_CREATE = "for_create"
+        const val EXTRA_PATHS = "paths"
 
         /** The chooser for the scan: the images chosen become its pages ([retake]: the first replaces the page on screen). */
         @JvmStatic

@@ -2,10 +2,13 @@ package elvibex.office.viewer.filereader.create
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.graphics.PointF
+import android.os.Build
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -16,10 +19,13 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory
 import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.convert.Img2PDFChooseActivity
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import host.ConvertHost
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -31,6 +37,7 @@ import listitems.TemplateAdapter
 import logging.Logger
 import model.ColorItem
 import model.LabelType
+import permission.StoragePermissionHelper
 import storage.AppDirs
 import java.io.File
 import java.text.SimpleDateFormat
@@ -39,8 +46,8 @@ import java.util.Locale
 
 /**
  * Create a PDF: the paper size, the page template (Blank, lined, Cornell, notes; a page of the template
- * list), the page colour and the number of pages; Create writes the PDF in the app's folder, indexes it
- * and opens it in the reader.
+ * list), the page colour and the number of pages, or pictures (a page each); Create writes the PDF in the
+ * app's folder, indexes it and opens it in the reader.
  */
 class CreatePdfActivity : ConvertHost() {
 
@@ -64,6 +71,26 @@ class CreatePdfActivity : ConvertHost() {
                 repeat(count) {
                     val page = PDPage(box).also { doc.addPage(it) }
                     PDPageContentStream(doc, page).use { draw(it, box, template, color) }
+                }
+                doc.save(out)
+            }
+        }
+
+        /** Writes a page of [size] millimetres in [color] a picture of [pictures], each fitted inside the margins. */
+        fun writePicturesPdf(context: Context, size: PointF, color: Int, pictures: List<String>, out: File) {
+            if (!PDFBoxResourceLoader.isReady()) PDFBoxResourceLoader.init(context.applicationContext)
+            val box = PDRectangle(size.x * 72 / 25.4f, size.y * 72 / 25.4f)
+            PDDocument().use { doc ->
+                for (path in pictures) {
+                    val bitmap = BitmapFactory.decodeFile(path) ?: continue
+                    val page = PDPage(box).also { doc.addPage(it) }
+                    PDPageContentStream(doc, page).use { s ->
+                        draw(s, box, TemplateType.Blank, color)
+                        val scale = minOf((box.width - 48) / bitmap.width, (box.height - 48) / bitmap.height)
+                        val w = bitmap.width * scale
+                        val h = bitmap.height * scale
+                        s.drawImage(JPEGFactory.createFromImage(doc, bitmap), (box.width - w) / 2, (box.height - h) / 2, w, h)
+                    }
                 }
                 doc.save(out)
             }
@@ -102,8 +129,19 @@ class CreatePdfActivity : ConvertHost() {
         }
     }
 
-    var permissionCheckJob: Job? = null
-    var entrySource = 0
+    @JvmField var permissionCheckJob: Job? = null
+    @JvmField var entrySource = 0
+    /** The pictures chosen: with some, the PDF is a page a picture. */
+    val pictures = ArrayList<String>()
+    private var picturesText: TextView? = null
+    private val pickPictures = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val paths = result.data?.getStringArrayListExtra(Img2PDFChooseActivity.EXTRA_PATHS)
+        if (result.resultCode == RESULT_OK && paths != null) {
+            pictures.clear()
+            pictures.addAll(paths)
+            picturesText?.text = getString(R.string.create_pdf_pictures_count, pictures.size)
+        }
+    }
     private var labelAdapter: LabelAdapter? = null
     private var colorAdapter: ColorAdapter? = null
     private var templatePager: ViewPager2? = null
@@ -146,6 +184,7 @@ class CreatePdfActivity : ConvertHost() {
         findViewById<View>(R.id.iv_count_minus).setOnClickListener { setCount(pageCount - 1) }
         findViewById<View>(R.id.iv_count_plus).setOnClickListener { setCount(pageCount + 1) }
         findViewById<View>(R.id.tv_create).setOnClickListener { create() }
+        picturesText = findViewById<TextView>(R.id.tv_pictures).apply { setOnClickListener { pickImages(true) } }
     }
 
     /** The templates shown in the page colour [color], on the same template. */
@@ -160,6 +199,21 @@ class CreatePdfActivity : ConvertHost() {
         if (page in 0 until count) templatePager?.currentItem = page
     }
 
+    /**
+     * Chooses the pictures (the image chooser, which hands them back); [checkPermission]: before Android 11, first
+     * asks for the storage permission and, once it is granted, opens the screen again.
+     */
+    fun pickImages(checkPermission: Boolean) {
+        if (checkPermission && Build.VERSION.SDK_INT < 30 && !StoragePermissionHelper.hasPermission(this)) {
+            StoragePermissionHelper.requestStoragePermission(this, 1350, false)
+            permissionCheckJob?.cancel()
+            @Suppress("UNCHECKED_CAST")
+            permissionCheckJob = launch(block = CreatePdfAutoCheckPicturePermission(this, null) as suspend CoroutineScope.() -> Unit)
+            return
+        }
+        pickPictures.launch(Intent(this, Img2PDFChooseActivity::class.java).putExtra(Img2PDFChooseActivity.EXTRA_FOR_CREATE, true))
+    }
+
     private fun setCount(count: Int) {
         pageCount = count.coerceIn(1, 100)
         countText?.text = pageCount.toString()
@@ -170,11 +224,13 @@ class CreatePdfActivity : ConvertHost() {
         val size = if (label == LabelType.None) ORIGIN else label.point
         val template = TemplateType.values()[currentPage]
         val color = getColor(colorAdapter!!.selectedColor.color)
+        val pictures = ArrayList(pictures)
         launch {
             val out = withContext(Dispatchers.IO) {
                 val file = AppDirs.newFile(this@CreatePdfActivity, "PDF_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()), "pdf")
                 try {
-                    writePdf(this@CreatePdfActivity, size, template, color, pageCount, file)
+                    if (pictures.isEmpty()) writePdf(this@CreatePdfActivity, size, template, color, pageCount, file)
+                    else writePicturesPdf(this@CreatePdfActivity, size, color, pictures, file)
                     LoadFileRepo.getInstance(this@CreatePdfActivity).upsertLoadedFile(file)
                     file
                 } catch (e: Exception) {

@@ -94,7 +94,7 @@ public final class CreatePdfAutoCheckPicturePermission extends SuspendLambda imp
                 int entrySource = createPdfActivity.entrySource;
                 companion.getClass();
                 Intent intent = new Intent(createPdfActivity, CreatePdfActivity.class);
-                intent.putExtra(StringLookup.lookup("", ""), entrySource);
+                intent.putExtra(CreatePdfActivity.EXTRA_MODE, entrySource);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 createPdfActivity.startActivity(intent);
             }

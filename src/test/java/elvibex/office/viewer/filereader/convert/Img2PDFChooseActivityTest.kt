@@ -15,6 +15,8 @@ import app.cache.model.FileModel
 import app.cache.repo.DBDataRepo
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.create.CreatePdfActivity
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository
 import elvibex.office.viewer.filereader.convert.dialog.EnterFileNameDialog
 import elvibex.office.viewer.filereader.pages.laidOutRows
@@ -187,5 +189,31 @@ class Img2PDFChooseActivityTest {
         assertTrue(pages.all { it.parentFile == ScanCacheManager.getInstance().cacheDir(app) })
         assertTrue(screen.isFinishing)
         PictureCache.cancelAllTasks()
+    }
+
+    @Test
+    fun picturesChosenForCreatePdfBecomeItsPagesInOrder() {
+        val from = Robolectric.setupActivity(android.app.Activity::class.java)
+        CreatePdfActivity.start(from, 0)
+        val create = Robolectric.buildActivity(CreatePdfActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        create.findViewById<View>(R.id.tv_pictures).performClick()
+        val pick = shadowOf(create).nextStartedActivityForResult
+        val chooser = open(pick.intent)
+        chooser.tap(2)
+        chooser.tap(0)
+        chooser.findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(chooser.isFinishing)
+        shadowOf(create).receiveResult(pick.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        create.findViewById<View>(R.id.tv_create).performClick()
+        lateinit var path: String
+        waitFor("the reader") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == PDFPreviewActivity::class.java.name }
+                ?.also { path = it.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH)!! } != null
+        }
+        // c.png (20 x 20), then a.png (10 x 40)
+        val sizes = PDDocument.load(File(path)).use { doc ->
+            doc.pages.map { page -> page.resources.xObjectNames.map { (page.resources.getXObject(it) as PDImageXObject).let { i -> i.width to i.height } }.single() }
+        }
+        assertEquals(listOf(20 to 20, 10 to 40), sizes)
     }
 }
