@@ -2,7 +2,7 @@
  * Stand-in for the native PDF engine (its native library can't be had). It hands on to the served
  * library pdfbox-android (com.tom-roush:pdfbox-android) for opening, page count and sizes,
  * passwords, rendering a page or a patch of it to a Bitmap, text search with hit boxes, links,
- * blank-page inserts and saving. The text-editing calls of the engine are not here yet.
+ * blank-page inserts and saving. Its text editor and image calls are TextEditorCore's.
  * The editor's text boxes ({@link FreeText}) are kept here per page and written on save as FreeText
  * annotations, each with its own appearance stream. The annotate tools' annotations (ink, highlight,
  * underline, strikeout, square, circle, line and arrow, notes) go onto their pages at once, their
@@ -62,7 +62,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class ZjPDFCore {
+public class ZjPDFCore extends TextEditorCore {
     private final String path;
     private PDDocument document;
     private PDFRenderer renderer;
@@ -102,6 +102,11 @@ public class ZjPDFCore {
         renderer = doc != null ? new PDFRenderer(doc) : null;
     }
 
+    @Override
+    protected PDDocument editedDocument() {
+        return document;
+    }
+
     public boolean needsPassword() {
         return passwordProtected;
     }
@@ -117,6 +122,7 @@ public class ZjPDFCore {
     }
 
     /** The page count, 0 while the document is still locked. */
+    @Override
     public int countPages() {
         return document != null ? document.getNumberOfPages() : 0;
     }
@@ -205,6 +211,50 @@ public class ZjPDFCore {
             if (box != null) hits.add(box);
         }
         return hits.toArray(new RectF[0]);
+    }
+
+    /** The page's characters in reading order, each with its box and line (spaces between words included). */
+    public TextChar[] getPageChars(int page) {
+        final ArrayList<TextChar> chars = new ArrayList<>();
+        if (document == null) return new TextChar[0];
+        try {
+            PDFTextStripper stripper = new PDFTextStripper() {
+                int line;
+
+                @Override
+                protected void writeString(String string, List<TextPosition> textPositions) {
+                    for (TextPosition tp : textPositions) {
+                        String unicode = tp.getUnicode();
+                        float x = tp.getXDirAdj();
+                        float w = tp.getWidthDirAdj() / Math.max(1, unicode.length());
+                        for (int i = 0; i < unicode.length(); i++, x += w) {
+                            chars.add(new TextChar(unicode.charAt(i), line, x, tp.getYDirAdj() - tp.getHeightDir(), x + w, tp.getYDirAdj()));
+                        }
+                    }
+                }
+
+                @Override
+                protected void writeWordSeparator() {
+                    if (chars.isEmpty()) return;
+                    TextChar last = chars.get(chars.size() - 1);
+                    chars.add(new TextChar(' ', line, last.right, last.top, last.right, last.bottom));
+                }
+
+                @Override
+                protected void writeLineSeparator() {
+                    line++;
+                }
+            };
+            stripper.setSortByPosition(true);
+            stripper.setStartPage(page + 1);
+            stripper.setEndPage(page + 1);
+            synchronized (this) {
+                stripper.getText(document);
+            }
+        } catch (IOException e) {
+            return new TextChar[0];
+        }
+        return chars.toArray(new TextChar[0]);
     }
 
     /** The page's links, their boxes in points from the page's top left. */
@@ -727,6 +777,11 @@ public class ZjPDFCore {
             this.italic = italic;
             this.underline = underline;
             this.strikeout = strikeout;
+        }
+
+        public FontInfo(String name, float size, boolean bold, boolean italic, boolean underline, int colorWithAlpha, boolean strikeout, boolean vertical) {
+            this(size, colorWithAlpha, bold, italic, underline, strikeout);
+            this.name = name;
         }
     }
 

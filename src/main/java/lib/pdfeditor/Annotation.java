@@ -10,7 +10,8 @@ import java.util.HashMap;
  * An annotation of a page as the engine reads it: its kind, its box (points from the page's top
  * left), the quad points of a text markup, and its other values under their PDF names
  * ("Color" an RGB int, "ca" the opacity 0..1, "Border" the line width, "Points" an ink's strokes,
- * "Contents" its text).
+ * "Contents" its text). An image the page draws (ZjPDFCore.getPageImageInfo) is one too: its index among the
+ * page's images and the matrix from its pixels to the page.
  */
 public class Annotation extends RectF {
     public enum AnnotationType {
@@ -35,6 +36,13 @@ public class Annotation extends RectF {
         this.pdAnnotation = pdAnnotation;
     }
 
+    /** An image of the page: its box, its index among the page's images, and its matrix's values. */
+    public Annotation(RectF rect, int imgIndex, float[] matrix) {
+        this(AnnotationType.UNKNOWN, -1, rect, null);
+        this.imgIndex = imgIndex;
+        this.matrix.setValues(matrix);
+    }
+
     public Object getData(String key) {
         return data.get(key);
     }
@@ -48,7 +56,8 @@ public class Annotation extends RectF {
         return imgIndex;
     }
 
+    /** Sets value to the matrix from the image's pixels to the page. */
     public void setMatrixValue(Matrix value) {
-        matrix.set(value);
+        value.set(matrix);
     }
 }
