@@ -3,10 +3,13 @@ package elvibex.office.viewer.filereader.viewer.pdf
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import annot.AnnotationController
+import annotation.AnnotationSource
+import annotation.AnnotationView
 import androidx.appcompat.app.AlertDialog
 import app.cache.model.SignatureModel
 import app.editlog.EditModeTracker
@@ -20,6 +23,7 @@ import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditSignBottomView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import lib.pdfeditor.Annotation
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
 import lib.pdfeditor.PageView
@@ -52,7 +56,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     }
 
     var editToolbar: View? = null
-    /** The undo button, shown (with redo) once there is an annotate step to undo or redo. */
+    /** The undo button, shown (with redo) once there is an annotate step or an edit of a page's own text or images to undo or redo. */
     var actionButton: View? = null
     var saveButton: View? = null
     var redoButton: View? = null
@@ -63,6 +67,8 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     var textStylePanel: ColorPanelLayout? = null
     var menuLayout: View? = null
     var textToolItem: View? = null
+    /** The edit tool: the pages' own text and images are edited. */
+    var editToolItem: View? = null
     var selectedColorIndex = 0
     /** The page of the text being written. */
     var textPageView: PDFPageView? = null
@@ -121,6 +127,8 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         val bar = findViewById<PdfEditBottomView>(R.id.edit_bottom_view)
         editBottomView = bar
         textToolItem = bar.firstToolView
+        editToolItem = bar.findViewById(R.id.tv_tool_edit)
+        editToolItem?.setOnClickListener { setEditTool(if (toolInUse == TOOL_EDIT) 0 else TOOL_EDIT) }
         textOptionsLayout = bar.hiddenPanel
         textStylePanel = bar.colorPanel
         textOptionsBar = bar.colorPanel
@@ -165,7 +173,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         }
     }
 
-    /** The add-text tool starts on when the editor was opened for it. */
+    /** The add-text tool starts on when the editor was opened for it, the edit tool when it was opened to edit the PDF. */
     override fun onDocumentShown() {
         val layer = SignatureLayout(this)
         findViewById<ViewGroup>(R.id.rl_reader).addView(layer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -175,19 +183,71 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
             refreshToolbar(this)
         }
         pendingSignInfo?.let { signatureController.addNewSignature(it) }
-        if (intent.getIntExtra(EXTRA_ACTION, 0) == ACTION_ADD_TEXT) selectToolItem(textToolItem, true)
+        annotController?.onToolChanged(toolInUse)
+        when (intent.getIntExtra(EXTRA_ACTION, 0)) {
+            ACTION_ADD_TEXT -> selectToolItem(textToolItem, true)
+            ACTION_EDIT -> selectToolItem(editToolItem, true)
+        }
     }
 
-    /** Tool 1 is add text; 2 draw, 3 shape, 5 note and 6 erase are the annotate tools ([annotController]). */
+    /**
+     * Tool 1 is add text; 2 draw, 3 shape, 5 note and 6 erase are the annotate tools ([annotController]); 4 signs
+     * ([signatureController]); 7 edits the pages' own text and images.
+     */
     override fun setEditTool(tool: Int) {
         super.setEditTool(tool)
         textToolItem?.isSelected = tool == TOOL_TEXT
+        editToolItem?.isSelected = tool == TOOL_EDIT
         editBottomView?.setExpanded(tool == TOOL_TEXT)
         if (tool != TOOL_TEXT) textPageView?.selectFreeText(null)
         annotController?.onToolChanged(tool)
         signToolItem?.isSelected = tool == PdfEditBottomView.TOOL_SIGN
         signBottomView?.visibility = if (tool == PdfEditBottomView.TOOL_SIGN) View.VISIBLE else View.GONE
         if (tool == PdfEditBottomView.TOOL_SIGN) signBottomView?.loadSignatures() else signatureController.commitCurrentSignature()
+        editState = if (tool == TOOL_EDIT) EditState.Active.TextEdit else EditState.Idle
+        readerView?.setTextEditing(tool == TOOL_EDIT)
+    }
+
+    /** The engine's edits of the pages' own text and images that are steps of the reader's undo history. */
+    private var textEditSteps = 0
+
+    /** A page's own text or images were edited: there is something to save, and each edit recorded is an undo step. */
+    override fun refreshEditor() {
+        EditModeTracker.setMode(2)
+        val recorded = core?.editorCanUndo() ?: 0
+        while (textEditSteps < recorded) {
+            readerView?.addShape(TextEditStep(readerView?.displayedViewIndex ?: 0))
+            textEditSteps++
+        }
+        refreshToolbar(this)
+    }
+
+    /** An edit of a page's own text or images in the reader's undo history: the engine undoes and redoes it. */
+    private inner class TextEditStep(override val pageIndex: Int) : AnnotationSource {
+        override val bounds = Rect()
+        override val annotationType = Annotation.AnnotationType.UNKNOWN
+
+        override fun rollback(view: AnnotationView?) {
+            textEditSteps--
+            reread(core?.editorUndo() ?: -1)
+        }
+
+        override fun commit(view: AnnotationView?) {
+            textEditSteps++
+            reread(core?.editorRedo() ?: -1)
+        }
+    }
+
+    /** The page's editor reads the page again, and the page is drawn again. */
+    private fun reread(page: Int) {
+        val reader = readerView ?: return
+        for (i in 0 until reader.childCount) {
+            val view = reader.getChildAt(i) as? PDFPageView ?: continue
+            if (view.pageNumber != page) continue
+            view.editor.clearPending(false)
+            view.editor.setCore(core)
+            view.redraw()
+        }
     }
 
     /** The sign tool, on. */
@@ -240,6 +300,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         item.isSelected = selected
         if (item == textToolItem) setEditTool(if (selected) TOOL_TEXT else 0)
         if (item == signToolItem) setEditTool(if (selected) PdfEditBottomView.TOOL_SIGN else 0)
+        if (item == editToolItem) setEditTool(if (selected) TOOL_EDIT else 0)
     }
 
     fun toggleMenu(show: Boolean, menu: View?) {
@@ -385,8 +446,11 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
 
         /** The tool the picker opened the editor for: 1 edit PDF, 2 add text. */
         const val EXTRA_ACTION = "edit_action"
+        const val ACTION_EDIT = 1
         const val ACTION_ADD_TEXT = 2
         const val TOOL_TEXT = 1
+        /** Not 4: the first commit's tool 4 is the sign tool (PageDispatchRunnable 14's restore opens it). */
+        const val TOOL_EDIT = 7
         const val STATE_TEXT_ADDED = 16
         const val STATE_TEXT_CHANGED = 256
         private const val SAVE_TIMEOUT_MS = 30_000L

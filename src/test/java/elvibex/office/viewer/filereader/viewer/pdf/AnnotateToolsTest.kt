@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
+import android.app.AppOpsManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
@@ -8,9 +9,20 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup
+import lib.pdfeditor.Annotation.AnnotationType
 import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.PDFPageView
+import lib.pdfeditor.PageOverlayView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,11 +47,24 @@ class AnnotateToolsTest {
     private lateinit var activity: PdfEditActivity
     private lateinit var page: PDFPageView
 
-    /** A blank page open in the editor as the picker opens it for edit PDF. */
+    /** A blank page open in the editor, no tool on. */
     @Before
     fun openBlankPageInTheEditor() {
-        file = blankPdf("sketch.pdf")
-        activity = openEditor(file, 1).get()
+        ShadowEnvironment.addExternalDir("emulated")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        PDFBoxResourceLoader.init(app)
+        file = File(Environment.getExternalStorageDirectory(), "sketch.pdf")
+        PDDocument().use { it.addPage(PDPage()); it.save(file) }
+        openTheFileInTheEditor()
+    }
+
+    private fun openTheFileInTheEditor() {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PdfEditActivity.start(from, file.path, null, 0)
+        activity = Robolectric.buildActivity(PdfEditActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        settle("page rendered") { activity.getCurrentPageView()?.isRendered == true }
         page = activity.getCurrentPageView() as PDFPageView
     }
 
@@ -138,6 +164,83 @@ class AnnotateToolsTest {
         assertFalse(redo.isEnabled)
         save()
         assertEquals(listOf("Ink", "Square"), savedSubtypes())
+    }
+
+    @Test
+    fun aLongPressedWordHighlightedFromItsPopupIsSavedAsAHighlight() {
+        PDDocument().use { doc ->
+            val p = PDPage()
+            doc.addPage(p)
+            PDPageContentStream(doc, p).use {
+                it.beginText()
+                it.setFont(PDType1Font.HELVETICA, 24f)
+                it.newLineAtOffset(72f, 700f)
+                it.showText("Hello world")
+                it.endText()
+            }
+            doc.save(file)
+        }
+        activity.finish()
+        openTheFileInTheEditor()
+        val h = activity.core!!.getPageChars(0).first { it.c == 'w' }
+        val s = page.scale
+        val reader = activity.readerView!!
+        val x = page.left + h.centerX() * s
+        val y = page.top + h.centerY() * s
+        val t = SystemClock.uptimeMillis()
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals("world", page.selectedText)
+
+        // the overlay shows the selection's popup; its highlight marks the word
+        val overlay = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<PageOverlayView>().single()
+        overlay.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.width, page.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        assertTrue(page.annotPopup!!.isShowing)
+        page.annotPopupView!!.findViewById<android.view.View>(R.id.tv_annot_highlight).performClick()
+        assertEquals(null, page.selectedText)
+        save()
+        PDDocument.load(file).use { doc ->
+            val mark = doc.getPage(0).annotations.single() as PDAnnotationTextMarkup
+            assertEquals("Highlight", mark.subtype)
+            assertEquals(8, mark.quadPoints.size)
+            assertNotNull(mark.normalAppearanceStream)
+        }
+    }
+
+    @Test
+    fun anInkAndASquareTheFileHadAreErasedAndDeletedFromTheirPopup() {
+        PDDocument().use { doc ->
+            val p = PDPage()
+            doc.addPage(p)
+            val ink = PDAnnotationMarkup()
+            ink.cosObject.setName(COSName.SUBTYPE, PDAnnotationMarkup.SUB_TYPE_INK)
+            ink.inkList = arrayOf(floatArrayOf(100f, 600f, 300f, 600f))
+            ink.rectangle = PDRectangle(90f, 590f, 220f, 20f)
+            val square = PDAnnotationSquareCircle(PDAnnotationSquareCircle.SUB_TYPE_SQUARE)
+            square.rectangle = PDRectangle(100f, 200f, 100f, 100f)
+            p.annotations.addAll(listOf(ink, square))
+            doc.save(file)
+        }
+        activity.finish()
+        openTheFileInTheEditor()
+        pickTool(R.id.tv_tool_erase)
+        activity.annotController!!.eraserGuide?.performClick()
+        val s = page.scale
+        val x = 200f * s / page.width
+        drag(x to 170f * s / page.height, x to 190f * s / page.height, x to 210f * s / page.height)
+        assertEquals(listOf("SQUARE"), onPage())
+
+        // no tool: a tap on the square selects it, and its popup deletes it
+        pickTool(R.id.tv_tool_erase)
+        tap(activity.readerView!!, page.left + 150f * s, page.top + 542f * s)
+        assertEquals(AnnotationType.SQUARE, page.annotType)
+        val overlay = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<PageOverlayView>().single()
+        overlay.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.width, page.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        page.annotInfoPopupView!!.findViewById<android.view.View>(R.id.ll_popup_action).performClick()
+        assertEquals(emptyList<String>(), onPage())
+        save()
+        assertEquals(emptyList<String>(), savedSubtypes())
     }
 
     private fun editTextIn(v: android.view.View): EditText? = when (v) {

@@ -33,6 +33,9 @@ import java.io.File
 class PdfEditActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
+    fun allFilesAccess() = grantAllFilesAccess()
+
     private fun shownPage(activity: PDFPreviewActivity): PDFPageView {
         settle("page rendered") { activity.getCurrentPageView()?.isRendered == true }
         return activity.getCurrentPageView() as PDFPageView

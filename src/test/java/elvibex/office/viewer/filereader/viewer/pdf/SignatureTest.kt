@@ -35,11 +35,16 @@ class SignatureTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun freshDatabase() = FreshProcess.reset()
+    fun setUp() {
+        FreshProcess.reset()
+        grantAllFilesAccess()
+    }
 
     private fun editorOnBlankPdf(): Pair<ActivityController<PdfEditActivity>, File> {
         val file = blankPdf("contract.pdf")
-        return openEditor(file, 0) to file
+        val editor = openEditor(file, 0)
+        settle("page rendered") { editor.get().getCurrentPageView()?.isRendered == true }
+        return editor to file
     }
 
     private fun touch(view: View, action: Int, x: Float, y: Float) {
