@@ -23,6 +23,8 @@ public class ReaderView extends AdapterView<Adapter>
     public static boolean continuousMode = true;
     public static boolean fitWidth = true;
     public static boolean annotationEnabled;
+    /** The pages side by side (this reader shows them one under another, or one at a time). */
+    public static boolean horizontalMode;
 
     public static final float MIN_SCALE = 1.0f;
     public static final float MAX_SCALE = 5.0f;
@@ -51,6 +53,8 @@ public class ReaderView extends AdapterView<Adapter>
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleGestureDetector;
     private boolean scaling;
+    /** A finger is moving the pages (cleared when it lifts). */
+    public boolean dragging;
     private ZoomChangeListener zoomChangeListener;
     private OnPageScrollListener pageScrollListener;
 
@@ -92,6 +96,22 @@ public class ReaderView extends AdapterView<Adapter>
 
     public View getDisplayedView() {
         return childViews.get(current);
+    }
+
+    /** The view of page i while it is shown, or null; create is not used (pages are built as they come in view). */
+    public View findPageView(int i, boolean create) {
+        return childViews.get(i);
+    }
+
+    public View getPageViewAt(int i) {
+        return childViews.get(i);
+    }
+
+    /** The page views shown now. */
+    public ArrayList<View> getDisplayingViews() {
+        ArrayList<View> views = new ArrayList<>();
+        for (int i = 0; i < childViews.size(); i++) views.add(childViews.valueAt(i));
+        return views;
     }
 
     public int getPageCount() {
@@ -384,6 +404,7 @@ public class ReaderView extends AdapterView<Adapter>
     public boolean onTouchEvent(MotionEvent event) {
         scaleGestureDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) dragging = false;
         if (event.getActionMasked() == MotionEvent.ACTION_UP && scroller.isFinished()) post(this::updateHq);
         return true;
     }
@@ -433,6 +454,7 @@ public class ReaderView extends AdapterView<Adapter>
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (scaling) return true;
+        dragging = true;
         scrollOffsetX += (int) distanceX;
         scrollOffsetY += (int) distanceY;
         afterScroll();
@@ -506,5 +528,14 @@ public class ReaderView extends AdapterView<Adapter>
     public void onScaleEnd(ScaleGestureDetector detector) {
         scaling = false;
         post(this::updateHq);
+    }
+
+    /** The pages are moving: dragged, flung or zoomed. */
+    public boolean isScrolling() {
+        return dragging || scaling || !scroller.isFinished();
+    }
+
+    public boolean isScaling() {
+        return scaling;
     }
 }

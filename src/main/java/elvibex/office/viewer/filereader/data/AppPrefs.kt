@@ -56,6 +56,9 @@ class AppPrefs private constructor(val context: Context) {
         set(mode) = PreferenceStore.getInstance(context).putInt(KEY_LAYOUT_MODE, mode.value)
 
     /** The "new" tag on the home page's add-text tool. */
+    /** The PDF reader shows one page at a time (not one under another). */
+    fun isSinglePageMode(): Boolean = !lib.pdfeditor.ReaderView.continuousMode
+
     fun isAddTextBadgeEnabled(): Boolean = PreferenceStore.getInstance(context).getBoolean(KEY_ADD_TEXT_BADGE_ENABLED, true)
 
     /** What the file pickers sort by, and which way: newest first, as the file lists start. */
@@ -244,6 +247,8 @@ class AppPrefs private constructor(val context: Context) {
         fun instance(context: Context): AppPrefs = getInstance(context)
 
         @JvmStatic
+        fun get(context: Context): AppPrefs = getInstance(context)
+
         fun getInstance(context: Context): AppPrefs =
             instance ?: synchronized(this) {
                 instance ?: AppPrefs(context.applicationContext).also { instance = it }

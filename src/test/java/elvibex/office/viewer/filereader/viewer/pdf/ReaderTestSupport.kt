@@ -7,6 +7,13 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.os.Environment
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import java.io.File
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,4 +53,19 @@ internal fun grantAllFilesAccess() {
     shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
         AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
     )
+}
+
+/** A PDF of one blank page [name] in the shared storage. */
+internal fun blankPdf(name: String): File {
+    PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication())
+    val file = File(Environment.getExternalStorageDirectory(), name)
+    PDDocument().use { it.addPage(PDPage()); it.save(file) }
+    return file
+}
+
+/** The editor on [file] as the picker opens it for [action]. */
+internal fun openEditor(file: File, action: Int): ActivityController<PdfEditActivity> {
+    val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+    PdfEditActivity.start(from, file.path, null, action)
+    return Robolectric.buildActivity(PdfEditActivity::class.java, shadowOf(from).nextStartedActivity).setup()
 }
