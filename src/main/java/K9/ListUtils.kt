@@ -1,7 +1,7 @@
 package K9
 
 import app.cache.model.FileModel
-import X0.FunnelReporter
+import app.editlog.FunnelReporter
 import java.io.File
 
 object ListUtils {

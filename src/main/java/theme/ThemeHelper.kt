@@ -21,7 +21,13 @@ object ThemeHelper {
     @JvmStatic
     fun useColoredHeader(context: Context): Boolean = !isDarkMode(context)
 
-    /** Puts the stored theme choice in force before the theme is read. */
+    /**
+     * Puts the stored theme choice in force before the theme is read, where nothing did yet (the app's start and
+     * the theme dialog do): applied again it would make every open screen anew while one is being made.
+     */
     @JvmStatic
-    fun init(context: Context) = AppCompatDelegate.setDefaultNightMode(AppPrefs.getInstance(context).viewerMode.nightMode)
+    fun init(context: Context) {
+        if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+            AppCompatDelegate.setDefaultNightMode(AppPrefs.getInstance(context).viewerMode.nightMode)
+    }
 }

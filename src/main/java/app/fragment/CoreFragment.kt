@@ -73,6 +73,7 @@ abstract class CoreFragment : Fragment(), LoadListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity()
+        LoadFileRepo.getInstance(activity).addLoadListener(this)
         buildItems(activity)
         onViewCreated(activity)
         bindViews(activity)
@@ -104,6 +105,7 @@ abstract class CoreFragment : Fragment(), LoadListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        activity?.let { LoadFileRepo.getInstance(it).removeLoadListener(this) }
         e0()
     }
 

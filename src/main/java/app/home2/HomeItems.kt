@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragment
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
+import elvibex.office.viewer.filereader.pages.PdfSelectActivity
 import elvibex.office.viewer.filereader.pages.StorageActivity
 
 /**
@@ -91,7 +92,8 @@ class ItemClickListener(private val adapter: HomePageAdapter, private val item: 
             HomeItemType.PPT_TO_PDF -> fragment.openPptToPdf(activity, false)
             HomeItemType.TXT_TO_PDF -> fragment.openTxtToPdf(activity, false)
             HomeItemType.PDF_TO_TEXT -> fragment.openPdfToText(activity, false)
-            HomeItemType.PRINT, HomeItemType.SIGN_PDF, HomeItemType.MORE -> {}
+            HomeItemType.SIGN_PDF -> PdfSelectActivity.start(activity, 4)
+            HomeItemType.PRINT, HomeItemType.MORE -> {}
         }
     }
 }

@@ -12,7 +12,7 @@ import S.Preferences
 import app.editlog.Analytics
 import X0.AttributeSource
 import X0.EditLog
-import X0.FunnelReporter
+import app.editlog.FunnelReporter
 import X0.UsageTracker
 import app.cache.model.FileModel
 import elvibex.office.viewer.filereader.MainActivity

@@ -28,6 +28,15 @@ abstract class BaseLoadFileRepo(val context: Context) : LoadFileContract {
     // Added to on IO threads while the main thread tells them: a copy-on-write list, so neither throws
     private val listeners = CopyOnWriteArrayList<LoadListener>()
 
+    /** [listener] hears of the loads to come (the main screen's tabs, for as long as their views stand). */
+    fun addLoadListener(listener: LoadListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeLoadListener(listener: LoadListener) {
+        listeners.remove(listener)
+    }
+
     /**
      * Written from IO coroutines and read elsewhere, so it is volatile. It stays null until
      * reOpenApp first runs.

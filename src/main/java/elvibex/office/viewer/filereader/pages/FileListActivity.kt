@@ -24,6 +24,7 @@ import elvibex.office.viewer.filereader.pages.list.FileListAdapter
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
+import helper.ResultHelper
 import file.FileOpenHelper
 import host.ConvertHost
 import permission.StoragePermissionHelper
@@ -246,6 +247,12 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
         launch {
             val recycled = withContext(Dispatchers.IO) { RecycleBinUtils.moveToRecycleBin(this@FileListActivity, fileList) }
             dialog.dismissDialog()
+            // the toast's View opens the recycle bin (app/tasks/ActivityActionLambda's branch 11, inline)
+            if (recycled.isNotEmpty()) ResultHelper.showRecycleResult(this@FileListActivity) {
+                val selectMode = isSelectMode()
+                RecycleBinActivity.start(2, this@FileListActivity)
+                if (selectMode) setSelectMode(false)
+            }
             removeItems(recycled)
         }
     }

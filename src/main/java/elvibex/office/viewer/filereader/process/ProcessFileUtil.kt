@@ -33,14 +33,14 @@ object ProcessFileUtil {
     /**
      * Opens [fileModel] from the screen [from]: picked for PDF to image (action 3) it opens in that tool's page
      * chooser; otherwise the file becomes the latest recent file, a PDF opens in the reader (in the editor for the
-     * tools edit PDF, [action] 1, and add text, 2), Word, Excel, CSV, PowerPoint, TXT and RTF in the office viewer.
+     * tools edit PDF, [action] 1, add text, 2, and sign, 4), Word, Excel, CSV, PowerPoint, TXT and RTF in the office viewer.
      */
     fun openFile(activity: ConvertHost, from: String, fileModel: FileModel, password: String? = null, action: Int = 0) {
         if (!fileModel.file.exists()) return
         if (action == 3) return PDF2ImgConvertActivity.start(activity, fileModel.path, password)
         markFileOpened(fileModel, activity)
         when (fileModel.type) {
-            1 -> if (action == 1 || action == 2) PdfEditActivity.start(activity, fileModel.path, password, action)
+            1 -> if (action == 1 || action == 2 || action == 4) PdfEditActivity.start(activity, fileModel.path, password, action)
             else PDFPreviewActivity.start(activity, fileModel.path, password)
             2, 3, 4, 5, 7, 8 -> WPSViewerActivity.start(activity, fileModel.path)
         }

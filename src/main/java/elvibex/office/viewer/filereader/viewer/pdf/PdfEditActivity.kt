@@ -187,6 +187,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         when (intent.getIntExtra(EXTRA_ACTION, 0)) {
             ACTION_ADD_TEXT -> selectToolItem(textToolItem, true)
             ACTION_EDIT -> selectToolItem(editToolItem, true)
+            ACTION_SIGN -> selectToolItem(signToolItem, true)
         }
     }
 
@@ -448,6 +449,9 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         const val EXTRA_ACTION = "edit_action"
         const val ACTION_EDIT = 1
         const val ACTION_ADD_TEXT = 2
+
+        /** The picker's mode 4, the home's Sign PDF: the sign tool is on. */
+        const val ACTION_SIGN = 4
         const val TOOL_TEXT = 1
         /** Not 4: the first commit's tool 4 is the sign tool (PageDispatchRunnable 14's restore opens it). */
         const val TOOL_EDIT = 7

@@ -12,6 +12,10 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.rendering.PDFRenderer
 import elvibex.office.viewer.filereader.FreshProcess
 import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.pages.PdfSelectActivity
+import elvibex.office.viewer.filereader.pages.laidOutRows
+import androidx.recyclerview.widget.RecyclerView
 import elvibex.office.viewer.filereader.view.sign.SignaturePad
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -59,6 +63,21 @@ class SignatureTest {
     }
 
     private fun signatures() = runBlocking { DBDataRepo.getInstance(app).getSignInfoList() }
+
+    @Test
+    fun theHomesSignPdfPicksAPdfAndOpensItWithTheSignToolOn() {
+        val file = blankPdf("lease.pdf")
+        LoadFileRepo.getInstance(app).upsertLoadedFile(file)
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PdfSelectActivity.start(from, 4) // the home's Sign PDF
+        val picker = Robolectric.buildActivity(PdfSelectActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        picker.findViewById<RecyclerView>(R.id.rv_data).laidOutRows().single().performClick()
+        var next: android.content.Intent? = null
+        settle("the editor") { next = shadowOf(app).nextStartedActivity; next != null }
+        val editor = Robolectric.buildActivity(PdfEditActivity::class.java, next).setup().get()
+        assertEquals(file.path, editor.intent.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH))
+        assertEquals(View.VISIBLE, editor.signBottomView!!.visibility)
+    }
 
     @Test
     fun drawAKeptSignaturePlaceItDragItAndSaveStampsItIntoThePage() {
