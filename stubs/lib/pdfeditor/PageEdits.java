@@ -3,13 +3,15 @@
  * own content, on pdfbox-android. A page is read once into blocks of text (the text runs of its
  * content stream grouped into lines and paragraphs, each character with its place, font, size and
  * colour) and the images it draws. An edited block is taken out of the content stream (the operators
- * that drew it) and drawn again at the end of it in a standard font of its style; an edited image is
+ * that drew it) and drawn again at the end of it in the device's font of its font's name (embedded) or
+ * else a standard font of its style; an edited image is
  * drawn again with its new matrix. Units are points from the page's top left (its crop box).
  */
 package lib.pdfeditor;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.util.Log;
 
 import com.tom_roush.pdfbox.contentstream.operator.Operator;
 import com.tom_roush.pdfbox.contentstream.operator.color.SetNonStrokingColor;
@@ -30,6 +32,7 @@ import com.tom_roush.pdfbox.pdmodel.PDResources;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.common.PDStream;
 import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.graphics.PDXObject;
 import com.tom_roush.pdfbox.pdmodel.graphics.form.PDFormXObject;
@@ -38,14 +41,19 @@ import com.tom_roush.pdfbox.text.PDFTextStripper;
 import com.tom_roush.pdfbox.text.TextPosition;
 import com.tom_roush.pdfbox.util.Matrix;
 
+import app.fonts2.SystemFontIndex;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.WeakHashMap;
 import java.util.Set;
 
 final class PageEdits {
@@ -59,10 +67,13 @@ final class PageEdits {
         float size = 12f;
         int color;
         boolean bold, italic, underline, strikeout;
+        /** The device's font file of that name, embedded (see deviceFont); null: a standard font. */
+        PDFont file;
 
         Style copy() {
             Style s = new Style();
             s.font = font;
+            s.file = file;
             s.size = size;
             s.color = color;
             s.bold = bold;
@@ -77,7 +88,12 @@ final class PageEdits {
                     && underline == o.underline && strikeout == o.strikeout;
         }
 
-        /** The standard font the style is drawn in once its block was edited. */
+        /** The font the style is drawn in once its block was edited: the device's of its name, else a standard one. */
+        PDFont pdFont() {
+            return file != null ? file : standardFont();
+        }
+
+        /** The standard font the style is drawn in when the device has none of its name. */
         PDType1Font standardFont() {
             String name = font.toLowerCase(Locale.ROOT);
             boolean b = bold || name.contains("bold");
@@ -422,8 +438,34 @@ final class PageEdits {
 
     // --- the blocks' geometry ---
 
+    /** The documents' embedded device fonts, by file. */
+    private static final WeakHashMap<PDDocument, HashMap<String, PDFont>> DEVICE_FONTS = new WeakHashMap<>();
+
+    /**
+     * The font file the device has under the name (app.fonts2.SystemFontIndex), loaded into the document to be
+     * embedded; null when there is none or it can't be loaded (a collection, or outlines the library can't embed).
+     */
+    static PDFont deviceFont(PDDocument document, String name) {
+        String path = name != null ? SystemFontIndex.INSTANCE.getFontPathsByName().get(name) : null;
+        if (path == null || document == null) return null;
+        synchronized (DEVICE_FONTS) {
+            HashMap<String, PDFont> loaded = DEVICE_FONTS.get(document);
+            if (loaded == null) DEVICE_FONTS.put(document, loaded = new HashMap<>());
+            if (!loaded.containsKey(path)) {
+                PDFont font = null;
+                try {
+                    font = PDType0Font.load(document, new File(path));
+                } catch (IOException | RuntimeException e) {
+                    Log.w("PageEdits", "font " + path + " can't be embedded", e);
+                }
+                loaded.put(path, font);
+            }
+            return loaded.get(path);
+        }
+    }
+
     static float advance(int cp, Style st) {
-        PDType1Font font = st.standardFont();
+        PDFont font = st.pdFont();
         try {
             return font.getStringWidth(new String(Character.toChars(cp))) / 1000f * st.size;
         } catch (IOException | IllegalArgumentException e) {
@@ -646,7 +688,7 @@ final class PageEdits {
                 end++;
             }
             Ch last = b.chars.get(end - 1);
-            PDType1Font font = c.st.standardFont();
+            PDFont font = c.st.pdFont();
             COSName fontName = resources.add(font);
             t.add(fontName);
             t.add(new COSFloat(c.st.size));

@@ -37,6 +37,8 @@ public abstract class TextEditorCore {
     /** The style new text takes (editorSetFont), null for the style of the text beside the caret. */
     private PageEdits.Style typing;
     private int selectedImage = -1;
+    /** A style change was made since the last edit recorded. */
+    private volatile boolean styled;
 
     /** The document being edited, null while none is open. */
     protected abstract PDDocument editedDocument();
@@ -351,7 +353,10 @@ public abstract class TextEditorCore {
         if (font == null) return;
         PageEdits.Block b = current();
         PageEdits.Style st = b != null ? caretStyle(b).copy() : new PageEdits.Style();
-        if (font.name != null && !font.name.isEmpty()) st.font = font.name;
+        if (font.name != null && !font.name.isEmpty()) {
+            st.font = font.name;
+            st.file = PageEdits.deviceFont(editedDocument(), font.name);
+        }
         if (font.size > 0f) st.size = font.size;
         st.color = font.colorWithAlpha & 0xFFFFFF;
         st.bold = font.bold;
@@ -400,7 +405,10 @@ public abstract class TextEditorCore {
         for (int i = from; i < to; i++) {
             PageEdits.Ch c = b.chars.get(i);
             PageEdits.Style st = c.st.copy();
-            if (info.name != null && !info.name.isEmpty()) st.font = info.name;
+            if (info.name != null && !info.name.isEmpty()) {
+                st.font = info.name;
+                st.file = PageEdits.deviceFont(editedDocument(), info.name);
+            }
             if (exact || info.minSize == info.maxSize) st.size = Math.max(1f, info.maxSize);
             else st.size = Math.max(1f, st.size + info.minSize - min);
             st.color = info.colorWithAlpha != 0 ? info.colorWithAlpha & 0xFFFFFF : info.color & 0xFFFFFF;
@@ -408,6 +416,7 @@ public abstract class TextEditorCore {
             st.italic = info.italic;
             st.underline = info.underline;
             st.strikeout = info.strikeout;
+            if (!st.same(c.st)) styled = true;
             c.st = st;
         }
         if (from == 0 && to == b.chars.size() && to > 0) b.style = b.chars.get(0).st.copy();
@@ -566,6 +575,7 @@ public abstract class TextEditorCore {
     public synchronized void recordEditorTextOrImageAction(int page, boolean text) {
         PageEdits edits = edits(page);
         if (edits == null) return;
+        styled = false;
         try {
             undo.push(edits.recorded);
             edits.recorded = new PageEdits.Snapshot(edits);
@@ -579,9 +589,9 @@ public abstract class TextEditorCore {
         recordEditorTextOrImageAction(page, false);
     }
 
-    /** The number of edits that can be undone. */
+    /** The number of edits that can be undone: those recorded, and a style change not yet recorded (the editor records it when this grew). */
     public synchronized int editorCanUndo() {
-        return undo.size();
+        return undo.size() + (styled ? 1 : 0);
     }
 
     public synchronized int editorCanRedo() {
@@ -600,6 +610,7 @@ public abstract class TextEditorCore {
     private synchronized int step(ArrayDeque<PageEdits.Snapshot> from, ArrayDeque<PageEdits.Snapshot> to) {
         PageEdits.Snapshot back = from.poll();
         if (back == null) return -1;
+        styled = false;
         PageEdits edits = edits(back.page);
         if (edits == null) return -1;
         try {

@@ -304,8 +304,11 @@ public class ZjPDFCore extends TextEditorCore {
         return save(outputPath, null);
     }
 
-    /** Writes the document to outputPath (its own file when null), locked with password when one is given. */
-    public boolean save(String outputPath, String password) throws IOException {
+    /**
+     * Writes the document to outputPath (its own file when null), locked with password when one is given; not
+     * while a page is drawn or edited (the library's streams are read by one at a time).
+     */
+    public synchronized boolean save(String outputPath, String password) throws IOException {
         if (document == null) return false;
         for (Page page : new ArrayList<>(openPages.values())) page.close();
         File target = new File(outputPath != null ? outputPath : path);

@@ -24,7 +24,7 @@ public interface EditorListener {
 
     void onDeleteSelected();
 
-    void onReset();
+    void onEditReset();
 
     void onBlockDeselected(BlockSelection selection);
 

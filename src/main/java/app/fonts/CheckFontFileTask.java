@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.font.FontHelper$checkFontFile$2", f = "FontHelper.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class CheckFontFileTask extends SuspendLambda implements Function2 {
+public final class CheckFontFileTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FontDownloader owner;
 
     public CheckFontFileTask(FontDownloader fontDownloader, Continuation<? super CheckFontFileTask> completion) {

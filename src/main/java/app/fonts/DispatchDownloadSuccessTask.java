@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.font.FontHelper$dispatchDownloadSuccess$1", f = "FontHelper.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class DispatchDownloadSuccessTask extends SuspendLambda implements Function2 {
+public final class DispatchDownloadSuccessTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FontDownloader owner;
     public final TaskWrapper request;
 

@@ -12,6 +12,7 @@ import android.content.Context
 import android.util.Log
 
 import app.core.TaskWrapper
+import app.pdf.signedit.SignEditTarget
 import app.storage.FileCacheUtils
 
 import java.io.File
@@ -38,6 +39,21 @@ object FontCatalog {
     @JvmField
     val jobs = ConcurrentHashMap<String, Job>()
 
+    /** The catalog itself, as the download jobs name it. */
+    @JvmField
+    val instance: FontCatalog = this
+
+    /** The families being fetched, by name. */
+    @JvmField
+    val typefaceCache = ConcurrentHashMap<String, FontFamily>()
+
+    /** A download of the family ended without its files: the download says why and the one who asked hears it. */
+    @JvmStatic
+    fun downloadFamily(downloader: FontDownloader, reason: AttributeReader, request: TaskWrapper) {
+        downloader.setStatus(reason)
+        CoroutineScope(Dispatchers.Main).launch { (request.target as SignEditTarget).onFailure(downloader, reason) }
+    }
+
     @JvmStatic
     fun logDebug(msg: String) {
         Log.d(Ae.h_2.d("", ""), msg)
@@ -45,7 +61,8 @@ object FontCatalog {
 
     @JvmStatic
     fun launchFamilyTask(family: FontFamily, context: FontActionContext, didChange: TaskWrapper) {
-        CoroutineScope(Dispatchers.Main).launch(block = CellOverlay(family, didChange, context, null))
+        @Suppress("UNCHECKED_CAST")
+        CoroutineScope(Dispatchers.Main).launch(block = CellOverlay(family, didChange, context, null) as suspend CoroutineScope.() -> Unit)
     }
 
     @JvmStatic
@@ -283,7 +300,7 @@ object FontCatalog {
                     Ae.h_2.d("", ""),
                     Ae.h_2.d("", "")
                 )
-            )).sortedWith(FamilyComparator(0))) {
+            )).sortedWith(FieldComparator(0) as Comparator<RowWrapper>)) {
                 val fontFamily = FontFamily(row)
                 val baseName = row.baseName
                 fontFamily.basePath = absolutePath + baseName

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.font.FontHelper$prepareDownload$2", f = "FontHelper.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class PrepareDownloadTask extends SuspendLambda implements Function2 {
+public final class PrepareDownloadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FontDownloader owner;
 
     public PrepareDownloadTask(FontDownloader fontDownloader, Continuation<? super PrepareDownloadTask> completion) {

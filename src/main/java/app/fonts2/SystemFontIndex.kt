@@ -2,7 +2,7 @@ package app.fonts2
 
 import android.os.Looper
 import android.util.Log
-import config.ConfigDefaults
+import app.config.ConfigDefaults
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean

@@ -1,7 +1,7 @@
 package app.ui;
 
-import fonts.DecorViewCallback;
-import fonts.FontItem;
+import app.fonts.DecorViewCallback;
+import app.fonts.FontItem;
 
 import android.view.View;
 

@@ -137,7 +137,6 @@ public class PDFPageView extends PageView {
             redraw();
             EditorListener l = listener();
             if (l != null) l.onRefresh();
-            else if (getContext() instanceof PDFPreviewActivity) ((PDFPreviewActivity) getContext()).refreshEditor();
         });
     }
 
@@ -250,6 +249,14 @@ public class PDFPageView extends PageView {
     public void showFontInfo(BlockSelection selection, ZjPDFCore.FontInfo info) {
         EditorListener l = listener();
         if (l != null) l.onFontApplied(selection, info);
+    }
+
+    /** From the editor's AlignBlockTask: the block was aligned (its alignment), and the screen shows it. */
+    @Override
+    public void setTextAlignment(int align) {
+        EditorListener l = editor != null ? listener() : null;
+        BlockEntity block = editor != null ? editor.activeBlock : null;
+        if (l != null) l.onBlockMoved(align, block != null ? block.rectF : null);
     }
 
     /** From an editor task: a block was moved. */

@@ -16,9 +16,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.cache.model.FileModel
+import app.editor.BlockSelection
+import app.editor.EditMode
 import app.editor.EditorListener
 import dialogs.input.PasswordDialog
 import elvibex.office.viewer.filereader.R
+import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
 import lib.pdfeditor.PageAdapter
 import lib.pdfeditor.PageView
@@ -39,6 +42,7 @@ import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.process.markFileOpened
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
+import elvibex.office.viewer.filereader.viewer.pdf.view.FontsManagerView
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import file.FileOpenHelper
 import host.ConvertHost
@@ -87,7 +91,9 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var pageJumpDialog: PageJumpDialog? = null
 
     /** True in the editor; its bottom bar, and the tool in use (0 none). */
+    @JvmField
     var inEditMode = false
+    @JvmField
     var editBottomView: PdfEditBottomView? = null
     var toolInUse = 0
     /** Hears the pages' text editors (the editor's [PdfEditCallback]). */
@@ -104,10 +110,68 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         }
     }
 
+    @JvmField
     var editState: EditState = EditState.Idle
 
     /** A page's own text or images were edited. */
     open fun refreshEditor() {}
+
+    /** The text editor's state, and the style of the text it edits as the editor's callback hands it on. */
+    @JvmField
+    var currentMode: EditMode = EditMode.NONE
+    /** The style of the first text picked since the editor left a block. */
+    @JvmField
+    var baseFontInfo: ZjPDFCore.FontInfo? = null
+    /** The style at the caret (the editor's own object: a style change goes into it). */
+    @JvmField
+    var selectedFont: ZjPDFCore.FontInfo? = null
+    /** The style of the block or selection picked (the editor's own object: a style change goes into it). */
+    @JvmField
+    var selectInfo: ZjPDFCore.SelectInfo? = null
+    /** The alignment of the block last aligned (-1 none), and the one before. */
+    @JvmField
+    var selectedIndex = -1
+    @JvmField
+    var lastIndex = -1
+    /** The space kept below [bottomPanel] while editing. */
+    @JvmField
+    var bottomInset = 0
+    @JvmField
+    var bottomPanel: View? = null
+    /** The editor's last status line (logged), until the edit it tells of is over. */
+    var editStatus: String? = null
+
+    /** The screen starts editing text. */
+    open fun prepareEdit() {}
+
+    /** The edit the status told of is over. */
+    fun clearEditState() {
+        editStatus = null
+    }
+
+    fun showInfo(message: String) {
+        editStatus = message
+        Logger.log("PdfEdit", message)
+    }
+
+    /** The font list of the bottom bar. */
+    fun fontPanel(): FontsManagerView = editBottomView!!.fontsManager!!
+
+    /** No font of the list is marked. */
+    fun resetSelection() {
+        editBottomView?.fontsManager?.showFont("", false, false)
+    }
+
+    /** The pages' editors show no focus. */
+    fun hideSelectionHandles() {
+        val reader = readerView ?: return
+        for (i in 0 until reader.childCount) (reader.getChildAt(i) as? PDFPageView)?.hideFocus()
+    }
+
+    /** [view] keeps [inset] below its content. */
+    fun applyInset(inset: Int, view: View) {
+        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, inset)
+    }
 
     open fun setEditTool(tool: Int) {
         toolInUse = tool
@@ -525,6 +589,27 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     }
 
     companion object {
+        /** The style panel's slider shows the size of the text picked ([size], below 0 when it has several). */
+        @JvmStatic
+        fun applyBlockStyle(activity: PDFPreviewActivity, selection: BlockSelection?, size: Float, color: Int) {
+            if (size > 0f) activity.editBottomView?.colorPanel?.setTextSize(size)
+        }
+
+        /** Whether the block being edited can't be edited (its font is kept then). */
+        @JvmStatic
+        fun isBlockLocked(activity: PDFPreviewActivity): Boolean =
+            activity.readerView?.selectionOwner?.activeBlock?.locked == true
+
+        /** After a size step the block, grown or shrunk, is brought into view. */
+        @JvmStatic
+        fun resizeBlock(activity: PDFPreviewActivity, minSize: Float, maxSize: Float) {
+            val editor = activity.readerView?.selectionOwner ?: return
+            editor.activeBlock?.let { editor.pageView.revealEditRect(it.rectF) }
+        }
+
+        @JvmStatic
+        fun showStatus(activity: PDFPreviewActivity, message: String) = activity.showInfo(message)
+
         const val EXTRA_FILE_PATH = "file_path"
         /** The password a list asked for before opening; a wrong one brings the dialog up. */
         const val EXTRA_PASSWORD = "password"

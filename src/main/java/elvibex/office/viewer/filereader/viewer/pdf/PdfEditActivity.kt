@@ -7,6 +7,9 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.Toast
 import annot.AnnotationController
+import app.editor.AlignBlockTask
+import app.editor.BlockSelection
+import app.editor.EditMode
 import annotation.AnnotationSource
 import annotation.AnnotationView
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +18,7 @@ import app.util.ToastUtils
 import b9.TextStyleConfig
 import dialogs.input.FreeTextDialog
 import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.viewer.pdf.view.FontsManagerView
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +41,7 @@ import signedit.TextCharVisitor
  * and size of the style panel, which a drag moves and a tap opens again (emptied, it goes). Save
  * writes the boxes into the file; leaving with changes not saved asks first.
  */
-class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditView.Listener {
+class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditView.Listener, PdfEditBottomView.StyleListener {
 
     /** Hears how a save ended. */
     interface SaveCallback {
@@ -108,6 +112,10 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         textStylePanel = bar.colorPanel
         textOptionsBar = bar.colorPanel
         prepareEditing()
+        editorListener = elvibex.office.viewer.filereader.viewer.pdf.PdfEditCallback(this)
+        bottomPanel = bar
+        bar.styleListener = this
+        bar.fontsManager?.listener = FontsManagerView.FontListener { name -> applyTextStyle(BlockSelection.CHANGE_FONT, 0, name) }
         annotController = AnnotationController(this)
         super.initViews()
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
@@ -117,11 +125,13 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         }
         val style = TextStyleConfig.get(this)
         textStylePanel?.colorListener = ColorPanelLayout.ColorListener { color ->
+            if (toolInUse == TOOL_EDIT) return@ColorListener applyTextStyle(BlockSelection.CHANGE_COLOR, color, null)
             style.textColor = color
             selectedColorIndex = textStylePanel?.getColorIndex(color) ?: 0
             restyleEditedText()
         }
-        textStylePanel?.onSizeChanged = { size ->
+        textStylePanel?.onSizeChanged = onSize@{ size ->
+            if (toolInUse == TOOL_EDIT) return@onSize applyTextStyle(BlockSelection.CHANGE_TEXT_SIZE, size.toInt(), null)
             style.textSize = size
             restyleEditedText()
         }
@@ -198,6 +208,68 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
             view.editor.setCore(core)
             view.redraw()
         }
+    }
+
+    override fun prepareEdit() = prepareEditing()
+
+    override fun onStyle(action: BlockSelection) = applyTextStyle(action, 0, null)
+
+    /** The block being edited takes the alignment tab's alignment (0 left to 3 justify). */
+    override fun onAlign(tab: Int) {
+        val editor = readerView?.selectionOwner ?: return
+        val block = editor.activeBlock ?: return
+        val alignment = ZjPDFCore.Alignment.fromAlign(tab) ?: return
+        editor.enqueueTask(AlignBlockTask(editor, editor.pageIndex, block, alignment, editor.state))
+    }
+
+    /**
+     * A control of the font panel, a colour or size of the style panel, or a font of the list ([font]) changes
+     * the text being edited: the block picked, the selection, or the text typed at the caret. The editor's
+     * style of it (which the editor's callback keeps as [selectInfo] and [selectedFont]) takes the change
+     * ([value]: the colour, or the size) and the page's editor writes it into the page.
+     */
+    fun applyTextStyle(action: BlockSelection, value: Int, font: String?) {
+        val editor = readerView?.selectionOwner ?: return
+        val block = editor.activeBlock ?: return
+        val step = if (action == BlockSelection.INCREASE_SIZE) 1f else if (action == BlockSelection.REDUCE_SIZE) -1f else 0f
+        if (editor.state == EditMode.EDIT_TEXT) {
+            val info = editor.activeFont ?: return
+            when (action) {
+                BlockSelection.BOLD -> info.bold = !info.bold
+                BlockSelection.ITALIC -> info.italic = !info.italic
+                BlockSelection.UNDERLINE -> info.underline = !info.underline
+                BlockSelection.CHANGE_COLOR -> info.colorWithAlpha = value
+                BlockSelection.CHANGE_FONT -> info.name = font
+                BlockSelection.CHANGE_TEXT_SIZE -> info.size = value.toFloat()
+                else -> info.size = (info.size + step).coerceIn(MIN_FONT_SIZE, MAX_FONT_SIZE)
+            }
+            editor.setEditorFont(action, info)
+            return
+        }
+        val selecting = editor.state == EditMode.SELECT_TEXT
+        val info = (if (selecting) editor.editSelectInfo else editor.adjustSelectInfo) ?: return
+        if (!selecting && editor.state != EditMode.ADJUST_TEXT_BLOCK) return
+        when (action) {
+            BlockSelection.BOLD -> info.bold = !info.bold
+            BlockSelection.ITALIC -> info.italic = !info.italic
+            BlockSelection.UNDERLINE -> info.underline = !info.underline
+            BlockSelection.CHANGE_COLOR -> {
+                info.colorWithAlpha = value
+                info.color = value and 0xFFFFFF
+            }
+            BlockSelection.CHANGE_FONT -> info.name = font
+            BlockSelection.CHANGE_TEXT_SIZE -> {
+                info.minSize = value.toFloat()
+                info.maxSize = value.toFloat()
+            }
+            else -> {
+                if (info.maxSize + step > MAX_FONT_SIZE || info.minSize + step < MIN_FONT_SIZE) return
+                info.minSize += step
+                info.maxSize += step
+            }
+        }
+        if (selecting) editor.applyStyleChange(editor.pageIndex, block, action, info)
+        else editor.applyBlockStyleChange(editor.pageIndex, block, action, info)
     }
 
     /** The screen edits: its bar shown, the document marked as being edited unless it already has changes. */
@@ -362,6 +434,9 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         const val TOOL_EDIT = 4
         const val STATE_TEXT_ADDED = 16
         const val STATE_TEXT_CHANGED = 256
+        /** The sizes the font panel's size steps keep to. */
+        const val MIN_FONT_SIZE = 6f
+        const val MAX_FONT_SIZE = 72f
         private const val SAVE_TIMEOUT_MS = 30_000L
 
         @JvmStatic

@@ -4,8 +4,12 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import app.editor.EditMode
 import app.editor.InsertImageTask
+import app.fonts.DecorViewCallback
+import app.fonts.FontCatalog
+import app.ui.DeferredCell
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
@@ -110,6 +114,48 @@ class PdfTextEditTest {
         settle("the undo") { !activity.actionButton!!.isEnabled }
         save(activity)
         assertEquals("Invoice 42", text(file))
+    }
+
+    /** Picks the page's block and opens the font panel's list; the row of the font [name], in view. */
+    private fun fontRow(activity: PdfEditActivity, page: PDFPageView, name: String): View {
+        val block = page.editor.textBlocks!!.single()
+        val s = page.editorScale
+        tap(activity.readerView!!, page.left + block.rectF.centerX() * s, page.top + block.rectF.centerY() * s)
+        val bar = activity.editBottomView!!
+        settle("the font panel") { bar.fontOptions!!.visibility == View.VISIBLE }
+        bar.fontNameView!!.performClick()
+        val list = bar.fontsManager!!.fontList
+        settle("the fonts listed") { list.adapter!!.itemCount > 0 }
+        val row = (list.adapter as DeferredCell).items.indexOfFirst { it.name == name }
+        list.scrollToPosition(row)
+        // the list lays its rows out on the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return list.findViewHolderForAdapterPosition(row)!!.itemView
+    }
+
+    @Test
+    fun aPickedBlockTakesTheFontPickedFromTheListAndBold() {
+        val file = invoicePdf("font.pdf")
+        val (activity, page) = editPage(file)
+        fontRow(activity, page, "Courier").performClick()
+        settle("the font written") { activity.saveButton!!.isEnabled }
+        activity.editBottomView!!.boldButton!!.performClick()
+        settle("bold written") { page.editor.adjustSelectInfo?.bold == true && activity.core!!.editorCanUndo() == 2 }
+        save(activity)
+        PDDocument.load(file).use { doc ->
+            val resources = doc.getPage(0).resources
+            assertTrue(resources.fontNames.any { resources.getFont(it).name == "Courier-Bold" })
+            assertEquals("Invoice 42", PDFTextStripper().getText(doc).trim())
+        }
+    }
+
+    @Test
+    fun aCatalogFamilyTheServerLacksIsMarkedUnavailable() {
+        val (activity, page) = editPage(invoicePdf("family.pdf"))
+        val family = FontCatalog.loadFamilies(activity).first()
+        fontRow(activity, page, activity.getString(family.row.nameRes)).performClick()
+        settle("the download's end") { family.kind == DecorViewCallback.FAILED }
+        assertTrue(FontCatalog.typefaceCache.isEmpty())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.editor.BlockSelection
 import editbar.EditActionListener
 import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.ZjPDFCore
@@ -45,20 +46,43 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     var focusView: View? = null
 
     /** The text tool's style panel, and the frame it is shown in. */
+    @JvmField
     var colorPanel: ColorPanelLayout? = null
+    @JvmField
     var hiddenPanel: View? = null
+    @JvmField
     var extraPanel: View? = null
     var toolsLayout: View? = null
 
     /** The style of the text selected in the page, for the style panel (the text editor's). */
+    @JvmField
     var selectedInfo: ZjPDFCore.SelectInfo? = null
+    @JvmField
     var selectedFontInfo: ZjPDFCore.FontInfo? = null
+    @JvmField
     val darkTheme: Boolean = ThemeHelper.isDarkMode(context)
+    @JvmField
     var colorMarker: View? = null
+    @JvmField
     var colorPreview: View? = null
+    @JvmField
     var fontNameView: TextView? = null
+    @JvmField
     var increaseButton: View? = null
+    @JvmField
     var decreaseButton: View? = null
+
+    /** The text editor's font panel: the font list, the style toggles, the size steps and the alignment tabs. */
+    @JvmField
+    var fontOptions: View? = null
+    @JvmField
+    var fontsManager: FontsManagerView? = null
+    var boldButton: View? = null
+    var italicButton: View? = null
+    var underlineButton: View? = null
+    var alignTabs: List<View> = emptyList()
+    /** Hears the font panel's controls (the editor applies them to the text being edited). */
+    var styleListener: StyleListener? = null
 
     var editMode = 0
     var selectedTool = 0
@@ -74,6 +98,48 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         toolsLayout = findViewById(R.id.ll_edit_tools)
         firstToolView = findViewById(R.id.tv_tool_text)
         firstToolView?.setOnClickListener { onActionClick(this) }
+        initFontPanel()
+    }
+
+    /** The font panel's controls: a style action, or an alignment tab (0 left to 3 justify). */
+    interface StyleListener {
+        fun onStyle(action: BlockSelection)
+
+        fun onAlign(tab: Int)
+    }
+
+    private fun initFontPanel() {
+        fontOptions = findViewById(R.id.ll_font_options)
+        fontsManager = findViewById(R.id.fonts_manager)
+        fontNameView = findViewById(R.id.tv_font_name)
+        boldButton = findViewById(R.id.tv_font_bold)
+        italicButton = findViewById(R.id.tv_font_italic)
+        underlineButton = findViewById(R.id.tv_font_underline)
+        decreaseButton = findViewById(R.id.tv_size_decrease)
+        increaseButton = findViewById(R.id.tv_size_increase)
+        colorMarker = findViewById(R.id.v_color_marker)
+        colorPreview = findViewById(R.id.v_color_preview)
+        alignTabs = listOf(R.id.tv_align_left, R.id.tv_align_center, R.id.tv_align_right, R.id.tv_align_justify).map { findViewById(it) }
+        fontNameView?.setOnClickListener {
+            val list = fontsManager ?: return@setOnClickListener
+            if (list.visibility == View.VISIBLE) list.visibility = View.GONE else list.show()
+        }
+        val actions = mapOf(boldButton to BlockSelection.BOLD, italicButton to BlockSelection.ITALIC, underlineButton to BlockSelection.UNDERLINE,
+            decreaseButton to BlockSelection.REDUCE_SIZE, increaseButton to BlockSelection.INCREASE_SIZE)
+        for ((view, action) in actions) view?.setOnClickListener { styleListener?.onStyle(action) }
+        alignTabs.forEachIndexed { tab, view -> view.setOnClickListener { styleListener?.onAlign(tab) } }
+    }
+
+    /** The style toggles show the edited text's style. */
+    fun setFontStyle(bold: Boolean, italic: Boolean, underline: Boolean, strikeout: Boolean, minSize: Float, maxSize: Float) {
+        boldButton?.isSelected = bold
+        italicButton?.isSelected = italic
+        underlineButton?.isSelected = underline
+    }
+
+    /** The alignment tab [tab] (0 left to 3 justify, -1 none) is marked. */
+    fun setTextFormatAlign(tab: Int) {
+        alignTabs.forEachIndexed { i, view -> view.isSelected = i == tab }
     }
 
     /** The bar is shown, for the editor. */
@@ -82,6 +148,7 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     /** Shows or hides the style panel above the tools. */
     fun setExpanded(expand: Boolean) {
         expanded = expand
+        fontOptions?.visibility = View.GONE
         hiddenPanel?.visibility = if (expand) View.VISIBLE else View.GONE
     }
 
@@ -124,7 +191,10 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /** The style panel follows whether a text is being styled ([inSelectMode] false) or not. */
-    fun updateToolbar(inSelectMode: Boolean) = setExpanded(!inSelectMode)
+    fun updateToolbar(inSelectMode: Boolean) {
+        setExpanded(!inSelectMode)
+        if (!inSelectMode) fontOptions?.visibility = View.VISIBLE
+    }
 
     companion object {
         /** The first tool's tap: it turns on or off, and the tool listener hears it. */
