@@ -141,6 +141,12 @@ class SettingsStore(@JvmField val appContext: Context) {
         @JvmField val settingKey91 = StringLookup.decode("", "")
         @JvmField val settingKey92 = StringLookup.decode("", "")
 
+        // The debug screens' keys, plain names of their own (utils/debug/Debug*Activity)
+        const val KEY_DEBUG_VALUE = "debug_value"
+        const val DELAY_KEY = "debug_delay"
+        const val debugSwitchKey = "debug_switch"
+        const val IAP_DEBUG_KEY = "iap_debug"
+
         @JvmField
         @Volatile
         var instance: SettingsStore? = null

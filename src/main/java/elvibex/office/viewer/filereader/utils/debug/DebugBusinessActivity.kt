@@ -1,0 +1,70 @@
+package elvibex.office.viewer.filereader.utils.debug
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatEditText
+import elvibex.office.viewer.filereader.R
+import prefs.PreferenceStore
+import strings.StringLookup
+
+/** The business settings' debug screen: a value, a delay, a debug switch and the business option, kept in [SettingsStore]. */
+class DebugBusinessActivity : AppCompatActivity() {
+    @JvmField var valueInput: AppCompatEditText? = null
+    @JvmField var delayInput: AppCompatEditText? = null
+
+    /** The value's input under the name app/rate/MultiClickListener 3 gives it. */
+    val inputEditText: AppCompatEditText? get() = valueInput
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_debug_business)
+        valueInput = findViewById(R.id.et_debug_value)
+        delayInput = findViewById(R.id.et_debug_delay)
+        val store = PreferenceStore.getInstance(SettingsStore.getInstance(this).appContext)
+        // app/click/ClickRouter 2, inline until it builds
+        findViewById<View>(R.id.btn_save_value).setOnClickListener {
+            val value = valueInput?.text.toString().toLongOrNull() ?: 0L
+            store.putLong(SettingsStore.KEY_DEBUG_VALUE, value)
+            showMessage(this, StringLookup.resolve("", ""))
+        }
+        // app/dispatch/ViewClickHandler 4, inline until it builds
+        findViewById<View>(R.id.btn_save_delay).setOnClickListener {
+            store.putLong(SettingsStore.DELAY_KEY, delayInput?.text.toString().toLongOrNull() ?: 200L)
+            showMessage(this, StringLookup.resolve("", ""))
+        }
+        // ui/listeners/CheckedChangeDispatcher 1, inline until it builds
+        findViewById<CompoundButton>(R.id.sw_debug).apply {
+            isChecked = store.getBoolean(SettingsStore.debugSwitchKey, false)
+            setOnCheckedChangeListener { _, checked -> store.putBoolean(SettingsStore.debugSwitchKey, checked) }
+        }
+        // app/callback/ClickActionListener 2 and app/editlog/DialogClickHandler 1, inline until they build
+        findViewById<View>(R.id.btn_business_option).setOnClickListener {
+            SettingsStore.load(this)
+            val items = Array<CharSequence>(4) { StringLookup.resolve("", "") }
+            AlertDialog.Builder(this).setSingleChoiceItems(items, 0) { _, which ->
+                when (which) {
+                    0 -> SettingsStore.getInstance(this).setLastSelection(0)
+                    1 -> SettingsStore.getInstance(this).setLastSelection(6)
+                    2 -> SettingsStore.getInstance(this).setLastSelection(1)
+                    3 -> SettingsStore.getInstance(this).setLastSelection(99)
+                }
+            }.show()
+        }
+    }
+
+    companion object {
+        @JvmField
+        val MODE = 0
+
+        @JvmStatic
+        fun showMessage(context: Context, message: String) = Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+
+        @JvmStatic
+        fun showToast(context: Context, message: String) = showMessage(context, message)
+    }
+}

@@ -1,0 +1,43 @@
+package elvibex.office.viewer.filereader.utils.debug
+
+import android.os.Bundle
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatEditText
+import elvibex.office.viewer.filereader.R
+import prefs.PreferenceStore
+import strings.StringLookup
+
+/** The purchases' debug screen: the purchase debug switch and a value, kept in [SettingsStore]. */
+class DebugIapActivity : AppCompatActivity() {
+    @JvmField var valueInput: AppCompatEditText? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        launchCount++
+        setContentView(R.layout.activity_debug_iap)
+        valueInput = findViewById(R.id.et_debug_value)
+        val store = PreferenceStore.getInstance(SettingsStore.getInstance(this).appContext)
+        // app/dialog/rename/SwitchCheckedListener 0, inline (its other branch needs the left-out app.adconfig.AdSettings)
+        findViewById<CompoundButton>(R.id.sw_iap_debug).apply {
+            isChecked = store.getBoolean(SettingsStore.IAP_DEBUG_KEY, false)
+            setOnCheckedChangeListener { _, checked -> store.putBoolean(SettingsStore.IAP_DEBUG_KEY, checked) }
+        }
+        // app/flow/ActionClickListener 1, inline until it builds
+        findViewById<View>(R.id.btn_save_value).setOnClickListener {
+            store.putInt(SettingsStore.KEY_DEBUG_VALUE, valueInput?.text.toString().toIntOrNull() ?: 3)
+            Toast.makeText(this, StringLookup.text("", ""), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    companion object {
+        @JvmField
+        val FLAGS = 0
+
+        /** The times the screen was opened in this process. */
+        @JvmField
+        var launchCount = 0
+    }
+}

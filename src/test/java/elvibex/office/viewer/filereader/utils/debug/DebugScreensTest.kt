@@ -1,0 +1,30 @@
+package elvibex.office.viewer.filereader.utils.debug
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import elvibex.office.viewer.filereader.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import prefs.PreferenceStore
+
+@RunWith(RobolectricTestRunner::class)
+class DebugScreensTest {
+    @Test
+    fun theDebugMenuOpensThePurchaseDebugScreenWhichKeepsItsValue() {
+        val menu = Robolectric.buildActivity(DebActivity::class.java).setup().get()
+        menu.findViewById<View>(R.id.btn_debug_iap).performClick()
+        val started: Intent = shadowOf(menu).nextStartedActivity
+        assertEquals(DebugIapActivity::class.java.name, started.component?.className)
+
+        val screen = Robolectric.buildActivity(DebugIapActivity::class.java, started).setup().get()
+        screen.findViewById<EditText>(R.id.et_debug_value).setText("7")
+        screen.findViewById<View>(R.id.btn_save_value).performClick()
+        assertEquals(7, PreferenceStore.getInstance(screen).getInt(SettingsStore.KEY_DEBUG_VALUE, 0))
+    }
+
+}
