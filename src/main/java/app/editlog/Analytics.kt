@@ -139,4 +139,10 @@ object Analytics {
 
     @JvmStatic
     fun logRecycleBinEvent(name: String) = logEvent(name)
+
+    /** The language the app shows (the update dialog's choice of reasons). */
+    fun getLanguage(context: Context): String = context.resources.configuration.locales[0].language
+
+    /** An error caught and gone past, for the crash log. */
+    fun tryReportError(message: String, error: Throwable) = logging.Logger.logError(message, error)
 }

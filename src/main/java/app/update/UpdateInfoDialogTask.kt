@@ -2,9 +2,9 @@ package app.update
 
 import elvibex.office.viewer.filereader.MainActivity
 import app.component.AppComponent
-import app.component.LoadingState
+import app.update.UpgradeManager as LoadingState
 import app.delegate.UiDelegate
-import ui.upgrade.UpgradeDialog
+import app.upgrade.UpgradeDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -20,6 +20,13 @@ open class UpdateManager {
     @JvmField
     var animationEndListener: AnimationEndListener? = null
 
+    /** The remote config's switches of the update dialog's variants; none here (no remote config). */
+    var featureFlags: FeatureFlags? = null
+
+    class FeatureFlags(private val enabled: Set<Int>) {
+        fun isEnabled(index: Int) = index in enabled
+    }
+
     /** What Play said at the last check; null before it or when the check failed. */
     var state: AppUpdateInfo? = null
 

@@ -20,11 +20,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.ClickActionListener
 import app.callbacks.UpgradeListener
-import app.click.ClickDispatcher3
 import app.collections.CollectionSorter
-import app.di.AppComponent
+import app.component.AppComponent
 import app.dismiss.DismissListener
 import app.editlog.Analytics
 import app.editlog.ScreenNames
@@ -346,18 +344,19 @@ class UpgradeDialog(
                     }
                 }
 
-                dismissButton?.setOnClickListener(
-                    ClickActionListener(
-                        7,
-                        this
-                    )
-                )
-                closeButton?.setOnClickListener(
-                    ClickDispatcher3(
-                        13,
-                        this
-                    )
-                )
+                // app/callback/ClickActionListener 7, inline until it builds (its purchase launch, the billing
+                // library's, is left with it: the store can't be reached)
+                dismissButton?.setOnClickListener {
+                    callback?.onUpgrade()
+                    dismiss()
+                }
+                // app/click/ClickDispatcher3 13, inline until it builds: its upgradeHandler.startUpgrade is the manager's tryShow
+                closeButton?.setOnClickListener {
+                    upgradeCheck.tryShow(activity2, upgradeInfo)
+                    Analytics.logEvent(Texts.decode("", ""), Texts.decode("", "") + data.version)
+                    callback?.onConfirm()
+                    dismiss()
+                }
 
                 try {
                     AnimatorSet().apply {

@@ -2,7 +2,7 @@ package app.upgrade
 
 import android.content.DialogInterface
 import android.view.KeyEvent
-import app.di.AppComponent
+import app.component.AppComponent
 
 class UpgradeKeyListener(val dialog: UpgradeDialog) : DialogInterface.OnKeyListener {
     override fun onKey(

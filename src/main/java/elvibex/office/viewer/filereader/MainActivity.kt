@@ -11,6 +11,8 @@ import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.update.AppUpgradeManager
+import app.update.UpdateInfoDialogTask
+import app.callbacks.UpgradeListener
 import elvibex.office.viewer.filereader.main.HomeFragment
 import elvibex.office.viewer.filereader.main.RecentFragment
 import elvibex.office.viewer.filereader.main.SettingsFragment
@@ -63,7 +65,16 @@ class MainActivity : BaseSdPermissionActivity2() {
         savedTab = savedInstanceState?.getInt(KEY_TAB, -1) ?: -1
         super.onCreate(savedInstanceState)
         upgradeManager.attachActivity(this)
+        // The update dialog, from the update library's info for this version (none loads here: see README)
+        val version = packageManager.getPackageInfo(packageName, 0).longVersionCode.toInt()
+        lifecycleScope.launch {
+            UpdateInfoDialogTask(this@MainActivity, version, upgradeManager.getHelper(), upgradeManager,
+                object : UpgradeDialogListener {}).run()
+        }
     }
+
+    /** Hears the update dialog. */
+    interface UpgradeDialogListener : UpgradeListener
 
     override fun onDestroy() {
         super.onDestroy()

@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import app.update.PreloadUpdateInfoTask
+import kotlinx.coroutines.launch
 import elvibex.office.viewer.filereader.MainActivity
 
 /** The launcher: the welcome screen on the first run, the main screen after it. */
@@ -15,6 +18,9 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The update dialog's info, loaded ahead for this version (none here: see README)
+        val version = packageManager.getPackageInfo(packageName, 0).longVersionCode.toInt()
+        lifecycleScope.launch { PreloadUpdateInfoTask(this@SplashActivity, version).run() }
         proceed()
     }
 
