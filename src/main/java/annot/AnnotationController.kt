@@ -21,6 +21,7 @@ import app.ink.eraserClearInkCoroutine
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.view.EraserGuideLayout
 import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity
+import signature.SignatureRecord
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditAnnotateBottomView
 import inkedit.deepCopy
 import kotlinx.coroutines.launch
@@ -414,6 +415,13 @@ class AnnotationController(val activity: PdfEditActivity) : AnnotationView {
         activity.core?.updateShapes(rollback)
         refresh()
     }
+
+    // a signature's step: the screen's signature controller acts it
+    override fun applyStamp(stamp: SignatureRecord) = activity.updateSignatureStep(stamp, false)
+
+    override fun revertStamp(stamp: SignatureRecord) = activity.updateSignatureStep(stamp, true)
+
+    override fun canUpdateStamp(stamp: SignatureRecord, rollback: Boolean): Boolean = activity.readerView != null
 
     // --- what the overlay (PageOverlayView) tells of its selections ---
 

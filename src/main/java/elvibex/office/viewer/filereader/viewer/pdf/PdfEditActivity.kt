@@ -37,6 +37,8 @@ import pdfedit.PdfEditCallback
 import permission.StoragePermissionHelper
 import signedit.HighlightRect
 import signedit.TextCharVisitor
+import annotation.AnnotationItem
+import signature.SignOperation
 import signature.SignatureRecord
 import viewutil.ViewBounds
 
@@ -259,10 +261,29 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         if (toolInUse == PdfEditBottomView.TOOL_SIGN) signBottomView?.loadSignatures()
     }
 
-    /** A signature's step (placed, moved, deleted): the document has changes (the steps are not undone yet). */
+    /** A signature's step (placed, moved, deleted): the document has changes, and the step can be undone. */
     fun addSignatureRecord(record: SignatureRecord) {
+        readerView?.addShape(AnnotationItem.StampItem(record.page, Rect(), record))
+        annotController?.refreshUndo()
         EditModeTracker.setMode(2)
         refreshToolbar(this)
+    }
+
+    /**
+     * Undoes ([rollback]) or does again a signature's step, on the page its values were taken on: a signature
+     * placed is taken off, one deleted put back, one moved put back where it was (or moved again).
+     */
+    fun updateSignatureStep(record: SignatureRecord, rollback: Boolean) {
+        signatureController.commitCurrentSignature()
+        val moved = record.operation == SignOperation.LOCATION
+        val page = readerView?.findPageView(if (moved && rollback) record.oldPage else record.page, false) as? PageView
+        when {
+            moved -> if (page != null) signatureController.updateSignature(page, record, rollback)
+            (record.operation == SignOperation.ADD) == rollback -> signatureController.removeSignature(record, "undo")
+            page == null -> return
+            rollback -> signatureController.restoreSignature(page, record)
+            else -> signatureController.addSignatureFromRecord(page, record)
+        }
     }
 
     /** The top of the bars below the pages on the screen (0 when none is shown). */

@@ -118,6 +118,16 @@ class SignatureTest {
         assertEquals(before.first + dx, sign.translationX, 1f)
         assertEquals(before.second + dy, sign.translationY, 1f)
 
+        // undo puts it back where it was placed, redo moves it again
+        editor.actionButton!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before.first, sign.translationX, 1f)
+        assertEquals(before.second, sign.translationY, 1f)
+        editor.redoButton!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before.first + dx, sign.translationX, 1f)
+        assertEquals(before.second + dy, sign.translationY, 1f)
+
         // where it is on the page, in points
         val box = Rect().also { sign.getHitRect(it) }
         box.offset(-page.left, -page.top)
