@@ -8,6 +8,11 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import lib.zj.sign.SignatureLayout;
 import android.widget.PopupWindow;
 
 import app.editor.BlockEntity;
@@ -395,6 +400,32 @@ public class PDFPageView extends PageView {
         if (r != null && !r.isEmpty()) canvas.drawRect(r.left * s, r.top * s, r.right * s, r.bottom * s, p);
     }
 
+    /** View pixels per point, for the editor. */
+    public float getEditorScale() {
+        return getScale();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refreshSignatures();
+    }
+
+    /** The reader's signatures of this page in the page's layer (above its text boxes), each at its place kept. */
+    public void refreshSignatures() {
+        ViewGroup layer = getSignatureLayout();
+        List<View> views = getParent() instanceof PDFReaderView ? ((PDFReaderView) getParent()).pageSignatureViews.get(pageNumber) : null;
+        if (views != null) {
+            for (View v : views) {
+                if (v.getParent() == layer) continue;
+                if (v.getParent() != null) ((ViewGroup) v.getParent()).removeView(v);
+                layer.addView(v);
+            }
+        }
+        layer.bringToFront();
+        ((SignatureLayout) layer).applySavedLocations();
+    }
+
     /** The link under (x, y) of this view, or null. */
     public LinkInfo hitLink(float x, float y) {
         if (pageNumber < 0) return null;
@@ -703,16 +734,20 @@ public class PDFPageView extends PageView {
     public boolean selectionLocked;
     public boolean hideSelection;
 
+    private static void dismiss(PopupWindow popup) {
+        if (popup != null && popup.isShowing()) popup.dismiss();
+    }
+
     public void dismissEditPopup() {
         PopupWindow popup = annotPopup;
         annotPopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     public void dismissAnnotPopup() {
         PopupWindow popup = annotInfoPopup;
         annotInfoPopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     // --- the fill popup (a form's text being filled in): shown while its type is not 0 ---
@@ -746,7 +781,7 @@ public class PDFPageView extends PageView {
     public void dismissFillPopup() {
         PopupWindow popup = fillPopup;
         fillPopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     /** The text box being filled is done. */
@@ -846,13 +881,13 @@ public class PDFPageView extends PageView {
     public void dismissTextPopup() {
         PopupWindow popup = textPopup;
         textPopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     public void dismissImagePopup() {
         PopupWindow popup = imagePopup;
         imagePopup = null;
-        if (popup != null && popup.isShowing()) popup.dismiss();
+        dismiss(popup);
     }
 
     /** The selection's characters a line at a time: each visited, then begin and end for the line. */

@@ -5,37 +5,50 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import annot.AnnotationController
 import annotation.AnnotationSource
 import annotation.AnnotationView
 import androidx.appcompat.app.AlertDialog
+import app.cache.model.SignatureModel
 import app.editlog.EditModeTracker
+import app.pdf.signedit.SignatureController
 import app.util.ToastUtils
 import b9.TextStyleConfig
 import dialogs.input.FreeTextDialog
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
+import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditSignBottomView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.Annotation
 import lib.pdfeditor.PDFPageView
+import lib.pdfeditor.PDFReaderView
 import lib.pdfeditor.PageView
 import lib.pdfeditor.ZjPDFCore
 import lib.zj.pdfeditor.panel.ColorPanelLayout
+import lib.zj.sign.SignatureImageView
+import lib.zj.sign.SignatureLayout
 import lib.zj.text.PDFFreeTextEditView
 import logging.Logger
 import pdfedit.PdfEditCallback
 import permission.StoragePermissionHelper
 import signedit.HighlightRect
 import signedit.TextCharVisitor
+import annotation.AnnotationItem
+import signature.SignOperation
+import signature.SignatureRecord
+import viewutil.ViewBounds
 
 /**
  * The editor: the reader with an edit bar (undo, save) and the tools below the pages. With the add
  * text tool on, a tap on a page opens [FreeTextDialog]; the text becomes a box there in the colour
- * and size of the style panel, which a drag moves and a tap opens again (emptied, it goes). Save
- * writes the boxes into the file; leaving with changes not saved asks first.
+ * and size of the style panel, which a drag moves and a tap opens again (emptied, it goes). The sign
+ * tool lists the signatures kept; a tap on one places it over the page ([signatureController]), where it
+ * is dragged, turned, scaled, copied or deleted. Save writes the boxes into the file and stamps the
+ * signatures into their pages; leaving with changes not saved asks first.
  */
 class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditView.Listener {
 
@@ -63,6 +76,20 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     var textPageView: PDFPageView? = null
     var lastEditState = 0
     var currentDialog: Dialog? = null
+
+    var signToolItem: View? = null
+    var signBottomView: PdfEditSignBottomView? = null
+    /** The layer over the pages that holds the signature being placed or changed. */
+    var signOutContainer: SignatureLayout? = null
+    val signContainer: SignatureLayout?
+        get() = signOutContainer
+    val signatureController = SignatureController(this)
+    /** The signature picked while the pages were not shown yet. */
+    var pendingSignInfo: SignatureModel? = null
+    var readOnlyMode = false
+
+    val pdfReaderView: PDFReaderView?
+        get() = readerView
 
     var pdfCore: ZjPDFCore?
         get() = core
@@ -107,6 +134,18 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         textOptionsLayout = bar.hiddenPanel
         textStylePanel = bar.colorPanel
         textOptionsBar = bar.colorPanel
+        signToolItem = bar.signToolView
+        signBottomView = findViewById(R.id.edit_sign_bottom_view)
+        signBottomView?.actionListener = object : PdfEditSignBottomView.ActionListener {
+            override fun canEdit(): Boolean = !readOnlyMode && core != null
+
+            override fun onAddSignature() = SignEditActivity.start(this@PdfEditActivity)
+
+            override fun onSignatureClick(signature: SignatureModel) {
+                pendingSignInfo = signature
+                if (readerView != null) signatureController.addNewSignature(signature)
+            }
+        }
         prepareEditing()
         annotController = AnnotationController(this)
         super.initViews()
@@ -114,6 +153,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         saveButton?.setOnClickListener { save(null) }
         bar.toolListener = PdfEditBottomView.ToolListener { tool ->
             if (tool == TOOL_TEXT) setEditTool(if (textToolItem?.isSelected == true) TOOL_TEXT else 0)
+            if (tool == PdfEditBottomView.TOOL_SIGN) setEditTool(if (signToolItem?.isSelected == true) tool else 0)
         }
         val style = TextStyleConfig.get(this)
         textStylePanel?.colorListener = ColorPanelLayout.ColorListener { color ->
@@ -137,6 +177,14 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
 
     /** The add-text tool starts on when the editor was opened for it, the edit tool when it was opened to edit the PDF. */
     override fun onDocumentShown() {
+        val layer = SignatureLayout(this)
+        findViewById<ViewGroup>(R.id.rl_reader).addView(layer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        signOutContainer = layer
+        readerView?.setSignatureChangeListener {
+            EditModeTracker.setMode(2)
+            refreshToolbar(this)
+        }
+        pendingSignInfo?.let { signatureController.addNewSignature(it) }
         annotController?.onToolChanged(toolInUse)
         when (intent.getIntExtra(EXTRA_ACTION, 0)) {
             ACTION_ADD_TEXT -> selectToolItem(textToolItem, true)
@@ -145,8 +193,8 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     }
 
     /**
-     * Tool 1 is add text; 2 draw, 3 shape, 5 note and 6 erase are the annotate tools ([annotController]); 4 edits
-     * the pages' own text and images.
+     * Tool 1 is add text; 2 draw, 3 shape, 5 note and 6 erase are the annotate tools ([annotController]); 4 signs
+     * ([signatureController]); 7 edits the pages' own text and images.
      */
     override fun setEditTool(tool: Int) {
         super.setEditTool(tool)
@@ -155,6 +203,9 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         editBottomView?.setExpanded(tool == TOOL_TEXT)
         if (tool != TOOL_TEXT) textPageView?.selectFreeText(null)
         annotController?.onToolChanged(tool)
+        signToolItem?.isSelected = tool == PdfEditBottomView.TOOL_SIGN
+        signBottomView?.visibility = if (tool == PdfEditBottomView.TOOL_SIGN) View.VISIBLE else View.GONE
+        if (tool == PdfEditBottomView.TOOL_SIGN) signBottomView?.loadSignatures() else signatureController.commitCurrentSignature()
         editState = if (tool == TOOL_EDIT) EditState.Active.TextEdit else EditState.Idle
         readerView?.setTextEditing(tool == TOOL_EDIT)
     }
@@ -201,6 +252,52 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         }
     }
 
+    /** The sign tool, on. */
+    fun openSignTool() = selectToolItem(signToolItem, true)
+
+    /** Back from drawing a new signature: the list shows it. */
+    override fun onResume() {
+        super.onResume()
+        if (toolInUse == PdfEditBottomView.TOOL_SIGN) signBottomView?.loadSignatures()
+    }
+
+    /** A signature's step (placed, moved, deleted): the document has changes, and the step can be undone. */
+    fun addSignatureRecord(record: SignatureRecord) {
+        readerView?.addShape(AnnotationItem.StampItem(record.page, Rect(), record))
+        annotController?.refreshUndo()
+        EditModeTracker.setMode(2)
+        refreshToolbar(this)
+    }
+
+    /**
+     * Undoes ([rollback]) or does again a signature's step, on the page its values were taken on: a signature
+     * placed is taken off, one deleted put back, one moved put back where it was (or moved again).
+     */
+    fun updateSignatureStep(record: SignatureRecord, rollback: Boolean) {
+        signatureController.commitCurrentSignature()
+        val moved = record.operation == SignOperation.LOCATION
+        val page = readerView?.findPageView(if (moved && rollback) record.oldPage else record.page, false) as? PageView
+        when {
+            moved -> if (page != null) signatureController.updateSignature(page, record, rollback)
+            (record.operation == SignOperation.ADD) == rollback -> signatureController.removeSignature(record, "undo")
+            page == null -> return
+            rollback -> signatureController.restoreSignature(page, record)
+            else -> signatureController.addSignatureFromRecord(page, record)
+        }
+    }
+
+    /** The top of the bars below the pages on the screen (0 when none is shown). */
+    fun bottomBarTop(): Int {
+        val bar = (if (signBottomView?.visibility == View.VISIBLE) signBottomView else editBottomView) ?: return 0
+        if (bar.visibility != View.VISIBLE) return 0
+        val location = IntArray(2)
+        bar.getLocationOnScreen(location)
+        return location[1]
+    }
+
+    /** A wide screen (a tablet, or a phone turned): new signatures start smaller. */
+    fun isWideLayout(): Boolean = resources.configuration.screenWidthDp >= 600
+
     /** The screen edits: its bar shown, the document marked as being edited unless it already has changes. */
     fun prepareEditing() {
         inEditMode = true
@@ -223,6 +320,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         if (item == null) return
         item.isSelected = selected
         if (item == textToolItem) setEditTool(if (selected) TOOL_TEXT else 0)
+        if (item == signToolItem) setEditTool(if (selected) PdfEditBottomView.TOOL_SIGN else 0)
         if (item == editToolItem) setEditTool(if (selected) TOOL_EDIT else 0)
     }
 
@@ -239,6 +337,13 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
 
     override fun onPageTap(v: PageView, x: Float, y: Float): Boolean {
         if (v is PDFPageView && annotController?.onPageTap(v, x, y) == true) return true
+        // a tap on a signature placed picks it to change; elsewhere, the one being changed is placed
+        val layer = v.getSignatureLayout()
+        for (i in layer.childCount - 1 downTo 0) {
+            val sign = layer.getChildAt(i) as? SignatureImageView ?: continue
+            if (ViewBounds.transformedRect(sign).contains(x.toInt(), y.toInt())) return signatureController.attachSignatureToPage(sign, false)
+        }
+        if (signOutContainer?.getCurrentSignatureView() != null) return signatureController.commitCurrentSignature()
         if (toolInUse != TOOL_TEXT || v !is PDFPageView) return false
         v.setEditPoint(x, y)
         v.selectFreeText(null)
@@ -287,6 +392,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     fun save(then: Runnable?) {
         val opened = core ?: return
         if (!EditModeTracker.hasChanges()) return
+        signatureController.commitCurrentSignature()
         afterSave = then
         showLoading()
         handler.postDelayed(saveTimeout, SAVE_TIMEOUT_MS)
@@ -308,6 +414,10 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     /** The pages drawn again from the document, with the boxes still to save. */
     fun reloadPages() {
         val reader = readerView ?: return
+        // the signatures saved are the pages' own now
+        for (views in reader.pageSignatureViews.values) views.forEach { (it.parent as? ViewGroup)?.removeView(it) }
+        reader.pageSignatureViews.clear()
+        signatureController.signIds.clear()
         for (i in 0 until reader.childCount) {
             val page = reader.getChildAt(i) as? PDFPageView ?: continue
             page.syncFreeTexts()
@@ -360,7 +470,8 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         const val ACTION_EDIT = 1
         const val ACTION_ADD_TEXT = 2
         const val TOOL_TEXT = 1
-        const val TOOL_EDIT = 4
+        /** Not 4: the first commit's tool 4 is the sign tool (PageDispatchRunnable 14's restore opens it). */
+        const val TOOL_EDIT = 7
         const val STATE_TEXT_ADDED = 16
         const val STATE_TEXT_CHANGED = 256
         private const val SAVE_TIMEOUT_MS = 30_000L
