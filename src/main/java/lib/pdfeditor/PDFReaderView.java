@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 
 import app.editor.ConvertProcessDialog;
@@ -22,16 +23,27 @@ import annotation.AnnotationShape;
 import annotation.AnnotationSource;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import lib.zj.sign.SignatureImageView;
+
 /**
  * The reader of a PDF document: a page tap on a link goes to the link's page, or opens its address.
- * In the editor its touches go to the annotate tools first, and it keeps the edits' undo steps. With the
+ * In the editor its touches go to the annotate tools first, and it keeps the edits' undo steps and the
+ * signatures placed on each page (shown in the page's layer while the page is in view). With the
  * editor's edit tool on, the pages' text editors take the taps and the drags they start.
  */
 public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
+    public interface SignatureChangeListener {
+        void onSignatureChanged();
+    }
+
     private boolean linksEnabled = true;
+    /** The signatures placed, by page. */
+    public final HashMap<Integer, ArrayList<View>> pageSignatureViews = new HashMap<>();
+    private SignatureChangeListener signatureChangeListener;
     /** Whether the pages' text editors are on (the editor's edit tool). */
     private boolean textEditing;
     /** The page views held, by page and whether on screen; the text editor looks through them. */
@@ -56,6 +68,38 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
 
     public PDFReaderView(Context context) {
         super(context);
+    }
+
+    public SignatureChangeListener getSignatureChangeListener() {
+        return signatureChangeListener;
+    }
+
+    public void setSignatureChangeListener(SignatureChangeListener listener) {
+        signatureChangeListener = listener;
+    }
+
+    /** The signature signId placed on page, or null. */
+    public SignatureImageView findSignatureView(int page, long signId) {
+        ArrayList<View> views = pageSignatureViews.get(page);
+        if (views == null) return null;
+        for (View v : views) {
+            if (v instanceof SignatureImageView && ((SignatureImageView) v).signId == signId) return (SignatureImageView) v;
+        }
+        return null;
+    }
+
+    /** Takes the signature signId off page (and off the screen); null when it is not there. */
+    public SignatureImageView removeSignatureView(int page, long signId) {
+        SignatureImageView view = findSignatureView(page, signId);
+        if (view == null) return null;
+        pageSignatureViews.get(page).remove(view);
+        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+        return view;
+    }
+
+    /** The signature is no longer one placed on a page (it is being changed); it stays where it is shown. */
+    public void detachSignatureView(View view) {
+        for (ArrayList<View> views : pageSignatureViews.values()) views.remove(view);
     }
 
     public void setLinksEnable(boolean enabled) {
@@ -246,5 +290,43 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
             step.redo(annotController);
         }
         undoSteps.add(step);
+    }
+
+    // --- what the pages' overlays (PageOverlayView) ask of the reader ---
+
+    /** The reader reads (Viewing) or its pages' own text is being edited (EditText). */
+    public enum ViewMode {
+        Viewing, EditText
+    }
+
+    public ViewMode mode = ViewMode.Viewing;
+    /** No popup is shown over the pages (a dialog is over them), and the selections can't change. */
+    public boolean suppressPopups;
+    public boolean locked;
+
+    public ViewMode getMode() {
+        return mode;
+    }
+
+    public boolean isPopupAllowed() {
+        return !isScaling();
+    }
+
+    public boolean isImagePopupAllowed() {
+        return !isScaling();
+    }
+
+    /** A text selection can be marked: the editor's annotate tools are there with no tool on. */
+    public boolean isAnnotSelectable() {
+        return annotController != null && annotController.getTool() == 0;
+    }
+
+    /** A selection's box (points) is there to act on. */
+    public boolean isRectVisible(android.graphics.RectF rect) {
+        return rect != null && !rect.isEmpty();
+    }
+
+    public boolean isSelectBoxVisible(android.graphics.RectF rect) {
+        return isRectVisible(rect);
     }
 }
