@@ -16,6 +16,8 @@ import app.dialogstate.DialogTracker
 import app.guide.GuideState
 import app.prefs.BuildFlags
 import app.state.HomeState
+import app.update.UpdateInfoDialogTask
+import app.callbacks.UpgradeListener
 import elvibex.office.viewer.filereader.main.RecentFragment
 import elvibex.office.viewer.filereader.main.SettingsFragment
 import androidx.appcompat.app.sdpermission.BaseSdPermissionActivity2
@@ -86,6 +88,12 @@ class MainActivity : BaseSdPermissionActivity2() {
         savedTab = savedInstanceState?.getInt(KEY_TAB, -1) ?: -1
         super.onCreate(savedInstanceState)
         upgradeManager.attachActivity(this)
+        // The update dialog, from the update library's info for this version (none loads here: see README)
+        val version = packageManager.getPackageInfo(packageName, 0).longVersionCode.toInt()
+        lifecycleScope.launch {
+            UpdateInfoDialogTask(this@MainActivity, version, upgradeManager.getHelper(), upgradeManager,
+                object : UpgradeDialogListener {}).run()
+        }
     }
 
     override fun onResume() {
@@ -100,6 +108,9 @@ class MainActivity : BaseSdPermissionActivity2() {
         super.onPause()
         isPaused = true
     }
+
+    /** Hears the update dialog. */
+    interface UpgradeDialogListener : UpgradeListener
 
     override fun onDestroy() {
         super.onDestroy()
