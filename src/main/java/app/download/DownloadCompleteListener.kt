@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 class DownloadCompleteListener<TResult>(
     private val startRef: Ref.LongRef,
     private val itemId: String,
-    private val continuation: CancellableContinuation<DownloadFeatureState>
+    private val continuation: CancellableContinuation<InstallResult>
 ) : OnCompleteListener<TResult> {
 
     override fun onComplete(task: Task<TResult>) {
@@ -29,7 +29,7 @@ class DownloadCompleteListener<TResult>(
                     (task.result as AssetPackStates).packStates()
 
                 if (results.isNullOrEmpty()) {
-                    continuation.resumeSafely(DownloadFeatureState.Failed(-100))
+                    continuation.resumeSafely(InstallResult.Failure(-100))
                     return
                 }
 
@@ -41,11 +41,11 @@ class DownloadCompleteListener<TResult>(
                 Logger.log(StringLookup.decode("", "") + itemResultStateString)
             } else {
                 Logger.log(StringLookup.decode("", "") + task.exception)
-                continuation.resumeSafely(DownloadFeatureState.Failed(-100))
+                continuation.resumeSafely(InstallResult.Failure(-100))
             }
         } catch (e: Exception) {
             Logger.log(StringLookup.decode("", "") + e)
-            continuation.resumeSafely(DownloadFeatureState.Failed(-100))
+            continuation.resumeSafely(InstallResult.Failure(-100))
         }
     }
 }

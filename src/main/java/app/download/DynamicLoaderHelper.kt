@@ -12,6 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import session.SessionHolder
+import app.download.AppSession as FeatureLoader
 import strings.StringLookup
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -47,7 +48,7 @@ object DynamicLoaderHelper {
             FeatureLoader.progress = 5
             SessionHolder.session?.let { SettingsStore.attach(it.value) }
 
-            val state = suspendCancellableCoroutine<DownloadFeatureState> { continuation ->
+            val state = suspendCancellableCoroutine<InstallResult> { continuation ->
                 val packName = FeatureLoader.packName()
                 Logger.log(StringLookup.decode("", "") + packName)
                 val manager = AssetPackManagerFactory.getInstance(context)
@@ -66,19 +67,19 @@ object DynamicLoaderHelper {
                     manager.registerListener(listener)
                     manager.getPackStates(listOf(packName))
                         .addOnCompleteListener(DownloadCompleteListener(startRef, packName, continuation))
-                        .addOnCanceledListener(DownloadCanceledListener)
+                        .addOnCanceledListener(CancelListener.INSTANCE)
                     manager.fetch(listOf(packName))
                     manager.requestPacks(listOf(packName))
                     startRef.element = System.currentTimeMillis()
                 } else {
                     FeatureLoader.onPackAvailable(context)
-                    continuation.resumeSafely(DownloadFeatureState.Success)
+                    continuation.resumeSafely(InstallResult.Success.INSTANCE)
                 }
             }
 
-            if (state != DownloadFeatureState.Success) {
+            if (state != InstallResult.Success.INSTANCE) {
                 Logger.log(StringLookup.decode("", "") + state)
-                val code = (state as DownloadFeatureState.Failed).code
+                val code = (state as InstallResult.Failure).code
                 val error = InstallOutcome.Error(code)
                 FeatureLoader.loadState = LoadState.Failed(error)
                 callBack.onLoadResult(error, fromForeground, itemId)

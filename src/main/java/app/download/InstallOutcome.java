@@ -4,7 +4,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import strings.StringLookup;
-import util.StringUtil;
 
 /** Failure result carrying an error code. */
 public abstract class InstallOutcome {
@@ -36,7 +35,7 @@ public abstract class InstallOutcome {
         @NotNull
         @Override
         public String toString() {
-            return StringUtil.c(new StringBuilder().append(StringLookup.d("", "")), this.code, ')');
+            return new StringBuilder().append(StringLookup.d("", "")).append(this.code).append(')').toString();
         }
     }
 }

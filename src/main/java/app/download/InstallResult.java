@@ -4,7 +4,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import strings.StringLookup;
-import util.StringUtil;
 
 /** Terminal outcome of an asset pack download. */
 public abstract class InstallResult {
@@ -63,7 +62,7 @@ public abstract class InstallResult {
         @NotNull
         @Override
         public String toString() {
-            return StringUtil.c(new StringBuilder().append(StringLookup.d("", "")), this.code, ')');
+            return new StringBuilder().append(StringLookup.d("", "")).append(this.code).append(')').toString();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 
-import async.ResultAwaiter;
+import kotlinx.coroutines.CancellableContinuation;
 import logging.Logger;
 import strings.StringLookup;
 
@@ -17,11 +17,11 @@ import strings.StringLookup;
  */
 public final class PackStateListener implements AssetPackStateUpdateListener {
     public final String packName;
-    public final DownloadCallback callback;
+    public final DynamicLoaderHelper.LoadCallback callback;
     public final Context context;
-    public final ResultAwaiter completer;
+    public final CancellableContinuation<InstallResult> completer;
 
-    public PackStateListener(String packName, DownloadCallback callback, Context context, ResultAwaiter completer) {
+    public PackStateListener(String packName, DynamicLoaderHelper.LoadCallback callback, Context context, CancellableContinuation<InstallResult> completer) {
         this.packName = packName;
         this.callback = callback;
         this.context = context;

@@ -15,17 +15,17 @@ class BusinessDialogClickListener(private val activity: DebugBusinessActivity) :
     override fun onClick(dialog: DialogInterface, which: Int) {
         val ctx: Context = activity
         when (which) {
-            0 -> SettingsStore.getInstance(ctx).setBusinessOption(0)
+            0 -> SettingsStore.getInstance(ctx).setLastSelection(0)
             1 -> {
-                SettingsStore.getInstance(ctx).setBusinessOption(6)
+                SettingsStore.getInstance(ctx).setLastSelection(6)
                 AppSession.reload(ctx.applicationContext)
             }
             2 -> {
-                SettingsStore.getInstance(ctx).setBusinessOption(1)
+                SettingsStore.getInstance(ctx).setLastSelection(1)
                 AppSession.reload(ctx.applicationContext)
             }
             3 -> {
-                SettingsStore.getInstance(ctx).setBusinessOption(99)
+                SettingsStore.getInstance(ctx).setLastSelection(99)
                 AppSession.reload(ctx.applicationContext)
             }
         }

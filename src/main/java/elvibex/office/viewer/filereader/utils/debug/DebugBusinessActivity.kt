@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
+import app.dialog.rename.BusinessDialogClickListener
 import elvibex.office.viewer.filereader.R
 import prefs.PreferenceStore
 import strings.StringLookup
@@ -42,18 +43,11 @@ class DebugBusinessActivity : AppCompatActivity() {
             isChecked = store.getBoolean(SettingsStore.debugSwitchKey, false)
             setOnCheckedChangeListener { _, checked -> store.putBoolean(SettingsStore.debugSwitchKey, checked) }
         }
-        // app/callback/ClickActionListener 2 and app/editlog/DialogClickHandler 1, inline until they build
+        // app/callback/ClickActionListener 2, inline until it builds
         findViewById<View>(R.id.btn_business_option).setOnClickListener {
             SettingsStore.load(this)
             val items = Array<CharSequence>(4) { StringLookup.resolve("", "") }
-            AlertDialog.Builder(this).setSingleChoiceItems(items, 0) { _, which ->
-                when (which) {
-                    0 -> SettingsStore.getInstance(this).setLastSelection(0)
-                    1 -> SettingsStore.getInstance(this).setLastSelection(6)
-                    2 -> SettingsStore.getInstance(this).setLastSelection(1)
-                    3 -> SettingsStore.getInstance(this).setLastSelection(99)
-                }
-            }.show()
+            AlertDialog.Builder(this).setSingleChoiceItems(items, 0, BusinessDialogClickListener(this)).show()
         }
     }
 

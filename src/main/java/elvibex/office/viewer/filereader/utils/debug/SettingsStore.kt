@@ -155,6 +155,13 @@ class SettingsStore(@JvmField val appContext: Context) {
         @JvmField
         val featureUsage = FeatureUsage("language_sheet_plain_count")
 
+        /** The account session the settings are kept for (see session.SessionHolder). */
+        @JvmField var attachedSession: Any? = null
+
+        fun attach(session: Any?) {
+            attachedSession = session
+        }
+
         /** The settings, marked as loaded. */
         fun load(context: Context): SettingsStore = getInstance(context).apply { cacheLoaded = true }
 
