@@ -1,5 +1,6 @@
 package app.click
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -38,13 +39,20 @@ object DefaultAppHelper {
         else -> ""
     }
 
-    /** The package that opens the kind without asking, null when the system asks which app to use. */
-    fun getDefaultPackage(context: Context, kind: Int): String? {
+    /** The system's chooser, which is no app's default. */
+    val excludedPackages = setOf("android")
+
+    /** The activity that opens the kind without asking (in [pkg] only, when given); the chooser's when the system asks. */
+    fun findDefaultComponent(context: Context, kind: Int, pkg: String?): ComponentName? {
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://x/file"), MIME_TYPES[kind] ?: return null)
-        val match = context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) ?: return null
-        val pkg = match.activityInfo?.packageName ?: return null
-        return if (pkg == "android") null else pkg
+        if (pkg != null) intent.setPackage(pkg)
+        val info = context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo ?: return null
+        return ComponentName(info.packageName, info.name)
     }
+
+    /** The package that opens the kind without asking, null when the system asks which app to use. */
+    fun getDefaultPackage(context: Context, kind: Int): String? =
+        findDefaultComponent(context, kind, null)?.packageName?.takeUnless { it in excludedPackages }
 
     /** A system app's package (its defaults are cleared from its app info screen as any other's). */
     fun isTrustedPackage(pkg: String?): Boolean =

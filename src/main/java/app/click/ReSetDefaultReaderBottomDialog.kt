@@ -11,6 +11,7 @@ import lib.common.base.activity.BaseActivity as AppContext
 import app.callback.ConfirmCallback
 import app.ext.setHighlightText
 import app.util.BaseDialog
+import app.click.DefaultAppHelper as ScanPictureInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -103,7 +104,7 @@ class ReSetDefaultReaderBottomDialog(
             dismiss()
         }
         findViewById<View>(R.id.confirm)?.setOnClickListener {
-            onConfirm.invoke()
+            onConfirm.onPositiveClick()
         }
     }
 

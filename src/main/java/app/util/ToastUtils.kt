@@ -346,7 +346,7 @@ object ToastUtils {
     }
 
     @JvmStatic
-    fun showIconToastDefault(context: Context, message: String?, icon: Int?, flags: Int) {
+    fun showIconToastDefault(context: Context, message: String?, icon: Int?, flags: Int = 0) {
         showIconToastSafe(context, message, if ((flags and 4) != 0) null else icon)
     }
 

@@ -3,8 +3,8 @@ package elvibex.office.viewer.filereader.produce.defaultreader
 import elvibex.office.viewer.filereader.R
 import android.app.Activity
 import android.os.Build
-import base.ActivityHost
-import callback.DialogCallback
+import host.ActivityHost
+import app.callback.ConfirmCallback as DialogCallback
 import app.util.BaseDialog
 import app.util.ToastUtils
 import lib.common.base.activity.BaseActivity as AppContext
@@ -41,7 +41,7 @@ class DefaultReaderFeedbackRequest(
                     type,
                     source,
                     FeedbackDialogListener(scope, packageInfo, type, activity, source)
-                ).apply { setup() }
+                ).apply { initDialog() }
                 dialog.show()
                 (activity as? ActivityHost)?.addWindowFlags(262144)
                 listener?.invoke(dialog)
@@ -49,9 +49,9 @@ class DefaultReaderFeedbackRequest(
         } else {
             val callback = FallbackLaunchListener(type, activity, source)
             val dialog = if (DefaultAppHelper.isBrandMatch || DefaultAppHelper.isBrandMatchAlt) {
-                BrandDefaultReaderDialog(activity, type, source, callback).apply { setup() }
+                BrandDefaultReaderDialog(activity, type, source, callback).apply { initDialog() }
             } else {
-                DefaultReaderDialog(activity, type, source, callback).apply { setup() }
+                DefaultReaderDialog(activity, type, source, callback).apply { initDialog() }
             }
             dialog.show()
             (activity as? ActivityHost)?.addWindowFlags(131072)
@@ -76,7 +76,7 @@ class DefaultReaderFeedbackRequest(
                     Settings.lastPageIndex = 1
                     Settings.pageCount = type
                     Settings.flagSet = trusted
-                    Settings.lastQuery = pkg
+                    Settings.lastQuery = pkg ?: ""
                     val intent = withContext(Dispatchers.IO) {
                         DefaultAppHelper.buildDefaultIntent(activity, pkg)
                     }

@@ -60,6 +60,10 @@ class DefaultReaderGuideActivity : BaseActivity() {
         @JvmField
         val LAUNCHER = Launcher()
 
+        /** The guide for [type] (the launcher's page index): [entry] 1 after a reset, [trusted] when the reset was of a system app. */
+        fun start(context: Context, entry: Int = 0, trusted: Boolean = false, type: Int, pkg: String = "", source: String) =
+            LAUNCHER.ActionNewRoom(context, entry, fromPrompt = trusted, pageIndex = type, sourceName = source, source = pkg)
+
         // Lottie 循环播放的帧区间（0-based）
         @JvmField
         val frameStarts = intArrayOf(0, 226, 438)
