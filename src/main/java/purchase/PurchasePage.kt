@@ -1,10 +1,10 @@
 package purchase
 
 import android.app.Activity
-import app.editlog.Analytics
+import app.iap.IapLauncher
 
-/** The premium offer shown after an ad: there is no premium screen in the build yet, so only the event is logged. */
+/** The premium offer shown after an ad: the premium page (`pages.IapTsActivity`), opened from [source]. */
 object PurchasePage {
     @JvmStatic
-    fun open(activity: Activity, source: String) = Analytics.logEvent("premium", source)
+    fun open(activity: Activity, source: String) = IapLauncher.start(activity, source)
 }
