@@ -349,7 +349,7 @@ object ToastUtils {
     fun showIconToast(context: Context, message: String?, icon: Int?, flags: Int) = showIconToastDefault(context, message, icon, flags)
 
     @JvmStatic
-    fun showIconToastDefault(context: Context, message: String?, icon: Int?, flags: Int) {
+    fun showIconToastDefault(context: Context, message: String?, icon: Int?, flags: Int = 0) {
         showIconToastSafe(context, message, if ((flags and 4) != 0) null else icon)
     }
 
