@@ -4,7 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
 import app.cache.model.FileModel
+import app.cache.repo.DBDataRepo
+import app.dialog2.Refreshable
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
 import logging.Logger
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
@@ -67,5 +72,18 @@ object FileOpenHelper {
         6 -> "image/*"
         7 -> "application/rtf"
         else -> "*/*"
+    }
+
+    /** Asks whether [files] go to the recycle bin or are deleted (the delete dialog); [listener] does it. */
+    @JvmStatic
+    fun deleteFiles(activity: FragmentActivity, files: List<FileModel>, listener: FileActionListener) =
+        FileActionDialog.newInstance(files, listener).showRecycleDialog(activity.supportFragmentManager)
+
+    /** Takes [file] out of the recent files; [listener], where it shows them, shows the list again. */
+    @JvmStatic
+    fun moveFile(activity: FragmentActivity, file: FileModel, listener: Any?) {
+        DBDataRepo.getInstance(activity).removeRecentFile(listOf(file))
+        file.lastOpenTime = 0L
+        (listener as? Refreshable)?.refresh()
     }
 }

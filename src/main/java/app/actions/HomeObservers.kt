@@ -5,6 +5,7 @@ import app.editlog.Analytics
 import app.home.HomeFragment
 import app.home2.HomeItem
 import app.home2.HomePageAdapter
+import app.dialog2.FileOptionsDialog
 import feedback.FeedbackHelper
 import listener.FileManageClickListener
 import strings.StringLookup
@@ -63,8 +64,8 @@ class TipCloseClick(private val kind: Int, private val target: Any) : View.OnCli
 }
 
 /**
- * A merged click dispatcher that is not in the tree, written with the branch its caller uses:
- * 2, the home's footer opens the feedback form.
+ * A merged click dispatcher that is not in the tree, written with the branches its callers use:
+ * 2, the home's footer opens the feedback form; 9, the options sheet's share row shares the file.
  */
 class FooterClickAction(private val kind: Int, private val target: Any) : (View) -> Unit {
     override fun invoke(v: View) {
@@ -73,6 +74,11 @@ class FooterClickAction(private val kind: Int, private val target: Any) : (View)
                 val activity = (target as HomePageAdapter).fragment
                 Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""))
                 FeedbackHelper.start(activity, 1)
+            }
+            9 -> {
+                val dialog = target as FileOptionsDialog
+                dialog.listener.onShare(dialog.fileModel)
+                dialog.dismiss()
             }
         }
     }

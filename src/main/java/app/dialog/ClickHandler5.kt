@@ -1,6 +1,8 @@
 package app.dialog
 
 import android.view.View
+import app.dialog2.FileOptionsDialog
+import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import lib.pdfeditor.PageOverlayView
 
 /** Click listener that runs one of several handlers, picked by [kind], on [target]. */
@@ -9,6 +11,12 @@ class ClickHandler5(val kind: Int, val target: Any) : View.OnClickListener {
         when (kind) {
             // the fill popup's select all
             11 -> (target as PageOverlayView).page.selectAllText()
+            // the options sheet's Word to PDF
+            15 -> {
+                val dialog = target as FileOptionsDialog
+                WordPPT2PdfConvertActivity.start(dialog.context, dialog.fileModel.path, 1, false)
+                dialog.dismiss()
+            }
         }
     }
 }

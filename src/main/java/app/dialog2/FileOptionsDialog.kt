@@ -1,6 +1,6 @@
 package app.dialog2
 
-import actions.FooterClickAction
+import app.actions.FooterClickAction
 import elvibex.office.viewer.filereader.base.ProApplication
 import android.annotation.SuppressLint
 import android.content.Context
@@ -10,40 +10,36 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
-import callbacks.DialogCallback
-import app.click.CallbackDispatcher
+import callback.DialogCallback
 import click.CodeClickListener
 import click.DetailClickListener
-import app.click.OnDismissHandler
 import click.UpgradeClickListener
 import com.airbnb.lottie.LottieAnimationView
 import app.util.BaseDialog
 import app.util.ToastUtils
 import lib.common.base.activity.BaseActivity as AppContext
-import dialog.ConfirmDialogBuilder
-import dialog.MessageDialogBuilder
+import app.dialog.GuideDialog as ConfirmDialogBuilder
+import app.dialog.TipDialog as MessageDialogBuilder
 import download.DownloadState
 import app.download.DynamicLoaderHelper
 import factory.FactoryClickListener
 import handlers.ActionClickListener
 import handlers.CaseClickListener
 import app.ui.handlers.SelectClickListener
-import app.ui.handlers.SwitchClickListener
-import app.listeners.ClickDispatcher
-import app.dialog.ClickHandler
 import app.dialog.ClickHandler5
 import app.cache.model.FileModel
 import opener.FileOpenHelper
 import popup.DismissClickListener
 import popup.FileActionPopup
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import app.remote.RemoteConfig
 import rename.RenameClickListener
 import strings.StringLookup as StringDecoder
 import tasks.TaskLauncher
-import utils.FeatureGate
-import app.editlog.FileMetaFormatter
-import app.editlog.FormatUtils
+import app.feature.FeatureGate
+import elvibex.office.viewer.filereader.utils.FileFormatter as FileMetaFormatter
+import elvibex.office.viewer.filereader.utils.FileDescriptionUtils as FormatUtils
 import click.ClickUtils as ViewClickBinder
 
 class FileOptionsDialog(
@@ -113,7 +109,11 @@ class FileOptionsDialog(
             )
         }
 
-        this.findViewById<View>(2131363428)?.setOnClickListener(ClickDispatcher(15, this))
+        // app/listeners/ClickDispatcher's branch 15, inline: rename
+        this.findViewById<View>(2131363428)?.setOnClickListener {
+            listener.onRename(fileModel)
+            dismiss()
+        }
         this.findViewById<View>(2131363448)?.let {
             ViewClickBinder.setThrottledClickListener(it, 2000L, FooterClickAction(9, this))
         }
@@ -144,7 +144,11 @@ class FileOptionsDialog(
         )
         if (this.mode == 1) {
             moveRow?.visibility = View.VISIBLE
-            moveRow?.setOnClickListener(SwitchClickListener(12, this))
+            // app/ui/handlers/SwitchClickListener's branch 12, inline: remove from recent
+            moveRow?.setOnClickListener {
+                listener.onMove(fileModel)
+                dismiss()
+            }
         } else {
             moveRow?.visibility = View.GONE
         }
@@ -294,7 +298,11 @@ class FileOptionsDialog(
             } else {
                 xRow?.visibility = View.GONE
             }
-            xRow?.setOnClickListener(ClickHandler(10, this))
+            // app/dialog/ClickHandler's branch 10, inline: PowerPoint to PDF
+            xRow?.setOnClickListener {
+                WordPPT2PdfConvertActivity.start(context, fileModel.path, 2, false)
+                dismiss()
+            }
             if (xRow != null && xRow.visibility == View.VISIBLE) rowCount++
         }
 
@@ -316,7 +324,7 @@ class FileOptionsDialog(
             val app = ProApplication.getInstance()
             if (app != null) {
                 val manager = app.events
-                manager?.i(7)
+                manager?.postValue(7)
             }
         }
         val prefs = AppSettings.getInstance(loader)
@@ -327,12 +335,10 @@ class FileOptionsDialog(
         this.proBadge?.visibility = View.GONE
         if (DownloadState.isModuleInstalled() ||
             DownloadState.isModuleAvailable(loader)) {
-            FileOpenHelper.open(
-                loader,
-                this.fileModel,
-                null,
-                CallbackDispatcher(10, this)
-            )
+            // app/click/CallbackDispatcher's branch 10, inline: PDF to Word
+            listener.onRenamed(fileModel, "", false)
+            dismiss()
+            FileOpenHelper.open(loader, this.fileModel, null) { password -> listener.onRenamed(fileModel, password ?: "", true) }
             return
         }
         // The feature module is missing: show progress if it is already downloading, else start loading it
@@ -342,7 +348,7 @@ class FileOptionsDialog(
             return
         }
         this.upgradeRequested = true
-        DynamicLoaderHelper.load(
+        DynamicLoaderHelper.loadDynamicFeature(
             loader.applicationContext,
             StringDecoder.decode("", ""),
             true
@@ -374,9 +380,8 @@ class FileOptionsDialog(
         ).apply {
             setHeading(context.getString(2131952437))
             setBody(context.getString(2131952757))
-            setOnDismissListener(
-                OnDismissHandler(this@FileOptionsDialog, 1)
-            )
+            // app/click/OnDismissHandler's branch 1, inline: the sheet shows again
+            setOnDismissListener { this@FileOptionsDialog.show() }
             show()
         }
         this.dismiss()
@@ -386,25 +391,25 @@ class FileOptionsDialog(
         fun onCopy(file: FileModel)
         fun onDelete(file: FileModel)
         fun onDetails(file: FileModel)
-        fun onExport(file: FileModel)
+        fun onExport(file: FileModel, password: String, verified: Boolean)
         fun onFavorite(file: FileModel)
         fun onMove(file: FileModel)
         fun onOpen(file: FileModel)
         fun onPrint(file: FileModel)
         fun onRenamed(file: FileModel, name: String, checked: Boolean)
-        fun onShare(file: FileModel, target: String, checked: Boolean)
+        fun onShare(file: FileModel)
         fun onRename(file: FileModel)
         fun onRestore(file: FileModel)
-        fun onShareLink(file: FileModel)
+        fun onShareLink(file: FileModel, password: String, verified: Boolean)
         fun onTagged(file: FileModel, tag: String, checked: Boolean)
-        fun onUnfavorite(file: FileModel, value: String, checked: Boolean)
+        fun onUnfavorite(file: FileModel)
     }
 
     class NoOpCallback : DialogCallback {
-        override fun onCancelled() {
+        override fun onCancel() {
         }
 
-        override fun onConfirmed() {
+        override fun onConfirm() {
         }
     }
 

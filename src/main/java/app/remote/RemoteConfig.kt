@@ -158,6 +158,9 @@ class RemoteConfig {
 
     fun isEntryEnabled(): Boolean = isPromoEntryEnabled()
 
+    /** The A/B test's variant this user is in (none here). */
+    fun currentVariant(): String = abTestJson?.optString(featureFlagKey) ?: ""
+
     /** The config again from the remote config's values (here their defaults). */
     fun refresh(context: ContextWrapper) = loadConfig(context)
 

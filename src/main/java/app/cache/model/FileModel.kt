@@ -60,6 +60,12 @@ class FileModel : Serializable {
     val isFavorite: Boolean
         get() = favoriteTimestamp > 0
 
+    /** The options sheet's star: a favorite. */
+    fun isSynced(): Boolean = isFavorite
+
+    /** The options sheet's PDF state: its password state (the sheet leaves the tools out for -2). */
+    val status: Int get() = pwdState
+
     /** The PDF asks for a password (pwdState 1). */
     fun isLocked(): Boolean = pwdState == 1
 

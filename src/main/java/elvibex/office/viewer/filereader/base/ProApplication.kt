@@ -36,6 +36,9 @@ class ProApplication : Application() {
     val premiumChanged = MutableLiveData<Boolean>()
     val badgeChanged = MutableLiveData<Boolean>()
 
+    /** The options sheet's news (7: a tool's tag went). */
+    val events = MutableLiveData<Int>()
+
     override fun onCreate() {
         super.onCreate()
         app = this

@@ -157,6 +157,23 @@ class AppPrefs private constructor(val context: Context) {
     fun isTxtToPdfUsed() = used("txt_to_pdf")
     fun isSignPdfUsed() = used("sign")
 
+    // The options sheet's tags: each row's tag goes once its tool is used (the sheet's row marks it).
+    fun isFirstLaunch(): Boolean = app.prefs.BuildFlags.isFirstLaunch
+    fun canShowBanner(): Boolean = false
+    fun isCopyFeatureUsed() = used("sheet_compress")
+    fun isPageFeatureUsed() = used("sheet_merge")
+    fun isCaseFeatureUsed() = used("sheet_lock")
+    fun isSelectFeatureUsed() = used("sheet_pdf_to_image")
+    fun isArchiveFeatureUsed() = used("sheet_word_to_pdf")
+    fun isToolFeatureUsed() = used("sheet_ppt_to_pdf")
+    fun isAdsEnabled() = used("sheet_pdf_to_word")
+    fun setAdsEnabled(enabled: Boolean) = PreferenceStore.getInstance(context).putBoolean(KEY_TOOL_USED + "sheet_pdf_to_word", enabled)
+
+    /** Flags of things seen once ([seenFlag] ...). */
+    val seenFlag = 1
+    fun hasFlag(flag: Int): Boolean = PreferenceStore.getInstance(context).getInt(KEY_SEEN_FLAGS, 0) and flag != 0
+    fun addSeenFlag() = PreferenceStore.getInstance(context).putInt(KEY_SEEN_FLAGS, PreferenceStore.getInstance(context).getInt(KEY_SEEN_FLAGS, 0) or seenFlag)
+
     /** Excel to PDF shows its tag until the tool was opened once. */
     fun showExcelToPdfBadge(): Boolean =
         !(excelToPdfOpened ?: PreferenceStore.getInstance(context).getBoolean(KEY_EXCEL_TO_PDF_OPENED, false))
@@ -238,6 +255,7 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_FUNNEL_DATE = "funnel_date"
         const val KEY_FUNNEL_ITEMS = "funnel_items"
         const val KEY_FUNNEL_SEQUENCE = "funnel_sequence"
+        const val KEY_SEEN_FLAGS = "seen_flags"
 
         @Volatile
         private var instance: AppPrefs? = null

@@ -26,6 +26,8 @@ open class FavoriteActivity : FileListActivity() {
         return files
     }
 
+    override fun optionsListener(): app.dialog2.FileOptionsDialog.FileOptionsListener = FavoriteFileActionListener(this, this)
+
     override fun onFavoriteChanged(file: FileModel) {
         super.onFavoriteChanged(file)
         if (!file.isFavorite) removeItems(listOf(file))

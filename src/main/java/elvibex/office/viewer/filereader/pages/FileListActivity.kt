@@ -1,6 +1,5 @@
 package elvibex.office.viewer.filereader.pages
 
-import elvibex.office.viewer.filereader.shortcut.ShortcutHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,7 +18,9 @@ import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
 import app.home2.HomeItemType
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
-import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
+import app.dialog2.FileOptionsDialog
+import elvibex.office.viewer.filereader.compress.DorriRaActivity
+import popup.FileActionPopup
 import elvibex.office.viewer.filereader.pages.list.FileListAdapter
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
@@ -41,7 +42,7 @@ import sortsettings.SortOrderSetting
  * The files of one type (0 all, 1 PDF, 2 Word, 3 Excel, 4 PPT, 5 TXT) from the file index: open,
  * sort, favorite, rename, share, file info, and delete or move to the recycle bin.
  */
-open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener, FileMoreBottomDialog.Listener,
+open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListener,
     FileNameDialog.OnNameConfirmListener, FileActionListener {
 
     var listType = 0
@@ -199,8 +200,31 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
         ProcessFileUtil.openFileWithPasswordCheck(this, file, 0)
     }
 
+    /** A row's more: the options sheet (the first commit's `app/dialog2/FileOptionsDialog`) with this list's listener. */
     override fun onMoreClick(file: FileModel) {
-        FileMoreBottomDialog.Factory.create(this, FileMoreBottomDialog.DEFAULT_MODE, file, this)
+        FileOptionsDialog(this, 0, file, optionsListener()).showDialog()
+    }
+
+    /** What the options sheet's items do on this list: the first commit's listener of the list. */
+    open fun optionsListener(): FileOptionsDialog.FileOptionsListener = FileListFileActionListener(this, this)
+
+    /** The options sheet's shortcut item (popup.FileActionPopup, one class with ShortcutHelper). */
+    var fileActionPopup: FileActionPopup? = null
+
+    /** The options sheet's compress: the compress screen on the file. */
+    fun getCompressHelper() = CompressHelper(this)
+
+    class CompressHelper(private val activity: FileListActivity) {
+        private var path = ""
+        private var password: String? = null
+
+        fun setFile(path: String, password: String) {
+            this.path = path
+            this.password = password.ifEmpty { null }
+        }
+
+        /** The compress screen, on the level chosen there ([level] is the first one). */
+        fun startCompress(level: Int) = DorriRaActivity.start(activity, path, password)
     }
 
     override fun onFavoriteChanged(file: FileModel) {
@@ -209,29 +233,6 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     }
 
     override fun onItemSelected(file: FileModel) = updateSelectBar()
-
-    override fun onRename(file: FileModel) = renameFile(file)
-
-    override fun onShare(file: FileModel) {
-        FileOpenHelper.shareFiles(
-            this, arrayListOf(file), getString(R.string.share_title, getString(R.string.app_name), StringLookup.lookup("", ""))
-        )
-    }
-
-    private val shortcutHelper = ShortcutHelper()
-
-    override fun onShortcut(file: FileModel) = shortcutHelper.pinShortcut(this, file)
-
-    override fun onInfo(file: FileModel) {
-        FileDescriptionUtils.showInfo(this, file)
-    }
-
-    override fun onRemoveFromRecent(file: FileModel) {
-    }
-
-    override fun onDelete(file: FileModel) {
-        FileActionDialog.newInstance(listOf(file), this).showRecycleDialog(supportFragmentManager)
-    }
 
     override fun onConfirm(dialog: ActionDialogFragment, item: FileModel, name: String) {
         ProcessFileUtil.renameFile(this, item, name) { success ->

@@ -10,7 +10,6 @@ import app.dialog2.FileOptionsDialog
 import file.FileOpenHelper
 import app.cache.model.FileModel
 import popup.FileActionPopup
-import app.tasks.ActionLambda
 import strings.StringLookup
 
 class FileListFileActionListener(
@@ -22,11 +21,11 @@ class FileListFileActionListener(
         if (activity.fileActionPopup == null) {
             activity.fileActionPopup = FileActionPopup()
         }
+        // app/tasks/ActionLambda's branch 9, inline: the pin is told to the event log
         activity.fileActionPopup!!.show(
             activity,
-            fileModel,
-            ActionLambda(9, activity)
-        )
+            fileModel
+        ) { Analytics.log(activity.listType, 55) }
         Analytics.log(activity.listType, 54)
     }
 

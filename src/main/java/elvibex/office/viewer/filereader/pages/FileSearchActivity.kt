@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import app.cache.model.FileModel
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
+import elvibex.office.viewer.filereader.pages.list.FileListAdapter
 
 /**
  * Finds files of the index by name (ignoring case) among the files of [listType]; the list follows
@@ -46,6 +47,15 @@ class FileSearchActivity : FileListActivity() {
     fun performSearch() {
         keyword = searchView?.text?.toString()?.trim().orEmpty()
         loadFiles()
+    }
+
+    override fun optionsListener(): app.dialog2.FileOptionsDialog.FileOptionsListener = FileSearchFileActionListener(this, this)
+
+    /** The results as the options sheet's listener refreshes them: one page here, the list. */
+    val pagerAdapter: ResultPages? get() = fileListAdapter?.let { ResultPages(listOf(it)) }
+
+    class ResultPages(val pages: List<FileListAdapter?>) {
+        val currentIndex = 0
     }
 
     /** Nothing typed yet: no empty state either. */

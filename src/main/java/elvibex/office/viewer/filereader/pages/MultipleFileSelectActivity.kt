@@ -45,8 +45,9 @@ class MultipleFileSelectActivity : ConvertHost() {
         private const val REQUEST_SEARCH = 1
 
         /** [fileModel]: a file that starts picked (with its [password]), as a file's options sheet starts it. */
-        fun start(context: Context, fileModel: FileModel?, password: String? = null, operationType: Int = 0) =
-            launch(context, 1, fileModel?.path, password, Int.MAX_VALUE, operationType, false)
+        fun start(context: Context?, fileModel: FileModel?, password: String? = null, operationType: Int = 0) {
+            if (context != null) launch(context, 1, fileModel?.path, password, Int.MAX_VALUE, operationType, false)
+        }
 
         fun launch(
             context: Context, pickMode: Int, path: String?, password: String?, maxCount: Int, operationType: Int,

@@ -187,6 +187,9 @@ class ShortcutHelper {
         }
     }
 
+    /** The options sheet's name (popup.FileActionPopup) for [pinShortcut]; [onPinned] hears the pin. */
+    fun show(activity: BaseActivity, fileModel: FileModel, onPinned: () -> Any?) = pinShortcut(activity, fileModel) { onPinned() }
+
     fun pinShortcut(activity: BaseActivity, fileModel: FileModel, onPinned: (() -> Unit)? = null) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         // 重复贴前先移除旧的观察者
@@ -330,6 +333,10 @@ class ShortcutHelper {
         /**
          * SDK 26 及以上且功能开启时，文件类型 1、2、3、4、5、7、8 支持创建桌面快捷方式。
          */
+        /** The options sheet's name (popup.FileActionPopup) for [isSupportedType]. */
+        @JvmStatic
+        fun supportsType(fileType: Int): Boolean = isSupportedType(fileType)
+
         fun isSupportedType(fileType: Int): Boolean {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false
             if (!ShortcutFeatures.enabled) return false

@@ -22,6 +22,9 @@ object FileDescriptionUtils {
     fun join(context: Context, date: String, size: String, separator: String): String =
         buildDescription(context, date, size, separator)
 
+    /** The options sheet's name for [buildHint]. */
+    fun formatLocalized(context: Context, date: String, size: String, separator: String): String = buildHint(context, date, size, separator)
+
     fun buildHint(context: Context, date: String, size: String, separator: String): String =
         buildDescription(context, date, size, separator)
 

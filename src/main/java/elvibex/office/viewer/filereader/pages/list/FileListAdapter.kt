@@ -45,6 +45,11 @@ class FileListAdapter(
 
     fun refreshItem(index: Int) = notifyItemChanged(index)
 
+    /** The options sheet's listeners' names for [items] and [indexOfItem]. */
+    val files: ArrayList<FileModel> get() = items
+
+    fun indexOfModel(item: FileModel): Int = indexOfItem(item)
+
     fun indexOfItem(item: FileModel): Int {
         for (i in items.indices) {
             if (items[i] == item) {

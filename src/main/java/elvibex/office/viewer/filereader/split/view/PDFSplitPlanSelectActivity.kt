@@ -120,7 +120,8 @@ class PDFSplitPlanSelectActivity : ConvertHost() {
         const val EXTRA_FROM = "from"
 
         /** Splits the PDF at [path] ([password] opens it when locked), started from the screen [from]. */
-        fun start(context: Context, path: String, password: String?, name: String, from: Int) {
+        fun start(context: Context?, path: String, password: String?, name: String, from: Int) {
+            context ?: return
             context.startActivity(
                 Intent(context, PDFSplitPlanSelectActivity::class.java).putExtra(EXTRA_PATH, path)
                     .putExtra(EXTRA_PASSWORD, password).putExtra(EXTRA_NAME, name).putExtra(EXTRA_FROM, from)
