@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.util.BaseDialog
 import extensions.FileExtensions
-import handlers.InfoCallback
+import actions.PromptCallback as InfoCallback
 
 class InfoDialog(val activity: Activity, val callback: InfoCallback) : BaseDialog(activity) {
 

@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.utils
 
 import android.content.Context
-import androidx.appcompat.app.lf.LoadFileRepo
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
