@@ -1,10 +1,10 @@
 package app.compat2;
 
-import app.compat.CompatBase;
+import kotlin.internal.PlatformImplementations;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class AndroidCompat extends CompatBase {
+public final class AndroidCompat extends PlatformImplementations {
     /**
      * SDK_INT is read by reflection so this class also loads where android.os.Build is missing. In
      * that case sdkInt is null.

@@ -1,6 +1,6 @@
 package app.io;
 
-import app.lang.ExceptionUtils;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
@@ -21,7 +21,7 @@ public final class CloseableUtilsKt {
               try {
                   receiver.close();
               } catch (Throwable closeException) {
-                  ExceptionUtils.addSuppressed(cause, closeException);
+                  ExceptionsKt.addSuppressed(cause, closeException);
               }
           }
       } catch (Throwable thrown) {

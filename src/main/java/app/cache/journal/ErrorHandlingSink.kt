@@ -1,9 +1,9 @@
 package app.cache.journal
 
-import callback.ExceptionHandler
-import stream.Buffer
-import stream.ForwardingSink
-import stream.Sink
+import kotlin.jvm.functions.Function1 as ExceptionHandler
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 
 import java.io.IOException
 
