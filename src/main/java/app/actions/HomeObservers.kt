@@ -7,7 +7,7 @@ import app.home2.HomeItem
 import app.home2.HomePageAdapter
 import app.dialog2.FileOptionsDialog
 import feedback.FeedbackHelper
-import listener.FileManageClickListener
+import elvibex.office.viewer.filereader.MainActivity
 import strings.StringLookup
 
 /**
@@ -58,7 +58,7 @@ class ProductObserverAction(private val kind: Int, private val target: Any) : (A
 class TipCloseClick(private val kind: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            3 -> FileManageClickListener(target as HomeFragment, 1).onClick(v)
+            3 -> ((target as HomeFragment).activity as? MainActivity)?.openFileBrowser()
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import callback.DialogCallback
 
 /** A note with a title, a message and an OK button; [listener] (also named [callback]) hears the OK. */
-class TipDialog(private val context: Context) {
+open class TipDialog(private val context: Context) {
     private var title: CharSequence? = null
     private var message: CharSequence? = null
     private var dismissListener: DialogInterface.OnDismissListener? = null
@@ -36,23 +36,8 @@ class TipDialog(private val context: Context) {
 }
 
 /** A guide note with a title and a message; [source] and [kind] name where it was opened from, for the event log. */
-class GuideDialog(private val context: Context, val source: String, val kind: String) {
-    private var title: CharSequence? = null
-    private var message: CharSequence? = null
-    private var dismissListener: DialogInterface.OnDismissListener? = null
-
-    fun setTitleText(text: CharSequence) { title = text }
-
-    fun setMessageText(text: CharSequence) { message = text }
-
+class GuideDialog(context: Context, val source: String, val kind: String) : TipDialog(context) {
     fun setHeading(text: CharSequence) = setTitleText(text)
 
     fun setBody(text: CharSequence) = setMessageText(text)
-
-    fun setOnDismissListener(listener: DialogInterface.OnDismissListener) { dismissListener = listener }
-
-    fun show() {
-        AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null)
-            .setOnDismissListener(dismissListener).show()
-    }
 }

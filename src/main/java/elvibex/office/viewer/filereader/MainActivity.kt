@@ -194,6 +194,40 @@ class MainActivity : BaseSdPermissionActivity2() {
         requestManageStoragePermission(tool)
     }
 
+    /** The dispatchers' names: the index loads again and the tabs show what it holds. */
+    fun loadFiles() = LoadFileRepo.getInstance(this).activeRefresh(null)
+
+    fun refreshContent() {
+        homeFragment?.startLoad()
+        refreshTabs()
+    }
+
+    fun refreshHome() {
+        homeFragment?.startLoad()
+    }
+
+    fun refreshFiles() = loadFiles()
+
+    fun updateTabs() = refreshTabs()
+
+    /** Whether the screen is alive, and in front. */
+    val isActive: Boolean get() = !isFinishing && !isDestroyed
+
+    val isForeground: Boolean get() = isActive && !isPaused
+
+    /** A file from the system's file manager, to be read here (the recent tab's add-file button). */
+    fun openFileBrowser() {
+        val root = android.provider.DocumentsContract.buildRootUri("com.android.externalstorage.documents", "primary")
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(root, android.provider.DocumentsContract.Root.MIME_TYPE_ITEM))
+        } catch (e: android.content.ActivityNotFoundException) {
+            startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_FILES))
+        }
+    }
+
+    /** The options sheet's launcher shortcut (the recent tab's listener keeps it here). */
+    var fileActionPopup: popup.FileActionPopup? = null
+
     /** The tool that waited for access is open. */
     fun onPendingToolOpened() {
         pendingTool = 0
