@@ -76,6 +76,9 @@ class ImageAdjustActivity : ConvertHost() {
     var filterToggle: View? = null
     var applyAllView: View? = null
     var resetButton: View? = null
+    /** The save button, and whether the pages are ready: `app.ui.handlers.CallbackInvoker` 0 sets them. */
+    var doneButton: View? = null
+    var pagesReady: Boolean = false
     var pageAdapter: PagesAdapter? = null
     val adjustAdapter: PagesAdapter? get() = pageAdapter
     var filterAdapter: FilterAdapter? = null
@@ -110,7 +113,7 @@ class ImageAdjustActivity : ConvertHost() {
         applyAllView = findViewById<View>(R.id.tv_apply_all).apply { setOnClickListener { it.isSelected = !it.isSelected } }
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         val done = AdjustClickHandler(this, 0)
-        findViewById<View>(R.id.tv_save).setOnClickListener { done(it) }
+        doneButton = findViewById<View>(R.id.tv_save).apply { setOnClickListener { done(it) } }
         val add = AdjustClickHandler(this, 1)
         findViewById<View>(R.id.tv_add).setOnClickListener { add(it) }
         findViewById<View>(R.id.tv_shoot).setOnClickListener { CameraActivity.start(this, 3, entranceType) }
