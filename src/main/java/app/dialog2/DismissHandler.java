@@ -2,7 +2,7 @@ package app.dialog2;
 
 import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity;
 
-import app.host.ActivityHost;
+import host.ActivityHost;
 
 import android.app.Activity;
 import android.content.DialogInterface;

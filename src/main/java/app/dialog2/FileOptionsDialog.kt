@@ -15,6 +15,7 @@ import click.CodeClickListener
 import click.DetailClickListener
 import click.UpgradeClickListener
 import com.airbnb.lottie.LottieAnimationView
+import app.click.OnDismissHandler
 import app.util.BaseDialog
 import app.util.ToastUtils
 import lib.common.base.activity.BaseActivity as AppContext
@@ -380,8 +381,7 @@ class FileOptionsDialog(
         ).apply {
             setHeading(context.getString(2131952437))
             setBody(context.getString(2131952757))
-            // app/click/OnDismissHandler's branch 1, inline: the sheet shows again
-            setOnDismissListener { this@FileOptionsDialog.show() }
+            setOnDismissListener(OnDismissHandler(this@FileOptionsDialog, 1))
             show()
         }
         this.dismiss()

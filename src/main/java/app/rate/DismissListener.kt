@@ -3,7 +3,7 @@ package app.rate
 import android.content.DialogInterface
 import app.compress.dialog.CompressOptionDialog
 import app.editlog.Analytics
-import app.host.ActivityHost
+import host.ActivityHost
 import strings.StringLookup
 import app.util.BaseDialog
 

@@ -6,7 +6,6 @@ import android.app.Activity
 import android.os.Build
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import host.ActivityHost
 import app.editlog.Analytics
 import strings.StringLookup
 import app.util.BaseDialog
@@ -36,11 +35,7 @@ class InquiryPopupDialog(
     }
 
     override fun onInit() {
-        // DismissListener's branch 0, inline until that dispatcher builds
-        setOnDismissListener {
-            if (!submitted) Analytics.logEvent("Inquiry_popup", StringLookup.resolve("", "") + itemId)
-            (activity as? ActivityHost)?.onInquiryDismissed(1, !submitted)
-        }
+        setOnDismissListener(DismissListener(this, 0))
     }
 
     @SuppressLint("StringFormatInvalid")

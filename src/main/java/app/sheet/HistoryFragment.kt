@@ -13,7 +13,7 @@ import prefs.PreferenceStore
 
 class HistoryFragment : ActionDialogFragment() {
 
-    var adapter: LanguageAdapter? = null
+    @JvmField var adapter: LanguageAdapter? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.item_history_popup
@@ -25,8 +25,7 @@ class HistoryFragment : ActionDialogFragment() {
         view.findViewById<RecyclerView>(R.id.list)?.apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             adapter = this@HistoryFragment.adapter
-            // DeferredTask's branch 0, inline until that dispatcher builds (its other branches need the PDF editor)
-            post { scrollToPosition(this@HistoryFragment.adapter?.let { a -> a.items.indexOf(a.selectedLanguage).coerceAtLeast(0) } ?: 0) }
+            post(DeferredTask(0, this, this@HistoryFragment))
         }
 
         val currentAdapter = adapter

@@ -24,8 +24,8 @@ class LanguageAdapter(val activity: FragmentActivity) : RecyclerView.Adapter<Rec
 
     private val inflater: LayoutInflater =
         LayoutInflater.from(activity)
-    val items: ArrayList<AppLanguage?> = ArrayList()
-    var selectedLanguage: AppLanguage ?=
+    @JvmField val items: ArrayList<AppLanguage?> = ArrayList()
+    @JvmField var selectedLanguage: AppLanguage ?=
         if (LanguagePrefs.hasSavedLanguage(activity)) {
             LanguagePrefs.getSavedLanguage(activity)
         } else null

@@ -5,7 +5,7 @@ import elvibex.office.viewer.filereader.merge.view.PDFMergePreviewActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.pages.RecentSelectActivity
 
-import analytics.Events
+import app.editlog.FileKeys as Events
 
 import android.os.PowerManager
 
@@ -22,7 +22,7 @@ import pdf.PdfTools
 import sheets.OptionsSheet
 import strings.StringLookup as StringDecoder
 import ui.MessageHost
-import viewmodels.Img2PdfChooseViewModel
+import elvibex.office.viewer.filereader.convert.vm.ConvertViewModel as Img2PdfChooseViewModel
 
 class ActionLambda(val kind: Int, val target: Any?) : () -> Any? {
     override fun invoke(): Any? {
@@ -58,7 +58,7 @@ class ActionLambda(val kind: Int, val target: Any?) : () -> Any? {
                 Unit
             }
             9 -> {
-                Events.send((target as FileListActivity).host, 55)
+                Events.log((target as FileListActivity).listType, 55)
                 Unit
             }
             10 -> {

@@ -5,6 +5,7 @@ import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 import app.editlog.FileKeys as Analytics
 import app.editlog.Analytics as EventLog
+import app.tasks.ActionLambda
 import app.dialog2.FileDialogs
 import app.dialog2.FileOptionsDialog
 import file.FileOpenHelper
@@ -21,11 +22,11 @@ class FileListFileActionListener(
         if (activity.fileActionPopup == null) {
             activity.fileActionPopup = FileActionPopup()
         }
-        // app/tasks/ActionLambda's branch 9, inline: the pin is told to the event log
         activity.fileActionPopup!!.show(
             activity,
-            fileModel
-        ) { Analytics.log(activity.listType, 55) }
+            fileModel,
+            ActionLambda(9, activity)
+        )
         Analytics.log(activity.listType, 54)
     }
 

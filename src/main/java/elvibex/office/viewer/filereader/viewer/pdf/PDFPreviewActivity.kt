@@ -67,7 +67,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
 
     val handler = Handler(Looper.getMainLooper())
     var core: ZjPDFCore? = null
-    var readerView: PDFReaderView? = null
+    @JvmField var readerView: PDFReaderView? = null
     var filePath: String = ""
     var fileName: String = ""
 
