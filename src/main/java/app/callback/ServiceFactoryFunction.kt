@@ -6,7 +6,7 @@ import com.inmobi.media.yk
 import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.e_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.k_2
-import stats.StatReporter
+import app.editlog.FileKeys as StatReporter
 import ui.PageViewState
 
 class ServiceFactoryFunction(@JvmField val kind: Int) : () -> Any? {
@@ -17,7 +17,7 @@ class ServiceFactoryFunction(@JvmField val kind: Int) : () -> Any? {
             1 -> return ""
 
             2 -> {
-                StatReporter.report(10, 55)
+                StatReporter.log(10, 55)
                 return Unit
             }
 

@@ -31,16 +31,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 DebugBusinessActivity debugBusinessActivity = (DebugBusinessActivity) target;
                 switch (which) {
                     case 0:
-                        elvibex.office.viewer.filereader.utils.debug.SettingsStore.Companion.getInstance(debugBusinessActivity).setLastSelection(0);
+                        elvibex.office.viewer.filereader.utils.debug.SettingsStore.Factory.getInstance(debugBusinessActivity).setLastSelection(0);
                         break;
                     case 1:
-                        elvibex.office.viewer.filereader.utils.debug.SettingsStore.Companion.getInstance(debugBusinessActivity).setLastSelection(6);
+                        elvibex.office.viewer.filereader.utils.debug.SettingsStore.Factory.getInstance(debugBusinessActivity).setLastSelection(6);
                         break;
                     case 2:
-                        elvibex.office.viewer.filereader.utils.debug.SettingsStore.Companion.getInstance(debugBusinessActivity).setLastSelection(1);
+                        elvibex.office.viewer.filereader.utils.debug.SettingsStore.Factory.getInstance(debugBusinessActivity).setLastSelection(1);
                         break;
                     case 3:
-                        elvibex.office.viewer.filereader.utils.debug.SettingsStore.Companion.getInstance(debugBusinessActivity).setLastSelection(99);
+                        elvibex.office.viewer.filereader.utils.debug.SettingsStore.Factory.getInstance(debugBusinessActivity).setLastSelection(99);
                         break;
                 }
                 return;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import logging.DebugLogger;
+import logging.Logger;
 import strings.StringLookup;
 
 public final class UriPathResolver {
@@ -19,19 +19,19 @@ public final class UriPathResolver {
             Object[] parts = new Object[2];
             parts[0] = StringLookup.resolve("", "");
             parts[1] = Boolean.valueOf(cursor != null);
-            DebugLogger.log(String.format("%s%s", parts));
+            Logger.log(String.format("%s%s", parts));
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(StringLookup.resolve("", ""));
                 Log.i(TAG, StringLookup.resolve("", "") + index + StringLookup.resolve("", ""));
                 if (index > -1) {
                     fileName = cursor.getString(index);
                     fileName = Uri.decode(fileName);
-                    DebugLogger.log(StringLookup.resolve("", "") + fileName);
+                    Logger.log(StringLookup.resolve("", "") + fileName);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLogger.log(TAG + e.getMessage());
+            Logger.log(TAG + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -48,7 +48,7 @@ public final class UriPathResolver {
                 if (scheme == null) {
                     path = uri.getPath();
                     path = Uri.decode(path);
-                    DebugLogger.log(StringLookup.resolve("", "") + path);
+                    Logger.log(StringLookup.resolve("", "") + path);
                     return path;
                 }
                 if (StringLookup.resolve("", "").equals(scheme)) {

@@ -3,7 +3,7 @@ package app.dialog.rename
 import elvibex.office.viewer.filereader.utils.debug.SettingsStore
 import android.content.DialogInterface
 import strings.StringLookup
-import app.common.PreferenceStore
+import prefs.PreferenceStore
 
 /**
  * Confirm listener for the business selection dialog (DebugBusinessActivity). Joins the selected

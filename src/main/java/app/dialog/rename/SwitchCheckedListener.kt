@@ -3,8 +3,8 @@ package app.dialog.rename
 import elvibex.office.viewer.filereader.utils.debug.SettingsStore
 import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatActivity
-import app.adconfig.AdSettings
-import app.common.PreferenceStore
+import adsettings.AdSettings
+import prefs.PreferenceStore
 
 /**
  * Shared CompoundButton change handler for the debug switches

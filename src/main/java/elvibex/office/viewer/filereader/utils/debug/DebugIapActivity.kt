@@ -1,6 +1,7 @@
 package elvibex.office.viewer.filereader.utils.debug
 
 import android.os.Bundle
+import app.dialog.rename.SwitchCheckedListener
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.Toast
@@ -20,10 +21,9 @@ class DebugIapActivity : AppCompatActivity() {
         setContentView(R.layout.activity_debug_iap)
         valueInput = findViewById(R.id.et_debug_value)
         val store = PreferenceStore.getInstance(SettingsStore.getInstance(this).appContext)
-        // app/dialog/rename/SwitchCheckedListener 0, inline (its other branch needs the left-out app.adconfig.AdSettings)
         findViewById<CompoundButton>(R.id.sw_iap_debug).apply {
             isChecked = store.getBoolean(SettingsStore.IAP_DEBUG_KEY, false)
-            setOnCheckedChangeListener { _, checked -> store.putBoolean(SettingsStore.IAP_DEBUG_KEY, checked) }
+            setOnCheckedChangeListener(SwitchCheckedListener(this@DebugIapActivity, 0))
         }
         // app/flow/ActionClickListener 1, inline until it builds
         findViewById<View>(R.id.btn_save_value).setOnClickListener {

@@ -146,6 +146,7 @@ class SettingsStore(@JvmField val appContext: Context) {
         const val DELAY_KEY = "debug_delay"
         const val debugSwitchKey = "debug_switch"
         const val IAP_DEBUG_KEY = "iap_debug"
+        const val SELECTED_ITEMS_KEY = "debug_selected_items"
 
         @JvmField
         @Volatile
