@@ -1,9 +1,7 @@
 package app.action
 
 import android.view.View
-import app.editlog.Analytics
 import app.home.HomeFragment
-import app.home2.LayoutType
 import app.iap.IapLauncher
 import strings.StringLookup
 
@@ -17,31 +15,6 @@ object ActionState {
 
     @JvmField
     var queued = 0
-}
-
-/**
- * A merged click dispatcher that is not in the tree, written with the branch its caller uses:
- * 3, the home's layout button switches between tiles and rows (as app/click/ClickDispatcher's branch 3).
- */
-class LayoutToggleListener(private val kind: Int, private val target: Any) : View.OnClickListener {
-    override fun onClick(v: View) {
-        when (kind) {
-            3 -> {
-                val home = target as HomeFragment
-                if (home.adapter?.layoutType == LayoutType.GRID) {
-                    Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""))
-                    home.layoutButton?.setImageResource(2131231646)
-                    home.scrollY = 0
-                    home.applyLayoutType(LayoutType.LIST)
-                } else {
-                    Analytics.logEvent(StringLookup.lookup("", ""), StringLookup.lookup("", ""))
-                    home.layoutButton?.setImageResource(2131231708)
-                    home.scrollY = 0
-                    home.applyLayoutType(LayoutType.GRID)
-                }
-            }
-        }
-    }
 }
 
 /**

@@ -16,19 +16,19 @@ import android.view.View
 import app.adjust.repo.PictureCache
 import app.editlog.Analytics
 import app.compare.TitleMeasurer
-import app.convert.MediaRepository
+import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository as MediaRepository
 import app.dialog.ButtonRowLayout
-import app.dialog2.ConfirmDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog as ConfirmDialog
 import app.dialog2.ThemeSelectorView
 import app.home.HomeFragment
 import app.home2.LayoutType
 import app.media.MediaPrefs
 import app.util.ToastUtils as ToastHelper
 import app.compress.dialog.CompressDialog
-import app.prefs.PreferenceStore
+import prefs.PreferenceStore
 import app.rate.InquiryPopupDialog
 import app.lottie.LottieGuide
-import app.selection.DefaultSelection
+import app.theme.ThemeMode
 import strings.StringLookup
 import app.tools.ToolSheet
 
@@ -56,7 +56,7 @@ class ClickDispatcher(
                 val row = target as ButtonRowLayout
                 row.owner?.let { owner ->
                     val activity = owner.activity
-                    val suffix = if (activity.mode == 3) StringLookup.lookup("", "") else activity.currentItemId()
+                    val suffix = if (activity.sourceType == 3) StringLookup.lookup("", "") else activity.getPageName()
                     Analytics.logEvent(Analytics, "ajust", StringLookup.lookup("", "") + suffix)
                     Analytics.logEvent(Analytics, "ajust", StringLookup.lookup("", ""))
                 }
@@ -66,13 +66,13 @@ class ClickDispatcher(
                 val home = target as HomeFragment
                 if (home.adapter?.layoutType == LayoutType.GRID) {
                     Analytics.logEvent(Analytics, StringLookup.lookup("", ""), StringLookup.lookup("", ""))
-                    home.layoutToggle?.setImageResource(R.drawable.ic_grid_inactive)
-                    home.savedScrollY = 0
+                    home.layoutButton?.setImageResource(R.drawable.ic_grid_inactive)
+                    home.scrollY = 0
                     home.applyLayoutType(LayoutType.LIST)
                 } else {
                     Analytics.logEvent(Analytics, StringLookup.lookup("", ""), StringLookup.lookup("", ""))
-                    home.layoutToggle?.setImageResource(R.drawable.ic_grid_normal)
-                    home.savedScrollY = 0
+                    home.layoutButton?.setImageResource(R.drawable.ic_grid_normal)
+                    home.scrollY = 0
                     home.applyLayoutType(LayoutType.GRID)
                 }
             }
@@ -99,7 +99,7 @@ class ClickDispatcher(
                     MediaPrefs.KEY_FIRST_START_COMPARE,
                     false
                 )
-                activity.motionLayout?.C()
+                activity.motionLayout?.transitionToEnd()
             }
             9 -> {
                 val holder = target as TitleMeasurer
@@ -135,15 +135,15 @@ class ClickDispatcher(
                 activity.refresh()
             }
             15 -> {
-                (target as WordPPT2PdfConvertActivity).startConvert(false)
+                (target as WordPPT2PdfConvertActivity).startConvert()
             }
             16 -> {
                 (target as ConfirmDialog).onConfirm()
             }
             17 -> {
                 val themeSelector = target as ThemeSelectorView
-                themeSelector.selection = DefaultSelection
-                themeSelector.applySelection()
+                themeSelector.themeMode = ThemeMode.LIGHT
+                themeSelector.updateColors()
             }
             18 -> {
                 val activity = target as ImgPreviewActivity
@@ -153,17 +153,17 @@ class ClickDispatcher(
                     if (item.selected) {
                         Analytics.logEvent(Analytics, "img_view", StringLookup.lookup("", ""))
                         activity.previewModel()
-                        MediaRepository.remove(item)
+                        MediaRepository.removeSelectedItem(item)
                         return@let
                     }
                     Analytics.logEvent(Analytics, "img_view", StringLookup.lookup("", ""))
-                    if (item.size <= 0 || item.invalid) {
+                    if (item.size <= 0 || item.corrupt) {
                         ToastHelper.show(activity, activity.getString(R.string.img_view_load_failed), 1, null, 24)
                     } else {
                         if (activity.mode == 3) {
                             activity.previewModel()
-                            val selectedCount = MediaRepository.selectedItems.d()?.size ?: 0
-                            val queueCount = MediaRepository.pendingItems.d()?.size ?: 0
+                            val selectedCount = MediaRepository.selectedImagesLive.value?.size ?: 0
+                            val queueCount = MediaRepository.mediaResultsLive.value?.size ?: 0
                             val total = selectedCount + queueCount
                             val queueSize = PictureCache.queue.size
                             // At most 50 images may be picked in this mode
@@ -179,11 +179,11 @@ class ClickDispatcher(
                             }
                         }
                         activity.previewModel()
-                        val selected = MediaRepository.currentItems()
-                        item.selected = true
-                        item.selectionIndex = selected.size + 1
+                        val selected = MediaRepository.getSelectedItems()
+                        item.setSelected(true)
+                        item.selectedIndex = selected.size + 1
                         selected.add(item)
-                        MediaRepository.itemsLiveData.k(selected)
+                        MediaRepository.selectedImagesLive.value = selected
                     }
                 }
             }

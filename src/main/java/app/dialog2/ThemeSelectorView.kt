@@ -1,5 +1,6 @@
 package app.dialog2
 
+import app.click.ClickDispatcher
 import elvibex.office.viewer.filereader.R
 
 import android.app.Activity
@@ -82,7 +83,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
         // 初始化点击事件监听器
         var view = findViewById<View?>(R.id.auto_select)
         if (view != null) {
-            view.setOnClickListener { themeMode = SortContentSetting.LIGHT; updateColors() }
+            view.setOnClickListener(ClickDispatcher(17, this))
         }
         view = findViewById<View?>(R.id.on_select)
         if (view != null) {

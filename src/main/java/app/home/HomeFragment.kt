@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.action.ActionState
-import app.action.LayoutToggleListener
+import app.click.ClickDispatcher as LayoutToggleListener
 import app.action.PromoClickListener
 import app.actions.BadgeObserverAction
 import app.actions.PremiumObserverAction

@@ -1,5 +1,6 @@
 package app.rate
 
+import app.click.ClickDispatcher
 import elvibex.office.viewer.filereader.R
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -46,8 +47,8 @@ class InquiryPopupDialog(
         val title = findViewById<AppCompatTextView>(R.id.dialog_title)
         title?.text = context.getString(R.string.inquiry_popup_message, context.getString(2131952480))
         val close = findViewById<View>(R.id.close)
-        // branch 1 of ClickDispatcher, 0 of MultiClickListener and ActionClickListener, inline until they build
-        close?.setOnClickListener { dismiss() }
+        close?.setOnClickListener(ClickDispatcher(1, this))
+        // branch 0 of MultiClickListener and ActionClickListener, inline until they build
         findViewById<View>(R.id.reject_button)?.setOnClickListener { answer { callback.onConfirm(activity) } }
         findViewById<View>(R.id.confirm_button)?.setOnClickListener { answer { callback.onCancel(activity) } }
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -54,6 +55,9 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     val pageAdapter = PageAdapter()
     var itemTouchHelper: ItemTouchHelper? = null
     var isSaving = false
+
+    /** The compare guide's motion (`ClickDispatcher` 8 runs it to its end once the guide is seen); this screen shows none. */
+    var motionLayout: MotionLayout? = null
     private val pickPdf = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> uri?.let { insertFile(it) } }
 
     override fun getLayoutId(): Int = R.layout.activity_organize

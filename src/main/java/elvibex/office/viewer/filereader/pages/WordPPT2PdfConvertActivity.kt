@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.pages
 
+import app.click.ClickDispatcher
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -79,7 +80,7 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
             }
         )
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
-        actionButton?.setOnClickListener { startConvert() }
+        actionButton?.setOnClickListener(ClickDispatcher(15, this))
         if (!File(filePath).exists()) showErrorState(1)
     }
 

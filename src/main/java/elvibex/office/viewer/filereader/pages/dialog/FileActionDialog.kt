@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.base.ActionDialogFragment
+import app.click.ClickDispatcher
 import app.cache.model.FileModel
 import elvibex.office.viewer.filereader.R
 import storage.SdStorageHelper
@@ -31,16 +32,19 @@ class FileActionDialog : ActionDialogFragment(), SdOperationDialog {
         recycleBox?.isChecked = recycle
         recycleBox?.setOnCheckedChangeListener { _, checked -> recycle = checked }
         view.findViewById<View>(R.id.tv_cancel)?.setOnClickListener { dismissDialog() }
-        view.findViewById<View>(R.id.tv_confirm)?.setOnClickListener {
-            val l = listener ?: return@setOnClickListener
-            // a file on the SD card before Android 11: the listener asks for the card's grant, then shows this again
-            val onCard = files.firstOrNull { SdStorageHelper(activity).needsTreeGrant(it.path) }
-            if (onCard != null && l is DeleteConfirmDialog.FileDeleteListener) {
-                l.onSdCardPermission(this, recycle, onCard.path)
-                return@setOnClickListener
-            }
-            if (recycle) l.onFileRecycleConfirm(this, files) else l.onFileDeleteConfirm(this, files)
+        view.findViewById<View>(R.id.tv_confirm)?.setOnClickListener(ClickDispatcher(16, this))
+    }
+
+    /** The confirm button (`app/click/ClickDispatcher`'s branch 16): the listener does the work. */
+    fun onConfirm() {
+        val l = listener ?: return
+        // a file on the SD card before Android 11: the listener asks for the card's grant, then shows this again
+        val onCard = files.firstOrNull { SdStorageHelper(requireActivity()).needsTreeGrant(it.path) }
+        if (onCard != null && l is DeleteConfirmDialog.FileDeleteListener) {
+            l.onSdCardPermission(this, recycle, onCard.path)
+            return
         }
+        if (recycle) l.onFileRecycleConfirm(this, files) else l.onFileDeleteConfirm(this, files)
     }
 
     fun showRecycleDialog(fragmentManager: FragmentManager) {

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.produce.defaultreader
 
+import app.click.ClickDispatcher
 import app.click.CompositionListener
 import app.click.DefaultAppHelper
 import app.click.ErrorLogger
@@ -186,7 +187,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
         val ivBack = findViewById<View?>(R.id.ivBack)
         val ivGuideClose = findViewById<View?>(R.id.ivGuideClose)
         ivBack?.setOnClickListener(KindClickListener(0, this))
-        // branch 0 of ClickRouter here and of ClickDispatcher2, ClickDispatcher, ActionClickRouter and
+        // branch 0 of ClickRouter here and of ClickDispatcher2, ActionClickRouter and
         // ActionClickListener below (each closes the guide), inline until those dispatchers build
         ivGuideClose?.setOnClickListener { finish() }
         nextButton = findViewById(R.id.btnNextStep)
@@ -222,7 +223,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, tip)
                 }
 
-                nextButton?.setOnClickListener { finish() }
+                nextButton?.setOnClickListener(ClickDispatcher(0, this))
             }
 
             3, 4, 5 -> {

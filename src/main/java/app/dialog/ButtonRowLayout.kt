@@ -1,0 +1,15 @@
+package app.dialog
+
+import android.app.Activity
+import app.util.BaseDialog
+import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
+
+/**
+ * The adjust screen's button-row dialog of another version, as `app/click/ClickDispatcher`'s branch 2 knows it (nothing
+ * here shows one): the adjust screen it belongs to, whose page its close reports.
+ */
+abstract class ButtonRowLayout(activity: Activity) : BaseDialog(activity) {
+    class Owner(val activity: ImageAdjustActivity)
+
+    var owner: Owner? = null
+}
