@@ -1,5 +1,6 @@
 package app.dialog2
 
+import app.rate.MultiClickListener
 import app.click.ClickDispatcher
 import elvibex.office.viewer.filereader.R
 
@@ -87,7 +88,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
         }
         view = findViewById<View?>(R.id.on_select)
         if (view != null) {
-            view.setOnClickListener { themeMode = SortContentSetting.DARK; updateColors() }
+            view.setOnClickListener(MultiClickListener(12, this))
         }
         view = findViewById<View?>(R.id.off_select)
         if (view != null) {

@@ -219,6 +219,18 @@ class HomeFragment : BaseFragment() {
             dialog.show()
         }
 
+        /**
+         * Opens the home's tool numbered [tool] (the numbering of [openPendingTool]: 2 is PDF to image) from [activity];
+         * `app/rate/MultiClickListener` 2 calls it with 2, on a view that is not in the tree.
+         */
+        @JvmStatic
+        fun launch(activity: FragmentActivity, tool: Int) {
+            val home = (activity as? MainActivity)?.homeFragment ?: return
+            HomeState.pendingTool = tool
+            home.openPendingTool(activity)
+            HomeState.pendingTool = 0
+        }
+
         /** Whether a tool item shows its "new" badge. */
         @JvmStatic
         fun isFeatureUnlocked(activity: FragmentActivity, type: HomeItemType): Boolean {

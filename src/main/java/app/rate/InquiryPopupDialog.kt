@@ -48,8 +48,8 @@ class InquiryPopupDialog(
         title?.text = context.getString(R.string.inquiry_popup_message, context.getString(2131952480))
         val close = findViewById<View>(R.id.close)
         close?.setOnClickListener(ClickDispatcher(1, this))
-        // branch 0 of MultiClickListener and ActionClickListener, inline until they build
-        findViewById<View>(R.id.reject_button)?.setOnClickListener { answer { callback.onConfirm(activity) } }
+        findViewById<View>(R.id.reject_button)?.setOnClickListener(MultiClickListener(0, this))
+        // branch 0 of ActionClickListener, inline until it builds
         findViewById<View>(R.id.confirm_button)?.setOnClickListener { answer { callback.onCancel(activity) } }
     }
 

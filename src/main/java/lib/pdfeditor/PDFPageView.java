@@ -524,6 +524,14 @@ public class PDFPageView extends PageView {
 
     /** The stroke or the shape being drawn on the page, in points from its top left, and its paint. */
     public final ArrayList<PointF> pathPoints = new ArrayList<>();
+
+    /** Another version's stroke state, as `app/rate/MultiClickListener` 8 clears it; this page draws from pathPoints. */
+    public EditHelper editHelper;
+    public android.graphics.Path currentPath;
+
+    public interface EditHelper {
+        void reset();
+    }
     /** The shape being drawn (SQUARE, CIRCLE, LINE), null for a stroke; a line with activeArrow is an arrow. */
     public Annotation.AnnotationType activeAnnotation;
     public boolean activeArrow;

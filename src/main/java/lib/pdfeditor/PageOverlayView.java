@@ -1,5 +1,6 @@
 package lib.pdfeditor;
 
+import app.rate.MultiClickListener;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -303,14 +304,7 @@ public final class PageOverlayView extends View {
                         drawScale = scale;
                         titleView.setText(resources.getString(2131951925));
                         iconView.setImageResource(2131231803);
-                        // MultiClickListener's branch 8, inline until that dispatcher is built: the stroke drawn is dropped
-                        actionView.setOnClickListener(v -> {
-                            PDFPageView n = page;
-                            n.pathPoints.clear();
-                            n.activeAnnotation = null;
-                            n.invalidateEdit();
-                            n.redraw();
-                        });
+                        actionView.setOnClickListener(new MultiClickListener(8, this));
                     } else {
                         drawScale = scale;
                         PageView.bindPopupView(this.page, PageView.getAnnotPopupView(this.page));

@@ -36,6 +36,13 @@ public class PageView extends ViewGroup {
         Annot_Before_Select, Annot_After_Select, Copy
     }
 
+    /** Whether the stroke being drawn was dropped (`app/rate/MultiClickListener` 8 sets it); nothing here reads it. */
+    public boolean editCancelled;
+
+    public static void setEditCancelled(PageView page, boolean cancelled) {
+        page.editCancelled = cancelled;
+    }
+
     /** Bitmaps larger than this many pixels on a side are drawn scaled up. */
     private static final int MAX_BITMAP_SIDE = 2048;
     private static final ExecutorService RENDER = Executors.newSingleThreadExecutor();

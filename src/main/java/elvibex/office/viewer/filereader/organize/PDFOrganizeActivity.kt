@@ -14,6 +14,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.convert.ChildBox
 import app.util.ToastUtils
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
@@ -56,6 +57,9 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     var itemTouchHelper: ItemTouchHelper? = null
     var isSaving = false
 
+    /** The select-all button of another version's organize bar (`app/rate/MultiClickListener` 6); this screen has none. */
+    var selectAllIcon: ImageView? = null
+
     /** The compare guide's motion (`ClickDispatcher` 8 runs it to its end once the guide is seen); this screen shows none. */
     var motionLayout: MotionLayout? = null
     private val pickPdf = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> uri?.let { insertFile(it) } }
@@ -85,6 +89,14 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     }
 
     fun isBusy() = isSaving
+
+    /** The bottom bar shown or hidden (a View visibility), as `app/rate/MultiClickListener` 6 asks. */
+    fun updateBottomBar(visibility: Int) {
+        (findViewById<View>(R.id.tv_insert_blank).parent as View).visibility = visibility
+    }
+
+    /** The page preview's pages and selection, which `app/rate/MultiClickListener` 6 selects all of. */
+    fun viewModel() = ChildBox
 
     /** Opens the PDF and puts its pages at the end of the grid; false when it can't be opened. */
     private suspend fun addDocument(file: String, password: String?): Boolean {
@@ -171,6 +183,8 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     }
 
     inner class PageAdapter : RecyclerView.Adapter<PageAdapter.Holder>() {
+        fun isAllSelected() = pages.isNotEmpty() && pages.all { it.selected }
+
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val image: ImageView = view.findViewById(R.id.iv_page)
             val number: TextView = view.findViewById(R.id.tv_number)

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.pages
 
+import app.rate.MultiClickListener
 import app.click.ClickDispatcher
 import android.content.res.Configuration
 import android.view.View
@@ -45,7 +46,7 @@ open class IapTsActivity : BaseActivity() {
     override fun initViews() {
         headerView = findViewById(R.id.iap_header)
         placeholderView = findViewById(R.id.iap_placeholder)
-        // ActionDispatcher's branch 10, MultiClickListener's 10 and ActionHandler2's 8, inline until those dispatchers build
+        // ActionDispatcher's branch 10 and ActionHandler2's 8, inline until those dispatchers build
         findViewById<View>(R.id.iap_close).setOnClickListener { finish() }
         for (id in intArrayOf(R.id.iap_plan0, R.id.iap_plan1, R.id.iap_plan2)) {
             val plan = findViewById<View>(id)
@@ -54,6 +55,7 @@ open class IapTsActivity : BaseActivity() {
             planViews.add(plan)
         }
         planViews[1].setOnClickListener(ClickDispatcher(14, this))
+        planViews[2].setOnClickListener(MultiClickListener(10, this))
         findViewById<View>(R.id.iap_terms).setOnClickListener {
             val night = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
             BrowserUtils.openUrl(this, getString(2131952743), getColor(2131099834), night)
