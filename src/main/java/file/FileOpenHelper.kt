@@ -1,12 +1,15 @@
 package file
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import app.cache.model.FileModel
 import app.cache.repo.DBDataRepo
+import app.dialog2.EmptyBinConfirmDialog
+import app.dialog2.FileNameDialog
 import app.dialog2.Refreshable
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
@@ -79,11 +82,62 @@ object FileOpenHelper {
     fun deleteFiles(activity: FragmentActivity, files: List<FileModel>, listener: FileActionListener) =
         FileActionDialog.newInstance(files, listener).showRecycleDialog(activity.supportFragmentManager)
 
-    /** Takes [file] out of the recent files; [listener], where it shows them, shows the list again. */
+    /**
+     * Takes [file] out of the recent files; [listener], where it shows them, shows the list again. The recent tab
+     * ([EmptyBinConfirmDialog.Callback]) asks first, and takes the files out itself ([removeFiles]).
+     */
     @JvmStatic
     fun moveFile(activity: FragmentActivity, file: FileModel, listener: Any?) {
-        DBDataRepo.getInstance(activity).removeRecentFile(listOf(file))
-        file.lastOpenTime = 0L
+        if (listener is EmptyBinConfirmDialog.Callback) {
+            EmptyBinConfirmDialog().also {
+                it.items = arrayListOf(file)
+                it.confirmListener = listener
+            }.showFragment(activity.supportFragmentManager)
+            return
+        }
+        removeFiles(activity, listOf(file))
         (listener as? Refreshable)?.refresh()
     }
+
+    /** Takes [files] out of the recent files. */
+    @JvmStatic
+    fun removeFiles(context: Context, files: List<FileModel>) {
+        DBDataRepo.getInstance(context).removeRecentFile(files)
+        files.forEach { it.lastOpenTime = 0L }
+    }
+
+    /** Asks the new name of [files]' first (the name dialog); [listener] renames it. */
+    @JvmStatic
+    fun copyFiles(activity: FragmentActivity, files: List<FileModel>, listener: FileNameDialog.OnNameConfirmListener) {
+        FileNameDialog().also {
+            it.item = files.first()
+            it.listener = listener
+        }.showFragment(activity.supportFragmentManager)
+    }
+
+    /** Renames [file] to [newName]; [callback] hears whether it worked. */
+    @JvmStatic
+    fun renameFile(activity: Activity, file: FileModel, newName: String, callback: (Any?) -> Unit) {
+        val host = activity as? ConvertHost ?: return callback(false)
+        ProcessFileUtil.renameFile(host, file, newName) { callback(it) }
+    }
+
+    /** Deletes [files] for good; [callback] hears the files deleted ([isFinishPage]: the screen closes after). */
+    @JvmStatic
+    fun deleteFiles(activity: Activity, files: List<FileModel>, isFinishPage: Boolean, callback: (Any?) -> Unit) {
+        val host = activity as? ConvertHost ?: return
+        ProcessFileUtil.deleteFiles(host, files, isFinishPage) { callback(it) }
+    }
+
+    /** Opens [file] in the app, a locked PDF asking its password first; false where this screen can't. */
+    @JvmStatic
+    fun shareFile(activity: Activity, file: FileModel): Boolean {
+        val host = activity as? ConvertHost ?: return false
+        ProcessFileUtil.openFileWithPasswordCheck(host, file, 0)
+        return true
+    }
+
+    /** Opens [file] for the tool result [from] (a PDF in the reader). */
+    @JvmStatic
+    fun shareFileWith(activity: Activity, file: FileModel, from: Int) = openFile(activity, file.path, "", null, from)
 }

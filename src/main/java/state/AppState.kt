@@ -7,6 +7,14 @@ object AppState {
 
     /** The viewer's name for [isBusy]. */
     @JvmStatic
+    var isLoading: Boolean
+        get() = isBusy
+        set(value) {
+            isBusy = value
+        }
+
+    /** The viewer's name for [isBusy]. */
+    @JvmStatic
     var isProcessing: Boolean
         get() = isBusy
         set(value) {

@@ -1,6 +1,5 @@
 package app.adapter
 
-import strings.StringLookup as StringObfuscator
 import elvibex.office.viewer.filereader.R
 import android.view.LayoutInflater
 import android.view.View
@@ -12,8 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import lib.common.base.activity.BaseActivity as AppContext
 import com.airbnb.lottie.LottieAnimationView
-import app.editlog.FileMetaFormatter
-import app.editlog.FormatUtils
+import elvibex.office.viewer.filereader.utils.FileFormatter as FileMetaFormatter
+import elvibex.office.viewer.filereader.utils.FileDescriptionUtils as FormatUtils
 import app.ui.handlers.FileSelectCallback
 import app.home.CompositeCallback
 import kotlinx.coroutines.Dispatchers
@@ -51,10 +50,10 @@ open class FileListAdapter(
     override fun getItemCount(): Int = fileModels.size
 
     open fun buildSubtitle(fileModel: FileModel): String {
-        val datePart = FormatUtils.formatDateFragment(activity, fileModel.modifiedTime)
-        val sizePart = FileMetaFormatter.typeLabel(
+        val datePart = FormatUtils.formatDate(activity, fileModel.modifiedTime)
+        val sizePart = FileMetaFormatter.formatSize(
             activity,
-            fileModel.extension
+            fileModel.size
         )
         return FormatUtils.formatLocalized(
             activity,
@@ -226,10 +225,14 @@ open class FileListAdapter(
             holder.touchArea.visibility = View.VISIBLE
             holder.checkIcon.visibility = View.GONE
 
-            if (fileModel.isFavorite()) {
+            if (fileModel.isFavorite) {
                 holder.favoriteAnim.setImageResource(R.drawable.ic_star_fav)
             } else {
                 holder.favoriteAnim.setImageResource(R.drawable.ic_star_unfav)
+            }
+            // an animation that can't be loaded (its name is a hidden string) leaves the star of the new state
+            holder.favoriteAnim.setFailureListener {
+                holder.favoriteAnim.setImageResource(if (fileModel.isFavorite) R.drawable.ic_star_fav else R.drawable.ic_star_unfav)
             }
 
             ViewClickBinder.bind(CompositeCallback(1, fileModel, this, holder),holder.actionsLayout)

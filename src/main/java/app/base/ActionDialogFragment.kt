@@ -42,4 +42,8 @@ abstract class ActionDialogFragment : DialogFragment() {
         if (isAdded || fragmentManager.isStateSaved) return
         show(fragmentManager, javaClass.simpleName)
     }
+
+    fun dismissDialog() {
+        if (isAdded) dismissAllowingStateLoss()
+    }
 }

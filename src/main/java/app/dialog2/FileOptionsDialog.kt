@@ -109,9 +109,10 @@ class FileOptionsDialog(
             )
         }
 
-        // app/listeners/ClickDispatcher's branch 15, inline: rename
+        // app/listeners/ClickDispatcher's branch 15, inline: rename (the recent list's listener, mode 1, asks the new
+        // name in onCopy, its onRename being the star's change)
         this.findViewById<View>(2131363428)?.setOnClickListener {
-            listener.onRename(fileModel)
+            if (mode == 1) listener.onCopy(fileModel) else listener.onRename(fileModel)
             dismiss()
         }
         this.findViewById<View>(2131363448)?.let {

@@ -77,6 +77,10 @@ object Analytics {
     @JvmStatic
     fun logFlag(context: Context, flag: Int) = logEvent(context, "permission_flag_$flag", false)
 
+    /** A file list's flag [event] and its value (the recent tab's tabs shown). */
+    @JvmStatic
+    fun logFlag(event: String, value: Boolean) = BaseAnalytics.logAppEvent("file", event, value.toString())
+
     @JvmStatic
     fun logPermissionRequest(context: Context, flag: Int) = logEvent(context, "permission_request_$flag", false)
 

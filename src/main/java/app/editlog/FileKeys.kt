@@ -343,6 +343,10 @@ object FileKeys {
 
     fun log(code: Int, sub: Int) = dispatchCode(code, sub)
 
+    /** The recent tab's names for [resolveKey] and [dispatchCode]. */
+    fun logFileEvent(code: Int, sub: Int, fileModel: FileModel) = resolveKey(code, sub, fileModel)
+    fun logEvent(code: Int, sub: Int) = dispatchCode(code, sub)
+
     /**
      * Resolves the key for the given code and alt sub-code (20-24) and tracks it.
      */

@@ -4,9 +4,9 @@ import elvibex.office.viewer.filereader.R
 import android.app.Activity
 import app.adapter.FileListAdapter
 import app.cache.model.FileModel
-import app.dialog2.ConfirmDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog as ConfirmDialog
 import app.editlog.Analytics as EventLog
-import app.state.LoadingFlag
+import state.AppState as LoadingFlag
 import strings.StringLookup as StringDecoder
 import app.util.ToastUtils
 
@@ -20,7 +20,7 @@ class CompositeCallback(private val type: Int, val subject: Any, val owner: Any,
 
                 val updated = p0 as List<FileModel>
                 dialog.dismiss()
-                fragment.fileAdapter?.setItems(updated)
+                fragment.adapter?.removeFiles(updated)
                 fragment.refreshEmptyState()
 
                 if (!activity.isDestroyed && !activity.isFinishing) {
@@ -31,11 +31,11 @@ class CompositeCallback(private val type: Int, val subject: Any, val owner: Any,
             }
             else -> {
                 val fileModel = subject as FileModel
-                val favorite = fileModel.isFavorite()
+                val favorite = fileModel.isFavorite
                 val adapter = owner as FileListAdapter
                 val holder = host as FileListAdapter.FileViewHolder
                 if (favorite) {
-                    fileModel.setFavorite(false)
+                    FileModel.setFavorite(fileModel, false)
 
                     holder.favoriteAnim.apply {
                         try {
@@ -46,7 +46,7 @@ class CompositeCallback(private val type: Int, val subject: Any, val owner: Any,
                         }
                     }
                 } else {
-                    fileModel.setFavorite(true)
+                    FileModel.setFavorite(fileModel, true)
 
                     holder.favoriteAnim.apply {
                         try {

@@ -5,16 +5,14 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
-import app.callback.ServiceFactoryFunction
 import lib.common.base.activity.BaseActivity as AppContext
 import app.cache.model.FileModel
-import app.util.BaseDialog
-import app.dialog2.FileDialogsFactory
+import app.dialog2.FileDialogs as FileDialogsFactory
 import app.dialog2.FileOptionsDialog.FileOptionsListener
 import app.editlog.FileKeys as Analytics
 import app.editlog.Analytics as EventLog
-import app.fileops.FileOpenHelper
-import app.popup.FileActionPopup
+import file.FileOpenHelper
+import popup.FileActionPopup
 import strings.StringLookup as StringDecoder
 import app.editlog.Analytics as Tracker
 
@@ -88,14 +86,15 @@ class FileActionListener(
 
     override fun onPrint(fileModel: FileModel) {
         Analytics.dispatchCode(10, 44)
-        val dlg: BaseDialog = FileDialogsFactory.newInstance(fileModel)
+        val dlg = FileDialogsFactory.newInstance(fileModel)
         dlg.showDialog(fragment.childFragmentManager)
     }
 
     override fun onOpen(fileModel: FileModel) {
         (activity as? MainActivity)?.let { main ->
             if (main.fileActionPopup == null) main.fileActionPopup = FileActionPopup()
-            main.fileActionPopup?.show(activity, fileModel, ServiceFactoryFunction(2))
+            // app/callback/ServiceFactoryFunction's branch 2, inline: the pin is told to the event log
+            main.fileActionPopup?.show(activity, fileModel) { Analytics.dispatchCode(10, 55) }
         }
         Analytics.dispatchCode(10, 54)
     }
@@ -106,7 +105,7 @@ class FileActionListener(
             activity,
             arrayListOf(fileModel),
             fragment.getString(
-                R.string.string_share_text,
+                R.string.share_title,
                 fragment.getString(R.string.app_name),
                 StringDecoder.decode("", "")
             )
@@ -129,11 +128,11 @@ class FileActionListener(
 
     override fun onRename(fileModel: FileModel) {
         fragment.openFile(fileModel)
-        fragment.fileAdapter?.let { ta ->
+        fragment.adapter?.let { ta ->
             val tab = ta.pages[ta.currentPage]
             if (tab != null) {
-                val idx = tab.positionOf(fileModel)
-                tab.selectItem(idx)
+                val idx = tab.indexOfModel(fileModel)
+                tab.notifyItemChanged(idx)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.home
 import lib.common.base.activity.BaseActivity as AppContext
 import app.cache.model.FileModel
 import app.editlog.FileKeys as Analytics
-import app.state.LoadingFlag
+import state.AppState as LoadingFlag
 import app.util.ToastUtils
 
 class LoadResultCallback(
@@ -15,11 +15,11 @@ class LoadResultCallback(
         val ok = p0 as Boolean
         if (ok) {
             Analytics.dispatchCode(10, 42)
-            fragment.fileAdapter?.let { ta ->
+            fragment.adapter?.let { ta ->
                 val tab = ta.pages[ta.currentPage]
                 if (tab != null) {
-                    val idx = tab.positionOf(fileModel)
-                    tab.selectItem(idx)
+                    val idx = tab.indexOfModel(fileModel)
+                    tab.notifyItemChanged(idx)
                 }
             }
         }

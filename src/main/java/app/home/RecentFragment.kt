@@ -28,9 +28,9 @@ import lib.common.base.activity.BaseActivity
 import app.iap.IapBilling
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import config.AppState
+import elvibex.office.viewer.filereader.data.AppState
 import app.cache.repo.DBDataRepo
-import app.dialog2.ConfirmDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog as ConfirmDialog
 import app.dialog2.EmptyBinConfirmDialog
 import app.dialog2.FileNameDialog
 import app.dialog2.FileOptionsDialog
@@ -38,29 +38,28 @@ import app.dialog2.InsufficientSpaceDialog
 import app.dialog2.ActionListener
 import app.dialog2.Refreshable
 import app.dialog2.SpaceWarningListener
-import fileops.FileOpenHelper
-import fileops.RefreshFlags
+import file.FileOpenHelper
+import elvibex.office.viewer.filereader.process.ProcessState as RefreshFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.loadfile.LoadFileRepo
-import app.loadfile.RecentFiles
-import log.CrashLogger
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil as RecentFiles
+import logging.Logger as CrashLogger
 import app.cache.model.FileModel
-import operation.OperationState
+import state.AppState as OperationState
 import permission.StoragePermissionHelper
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.prefs.BuildFlags
 import app.remote.RemoteConfig
-import sort.RecentFileComparator
-import sort.WrappedComparator
-import app.storage.StorageAccessActivity
+import elvibex.office.viewer.filereader.data.util.SortByOpenedTimeDesc
+import androidx.appcompat.app.sdpermission.BaseSdPermissionActivity2 as StorageAccessActivity
 import strings.StringLookup as StringCodec
 import app.util.ToastUtils
 import app.base.ActionDialogFragment
 import app.editlog.FileKeys
-import utils.FileRecycler
-import utils.ScreenUtils
+import elvibex.office.viewer.filereader.utils.RecycleBinUtils as FileRecycler
+import app.editlog.SystemBarUtils as ScreenUtils
 import app.editlog.Analytics as Tracker
 
 class RecentFragment : BaseFragment(),
@@ -98,7 +97,7 @@ class RecentFragment : BaseFragment(),
     @SuppressLint("NotifyDataSetChanged")
     override fun onAttachActivity(hostActivity: FragmentActivity) {
         super.onAttachActivity(hostActivity)
-        if (LoadFileRepo.getInstance(activity as MainActivity).isLoaded == false) {
+        if (LoadFileRepo.getInstance(activity as MainActivity).isLoaded.get() == false) {
             (activity as? MainActivity)?.loadFiles()
         }
 
@@ -195,8 +194,8 @@ class RecentFragment : BaseFragment(),
                 tab.setText(
                     when (position) {
                         0 -> ctx.getString(R.string.tab_all)
-                        1 -> ctx.getString(R.string.tab_docx)
-                        2 -> ctx.getString(R.string.tab_pdf)
+                        1 -> ctx.getString(R.string.tab_pdf)
+                        2 -> ctx.getString(R.string.tab_docx)
                         3 -> ctx.getString(R.string.tab_xlsx)
                         4 -> ctx.getString(R.string.tab_pptx)
                         5 -> ctx.getString(R.string.tab_txt)
@@ -223,7 +222,7 @@ class RecentFragment : BaseFragment(),
         activity?.let { act ->
             val sorted = ArrayList(RecentFiles.getNonEmptyFiles(act)).also { sorted ->
                 try {
-                    sorted.sortWith(WrappedComparator(RecentFileComparator()))
+                    sorted.sortWith(Comparator(SortByOpenedTimeDesc))
                 } catch (e: Throwable) {
                     CrashLogger.log("", e)
                 }
@@ -303,12 +302,12 @@ class RecentFragment : BaseFragment(),
         RefreshFlags.toolsChanged = true
         RefreshFlags.searchChanged = true
 
-        if (file.isValid()) {
+        if (file.isFavorite) {
             FileKeys.logFileEvent(10, 1, file)
-            DBDataRepo.getInstance(context).addRecent(file)
+            DBDataRepo.getInstance(context).addFavoriteFile(file)
         } else {
             FileKeys.logFileEvent(10, 2, file)
-            DBDataRepo.getInstance(context).updateRecent(file)
+            DBDataRepo.getInstance(context).removeFavoriteFile(file)
         }
     }
 
@@ -410,9 +409,9 @@ class RecentFragment : BaseFragment(),
 
         val fileOptionsDialog = FileOptionsDialog(
             context, 1, fileModelClick,
-            FileOptionsCallback(context, this@RecentFragment)
+            app.home.FileActionListener(context, this@RecentFragment)
         )
-        fileOptionsDialog.setup()
+        fileOptionsDialog.initDialog()
         fileOptionsDialog.show()
     }
 
@@ -421,7 +420,7 @@ class RecentFragment : BaseFragment(),
         pendingDialog = dialog
         StorageAccessActivity.pendingCallback = ToggleFragmentCallback(isSaf, this@RecentFragment, act)
         dialog.dismiss()
-        act.requestAccess(path)
+        act.showSdPermissionDialog(path)
     }
 
     override fun onFileRecycleConfirm(dialog: ConfirmDialog, fileModels: List<FileModel>) {
@@ -442,8 +441,8 @@ class RecentFragment : BaseFragment(),
                 FileRecycler.moveToRecycleBin(context, fileModels)
             }
 
-            val recentFiles = RecentFiles.getRecentFileCountAsync(context)
-            AppSettings.getInstance(context).setRecentFileCount(recentFiles)
+            val recentFiles = RecentFiles.getRecycleFilesCount(context)
+            AppSettings.getInstance(context).setRecycleFileCount(recentFiles)
 
             OperationState.isProcessing = false
             dialog.dismiss()
@@ -534,7 +533,7 @@ class RecentFragment : BaseFragment(),
         OperationState.isProcessing = true
         FileOpenHelper.deleteFiles(
             context, fileModels, false,
-            CompositeCallback(dialog, this@RecentFragment, context)
+            CompositeCallback(0, dialog, this@RecentFragment, context)
         )
     }
 

@@ -1,7 +1,7 @@
 package app.home
 
-import app.base.BaseActivity
-import app.dialog2.ConfirmDialog
+import lib.common.base.activity.BaseActivity
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog as ConfirmDialog
 import strings.StringLookup as StringDecoder
 import app.editlog.Analytics as Tracker
 
@@ -16,9 +16,9 @@ class ToggleFragmentCallback(
             Tracker.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             val a = activity
             if (showDialog) {
-                (fragment.pendingDialog as? ConfirmDialog)?.show(a.supportFragmentManager)
+                (fragment.pendingDialog as? ConfirmDialog)?.showRecycleDialog(a.supportFragmentManager)
             } else {
-                (fragment.pendingDialog as? ConfirmDialog)?.hide(a.supportFragmentManager)
+                (fragment.pendingDialog as? ConfirmDialog)?.showDeleteDialog(a.supportFragmentManager)
             }
         }
     }

@@ -265,6 +265,10 @@ object ToastUtils {
     @JvmStatic
     fun showRenameResult(success: Boolean, activity: Activity) = helper.ResultHelper.showRenameResult(success, activity)
 
+    /** The recent tab's names: the files went to the recycle bin (the toast's action runs [onView]), or did not. */
+    fun showRecycleSuccess(activity: Activity, onView: () -> Unit) = helper.ResultHelper.showRecycleResult(activity, onView)
+    fun showFailed(activity: Activity) = helper.ResultHelper.showRecycleFailedResult(activity)
+
     @JvmStatic
     fun showOperationFailed(context: Context) =
         Toast.makeText(context, R.string.pdf_file_failed, Toast.LENGTH_SHORT).show()

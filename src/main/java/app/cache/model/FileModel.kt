@@ -74,6 +74,27 @@ class FileModel : Serializable {
     /** The password state is not known yet (pwdState 0). */
     fun needsPassword(): Boolean = pwdState == 0
 
+    // The other version's list rows (app.adapter.FileListAdapter): its names for the selection and the PDF check
+    var isChecked by ::isSelected
+
+    /** The row's icon kind there: 1 PDF, 2 document (Word, RTF), 3 sheet (Excel, CSV), 4 slides, 6 text, 7 image. */
+    val category: Int
+        get() = when (type) { 5 -> 6; 6 -> 7; 7 -> 2; 8 -> 3; else -> type }
+
+    fun isHighlighted(): Boolean = isLocked()
+
+    fun isPreviewable(): Boolean = needsPassword()
+
+    val displayPath: String get() = filePath
+
+    /** The row's PDF check: true for a PDF that asks for a password or can't be read (kept as pwdState 1). */
+    var pdfInvalid: Boolean
+        get() = isLocked()
+        set(value) { pwdState = if (value) 1 else 2 }
+
+    /** The row's badge (1 shows it where the list shows badges); nothing sets it here. */
+    @JvmField var badgeState = 0
+
     /** A folder's size is the number of entries it shows. */
     var childCount by ::fileLength
 

@@ -18,7 +18,7 @@ import app.prefs.BuildFlags
 import app.state.HomeState
 import app.update.UpdateInfoDialogTask
 import app.callbacks.UpgradeListener
-import elvibex.office.viewer.filereader.main.RecentFragment
+import app.home.RecentFragment
 import elvibex.office.viewer.filereader.main.SettingsFragment
 import androidx.appcompat.app.sdpermission.BaseSdPermissionActivity2
 import kotlinx.coroutines.Job

@@ -1,12 +1,15 @@
 package elvibex.office.viewer.filereader.compress
 
+import android.app.Activity
 import android.graphics.Bitmap
+import android.os.Bundle
 import com.tom_roush.pdfbox.cos.COSName
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDResources
 import com.tom_roush.pdfbox.pdmodel.graphics.form.PDFormXObject
 import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
+import elvibex.office.viewer.filereader.pages.FileSelectActivity
 import kotlinx.coroutines.Job
 import java.io.File
 import kotlin.math.max
@@ -15,10 +18,54 @@ import kotlin.math.max
  * The compress screen's work: the PDF's images drawn again smaller and saved as JPEG at the level's quality, the
  * rest of the file as it was, written to a new file. [state]: 0 idle, 1 compressing, 2 done or failed.
  */
-class CompressController {
+class CompressController() {
     var isCompressing = false
     var state = 0
     var pendingTask: Job? = null
+
+    /** The screen a list's controller works for: it hands a PDF on to the compress screen ([DorriRaActivity]). */
+    var activity: Activity? = null
+    var onCompressStart: (() -> Unit)? = null
+    var onCompressFinish: (() -> Unit)? = null
+    var onCompressCancel: (() -> Unit)? = null
+    private var path = ""
+    private var password: String? = null
+
+    constructor(activity: Activity) : this() {
+        this.activity = activity
+    }
+
+    /** Picks the PDF to compress (the tools' picker in its compress mode, which opens the compress screen). */
+    fun start() {
+        activity?.let { FileSelectActivity.start(it, 6) }
+    }
+
+    /** The PDF to compress; [password] opens it when it is locked. */
+    fun compress(path: String, password: String) {
+        this.path = path
+        this.password = password.ifEmpty { null }
+    }
+
+    /** Opens the compress screen on the PDF given, where the level is chosen (it starts on medium). */
+    fun setLevel(level: Int) {
+        val host = activity ?: return
+        onCompressStart?.invoke()
+        DorriRaActivity.start(host, path, password)
+    }
+
+    /** The file lists' names for [compress] and [setLevel]. */
+    fun setFile(path: String, password: String) = compress(path, password)
+    fun startCompress(level: Int) = setLevel(level)
+
+    fun saveState(outState: Bundle) {
+        outState.putString(KEY_PATH, path)
+        outState.putString(KEY_PASSWORD, password)
+    }
+
+    fun restoreState(savedState: Bundle) {
+        path = savedState.getString(KEY_PATH).orEmpty()
+        password = savedState.getString(KEY_PASSWORD)
+    }
 
     /** Writes the smaller copy of [source] ([password] opens it when locked) to [target]; false when it can't. */
     fun compress(source: File, password: String?, level: Int, target: File): Boolean {
@@ -59,6 +106,9 @@ class CompressController {
     }
 
     companion object {
+        private const val KEY_PATH = "compress_path"
+        private const val KEY_PASSWORD = "compress_password"
+
         // low, medium, high compression: the longest side of an image in pixels, and its JPEG quality
         val MAX_SIDES = intArrayOf(1600, 1200, 800)
         val QUALITIES = floatArrayOf(0.8f, 0.6f, 0.4f)

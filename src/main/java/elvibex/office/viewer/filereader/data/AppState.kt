@@ -13,4 +13,8 @@ object AppState {
     /** The file shown came from another app (ACTION_VIEW). */
     @JvmField
     var fromOutside = false
+
+    /** The recent tab starts the index's load again after showing its list; nothing in this build sets it. */
+    @JvmField
+    var needReloadFiles = false
 }

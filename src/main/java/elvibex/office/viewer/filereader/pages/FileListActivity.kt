@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.pages
 
+import elvibex.office.viewer.filereader.compress.CompressController
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,7 +20,6 @@ import app.home2.HomeItemType
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
 import app.dialog2.FileOptionsDialog
-import elvibex.office.viewer.filereader.compress.DorriRaActivity
 import popup.FileActionPopup
 import elvibex.office.viewer.filereader.pages.list.FileListAdapter
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
@@ -212,20 +212,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     var fileActionPopup: FileActionPopup? = null
 
     /** The options sheet's compress: the compress screen on the file. */
-    fun getCompressHelper() = CompressHelper(this)
-
-    class CompressHelper(private val activity: FileListActivity) {
-        private var path = ""
-        private var password: String? = null
-
-        fun setFile(path: String, password: String) {
-            this.path = path
-            this.password = password.ifEmpty { null }
-        }
-
-        /** The compress screen, on the level chosen there ([level] is the first one). */
-        fun startCompress(level: Int) = DorriRaActivity.start(activity, path, password)
-    }
+    fun getCompressHelper() = CompressController(this)
 
     override fun onFavoriteChanged(file: FileModel) {
         val repo = DBDataRepo.getInstance(this)

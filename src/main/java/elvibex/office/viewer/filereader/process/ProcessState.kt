@@ -30,4 +30,15 @@ object ProcessState {
     var folderChanged: Boolean
         get() = needRefreshFolder
         set(value) { needRefreshFolder = value }
+
+    /** The fuller recent tab's names: the search and the folders (storage) as above; the others, which nothing reads here. */
+    var searchChanged: Boolean
+        get() = needRefreshSearch
+        set(value) { needRefreshSearch = value }
+    var storageChanged: Boolean
+        get() = needRefreshFolder
+        set(value) { needRefreshFolder = value }
+    @JvmField var historyChanged = false
+    @JvmField var toolsChanged = false
+    @JvmField var browseChanged = false
 }

@@ -64,10 +64,6 @@ class FileActionDialog : ActionDialogFragment(), SdOperationDialog {
         if (recycle) l.onFileRecycleConfirm(this, files) else l.onFileDeleteConfirm(this, files)
     }
 
-    fun dismissDialog() {
-        if (isAdded) dismissAllowingStateLoss()
-    }
-
     companion object {
         fun newInstance(files: List<FileModel>, listener: FileActionListener) = FileActionDialog().also {
             it.files = files

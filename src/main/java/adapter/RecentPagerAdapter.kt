@@ -1,28 +1,29 @@
-package elvibex.office.viewer.filereader.pages.list
+package adapter
 
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.FileListAdapter
 import app.cache.model.FileModel
 
 /**
- * The recent tab's pages: all files, then PDF, Word, Excel, PPT and TXT (the tabs of TabConfigurator),
- * each a list of the recent files of its type.
+ * The recent tab's pages: all files, then PDF, Word (with RTF), Excel (with CSV), PPT and TXT, the page's
+ * position being the file type it lists; each a list of the recent files of its type.
  */
 class RecentPagerAdapter(
     val activity: FragmentActivity,
-    var items: ArrayList<FileModel>,
-    val listener: FileListAdapter.OnItemActionListener
+    var fileList: ArrayList<FileModel>,
+    val listener: FileListAdapter.FileActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /** Each page's list, once shown. */
-    val pageAdapters = arrayOfNulls<FileListAdapter>(PAGE_TYPES.size)
+    val pages = arrayOfNulls<FileListAdapter>(PAGE_COUNT)
 
     var currentPage = 0
 
-    override fun getItemCount(): Int = PAGE_TYPES.size
+    override fun getItemCount(): Int = PAGE_COUNT
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val list = RecyclerView(activity).apply {
@@ -33,23 +34,28 @@ class RecentPagerAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val type = PAGE_TYPES[position]
-        val files = if (type == 0) ArrayList(items) else ArrayList(items.filter { it.type == type })
-        val adapter = pageAdapters[position]?.also { it.updateItems(files) }
-            ?: FileListAdapter(activity, files, listener).also { pageAdapters[position] = it }
+        val files = ArrayList(fileList.filter {
+            when (position) {
+                0 -> true
+                2 -> it.type == 2 || it.type == 7
+                3 -> it.type == 3 || it.type == 8
+                else -> it.type == position
+            }
+        })
+        val adapter = pages[position]?.also { it.setData(files) }
+            ?: FileListAdapter(activity, files, listener).also { pages[position] = it }
         (holder.itemView as RecyclerView).adapter = adapter
     }
 
     /** Takes [removed] out of every page. */
     @SuppressLint("NotifyDataSetChanged")
-    fun removeItems(removed: List<FileModel>) {
+    fun removeFiles(removed: List<FileModel>) {
         val paths = removed.mapTo(HashSet()) { it.path }
-        items.removeAll { it.path in paths }
+        fileList.removeAll { it.path in paths }
         notifyDataSetChanged()
     }
 
     companion object {
-        /** The file type each page lists (0: all). */
-        val PAGE_TYPES = intArrayOf(0, 1, 2, 3, 4, 5)
+        const val PAGE_COUNT = 6
     }
 }
