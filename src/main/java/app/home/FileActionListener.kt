@@ -5,6 +5,7 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
+import app.callback.ServiceFactoryFunction
 import lib.common.base.activity.BaseActivity as AppContext
 import app.cache.model.FileModel
 import app.dialog2.FileDialogs as FileDialogsFactory
@@ -93,8 +94,7 @@ class FileActionListener(
     override fun onOpen(fileModel: FileModel) {
         (activity as? MainActivity)?.let { main ->
             if (main.fileActionPopup == null) main.fileActionPopup = FileActionPopup()
-            // app/callback/ServiceFactoryFunction's branch 2, inline: the pin is told to the event log
-            main.fileActionPopup?.show(activity, fileModel) { Analytics.dispatchCode(10, 55) }
+            main.fileActionPopup?.show(activity, fileModel, ServiceFactoryFunction(2))
         }
         Analytics.dispatchCode(10, 54)
     }
