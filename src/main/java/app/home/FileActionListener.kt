@@ -8,13 +8,12 @@ import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActiv
 import app.callback.ServiceFactoryFunction
 import lib.common.base.activity.BaseActivity as AppContext
 import app.cache.model.FileModel
-import app.util.BaseDialog
-import app.dialog2.FileDialogsFactory
+import app.dialog2.FileDialogs as FileDialogsFactory
 import app.dialog2.FileOptionsDialog.FileOptionsListener
 import app.editlog.FileKeys as Analytics
 import app.editlog.Analytics as EventLog
-import app.fileops.FileOpenHelper
-import app.popup.FileActionPopup
+import file.FileOpenHelper
+import popup.FileActionPopup
 import strings.StringLookup as StringDecoder
 import app.editlog.Analytics as Tracker
 
@@ -88,7 +87,7 @@ class FileActionListener(
 
     override fun onPrint(fileModel: FileModel) {
         Analytics.dispatchCode(10, 44)
-        val dlg: BaseDialog = FileDialogsFactory.newInstance(fileModel)
+        val dlg = FileDialogsFactory.newInstance(fileModel)
         dlg.showDialog(fragment.childFragmentManager)
     }
 
@@ -106,7 +105,7 @@ class FileActionListener(
             activity,
             arrayListOf(fileModel),
             fragment.getString(
-                R.string.string_share_text,
+                R.string.share_title,
                 fragment.getString(R.string.app_name),
                 StringDecoder.decode("", "")
             )
@@ -129,11 +128,11 @@ class FileActionListener(
 
     override fun onRename(fileModel: FileModel) {
         fragment.openFile(fileModel)
-        fragment.fileAdapter?.let { ta ->
+        fragment.adapter?.let { ta ->
             val tab = ta.pages[ta.currentPage]
             if (tab != null) {
-                val idx = tab.positionOf(fileModel)
-                tab.selectItem(idx)
+                val idx = tab.indexOfModel(fileModel)
+                tab.notifyItemChanged(idx)
             }
         }
     }
