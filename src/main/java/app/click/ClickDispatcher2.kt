@@ -1,7 +1,7 @@
 package app.click
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.base.DebugAdActivity
+import androidx.appcompat.app.a.DebugAdActivity
 import elvibex.office.viewer.filereader.convert.Img2PDFConvertActivity
 import elvibex.office.viewer.filereader.convert.SelectImagePreviewActivity
 import elvibex.office.viewer.filereader.pages.AutoCheckPermissionRoutine
@@ -12,20 +12,20 @@ import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPreviewActivity
 import elvibex.office.viewer.filereader.view.EraserGuideLayout
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
-import app.ads.AdSettings
+import adsettings.AdSettings
 import app.convert.ImageItem
 import app.convert.PageRenderState
-import app.coroutine.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.dialog.SortOrderPopup
 import app.dialog.rename.RenameCallback
 import app.dialog2.ThemeSelectorView
 import app.editlog.Analytics
-import app.editlog.StorageAccess
+import permission.StoragePermissionHelper as StorageAccess
 import app.home.RecentFragment
 import app.util.ToastUtils as ToastHelper
 import app.sheet.ActionSheetDialog
 import app.split.SplitPageSelection
-import app.storage.PreferenceStore
+import prefs.PreferenceStore
 import permission.StoragePermissionHelper
 import strings.StringLookup
 import app.toolbar.BarVisibilityState
@@ -40,7 +40,6 @@ import android.view.View
 import java.util.Locale
 import lib.pdfeditor.PageOverlayView
 import lib.pdfeditor.PageView
-import regex.pageNumber
 import ui.dialog.TextWatcherAdapter
 
 /** Click listener that runs one of several handlers, picked by [kind], on [target]. */
@@ -53,7 +52,7 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
             2 -> {
                 val activity = target as PDFSplitCustomSelectActivity
                 activity.selectionModel()
-                val firstUnselected = (SplitPageSelection.allPages.d() as List<PageRenderState>?)
+                val firstUnselected = (SplitPageSelection.allPages.value as List<PageRenderState>?)
                     ?.firstOrNull { !it.rendering }
                 val allSelected = firstUnselected == null
                 if (allSelected) {
@@ -68,11 +67,11 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                 }
                 activity.selectionModel()
                 val selectedData = SplitPageSelection.selectedPages
-                val newList = (selectedData.d() as ArrayList<PageRenderState>?) ?: ArrayList()
+                val newList = (selectedData.value as ArrayList<PageRenderState>?) ?: ArrayList()
                 val sourceData = SplitPageSelection.allPages
                 if (!allSelected) {
                     var index = newList.size
-                    val sourceList = sourceData.d() as List<PageRenderState>?
+                    val sourceList = sourceData.value as List<PageRenderState>?
                     if (sourceList != null) {
                         for (item in sourceList) {
                             if (!item.rendering) {
@@ -83,9 +82,9 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                             }
                         }
                     }
-                    selectedData.k(newList)
+                    selectedData.value = newList
                 } else {
-                    val sourceList = sourceData.d() as List<PageRenderState>?
+                    val sourceList = sourceData.value as List<PageRenderState>?
                     sourceList?.forEach { it.rendering = false }
                     val result = ArrayList<PageRenderState>()
                     for (item in newList) {
@@ -94,13 +93,13 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                             result.add(item)
                         }
                     }
-                    selectedData.k(result)
+                    selectedData.value = result
                 }
             }
             3 -> (target as PDFSplitPreviewActivity).onBackPressed()
             4 -> {
                 val fragment = target as RecentFragment
-                fragment.u()?.let { activity ->
+                fragment.activity?.let { activity ->
                     FileSearchActivity.start(activity, 3, fragment.currentFilter)
                 }
             }
@@ -118,10 +117,10 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
             }
             8 -> {
                 val activity = target as DebugAdActivity
-                val pages = (activity.inputView?.text).toString().pageNumber()
+                val pages = (activity.inputView?.text).toString().toIntOrNull()
                 if (pages != null) {
                     val settings = AdSettings.getInstance(activity)
-                    PreferenceStore.getInstance(settings.context)
+                    PreferenceStore.getInstance(settings.appContext)
                         .putString(AdSettings.debugValueKey, pages.toString(), false)
                     DebugAdActivity.showResult(activity, StringLookup.decode("", ""))
                 }
@@ -146,13 +145,8 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                 val activity = target as FileListActivity
                 activity.permissionRequested = true
                 if (sdkInt >= 30) {
-                    activity.autoCheckJob?.cancel(null)
-                    activity.autoCheckJob = CoroutineLauncher.launch(
-                        activity,
-                        null,
-                        AutoCheckPermissionRoutine(activity, null),
-                        3
-                    )
+                    activity.permissionCheckJob?.cancel(null)
+                    activity.permissionCheckJob = activity.launch { AutoCheckPermissionRoutine(activity).run() }
                     StorageAccess.request(activity)
                 } else {
                     val permissionResult = StoragePermissionHelper.check(activity, 201, true)
@@ -160,13 +154,8 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                         1 -> Analytics.trackPermission(activity, 1)
                         2 -> StoragePermissionHelper.check(activity, 201, false)
                         3 -> {
-                            activity.autoCheckJob?.cancel(null)
-                            activity.autoCheckJob = CoroutineLauncher.launch(
-                                activity,
-                                null,
-                                AutoCheckPermissionRoutine(activity, null),
-                                3
-                            )
+                            activity.permissionCheckJob?.cancel(null)
+                            activity.permissionCheckJob = activity.launch { AutoCheckPermissionRoutine(activity).run() }
                             StoragePermissionHelper.request(activity)
                         }
                     }
@@ -179,10 +168,10 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                 val imageState = activity.imageState()
                 val imageItem = imageState.images.getOrNull(activity.pagerState().currentIndex()) as ImageItem?
                 if (imageItem != null) {
-                    if (imageItem.selected) {
+                    if (imageItem.isSelected) {
                         val eventName = StringLookup.decode("", "")
                         EventTracker.logEvent(EventTracker.instance, "img_select_view", eventName)
-                        imageItem.updateSelected(false)
+                        imageItem.isSelected = false
                     } else {
                         val eventName = StringLookup.decode("", "")
                         EventTracker.logEvent(EventTracker.instance, "img_select_view", eventName)
@@ -195,7 +184,7 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                                 24
                             )
                         } else {
-                            imageItem.selected = true
+                            imageItem.isSelected = true
                         }
                     }
                     activity.pagerAdapter().notifyItemChanged(activity.pagerState().currentIndex())

@@ -4,4 +4,6 @@ package app.convert
 class ImageItem(val id: Long, var path: String, var index: Int = 0) {
     var isSelected: Boolean = false
     var selectionOrder: Int = 0
+    var fileSize = 0L
+    var invalid = false
 }

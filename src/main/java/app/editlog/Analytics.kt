@@ -85,6 +85,9 @@ object Analytics {
     fun logPermissionRequest(context: Context, flag: Int) = logEvent(context, "permission_request_$flag", false)
 
     @JvmStatic
+    fun trackPermission(context: Context, flag: Int) = logPermissionRequest(context, flag)
+
+    @JvmStatic
     fun logPermissionShow(context: Context, flag: Int) = logEvent(context, "permission_show_$flag", false)
 
     /** Sends the event [name] for the given context's application. */

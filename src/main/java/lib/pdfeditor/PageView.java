@@ -467,7 +467,7 @@ public class PageView extends ViewGroup {
         return Math.max(offset, Math.min(x, viewWidth - width - offset));
     }
 
-    static void redraw(PDFPageView page, int renderState, boolean full) {
+    public static void redraw(PDFPageView page, int renderState, boolean full) {
         page.renderState = renderState;
         if (full) page.redraw();
         page.invalidateEdit();

@@ -49,6 +49,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     var openFrom = 0
     var fileListAdapter: FileListAdapter? = null
     var permissionCheckJob: Job? = null
+    var permissionRequested = false
     var loadJob: Job? = null
     var items = ArrayList<FileModel>()
     var sortContent = SortContentSetting.DATE

@@ -9,6 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.editlog.Analytics
+import app.split.SplitPageSelection
 import elvibex.office.viewer.filereader.R
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +27,13 @@ class PDFSplitCustomSelectActivity : ConvertHost() {
     val adapter = PageAdapter()
     var selectAllView: TextView? = null
     var okView: TextView? = null
+    // the other version's select-all (app.click.ClickDispatcher2 2) works on SplitPageSelection; none of it is shown here
+    var selectionLocked = false
+    var selectAllIcon: ImageView? = null
+
+    fun selectionModel() = SplitPageSelection
+
+    fun reportEvent(event: String) = Analytics.logEvent(event)
 
     override fun getLayoutId(): Int = R.layout.activity_split_custom_select
 
