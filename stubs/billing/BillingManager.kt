@@ -12,6 +12,8 @@ abstract class BillingManager(val context: Context) {
     var primaryProducts: List<ProductInfo> = emptyList()
     var secondaryProducts: List<ProductInfo> = emptyList()
     var currentRequest: Any? = null
+    /** Whether the user subscribed, as last read from the preferences (null until read). */
+    var subscribedCache: Boolean? = null
 
     abstract fun getDefaultPriceMicros(productId: String?): Long
     abstract fun getFormattedPrice(productId: String?, product: ProductInfo): String

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import lib.common.base.activity.BaseActivity as AppContext
 import com.airbnb.lottie.LottieAnimationView
 import elvibex.office.viewer.filereader.utils.FileFormatter as FileMetaFormatter
-import elvibex.office.viewer.filereader.utils.FileDescriptionUtils as FormatUtils
+import app.editlog.FormatUtils
 import app.ui.handlers.FileSelectCallback
 import app.home.CompositeCallback
 import kotlinx.coroutines.Dispatchers

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ReSetDefaultReaderBottomDialog(
-    val activity: Activity,
+    @JvmField val activity: Activity,
     val softwareType: Int,
     val fileType: String,
     val onConfirm: ConfirmCallback
@@ -26,7 +26,7 @@ class ReSetDefaultReaderBottomDialog(
     var iconView: AppCompatImageView? = null
     var titleView: AppCompatTextView? = null
     var divider: View? = null
-    var pending = false
+    @JvmField var pending = false
 
     companion object {
         const val DEFAULT_INDEX = 0

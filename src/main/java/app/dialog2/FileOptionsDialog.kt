@@ -40,7 +40,7 @@ import strings.StringLookup as StringDecoder
 import tasks.TaskLauncher
 import app.feature.FeatureGate
 import elvibex.office.viewer.filereader.utils.FileFormatter as FileMetaFormatter
-import elvibex.office.viewer.filereader.utils.FileDescriptionUtils as FormatUtils
+import app.editlog.FormatUtils
 import click.ClickUtils as ViewClickBinder
 
 class FileOptionsDialog(

@@ -18,11 +18,11 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import storage.StorageInfo;
+import app.util.StorageInfo;
 import strings.StringLookup;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.utils.StorageUtils$checkShowMemoryOrOtherDialog$1", f = "StorageUtils.kt", l = {22}, m = "invokeSuspend", v = 2)
-public final class CheckMemoryDialogCoroutine extends SuspendLambda implements Function2 {
+public final class CheckMemoryDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppCompatActivity $activity;
     public final Function1<Boolean, Unit> $onResult;
     public int label;

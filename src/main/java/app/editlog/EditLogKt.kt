@@ -46,7 +46,7 @@ object EditLog {
         val application = ProApplication.getInstance()
         if (application != null) {
             val tier: UserTier
-            if (IapBilling.getInstance(application).isSubscribeSupported()) {
+            if (IapBilling.getInstance(application).isSubscribeSupported) {
                 val billing = IapBilling.getInstance(application)
                 // The subscription state is read from preferences once and cached
                 if (billing.subscribedCache == null) {

@@ -6,8 +6,8 @@ import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.BackgroundColorSpan
 import androidx.fragment.app.FragmentActivity
-import app.base.LegacyBaseActivity
-import prefs.LanguageSettings
+import lib.common.base.activity.BaseActivity as LegacyBaseActivity
+import core.lib.app.common.utils.LanguageState as LanguageSettings
 import textutil.StringConcat
 
 /**

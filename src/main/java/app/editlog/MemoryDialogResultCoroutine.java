@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @DebugMetadata(c = "elvibex.office.viewer.filereader.utils.StorageUtils$checkShowMemoryOrOtherDialog$1$1", f = "StorageUtils.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class MemoryDialogResultCoroutine extends SuspendLambda implements Function2 {
+public final class MemoryDialogResultCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1<Boolean, Unit> $onResult;
     public final boolean $ss10MB;
 

@@ -11,7 +11,8 @@ import app.locale.AppLanguage
 import app.locale.currentLanguage
 import app.locale.languageOf
 import logging.Logger
-import prefs.LanguageSettings
+import core.lib.app.common.utils.LanguageState as LanguageSettings
+import app.ui.compat.EllipsizeOnPreDraw as AutoSizePreDrawListener
 import prefs.PreferenceStore
 import androidx.core.widget.TextViewCompat
 import java.util.Locale
@@ -45,7 +46,7 @@ object TextViewHelper {
 
     // Resolves the app language; a language stored in preferences is cached
     private fun obtainLanguage(activity: IapTsActivity): AppLanguage {
-        if (LanguageSettings.cachedLanguage == null) {
+        if (LanguageSettings.cachedLanCode == null) {
             val code = PreferenceStore.getInstance(activity).getString("ps_lc_code")
             if (code.isEmpty()) {
                 return try {
@@ -55,9 +56,9 @@ object TextViewHelper {
                     currentLanguage(activity)
                 }
             }
-            LanguageSettings.cachedLanguage = AppLanguage.valueOf(code)
+            LanguageSettings.cachedLanCode = AppLanguage.valueOf(code)
         }
-        return LanguageSettings.cachedLanguage!!
+        return LanguageSettings.cachedLanCode!!
     }
 
     /**

@@ -11,7 +11,7 @@ import S.ChooserListener
 import S.Preferences
 import app.editlog.Analytics
 import X0.AttributeSource
-import X0.EditLog
+import app.editlog.EditLog
 import app.editlog.FunnelReporter
 import X0.UsageTracker
 import app.cache.model.FileModel
@@ -262,7 +262,7 @@ object DocumentOpener {
                         1024L
                     )
 
-                    EditLog.log(EditLog.EditType.Highlight)
+                    EditLog.logEdit(EditLog.EditType.Highlight)
                     Analytics.log(
                         "core_funnel",
                         StringLookup.decode("", "")

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import views.ViewHelper;
+import androidx.core.widget.TextViewCompat;
 
 public final class EllipsizeOnPreDraw implements ViewTreeObserver.OnPreDrawListener {
     public final AppCompatTextView maxLinesView;
@@ -34,8 +34,8 @@ public final class EllipsizeOnPreDraw implements ViewTreeObserver.OnPreDrawListe
                 int spacing = resources.getDimensionPixelSize(R.dimen.label_compat_margin);
 
                 try {
-                    ViewHelper.setMaxLines(textView, 1);
-                    ViewHelper.setLineSpacing(textView, spacing, increment);
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, spacing, increment, 1, 0);
                     textView.postInvalidate();
                     ViewTreeObserver observer = textView.getViewTreeObserver();
                     if (observer.isAlive()) {

@@ -1,0 +1,7 @@
+package textutil
+
+/** Joins strings in the order given. */
+object StringConcat {
+    @JvmStatic
+    fun concat(vararg parts: String): String = parts.joinToString("")
+}
