@@ -17,18 +17,18 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 
 import app.editlog.Analytics
-import color.ColorItem
+import colors.ColorItem
 import confirm.ConfirmDialog
 import app.home.HomeFragment
 import app.iap.IapLauncher
-import page.PageInputDialog
+import sheets.PageJumpDialog as PageInputDialog
 import dialogs.input.FreeTextDialog
 import prefs.PreferenceStore
-import app.convert.MediaRepository
+import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository as MediaRepository
 import runnables.PostedRunnable
 import strings.StringLookup
 import tasks.DelayedRunnable
-import tips.TipDialog
+import app.dialog.TipDialog
 import app.util.ToastUtils
 
 import lib.zj.pdfeditor.panel.ColorAdapter
@@ -123,14 +123,14 @@ class ClickRouter(
                 return
             }
             7 -> {
-                val input = (target as PageInputDialog).input
+                val input = (target as PageInputDialog).pageInput
                 if (input != null) {
                     input.setText("")
                 }
                 return
             }
             8 -> {
-                (target as MultipleFileSearchActivity).onCloseClick()
+                (target as MultipleFileSearchActivity).onBackPressed()
                 return
             }
             9 -> {
@@ -168,14 +168,14 @@ class ClickRouter(
             }
             12 -> {
                 val dialog = target as FreeTextDialog
-                val inputView = dialog.inputView
-                if (inputView != null) inputView.text = ""
-                val previewView = dialog.previewView
-                if (previewView != null) previewView.text = ""
-                dialog.refresh()
-                dialog.inputView?.postDelayed(DelayedRunnable(14, dialog), 300L)
-                dialog.previewView?.postDelayed(PostedRunnable(16, dialog), 300L)
-                val editActivity = dialog.host.owner as PdfEditActivity
+                val inputView = dialog.editText
+                inputView?.text?.clear()
+                val previewView = dialog.landscapeEditText
+                previewView?.text?.clear()
+                dialog.updateHintView()
+                dialog.editText?.postDelayed(DelayedRunnable(14, dialog), 300L)
+                dialog.landscapeEditText?.postDelayed(PostedRunnable(16, dialog), 300L)
+                val editActivity = dialog.callback.host as PdfEditActivity
                 val pdfCore = editActivity.pdfCore
                 if (pdfCore != null) {
                     val curEditPDFPageView = pdfCore.getCurEditPDFPageView()

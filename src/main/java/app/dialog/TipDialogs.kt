@@ -11,6 +11,7 @@ open class TipDialog(private val context: Context) {
     private var message: CharSequence? = null
     private var dismissListener: DialogInterface.OnDismissListener? = null
     var listener: DialogCallback? = null
+    private var shown: AlertDialog? = null
 
     var callback: DialogCallback?
         get() = listener
@@ -27,11 +28,15 @@ open class TipDialog(private val context: Context) {
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) { dismissListener = listener }
 
     fun show() {
-        AlertDialog.Builder(context).setTitle(title).setMessage(message)
+        shown = AlertDialog.Builder(context).setTitle(title).setMessage(message)
             .setPositiveButton(android.R.string.ok) { _, _ -> listener?.onConfirm() }
             .setOnCancelListener { listener?.onCancel() }
             .setOnDismissListener(dismissListener)
             .show()
+    }
+
+    fun dismiss() {
+        shown?.dismiss()
     }
 }
 

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.action.ActionState
 import app.click.ClickDispatcher as LayoutToggleListener
-import app.action.PromoClickListener
+import app.click.ClickRouter as PromoClickListener
 import app.actions.BadgeObserverAction
 import app.actions.PremiumObserverAction
 import app.actions.ProductObserverAction

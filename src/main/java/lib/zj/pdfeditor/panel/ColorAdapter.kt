@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.click.ClickRouter
 import colors.ColorItem
 
 /** The palette's swatches: a round swatch a colour, the selected one ringed; a tap selects it. */
@@ -23,16 +24,8 @@ class ColorAdapter(
     var clickHandler: ClickHandler? = null
     var selectedPosition = -1
 
-    /** A swatch's tap: the panel selects it and tells its listener the colour, unless it is the "more" entry. */
-    var itemClickListener: View.OnClickListener? = View.OnClickListener { view ->
-        val handler = clickHandler ?: return@OnClickListener
-        val index = view.tag as Int
-        val panel = handler.owner
-        val item = panel.colors[index]
-        val more = "1" == item.flag
-        panel.selectColor(index)
-        if (!more) panel.colorListener?.onColorSelected(item.value)
-    }
+    /** A swatch's tap (app/click/ClickRouter 5): the panel selects it and tells its listener the colour, unless it is the "more" entry. */
+    var itemClickListener: View.OnClickListener? = ClickRouter(5, this)
 
     override fun getItemCount(): Int = items.size
 

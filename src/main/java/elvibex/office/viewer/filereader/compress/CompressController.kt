@@ -28,6 +28,8 @@ class CompressController() {
     var onCompressStart: (() -> Unit)? = null
     var onCompressFinish: (() -> Unit)? = null
     var onCompressCancel: (() -> Unit)? = null
+    /** Another version's compress screen's listener (app/click/ClickRouter 6); nothing here reads it. */
+    var callback: Any? = null
     private var path = ""
     private var password: String? = null
 
@@ -56,6 +58,7 @@ class CompressController() {
     /** The file lists' names for [compress] and [setLevel]. */
     fun setFile(path: String, password: String) = compress(path, password)
     fun startCompress(level: Int) = setLevel(level)
+    fun start(level: Int) = setLevel(level)
 
     fun saveState(outState: Bundle) {
         outState.putString(KEY_PATH, path)

@@ -38,6 +38,10 @@ class DorriRaActivity : ConvertHost() {
     var sizeText: String? = null
     var level = 1
     val controller = CompressController()
+    /** Another version's compress button (app/click/ClickRouter 6) works through these; this screen's own compress does not. */
+    var compressController: CompressController? = null
+    val filePath: String get() = path
+    var fileName: String? = null
 
     override fun getLayoutId(): Int = R.layout.activity_compress
 

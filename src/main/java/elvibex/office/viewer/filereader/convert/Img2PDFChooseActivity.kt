@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
@@ -32,6 +33,10 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
     var confirmButton: AppCompatTextView? = null
     var loadingView: View? = null
     var loadJob: Job? = null
+    /** Another version's select-in-order switch (app/click/ClickRouter 10); none here. */
+    var orderIcon: ImageView? = null
+
+    fun chooseViewModel(): ConvertViewModel = ViewModelProvider(this)[ConvertViewModel::class.java]
 
     override fun getLayoutId(): Int = R.layout.ip_activity_img2pdf_choose
 

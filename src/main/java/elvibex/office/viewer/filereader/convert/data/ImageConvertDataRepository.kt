@@ -25,6 +25,10 @@ object ImageConvertDataRepository : MediaLibraryBrowser.Callback {
     val mediaResultsLive = mediaResults
 
     internal var keepData: Boolean = false
+    private var orderSelected = false
+
+    fun isOrderSelected(): Boolean = orderSelected
+    fun setOrderSelected(selected: Boolean) { orderSelected = selected }
 
     fun addSelected(list: List<ConvertImage>) {
         var index: Int = mediaResultsLive.value?.size ?: 0

@@ -1,6 +1,7 @@
 package elvibex.office.viewer.filereader.produce.defaultreader
 
 import app.click.ClickDispatcher
+import app.click.ClickRouter
 import app.click.CompositionListener
 import app.click.DefaultAppHelper
 import app.click.ErrorLogger
@@ -187,9 +188,9 @@ class DefaultReaderGuideActivity : BaseActivity() {
         val ivBack = findViewById<View?>(R.id.ivBack)
         val ivGuideClose = findViewById<View?>(R.id.ivGuideClose)
         ivBack?.setOnClickListener(KindClickListener(0, this))
-        // branch 0 of ClickRouter here and of ClickDispatcher2, ActionClickRouter and
-        // ActionClickListener below (each closes the guide), inline until those dispatchers build
-        ivGuideClose?.setOnClickListener { finish() }
+        ivGuideClose?.setOnClickListener(ClickRouter(0, this))
+        // branch 0 of ClickDispatcher2, ActionClickRouter and ActionClickListener
+        // below (each closes the guide), inline until those dispatchers build
         nextButton = findViewById(R.id.btnNextStep)
         when (guideType) {
             1 -> {

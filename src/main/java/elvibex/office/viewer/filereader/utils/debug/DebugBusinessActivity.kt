@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
+import app.click.ClickRouter
 import app.dialog.rename.BusinessDialogClickListener
 import elvibex.office.viewer.filereader.R
 import prefs.PreferenceStore
@@ -27,12 +28,7 @@ class DebugBusinessActivity : AppCompatActivity() {
         valueInput = findViewById(R.id.et_debug_value)
         delayInput = findViewById(R.id.et_debug_delay)
         val store = PreferenceStore.getInstance(SettingsStore.getInstance(this).appContext)
-        // app/click/ClickRouter 2, inline until it builds
-        findViewById<View>(R.id.btn_save_value).setOnClickListener {
-            val value = valueInput?.text.toString().toLongOrNull() ?: 0L
-            store.putLong(SettingsStore.KEY_DEBUG_VALUE, value)
-            showMessage(this, StringLookup.resolve("", ""))
-        }
+        findViewById<View>(R.id.btn_save_value).setOnClickListener(ClickRouter(2, this))
         // app/dispatch/ViewClickHandler 4, inline until it builds
         findViewById<View>(R.id.btn_save_delay).setOnClickListener {
             store.putLong(SettingsStore.DELAY_KEY, delayInput?.text.toString().toLongOrNull() ?: 200L)

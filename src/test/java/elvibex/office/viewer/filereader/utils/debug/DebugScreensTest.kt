@@ -27,4 +27,16 @@ class DebugScreensTest {
         assertEquals(7, PreferenceStore.getInstance(screen).getInt(SettingsStore.KEY_DEBUG_VALUE, 0))
     }
 
+    @Test
+    fun theBusinessScreenKeepsItsValueAndANonNumberAsZero() {
+        val screen = Robolectric.buildActivity(DebugBusinessActivity::class.java).setup().get()
+        val input = screen.findViewById<EditText>(R.id.et_debug_value)
+        input.setText("9000000000")
+        screen.findViewById<View>(R.id.btn_save_value).performClick()
+        assertEquals(9000000000L, PreferenceStore.getInstance(screen).getLong(SettingsStore.KEY_DEBUG_VALUE, 0))
+        input.setText("x")
+        screen.findViewById<View>(R.id.btn_save_value).performClick()
+        assertEquals(0L, PreferenceStore.getInstance(screen).getLong(SettingsStore.KEY_DEBUG_VALUE, -1))
+    }
+
 }
