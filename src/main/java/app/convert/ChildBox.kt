@@ -1,6 +1,8 @@
 package app.convert
 
+import android.graphics.PointF
 import androidx.lifecycle.MutableLiveData
+import colors.PageColor
 import lib.pdfeditor.ZjPDFCore
 
 /**
@@ -16,6 +18,20 @@ object ChildBox {
     var heightPx = 0
     val items = ArrayList<PageRenderState>()
     val selectedItems = MutableLiveData<ArrayList<PageRenderState>>()
+
+    /** The blank pages to insert (`app/tasks/ActivityActionLambda` 8): which, how many, where, and the count after. */
+    var blankPage: BlankPage? = null
+    var pageCount = 1
+    var insertMode = 0
+    var insertIndex = 0
+    var blankPending = false
+    var totalPages = 0
+
+    /** A blank page: its colour, its paper (size in millimetres) and its style (the engine's number). */
+    class BlankPage(val color: PageColor, val paper: Paper, val style: Style) {
+        class Paper(val size: PointF)
+        class Style(val value: Int)
+    }
 
     /** A fresh state for each page of the document opened, none selected. */
     fun reset() {

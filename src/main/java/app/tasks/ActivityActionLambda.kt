@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import permission.StoragePermissionHelper as PermissionHelper
 import presenters.ConvertPresenter
 import strings.StringLookup as StringDecoder
-import tools.OrganizeState
+import app.convert.ChildBox as OrganizeState
 import tools.ScanState
 import viewmodels.ImgPreviewViewModel
 
@@ -78,7 +78,7 @@ class ActivityActionLambda(val kind: Int, val target: Any?) : () -> Any? {
                         Math.round(options.paper.size.x * pointsPerInch / 25.4f),
                         Math.round(options.paper.size.y * pointsPerInch / 25.4f)
                     )
-                    val inserted = OrganizeState.core?.insertBlankPages(
+                    val inserted = OrganizeState.pdfCore?.insertBlankPages(
                         rect,
                         color shr 16 and 0xff,
                         color shr 8 and 0xff,
@@ -91,7 +91,7 @@ class ActivityActionLambda(val kind: Int, val target: Any?) : () -> Any? {
                     if (inserted == true) {
                         OrganizeState.totalPages += OrganizeState.pageCount
                     }
-                    OrganizeState.core?.countPagesInOrganize()
+                    OrganizeState.pdfCore?.countPagesInOrganize()
                     inserted ?: false
                 }
             }
@@ -105,13 +105,13 @@ class ActivityActionLambda(val kind: Int, val target: Any?) : () -> Any? {
                 Unit
             }
             10 -> {
-                RecycleBinActivity.start(target as Activity, 2)
+                RecycleBinActivity.start(2, target as Activity)
                 Unit
             }
             11 -> {
                 val activity = target as FileListActivity
                 val selectMode = activity.isSelectMode()
-                RecycleBinActivity.start(activity, 2)
+                RecycleBinActivity.start(2, activity)
                 if (selectMode) activity.exitSelectMode()
                 Unit
             }

@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader
 
-import elvibex.office.viewer.filereader.scan.CameraActivity
+import app.tasks.ActivityActionLambda
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -173,7 +173,9 @@ class MainActivity : BaseSdPermissionActivity2() {
     }
 
     /** The scanner: the camera for a new scan (the home's scanner tool, the recent tab's scan button). */
-    fun openScan() = CameraActivity.start(this, 1, 0)
+    fun openScan() {
+        ActivityActionLambda(1, this)()
+    }
 
     /** Whether one of the app's guides covers the main screen. */
     fun isGuideShowing(): Boolean = hasPendingGuide || GuideState.isGuideShowing

@@ -98,6 +98,8 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     /** The page preview's pages and selection, which `app/rate/MultiClickListener` 6 selects all of. */
     fun viewModel() = ChildBox
 
+    fun organizeViewModel() = viewModel()
+
     /** Opens the PDF and puts its pages at the end of the grid; false when it can't be opened. */
     private suspend fun addDocument(file: String, password: String?): Boolean {
         val core = withContext(Dispatchers.IO) { PDFSplitCustomSelectActivity.open(this@PDFOrganizeActivity, file, password) } ?: return false

@@ -2,6 +2,7 @@ package elvibex.office.viewer.filereader.pages
 
 import elvibex.office.viewer.filereader.compress.CompressController
 import android.app.Activity
+import app.tasks.ActivityActionLambda
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -135,6 +136,8 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
 
     fun isSelectMode(): Boolean = fileListAdapter?.selectMode == true
 
+    fun exitSelectMode() = setSelectMode(false)
+
     /** Enters select mode with only [fileModel] selected, or leaves it. */
     open fun setSelectMode(select: Boolean, fileModel: FileModel? = null) {
         fileListAdapter?.setSelectMode(select, fileModel)
@@ -236,12 +239,8 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
         launch {
             val recycled = withContext(Dispatchers.IO) { RecycleBinUtils.moveToRecycleBin(this@FileListActivity, fileList) }
             dialog.dismissDialog()
-            // the toast's View opens the recycle bin (app/tasks/ActivityActionLambda's branch 11, inline)
-            if (recycled.isNotEmpty()) ResultHelper.showRecycleResult(this@FileListActivity) {
-                val selectMode = isSelectMode()
-                RecycleBinActivity.start(2, this@FileListActivity)
-                if (selectMode) setSelectMode(false)
-            }
+            // the toast's View opens the recycle bin
+            if (recycled.isNotEmpty()) ResultHelper.showRecycleResult(this@FileListActivity) { ActivityActionLambda(11, this@FileListActivity)() }
             removeItems(recycled)
         }
     }

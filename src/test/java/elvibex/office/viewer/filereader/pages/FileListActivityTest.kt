@@ -223,6 +223,10 @@ class FileListActivityTest {
         val bin = runBlocking { DBDataRepo.getInstance(context).getCacheRecycleBinList() }
         val recycled = bin.single { it.filePath == report.path }
         assertEquals(10L, File(recycled.recyclePath).length())
+        // The toast's View opens the recycle bin (app/tasks/ActivityActionLambda 11)
+        val content = screen.findViewById<android.view.ViewGroup>(android.R.id.content)
+        content.getChildAt(content.childCount - 1).findViewById<View>(R.id.tv_status).performClick()
+        assertEquals(RecycleBinActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
 
         screen.more("notes.pdf", R.id.ll_delete)
         val dialog = screen.actionDialog()
