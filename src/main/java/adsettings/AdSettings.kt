@@ -23,6 +23,8 @@ class AdSettings private constructor(private val context: Context?) {
         const val CONFIG_KEY = "ad_debug_config"
         const val SWITCH_KEY = "ad_debug_switch"
         const val debugValueKey = "ad_debug_pages"
+        /** The other debug screen's number, as app/dialog/ClickHandler 5 stores it. */
+        const val KEY = "ad_debug_number"
 
         private val instance = AdSettings(null)
 

@@ -66,6 +66,10 @@ class PreferenceStore private constructor(context: Context) {
         @JvmStatic
         fun forContext(context: Context): PreferenceStore = getInstance(context)
 
+        /** What `forContext` is called on in the other versions' lines. */
+        @JvmStatic
+        fun getBuilder(): Companion = this
+
         @JvmStatic
         fun saveLong(store: PreferenceStore, key: String, value: Long) = store.putLong(key, value)
 

@@ -1,6 +1,6 @@
 package app.dialog
 
-import elvibex.office.viewer.filereader.base.DebugAdActivity
+import androidx.appcompat.app.a.DebugAdActivity
 import elvibex.office.viewer.filereader.base.ProApplication
 import elvibex.office.viewer.filereader.convert.Img2PDFConvertActivity
 import elvibex.office.viewer.filereader.organize.PDFPageOrganizeActivity
@@ -11,8 +11,8 @@ import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import elvibex.office.viewer.filereader.utils.debug.DebugBusinessActivity
 import elvibex.office.viewer.filereader.utils.debug.SettingsStore
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
-import app.ads.AdConfig
-import app.dialog.rename.ActivityClickListener
+import adsettings.AdSettings as AdConfig
+import app.dialog.rename.BusinessDialogClickListener
 import app.dialog2.FileOptionsDialog
 import dialogs.activity.InfoDialog
 import app.editlog.EditModeTracker
@@ -22,10 +22,9 @@ import app.editlog.FunnelReporter
 import app.editlog.NetworkChecker
 import app.holder.PrefsHolder
 import strings.StringLookup
-import app.media.AnimationTarget
-import app.prefs.AppSettings
-import app.progress.ProgressDialog
-import app.store.PreferenceStore
+import app.media.MediaPrefs as AnimationTarget
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import prefs.PreferenceStore
 import app.editlog.Analytics
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -48,7 +47,7 @@ class ClickHandler(
             1 -> {
                 val searchView = target as SearchView
                 searchView.editText.setText("")
-                searchView.j()
+                searchView.requestFocusAndShowKeyboard()
             }
             2 -> {
                 val items = arrayOf<CharSequence>(
@@ -60,17 +59,19 @@ class ClickHandler(
                 val activity = target as DebugBusinessActivity
                 SettingsStore.getInstance(activity)
                 val dialogBuilder = AlertDialog.Builder(activity)
-                dialogBuilder.setSingleChoiceItems(items, 0, ActivityClickListener(0, activity))
-                dialogBuilder.b()
+                dialogBuilder.setSingleChoiceItems(items, 0, BusinessDialogClickListener(activity))
+                dialogBuilder.show()
             }
             3 -> {
                 val picker = target as MaterialDatePicker<*>
-                val iterator = picker.o0.iterator()
+                // the picker's cancel listeners (its private onNegativeButtonClickListeners)
+                val iterator = (MaterialDatePicker::class.java.getDeclaredField("onNegativeButtonClickListeners")
+                    .apply { isAccessible = true }.get(picker) as Set<*>).iterator()
                 while (iterator.hasNext()) {
                     val listener = iterator.next() as View.OnClickListener
                     listener.onClick(v)
                 }
-                picker.B0(false, false)
+                picker.dismiss()
             }
             4 -> {
                 (target as Function0<*>?)?.invoke()
@@ -80,13 +81,13 @@ class ClickHandler(
                 val editText = activity.inputView
                 val value = editText?.text.toString().toLongOrNull()
                 if (value != null) {
-                    val adConfig = AdConfig.Companion.get(activity)
+                    val adConfig = AdConfig.getInstance(activity)
                     PreferenceStore.putLong(
                         prefsBuilder.forContext(adConfig.appContext),
                         AdConfig.KEY,
                         value
                     )
-                    DebugAdActivity.refresh(activity, StringLookup.lookup("", ""))
+                    DebugAdActivity.showResult(activity, StringLookup.lookup("", ""))
                 }
             }
             6 -> {
@@ -129,10 +130,10 @@ class ClickHandler(
                 EditModeTracker.trackToolsEnter(context)
                 FunnelReporter.reportItem(512L)
                 FunnelLogger.logStep(StringLookup.lookup("", ""))
-                ProApplication.ApplicationHolder.get()?.appEvents?.i(9)
+                ProApplication.getInstance()?.events?.postValue(9)
                 val settings = AppSettings.get(dialog.context)
-                if (!settings.isPremiumEnabled()) {
-                    AppSettings.get(dialog.context).markPremiumShown()
+                if (!settings.isToolFeatureUsed()) {
+                    AppSettings.get(dialog.context).markToolFeatureUsed()
                 }
                 FunnelLogger.log("core_funnel", StringLookup.lookup("", ""))
                 val sessionKey = StringLookup.lookup("", "")
@@ -145,14 +146,14 @@ class ClickHandler(
             }
             11 -> {
                 val activity = target as Img2PDFConvertActivity
-                val animationTarget = AnimationTarget.get(activity)
+                val animationTarget = AnimationTarget.getInstance(activity)
                 animationTarget.overrideFlag = false
                 PreferenceStore.putBoolean(
                     prefsBuilder.forContext(animationTarget.context),
                     AnimationTarget.KEY_OVERRIDE_FLAG,
                     false
                 )
-                activity.findViewById<MotionLayout>(2131363581).C()
+                activity.findViewById<MotionLayout>(2131363581).transitionToEnd()
             }
             12 -> {
                 PrefsHolder.dismissed = true

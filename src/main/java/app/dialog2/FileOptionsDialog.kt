@@ -404,6 +404,8 @@ class FileOptionsDialog(
         fun onShareLink(file: FileModel, password: String, verified: Boolean)
         fun onTagged(file: FileModel, tag: String, checked: Boolean)
         fun onUnfavorite(file: FileModel)
+        /** PowerPoint to PDF was started (`app/dialog/ClickHandler` 10); no list acts on it. */
+        fun onConvert(file: FileModel) {}
     }
 
     class NoOpCallback : DialogCallback {

@@ -62,6 +62,13 @@ public final class DebugAdActivity extends AppCompatActivity {
     public AppCompatTextView cardConfigView;
     public AppCompatTextView fullConfigView;
     public AppCompatTextView rewardVideoConfigView;
+    // The other version's debug value input (app.click.ClickDispatcher2 8 stores the number typed in it); none here.
+    public android.widget.EditText inputView;
+
+    /** Shows the outcome of a debug change. */
+    public static void showResult(DebugAdActivity activity, String message) {
+        android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
 
     /**
      * The same networkEnabled array seeds the checked items and goes to the listener with the

@@ -166,6 +166,7 @@ class AppPrefs private constructor(val context: Context) {
     fun isSelectFeatureUsed() = used("sheet_pdf_to_image")
     fun isArchiveFeatureUsed() = used("sheet_word_to_pdf")
     fun isToolFeatureUsed() = used("sheet_ppt_to_pdf")
+    fun markToolFeatureUsed() = markUsed("sheet_ppt_to_pdf")
     fun isAdsEnabled() = used("sheet_pdf_to_word")
     fun setAdsEnabled(enabled: Boolean) = PreferenceStore.getInstance(context).putBoolean(KEY_TOOL_USED + "sheet_pdf_to_word", enabled)
 
