@@ -82,6 +82,11 @@ object FileOpenHelper {
     fun deleteFiles(activity: FragmentActivity, files: List<FileModel>, listener: FileActionListener) =
         FileActionDialog.newInstance(files, listener).showRecycleDialog(activity.supportFragmentManager)
 
+    /** A list's selected files, as `app/rate/ActionClickListener` 10 hands them on: [listener] answers the delete dialog. */
+    @JvmStatic
+    fun handleSelectedFiles(activity: FragmentActivity, files: List<FileModel>, listener: FileActionListener) =
+        deleteFiles(activity, files, listener)
+
     /**
      * Takes [file] out of the recent files; [listener], where it shows them, shows the list again. The recent tab
      * ([EmptyBinConfirmDialog.Callback]) asks first, and takes the files out itself ([removeFiles]).

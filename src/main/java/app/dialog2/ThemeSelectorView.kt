@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.editlog.Analytics
 import app.click.DialogClickDispatcher
+import app.rate.ActionClickListener
 import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.rate.RateClickListener
 import app.theme.ThemeMode as SortContentSetting
@@ -92,7 +93,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
         }
         view = findViewById<View?>(R.id.off_select)
         if (view != null) {
-            view.setOnClickListener { themeMode = SortContentSetting.NONE; updateColors() }
+            view.setOnClickListener(ActionClickListener(12, this))
         }
         view = findViewById<View?>(R.id.condensed)
         if (view != null) {

@@ -49,15 +49,7 @@ class InquiryPopupDialog(
         val close = findViewById<View>(R.id.close)
         close?.setOnClickListener(ClickDispatcher(1, this))
         findViewById<View>(R.id.reject_button)?.setOnClickListener(MultiClickListener(0, this))
-        // branch 0 of ActionClickListener, inline until it builds
-        findViewById<View>(R.id.confirm_button)?.setOnClickListener { answer { callback.onCancel(activity) } }
-    }
-
-    private fun answer(action: () -> Unit) {
-        Analytics.logEvent("Inquiry_popup", StringLookup.resolve("", "") + itemId)
-        action()
-        submitted = true
-        dismiss()
+        findViewById<View>(R.id.confirm_button)?.setOnClickListener(ActionClickListener(0, this))
     }
 
     override fun show() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import actions.DispatchClickListener;
 import annot.AnnotationController;
 import callback.CallbackRegistry;
+import app.rate.ActionClickListener;
 import click.RateClickListener;
 import app.dialog.ClickHandler5;
 import app.editor.DeleteImageTask;
@@ -735,8 +736,7 @@ public final class PageOverlayView extends View {
                     PageView.getFillPopupView(this.page).setTag(Integer.valueOf(popLayoutType));
                     View pickerButton = PageView.getFillPopupView(this.page).findViewById(2131363024);
                     if (pickerButton != null) {
-                        // app.rate.ActionClickListener's branch 5, inline until that dispatcher is built
-                        pickerButton.setOnClickListener(v -> page.applyEdit());
+                        pickerButton.setOnClickListener(new ActionClickListener(5, this));
                     }
 
                     View deleteButton = PageView.getFillPopupView(this.page).findViewById(2131363015);

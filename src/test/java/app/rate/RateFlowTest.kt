@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import elvibex.office.viewer.filereader.pages.FaqActivity
 import elvibex.office.viewer.filereader.FreshProcess
 import elvibex.office.viewer.filereader.R
 import org.junit.Assert.assertEquals
@@ -39,6 +40,18 @@ class RateFlowTest {
         assertEquals("market://details?id=${app.packageName}", store.dataString)
         assertFalse(rate.isShowing)
         assertTrue(RateManager(app).isRatedFive())
+    }
+
+    @Test
+    fun notLikingTheAppOpensTheFaqAndClosesThePopup() {
+        FreshProcess.reset()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val popup = InquiryPopupDialog(activity, 1, RateCallback(RateManager.getInstance(activity)))
+        popup.show()
+        popup.findViewById<View>(R.id.confirm_button).performClick()
+
+        assertEquals(FaqActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertFalse(popup.isShowing)
     }
 
     @Test

@@ -1,0 +1,28 @@
+package elvibex.office.viewer.filereader.organize
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.callback.OrganizeCallback
+import app.callback.OrganizeResultCallback
+import app.organize.model.EditState
+import app.organize.model.OrganizeMode
+import app.task.OrganizeTask
+import elvibex.office.viewer.filereader.R
+
+/**
+ * The page-number organize screen of another version, as `app/rate/ActionClickListener`'s branch 4 (its back) knows it;
+ * nothing here starts it: its mode, whether its pages changed, and the dialog its back shows when they did.
+ */
+class PDFPageOrganizeActivity : AppCompatActivity() {
+    var organizeMode = OrganizeMode.NORMAL
+    var editState = EditState.UNCHANGED
+
+    /** Asks whether to leave with the changes not saved: [leave] on yes; [stay] and a cancel keep the screen. */
+    fun showExitDialog(leave: OrganizeTask, stay: OrganizeCallback, cancel: OrganizeResultCallback) {
+        AlertDialog.Builder(this).setMessage(R.string.organize_exit_message)
+            .setPositiveButton(R.string.edit_exit_discard) { _, _ -> leave.run() }
+            .setNegativeButton(R.string.dialog_cancel, stay)
+            .setOnCancelListener(cancel)
+            .show()
+    }
+}
