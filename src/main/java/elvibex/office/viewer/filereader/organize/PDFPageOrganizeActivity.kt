@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.organize
 
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.callback.OrganizeCallback
@@ -16,6 +17,24 @@ import elvibex.office.viewer.filereader.R
 class PDFPageOrganizeActivity : AppCompatActivity() {
     var organizeMode = OrganizeMode.NORMAL
     var editState = EditState.UNCHANGED
+
+    // Its select mode, as `app/dialog/ClickHandler` 6 (the select button) knows it: the page bar, the mode, the pages picked.
+    var bottomBar: View? = null
+    val viewModel = PageSelection()
+
+    fun resetSelection() {
+        viewModel.selected.clear()
+    }
+
+    fun switchMode(mode: Int) {
+        viewModel.mode = mode
+        bottomBar?.visibility = if (mode == 1) View.VISIBLE else View.GONE
+    }
+
+    class PageSelection {
+        var mode = 0
+        val selected = HashSet<Int>()
+    }
 
     /** Asks whether to leave with the changes not saved: [leave] on yes; [stay] and a cancel keep the screen. */
     fun showExitDialog(leave: OrganizeTask, stay: OrganizeCallback, cancel: OrganizeResultCallback) {
