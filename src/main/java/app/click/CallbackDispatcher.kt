@@ -28,7 +28,7 @@ import permission.StoragePermissionHelper
 import compression.CompressResult
 import createdialog.CreatePdfSourceDialog
 import app.dialog2.RecycleBinDialog
-import dialogs.RenameDialog
+import app.dialog2.FileOptionsDialog as RenameDialog
 import app.dialog2.TimedFileDialog
 import dispatchers.ActionDispatcher
 import app.editlog.Analytics as EventTracker
@@ -117,7 +117,7 @@ class CallbackDispatcher(
                         return Unit
                     }
 
-                    DocumentOpener.openFile(compress, item.path, "", 7, true)
+                    DocumentOpener.processFile(compress, item.path, "", 7, true)
                     compress.getResultStore()
                     results.clear()
                 }
@@ -141,7 +141,7 @@ class CallbackDispatcher(
                 val renameDialog = this.target as RenameDialog
                 val listener = renameDialog.listener
                 val model = renameDialog.fileModel
-                listener.onRename(model, newName, true)
+                listener.onRenamed(model, newName, true)
                 renameDialog.dismiss()
                 Unit
             }
