@@ -13,4 +13,12 @@ object FileOpenHelper {
         if (password != null) return callback(password)
         (host as? ConvertHost)?.askPdfPassword(file, callback)
     }
+
+    /** A PDF opens here once its password is known (asked when locked): true; another file is left to the caller: false. */
+    @JvmStatic
+    fun handle(host: BaseActivity, model: FileModel): Boolean {
+        if (model.type != 1 || host !is ConvertHost) return false
+        host.askPdfPassword(model) { password -> file.FileOpenHelper.openFile(host, model.path, "", password) }
+        return true
+    }
 }

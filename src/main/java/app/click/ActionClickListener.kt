@@ -1,6 +1,6 @@
 package app.click
 
-import elvibex.office.viewer.filereader.base.DebugAdActivity
+import androidx.appcompat.app.a.DebugAdActivity
 import elvibex.office.viewer.filereader.convert.SelectImagePreviewActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.pages.FileSearchActivity
@@ -8,12 +8,12 @@ import elvibex.office.viewer.filereader.produce.defaultreader.DefaultReaderGuide
 import elvibex.office.viewer.filereader.splash.SplashActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
 import elvibex.office.viewer.filereader.utils.debug.DebugBusinessActivity
-import elvibex.office.viewer.filereader.utils.debug.DebugSettings
+import elvibex.office.viewer.filereader.utils.debug.SettingsStore as DebugSettings
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import ads.AdConfig
+import adsettings.AdSettings as AdConfig
 import app.editlog.Analytics
 import app.callback.DelayedRunnable
 import dialog.FileActionDialog
@@ -21,19 +21,19 @@ import dialog.SortDialog
 import app.dialog2.TimedFileDialog
 import lib.pdfeditor.PageOverlayView
 import opener.FileOpenHelper
-import options.OptionsDialog
-import app.prefs.AppSettings
+import app.sheet.ActionSheetDialog as OptionsDialog
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import shape.ShapeEditor
 import shape.ShapeProperty
-import storage.PreferenceStore
+import prefs.PreferenceStore
 import strings.StringLookup
 import tracking.AdPlacementTracker
 import app.editlog.FunnelReporter
 import app.editlog.logEvent as logUsage
 import app.editlog.trackToolsEnter
-import ui.ChoiceClickListener
-import ui.TextPanel
-import widget.ActionPanel
+import app.dialog.rename.BusinessDialogClickListener as ChoiceClickListener
+import app.dialog.rename.RenameDialogFragment as TextPanel
+import app.dialog.SortOrderPopup as ActionPanel
 
 class ActionClickListener(
     val actionId: Int,
@@ -48,7 +48,7 @@ class ActionClickListener(
             }
 
             1 -> {
-                ActionPanel.onActionClick(target as ActionPanel)
+                ActionPanel.selectAscending(target as ActionPanel)
             }
 
             2 -> {
@@ -67,14 +67,14 @@ class ActionClickListener(
                     StringLookup.resolve("", "")
                 )
                 val activity = target as DebugBusinessActivity
-                DebugSettings.init(activity)
+                DebugSettings.load(activity)
                 val builder = AlertDialog.Builder(activity)
-                builder.setSingleChoiceItems(items, 0, ChoiceClickListener(0, activity))
+                builder.setSingleChoiceItems(items, 0, ChoiceClickListener(activity))
                 builder.show()
             }
 
             5 -> {
-                (target as TextPanel).textView?.setText("")
+                (target as TextPanel).nameEditText?.setText("")
             }
 
             6 -> {
@@ -83,20 +83,20 @@ class ActionClickListener(
 
             7 -> {
                 val activity = target as DebugAdActivity
-                val value = activity.inputEditText?.text.toString().toLongOrNull()
+                val value = activity.inputView?.text.toString().toLongOrNull()
                 if (value != null) {
                     val adConfig = AdConfig.getInstance(activity)
                     PreferenceStore.putLong(
-                        PreferenceStore.getInstance(adConfig.context),
-                        AdConfig.DEBUG_VALUE_KEY,
+                        PreferenceStore.getInstance(adConfig.appContext),
+                        AdConfig.debugValueKey,
                         value
                     )
-                    DebugAdActivity.showMessage(activity, StringLookup.resolve("", ""))
+                    DebugAdActivity.showResult(activity, StringLookup.resolve("", ""))
                 }
             }
 
             8 -> {
-                val pageView = (target as PageOverlayView).pageView
+                val pageView = (target as PageOverlayView).page
                 val editor = pageView.shapeEditor
                 if (editor != null && editor.hasSelection()) {
                     val shape = editor.selectedShape
@@ -128,9 +128,9 @@ class ActionClickListener(
 
             10 -> {
                 val activity = target as FileSearchActivity
-                activity.searchInput?.setText("")
-                activity.resetSearch()
-                activity.searchInput?.postDelayed(DelayedRunnable(11, activity), 300L)
+                activity.searchView?.setText("")
+                activity.performSearch()
+                activity.searchView?.postDelayed(DelayedRunnable(11, activity), 300L)
             }
 
             11 -> {

@@ -536,6 +536,18 @@ public class PDFPageView extends PageView {
     public Annotation.AnnotationType activeAnnotation;
     public boolean activeArrow;
     public final Paint penPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Another version's shape editing (`app/click/ActionClickListener` 8 thins its selected shape); none here. */
+    public shape.ShapeEditor shapeEditor;
+
+    /** The pen draws thicker or thinner by delta (not below 1). */
+    public void adjustStrokeWidth(float delta) {
+        penPaint.setStrokeWidth(Math.max(1f, penPaint.getStrokeWidth() + delta));
+        invalidateEdit();
+    }
+
+    public void refreshShapes() {
+        invalidateEdit();
+    }
 
     public void invalidateEdit() {
         PageOverlayView overlay = overlay();

@@ -70,6 +70,18 @@ class AppPrefs private constructor(val context: Context) {
 
     fun getSortOrderType() = orderType()
 
+    /** The sort chosen in another version's sort dialog (`app/click/ActionClickListener` 13), kept as content ordinal * 10 + order ordinal under [SORT_KEY]. */
+    @get:JvmName("chosenSortContentType")
+    var sortContentType: SortContentSetting? = null
+    @get:JvmName("chosenSortOrderType")
+    var sortOrderType: SortOrderSetting? = null
+
+    fun loadSortContentType(): SortContentSetting =
+        PreferenceStore.getInstance(context).getInt(SORT_KEY, -1).let { if (it < 0) contentType() else SortContentSetting.values()[it / 10] }
+
+    fun loadSortOrderType(): SortOrderSetting =
+        PreferenceStore.getInstance(context).getInt(SORT_KEY, -1).let { if (it < 0) orderType() else SortOrderSetting.values()[it % 10] }
+
     /** The planned time of the loading dialog's bar; 0: none set, the bar's own. */
     fun delayMs(): Long = 0L
 
@@ -203,6 +215,7 @@ class AppPrefs private constructor(val context: Context) {
 
         const val KEY_VIEW_MODE = "home_view_mode"
         const val KEY_FILE_COUNT = "home_file_count"
+        const val SORT_KEY = "file_sort"
         const val KEY_RECYCLE_FILE_COUNT = "recycle_file_count"
         const val KEY_INSTALL_VERSION_CODE = "install_version_code"
         const val KEY_DIRECTORIES_GUIDE_SHOWN = "directories_guide_shown"
