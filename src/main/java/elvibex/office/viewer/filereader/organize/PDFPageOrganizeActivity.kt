@@ -1,5 +1,7 @@
 package elvibex.office.viewer.filereader.organize
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -30,6 +32,13 @@ class PDFPageOrganizeActivity : AppCompatActivity() {
         viewModel.mode = mode
         bottomBar?.visibility = if (mode == 1) View.VISIBLE else View.GONE
     }
+
+    // Its loading, as `app/tasks/ActivityActionLambda` 9 knows it: the task that hides the loading view and shows the content.
+    val handler = Handler(Looper.getMainLooper())
+    var hideTask: Runnable? = null
+    var loadingView: View? = null
+    @JvmField
+    var contentView: View? = null // a field: a property would clash with setContentView
 
     class PageSelection {
         var mode = 0
