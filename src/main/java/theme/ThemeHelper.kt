@@ -9,6 +9,9 @@ object ThemeHelper {
     /** The helper, as callers that take it as an instance name it. */
     val instance: ThemeHelper get() = this
 
+    @JvmStatic
+    fun getInstance(context: Context): ThemeHelper = this
+
     /** True when the screen is shown in the night (dark) theme. */
     @JvmStatic
     fun isDarkMode(context: Context): Boolean =

@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import app.ui.handlers.ActionHandler2
+import click.ClickUtils
 
 class LoadingDialog(
   context: Context,
@@ -25,7 +27,7 @@ class LoadingDialog(
 
     setContentView(R.layout.dialog_loading)
 
-    findViewById<View?>(R.id.cancelText)?.setOnClickListener(ClickBinder())
+    findViewById<View?>(R.id.cancelText)?.let { ClickUtils.setClickListener(ActionHandler2(12, this), it) }
 
     messageView = findViewById<AppCompatTextView?>(R.id.text)
 

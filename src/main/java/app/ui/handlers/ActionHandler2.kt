@@ -22,7 +22,7 @@ import apphelper.AppHelper
 import browser.BrowserUtils
 import compressdata.CompressResults
 import dialogs.RecycleFileDialog
-import dialogs.RenameDialog
+import app.dialog2.FileOptionsDialog as RenameDialog
 import executor.AppExecutors
 import homepage.FilesFragment
 import homepage.ToolsFragment
@@ -38,7 +38,7 @@ import tooldata.ToolAdapter
 import tooldata.ToolItem
 import tooldata.ToolType
 import app.editlog.Analytics as Tracker
-import widgets.LoadingDialog
+import app.dialog.LoadingDialog
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -188,7 +188,7 @@ class ActionHandler2(
             9 -> target.let { owner ->
                 val filePath = value as String
                 val renameDialog = owner as RenameDialog
-                renameDialog.listener.onRename(renameDialog.file, filePath, true)
+                renameDialog.listener.onRenamed(renameDialog.fileModel, filePath, true)
                 Unit
             }
             10 -> target.let { owner ->

@@ -6,6 +6,9 @@ import android.text.format.Formatter
 import android.view.View
 import android.widget.TextView
 import app.cache.model.FileModel
+import app.ui.handlers.ActionHandler2
+import click.ClickUtils
+import compressdata.CompressResults
 import elvibex.office.viewer.filereader.R
 import file.FileOpenHelper
 import filedoc.open.DocumentOpener
@@ -22,6 +25,8 @@ class CompressSuccessActivity : ConvertHost() {
     override fun initData() {
         path = intent.getStringExtra(EXTRA_PATH) ?: ""
         originalSize = intent.getLongExtra(EXTRA_ORIGINAL_SIZE, 0L)
+        CompressResults.results.clear()
+        CompressResults.results.add(File(path))
     }
 
     override fun initViews() {
@@ -33,14 +38,20 @@ class CompressSuccessActivity : ConvertHost() {
             R.string.compress_sizes, Formatter.formatFileSize(this, originalSize), Formatter.formatFileSize(this, file.length()), saved
         )
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<View>(R.id.tv_open).setOnClickListener { DocumentOpener.processFile(this, path, "", 7, false) }
+        findViewById<View>(R.id.tv_open).let { ClickUtils.setClickListener(ActionHandler2(7, this), it) }
         findViewById<View>(R.id.tv_share).setOnClickListener {
             FileOpenHelper.shareFiles(this, listOf(FileModel.fromFile(file)), getString(R.string.merge_share))
         }
         findViewById<View>(R.id.tv_home).setOnClickListener { DocumentOpener.openHome(this) }
     }
 
+    fun getViewModel() = CompressResults
+
     companion object {
+        /** Where the page was opened from, for its events: only the compress tool opens it here. */
+        @JvmStatic
+        fun getFromTag(): String = ""
+
         const val EXTRA_PATH = "path"
         const val EXTRA_ORIGINAL_SIZE = "original_size"
 

@@ -39,6 +39,9 @@ class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapte
 
     override fun getLayoutId() = R.layout.ip_activity_pdf2img_convert
 
+    /** The convert: the format is asked first (`app/ui/handlers/ActionHandler2` 11). */
+    fun startConvert() = showOptionsDialog()
+
     override fun initData() {
         repository.pages.value = null
         repository.selectedPages.value = null

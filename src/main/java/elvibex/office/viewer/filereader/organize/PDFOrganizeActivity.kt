@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,10 +13,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.convert.ChildBox
+import app.ui.handlers.ActionHandler2
 import app.util.ToastUtils
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
@@ -24,6 +28,7 @@ import drag.ItemDragListener
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
+import click.ClickUtils
 import filedoc.open.DocumentOpener
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
@@ -33,6 +38,7 @@ import lib.pdfeditor.ZjPDFCore
 import storage.AppDirs
 import java.io.File
 import java.util.Collections
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The organize screen: the PDF's pages in a grid. A tap selects a page, a long press drags it to another place;
@@ -83,7 +89,7 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
         }
         findViewById<View>(R.id.tv_insert_blank).setOnClickListener { insertBlank() }
         findViewById<View>(R.id.tv_insert_file).setOnClickListener { pickPdf.launch(arrayOf("application/pdf")) }
-        findViewById<View>(R.id.tv_save).setOnClickListener { save() }
+        findViewById<View>(R.id.tv_save).let { ClickUtils.setClickListener(ActionHandler2(6, this), it) }
         val file = path ?: return finish()
         launch { if (!addDocument(file, password)) finish() }
     }
@@ -146,26 +152,51 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
 
     override fun onDragEnd() {}
 
-    /** Writes the pages in their order as a new PDF in the app's folder, indexes it and opens it. */
-    fun save() {
-        if (isSaving || pages.isEmpty()) return
-        isSaving = true
-        val order = ArrayList(pages)
-        val target = AppDirs.newFile(this, File(name ?: "organize").nameWithoutExtension + "_organized", "pdf")
-        launch {
-            val saved = withContext(Dispatchers.IO) { runCatching { write(order, target) }.onFailure { it.printStackTrace(); target.delete() }.isSuccess }
-            isSaving = false
-            if (!saved) {
-                ToastUtils.show(this@PDFOrganizeActivity, getString(R.string.organize_save_failed), 1)
-                return@launch
-            }
-            LoadFileRepo.getInstance(this@PDFOrganizeActivity).upsertLoadedFile(target)
-            DocumentOpener.processFile(this@PDFOrganizeActivity, target.path, "", 9, false)
-            finish()
-        }
+    /** What the save writes: the pages in their order, and the new PDF in the app's folder. */
+    class SaveRequest(val pages: List<Page>, val target: File)
+
+    /** Set once the save is done; another version's save button then leaves (`ActionHandler2` 6). */
+    var isFinished = false
+    val taskCounter = AtomicInteger()
+    val handler = Handler(Looper.getMainLooper())
+    val loadingRunnable = Runnable { setProgressState(1) }
+    private var saveTarget: File? = null
+
+    fun finishEditing() = finish()
+
+    /** The pages, as another version's view model hands them (`ActionHandler2` 6 reads their count). */
+    inner class PagesModel {
+        val pages = MutableLiveData<List<Page>>(this@PDFOrganizeActivity.pages)
     }
 
-    private fun write(order: List<Page>, target: File) {
+    fun getViewModel() = PagesModel()
+
+    /** 1 while saving: the save button waits. */
+    fun setProgressState(state: Int) {
+        findViewById<View>(R.id.tv_save).isEnabled = state != 1
+    }
+
+    fun buildRequest() = SaveRequest(ArrayList(pages), AppDirs.newFile(this, File(name ?: "organize").nameWithoutExtension + "_organized", "pdf"))
+        .also { saveTarget = it.target }
+
+    /** The save's end (the save button is `ActionHandler2` 6, through `organizetask`): the new PDF is indexed and opened. */
+    fun onSaved(saved: Boolean) {
+        isSaving = false
+        if (taskCounter.decrementAndGet() == 0) handler.removeCallbacks(loadingRunnable)
+        setProgressState(0)
+        val target = saveTarget ?: return
+        if (!saved) {
+            target.delete()
+            ToastUtils.show(this, getString(R.string.organize_save_failed), 1)
+            return
+        }
+        isFinished = true
+        LoadFileRepo.getInstance(this).upsertLoadedFile(target)
+        DocumentOpener.processFile(this, target.path, "", 9, false)
+        finish()
+    }
+
+    fun write(order: List<Page>, target: File) {
         val sources = documents.map { (file, password) -> PDDocument.load(File(file), password ?: "") }
         try {
             PDDocument().use { out ->

@@ -2,13 +2,13 @@ package elvibex.office.viewer.filereader.pages
 
 import app.rate.MultiClickListener
 import app.click.ClickDispatcher
-import android.content.res.Configuration
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import app.iap.IapBilling
 import billing.listener.BillingListener
-import browser.BrowserUtils
+import app.ui.handlers.ActionHandler2
+import click.ClickUtils
 import elvibex.office.viewer.filereader.R
 import lib.common.base.activity.BaseActivity
 import strings.StringLookup
@@ -46,7 +46,7 @@ open class IapTsActivity : BaseActivity() {
     override fun initViews() {
         headerView = findViewById(R.id.iap_header)
         placeholderView = findViewById(R.id.iap_placeholder)
-        // ActionDispatcher's branch 10 and ActionHandler2's 8, inline until those dispatchers build
+        // ActionDispatcher's branch 10, inline until that dispatcher builds
         findViewById<View>(R.id.iap_close).setOnClickListener { finish() }
         for (id in intArrayOf(R.id.iap_plan0, R.id.iap_plan1, R.id.iap_plan2)) {
             val plan = findViewById<View>(id)
@@ -56,10 +56,7 @@ open class IapTsActivity : BaseActivity() {
         }
         planViews[1].setOnClickListener(ClickDispatcher(14, this))
         planViews[2].setOnClickListener(MultiClickListener(10, this))
-        findViewById<View>(R.id.iap_terms).setOnClickListener {
-            val night = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-            BrowserUtils.openUrl(this, getString(2131952743), getColor(2131099834), night)
-        }
+        ClickUtils.setClickListener(ActionHandler2(8, this), findViewById(R.id.iap_terms))
         findViewById<View>(R.id.iap_buy).setOnClickListener { purchase() }
         updatePlanViews()
     }

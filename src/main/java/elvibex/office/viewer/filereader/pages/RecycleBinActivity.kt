@@ -80,10 +80,13 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     }
 
     override fun onRecover(fileModel: FileModel) {
-        launch {
-            withContext(Dispatchers.IO) { recoverRecycleBinFiles(listOf(fileModel), this@RecycleBinActivity) }
-            reloadItems()
-        }
+        launch { handleFiles(listOf(fileModel)) }
+    }
+
+    /** Restores [files] to where they were (also another version's restore, `app/ui/handlers/ActionHandler2` 10). */
+    suspend fun handleFiles(files: List<FileModel>) {
+        withContext(Dispatchers.IO) { recoverRecycleBinFiles(files, this@RecycleBinActivity) }
+        reloadItems()
     }
 
     override fun onDelete(fileModel: FileModel) {

@@ -293,6 +293,9 @@ class ImageAdjustActivity : ConvertHost() {
             .show()
     }
 
+    /** A tap on the page (`app/ui/handlers/ActionHandler2` 0): what it does can't be read from its lines; nothing binds it. */
+    fun onImageClick() {}
+
     fun getPageName(): String = "page_${currentIndex + 1}"
 
     fun getSourceName(): String = if (sourceType == 3) "gallery" else "camera"

@@ -2,7 +2,9 @@ package elvibex.office.viewer.filereader.compress
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.compress.dialog.CompressResultDialog
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -15,6 +17,7 @@ import elvibex.office.viewer.filereader.pages.waitFor
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import java.util.Random
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,5 +87,17 @@ class CompressTest {
         val copy = File(reader.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH)!!)
         assertTrue("${copy.length()} < ${source.length()}", copy.length() < source.length() / 2)
         PDDocument.load(copy).use { assertEquals(1, it.numberOfPages) }
+    }
+
+    @Test
+    fun openingACompressedCopyThatIsGoneSaysSoAndOpensNothing() {
+        val gone = File(app.cacheDir, "gone.pdf")
+        val home = Robolectric.setupActivity(Activity::class.java)
+        CompressSuccessActivity.start(home, gone.path, 1000L)
+        val success = Robolectric.buildActivity(CompressSuccessActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        success.findViewById<View>(R.id.tv_open).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(app.getString(R.string.no_exist_file), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_status).text.toString())
+        assertNull(shadowOf(success).nextStartedActivity)
     }
 }

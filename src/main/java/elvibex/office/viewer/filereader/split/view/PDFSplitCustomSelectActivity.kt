@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.editlog.Analytics
@@ -32,6 +33,15 @@ class PDFSplitCustomSelectActivity : ConvertHost() {
     var selectAllIcon: ImageView? = null
 
     fun selectionModel() = SplitPageSelection
+
+    /** The payload the pages redraw their tick with (`app/ui/handlers/ActionHandler2` 1). */
+    val selectionPayload = MutableLiveData<Any?>()
+
+    /** A page as another version's selection reads it (`ActionHandler2` 1). */
+    class Item(val isSelected: Boolean)
+
+    /** The selection's new [count]: the bar shows it. */
+    fun updateSelection(count: Int, any: Boolean) = updateSelection()
 
     fun reportEvent(event: String) = Analytics.logEvent(event)
 
@@ -88,6 +98,7 @@ class PDFSplitCustomSelectActivity : ConvertHost() {
     inner class PageAdapter : RecyclerView.Adapter<PageAdapter.Holder>() {
         var count = 0
         val selected = HashSet<Int>()
+        val items: List<Item> get() = List(count) { Item(it in selected) }
 
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val image: ImageView = view.findViewById(R.id.iv_page)
