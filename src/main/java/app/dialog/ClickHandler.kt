@@ -22,7 +22,7 @@ import app.editlog.FunnelReporter
 import app.editlog.NetworkChecker
 import app.holder.PrefsHolder
 import strings.StringLookup
-import app.media.MediaPrefs as AnimationTarget
+import elvibex.office.viewer.filereader.data.AppPrefs as AnimationTarget
 import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import prefs.PreferenceStore
 import app.editlog.Analytics
@@ -146,7 +146,7 @@ class ClickHandler(
             }
             11 -> {
                 val activity = target as Img2PDFConvertActivity
-                val animationTarget = AnimationTarget.getInstance(activity)
+                val animationTarget = AnimationTarget.get(activity)
                 animationTarget.overrideFlag = false
                 PreferenceStore.putBoolean(
                     prefsBuilder.forContext(animationTarget.context),

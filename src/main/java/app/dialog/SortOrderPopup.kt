@@ -12,10 +12,10 @@ import app.dispatch.ClickListenerAction
 import app.dispatch.SelectionState
 import app.display.DisplayUtils
 import strings.StringLookup
-import app.store.PreferenceStore
+import prefs.PreferenceStore
 import click.ClickUtils as ViewClickBinder
 import app.editlog.Analytics
-import app.ui.compat.CompatState
+import elvibex.office.viewer.filereader.data.AppPrefs as CompatState
 import app.ui.handlers.UiClickHandler
 import app.util.BaseDialog
 
@@ -177,7 +177,7 @@ class SortOrderPopup(
         fun create(activity: Activity, showNow: Boolean): SortOrderPopup {
             val dialog = SortOrderPopup(activity)
             dialog.showNow = showNow
-            dialog.setUp()
+            dialog.initDialog()
             return dialog
         }
     }

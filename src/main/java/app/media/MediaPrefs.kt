@@ -3,17 +3,12 @@ package app.media
 import android.content.Context
 import prefs.PreferenceStore
 
-/**
- * The compare guide's first-start flag, as `app/click/ClickDispatcher`'s branch 8 reads and stores it, and the image to
- * PDF guide's flag (`app/dialog/ClickHandler` 11 names this class `AnimationTarget`).
- */
+/** The compare guide's first-start flag, as `app/click/ClickDispatcher`'s branch 8 reads and stores it. */
 class MediaPrefs private constructor(val context: Context) {
     var firstStartCompare = PreferenceStore.getInstance(context).getBoolean(KEY_FIRST_START_COMPARE, true)
-    var overrideFlag = PreferenceStore.getInstance(context).getBoolean(KEY_OVERRIDE_FLAG, true)
 
     companion object {
         const val KEY_FIRST_START_COMPARE = "first_start_compare"
-        const val KEY_OVERRIDE_FLAG = "img2pdf_guide"
 
         @Volatile
         private var instance: MediaPrefs? = null

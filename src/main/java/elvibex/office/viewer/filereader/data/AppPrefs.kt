@@ -139,6 +139,11 @@ class AppPrefs private constructor(val context: Context) {
     var noticeEnabled: Boolean? = null
     var excelToPdfOpened: Boolean? = null
 
+    // The image to PDF guide's flag (`app/dialog/ClickHandler` 11, as `AnimationTarget`) and the sort popup's choice
+    // (`app/dialog/SortOrderPopup`, as `CompatState`), once read.
+    var overrideFlag: Boolean? = null
+    var selectedMode: Int? = null
+
     /** The home's guides show on the first runs only: the version the app was installed at, as the guides count it. */
     fun homeOpenCount(): Long = getInstallVersionCode()
 
@@ -238,6 +243,8 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_NOTICE_ENABLED = "home_notice_enabled"
         const val KEY_PERMISSION_TIP_CLOSED = "home_permission_tip_closed"
         const val KEY_TOOL_USED = "tool_used_"
+        const val KEY_OVERRIDE_FLAG = "img2pdf_guide"
+        const val KEY_SELECTED_MODE = "sort_popup_mode"
         const val KEY_WORD_TO_PDF_USED = "tool_used_word_to_pdf"
         const val KEY_WORD_TO_PDF_BADGE = "word_to_pdf_badge"
         const val KEY_WORD_TO_PDF_BADGE_SEEN = "word_to_pdf_badge_seen"
