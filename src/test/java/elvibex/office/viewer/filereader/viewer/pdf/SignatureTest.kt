@@ -76,7 +76,7 @@ class SignatureTest {
         settle("the editor") { next = shadowOf(app).nextStartedActivity; next != null }
         val editor = Robolectric.buildActivity(PdfEditActivity::class.java, next).setup().get()
         assertEquals(file.path, editor.intent.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH))
-        assertEquals(View.VISIBLE, editor.signBottomView!!.visibility)
+        settle("the sign tool") { editor.signBottomView!!.visibility == View.VISIBLE }
     }
 
     @Test
