@@ -5,7 +5,7 @@ package model
  * smaller copy, its [pages], the sizes before and after, and its [type] (2 a PDF).
  */
 class CompressItem(
-    val file: String,
+    @JvmField val file: String,
     val path: String,
     val name: String,
     val pages: Int,

@@ -14,7 +14,7 @@ import elvibex.office.viewer.filereader.viewer.pdf.view.SignListListener;
 import app.adapter.CompressResultAdapter;
 import app.cache.model.SignatureModel;
 import app.compress.dialog.CompressResultDialog;
-import app.compress.model.CompressItem;
+import model.CompressItem;
 import app.pdf.adapter.SignListAdapter;
 import app.sign.SignItemRemover;
 import app.sign.SignViewRef;
@@ -86,13 +86,12 @@ public final class ChoiceClickListener implements View.OnClickListener {
                                 return;
                             CoroutineDispatcher ioDispatcher = Dispatchers.getDefault();
                             // Removes the signature in the background
-                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SignItemRemover(
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new SignItemRemover(
                                             this.position,
                                             tempSignatureList,
                                             context,
-                                            signViewRef,
-                                            null
-                                    ));
+                                            signViewRef
+                                    ).removeItem(continuation));
                         }
                     }
                 }

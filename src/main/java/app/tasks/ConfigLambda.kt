@@ -1,6 +1,6 @@
 package app.tasks
 
-import L1.q_2
+import androidx.activity.OnBackPressedCallback
 
 import app.editlog.Analytics
 
@@ -23,7 +23,7 @@ class ConfigLambda(val kind: Int) : (Any?) -> Any? {
         when (kind) {
             0 -> {
                 p1 as List<*>
-                AppState.setBusy(false)
+                AppState.isBusy = false
                 return Unit
             }
             1 -> {
@@ -35,7 +35,7 @@ class ConfigLambda(val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
             3 -> {
-                p1 as q_2
+                p1 as OnBackPressedCallback
                 MolocoLogger.debug("FullscreenWebviewActivity", "Back press detected, but disabled")
 
                 return Unit

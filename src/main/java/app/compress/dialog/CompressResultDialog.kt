@@ -33,6 +33,7 @@ class CompressResultDialog(
     val activity: Activity,
     val compressResults: List<CompressItem>
 ) : BaseDialog(activity) {
+    @JvmField
     var compressItem: CompressItem? = null
     var listContainer: ViewGroup? = null
     var rateContainer: ViewGroup? = null
@@ -56,6 +57,7 @@ class CompressResultDialog(
     var infoLayout: ConstraintLayout? = null
 
     var mode: Int = INITIAL_STATE
+    @JvmField
     var listener: (Listener?) = null
 
     override fun getLayoutId(): Int = R.layout.dialog_compress_result

@@ -5,12 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.sign.SignItemRemover
+import app.sheet.ChoiceClickListener
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.viewer.pdf.view.SignListListener
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import lib.zj.sign.SignatureImageView
 
 /** The saved signatures, each drawn small with its delete button; a tap on one places it. */
@@ -34,20 +31,6 @@ class SignListAdapter(@JvmField val signListListener: SignListListener?) : Recyc
         val listener = signListListener ?: return
         holder.preview.setSignPathInfo(listener.signatures[position])
         holder.itemView.setOnClickListener { listener.onItemClick(holder.bindingAdapterPosition) }
-        holder.deleteView.setOnClickListener { delete(holder.bindingAdapterPosition) }
-    }
-
-    /** ChoiceClickListener's branch 2 (the sign list's delete), here until that dispatcher builds. */
-    private fun delete(position: Int) {
-        val listener = signListListener ?: return
-        val bottomView = listener.bottomView
-        val actionListener = bottomView.actionListener
-        if (actionListener == null || actionListener.canEdit()) {
-            val signViewRef = bottomView.signViewRef ?: return
-            val context = signViewRef.view.context ?: return
-            CoroutineScope(Dispatchers.IO).launch {
-                SignItemRemover(position, listener.signatures, context, signViewRef).removeItem()
-            }
-        }
+        holder.deleteView.setOnClickListener(ChoiceClickListener(this, position, 2))
     }
 }

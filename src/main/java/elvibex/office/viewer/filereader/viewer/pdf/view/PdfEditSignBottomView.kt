@@ -33,12 +33,14 @@ class PdfEditSignBottomView @JvmOverloads constructor(context: Context, attrs: A
         fun onSignatureClick(signature: SignatureModel)
     }
 
+    @JvmField
     var actionListener: ActionListener? = null
     var hintView: TextView? = null
     var contentView: View? = null
     var emptyView: View? = null
     var recyclerView: RecyclerView? = null
     var adapter: SignListAdapter? = null
+    @JvmField
     var signViewRef: SignViewRef? = SignViewRef(this)
     val signListListener = SignListListener(this)
 
