@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity as p
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
+import app.listeners.ClickDispatcher
 
 class EmptyBinConfirmDialog : ActionDialogFragment() {
     var items: ArrayList<FileModel>? = null
@@ -20,8 +21,7 @@ class EmptyBinConfirmDialog : ActionDialogFragment() {
             items?.let { confirmListener?.onConfirmed(it) }
             dismissDialog()
         }
-        // app/listeners/ClickDispatcher's branch 16, inline
-        rootView.findViewById<View>(R.id.he)?.setOnClickListener { dismissDialog() }
+        rootView.findViewById<View>(R.id.he)?.setOnClickListener(ClickDispatcher(16, this))
     }
     interface Callback { fun onConfirmed(items: ArrayList<FileModel>) }
 }

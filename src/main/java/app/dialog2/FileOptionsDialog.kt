@@ -27,6 +27,7 @@ import factory.FactoryClickListener
 import handlers.ActionClickListener
 import handlers.CaseClickListener
 import app.ui.handlers.SelectClickListener
+import app.listeners.ClickDispatcher
 import app.dialog.ClickHandler5
 import app.cache.model.FileModel
 import opener.FileOpenHelper
@@ -110,12 +111,7 @@ class FileOptionsDialog(
             )
         }
 
-        // app/listeners/ClickDispatcher's branch 15, inline: rename (the recent list's listener, mode 1, asks the new
-        // name in onCopy, its onRename being the star's change)
-        this.findViewById<View>(2131363428)?.setOnClickListener {
-            if (mode == 1) listener.onCopy(fileModel) else listener.onRename(fileModel)
-            dismiss()
-        }
+        this.findViewById<View>(2131363428)?.setOnClickListener(ClickDispatcher(15, this))
         this.findViewById<View>(2131363448)?.let {
             ViewClickBinder.setThrottledClickListener(it, 2000L, FooterClickAction(9, this))
         }

@@ -9,7 +9,7 @@ import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.create.CreatePdfActivity
 import elvibex.office.viewer.filereader.pages.FavoriteSelectActivity
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
-import elvibex.office.viewer.filereader.scan.SingleCameraActivity
+import elvibex.office.viewer.filereader.scan.CameraActivity as SingleCameraActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.utils.debug.DebugBusinessActivity
 import elvibex.office.viewer.filereader.utils.debug.SettingsStore
@@ -24,15 +24,16 @@ import app.flow.GuideState
 import app.editlog.Analytics
 import app.imagechoose.ImageChooseAdapter
 import dialogs.input.CodeDialog
-import app.prefs.PreferenceStore
+import prefs.PreferenceStore
 import app.preview.PreviewDialog
-import app.scan.ScanPictureInfo
-import app.settings.AppSettings
+import com.inmobi.media.oi_2 as ScanPictureInfo
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.sheet.BaseSheet
 import app.split.PlanState
 import strings.StringLookup
-import app.tasks.RunnableDispatcher
+import app.tasks.ShowKeyboardTask as RunnableDispatcher
 import app.util.ToastUtils
+import elvibex.office.viewer.filereader.R
 import app.util.AnimUtils
 import lib.pdfeditor.ZjPDFCore
 
@@ -56,30 +57,30 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 val a = target as PDFSplitPlanSelectActivity
                 a.getSplitViewModel(); PlanState.selectedPlan = 0; a.setPlanStep(1); a.refreshPlan()
             }
-            4 -> { (target as SearchView).l() }
+            4 -> { (target as SearchView).hide() }
             5 -> {
                 val a = target as DebugBusinessActivity
                 val etText = a.delayInput?.text.toString().toLongOrNull() ?: 500L
-                PreferenceStore.putLong(PreferenceStore.getInstance(SettingsStore.getInstance(a).prefsName), SettingsStore.KEY_DEBUG_DELAY, etText)
+                PreferenceStore.putLong(PreferenceStore.getInstance(SettingsStore.getInstance(a).appContext), SettingsStore.DELAY_KEY, etText)
                 DebugBusinessActivity.showToast(a, StringLookup.decode("", ""))
             }
             6 -> { (target as TestDialogActivity).showTestDialog(1) }
             7 -> {
                 val a = target as TestToastActivity
-                ToastUtils.show(a, a.getString(2131952283), null, 12)
+                ToastUtils.show(a, a.getString(R.string.toast_loading_wait), null, 12)
             }
             8 -> { val l = target as GuideLayout; if (l.canDismiss) l.dismiss() }
             9 -> {
                 val a = target as MainActivity
-                a.guidePopup?.dismissPopup()
+                a.guidePopup?.dismiss()
                 MainActivity.selectTab(a, MainActivity.Tab.HOME, 2)
                 val settings = AppSettings.getInstance(a)
                 settings.guideShown = true
-                PreferenceStore.putBoolean(PreferenceStore.getInstance(settings.prefsName), AppSettings.KEY_GUIDE_SHOWN, true)
+                PreferenceStore.putBoolean(PreferenceStore.getInstance(settings.context), AppSettings.KEY_GUIDE_SHOWN, true)
                 val tabSettings = AppSettings.getInstance(a)
-                val tabIndex = a.tabController.current().getIndex()
+                val tabIndex = a.currentTab.getIndex()
                 tabSettings.lastTabIndex = tabIndex
-                PreferenceStore.getInstance(tabSettings.prefsName).putInt(AppSettings.KEY_LAST_TAB_INDEX, tabIndex, false)
+                PreferenceStore.getInstance(tabSettings.context).putInt(AppSettings.KEY_LAST_TAB_INDEX, tabIndex, false)
                 a.refreshTabs(); a.updateGuide()
             }
             10 -> { (target as BaseSheet).finish() }
@@ -87,20 +88,20 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             12 -> { val b = target as PreviewDialog; b.dismiss() }
             13 -> {
                 val a = target as FavoriteSelectActivity
-                val helper = a.selectionHelper
+                val helper = a.fileListAdapter
                 if (helper != null && helper.isAllSelected()) {
-                    a.selectionHelper?.deselectAll()
+                    a.fileListAdapter?.clearSelection()
                 } else {
                     FileKeys.dispatchAlt(10, 21)
-                    a.selectionHelper?.selectAll()
+                    a.fileListAdapter?.toggleSelectAll()
                 }
-                a.updateSelectionUi()
+                a.updateSelectBar()
             }
             14 -> { (target as RecycleBinActivity).onBackPressed() }
             15 -> {
                 val d = target as FileOptionsDialog
                 val listener = d.listener
-                listener.onOptionSelected(d.option)
+                if (d.mode == 1) listener.onCopy(d.fileModel) else listener.onRename(d.fileModel)
                 d.dismiss()
             }
             16 -> { (target as EmptyBinConfirmDialog).dismissDialog() }
@@ -112,19 +113,19 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             }
             else -> {
                 val dialog = target as CodeDialog
-                val password = dialog.passwordEdit?.text?.toString() ?: ""
+                val password = dialog.passwordInput?.text?.toString() ?: ""
                 if (password.isEmpty()) {
                     // Shake the input when no password was entered
                     val existing = dialog.shakeAnimator
                     if (existing != null) {
                         existing.start()
                     } else {
-                        val animator = AnimUtils.createShakeAnimator(dialog.passwordEdit)
+                        val animator = AnimUtils.createShakeAnimator(dialog.passwordInput)
                         animator?.start()
                         dialog.shakeAnimator = animator
                     }
                 } else {
-                    val session = dialog.unlockSession
+                    val session = dialog.sessionId
                     if (session != null) {
                         val coreRef = session.coreRef
                         val core = coreRef.element
@@ -162,12 +163,12 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                                         val codeDialog = dialogRef.element
                                         if (codeDialog != null) {
                                             val fileModel = currentFileRef.element
-                                            codeDialog.fileModel = fileModel
-                                            codeDialog.fileNameText?.text = fileModel.name
-                                            codeDialog.passwordEdit?.setText("")
-                                            codeDialog.errorView?.visibility = View.INVISIBLE
-                                            codeDialog.failCount = 0
-                                            codeDialog.passwordEdit?.requestFocus()
+                                            codeDialog.info = fileModel
+                                            codeDialog.titleView?.text = fileModel.name
+                                            codeDialog.passwordInput?.setText("")
+                                            codeDialog.inputLayout?.visibility = View.INVISIBLE
+                                            codeDialog.retries = 0
+                                            codeDialog.passwordInput?.requestFocus()
                                         }
                                     } else {
                                         dialogRef.element?.dismissDialog()
@@ -179,14 +180,14 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                             } else {
                                 val codeDialog = dialogRef.element
                                 if (codeDialog != null) {
-                                    codeDialog.failCount++
+                                    codeDialog.retries++
                                     codeDialog.passwordVisible = true
-                                    codeDialog.visibilityIcon?.setImageResource(2131231743)
-                                    codeDialog.passwordEdit?.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                                    codeDialog.errorView?.visibility = View.VISIBLE
+                                    codeDialog.toggleIcon?.setImageResource(2131231743)
+                                    codeDialog.passwordInput?.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                                    codeDialog.inputLayout?.visibility = View.VISIBLE
                                     val activity = codeDialog.activity
                                     if (activity != null) {
-                                        val edit = codeDialog.passwordEdit
+                                        val edit = codeDialog.passwordInput
                                         if (edit != null) {
                                             try {
                                                 edit.postDelayed(RunnableDispatcher(9, edit, activity), 120L)
@@ -195,8 +196,8 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                                             }
                                         }
                                     }
-                                    if (codeDialog.failCount >= 2) {
-                                        codeDialog.helpView?.visibility = View.VISIBLE
+                                    if (codeDialog.retries >= 2) {
+                                        codeDialog.hiddenView?.visibility = View.VISIBLE
                                     }
                                 }
                             }

@@ -23,8 +23,8 @@ import androidx.fragment.app.FragmentManager as C_2
 import androidx.fragment.app.FragmentActivity
 import app.editlog.FitHeightLayoutListener
 import app.base.ActionDialogFragment
-import keyboard.KeyboardUtils
-import model.InfoHolder
+import common.KeyboardUtils
+import app.cache.model.FileModel as InfoHolder
 import session.Session
 
 class CodeDialog : ActionDialogFragment() {
@@ -47,7 +47,7 @@ class CodeDialog : ActionDialogFragment() {
   override fun getLayoutResId(): Int = R.layout.dailog_incorrect_pw
 
   override fun bindViews(view: View, hostActivity: FragmentActivity) {
-    D0(false)
+    isCancelable = false
     countView = view.findViewById(R.id.tv_retry_count)
     titleView = view.findViewById(R.id.tv_retry_info)
     passwordInput = view.findViewById(R.id.et_password)
@@ -56,7 +56,7 @@ class CodeDialog : ActionDialogFragment() {
     inputLayout = view.findViewById(R.id.fl_input)
     passwordInput?.addTextChangedListener(PasswordWatcher(this))
     countView?.text = attempts.toString()
-    titleView?.text = info?.title ?: ""
+    titleView?.text = info?.name ?: ""
     toggleIcon?.setOnClickListener {
       passwordVisible = !passwordVisible
       updatePasswordVisibility()

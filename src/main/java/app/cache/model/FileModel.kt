@@ -19,6 +19,8 @@ class FileModel : Serializable {
     @JvmField var recycleTimestamp: Long = 0
     @JvmField var recyclePath: String = ""
     @JvmField var pwdState: Int = 0
+    /** The password a locked PDF was opened with (the unlock dialog, app/listeners/ClickDispatcher). */
+    @JvmField var password: String? = null
     @JvmField var type: Int = 0
     @JvmField var isSelected: Boolean = false
 

@@ -71,6 +71,14 @@ class MainActivity : BaseSdPermissionActivity2() {
     /** A guide waits to be shown over the main screen: the home tab holds its own guide back. */
     var hasPendingGuide = false
 
+    /** The main screen's guide popup, while it is up (app/listeners/ClickDispatcher 9 closes it; none is shown here). */
+    var guidePopup: android.widget.PopupWindow? = null
+
+    /** The guide was seen: none waits any more. */
+    fun updateGuide() {
+        hasPendingGuide = false
+    }
+
     /** Polls the storage permission after it was asked for (see PicturePermissionCheckLoop). */
     var picturePermissionJob: Job? = null
 

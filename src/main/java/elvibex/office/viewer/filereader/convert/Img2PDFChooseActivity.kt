@@ -27,6 +27,8 @@ import java.io.File
  * (EXTRA_FOR_CREATE), they go back to it.
  */
 class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
+    /** The one-shot camera's launcher, for the other version's chooser grid (app.imagechoose.ImageChooseAdapter); not set here. */
+    var cameraLauncher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
     var galleryAdapter: GalleryAdapter? = null
     var titleView: AppCompatTextView? = null
     var confirmButton: AppCompatTextView? = null

@@ -131,6 +131,13 @@ class CreatePdfActivity : ConvertHost() {
 
     @JvmField var permissionCheckJob: Job? = null
     @JvmField var entrySource = 0
+
+    /** Pages picked for an action (app/listeners/ClickDispatcher 0 leaves it; nothing here enters it). */
+    @JvmField var selectMode = false
+
+    fun setSelectMode(select: Boolean) {
+        selectMode = select
+    }
     /** The pictures chosen: with some, the PDF is a page a picture. */
     val pictures = ArrayList<String>()
     private var picturesText: TextView? = null

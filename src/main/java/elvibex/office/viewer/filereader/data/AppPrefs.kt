@@ -59,6 +59,16 @@ class AppPrefs private constructor(val context: Context) {
     /** The PDF reader shows one page at a time (not one under another). */
     fun isSinglePageMode(): Boolean = !lib.pdfeditor.ReaderView.continuousMode
 
+    /** The main screen's guide was seen (app/listeners/ClickDispatcher 9). */
+    var guideShown: Boolean
+        get() = PreferenceStore.getInstance(context).getBoolean(KEY_GUIDE_SHOWN, false)
+        set(shown) = PreferenceStore.getInstance(context).putBoolean(KEY_GUIDE_SHOWN, shown)
+
+    /** The main screen's tab in front when the guide closed. */
+    var lastTabIndex: Int
+        get() = PreferenceStore.getInstance(context).getInt(KEY_LAST_TAB_INDEX, 0)
+        set(index) = PreferenceStore.getInstance(context).putInt(KEY_LAST_TAB_INDEX, index)
+
     fun isAddTextBadgeEnabled(): Boolean = PreferenceStore.getInstance(context).getBoolean(KEY_ADD_TEXT_BADGE_ENABLED, true)
 
     /** What the file pickers sort by, and which way: newest first, as the file lists start. */
@@ -253,6 +263,8 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_LAST_TOOLS_USE_DAY = "last_tools_use_day"
         const val KEY_FUNNEL_FLAGS = "funnel_flags"
         const val KEY_FUNNEL_DATE = "funnel_date"
+        const val KEY_GUIDE_SHOWN = "guide_shown"
+        const val KEY_LAST_TAB_INDEX = "last_tab_index"
         const val KEY_FUNNEL_ITEMS = "funnel_items"
         const val KEY_FUNNEL_SEQUENCE = "funnel_sequence"
         const val KEY_SEEN_FLAGS = "seen_flags"

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import app.dialog.rename.BottomProgressListener
 import app.dialog.rename.TopProgressListener
+import app.listeners.ClickDispatcher
 import com.airbnb.lottie.LottieAnimationView
 import elvibex.office.viewer.filereader.R
 import ui.dialog.ProgressDialog
@@ -30,8 +31,8 @@ class TestDialogActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_dialog)
-        // app/listeners/ClickDispatcher 6 and app/ui/handlers/SwitchClickListener 5, inline until they build
-        findViewById<View>(R.id.btn_progress_top).setOnClickListener { showTestDialog(1) }
+        findViewById<View>(R.id.btn_progress_top).setOnClickListener(ClickDispatcher(6, this))
+        // app/ui/handlers/SwitchClickListener 5, inline until it builds
         findViewById<View>(R.id.btn_progress_bottom).setOnClickListener { @Suppress("DEPRECATION") showDialog(4) }
         findViewById<View>(R.id.btn_alert).setOnClickListener { showAlert() }
     }

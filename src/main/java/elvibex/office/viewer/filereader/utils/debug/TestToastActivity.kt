@@ -3,6 +3,7 @@ package elvibex.office.viewer.filereader.utils.debug
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import app.listeners.ClickDispatcher
 import app.util.ToastUtils
 import elvibex.office.viewer.filereader.R
 
@@ -11,8 +12,8 @@ class TestToastActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_toast)
-        // app/listeners/ClickDispatcher 7, app/click/ClickRouter 3 and app/click/ClickDispatcher3 7, inline until they build
-        findViewById<View>(R.id.btn_toast_plain).setOnClickListener { ToastUtils.show(this, getString(R.string.toast_loading_wait), null, 12) }
+        findViewById<View>(R.id.btn_toast_plain).setOnClickListener(ClickDispatcher(7, this))
+        // app/click/ClickRouter 3 and app/click/ClickDispatcher3 7, inline until they build
         findViewById<View>(R.id.btn_toast_icon).setOnClickListener {
             ToastUtils.showIconToastDefault(this, getString(R.string.string_6d029), 0, 8)
         }

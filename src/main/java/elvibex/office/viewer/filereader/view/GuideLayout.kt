@@ -1,0 +1,14 @@
+package elvibex.office.viewer.filereader.view
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+/** A guide laid over a screen; a tap closes it once [canDismiss]. */
+open class GuideLayout(context: Context) : FrameLayout(context) {
+    @JvmField var canDismiss = true
+
+    open fun dismiss() {
+        (parent as? ViewGroup)?.removeView(this)
+    }
+}
