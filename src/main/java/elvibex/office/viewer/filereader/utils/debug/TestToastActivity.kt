@@ -3,6 +3,7 @@ package elvibex.office.viewer.filereader.utils.debug
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import app.click.ClickRouter
 import app.listeners.ClickDispatcher
 import app.util.ToastUtils
 import elvibex.office.viewer.filereader.R
@@ -13,10 +14,8 @@ class TestToastActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_toast)
         findViewById<View>(R.id.btn_toast_plain).setOnClickListener(ClickDispatcher(7, this))
-        // app/click/ClickRouter 3 and app/click/ClickDispatcher3 7, inline until they build
-        findViewById<View>(R.id.btn_toast_icon).setOnClickListener {
-            ToastUtils.showIconToastDefault(this, getString(R.string.string_6d029), 0, 8)
-        }
+        findViewById<View>(R.id.btn_toast_icon).setOnClickListener(ClickRouter(3, this))
+        // app/click/ClickDispatcher3 7, inline until it builds
         findViewById<View>(R.id.btn_toast_simple).setOnClickListener {
             ToastUtils.showIconToastDefault(this, getString(R.string.test_toast_simple_text), 1, 8)
         }
