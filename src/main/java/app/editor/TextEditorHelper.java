@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.async.ValueUpdate;
+import app.async.SwitchRunnable;
 import app.ui.handlers.PostDelay;
 import app.util.ActivityViewRemover;
 import blocks.BlockListUpdate;
@@ -597,13 +598,7 @@ public final class TextEditorHelper {
                             helper.mainHandler.post(new RefreshBlocksTask(this, page, found, block));
                             return;
                         }
-                        // app.async.SwitchRunnable's branch 2, inline until that dispatcher builds
-                        helper.mainHandler.post(() -> {
-                            if (page == helper.pageIndex) {
-                                helper.textBlocks = null;
-                                helper.pageView.invalidate();
-                            }
-                        });
+                        helper.mainHandler.post(new SwitchRunnable(page, 2, this));
                     }
                 }
             });
