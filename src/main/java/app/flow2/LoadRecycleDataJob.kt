@@ -3,17 +3,17 @@ package app.flow2
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import android.view.View
 import app.cache.model.FileModel
-import app.editlog.DeleteRecycleBinCoroutine
-import app.files.RecycleBinState
-import app.prefs.AppSettings
-import app.recycle.RecycleBinStore
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil as RecycleBinStore
+import elvibex.office.viewer.filereader.process.ProcessState as RecycleBinState
+import elvibex.office.viewer.filereader.utils.RecycleBinUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Loads the recycle bin, deletes files kept there for 30 days or more and shows the rest. */
 suspend fun LoadRecycleDataJob(activity: RecycleBinActivity) {
     val files = withContext(Dispatchers.IO) {
-        RecycleBinStore.loadFiles(activity)
+        RecycleBinStore.getRecycleFileList(activity)
     }
     val expired = mutableListOf<FileModel>()
     val kept = mutableListOf<FileModel>()
@@ -27,14 +27,14 @@ suspend fun LoadRecycleDataJob(activity: RecycleBinActivity) {
         }
     }
     if (expired.isNotEmpty()) {
-        RecycleBinState.needRefresh = true
+        RecycleBinState.needRefreshRecycleBin = true
         withContext(Dispatchers.IO) {
-            DeleteRecycleBinCoroutine(activity, expired)
+            RecycleBinUtils.deleteRecycleBinFiles(activity, expired)
         }
     }
     activity.items.clear()
     activity.items.addAll(kept)
-    AppSettings.getInstance(activity).setRecycleBinCount(kept.size)
+    AppSettings.getInstance(activity).setRecycleFileCount(kept.size)
     activity.setSelectionMode(false)
     activity.loadingView?.visibility = View.GONE
     activity.contentView?.visibility = if (activity.items.isEmpty()) View.GONE else View.VISIBLE

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.model.FileModel
+import app.flow2.LoadRecycleDataJob
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
 import elvibex.office.viewer.filereader.pages.dialog.FileRecycleDeleteConfirmDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileRecycleOperateBottomDialog
-import elvibex.office.viewer.filereader.utils.RecycleBinUtils
 import elvibex.office.viewer.filereader.utils.recoverRecycleBinFiles
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
@@ -35,6 +35,7 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     var adapter: RecycleAdapter? = null
     @JvmField var contentView: View? = null
     var emptyView: View? = null
+    var loadingView: View? = null
     var emptyBinButton: View? = null
 
     override fun getLayoutId(): Int = R.layout.activity_recycle_bin
@@ -49,6 +50,7 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
             it.setOnClickListener { if (items.isNotEmpty()) FileRecycleDeleteConfirmDialog(this, ArrayList(items), this).showDialog() }
         }
         emptyView = findViewById(R.id.tv_empty)
+        loadingView = findViewById(R.id.pb_loading)
         contentView = findViewById<RecyclerView>(R.id.rv_list).also {
             it.layoutManager = LinearLayoutManager(this)
             adapter = RecycleAdapter()
@@ -57,20 +59,13 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
         reloadItems()
     }
 
-    /** Reads the bin, deletes what has been kept 30 days or more, and shows the rest. */
+    /** Reads the bin, deletes what has been kept 30 days or more, and shows the rest (the first commit's `LoadRecycleDataJob`). */
     fun reloadItems() {
-        launch {
-            val kept = withContext(Dispatchers.IO) {
-                val (expired, kept) = LoadFileDataUtil.getRecycleFileList(this@RecycleBinActivity)
-                    .partition { it.remainingDays() >= RETENTION_DAYS }
-                if (expired.isNotEmpty()) RecycleBinUtils.deleteRecycleBinFiles(this@RecycleBinActivity, expired)
-                kept.sortedByDescending { it.recycleTimestamp }
-            }
-            items.clear()
-            items.addAll(kept)
-            refreshList()
-        }
+        launch { LoadRecycleDataJob(this@RecycleBinActivity) }
     }
+
+    /** The other version's rows had check boxes; this bin has no selection mode, so leaving it does nothing. */
+    fun setSelectionMode(selecting: Boolean) = Unit
 
     override fun refreshList() {
         adapter?.notifyDataSetChanged()
@@ -95,6 +90,10 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     }
 
     inner class RecycleAdapter : RecyclerView.Adapter<RecycleAdapter.Holder>() {
+        var dataList: List<FileModel> = items
+        var hasData = false
+
+        fun refreshList() = this@RecycleBinActivity.refreshList()
 
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val icon: AppCompatImageView = view.findViewById(R.id.iv_icon)
@@ -102,14 +101,14 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
             val hint: AppCompatTextView = view.findViewById(R.id.tv_hint)
         }
 
-        override fun getItemCount(): Int = items.size
+        override fun getItemCount(): Int = dataList.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
             Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_recycle_bin, parent, false))
 
         @SuppressLint("StringFormatInvalid")
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            val fileModel = items[position]
+            val fileModel = dataList[position]
             holder.icon.setImageResource(
                 when (fileModel.type) {
                     1 -> R.drawable.ic_pdf
