@@ -5,4 +5,7 @@ import java.io.File
 /** The compressed copies of the last compress, which its success page opens (`app/ui/handlers/ActionHandler2` 7). */
 object CompressResults {
     val results = ArrayList<File>()
+
+    /** [results] under the name `app/ui/handlers/ActionDispatcher` 8 reads. */
+    val items: List<File> get() = results
 }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.alerts.DialogCallback;
+import callback.DialogCallback;
 
 import app.ui.handlers.ActionDispatcher;
 

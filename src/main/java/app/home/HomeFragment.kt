@@ -627,6 +627,12 @@ class HomeFragment : BaseFragment() {
         refreshLayout?.finishRefresh()
     }
 
+    /** The entry of [type] drawn again (its count), as `app/ui/handlers/ActionDispatcher` 2 asks. */
+    fun refreshItemState(type: HomeItemType) {
+        val item = itemList.firstOrNull { it is HomeItem && it.type == type } as HomeItem? ?: return
+        lifecycleScope.launch { adapter?.refreshItem(item) }
+    }
+
     fun updateBanner(allowHint: Boolean?) {
         val wasVisible = bannerView?.visibility == View.VISIBLE
         if (showNoticeBanner) {

@@ -18,7 +18,16 @@ import elvibex.office.viewer.filereader.pages.StorageActivity
 enum class HomeItemType {
     ALL, PDF, WORD, EXCEL, PPT, TXT, RECENT, DOWNLOADS,
     IMAGE_TO_PDF, SCANNER, MERGE_PDF, SPLIT_PDF, COMPRESS_PDF, PRINT, PDF_TO_WORD,
-    PDF_TO_IMAGE, LOCK_PDF, WORD_TO_PDF, EXCEL_TO_PDF, PPT_TO_PDF, TXT_TO_PDF, PDF_TO_TEXT, SIGN_PDF, MORE
+    PDF_TO_IMAGE, LOCK_PDF, WORD_TO_PDF, EXCEL_TO_PDF, PPT_TO_PDF, TXT_TO_PDF, PDF_TO_TEXT, SIGN_PDF, MORE;
+
+    /** The entries by the numbers `app/ui/handlers/ActionDispatcher` 2 is given: their places above. */
+    companion object {
+        val CODE_4 = PPT
+        val CODE_5 = TXT
+        val CODE_6 = RECENT
+        val CODE_7 = DOWNLOADS
+        val CODE_8 = IMAGE_TO_PDF
+    }
 }
 
 /** A home entry: its [count] is the badge ("+n"), [info] the line under its name, [isActive] the "new" tag. */

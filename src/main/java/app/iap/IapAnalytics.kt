@@ -25,7 +25,7 @@ fun getFromTag(from: String): String {
 fun reportDuration(duration: Long, from: String) {
     val tag = getFromTag(from)
     if (tag.isEmpty()) return
-    FunnelReporter.report(duration, "_".concat(tag))
+    FunnelReporter.report(duration, "_" + tag)
 }
 
 fun logIapEvent(event: String, from: String, result: String?, totalOnly: Boolean) {
@@ -35,7 +35,7 @@ fun logIapEvent(event: String, from: String, result: String?, totalOnly: Boolean
     if (result != null) {
         Analytics.logEvent("${event}_${tag}_$result")
         if (totalOnly) {
-            Analytics.logEvent(event.concat("_total_total"))
+            Analytics.logEvent(event + "_total_total")
             return
         }
         Analytics.logEvent("${event}_total_$result")
@@ -43,7 +43,7 @@ fun logIapEvent(event: String, from: String, result: String?, totalOnly: Boolean
     }
 
     Analytics.logEvent("${event}_$tag")
-    Analytics.logEvent(event.concat("_total"))
+    Analytics.logEvent(event + "_total")
 }
 
 /** Bit 4 of [mask] drops [result]. */

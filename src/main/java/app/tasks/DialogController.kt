@@ -36,6 +36,16 @@ class DialogController(activity: PDFSplitPreviewActivity) {
     var onLeave: (() -> Unit)? = null
     var onDismiss: (() -> Unit)? = null
 
+    /**
+     * What shows once the parts are written (`app/ui/handlers/ActionDispatcher` 1 prepares it, then shows it): another
+     * version's interstitial; there is no ad SDK here, so nothing is prepared and nothing shows.
+     */
+    var isShowing = false
+
+    fun prepare(activity: PDFSplitPreviewActivity, afterSplit: Boolean): Boolean = false
+
+    fun show() {}
+
     class Task {
         val paused = AtomicBoolean(false)
         var job: Job? = null

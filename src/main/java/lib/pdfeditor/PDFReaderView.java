@@ -114,6 +114,13 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
         }
     }
 
+    /** The font size another version's size picker sets for the reader (`app/ui/handlers/ActionDispatcher` 14); nothing reads it here. */
+    public int fontSize;
+
+    public void applyFontSize(int size) {
+        fontSize = size;
+    }
+
     public boolean isTextEditing() {
         return textEditing;
     }

@@ -37,5 +37,8 @@ class IapTsActivityTest {
         page.findViewById<View>(R.id.iap_terms).performClick()
         val terms = Robolectric.buildActivity(TermActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertTrue(shadowOf(terms.webView).lastLoadedUrl.startsWith(app.getString(R.string.iap_terms_url)))
+
+        page.findViewById<View>(R.id.iap_close).performClick()
+        assertTrue(page.isFinishing)
     }
 }

@@ -20,18 +20,18 @@ import app.dialog2.MessageDialog
 import app.home.HomeAdPanel
 import app.home.HomeFragment
 import app.home2.HomeItemType
-import app.iap.IapAnalytics
+import app.iap.logIapEventDefault
 import app.pdf.signedit.SizePickerPopup
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import com.inmobi.media.N4_2
 import com.inmobi.media.Zi_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.errors.d_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.errors.e_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.z_2
 import kotlinx.coroutines.launch
-import results.CompressedFile
-import results.CompressedFiles
-import split.SplitState
+import compressdata.CompressResults as CompressedFiles
+import java.io.File as CompressedFile
+import state.SplitState
 import strings.StringLookup
 import ui.dialog.RetryDialog
 
@@ -163,7 +163,7 @@ class ActionDispatcher(
             arg as View
             val logSource = StringLookup.lookup("", "")
             val activity = target as IapTsActivity
-            IapAnalytics.reportEventDefault(12, logSource, activity.source, null)
+            logIapEventDefault(12, logSource, activity.source, null)
             activity.finish()
             Unit
         }

@@ -41,6 +41,18 @@ class PDFFreeTextEditView(context: Context, val box: ZjPDFCore.FreeText) : View(
     private var downY = 0f
     private var moved = false
 
+    /** The box's text, colour and size, and a new size (`app/ui/handlers/ActionDispatcher` 14): the box fits its text again. */
+    fun getText(): String? = box.text
+
+    fun getTextColor(): Int = box.color
+
+    fun getOriginFontSize(): Int = box.size.toInt()
+
+    fun setFontSize(size: Int, fit: Boolean) {
+        box.set(box.text, box.color, size.toFloat())
+        if (fit) requestLayout()
+    }
+
     /** True once the box holds text the user confirmed. */
     fun getIsSaveText(): Boolean = box.text.isNotEmpty()
 

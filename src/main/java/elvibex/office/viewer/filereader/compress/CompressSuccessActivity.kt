@@ -47,6 +47,29 @@ class CompressSuccessActivity : ConvertHost() {
 
     fun getViewModel() = CompressResults
 
+    fun resultViewModel() = getViewModel()
+
+    /** Where the page was opened from, for the result's actions (`app/ui/handlers/ActionDispatcher` 8). */
+    var source = ""
+    val resultActions = ResultActions()
+
+    /**
+     * Another version's result actions (`ActionDispatcher` 8 sets the file and runs action 3 on it): what an action's
+     * number does can't be read from the lines, so [perform] does nothing; nothing here calls the branch.
+     */
+    class ResultActions {
+        var source = ""
+        var path = ""
+        var name = ""
+
+        fun setFile(path: String, name: String) {
+            this.path = path
+            this.name = name
+        }
+
+        fun perform(action: Int) {}
+    }
+
     companion object {
         /** Where the page was opened from, for its events: only the compress tool opens it here. */
         @JvmStatic

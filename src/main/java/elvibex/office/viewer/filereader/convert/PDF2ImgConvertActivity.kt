@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -41,6 +42,12 @@ class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapte
 
     /** The convert: the format is asked first (`app/ui/handlers/ActionHandler2` 11). */
     fun startConvert() = showOptionsDialog()
+
+    /** The dispatchers' names (`app/ui/handlers/ActionDispatcher` 12): the adapter, the select-all tick, the selection's payload. */
+    fun pageAdapter() = pageAdapter!!
+    val selectAllIcon: ImageView? get() = selectAllView
+    val payloads = MutableLiveData<ArrayList<Any>>(arrayListOf(SELECTION_CHANGED))
+    val isBusy: Boolean get() = convertProcessDialog.isShowing
 
     override fun initData() {
         repository.pages.value = null

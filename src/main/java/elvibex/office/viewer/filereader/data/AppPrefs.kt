@@ -29,6 +29,9 @@ class AppPrefs private constructor(val context: Context) {
     /** How many files the recycle bin held when last counted. */
     fun setRecycleFileCount(count: Int) = PreferenceStore.getInstance(context).putInt(KEY_RECYCLE_FILE_COUNT, count)
 
+    /** The size another version's font size picker chose last (`app/ui/handlers/ActionDispatcher` 14 stores it). */
+    fun setSortIndex(index: Int) = PreferenceStore.getInstance(context).putInt(KEY_SORT_INDEX, index)
+
     /** The app's version code when it was first started on this device. */
     fun getInstallVersionCode(): Long {
         val store = PreferenceStore.getInstance(context)
@@ -233,6 +236,7 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_FILE_COUNT = "home_file_count"
         const val SORT_KEY = "file_sort"
         const val KEY_RECYCLE_FILE_COUNT = "recycle_file_count"
+        const val KEY_SORT_INDEX = "sort_index"
         const val KEY_INSTALL_VERSION_CODE = "install_version_code"
         const val KEY_DIRECTORIES_GUIDE_SHOWN = "directories_guide_shown"
         const val KEY_TO_PDF_GUIDE_ENABLED = "to_pdf_guide_enabled"

@@ -44,6 +44,9 @@ class FileSearchActivity : FileListActivity() {
         super.initViews()
     }
 
+    /** The results again (`app/ui/handlers/ActionDispatcher` 9). */
+    fun refreshResults() = performSearch()
+
     fun performSearch() {
         keyword = searchView?.text?.toString()?.trim().orEmpty()
         loadFiles()

@@ -7,6 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.iap.IapBilling
 import billing.listener.BillingListener
+import app.ui.handlers.ActionDispatcher
 import app.ui.handlers.ActionHandler2
 import click.ClickUtils
 import elvibex.office.viewer.filereader.R
@@ -46,8 +47,7 @@ open class IapTsActivity : BaseActivity() {
     override fun initViews() {
         headerView = findViewById(R.id.iap_header)
         placeholderView = findViewById(R.id.iap_placeholder)
-        // ActionDispatcher's branch 10, inline until that dispatcher builds
-        findViewById<View>(R.id.iap_close).setOnClickListener { finish() }
+        ClickUtils.setClickListener(ActionDispatcher(10, this), findViewById(R.id.iap_close))
         for (id in intArrayOf(R.id.iap_plan0, R.id.iap_plan1, R.id.iap_plan2)) {
             val plan = findViewById<View>(id)
             val index = planViews.size

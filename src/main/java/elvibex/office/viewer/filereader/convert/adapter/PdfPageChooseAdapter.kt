@@ -38,6 +38,8 @@ class PdfPageChooseAdapter(
 
     val listener: PageSelectListener = listener
     val pages = ArrayList<PageItem>()
+    /** [pages] under the name `app/ui/handlers/ActionDispatcher` 12 reads. */
+    val items: List<PageItem> get() = pages
     private val isDarkMode = DarkModeUtils.isDarkMode(activity)
     private val halfWidth: Int = activity.resources.displayMetrics.widthPixels / 2
     private val thumbHeight: Int = halfWidth * 200 / 168

@@ -9,6 +9,9 @@ class PageItem(val index: Int) {
             isSelected = value
         }
     var selectedIndex = -1
+
+    /** [isSelected] under the name `app/ui/handlers/ActionDispatcher` 12 reads. */
+    val rendering: Boolean get() = isSelected
     var hasError = false
     var loadFailed: Boolean
         get() = hasError

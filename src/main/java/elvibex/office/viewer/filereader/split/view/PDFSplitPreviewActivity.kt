@@ -187,13 +187,6 @@ class PDFSplitPreviewActivity : BaseActivity() {
         }
     }
 
-    fun getItemPrefix(): String {
-        if (SplitState.mode == 0) {
-            return StringLookup.decode("", "")
-        }
-        return StringLookup.decode("", "")
-    }
-
     fun trackEvent(baseEvent: String) {
         val suffix = getSplitTypeSuffix()
         if (suffix.isNotEmpty()) {
@@ -325,6 +318,13 @@ class PDFSplitPreviewActivity : BaseActivity() {
     }
 
     companion object {
+        fun getItemPrefix(): String {
+            if (SplitState.mode == 0) {
+                return StringLookup.decode("", "")
+            }
+            return StringLookup.decode("", "")
+        }
+
         @JvmField
         val EXTRA_MODE: String = StringLookup.decode("", "")
 

@@ -104,6 +104,11 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     val bottomView: PdfEditBottomView?
         get() = editBottomView
 
+    /** The edit bar's open panels closed (`app/ui/handlers/ActionDispatcher` 14). */
+    fun closeEditPanels() {
+        editBottomView?.clearSelection()
+    }
+
     override val host: PDFPreviewActivity
         get() = this
 

@@ -5,7 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.SeekBar
 import android.widget.TextView
+import lib.zj.text.PDFFreeTextEditView
 import app.editor.BlockSelection
 import editbar.EditActionListener
 import elvibex.office.viewer.filereader.R
@@ -87,6 +89,19 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     var styleListener: StyleListener? = null
 
     var editMode = 0
+
+    /**
+     * Another version's font size panel (`app/ui/handlers/ActionDispatcher` 14): the text box whose size it edits and
+     * the size shown; the built text tool sets the size in its dialog, so none is set here.
+     */
+    var freeTextView: PDFFreeTextEditView? = null
+    var fontSizeText: TextView? = null
+    var fontSizeBar: SeekBar? = null
+
+    fun isFontEditing(): Boolean = freeTextView != null
+
+    /** A text box's change as an undo step: this editor's undo holds the engine's edits only, so it is not recorded. */
+    fun recordFontChange(view: PDFFreeTextEditView, oldColor: Int, newColor: Int, oldSize: Int, newSize: Int, oldText: String, newText: String) {}
     var selectedTool = 0
     var currentItem = 0
     private var expanded = false

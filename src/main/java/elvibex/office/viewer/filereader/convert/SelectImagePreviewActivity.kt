@@ -1,0 +1,30 @@
+package elvibex.office.viewer.filereader.convert
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Another version's preview of the chosen images, with only what `app/ui/handlers/ActionDispatcher` 13 uses: its
+ * close runs the images' and the bottom bar's leaving animations, then ends the screen. Nothing here starts it (the
+ * built preview is `ImgPreviewActivity`), so it has no layout.
+ */
+class SelectImagePreviewActivity : AppCompatActivity() {
+    var backView: View? = null
+    var nextView: View? = null
+    var editView: View? = null
+    var imageList: RecyclerView? = null
+    var bottomBar: View? = null
+    val animations = lazy { PreviewAnimations() }
+
+    /** The leaving animations: the images fade, the bar fades and slides down. */
+    class PreviewAnimations {
+        fun startChildAnimations(list: RecyclerView) {
+            for (i in 0 until list.childCount) list.getChildAt(i).animate().alpha(0f).setDuration(200L).start()
+        }
+
+        fun fadeOutAndSlide(view: View) {
+            view.animate().alpha(0f).translationY(view.height.toFloat()).setDuration(200L).start()
+        }
+    }
+}
