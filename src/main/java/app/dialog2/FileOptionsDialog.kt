@@ -28,6 +28,7 @@ import handlers.ActionClickListener
 import handlers.CaseClickListener
 import app.ui.handlers.SelectClickListener
 import app.listeners.ClickDispatcher
+import app.ui.handlers.SwitchClickListener
 import app.dialog.ClickHandler5
 import app.cache.model.FileModel
 import opener.FileOpenHelper
@@ -142,11 +143,7 @@ class FileOptionsDialog(
         )
         if (this.mode == 1) {
             moveRow?.visibility = View.VISIBLE
-            // app/ui/handlers/SwitchClickListener's branch 12, inline: remove from recent
-            moveRow?.setOnClickListener {
-                listener.onMove(fileModel)
-                dismiss()
-            }
+            moveRow?.setOnClickListener(SwitchClickListener(12, this))
         } else {
             moveRow?.visibility = View.GONE
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.repo.DBDataRepo
@@ -128,5 +129,19 @@ class FileOptionsDialogTest {
         val search = open(FileSearchActivity::class.java, 0) { putExtra(FileSearchActivity.EXTRA_MODE, 1) }
         search.findViewById<TextView>(R.id.et_search).text = "notes"
         assertEquals(MultipleFileSelectActivity::class.java.name, search.item("notes.pdf", R.id.ll_merge)?.component?.className)
+    }
+
+    @Test
+    fun aListsSheetRenamesThroughTheListsOwnRenameDialog() {
+        val report = pdf("report.pdf")
+        val screen = open(FileListActivity::class.java, 1)
+        waitFor("the list") { screen.findViewById<RecyclerView>(R.id.rv_list).laidOutRows().any { it.name() == "report.pdf" } }
+        screen.findViewById<RecyclerView>(R.id.rv_list).laidOutRows().first().findViewById<View>(R.id.iv_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_rename).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rename = screen.supportFragmentManager.fragments.filterIsInstance<FileNameDialog>().single().requireView()
+        rename.findViewById<EditText>(R.id.name).setText("summary")
+        rename.findViewById<View>(R.id.rename_create_button).performClick()
+        waitFor("the rename") { File(report.parentFile, "summary.pdf").exists() && !report.exists() }
     }
 }

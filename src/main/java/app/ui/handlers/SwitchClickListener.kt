@@ -1,13 +1,13 @@
 package app.ui.handlers
 
-import adjust.AdjustImages
+import app.adjust.repo.PictureCache as AdjustImages
 import elvibex.office.viewer.filereader.compress.DorriRaActivity
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.convert.view.RateBannerView
 import elvibex.office.viewer.filereader.pages.FileSearchActivity
 import elvibex.office.viewer.filereader.pages.StorageActivity
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
-import elvibex.office.viewer.filereader.scan.SingleCameraActivity
+import elvibex.office.viewer.filereader.scan.CameraActivity as SingleCameraActivity
 import elvibex.office.viewer.filereader.utils.debug.DebugPageActivity
 import elvibex.office.viewer.filereader.utils.debug.TestDialogActivity
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
@@ -20,14 +20,13 @@ import config.Features
 import dialog.ChoiceDialog
 import dialog.PageRangeDialog
 import feature.PageRangeListener
-import files.ConvertedFiles
-import files.FileItem
+import app.convert.MediaRepository as ConvertedFiles
+import app.convert.MediaItem as FileItem
 import java.io.File
 import search.SearchBar
-import sheet.ChoiceSheet
-import sheet.OptionsSheet
+import app.dialog2.FileOptionsDialog as ChoiceSheet
+import sheets.OptionsSheet
 import strings.StringLookup as TextCodec
-import util.FileNames
 
 /**
  * Click listener whose behaviour is chosen by [id]; [target] is the object it works on.
@@ -41,13 +40,13 @@ class SwitchClickListener(
         when (id) {
             0 -> {
                 val activity = target as ImageAdjustActivity
-                if (activity.currentIndex < AdjustImages.images.size - 1) {
-                    activity.adjustPanel?.setExpanded(false)
+                if (activity.currentIndex < AdjustImages.queue.size - 1) {
+                    activity.setEditing(false)
                 }
-                activity.viewPager?.setCurrentItem(activity.currentIndex + 1, true)
+                activity.showPage(activity.currentIndex + 1)
             }
 
-            1 -> SingleCameraActivity.onShutterClick(target as SingleCameraActivity)
+            1 -> (target as SingleCameraActivity).capture()
 
             2 -> {
                 val s = TextCodec.decode("", "")
@@ -67,12 +66,12 @@ class SwitchClickListener(
             4 -> {
                 val s = TextCodec.decode("", "")
                 val file = File(s)
-                val list = ConvertedFiles.list()
+                val list = ConvertedFiles.getItems()
                 list.clear()
                 val path = file.path
-                val name = FileNames.nameOf(file)
+                val name = file.name
                 val length = file.length()
-                list.add(FileItem(path, name, 4, "", length))
+                list.add(FileItem(path, name, 4, "", length, false))
                 ConvertSuccessActivity.start(target as DebugPageActivity, 100, 99)
             }
 
@@ -114,11 +113,11 @@ class SwitchClickListener(
 
             12 -> {
                 val sheet = target as ChoiceSheet
-                sheet.callback.onChoose(sheet.choice)
+                sheet.listener.onMove(sheet.fileModel)
                 sheet.dismiss()
             }
 
-            13 -> (target as OptionsSheet).close()
+            13 -> (target as OptionsSheet).close(true, true)
 
             14 -> {
                 val controlView = (target as StyledPlayerControlView.i_2).`this$0$`

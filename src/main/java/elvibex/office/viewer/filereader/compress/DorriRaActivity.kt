@@ -33,6 +33,9 @@ class DorriRaActivity : ConvertHost() {
     var path = ""
     var password: String? = null
     var core: ZjPDFCore? = null
+
+    /** A page view of the document (app/ui/handlers/SwitchClickListener 9 reads its page; this screen shows none). */
+    @JvmField var readerView: lib.pdfeditor.ReaderView? = null
     var pageText: TextView? = null
     var sizeView: TextView? = null
     var sizeText: String? = null

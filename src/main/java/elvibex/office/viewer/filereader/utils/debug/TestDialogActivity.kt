@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.dialog.rename.BottomProgressListener
 import app.dialog.rename.TopProgressListener
 import app.listeners.ClickDispatcher
+import app.ui.handlers.SwitchClickListener
 import com.airbnb.lottie.LottieAnimationView
 import elvibex.office.viewer.filereader.R
 import ui.dialog.ProgressDialog
@@ -32,8 +33,7 @@ class TestDialogActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_dialog)
         findViewById<View>(R.id.btn_progress_top).setOnClickListener(ClickDispatcher(6, this))
-        // app/ui/handlers/SwitchClickListener 5, inline until it builds
-        findViewById<View>(R.id.btn_progress_bottom).setOnClickListener { @Suppress("DEPRECATION") showDialog(4) }
+        findViewById<View>(R.id.btn_progress_bottom).setOnClickListener(SwitchClickListener(5, this))
         findViewById<View>(R.id.btn_alert).setOnClickListener { showAlert() }
     }
 
