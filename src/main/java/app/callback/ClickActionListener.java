@@ -17,9 +17,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.datepicker.DateSelector;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.internal.CheckableImageButton;
+
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import app.dialog.SortOrderPopup;
-import app.dialog.rename.DebugOptionListener;
-import app.upgrade.UpgradeCallback;
+import app.dialog.rename.BusinessDialogClickListener;
+import app.callbacks.UpgradeListener;
 import app.upgrade.UpgradeDialog;
 
 import billing.BillingManager;
@@ -71,21 +79,34 @@ public final class ClickActionListener implements View.OnClickListener {
                 final CharSequence[] lst = {StringLookup.get("", ""), StringLookup.get("", ""),
                         StringLookup.get("", ""), StringLookup.get("", ""),
                         StringLookup.get("", "")};
-                SettingsStore.Companion settings = SettingsStore.Companion;
+                SettingsStore.Factory settings = SettingsStore.Factory;
                 DebugBusinessActivity activity = (DebugBusinessActivity) target;
                 settings.load(activity);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setSingleChoiceItems(lst, 0, new DebugOptionListener(activity));
-                builder.b();
+                builder.setSingleChoiceItems(lst, 0, new BusinessDialogClickListener(activity));
+                builder.show();
                 break;
             }
             case 3: {
-                com.google.android.material.datepicker.v_2 dialog = (com.google.android.material.datepicker.v_2) target;
-                dialog.N0.setEnabled(dialog.F0().E0());
-                dialog.L0.toggle();
-                dialog.A0 = dialog.A0 != 1 ? 1 : 0;
-                dialog.J0(dialog.L0);
-                dialog.I0();
+                // MaterialDatePicker's own header toggle: its members are private, reached by their names
+                MaterialDatePicker<?> dialog = (MaterialDatePicker<?>) target;
+                try {
+                    Field confirm = MaterialDatePicker.class.getDeclaredField("confirmButton");
+                    Field toggle = MaterialDatePicker.class.getDeclaredField("headerToggleButton");
+                    Field mode = MaterialDatePicker.class.getDeclaredField("inputMode");
+                    Method selector = MaterialDatePicker.class.getDeclaredMethod("getDateSelector");
+                    Method describe = MaterialDatePicker.class.getDeclaredMethod("updateToggleContentDescription", CheckableImageButton.class);
+                    Method start = MaterialDatePicker.class.getDeclaredMethod("startPickerFragment");
+                    AccessibleObject.setAccessible(new AccessibleObject[] {confirm, toggle, mode, selector, describe, start}, true);
+                    CheckableImageButton headerToggle = (CheckableImageButton) toggle.get(dialog);
+                    ((View) confirm.get(dialog)).setEnabled(((DateSelector<?>) selector.invoke(dialog)).isSelectionComplete());
+                    headerToggle.toggle();
+                    mode.setInt(dialog, mode.getInt(dialog) != 1 ? 1 : 0);
+                    describe.invoke(dialog, headerToggle);
+                    start.invoke(dialog);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 break;
             }
             case 4: {
@@ -120,7 +141,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 7: {
                 UpgradeDialog upgradeDialog = (UpgradeDialog) target;
-                UpgradeCallback callback = upgradeDialog.callback;
+                UpgradeListener callback = upgradeDialog.callback;
                 if (callback != null) {
                     callback.onUpgrade();
                 }

@@ -42,7 +42,7 @@ class UpgradeDialog(
     val upgradeInfo: UpdateManager?,
     val upgradeData: UpgradeInfo,
     override val mode: Int,
-    val callback: UpgradeListener?,
+    @JvmField val callback: UpgradeListener?,
     val forcedVariant: Int?,
     val upgradeCheck: UpgradeManager
 ) : BaseBottomSheetDialog(activity2), UpgradeDialogApi {

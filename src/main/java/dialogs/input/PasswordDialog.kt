@@ -33,7 +33,7 @@ class PasswordDialog : ActionDialogFragment() {
     var inputLayout: View? = null
     var hiddenView: View? = null
 
-    var passwordVisible = false
+    @JvmField var passwordVisible = false
     var shakeAnimator: ObjectAnimator? = null
     var listener: Listener? = null
 

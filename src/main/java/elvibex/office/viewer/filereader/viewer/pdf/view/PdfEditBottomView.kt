@@ -32,7 +32,7 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         fun onBottomAction()
     }
 
-    var listener: EditActionListener? = null
+    @JvmField var listener: EditActionListener? = null
     var toolListener: ToolListener? = null
     var actionListener: ActionListener? = null
 
@@ -87,7 +87,7 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     var styleListener: StyleListener? = null
 
     var editMode = 0
-    var selectedTool = 0
+    @JvmField var selectedTool = 0
     var currentItem = 0
     private var expanded = false
 
