@@ -23,6 +23,17 @@ object ChildBox {
         repeat(pdfCore?.countPages() ?: 0) { items.add(PageRenderState(it)) }
     }
 
+    /** Takes [state] out of the pages selected; the others keep their order (app/dispatch/ViewClickHandler 10). */
+    @JvmStatic
+    fun remove(state: PageRenderState) {
+        val selected = selectedItems.value ?: return
+        selected.remove(state)
+        state.rendering = false
+        state.rotation = -1
+        selected.forEachIndexed { i, page -> page.rotation = i + 1 }
+        selectedItems.value = selected
+    }
+
     fun close() {
         pdfCore?.onDestroy()
         pdfCore = null

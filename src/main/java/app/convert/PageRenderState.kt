@@ -9,9 +9,9 @@ import java.lang.ref.SoftReference
 
 class PageRenderState(val pageIndex: Int) {
     var bitmapRef: SoftReference<Bitmap>? = null
-    var rendering = false
-    var rotation = -1
-    var visible = false
+    @JvmField var rendering = false
+    @JvmField var rotation = -1
+    @JvmField var visible = false
 
     override fun equals(obj: Any?): Boolean {
         if (this === obj) return true

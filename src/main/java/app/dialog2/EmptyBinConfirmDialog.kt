@@ -4,22 +4,19 @@ import elvibex.office.viewer.filereader.R
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity as p
+import app.dispatch.ViewClickHandler
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
 
 class EmptyBinConfirmDialog : ActionDialogFragment() {
-    var items: ArrayList<FileModel>? = null
-    var confirmListener: Callback? = null
+    @JvmField var items: ArrayList<FileModel>? = null
+    @JvmField var confirmListener: Callback? = null
     companion object { const val DEFAULT_REQUEST = 0 }
     override fun getLayoutResId(): Int = R.layout.dialog_yes_no
     override fun bindViews(rootView: View, dialogFragment: p) {
         rootView.findViewById<AppCompatTextView>(R.id.nR).text = dialogFragment.getString(R.string.z0, dialogFragment.getString(R.string.ahc))
         rootView.findViewById<AppCompatTextView>(R.id.xw).text = dialogFragment.getString(R.string.vO, dialogFragment.getString(R.string.ahc))
-        // app/dispatch/ViewClickHandler's branch 9, inline: the listener hears the files, the dialog closes
-        rootView.findViewById<View>(R.id.hj)?.setOnClickListener {
-            items?.let { confirmListener?.onConfirmed(it) }
-            dismissDialog()
-        }
+        rootView.findViewById<View>(R.id.hj)?.setOnClickListener(ViewClickHandler(9, this))
         // app/listeners/ClickDispatcher's branch 16, inline
         rootView.findViewById<View>(R.id.he)?.setOnClickListener { dismissDialog() }
     }

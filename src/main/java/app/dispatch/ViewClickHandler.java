@@ -30,15 +30,15 @@ import kotlin.jvm.functions.Function1;
 import app.home.HomeFragment;
 import listener.OptionListener;
 import dialogs.input.CodeDialog;
-import app.prefs.AppSettings;
+import elvibex.office.viewer.filereader.data.AppPrefs;
 import preview.PreviewState;
 import prompt.PromptDialog;
 import app.convert.PageRenderState;
-import app.convert.PdfPageRenderer;
+import app.convert.ChildBox;
 import search.SearchCallback;
 import strings.StringLookup;
 import app.util.ToastUtils;
-import utils.PreferenceStore;
+import prefs.PreferenceStore;
 
 import com.inmobi.media.oi_2;
 
@@ -65,7 +65,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 WPSViewerActivity wPSViewerActivity = (WPSViewerActivity) obj;
                 if (!wPSViewerActivity.isLoading) {
                     wPSViewerActivity.inSearchMode = true;
-                    View toolbarView = wPSViewerActivity.toolbarView;
+                    View toolbarView = wPSViewerActivity.getToolbar();
                     if (toolbarView != null) {
                         toolbarView.setVisibility(8);
                     }
@@ -134,25 +134,25 @@ public final class ViewClickHandler implements View.OnClickListener {
                 } catch (Throwable th) {
                     // Keeps the default delay on invalid input.
                 }
-                PreferenceStore.putLong(prefs.getInstance(SettingsStore.Companion.getInstance(debugBusinessActivity).context),
+                PreferenceStore.putLong(prefs.getInstance(SettingsStore.Factory.getInstance(debugBusinessActivity).appContext),
                         SettingsStore.DELAY_KEY, j);
                 DebugBusinessActivity.showMessage(debugBusinessActivity, StringLookup.get("", ""));
                 return;
             case 5:
                 int i = DebugIapActivity.launchCount;
-                AppSettings.Companion settingsCompanion = AppSettings.Companion;
+                AppPrefs.Companion settingsCompanion = AppPrefs.Companion;
                 DebugIapActivity debugIapActivity = (DebugIapActivity) obj;
-                AppSettings appSettings = settingsCompanion.getInstance(debugIapActivity);
+                AppPrefs appSettings = settingsCompanion.getInstance(debugIapActivity);
                 appSettings.trialCount = 0;
                 appSettings.trialStartTime = 0L;
                 Context context = appSettings.context;
-                prefs.getInstance(context).putInt(AppSettings.KEY_TRIAL_COUNT, 0, false);
-                PreferenceStore.putLong(prefs.getInstance(context), AppSettings.KEY_TRIAL_START_TIME, 0L);
+                prefs.getInstance(context).putInt(AppPrefs.KEY_TRIAL_COUNT, 0, false);
+                PreferenceStore.putLong(prefs.getInstance(context), AppPrefs.KEY_TRIAL_START_TIME, 0L);
                 Toast.makeText(debugIapActivity, StringLookup.get("", ""), 0).show();
                 return;
             case 6:
                 MainActivity mainActivity = (MainActivity) obj;
-                HomeFragment homeFragment = mainActivity.homeFragment;
+                HomeFragment homeFragment = mainActivity.getHomeFragment();
                 if (homeFragment != null) {
                     homeFragment.dismissGuide();
                 }
@@ -171,7 +171,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 EmptyBinConfirmDialog emptyBinConfirmDialog = (EmptyBinConfirmDialog) obj;
                 ArrayList items = emptyBinConfirmDialog.items;
                 if (items != null) {
-                    EmptyBinConfirmDialog.ConfirmListener confirmListener = emptyBinConfirmDialog.confirmListener;
+                    EmptyBinConfirmDialog.Callback confirmListener = emptyBinConfirmDialog.confirmListener;
                     if (confirmListener != null) {
                         confirmListener.onConfirmed(items);
                     }
@@ -190,12 +190,12 @@ public final class ViewClickHandler implements View.OnClickListener {
                     if (pageRenderState.rendering) {
                         Analytics.logEvent(Analytics.INSTANCE, "img_view", StringLookup.get("", ""));
                         pdfPagePreviewActivity.getPageViewModel();
-                        PdfPageRenderer.remove(pageRenderState);
+                        ChildBox.remove(pageRenderState);
                     } else {
                         Analytics.logEvent(Analytics.INSTANCE, "img_view", StringLookup.get("", ""));
                         if (!pageRenderState.visible) {
                             pdfPagePreviewActivity.getPageViewModel();
-                            androidx.lifecycle.MutableLiveData selection = PdfPageRenderer.selection;
+                            androidx.lifecycle.MutableLiveData selection = ChildBox.INSTANCE.getSelectedItems();
                             ArrayList arrayList = (ArrayList) selection.getValue();
                             if (arrayList == null) {
                                 arrayList = new ArrayList();

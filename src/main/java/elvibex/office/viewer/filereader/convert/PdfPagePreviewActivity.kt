@@ -9,7 +9,9 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.adapter.PdfPagePreviewAdapter
 import elvibex.office.viewer.filereader.convert.data.PdfPageConvertDataRepository
 import elvibex.office.viewer.filereader.convert.vm.PdfPageViewModel
+import app.convert.ChildBox
 import host.ConvertHost
+import preview.PreviewState
 import strings.StringLookup as StringDecoder
 
 /**
@@ -18,6 +20,12 @@ import strings.StringLookup as StringDecoder
  */
 class PdfPagePreviewActivity : ConvertHost() {
     var pager: ViewPager2? = null
+
+    /** app/dispatch/ViewClickHandler 10's names: another version's tick of this preview, over ChildBox's pages; nothing here calls it. */
+    @JvmField var pdfToImgLogged = false
+    @JvmField var previewItems = 0
+    fun getPreviewState() = PreviewState(ChildBox.items)
+    fun getPageViewModel(): PdfPageViewModel = ViewModelProvider(this)[PdfPageViewModel::class.java]
 
     override fun getLayoutId() = R.layout.ip_activity_pdf_page_preview
 

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.create
 
+import app.dispatch.ViewClickHandler
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -184,7 +185,7 @@ class CreatePdfActivity : ConvertHost() {
         findViewById<View>(R.id.iv_count_minus).setOnClickListener { setCount(pageCount - 1) }
         findViewById<View>(R.id.iv_count_plus).setOnClickListener { setCount(pageCount + 1) }
         findViewById<View>(R.id.tv_create).setOnClickListener { create() }
-        picturesText = findViewById<TextView>(R.id.tv_pictures).apply { setOnClickListener { pickImages(true) } }
+        picturesText = findViewById<TextView>(R.id.tv_pictures).apply { setOnClickListener(ViewClickHandler(1, this@CreatePdfActivity)) }
     }
 
     /** The templates shown in the page colour [color], on the same template. */

@@ -17,7 +17,11 @@ import sortsettings.SortOrderSetting
 /**
  * The app's settings and the keys they are stored under (in prefs.PreferenceStore).
  */
-class AppPrefs private constructor(val context: Context) {
+class AppPrefs private constructor(@JvmField val context: Context) {
+
+    /** The trial's uses and start, as the purchases' debug screen resets them (app/dispatch/ViewClickHandler 5). */
+    @JvmField var trialCount = 0
+    @JvmField var trialStartTime = 0L
 
     /** The home page's layout (list or tiles), once read. */
     var layoutType: LayoutType? = null
@@ -202,6 +206,8 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_MEDIA_STORE_QUERIED = "media_store_queried"
 
         const val KEY_VIEW_MODE = "home_view_mode"
+        const val KEY_TRIAL_COUNT = "trial_count"
+        const val KEY_TRIAL_START_TIME = "trial_start_time"
         const val KEY_FILE_COUNT = "home_file_count"
         const val KEY_RECYCLE_FILE_COUNT = "recycle_file_count"
         const val KEY_INSTALL_VERSION_CODE = "install_version_code"

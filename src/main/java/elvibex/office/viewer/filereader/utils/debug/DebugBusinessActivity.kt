@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import app.click.ClickRouter
 import app.dialog.rename.BusinessDialogClickListener
+import app.dispatch.ViewClickHandler
 import elvibex.office.viewer.filereader.R
 import prefs.PreferenceStore
 import strings.StringLookup
@@ -29,11 +30,7 @@ class DebugBusinessActivity : AppCompatActivity() {
         delayInput = findViewById(R.id.et_debug_delay)
         val store = PreferenceStore.getInstance(SettingsStore.getInstance(this).appContext)
         findViewById<View>(R.id.btn_save_value).setOnClickListener(ClickRouter(2, this))
-        // app/dispatch/ViewClickHandler 4, inline until it builds
-        findViewById<View>(R.id.btn_save_delay).setOnClickListener {
-            store.putLong(SettingsStore.DELAY_KEY, delayInput?.text.toString().toLongOrNull() ?: 200L)
-            showMessage(this, StringLookup.resolve("", ""))
-        }
+        findViewById<View>(R.id.btn_save_delay).setOnClickListener(ViewClickHandler(4, this))
         // ui/listeners/CheckedChangeDispatcher 1, inline until it builds
         findViewById<CompoundButton>(R.id.sw_debug).apply {
             isChecked = store.getBoolean(SettingsStore.debugSwitchKey, false)

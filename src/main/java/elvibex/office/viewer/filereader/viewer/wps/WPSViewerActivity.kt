@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.spw.fc.poifs.crypt.OOXMLDecryptor
 import com.zaldadex.pdfscanner.baselib.utils.FileUtil
+import app.flow.GuideState
 import dialogs.input.PasswordDialog
+import elvibex.office.viewer.filereader.viewer.wps.scroll.WPSViewerScrollHandleInter
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.AppState
 import elvibex.office.viewer.filereader.viewer.BaseViewerActivity
@@ -46,9 +48,9 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
 
     var document: OfficeReader.Document? = null
     var loadJob: Job? = null
-    var isLoading = false
+    @JvmField var isLoading = false
     var isLoaded = false
-    var inSearchMode = false
+    @JvmField var inSearchMode = false
     var passwordDialog: PasswordDialog? = null
 
     var documentView: View? = null
@@ -62,6 +64,9 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     var currentSheet = 0
 
     var searchBar: View? = null
+    /** Another version's scroll handle and search state (app/dispatch/ViewClickHandler 0 opens that search); none here. */
+    @JvmField var scrollHandle: WPSViewerScrollHandleInter? = null
+    @JvmField var searchState: GuideState? = null
     var searchInput: EditText? = null
     var searchQuery = ""
     var searchHits: List<Int> = emptyList()
@@ -377,6 +382,8 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
             highlight("", -1)
         }
     }
+
+    fun getFileTypeName(): String = viewFileType.name
 
     fun hideMenus() {
         activeDialog?.dismiss()

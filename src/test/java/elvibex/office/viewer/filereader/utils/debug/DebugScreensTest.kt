@@ -39,4 +39,15 @@ class DebugScreensTest {
         assertEquals(0L, PreferenceStore.getInstance(screen).getLong(SettingsStore.KEY_DEBUG_VALUE, -1))
     }
 
+    @Test
+    fun theBusinessScreenKeepsItsDelayAndANonNumberAsTheDefault() {
+        val screen = Robolectric.buildActivity(DebugBusinessActivity::class.java).setup().get()
+        val input = screen.findViewById<EditText>(R.id.et_debug_delay)
+        input.setText("1500")
+        screen.findViewById<View>(R.id.btn_save_delay).performClick()
+        assertEquals(1500L, PreferenceStore.getInstance(screen).getLong(SettingsStore.DELAY_KEY, 0))
+        input.setText("soon")
+        screen.findViewById<View>(R.id.btn_save_delay).performClick()
+        assertEquals(200L, PreferenceStore.getInstance(screen).getLong(SettingsStore.DELAY_KEY, 0))
+    }
 }

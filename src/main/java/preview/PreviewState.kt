@@ -1,0 +1,6 @@
+package preview
+
+import app.convert.PageRenderState
+
+/** The pages a page preview shows. */
+class PreviewState(@JvmField val pages: List<PageRenderState>)

@@ -1,0 +1,8 @@
+// Stand-in for the office engine's document control (a renamed engine class): the engine is not here, so a
+// search on it finds nothing. Called members only.
+package com.google.android.spw.system;
+
+public class j_2 {
+    /** Clears the search marks of the document: there are none here. */
+    public void a() {}
+}
