@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity as p
 import app.dispatch.ViewClickHandler
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
+import app.listeners.ClickDispatcher
 
 class EmptyBinConfirmDialog : ActionDialogFragment() {
     @JvmField var items: ArrayList<FileModel>? = null
@@ -17,8 +18,7 @@ class EmptyBinConfirmDialog : ActionDialogFragment() {
         rootView.findViewById<AppCompatTextView>(R.id.nR).text = dialogFragment.getString(R.string.z0, dialogFragment.getString(R.string.ahc))
         rootView.findViewById<AppCompatTextView>(R.id.xw).text = dialogFragment.getString(R.string.vO, dialogFragment.getString(R.string.ahc))
         rootView.findViewById<View>(R.id.hj)?.setOnClickListener(ViewClickHandler(9, this))
-        // app/listeners/ClickDispatcher's branch 16, inline
-        rootView.findViewById<View>(R.id.he)?.setOnClickListener { dismissDialog() }
+        rootView.findViewById<View>(R.id.he)?.setOnClickListener(ClickDispatcher(16, this))
     }
     interface Callback { fun onConfirmed(items: ArrayList<FileModel>) }
 }

@@ -1,6 +1,6 @@
 package elvibex.office.viewer.filereader
 
-import elvibex.office.viewer.filereader.scan.CameraActivity
+import app.tasks.ActivityActionLambda
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -70,6 +70,14 @@ class MainActivity : BaseSdPermissionActivity2() {
 
     /** A guide waits to be shown over the main screen: the home tab holds its own guide back. */
     var hasPendingGuide = false
+
+    /** The main screen's guide popup, while it is up (app/listeners/ClickDispatcher 9 closes it; none is shown here). */
+    var guidePopup: android.widget.PopupWindow? = null
+
+    /** The guide was seen: none waits any more. */
+    fun updateGuide() {
+        hasPendingGuide = false
+    }
 
     /** Polls the storage permission after it was asked for (see PicturePermissionCheckLoop). */
     var picturePermissionJob: Job? = null
@@ -173,7 +181,9 @@ class MainActivity : BaseSdPermissionActivity2() {
     }
 
     /** The scanner: the camera for a new scan (the home's scanner tool, the recent tab's scan button). */
-    fun openScan() = CameraActivity.start(this, 1, 0)
+    fun openScan() {
+        ActivityActionLambda(1, this)()
+    }
 
     /** Whether one of the app's guides covers the main screen. */
     fun isGuideShowing(): Boolean = hasPendingGuide || GuideState.isGuideShowing

@@ -63,6 +63,16 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     /** The PDF reader shows one page at a time (not one under another). */
     fun isSinglePageMode(): Boolean = !lib.pdfeditor.ReaderView.continuousMode
 
+    /** The main screen's guide was seen (app/listeners/ClickDispatcher 9). */
+    var guideShown: Boolean
+        get() = PreferenceStore.getInstance(context).getBoolean(KEY_GUIDE_SHOWN, false)
+        set(shown) = PreferenceStore.getInstance(context).putBoolean(KEY_GUIDE_SHOWN, shown)
+
+    /** The main screen's tab in front when the guide closed. */
+    var lastTabIndex: Int
+        get() = PreferenceStore.getInstance(context).getInt(KEY_LAST_TAB_INDEX, 0)
+        set(index) = PreferenceStore.getInstance(context).putInt(KEY_LAST_TAB_INDEX, index)
+
     fun isAddTextBadgeEnabled(): Boolean = PreferenceStore.getInstance(context).getBoolean(KEY_ADD_TEXT_BADGE_ENABLED, true)
 
     /** What the file pickers sort by, and which way: newest first, as the file lists start. */
@@ -73,6 +83,18 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     fun getSortContentType() = contentType()
 
     fun getSortOrderType() = orderType()
+
+    /** The sort chosen in another version's sort dialog (`app/click/ActionClickListener` 13), kept as content ordinal * 10 + order ordinal under [SORT_KEY]. */
+    @get:JvmName("chosenSortContentType")
+    var sortContentType: SortContentSetting? = null
+    @get:JvmName("chosenSortOrderType")
+    var sortOrderType: SortOrderSetting? = null
+
+    fun loadSortContentType(): SortContentSetting =
+        PreferenceStore.getInstance(context).getInt(SORT_KEY, -1).let { if (it < 0) contentType() else SortContentSetting.values()[it / 10] }
+
+    fun loadSortOrderType(): SortOrderSetting =
+        PreferenceStore.getInstance(context).getInt(SORT_KEY, -1).let { if (it < 0) orderType() else SortOrderSetting.values()[it % 10] }
 
     /** The planned time of the loading dialog's bar; 0: none set, the bar's own. */
     fun delayMs(): Long = 0L
@@ -143,6 +165,11 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     var noticeEnabled: Boolean? = null
     var excelToPdfOpened: Boolean? = null
 
+    // The image to PDF guide's flag (`app/dialog/ClickHandler` 11, as `AnimationTarget`) and the sort popup's choice
+    // (`app/dialog/SortOrderPopup`, as `CompatState`), once read.
+    var overrideFlag: Boolean? = null
+    var selectedMode: Int? = null
+
     /** The home's guides show on the first runs only: the version the app was installed at, as the guides count it. */
     fun homeOpenCount(): Long = getInstallVersionCode()
 
@@ -170,6 +197,7 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     fun isSelectFeatureUsed() = used("sheet_pdf_to_image")
     fun isArchiveFeatureUsed() = used("sheet_word_to_pdf")
     fun isToolFeatureUsed() = used("sheet_ppt_to_pdf")
+    fun markToolFeatureUsed() = markUsed("sheet_ppt_to_pdf")
     fun isAdsEnabled() = used("sheet_pdf_to_word")
     fun setAdsEnabled(enabled: Boolean) = PreferenceStore.getInstance(context).putBoolean(KEY_TOOL_USED + "sheet_pdf_to_word", enabled)
 
@@ -209,6 +237,7 @@ class AppPrefs private constructor(@JvmField val context: Context) {
         const val KEY_TRIAL_COUNT = "trial_count"
         const val KEY_TRIAL_START_TIME = "trial_start_time"
         const val KEY_FILE_COUNT = "home_file_count"
+        const val SORT_KEY = "file_sort"
         const val KEY_RECYCLE_FILE_COUNT = "recycle_file_count"
         const val KEY_INSTALL_VERSION_CODE = "install_version_code"
         const val KEY_DIRECTORIES_GUIDE_SHOWN = "directories_guide_shown"
@@ -243,6 +272,8 @@ class AppPrefs private constructor(@JvmField val context: Context) {
         const val KEY_NOTICE_ENABLED = "home_notice_enabled"
         const val KEY_PERMISSION_TIP_CLOSED = "home_permission_tip_closed"
         const val KEY_TOOL_USED = "tool_used_"
+        const val KEY_OVERRIDE_FLAG = "img2pdf_guide"
+        const val KEY_SELECTED_MODE = "sort_popup_mode"
         const val KEY_WORD_TO_PDF_USED = "tool_used_word_to_pdf"
         const val KEY_WORD_TO_PDF_BADGE = "word_to_pdf_badge"
         const val KEY_WORD_TO_PDF_BADGE_SEEN = "word_to_pdf_badge_seen"
@@ -259,6 +290,8 @@ class AppPrefs private constructor(@JvmField val context: Context) {
         const val KEY_LAST_TOOLS_USE_DAY = "last_tools_use_day"
         const val KEY_FUNNEL_FLAGS = "funnel_flags"
         const val KEY_FUNNEL_DATE = "funnel_date"
+        const val KEY_GUIDE_SHOWN = "guide_shown"
+        const val KEY_LAST_TAB_INDEX = "last_tab_index"
         const val KEY_FUNNEL_ITEMS = "funnel_items"
         const val KEY_FUNNEL_SEQUENCE = "funnel_sequence"
         const val KEY_SEEN_FLAGS = "seen_flags"
