@@ -34,7 +34,7 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         fun onBottomAction()
     }
 
-    var listener: EditActionListener? = null
+    @JvmField var listener: EditActionListener? = null
     var toolListener: ToolListener? = null
     var actionListener: ActionListener? = null
 
@@ -102,7 +102,7 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
 
     /** A text box's change as an undo step: this editor's undo holds the engine's edits only, so it is not recorded. */
     fun recordFontChange(view: PDFFreeTextEditView, oldColor: Int, newColor: Int, oldSize: Int, newSize: Int, oldText: String, newText: String) {}
-    var selectedTool = 0
+    @JvmField var selectedTool = 0
     var currentItem = 0
     private var expanded = false
 
