@@ -1,7 +1,9 @@
 package opener
 
 import app.cache.model.FileModel
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
 import elvibex.office.viewer.filereader.pages.askPdfPassword
+import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import host.ConvertHost
 import lib.common.base.activity.BaseActivity
 
@@ -21,4 +23,12 @@ object FileOpenHelper {
         host.askPdfPassword(model) { password -> file.FileOpenHelper.openFile(host, model.path, "", password) }
         return true
     }
+
+    /** Whether files of [type] open here (the file index's rule). */
+    @JvmStatic
+    fun isSupportedType(type: Int): Boolean = LoadFileDataUtil.isSupportedType(FileModel().also { it.type = type })
+
+    /** Opens [model] (its password asked first when it has one); [from] tells where the open came from. */
+    @JvmStatic
+    fun openFrom(host: ConvertHost, model: FileModel, from: Int) = ProcessFileUtil.openFileWithPasswordCheck(host, model, from)
 }

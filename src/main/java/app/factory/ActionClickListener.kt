@@ -3,7 +3,7 @@ package app.factory
 import holder.SelectToggleHolder
 import nav.NavHost
 import opener.FileOpenHelper
-import storage.PreferenceStore
+import prefs.PreferenceStore
 import strings.StringLookup
 import text.StringFormatter
 
@@ -23,8 +23,8 @@ import app.dialog2.FileMenuDialog
 import app.dialog2.InsufficientSpaceDialog
 import app.editlog.FileKeys
 import app.editlog.setKeepScreenOn
-import app.loadfile.LoadFileRepo
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 
 import java.io.File
 import java.util.Locale
@@ -74,7 +74,7 @@ class ActionClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickLi
                     z
                 )
 
-                setKeepScreenOn(activity, z)
+                activity.setKeepScreenOn(z)
                 (extra as SelectToggleHolder).toggleView.isSelected = z
             }
 
@@ -170,14 +170,14 @@ class ActionClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickLi
                 val j = directoryViewHolder.activity
                 val fileType = fileModel.fileType
                 if (FileOpenHelper.isSupportedType(fileType)) {
-                    FileKeys.record(12, 0, fileModel)
+                    FileKeys.resolveKey(12, 0, fileModel)
                     val storedModel =
                         LoadFileRepo.getInstance(j)
-                            .findByPath(fileModel.path)
+                            .findFile(fileModel.path)
                     if (storedModel != null) {
                         fileModel = storedModel
                     }
-                    if (!FileOpenHelper.isHandled(j, fileModel)) {
+                    if (!FileOpenHelper.handle(j, fileModel)) {
                         FileOpenHelper.openFrom(j, fileModel, 25)
                     }
                 } else if (File(fileModel.path).isFile) {

@@ -22,6 +22,12 @@ class AppPrefs private constructor(val context: Context) {
     /** The home page's layout (list or tiles), once read. */
     var layoutType: LayoutType? = null
 
+    /**
+     * The keep-screen-on switch of `app/factory/ActionClickListener` 1, which flips what this answers: the decompiled name
+     * stands, the switch's state is what it reads.
+     */
+    fun isPremiumCached(): Boolean = PreferenceStore.getInstance(context).getBoolean(TOGGLE_KEY, false)
+
     fun getFileCount(): Int = PreferenceStore.getInstance(context).getInt(KEY_FILE_COUNT, 0)
 
     fun setFileCount(count: Int) = PreferenceStore.getInstance(context).putInt(KEY_FILE_COUNT, count)
@@ -232,6 +238,7 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_VIEW_MODE = "home_view_mode"
         const val KEY_FILE_COUNT = "home_file_count"
         const val SORT_KEY = "file_sort"
+        const val TOGGLE_KEY = "keep_screen_on"
         const val KEY_RECYCLE_FILE_COUNT = "recycle_file_count"
         const val KEY_INSTALL_VERSION_CODE = "install_version_code"
         const val KEY_DIRECTORIES_GUIDE_SHOWN = "directories_guide_shown"
