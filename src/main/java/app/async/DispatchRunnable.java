@@ -16,9 +16,9 @@ import com.inmobi.media.ub_2;
 import kotlin.Pair;
 
 import lib.pdfeditor.PDFPageView;
-import lib.pdfeditor.SelectionUpdate;
+import lib.pdfeditor.PageEditRequest;
 
-import texteditor.BlockBounds;
+import app.editor.BlockEntity;
 import app.editor.EditMode;
 import app.editor.TextEditorHelper;
 
@@ -70,14 +70,14 @@ public final class DispatchRunnable implements Runnable {
                 PDFPageView pDFPageView = textEditorHelper.pageView;
                 RectF rectF = (RectF) obj2;
                 if (rectF != null) {
-                    BlockBounds blockBounds = (BlockBounds) obj;
-                    blockBounds.set(rectF);
-                    textEditorHelper.updateBounds(blockBounds.rect);
+                    BlockEntity blockBounds = (BlockEntity) obj;
+                    blockBounds.updateRect(rectF);
+                    textEditorHelper.layoutBlockHandles(blockBounds.rectF);
                     pDFPageView.invalidate();
                     return;
                 }
                 textEditorHelper.setState(EditMode.NONE);
-                pDFPageView.updateSelection(new SelectionUpdate(pDFPageView, -1, -1, -1));
+                pDFPageView.submitEditRequest(new PageEditRequest(pDFPageView, -1, -1, -1));
                 textEditorHelper.clearActiveBlock();
                 return;
         }

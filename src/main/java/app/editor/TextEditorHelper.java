@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.async.ValueUpdate;
+import app.async.DispatchRunnable;
 import app.async.SwitchRunnable;
 import app.ui.handlers.PostDelay;
 import app.util.ActivityViewRemover;
@@ -254,18 +255,7 @@ public final class TextEditorHelper {
                 }
                 RectF blockBox = helper.isValidPage(page) ? helper.core.editorGetBlockBox(page, block.index) : null;
                 helper.selectBlock(page, block, true);
-                // app.async.DispatchRunnable's branch 5, inline until that dispatcher builds
-                helper.mainHandler.post(() -> {
-                    if (blockBox != null) {
-                        block.updateRect(blockBox);
-                        helper.layoutBlockHandles(block.rectF);
-                        helper.pageView.invalidate();
-                        return;
-                    }
-                    helper.setState(EditMode.NONE);
-                    helper.pageView.submitEditRequest(new PageEditRequest(helper.pageView, -1, -1, -1));
-                    helper.clearActiveBlock();
-                });
+                helper.mainHandler.post(new DispatchRunnable(5, helper, blockBox, block));
             }
         }
     }
