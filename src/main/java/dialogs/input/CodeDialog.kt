@@ -36,7 +36,7 @@ class CodeDialog : ActionDialogFragment() {
   var countView: AppCompatTextView? = null
   var titleView: AppCompatTextView? = null
 
-  var passwordVisible = false
+  @JvmField var passwordVisible = false
   var attempts: Int = 1
   var shakeAnimator: ObjectAnimator? = null
   var sessionId: Session? = null
