@@ -9,16 +9,16 @@ import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
-import analytics.ActionLogger
+import app.editlog.FileKeys as ActionLogger
 import app.editlog.Analytics as EventLog
 import com.inmobi.media.Ll
 import com.inmobi.media.vl
 import com.moloco.sdk.internal.publisher.q0_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.q_2
-import common.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import dialog.PromptDialogFragment
-import imagestore.ImageEntry
-import imagestore.ImageStore
+import elvibex.office.viewer.filereader.convert.data.ConvertImage as ImageEntry
+import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository as ImageStore
 import kotlin.jvm.internal.Ref
 import mode.ViewMode
 import pagetools.ActivityTask
@@ -26,9 +26,9 @@ import pagetools.ResultHandler
 import promo.PromoManager
 import prompt.PromptCallback
 import reading.ViewModePanel
-import share.ShareHelper
+import file.FileOpenHelper as ShareHelper
 import state.MutableValue
-import storage.PrefStore
+import prefs.PreferenceStore as PrefStore
 import strings.StringLookup as StringDecoder
 import app.util.ToastUtils as ToastUtil
 import app.editlog.Analytics as EventTracker
@@ -49,7 +49,7 @@ class ActivityCallback(
         1 -> {
             val event = StringDecoder.decode("", "")
             val activity: ImageAdjustActivity = tag as ImageAdjustActivity
-            activity.sendEvent(event)
+            activity.trackClick(event)
             CameraActivity.start(activity, 3, activity.entranceType)
             Unit
         }
@@ -107,23 +107,23 @@ class ActivityCallback(
         }
         7 -> {
             val activity: FileListActivity = tag as FileListActivity
-            ActionLogger.logAction(activity.actionSource, 23)
-            val adapter = activity.fileAdapter
+            ActionLogger.log(activity.listType, 23)
+            val adapter = activity.fileListAdapter
             if (adapter != null) {
-                val selectedItems = adapter.selectedItems()
+                val selectedItems = adapter.getSelectedItems()
                 val title = activity.getString(2131951724, activity.getString(2131952480), StringDecoder.decode("", ""))
-                ShareHelper.share(activity, selectedItems, title)
+                ShareHelper.shareFiles(activity, selectedItems, title)
             }
             Unit
         }
         8 -> {
             val activity = tag as ImgPreviewActivity
-            activity.obtainViewModel()
-            val images = ImageStore.selectedImages.value as ArrayList<*>?
+            activity.previewModel()
+            val images = ImageStore.selectedImagesLive.value as ArrayList<*>?
             if (images != null) {
                 val validImages = ArrayList<ImageEntry>()
                 for (item in images) {
-                    if (!(item as ImageEntry).isBroken()) {
+                    if (!(item as ImageEntry).corrupt) {
                         validImages.add(item)
                     }
                 }

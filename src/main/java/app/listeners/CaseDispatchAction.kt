@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.ui.compat.ActivityUtils
 import alerts.AlertBuilder
-import alerts.MessageDialog
+import elvibex.office.viewer.filereader.convert.dialog.MessageDialog
 import elvibex.office.viewer.filereader.create.CreatePdfActivity
 import app.editlog.Analytics
 import androidx.appcompat.app.AppCompatActivity

@@ -1,12 +1,15 @@
 package elvibex.office.viewer.filereader.convert
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import elvibex.office.viewer.filereader.convert.data.ConvertImage
 import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository
 import strings.StringLookup as StringDecoder
+import widgets.ImportTipDialog
 
 /** One image of the chooser's folder, whole; a tap goes back. */
 class ImgPreviewActivity : AppCompatActivity() {
@@ -24,6 +27,17 @@ class ImgPreviewActivity : AppCompatActivity() {
 
     fun previewModel() = ImageConvertDataRepository
 
+    /** The note before the first import (`app/dispatch/ActivityCallback` 8), shown at [tipAnchor]. */
+    var importTipDialog: ImportTipDialog? = null
+    var tipAnchor: View? = null
+
+    /** Hands [images] on to the convert screen, as the chooser's convert does. */
+    fun importImages(images: List<ConvertImage>) {
+        ImageConvertDataRepository.keepData = true
+        ImageConvertDataRepository.addSelected(images)
+        startActivity(Intent(this, Img2PDFConvertActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val id = intent.getLongExtra(StringDecoder.decode("", ""), -1L)
@@ -35,6 +49,7 @@ class ImgPreviewActivity : AppCompatActivity() {
         }
         val view = AppCompatImageView(this)
         setContentView(view)
+        tipAnchor = view
         Glide.with(this).load(image.path).into(view)
         view.setOnClickListener { finish() }
     }

@@ -170,6 +170,9 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     var overrideFlag: Boolean? = null
     var selectedMode: Int? = null
 
+    /** Whether the image preview's import note was seen (`app/dispatch/ActivityCallback` 8), once read. */
+    var importTipState: Int? = null
+
     /** The home's guides show on the first runs only: the version the app was installed at, as the guides count it. */
     fun homeOpenCount(): Long = getInstallVersionCode()
 
@@ -274,6 +277,7 @@ class AppPrefs private constructor(@JvmField val context: Context) {
         const val KEY_TOOL_USED = "tool_used_"
         const val KEY_OVERRIDE_FLAG = "img2pdf_guide"
         const val KEY_SELECTED_MODE = "sort_popup_mode"
+        const val KEY_IMPORT_TIP = "import_tip_state"
         const val KEY_WORD_TO_PDF_USED = "tool_used_word_to_pdf"
         const val KEY_WORD_TO_PDF_BADGE = "word_to_pdf_badge"
         const val KEY_WORD_TO_PDF_BADGE_SEEN = "word_to_pdf_badge_seen"

@@ -96,6 +96,12 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
 
     fun isBusy() = isSaving
 
+    /** Set once another version's organize screen has its pages (`app/dispatch/ActivityCallback` 5); this one loads them in [initViews]. */
+    var isReady = false
+
+    /** What that screen does once ready; the pages here show as they load, nothing is left to do. */
+    fun onReady() {}
+
     /** The bottom bar shown or hidden (a View visibility), as `app/rate/MultiClickListener` 6 asks. */
     fun updateBottomBar(visibility: Int) {
         (findViewById<View>(R.id.tv_insert_blank).parent as View).visibility = visibility

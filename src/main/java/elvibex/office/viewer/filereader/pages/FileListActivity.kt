@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.pages
 
+import app.dispatch.ActivityCallback
 import elvibex.office.viewer.filereader.compress.CompressController
 import android.app.Activity
 import app.tasks.ActivityActionLambda
@@ -27,7 +28,6 @@ import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import elvibex.office.viewer.filereader.utils.FileDescriptionUtils
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
 import helper.ResultHelper
-import file.FileOpenHelper
 import host.ConvertHost
 import permission.StoragePermissionHelper
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sorting.FileComparatorFactory
-import strings.StringLookup
 import sortsettings.SortContentSetting
 import sortsettings.SortOrderSetting
 
@@ -81,14 +80,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
             fileListAdapter?.toggleSelectAll()
             updateSelectBar()
         }
-        findViewById<View>(R.id.tv_share_selected)?.setOnClickListener {
-            val selected = fileListAdapter?.getSelectedItems().orEmpty()
-            if (selected.isNotEmpty()) {
-                FileOpenHelper.shareFiles(
-                    this, selected, getString(R.string.share_title, getString(R.string.app_name), StringLookup.lookup("", ""))
-                )
-            }
-        }
+        findViewById<View>(R.id.tv_share_selected)?.setOnClickListener { ActivityCallback(7, this).invoke(null) }
         findViewById<View>(R.id.tv_delete_selected)?.setOnClickListener {
             val selected = fileListAdapter?.getSelectedItems().orEmpty()
             if (selected.isNotEmpty()) FileActionDialog.newInstance(selected, this).showRecycleDialog(supportFragmentManager)

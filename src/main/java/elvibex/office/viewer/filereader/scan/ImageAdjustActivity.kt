@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.scan
 
+import app.dispatch.ActivityCallback
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -116,7 +117,7 @@ class ImageAdjustActivity : ConvertHost() {
         doneButton = findViewById<View>(R.id.tv_save).apply { setOnClickListener { done(it) } }
         val add = AdjustClickHandler(this, 1)
         findViewById<View>(R.id.tv_add).setOnClickListener { add(it) }
-        findViewById<View>(R.id.tv_shoot).setOnClickListener { CameraActivity.start(this, 3, entranceType) }
+        findViewById<View>(R.id.tv_shoot).setOnClickListener { ActivityCallback(1, this).invoke(null) }
         findViewById<View>(R.id.tv_retake).setOnClickListener { CameraActivity.start(this, 2, entranceType) }
         findViewById<View>(R.id.tv_crop).setOnClickListener { setEditing(!editing) }
         findViewById<View>(R.id.tv_rotate).setOnClickListener { rotate() }

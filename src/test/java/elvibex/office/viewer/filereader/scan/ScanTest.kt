@@ -190,6 +190,13 @@ class ScanTest {
     }
 
     @Test
+    fun shootOnTheAdjustScreenOpensTheCameraToAddAPage() {
+        val adjust = adjustWithImportedPage()
+        adjust.findViewById<View>(R.id.tv_shoot).performClick()
+        assertEquals(3, waitForStarted(CameraActivity::class.java).getIntExtra(CameraActivity.EXTRA_MODE, 0))
+    }
+
+    @Test
     fun theAiFilterFallsBackToAutoWhenTheServerFails() {
         FilterPrefs.setFilter(app, FilterPrefs.DEFAULT)
         AiFilterServer.failing = true

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
+import mode.ViewMode
 import elvibex.office.viewer.filereader.shortcut.ShortcutHelper
 import android.content.Context
 import android.content.Intent
@@ -489,6 +490,14 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         updateModeButtons()
         Toast.makeText(this, if (continuous) R.string.view_mode_continuous else R.string.view_mode_page, Toast.LENGTH_SHORT).show()
     }
+
+    /** The layout as another version's view-mode panel reads and sets it (`app/dispatch/ActivityCallback` 6). */
+    fun currentViewMode(): ViewMode = if (isContinuous()) ViewMode.SCROLL else ViewMode.PAGE
+
+    fun applyViewMode(mode: ViewMode) = setContinuous(mode == ViewMode.SCROLL)
+
+    /** Another version's night-colours switch (`app/dispatch/ActivityCallback`'s last branch). */
+    fun onToggleChanged(enabled: Boolean) = setNightMode(enabled)
 
     fun setNightMode(night: Boolean) {
         prefs().edit().putBoolean(KEY_NIGHT, night).apply()

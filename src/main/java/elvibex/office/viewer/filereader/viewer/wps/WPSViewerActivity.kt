@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.viewer.wps
 
+import app.dispatch.ActivityCallback
 import android.content.Context
 import android.content.Intent
 import android.graphics.ColorMatrix
@@ -151,6 +152,10 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
         return super.dispatchTouchEvent(ev)
     }
 
+    fun onLoadJobCompleted() {
+        isLoading = false
+    }
+
     /** Reads the file off the main thread; a protected one is decrypted with [password] first. */
     fun loadDocument(password: String?) {
         val file = File(filePath)
@@ -158,8 +163,7 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
         showLoadingDialog()
         loadJob = launch {
             val result = withContext(Dispatchers.IO) { runCatching { readDocument(file, password) } }
-            loadJob = null
-            isLoading = false
+            ActivityCallback(0, this@WPSViewerActivity).invoke(null)
             result.fold({ onLoadFinished(it) }, { onLoadFailed(it) })
         }
     }
