@@ -2,7 +2,12 @@ package provider;
 
 import org.jetbrains.annotations.Nullable;
 
-public interface ValueProvider {
+public interface ValueProvider<T> {
     @Nullable
     Object getValue();
+
+    @SuppressWarnings("unchecked")
+    default T get() {
+        return (T) getValue();
+    }
 }

@@ -1,5 +1,6 @@
 package app.editor;
 
+import app.tasks2.MultiTaskRunnable;
 import app.blocks.BlocksRunnable;
 import app.ui.handlers.SelectionHelper;
 
@@ -46,11 +47,7 @@ public final class LoadBlocksTask2 extends TimedTask {
                 }
             }
             if (!list.isEmpty()) {
-                // app.tasks2.MultiTaskRunnable's branch 11, inline until that dispatcher builds
-                view.mainHandler.post(() -> {
-                    view.textBlocks = list;
-                    view.pageView.invalidate();
-                });
+                view.mainHandler.post(new MultiTaskRunnable(11, this, list));
             }
         } else {
             // Posted when the page reports zero blocks or fewer.

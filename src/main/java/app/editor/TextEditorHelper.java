@@ -117,6 +117,8 @@ public final class TextEditorHelper {
     public final RectF selectionStartRect = new RectF();
     public final RectF selectionEndRect = new RectF();
     public volatile ArrayList<BlockEntity> textBlocks = new ArrayList<>();
+    /** A page action queued until the text blocks are in (app.tasks2.MultiTaskRunnable 11 runs it); nothing here queues one. */
+    public lib.pdfeditor.PendingPageAction pendingAction;
     public final ArrayList<BlockEntity> hitBlocks = new ArrayList<>();
     public volatile ArrayList<ImageBlockEntity> images = new ArrayList<>();
     /**

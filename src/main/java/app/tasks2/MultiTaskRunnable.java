@@ -160,7 +160,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             break;
             case 10: {
-                FaqActivity.FaqLauncher faqLauncher = FaqActivity.launcher;
+                FaqActivity.FaqLauncher faqLauncher = FaqActivity.FaqLauncher;
                 int size = ((FaqAdapter) this.arg1).items.size();
                 FaqActivity faqActivity = (FaqActivity) this.arg2;
                 int position = faqActivity.pendingPosition;
@@ -183,13 +183,13 @@ public final class MultiTaskRunnable implements Runnable {
                 ArrayList blocks = (ArrayList) this.arg2;
                 // The blocks are installed before any queued page action runs, so that action sees
                 // them. The page is then redrawn.
-                task.pageView.blocks = blocks;
-                PendingPageAction pendingAction = task.pageView.pendingAction;
+                task.view.textBlocks = blocks;
+                PendingPageAction pendingAction = task.view.pendingAction;
                 if (pendingAction != null) {
                     int renderFlags = PDFPageView.renderFlags;
                     pendingAction.owner.applyPending(pendingAction.first, pendingAction.second);
                 }
-                task.pageView.contentView.invalidate();
+                task.view.pageView.invalidate();
             }
             break;
             default: {

@@ -38,6 +38,8 @@ import java.util.LinkedHashMap;
  * are drawn over the page, and what the editor does is handed on to the screen's EditorListener.
  */
 public class PDFPageView extends PageView {
+    /** The render flags app.tasks2.MultiTaskRunnable 11 reads before a queued page action; nothing here sets them. */
+    public static int renderFlags;
     LinkInfo[] links;
     /** The text box being edited, null while a new one is being written. */
     public PDFFreeTextEditView freeTextEditView;

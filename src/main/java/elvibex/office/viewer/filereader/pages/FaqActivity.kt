@@ -11,6 +11,7 @@ import app.model.ActionItem
 import app.model.SectionItem
 import app.model.TextItem
 import app.ui.handlers.ActionCallback
+import app.tasks2.MultiTaskRunnable
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.utils.FileUtils
 import feedback.FeedbackHelper
@@ -25,12 +26,12 @@ import lib.common.base.activity.BaseActivity
 class FaqActivity : BaseActivity() {
 
     var faqType = -1
-    var recyclerView: RecyclerView? = null
+    @JvmField var recyclerView: RecyclerView? = null
     var textView: AppCompatTextView? = null
     var adapter: FaqAdapter? = null
 
     /** The position to bring into view once the list is laid out; -1 when none. */
-    var pendingPosition = -1
+    @JvmField var pendingPosition = -1
 
     override fun getLayoutId(): Int = R.layout.activity_faq
 
@@ -66,11 +67,7 @@ class FaqActivity : BaseActivity() {
         recyclerView = list
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = faqAdapter
-        list.post {
-            val position = pendingPosition
-            if (position in items.indices) (list.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
-            pendingPosition = -1
-        }
+        list.post(MultiTaskRunnable(10, faqAdapter, this))
     }
 
     /** The contact line: the feedback form. */
