@@ -1,7 +1,7 @@
 package app.click
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.base.DebugAdActivity
+import androidx.appcompat.app.a.DebugAdActivity
 import elvibex.office.viewer.filereader.create.CreatePdfActivity
 import elvibex.office.viewer.filereader.pages.FaqActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
@@ -16,23 +16,22 @@ import android.view.View
 
 import app.storage.AccessGuideDialog
 import adconfig.AdConfig
-import common.PrefsStore
-import core.AppComponent
+import prefs.PreferenceStore as PrefsStore
+import app.component.AppComponent
 import app.dialog2.FileOptionsDialog
 import app.flow.GuideState
 import app.media.AppUtils
-import helper.UpgradeState
+import elvibex.office.viewer.filereader.base.ProApplication
 import dialogs.input.PasswordDialog
 import pagerange.PageRangeDialog
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.dialog.SortOrderPopup
 import strings.StringLookup
 import app.util.ToastUtils
 import app.editlog.Analytics
 import app.editlog.FileKeys
 import update.UpdatePromptDialog
-import upgrade.UpgradeDialog
-import version.VersionUtils
+import app.upgrade.UpgradeDialog
 import wordexport.PageRangeCallback
 import app.callback.ViewActionFunction
 
@@ -89,8 +88,8 @@ class ClickDispatcher3(
                 promptDialog as UpdatePromptDialog
                 promptDialog.callback?.onCancel()
                 val component = AppComponent.getInstance()
-                component.refresh()
-                val operator = component.holder.value
+                component.ensureInitialized()
+                val operator = component.analyticsHolder.value
                 promptDialog.dismiss()
             }
             7 -> {
@@ -124,14 +123,14 @@ class ClickDispatcher3(
             11 -> {
                 val listActivity = this.target
                 listActivity as FileListActivity
-                val fileAdapter = listActivity.fileAdapter
+                val fileAdapter = listActivity.fileListAdapter
                 if (fileAdapter != null && fileAdapter.isAllSelected()) {
-                    listActivity.fileAdapter?.clearSelection()
+                    listActivity.fileListAdapter?.clearSelection()
                 } else {
-                    FileKeys.dispatchAlt(listActivity.source, 21)
-                    listActivity.fileAdapter?.toggleSelectAll()
+                    FileKeys.dispatchAlt(listActivity.listType, 21)
+                    listActivity.fileListAdapter?.toggleSelectAll()
                 }
-                listActivity.updateSelectAllState(true)
+                listActivity.updateSelectBar()
             }
             12 -> {
                 val selectActivity = this.target
@@ -141,17 +140,17 @@ class ClickDispatcher3(
             13 -> {
                 val upgradeDialog = this.target
                 upgradeDialog as UpgradeDialog
-                UpgradeState.upgradeClicked = true
+                ProApplication.getInstance()?.upgradeClicked?.postValue(true)
                 val upgradeInfo = upgradeDialog.upgradeInfo
                 if (upgradeInfo != null) {
                     upgradeInfo.matchesChannel = upgradeDialog.channel == ""
                 }
-                upgradeDialog.upgradeHandler.startUpgrade(upgradeDialog.source, upgradeInfo)
+                upgradeDialog.upgradeCheck.tryShow(upgradeDialog.activity2, upgradeInfo)
                 val component = AppComponent.getInstance()
-                component.refresh()
-                val operator2 = component.holder.value
-                AppSettings.getInstance(upgradeDialog.context).saveUpgradeVersion(VersionUtils.versionOf(upgradeDialog))
-                Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", "") + VersionUtils.versionOf(upgradeDialog))
+                component.ensureInitialized()
+                val operator2 = component.analyticsHolder.value
+                AppSettings.getInstance(upgradeDialog.context).saveUpgradeVersion(upgradeDialog.upgradeData.version)
+                Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", "") + upgradeDialog.upgradeData.version)
                 upgradeDialog.callback?.onConfirm()
                 upgradeDialog.dismiss()
             }
@@ -164,13 +163,13 @@ class ClickDispatcher3(
             15 -> {
                 val passwordDialog = this.target
                 passwordDialog as PasswordDialog
-                val content = passwordDialog.inputView?.text?.toString() ?: ""
+                val content = passwordDialog.passwordInput?.text?.toString() ?: ""
                 if (content.length == 0) {
                     val objectAnimatorOrNull = passwordDialog.shakeAnimator
                     if (objectAnimatorOrNull != null) {
                         objectAnimatorOrNull.start()
                     } else {
-                        val shake = AppUtils.createShakeAnimator(passwordDialog.inputView)
+                        val shake = AppUtils.createShakeAnimator(passwordDialog.passwordInput)
                         val createdAnimator : ObjectAnimator? = if (shake != null) {
                             val shakeTarget = shake.target
                             shake.start()

@@ -29,6 +29,9 @@ class AppPrefs private constructor(val context: Context) {
     /** How many files the recycle bin held when last counted. */
     fun setRecycleFileCount(count: Int) = PreferenceStore.getInstance(context).putInt(KEY_RECYCLE_FILE_COUNT, count)
 
+    /** The update the user went for from the update dialog (app/click/ClickDispatcher3 13). */
+    fun saveUpgradeVersion(version: String) = PreferenceStore.getInstance(context).putString(KEY_UPGRADE_VERSION, version)
+
     /** The app's version code when it was first started on this device. */
     fun getInstallVersionCode(): Long {
         val store = PreferenceStore.getInstance(context)
@@ -205,6 +208,7 @@ class AppPrefs private constructor(val context: Context) {
         const val KEY_FILE_COUNT = "home_file_count"
         const val KEY_RECYCLE_FILE_COUNT = "recycle_file_count"
         const val KEY_INSTALL_VERSION_CODE = "install_version_code"
+        const val KEY_UPGRADE_VERSION = "upgrade_version"
         const val KEY_DIRECTORIES_GUIDE_SHOWN = "directories_guide_shown"
         const val KEY_TO_PDF_GUIDE_ENABLED = "to_pdf_guide_enabled"
         const val KEY_TO_PDF_GUIDE_SHOWN = "to_pdf_guide_shown"
