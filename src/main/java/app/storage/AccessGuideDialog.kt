@@ -6,14 +6,14 @@ import android.app.Activity
 import androidx.appcompat.widget.AppCompatTextView
 import app.click.ClickDispatcher3
 import extensions.setFormattedText
-import popup.DialogBase
+import app.util.BaseDialog as DialogBase
 
 class AccessGuideDialog(val activity: Activity, val host: AccessGuideDialog.OnGuideActionListener) :
     DialogBase(activity) {
 
     override fun getLayoutId() = R.layout.book_protection_dialog
 
-    override fun onCreateContent() {}
+    override fun onInit() {}
 
     /**
      * A text view that is absent from the layout is skipped without error.
@@ -33,6 +33,8 @@ class AccessGuideDialog(val activity: Activity, val host: AccessGuideDialog.OnGu
 
     interface OnGuideActionListener {
         fun onAction();
+
+        fun onAllow()
     }
 
     companion object {
