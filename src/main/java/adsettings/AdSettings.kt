@@ -23,6 +23,8 @@ class AdSettings private constructor(private val context: Context?) {
         const val CONFIG_KEY = "ad_debug_config"
         const val SWITCH_KEY = "ad_debug_switch"
         const val debugValueKey = "ad_debug_pages"
+        /** The ad debug value ClickDispatcher3 9 keeps (a long). */
+        const val DEBUG_AD_KEY = "ad_debug_value"
 
         private val instance = AdSettings(null)
 

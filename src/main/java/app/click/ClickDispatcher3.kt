@@ -15,7 +15,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 
 import app.storage.AccessGuideDialog
-import adconfig.AdConfig
+import adsettings.AdSettings as AdConfig
 import prefs.PreferenceStore as PrefsStore
 import app.component.AppComponent
 import app.dialog2.FileOptionsDialog
@@ -110,9 +110,9 @@ class ClickDispatcher3(
                 val adThreshold = input?.text.toString().toLongOrNull()
                 if (adThreshold != null) {
                     val config = AdConfig.getInstance(debugActivity)
-                    val store = PrefsStore.getInstance(config.context)
+                    val store = PrefsStore.getInstance(config.appContext)
                     PrefsStore.putLong(store, AdConfig.DEBUG_AD_KEY, adThreshold)
-                    DebugAdActivity.showMessage(debugActivity, StringLookup.decode("", ""))
+                    DebugAdActivity.showResult(debugActivity, StringLookup.decode("", ""))
                 }
             }
             10 -> {
