@@ -111,7 +111,7 @@ class ClickDispatcher3(
                 if (adThreshold != null) {
                     val config = AdConfig.getInstance(debugActivity)
                     val store = PrefsStore.getInstance(config.appContext)
-                    PrefsStore.putLong(store, AdConfig.DEBUG_AD_KEY, adThreshold)
+                    PrefsStore.putLong(store, AdConfig.KEY, adThreshold)
                     DebugAdActivity.showResult(debugActivity, StringLookup.decode("", ""))
                 }
             }
