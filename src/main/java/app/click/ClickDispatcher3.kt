@@ -20,7 +20,7 @@ import prefs.PreferenceStore as PrefsStore
 import app.component.AppComponent
 import app.dialog2.FileOptionsDialog
 import app.flow.GuideState
-import app.media.AppUtils
+import app.util.AnimUtils as AppUtils
 import elvibex.office.viewer.filereader.base.ProApplication
 import dialogs.input.PasswordDialog
 import pagerange.PageRangeDialog

@@ -1,5 +1,6 @@
 package app.flow
 
+import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -9,6 +10,9 @@ import com.airbnb.lottie.LottieAnimationView
 class GuideState(@JvmField val container: View?, @JvmField val animationView: LottieAnimationView?) {
     @JvmField val handler = Handler(Looper.getMainLooper())
     @JvmField var pendingRunnable: Runnable? = null
+
+    /** The screen the guide is over; its back closes it (app/click/ClickDispatcher3 4). */
+    lateinit var activity: Activity
 
     fun stopAnimation() {
         animationView?.cancelAnimation()
