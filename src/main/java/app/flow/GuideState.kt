@@ -1,5 +1,6 @@
 package app.flow
 
+import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -23,6 +24,9 @@ class GuideState(@JvmField val container: View?, @JvmField val animationView: Lo
     @JvmField var keyboardHost: BaseViewerActivity? = null
     @JvmField var searchHelper: SearchHelper? = null
     var documentControl: j_2? = null
+
+    /** The screen the guide is over; its back closes it (app/click/ClickDispatcher3 4). */
+    lateinit var activity: Activity
 
     fun stopAnimation() {
         animationView?.cancelAnimation()
