@@ -1,4 +1,4 @@
-// Stand-in for a renamed ExoPlayer internal (no known counterpart in the served library), written from app.async.DispatchRunnable's branch 1: it does nothing.
+// Stand-in for a renamed ExoPlayer internal (no known counterpart in the served library), written from the dispatchers' ExoPlayer branches (app.async.DispatchRunnable 1, app.callback.TaskRunnable 2): it does nothing.
 package c5;
 
 public class k_2 {

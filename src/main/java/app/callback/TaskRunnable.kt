@@ -30,7 +30,7 @@ class TaskRunnable(
         when (kind) {
             0 -> {
                 val activity = target as PDF2WordConvertActivity
-                activity.pageCountText?.text = (arg as ZjPDFCore).countPages().toString()
+                activity.totalPageText?.text = (arg as ZjPDFCore).countPages().toString()
             }
 
             1 -> {

@@ -1,7 +1,6 @@
 package app.editor;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
+import app.callback.TaskRunnable;
 
 public final class CopySelectionTask extends TimedTask {
     public final TextEditorHelper view;
@@ -25,11 +24,7 @@ public final class CopySelectionTask extends TimedTask {
         String result = view.core.editorSelectToString();
         // A null or empty result posts nothing.
         if (result != null && !result.isEmpty()) {
-            // app.callback.TaskRunnable's branch 9, inline until that dispatcher builds: the text is copied
-            view.mainHandler.post(() -> {
-                ClipboardManager clipboard = view.pageView.getContext().getSystemService(ClipboardManager.class);
-                if (clipboard != null) clipboard.setPrimaryClip(ClipData.newPlainText("text", result));
-            });
+            view.mainHandler.post(new TaskRunnable(9, this, result));
         }
     }
 }

@@ -2,6 +2,8 @@ package app.editor;
 
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -117,6 +119,18 @@ public final class TextEditorHelper {
     public final RectF selectionStartRect = new RectF();
     public final RectF selectionEndRect = new RectF();
     public volatile ArrayList<BlockEntity> textBlocks = new ArrayList<>();
+    /** Takes the copied text (app.callback.TaskRunnable 9 hands it over): it goes to the clipboard. */
+    public final CopyListener g = (text, notify) -> copyText(text);
+
+    public interface CopyListener {
+        void j3(String text, boolean notify);
+    }
+
+    private void copyText(String text) {
+        ClipboardManager clipboard = pageView.getContext().getSystemService(ClipboardManager.class);
+        if (clipboard != null) clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
     /** A page action queued until the text blocks are in (app.tasks2.MultiTaskRunnable 11 runs it); nothing here queues one. */
     public lib.pdfeditor.PendingPageAction pendingAction;
     public final ArrayList<BlockEntity> hitBlocks = new ArrayList<>();

@@ -598,6 +598,11 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         core = null
     }
 
+    /** Another version's cached page number (`app.callback.TaskRunnable`'s last branch shows it); nothing here sets it. */
+    object PageCache {
+        @JvmField var page: Int = 0
+    }
+
     companion object {
         /** The style panel's slider shows the size of the text picked ([size], below 0 when it has several). */
         @JvmStatic
