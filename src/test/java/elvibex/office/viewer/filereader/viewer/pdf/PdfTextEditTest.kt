@@ -1,10 +1,12 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
+import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import app.editor.CopySelectionTask
 import app.editor.EditMode
 import app.editor.InsertImageTask
 import app.fonts.DecorViewCallback
@@ -77,6 +79,12 @@ class PdfTextEditTest {
 
     /** Taps the word's block, then its end, and types [typed] there. */
     private fun typeAtEnd(activity: PdfEditActivity, page: PDFPageView, typed: String) {
+        caretAtEnd(activity, page)
+        page.getEditorView()!!.setText(typed)
+        settle("the text typed") { activity.saveButton!!.isEnabled }
+    }
+
+    private fun caretAtEnd(activity: PdfEditActivity, page: PDFPageView) {
         val reader = activity.readerView!!
         val block = page.editor.textBlocks!!.single()
         val s = page.editorScale
@@ -86,8 +94,6 @@ class PdfTextEditTest {
         settle("the block picked") { page.editor.state == EditMode.ADJUST_TEXT_BLOCK }
         tap(reader, x, y)
         settle("the caret placed") { page.editor.state == EditMode.EDIT_TEXT }
-        page.getEditorView()!!.setText(typed)
-        settle("the text typed") { activity.saveButton!!.isEnabled }
     }
 
     private fun save(activity: PdfEditActivity) {
@@ -103,6 +109,18 @@ class PdfTextEditTest {
         assertTrue(activity.actionButton!!.isEnabled)
         save(activity)
         assertEquals("Invoice 427", text(file))
+    }
+
+    @Test
+    fun theTextPopupsCopyPutsTheSelectedWordOnTheClipboard() {
+        val (activity, page) = editPage(invoicePdf("copy.pdf"))
+        caretAtEnd(activity, page)
+        page.editor.core.editorSelectWord()
+        // the text popup's copy button
+        page.editor.enqueueTask(CopySelectionTask(page.editor))
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        settle("the copy") { clipboard.primaryClip != null }
+        assertEquals("42", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
