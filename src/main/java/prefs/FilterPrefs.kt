@@ -1,6 +1,8 @@
 package prefs
 
 import android.content.Context
+import android.graphics.Bitmap
+import app.adjust.repo.PictureCache
 import elvibex.office.viewer.filereader.R
 
 /**
@@ -41,6 +43,18 @@ object FilterPrefs {
 
     @JvmStatic
     fun isAiSupported(): Boolean = true
+
+    /** Filter 13 is listed (`app/factory/PageBitmap` 0): here the AI filter. */
+    @JvmStatic
+    fun isExtraFilterEnabled(): Boolean = isAiSupported()
+
+    /** The strip's thumbnail of the page on screen under [filter], where one has been made. */
+    @JvmStatic
+    fun createPreview(context: Context, filter: Int): Bitmap? =
+        PictureCache.current?.let { PictureCache.sized[it.id * 100 + filter] }
+
+    /** A filter as a list shows it: its preview, name and number. */
+    class FilterItem(val preview: Bitmap?, val name: String, val filter: Int)
 
     @JvmStatic
     fun getFilterName(context: Context, filter: Int): String = context.getString(

@@ -1,7 +1,6 @@
 package app.factory
 
-import Vi.A0_2
-import Vi.B0_2
+import kotlinx.serialization.descriptors.SerialDescriptor as A0_2
 
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
@@ -22,10 +21,10 @@ import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.internal.publisher.i0_2
 import com.moloco.sdk.internal.publisher.nativead.model.c_2
 
-import app.adjust.repo.FilterSettings
-import app.loadfile.LoadFileRepo
+import prefs.FilterPrefs as FilterSettings
+import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import lib.common.base.activity.BaseActivity as AppContext
-import ui.dialog.ConfirmDialog
+import elvibex.office.viewer.filereader.convert.dialog.ConvertProcessDialog as ConfirmDialog
 
 import kotlinx.serialization.descriptors.SerialDescriptor
 
@@ -94,7 +93,7 @@ class PageBitmap(kind: Int, target: Any) : () -> Any {
 
             2 -> {
                 val descriptor = target as A0_2
-                return B0_2.a(descriptor, (descriptor.j as Lazy<*>).value as Array<SerialDescriptor>)
+                return descriptor.hashCode() // the library's internal hashCodeImpl(typeParameterDescriptors), its hashCode
             }
 
             3 -> {
@@ -179,9 +178,9 @@ class PageBitmap(kind: Int, target: Any) : () -> Any {
 
             14 -> {
                 val pDF2ImgConvertActivity = target as PDF2ImgConvertActivity
-                val progressController = pDF2ImgConvertActivity.progressController
-                progressController?.stop()
-                pDF2ImgConvertActivity.loadingDialog().dismiss()
+                val progressController = pDF2ImgConvertActivity.converter
+                progressController?.cancel()
+                pDF2ImgConvertActivity.convertProcessDialog.dismiss()
                 return Unit
             }
 
@@ -190,7 +189,7 @@ class PageBitmap(kind: Int, target: Any) : () -> Any {
                     .getInstance(
                         (target as AppContext).applicationContext
                     )
-                    .isReady == true
+                    .loadFinished
             }
         }
     }

@@ -577,6 +577,9 @@ class HomeFragment : BaseFragment() {
         updatePromoButton()
     }
 
+    /** The header mask as the list's scroll has it (`app/factory/PageBitmap` 4). */
+    fun updateHeaderVisibility() = updateHeaderColor(0, 0, 0, this, Ref.IntRef(), false)
+
     fun updatePromoButton() {
         val context = context
         val show = context != null && !PromoSettings.get(context).isPurchased() &&

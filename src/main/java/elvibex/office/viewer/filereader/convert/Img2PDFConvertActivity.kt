@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.convert
 
+import app.factory.PageBitmap
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -42,7 +43,7 @@ import java.util.Locale
  */
 class Img2PDFConvertActivity : ConvertHost(), ConfirmImageAdapter.OnItemActionListener {
     var confirmAdapter: ConfirmImageAdapter? = null
-    val convertProcessDialog by lazy { ConvertProcessDialog(this) }
+    val convertProcessDialog by lazy { PageBitmap(13, this)() as ConvertProcessDialog }
 
     override fun getLayoutId(): Int = R.layout.ip_activity_img2pdf_confirm
 

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.convert
 
+import app.factory.PageBitmap
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -121,10 +122,7 @@ class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapte
     /** Back while converting asks whether to stop; stopping leaves no image of this conversion. */
     override fun interceptBack(): Boolean {
         if (!convertProcessDialog.isShowing) return false
-        showConfirmDialog(false) {
-            converter?.cancel()
-            convertProcessDialog.dismiss()
-        }
+        showConfirmDialog(false) { PageBitmap(14, this)() }
         return true
     }
 

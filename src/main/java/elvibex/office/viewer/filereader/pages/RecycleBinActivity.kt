@@ -31,6 +31,8 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     FileRecycleDeleteConfirmDialog.Callback {
 
     var openFrom = 0
+    /** Set by `app/factory/PageBitmap` 12 (nothing here makes it); nothing here reads it. */
+    var pendingReload = false
     val items = ArrayList<FileModel>()
     var adapter: RecycleAdapter? = null
     @JvmField var contentView: View? = null

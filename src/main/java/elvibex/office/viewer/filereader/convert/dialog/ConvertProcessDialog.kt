@@ -16,7 +16,9 @@ import kotlinx.coroutines.delay
 import host.ConvertHost
 
 class ConvertProcessDialog(
-    activity: Img2PDFConvertActivity
+    activity: Img2PDFConvertActivity,
+    private val cancelable: Boolean = false,
+    private val canceledOnTouchOutside: Boolean = false
 ) : Dialog(activity, R.style.IPCenterDialog) {
 
     private val context: Context = activity
@@ -25,8 +27,6 @@ class ConvertProcessDialog(
     var progressBar: ProgressBar? = null
     var completed = false
 
-    private val cancelable = false
-    private val canceledOnTouchOutside = false
 
     var showTime: Long = System.currentTimeMillis()
 
