@@ -90,6 +90,10 @@ object Analytics {
     @JvmStatic
     fun logPermissionShow(context: Context, flag: Int) = logEvent(context, "permission_show_$flag", false)
 
+    /** Sends the screen event of [context] (a prompt's close). */
+    @JvmStatic
+    fun report(context: Context) = track(context, context.javaClass.simpleName)
+
     /** Sends the event [name] for the given context's application. */
     @JvmStatic
     fun track(context: Context, name: String) {

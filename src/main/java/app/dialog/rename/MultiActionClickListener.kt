@@ -9,15 +9,15 @@ import androidx.fragment.app.FragmentActivity
 import strings.StringLookup
 import app.callback.StateCallback
 import app.handler.ResultCallback
-import app.adjust.repo.ScanState
+import tools.ScanState
 import app.editlog.Analytics
 import app.editlog.Analytics as EventLog
 import app.editlog.FunnelReporter
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.sheet.OptionAdapter2
 import app.sheet.SecondPickerFragment
 import kotlin.jvm.internal.Ref
-import app.prompt.PromptDialog
+import prompt.PromptDialog
 
 /**
  * Click handler shared by several unrelated views; `type` selects the action:
@@ -83,7 +83,7 @@ class MultiActionClickListener(
                     if (application != null) {
                         val state = application.appState
                         if (state != null) {
-                            state.i(6)
+                            state.postValue(6)
                         }
                     }
                 }

@@ -39,6 +39,9 @@ class ProApplication : Application() {
     /** The options sheet's news (7: a tool's tag went). */
     val events = MutableLiveData<Int>()
 
+    /** The prompt's news (6: it was closed the first time); nothing here observes it. */
+    val appState = MutableLiveData<Int>()
+
     override fun onCreate() {
         super.onCreate()
         app = this
@@ -60,5 +63,8 @@ class ProApplication : Application() {
 
         @JvmStatic
         fun getApplication(): ProApplication? = app
+
+        @JvmStatic
+        fun getApp(): ProApplication? = app
     }
 }

@@ -76,6 +76,10 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     fun isSinglePageMode(): Boolean = !lib.pdfeditor.ReaderView.continuousMode
 
     /** The main screen's guide was seen (app/listeners/ClickDispatcher 9). */
+    fun isPromptShown(): Boolean = PreferenceStore.getInstance(context).getBoolean(KEY_PROMPT_SHOWN, false)
+
+    fun markPromptShown() = PreferenceStore.getInstance(context).putBoolean(KEY_PROMPT_SHOWN, true)
+
     var guideShown: Boolean
         get() = PreferenceStore.getInstance(context).getBoolean(KEY_GUIDE_SHOWN, false)
         set(shown) = PreferenceStore.getInstance(context).putBoolean(KEY_GUIDE_SHOWN, shown)
@@ -310,6 +314,7 @@ class AppPrefs private constructor(@JvmField val context: Context) {
         const val KEY_FUNNEL_FLAGS = "funnel_flags"
         const val KEY_FUNNEL_DATE = "funnel_date"
         const val KEY_GUIDE_SHOWN = "guide_shown"
+        const val KEY_PROMPT_SHOWN = "prompt_shown"
         const val KEY_LAST_TAB_INDEX = "last_tab_index"
         const val KEY_FUNNEL_ITEMS = "funnel_items"
         const val KEY_FUNNEL_SEQUENCE = "funnel_sequence"

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import prefs.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,13 @@ class DebugScreensTest {
         screen.findViewById<EditText>(R.id.et_debug_value).setText("7")
         screen.findViewById<View>(R.id.btn_save_value).performClick()
         assertEquals(7, PreferenceStore.getInstance(screen).getInt(SettingsStore.KEY_DEBUG_VALUE, 0))
+    }
+
+    @Test
+    fun thePurchasePageSwitchAsksBillingWhichAnswersUnpaid() {
+        val screen = Robolectric.buildActivity(DebugIapPageActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btn_toggle_purchase).performClick()
+        assertEquals("false", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
