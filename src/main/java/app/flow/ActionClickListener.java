@@ -1,7 +1,5 @@
 package app.flow;
 
-import regex.IntParser;
-
 import elvibex.office.viewer.filereader.MainActivity;
 import elvibex.office.viewer.filereader.convert.PdfPagePreviewActivity;
 import elvibex.office.viewer.filereader.convert.SingleImgChooseActivity;
@@ -21,12 +19,12 @@ import lib.pdfeditor.PageTask;
 
 import app.popup.PopupDialog;
 
-import app.pages.OptionSheet;
+import sheet.OptionSheet;
 
 import kotlin.jvm.functions.Function1;
 import strings.StringLookup;
 import app.document.DocumentInfo;
-import app.pref.PreferenceStore;
+import prefs.PreferenceStore;
 import app.convert.MediaRepository;
 import app.editlog.Analytics;
 import app.ads.ActionDispatcher;
@@ -62,10 +60,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int flags = DebugIapActivity.FLAGS;
-                SettingsStore settings = SettingsStore.Companion.getInstance((DebugIapActivity) this.target);
+                SettingsStore settings = SettingsStore.Factory.getInstance((DebugIapActivity) this.target);
                 DebugIapActivity debugActivity = (DebugIapActivity) this.target;
                 AppCompatEditText input = debugActivity.valueInput;
-                Integer parsed = IntParser.parseOrNull(String.valueOf(input != null ? input.getText() : null));
+                Integer parsed = kotlin.text.StringsKt.toIntOrNull(String.valueOf(input != null ? input.getText() : null));
                 int value = parsed != null ? parsed : 3;
                 PreferenceStore.Companion.getInstance(settings.appContext).putInt(SettingsStore.KEY_DEBUG_VALUE, value, false);
                 Toast.makeText(debugActivity, StringLookup.text("", ""), 0).show();
