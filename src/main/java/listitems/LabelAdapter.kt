@@ -17,6 +17,18 @@ class LabelAdapter(includeBlank: Boolean, selected: LabelType, val compact: Bool
     internal val points = ArrayList<PositionItem>()
     internal var selectedPoint: PositionItem?
 
+    /** The label chosen (app/home/ClickHandler 2 sets it on a tap, then tells [listener]). */
+    var selectedLabel: LabelType?
+        get() = selectedPoint?.label
+        set(value) { selectedPoint = points.firstOrNull { it.label == value } }
+
+    lateinit var listener: Listener
+
+    /** Hears the label chosen. */
+    fun interface Listener {
+        fun onSelected(label: LabelType)
+    }
+
     init {
         this.points.clear()
         if (includeBlank) {

@@ -20,6 +20,10 @@ object ThemeHelper {
     @JvmStatic
     fun isDarkTheme(context: Context): Boolean = isDarkMode(context)
 
+    /** The theme a page is shown in: true for the dark one (the premium page's `dark`). */
+    @JvmStatic
+    fun currentTheme(context: Context): Boolean = isDarkMode(context)
+
     /** Whether the home colours its header as the list scrolls (the light look). */
     @JvmStatic
     fun useColoredHeader(context: Context): Boolean = !isDarkMode(context)

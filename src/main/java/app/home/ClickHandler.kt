@@ -6,14 +6,14 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.imageadapter.FolderAdapter
-import app.labels.LabelAdapter
-import app.labels.LabelType
+import listitems.LabelAdapter
+import model.LabelType
 import app.premium.PremiumActivity
 import strings.StringLookup as StringDecoder
-import app.theme.ThemeHelper
+import theme.ThemeHelper
 import app.editlog.Analytics as Tracker
 import kotlin.jvm.internal.Ref
-import ui.dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import ui.dialog.InfoDialog
 
 class ClickHandler(

@@ -11,7 +11,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.convert.ImageFolder
+import elvibex.office.viewer.filereader.convert.data.ImageFolder
+import filedoc.open.DocumentOpener
 import app.home.ClickHandler
 import app.media.FileNameUtils
 import com.bumptech.glide.Glide
@@ -54,8 +55,8 @@ class FolderAdapter(
                         } else {
                             Glide.with(vh.thumbnail)
                                 .load(previewFile.path)
-                                .j()
-                                .f(baseRes)
+                                .centerCrop()
+                                .placeholder(baseRes)
                                 .into(vh.thumbnail)
                         }
                     }
@@ -70,10 +71,10 @@ class FolderAdapter(
             Glide.with(vh.thumbnail).load(baseRes).into(vh.thumbnail)
         }
 
-        val isSelected = folder.path == selectedPath
-        vh.nameLabel.text = if (folder.isMoreImages) vh.nameLabel.context.getString(app.photogallery.R.string.more_images) else FileNameUtils.getFileName(folder.path)
+        val isSelected = folder.name == selectedPath
+        vh.nameLabel.text = if (folder.isMoreImages) vh.nameLabel.context.getString(R.string.more_images) else FileNameUtils.getFileName(folder.name)
         vh.nameLabel.setTextColor(vh.nameLabel.context.getColor(
-            if (isSelected) app.photogallery.R.color.white else R.color.color_on_light))
+            if (isSelected) R.color.white else R.color.color_on_light))
         vh.countLabel.text = folder.images.size.toString()
         vh.checkMark.visibility = if (isSelected) View.VISIBLE else View.GONE
 
@@ -96,18 +97,18 @@ class FolderAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(app.photogallery.R.layout.item_photo_lookup, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_photo_lookup, parent, false)
         return FolderViewHolder(v)
     }
 
     inner class FolderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val itemRoot: View = itemView.findViewById(app.photogallery.R.id.folder_item_layout)
-        val thumbnail: AppCompatImageView = itemView.findViewById(app.photogallery.R.id.iv_image)
-        val nameLabel: AppCompatTextView = itemView.findViewById(app.photogallery.R.id.tv_name)
-        val countLabel: AppCompatTextView = itemView.findViewById(app.photogallery.R.id.tv_count)
-        val checkMark: AppCompatImageView = itemView.findViewById(app.photogallery.R.id.iv_selected)
-        val selectedBorder: View = itemView.findViewById(app.photogallery.R.id.view_border)
-        val selectedIndicator: View = itemView.findViewById(app.photogallery.R.id.view_selected)
+        val itemRoot: View = itemView.findViewById(R.id.folder_item_layout)
+        val thumbnail: AppCompatImageView = itemView.findViewById(R.id.iv_image)
+        val nameLabel: AppCompatTextView = itemView.findViewById(R.id.tv_name)
+        val countLabel: AppCompatTextView = itemView.findViewById(R.id.tv_count)
+        val checkMark: AppCompatImageView = itemView.findViewById(R.id.iv_selected)
+        val selectedBorder: View = itemView.findViewById(R.id.view_border)
+        val selectedIndicator: View = itemView.findViewById(R.id.view_selected)
 
 
         init {

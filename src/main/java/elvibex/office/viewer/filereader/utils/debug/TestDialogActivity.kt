@@ -4,11 +4,11 @@ import android.animation.ValueAnimator
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import app.dialog.rename.BottomProgressListener
 import app.dialog.rename.TopProgressListener
+import app.home.ClickHandler
 import app.listeners.ClickDispatcher
 import app.ui.handlers.SwitchClickListener
 import com.airbnb.lottie.LottieAnimationView
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * The dialogs' test screen: the progress dialog run by an animation (from the top or the bottom button), and the
- * alerts of the unsupported cases, one after the other.
+ * info dialog and the alerts of the unsupported cases, one after the other (app/home/ClickHandler 1).
  */
 class TestDialogActivity : AppCompatActivity() {
     @JvmField var topProgressHandler: ProgressDialog? = null
@@ -34,7 +34,7 @@ class TestDialogActivity : AppCompatActivity() {
         setContentView(R.layout.activity_test_dialog)
         findViewById<View>(R.id.btn_progress_top).setOnClickListener(ClickDispatcher(6, this))
         findViewById<View>(R.id.btn_progress_bottom).setOnClickListener(SwitchClickListener(5, this))
-        findViewById<View>(R.id.btn_alert).setOnClickListener { showAlert() }
+        findViewById<View>(R.id.btn_alert).setOnClickListener(ClickHandler(1, alertCount, this))
     }
 
     /** Test dialog [type]: 4 the progress dialog of the bottom button, any other the top one's. */
@@ -61,17 +61,6 @@ class TestDialogActivity : AppCompatActivity() {
             animator.addUpdateListener(TopProgressListener(this))
         }
         animator.start()
-    }
-
-    /** app/home/ClickHandler 1 inline (its 2nd to 4th dialogs; the first is the left-out `ui.dialog.InfoDialog`). */
-    private fun showAlert() {
-        val title = when (alertCount.element % 3) {
-            0 -> getString(R.string.not_have)
-            1 -> getString(R.string.unknown)
-            else -> getString(R.string.not_support)
-        }
-        AlertDialog.Builder(this).setMessage(getString(R.string.no_file_support_edit)).setTitle(title).show()
-        alertCount.element++
     }
 
     companion object {
