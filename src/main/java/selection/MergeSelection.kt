@@ -8,4 +8,9 @@ object MergeSelection {
 
     /** The passwords of the locked ones that the picker already asked, by path. */
     val passwords = HashMap<String, String>()
+
+    fun reset() {
+        files.clear()
+        passwords.clear()
+    }
 }

@@ -15,16 +15,16 @@ import com.inmobi.media.n1_2
 import com.inmobi.media.wi_2
 import com.inmobi.media.xi_2
 import com.moloco.sdk.internal.h_2
-import main.HomeFragment
-import mergedata.MergeFiles
+import app.home.HomeFragment
+import selection.MergeSelection as MergeFiles
 import mergeui.MergePresenter
 import net.ParsedUrl
 import photos.SelectPhotosViewModel
-import remote.UpgradeConfig
+import com.zaldadex.upgradelib.UpgradeConfigManager.Settings as UpgradeConfig
 import sheet.SheetFragment
 import strings.StringLookup as TextCodec
-import upgrade.ConfigCenter
-import upgrade.UpgradeCallback
+import com.zaldadex.upgradelib.UpgradeConfigManager as ConfigCenter
+import com.zaldadex.upgradelib.UpgradeDialogCallback as UpgradeCallback
 
 /**
  * Zero-argument callback whose behaviour is chosen by [id]; [target] is the object it works on.
@@ -58,19 +58,19 @@ class SwitchFunction0(
                 EventLog.log(EventLog.instance, TextCodec.decode("", ""), TextCodec.decode("", ""))
                 val activity = (target as HomeFragment).activity as? MainActivity
                 if (activity != null) {
-                    val helper = activity.upgradeHelper
+                    val helper = activity.upgradeManager
                     val center = ConfigCenter.getInstance()
-                    center.ensureLoaded()
-                    val second = (center.configs.upgrade as UpgradeConfig).upgradeOpenSetting.second
+                    center.loadConfig()
+                    val second = (center.upgradeConfig.settings as UpgradeConfig).upgradeOpenSetting.second
                     if (!(second as Boolean)) {
-                        helper.owner.upgradeState.update(false)
-                    } else if (!helper.checker().checking) {
-                        helper.checker().check(activity, UpgradeCallback(helper, activity, activity))
+                        helper.newVersion.value = false
+                    } else if (!helper.upgradeDialog().isShowing) {
+                        helper.upgradeDialog().show(activity, UpgradeCallback(helper, activity, activity))
                     }
                 }
-                val application = ProApplication.get()
+                val application = ProApplication.getInstance()
                 if (application != null) {
-                    application.refreshEvent?.i(true)
+                    application.refreshEvent?.postValue(true)
                 }
                 Unit
             }

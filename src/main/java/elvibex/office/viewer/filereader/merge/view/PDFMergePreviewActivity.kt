@@ -25,6 +25,7 @@ import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mergeui.MergePresenter
 import selection.MergeSelection
 import storage.AppDirs
 import ui.dialog.ProgressDialog
@@ -47,6 +48,7 @@ class PDFMergePreviewActivity : ConvertHost(), ItemDragListener {
     val passwords = HashMap<String, String>()
     val adapter = FileAdapter()
     var itemTouchHelper: ItemTouchHelper? = null
+    var presenter: MergePresenter? = MergePresenter(this)
 
     override fun getLayoutId(): Int = R.layout.activity_merge_preview
 

@@ -1,12 +1,11 @@
 package elvibex.office.viewer.filereader.utils.debug
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.factory.PageBitmap
+import app.ui.handlers.SwitchFunction0
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.test.TestFileUploadActivity
 
 /** The debug menu: the purchase debug screen and the file upload test. */
 class DebActivity : AppCompatActivity() {
@@ -14,9 +13,6 @@ class DebActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_deb)
         findViewById<View>(R.id.btn_debug_iap).setOnClickListener { PageBitmap(3, this)() }
-        // app/ui/handlers/SwitchFunction0 3, inline until that dispatcher builds
-        findViewById<View>(R.id.btn_test_file_upload).setOnClickListener {
-            startActivity(Intent(this, TestFileUploadActivity::class.java))
-        }
+        findViewById<View>(R.id.btn_test_file_upload).setOnClickListener { SwitchFunction0(3, this)() }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.test.TestFileUploadActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,13 @@ class DebugScreensTest {
         screen.findViewById<EditText>(R.id.et_debug_value).setText("7")
         screen.findViewById<View>(R.id.btn_save_value).performClick()
         assertEquals(7, PreferenceStore.getInstance(screen).getInt(SettingsStore.KEY_DEBUG_VALUE, 0))
+    }
+
+    @Test
+    fun theDebugMenuOpensTheFileUploadTest() {
+        val menu = Robolectric.buildActivity(DebActivity::class.java).setup().get()
+        menu.findViewById<View>(R.id.btn_test_file_upload).performClick()
+        assertEquals(TestFileUploadActivity::class.java.name, shadowOf(menu).nextStartedActivity.component?.className)
     }
 
     @Test
