@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import prefs.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +34,13 @@ class DebugScreensTest {
         val menu = Robolectric.buildActivity(DebActivity::class.java).setup().get()
         menu.findViewById<View>(R.id.btn_test_file_upload).performClick()
         assertEquals(TestFileUploadActivity::class.java.name, shadowOf(menu).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun thePurchasePageSwitchAsksBillingWhichAnswersUnpaid() {
+        val screen = Robolectric.buildActivity(DebugIapPageActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btn_toggle_purchase).performClick()
+        assertEquals("false", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
