@@ -17,13 +17,13 @@ import app.editlog.Analytics
 import app.async.ViewPairTask
 import app.util.ToastUtils as ToastHelper
 import cache.ItemCache
-import controller.StateController
+import app.async.StateController
 import dialogs.input.FreeTextDialog
 import document.DocumentInfo
-import pdfview.PageController
+import app.editor.TextEditorHelper
 import prefs.AppConfig
 import queue.TaskQueue
-import state.BarVisibilityState
+import app.toolbar.BarVisibilityState
 import strings.StringLookup
 
 /**
@@ -44,8 +44,8 @@ class ViewUpdateTask(val action: Int, val target: Any?) : Runnable {
                     wpsViewerActivity.isLoaded = true
                     wpsViewerActivity.scrollHandle?.setScrollEnabled(true)
                     wpsViewerActivity.readerControl?.setLoaded(true)
-                    wpsViewerActivity.onLoaded()
-                    WPSViewerActivity.refreshToolbar(wpsViewerActivity)
+                    wpsViewerActivity.onPageLoaded()
+                    wpsViewerActivity.updatePageInfo()
                 }
             }
             1 -> {
@@ -56,7 +56,7 @@ class ViewUpdateTask(val action: Int, val target: Any?) : Runnable {
                     imageAdjustActivity.resources.getDimensionPixelSize(R.dimen.text_toast_small_boost_pdf), 8)
             }
             2 -> {
-                (target as StateController.Callback).onState(4)
+                (target as StateController).setState(4)
             }
             3 -> {
                 val printWord = target as PrintWord
@@ -127,9 +127,9 @@ class ViewUpdateTask(val action: Int, val target: Any?) : Runnable {
                 }
             }
             16 -> {
-                val redrawTask = target as PageController.RedrawTask
-                redrawTask.owner.highlight = null
-                redrawTask.owner.targetView.invalidate()
+                val redrawTask = target as TextEditorHelper.ControllerRef
+                redrawTask.owner.textBlocks = null
+                redrawTask.owner.pageView.invalidate()
             }
             17 -> {
                 val dialog = target as FreeTextDialog

@@ -20,6 +20,7 @@ import android.view.ViewParent;
 import app.async.ValueUpdate;
 import app.async.DispatchRunnable;
 import app.async.SwitchRunnable;
+import app.dispatch.ViewUpdateTask;
 import app.ui.handlers.PostDelay;
 import app.util.ActivityViewRemover;
 import blocks.BlockListUpdate;
@@ -2214,11 +2215,7 @@ public final class TextEditorHelper {
                                 return;
                             }
                         } else {
-                            // app.dispatch.ViewUpdateTask's branch 16, inline until that dispatcher builds
-                            helper.mainHandler.post(() -> {
-                                helper.textBlocks = null;
-                                helper.pageView.invalidate();
-                            });
+                            helper.mainHandler.post(new ViewUpdateTask(16, this));
                         }
                     }
                 }

@@ -8,4 +8,11 @@ class BarVisibilityState(val undoAnimator: Animator, val redoAnimator: Animator)
         undoAnimator.cancel()
         redoAnimator.cancel()
     }
+
+    /** Whether the bar shows; app/dispatch/ViewUpdateTask's last branch flips it. */
+    var visible = true
+
+    fun toggle() {
+        visible = !visible
+    }
 }

@@ -40,6 +40,9 @@ class FileSelectActivity : PdfSelectActivity() {
     /** The storage-access wait ([autoCheckPermission]) while the settings screen is in front. */
     var checkJob: Job? = null
 
+    /** Another version's content view (app/dispatch/ViewUpdateTask 15 posts on it); none here. */
+    @JvmField var contentView: View? = null
+
     /** What the screen is started with again once access is granted: its tool. */
     val storagePath: Int get() = mode
 

@@ -68,6 +68,19 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     /** Another version's scroll handle and search state (app/dispatch/ViewClickHandler 0 opens that search); none here. */
     @JvmField var scrollHandle: WPSViewerScrollHandleInter? = null
     @JvmField var searchState: GuideState? = null
+    /** Another version's render path (app/dispatch/ViewUpdateTask 0, its engine's pages drawn): its progress controller and reader control; none here. */
+    @JvmField var isRendered = false
+    @JvmField var progressController: ProgressController? = null
+    @JvmField var readerControl: ReaderControl? = null
+
+    interface ProgressController {
+        var finished: Boolean
+        fun update()
+    }
+
+    interface ReaderControl {
+        fun setLoaded(loaded: Boolean)
+    }
     var searchInput: EditText? = null
     var searchQuery = ""
     var searchHits: List<Int> = emptyList()

@@ -134,6 +134,15 @@ class PdfTextEditTest {
         assertEquals("Invoice 42", text(file))
     }
 
+    @Test
+    fun deletingThePagesOnlyBlockLetsItsBlocksGo() {
+        val (activity, page) = editPage(invoicePdf("delete.pdf"))
+        caretAtEnd(activity, page)
+        page.editor.deleteBlock(page.editor.textBlocks!!.single())
+        // app.dispatch.ViewUpdateTask 16, once the core has no block left
+        settle("the blocks let go") { page.editor.textBlocks == null }
+    }
+
     /** Picks the page's block and opens the font panel's list; the row of the font [name], in view. */
     private fun fontRow(activity: PdfEditActivity, page: PDFPageView, name: String): View {
         val block = page.editor.textBlocks!!.single()

@@ -3,4 +3,5 @@ package elvibex.office.viewer.filereader.viewer.wps.scroll
 /** The office reader's scroll handle, as app/dispatch/ViewClickHandler 0 hides it while the search bar shows. */
 interface WPSViewerScrollHandleInter {
     fun setHidden(hidden: Boolean)
+    fun setScrollEnabled(enabled: Boolean)
 }

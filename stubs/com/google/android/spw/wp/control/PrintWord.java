@@ -1,0 +1,29 @@
+package com.google.android.spw.wp.control;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for the office engine's Word view (the engine is not in the tree and is not rebuilt; Word files are read
+ * through POI here). Only the members the first-commit dispatchers call, under the engine's own short names; nothing
+ * here makes one, so its pages are never laid out.
+ */
+public class PrintWord extends View {
+    /** The view's pending-layout flag. */
+    public boolean f0;
+
+    public PrintWord(Context context) {
+        super(context);
+    }
+
+    /** Whether the view holds laid-out pages: never, without the engine. */
+    public boolean m0() {
+        return false;
+    }
+
+    public void T0(boolean relayout, boolean animate) {
+    }
+
+    public void a1(int pageMode, boolean animate) {
+    }
+}
