@@ -9,20 +9,22 @@ import lib.common.base.activity.BaseActivity
 
 /** The options sheet's tools open a PDF: a locked one asks its password first (see askPdfPassword). */
 object FileOpenHelper {
-    /** Hands [file]'s password ([password] if known, else asked; none for an open PDF) to [callback]. */
+    /** Hands [file]'s password ([password] if known, else asked; "" for an open PDF) to [callback]. */
     @JvmStatic
-    fun open(host: BaseActivity, file: FileModel, password: String?, callback: (String?) -> Unit) {
-        if (password != null) return callback(password)
-        (host as? ConvertHost)?.askPdfPassword(file, callback)
+    fun open(host: BaseActivity, file: FileModel, password: String?, callback: (String) -> Any?) {
+        if (password != null) {
+            callback(password)
+            return
+        }
+        (host as? ConvertHost)?.askPdfPassword(file) { callback(it ?: "") }
     }
 
-    /** A PDF opens here once its password is known (asked when locked): true; another file is left to the caller: false. */
+    /**
+     * Whether something has taken [model] over before its caller opens it (its callers open it themselves,
+     * password first, when not); nothing here does: false.
+     */
     @JvmStatic
-    fun handle(host: BaseActivity, model: FileModel): Boolean {
-        if (model.type != 1 || host !is ConvertHost) return false
-        host.askPdfPassword(model) { password -> file.FileOpenHelper.openFile(host, model.path, "", password) }
-        return true
-    }
+    fun handle(host: BaseActivity, model: FileModel): Boolean = false
 
     /** Whether files of [type] open here (the file index's rule). */
     @JvmStatic

@@ -23,7 +23,7 @@ import app.dialog.GuideDialog as ConfirmDialogBuilder
 import app.dialog.TipDialog as MessageDialogBuilder
 import download.DownloadState
 import app.download.DynamicLoaderHelper
-import factory.FactoryClickListener
+import app.factory.ClickListener as FactoryClickListener
 import handlers.ActionClickListener
 import handlers.CaseClickListener
 import app.ui.handlers.SelectClickListener

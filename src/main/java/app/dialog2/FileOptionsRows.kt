@@ -25,7 +25,7 @@ internal fun FileOptionsDialog.runTool(badge: View?, report: (FileModel, String,
     val file = fileModel
     report(file, "", false)
     dismiss()
-    FileOpenHelper.open(host, file, null) { password -> report(file, password ?: "", true) }
+    FileOpenHelper.open(host, file, null) { password -> report(file, password, true) }
 }
 
 /**

@@ -11,15 +11,16 @@ import androidx.fragment.app.FragmentActivity
 
 import app.editlog.Analytics
 import app.adjust.repo.PhotoItem
-import app.convert.PageItem
-import app.convert.PageSelection
+import elvibex.office.viewer.filereader.convert.data.PageItem
+import elvibex.office.viewer.filereader.convert.data.PdfPageConvertDataRepository as PageSelection
 import app.dialog2.FileOptionsDialog
 import app.editlog.FunnelReporter
-import app.editlog.ToolsTracker
+import app.editlog.logEvent
+import app.editlog.trackToolsEnter
 import app.home.HomeFragment
-import app.imageadapter.PageSelectAdapter
+import elvibex.office.viewer.filereader.convert.adapter.PdfPageChooseAdapter as PageSelectAdapter
 import app.util.ToastUtils as ToastHelper
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.ui.handlers.ActionHandler2
 import opener.FileOpenHelper
 import strings.StringLookup
@@ -55,10 +56,10 @@ class ClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickListener
                     selectPhotosPreviewActivity.thumbAdapter.notifyDataSetChanged()
                     val viewModel = selectPhotosPreviewActivity.photosViewModel()
                     val selectedPhotos = viewModel.selectedPhotos
-                    val arrayList = selectedPhotos.d() as ArrayList<PhotoItem>?
+                    val arrayList = selectedPhotos.value as ArrayList<PhotoItem>?
                     if (arrayList != null) {
                         arrayList.remove(photoItem)
-                        selectedPhotos.k(arrayList)
+                        selectedPhotos.value = arrayList
                     }
                 }
             }
@@ -68,7 +69,7 @@ class ClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickListener
                     Analytics.shared, StringLookup.decode("", ""),
                     StringLookup.decode("", "")
                 )
-                if (!(target as HomeFragment).isSelectionMode()) {
+                if (!(target as HomeFragment).showLoadingToast()) {
                     val activity = extra as FragmentActivity
                     FileSearchActivity.start(activity, 1, 0)
                 }
@@ -97,17 +98,17 @@ class ClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickListener
             }
 
             3 -> {
-                ToolsTracker.trackEnter(StringLookup.decode("", ""))
+                logEvent(StringLookup.decode("", ""))
                 val r = target as FileOptionsDialog
                 val context = r.context
-                ToolsTracker.trackOpen(context)
+                trackToolsEnter(context)
                 FunnelReporter.reportItem(512L)
                 Analytics.logEvent("core_funnel", StringLookup.decode("", ""))
                 if (!AppSettings.getInstance(r.context).isPremiumShown()) {
                     AppSettings.getInstance(r.context).markRatingShown()
                     val application = ProApplication.getInstance()
                     if (application != null) {
-                        application.actionEvents?.i(5)
+                        application.events.postValue(5)
                     }
                 }
                 val textView = extra as AppCompatTextView?
@@ -120,36 +121,36 @@ class ClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickListener
                 r.dismiss()
                 val host = r.host
                 if (host != null) {
-                    if (!FileOpenHelper.isHandled(host, fileModel)) {
+                    if (!FileOpenHelper.handle(host, fileModel)) {
                         FileOpenHelper.open(host, fileModel, null, ActionHandler2(9, r))
                     }
                 }
             }
 
             else -> {
-                val adapterPosition = (target as PageSelectAdapter.PageHolder).adapterPosition
+                val adapterPosition = (target as PageSelectAdapter.ViewHolder).adapterPosition
                 val adapter = extra as PageSelectAdapter
                 val pageItem = adapter.pages.getOrNull(adapterPosition)
                 if (pageItem != null) {
                     val context = view.context
                     if (pageItem.isSelected) {
-                        PageSelection.deselect(pageItem)
+                        PageSelection.deselectPage(pageItem)
                     } else {
                         if (!adapter.hasLogged) {
                             val value = StringLookup.decode("", "")
                             Analytics.logEvent(Analytics.shared, "pdf_to_img", value)
                             adapter.hasLogged = true
                         }
-                        if (!pageItem.isLocked) {
+                        if (!pageItem.hasError) {
                             val selectedPages = PageSelection.selectedPages
-                            var list = selectedPages.d() as ArrayList<PageItem>?
+                            var list = selectedPages.value as ArrayList<PageItem>?
                             if (list == null) {
                                 list = ArrayList()
                             }
                             pageItem.isSelected = true
-                            pageItem.order = list.size + 1
+                            pageItem.selectedIndex = list.size + 1
                             list.add(pageItem)
-                            selectedPages.k(list)
+                            selectedPages.value = list
                         } else {
                             ToastHelper.show(context, context.getString(2131952212), null, null, 28)
                         }

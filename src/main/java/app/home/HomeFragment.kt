@@ -76,7 +76,7 @@ import app.promo.PromoSettings
 import app.recent.RecentFileStore
 import app.refresh.RefreshAction
 import app.remote.RemoteConfig
-import app.search.SearchClickListener
+import app.factory.ClickListener as SearchClickListener
 import app.state.HomeState
 import app.task.ActivityTask
 import theme.ThemeHelper

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.adapter.DirectoryViewHolder
+import app.adjust.repo.PhotoItem
 import app.cache.model.FileModel
 import app.dialog2.InsufficientSpaceDialog
 import elvibex.office.viewer.filereader.FreshProcess
@@ -49,7 +50,7 @@ class ActionClickListenerTest {
         activity.viewPager = pager
         val thumbs = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            adapter = SelectedPhotoAdapter(listOf("a.jpg", "b.jpg", "c.jpg"), SelectedPhotoAdapter.Callback(activity))
+            adapter = SelectedPhotoAdapter(listOf("a.jpg", "b.jpg", "c.jpg").map(::PhotoItem), SelectedPhotoAdapter.Callback(activity))
         }
         activity.setContentView(LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL

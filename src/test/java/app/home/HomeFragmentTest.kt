@@ -17,6 +17,7 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.Img2PDFChooseActivity
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.pages.FileListActivity
+import elvibex.office.viewer.filereader.pages.FileSearchActivity
 import elvibex.office.viewer.filereader.pages.FileSelectActivity
 import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity
 import elvibex.office.viewer.filereader.pages.PdfSelectActivity
@@ -110,6 +111,20 @@ class HomeFragmentTest {
         assertEquals(StorageActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         entry(main, HomeItemType.RECENT).performClick()
         assertEquals(MainActivity.Tab.FILES, main.currentTab)
+    }
+
+    @Test
+    fun theSearchOpensOnceTheListIsNotSelecting() {
+        access(AppOpsManager.MODE_ALLOWED)
+        val main = startMain()
+        val home = main.homeFragment!!
+        waitFor("the end of the loading") { home.adapter?.isSelectionMode == false }
+        home.adapter!!.isSelectionMode = true
+        home.searchButton!!.performClick()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        home.adapter!!.isSelectionMode = false
+        home.searchButton!!.performClick()
+        assertEquals(FileSearchActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -188,7 +188,7 @@ class ActionHandler2(
             9 -> target.let { owner ->
                 val filePath = value as String
                 val renameDialog = owner as RenameDialog
-                renameDialog.listener.onRenamed(renameDialog.fileModel, filePath, true)
+                renameDialog.listener.onExport(renameDialog.fileModel, filePath, true)
                 Unit
             }
             10 -> target.let { owner ->

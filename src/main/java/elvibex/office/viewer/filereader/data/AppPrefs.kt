@@ -208,6 +208,9 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     fun canShowBanner(): Boolean = false
     fun isCopyFeatureUsed() = used("sheet_compress")
     fun isPageFeatureUsed() = used("sheet_merge")
+    /** The merge row's tag under the names `app/factory/ClickListener` 3 reads and marks. */
+    fun isPremiumShown() = isPageFeatureUsed()
+    fun markRatingShown() = markUsed("sheet_merge")
     fun isCaseFeatureUsed() = used("sheet_lock")
     fun isSelectFeatureUsed() = used("sheet_pdf_to_image")
     fun isArchiveFeatureUsed() = used("sheet_word_to_pdf")

@@ -1,12 +1,19 @@
 package elvibex.office.viewer.filereader.scan
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
+import app.factory.SelectedPhotoAdapter
+import photos.SelectPhotosViewModel
 
 /**
  * The preview of the photos picked, of another version, as `app/factory/ActionClickListener`'s branch 0 (a tap on a
- * thumbnail of `app.factory.SelectedPhotoAdapter`) knows it; nothing here starts it: its pager, turned to the photo tapped.
+ * thumbnail of `app.factory.SelectedPhotoAdapter`) and `app/factory/ClickListener`'s branch 0 (a thumbnail's unpick)
+ * know it; nothing here starts it: its pager, turned to the photo tapped, its strip and the photos picked.
  */
 class SelectPhotosPreviewActivity : AppCompatActivity() {
     var viewPager: ViewPager2? = null
+    lateinit var thumbAdapter: SelectedPhotoAdapter
+
+    fun photosViewModel(): SelectPhotosViewModel = ViewModelProvider(this)[SelectPhotosViewModel::class.java]
 }

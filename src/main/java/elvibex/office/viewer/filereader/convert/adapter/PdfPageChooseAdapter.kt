@@ -43,6 +43,8 @@ class PdfPageChooseAdapter(
     private val isDarkMode = DarkModeUtils.isDarkMode(activity)
     private val halfWidth: Int = activity.resources.displayMetrics.widthPixels / 2
     private val thumbHeight: Int = halfWidth * 200 / 168
+    /** Whether a page pick was logged (`app/factory/ClickListener`'s last branch logs the first). */
+    var hasLogged = false
     var isSelectionEnabled = false
     var isMultiSelect = false
     var documentPath: String? = null
