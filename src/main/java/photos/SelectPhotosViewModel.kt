@@ -4,7 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.adjust.repo.PhotoItem
 
-/** The photo preview's state (`scan.SelectPhotosPreviewActivity`): the photos picked. */
+/**
+ * The view model of another version's photo preview (`scan.SelectPhotosPreviewActivity`), made by
+ * `app/ui/handlers/SwitchFunction0` 0: the photos picked (`app/factory/ClickListener` 0 unpicks one).
+ */
 class SelectPhotosViewModel : ViewModel() {
     val selectedPhotos = MutableLiveData<ArrayList<PhotoItem>>()
 }

@@ -1,9 +1,9 @@
 package elvibex.office.viewer.filereader.scan
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.factory.SelectedPhotoAdapter
+import app.ui.handlers.SwitchFunction0
 import photos.SelectPhotosViewModel
 
 /**
@@ -15,5 +15,7 @@ class SelectPhotosPreviewActivity : AppCompatActivity() {
     var viewPager: ViewPager2? = null
     lateinit var thumbAdapter: SelectedPhotoAdapter
 
-    fun photosViewModel(): SelectPhotosViewModel = ViewModelProvider(this)[SelectPhotosViewModel::class.java]
+    private val viewModel by lazy(SwitchFunction0(0, this))
+
+    fun photosViewModel() = viewModel as SelectPhotosViewModel
 }
