@@ -2,11 +2,20 @@ package elvibex.office.viewer.filereader.scan
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
+import app.factory.SelectedPhotoAdapter
+import app.ui.handlers.SwitchFunction0
+import photos.SelectPhotosViewModel
 
 /**
  * The preview of the photos picked, of another version, as `app/factory/ActionClickListener`'s branch 0 (a tap on a
- * thumbnail of `app.factory.SelectedPhotoAdapter`) knows it; nothing here starts it: its pager, turned to the photo tapped.
+ * thumbnail of `app.factory.SelectedPhotoAdapter`) and `app/factory/ClickListener`'s branch 0 (a thumbnail's unpick)
+ * know it; nothing here starts it: its pager, turned to the photo tapped, its strip and the photos picked.
  */
 class SelectPhotosPreviewActivity : AppCompatActivity() {
     var viewPager: ViewPager2? = null
+    lateinit var thumbAdapter: SelectedPhotoAdapter
+
+    private val viewModel by lazy(SwitchFunction0(0, this))
+
+    fun photosViewModel() = viewModel as SelectPhotosViewModel
 }
