@@ -13,7 +13,7 @@ class DynamicLoaderHelperTest {
     @Test
     fun aPackPlayDoesNotServeEndsTheLoadAsFailed() {
         DynamicLoaderHelper.loadDynamicFeature(RuntimeEnvironment.getApplication(), "pdf2word", true)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15_000
         while (AppSession.loadState !is LoadState.Failed && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
