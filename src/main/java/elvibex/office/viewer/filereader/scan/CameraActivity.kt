@@ -50,6 +50,8 @@ class CameraActivity : BaseActivity() {
     var overlayView: View? = null
     var previewView: TextureView? = null
     var captureView: View? = null
+    /** The panel whose height `app.ui.handlers.CameraAnimationListener` animates; this camera has none. */
+    var expandView: View? = null
 
     private val handler = Handler(Looper.getMainLooper())
     private var device: CameraDevice? = null
