@@ -15,7 +15,7 @@ class SdStorageHelper(val context: Context) {
     private val prefs get() = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     /** The root of the first removable volume, or "" when there is none. */
-    private fun sdRoot(): String =
+    fun sdRoot(): String =
         context.getExternalFilesDirs(null).drop(1).firstOrNull()?.absolutePath?.substringBefore("/Android/") ?: ""
 
     fun getSavedTreeUri(): String = prefs.getString(KEY_TREE_URI, "") ?: ""

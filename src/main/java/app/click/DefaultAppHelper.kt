@@ -66,4 +66,8 @@ object DefaultAppHelper {
     /** The system's default apps screen. */
     fun createSetDefaultIntent(kind: Int): Intent =
         Intent(SystemSettings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+    /** The value kept for the entry [id] (the page preview's sort reads it), 0 when none is kept. */
+    @JvmStatic
+    fun getStoredValue(context: Context, id: Int): Long = context.getSharedPreferences("default_app", Context.MODE_PRIVATE).getLong("stored_$id", 0)
 }

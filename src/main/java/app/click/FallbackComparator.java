@@ -2,7 +2,7 @@ package app.click;
 
 import android.content.Context;
 
-import app.sort.IntCompare;
+import kotlin.comparisons.ComparisonsKt;
 import kotlin.collections.MapsKt;
 
 import java.util.Comparator;
@@ -43,6 +43,6 @@ public final class FallbackComparator<T> implements Comparator {
         } else {
             valB = Long.valueOf(((Number) MapsKt.getValue(PdfPagePreviewAdapter.defaultValues, b.id)).intValue());
         }
-         return IntCompare.compare(valA, Long.valueOf(valB));
+         return ComparisonsKt.compareValues(valA, Long.valueOf(valB));
     }
 }

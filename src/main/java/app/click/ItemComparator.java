@@ -1,6 +1,6 @@
 package app.click;
 
-import app.sort.IntCompare;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -9,7 +9,7 @@ import java.util.Comparator;
     public final int compare(Object offset1,Object offset2){
          PdfPagePreviewAdapter.Item a=(PdfPagePreviewAdapter.Item)offset1;
          PdfPagePreviewAdapter.Item b=(PdfPagePreviewAdapter.Item)offset2;
-         return IntCompare.compare(a.stored, b.stored);
+         return ComparisonsKt.compareValues(a.stored, b.stored);
     }
 
 }

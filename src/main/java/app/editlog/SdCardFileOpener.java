@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.Log;
 
-import documents.DocumentResult;
+import androidx.documentfile.provider.DocumentFile;
 import strings.StringLookup;
 
 import java.io.File;
@@ -38,8 +38,8 @@ public final class SdCardFileOpener {
             if (writable || !isOnSdCard(context, file)) {
                 return new FileInputStream(file);
             }
-            DocumentResult document = DocumentFileHelper.findDocument(context, file, false);
-            if (document != null && document.isAvailable()) {
+            DocumentFile document = DocumentFileHelper.findDocument(context, file, false);
+            if (document != null && document.exists()) {
                 openInputStream = context.getContentResolver().openInputStream(document.getUri());
             } else {
                 openInputStream = null;

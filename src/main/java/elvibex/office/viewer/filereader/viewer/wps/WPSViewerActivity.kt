@@ -59,6 +59,8 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     var pageAdapter: PageAdapter? = null
     var snapHelper: PagerSnapHelper? = null
     var pageNumView: AppCompatTextView? = null
+    /** The notice bar `ShowNoticeAction` and `ToggleOverlayAction` hide; this viewer's layout has none, so nothing sets it. */
+    var noticeView: TextView? = null
     var sheetView: View? = null
     var sheetTable: SheetTableView? = null
     var sheetTabs: LinearLayout? = null
