@@ -22,6 +22,7 @@ import android.util.Size
 import android.view.Surface
 import android.view.TextureView
 import android.view.View
+import android.view.animation.Animation
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.adjust.repo.AdjustItem
@@ -47,11 +48,13 @@ class CameraActivity : BaseActivity() {
     var mode: Int = 1
     var entrance: Int = 0
     /** The white flash over the preview while a picture is taken. */
-    var overlayView: View? = null
+    @JvmField var overlayView: View? = null
     var previewView: TextureView? = null
     var captureView: View? = null
     /** The panel whose height `app.ui.handlers.CameraAnimationListener` animates; this camera has none. */
     var expandView: View? = null
+    /** The flight of a capture's photo that `app.ui.handlers.ViewHideAnimator` starts, while it runs. */
+    @JvmField var runningAnimation: Animation? = null
 
     private val handler = Handler(Looper.getMainLooper())
     private var device: CameraDevice? = null
@@ -260,7 +263,10 @@ class CameraActivity : BaseActivity() {
         reader = null
     }
 
-    companion object {
+    companion object CameraActivityCompanion {
+        @JvmField
+        val Companion = this
+
         const val EXTRA_MODE = "mode"
         const val EXTRA_ENTRANCE = "entrance"
         const val REQUEST_CAMERA = 1301
