@@ -1,7 +1,6 @@
 package app.tasks
 
-import Xi.B_2
-import Xi.z_2
+import kotlinx.serialization.SerializationException as z_2
 
 import elvibex.office.viewer.filereader.convert.SelectImagePreviewActivity
 import elvibex.office.viewer.filereader.merge.view.PDFMergePreviewActivity
@@ -22,6 +21,7 @@ import kotlinx.serialization.json.JsonNames
 
 import permission.StoragePermissionHelper as PermissionHelper
 import selection.MergeSelection
+import app.cache.model.FileModel
 
 class DeferredActionLambda(val kind: Int, val first: Any?, val second: Any?) : () -> Any? {
     override fun invoke(): Any? {
@@ -46,7 +46,7 @@ class DeferredActionLambda(val kind: Int, val first: Any?, val second: Any?) : (
                 val map = LinkedHashMap<String, Int>()
                 val json = second as Json
                 val descriptor = first as SerialDescriptor
-                B_2.d(json, descriptor)
+                json.configuration.decodeEnumsCaseInsensitive && descriptor.kind == SerialKind.ENUM // B_2.d: the library's internal Json.decodeCaseInsensitive(descriptor)
                 for (i in 0 until descriptor.elementsCount) {
                     val jsonNames = descriptor.getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()
                     val names = jsonNames?.names
@@ -67,7 +67,7 @@ class DeferredActionLambda(val kind: Int, val first: Any?, val second: Any?) : (
                 return if (map.isEmpty()) emptyMap<String, Int>() else map
             }
             2 -> {
-                val files = first as ArrayList<*>
+                val files = first as ArrayList<FileModel>
                 val selected = MergeSelection.files
                 selected.clear()
                 selected.addAll(files)
@@ -80,7 +80,7 @@ class DeferredActionLambda(val kind: Int, val first: Any?, val second: Any?) : (
                 return Unit
             }
             3 -> {
-                val files = first as ArrayList<*>
+                val files = first as ArrayList<FileModel>
                 val selected = MergeSelection.files
                 selected.clear()
                 selected.addAll(files)
@@ -89,7 +89,7 @@ class DeferredActionLambda(val kind: Int, val first: Any?, val second: Any?) : (
                 activity.loadingDialog?.dismiss()
 
                 PDFMergePreviewActivity.start(activity, 2)
-                activity.fileAdapter?.select(null, false)
+                activity.fileListAdapter?.setSelectMode(false, null)
                 activity.setSelectMode(false)
                 return Unit
             }

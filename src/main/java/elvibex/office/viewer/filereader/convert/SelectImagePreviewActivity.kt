@@ -3,10 +3,13 @@ package elvibex.office.viewer.filereader.convert
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
+import elvibex.office.viewer.filereader.convert.data.ConvertImage
+import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository
 
 /**
- * Another version's preview of the chosen images, with only what `app/ui/handlers/ActionDispatcher` 13 uses: its
- * close runs the images' and the bottom bar's leaving animations, then ends the screen. Nothing here starts it (the
+ * Another version's preview of the chosen images, with only what `app/ui/handlers/ActionDispatcher` 13 and
+ * `app/tasks/DeferredActionLambda` 4 use: its close runs the images' and the bottom bar's leaving animations, then ends
+ * the screen; its confirm makes the images kept the chosen ones. Nothing here starts it (the
  * built preview is `ImgPreviewActivity`), so it has no layout.
  */
 class SelectImagePreviewActivity : AppCompatActivity() {
@@ -16,6 +19,12 @@ class SelectImagePreviewActivity : AppCompatActivity() {
     var imageList: RecyclerView? = null
     var bottomBar: View? = null
     val animations = lazy { PreviewAnimations() }
+
+    /** The images kept in the preview become the chosen images. */
+    fun applySelection(images: ArrayList<*>) {
+        ImageConvertDataRepository.clearSelection()
+        for (image in images) ImageConvertDataRepository.addSelectedItem(image as ConvertImage)
+    }
 
     /** The leaving animations: the images fade, the bar fades and slides down. */
     class PreviewAnimations {

@@ -2,6 +2,7 @@ package elvibex.office.viewer.filereader.pages
 
 import app.dispatch.ActivityCallback
 import elvibex.office.viewer.filereader.compress.CompressController
+import android.app.Dialog
 import android.app.Activity
 import app.tasks.ActivityActionLambda
 import android.content.Context
@@ -59,6 +60,9 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     var titleView: AppCompatTextView? = null
     var permissionView: View? = null
     var selectBar: View? = null
+
+    /** Another version's wait while the chosen files are made ready to merge (`app/tasks/DeferredActionLambda` 2, 3). */
+    var loadingDialog: Dialog? = null
 
     /** The path of the file to select once the list is loaded; the screen then starts in select mode. */
     var initialSelection: String? = null
