@@ -1,6 +1,7 @@
 package elvibex.office.viewer.filereader.viewer.wps.pdf2word
 
 import app.callback.ThrottledScrollListener
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
@@ -57,6 +58,8 @@ class PDF2WordConvertActivity : ConvertHost() {
     var pdfCore: ZjPDFCore? = null
     var readerView: PDFReaderView? = null
     @JvmField var loadingView: View? = null
+    // another version's loading dialog (CommandRunnable 0 closes it); this screen shows [loadingView], nothing sets it
+    @JvmField var loadingDialog: Dialog? = null
     var pageJumpView: View? = null
     @JvmField var currentPageText: AppCompatTextView? = null
     @JvmField var totalPageText: AppCompatTextView? = null
