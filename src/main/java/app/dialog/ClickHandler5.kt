@@ -9,6 +9,8 @@ import lib.pdfeditor.PageOverlayView
 class ClickHandler5(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
+            // the sort popup's ascending label
+            0 -> SortOrderPopup.selectAscending(target as SortOrderPopup)
             // the fill popup's select all
             11 -> (target as PageOverlayView).page.selectAllText()
             // the options sheet's Word to PDF

@@ -43,7 +43,7 @@ class SortOrderPopup(
         val headerLayout = headerView
         if (DisplayUtils.isTablet(activity) && headerLayout != null) {
             val params = headerLayout.layoutParams as ConstraintLayout.LayoutParams
-            params.D = 34.0f
+            params.horizontalWeight = 34.0f
             headerLayout.layoutParams = params
         }
 
@@ -194,5 +194,9 @@ class SortOrderPopup(
             dialog.descendingView?.let { view -> view.setSelected(true) }
             dialog.ascendingView?.let { view -> view.setSelected(false) }
         }
+
+        /** The descending row's other control (`app/callback/ClickActionListener` 1). */
+        @JvmStatic
+        fun onOrderClick(dialog: SortOrderPopup) = selectDescending(dialog)
     }
 }

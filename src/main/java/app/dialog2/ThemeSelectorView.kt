@@ -2,6 +2,7 @@ package app.dialog2
 
 import app.rate.MultiClickListener
 import app.click.ClickDispatcher
+import app.click.ClickDispatcher2
 import elvibex.office.viewer.filereader.R
 
 import android.app.Activity
@@ -109,7 +110,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
         }
         view = findViewById<View?>(R.id.cancel_button)
         if (view != null) {
-            view.setOnClickListener { dismiss() }
+            view.setOnClickListener(ClickDispatcher2(11, this))
         }
 
 

@@ -22,6 +22,7 @@ import callback.CallbackRegistry;
 import app.rate.ActionClickListener;
 import click.RateClickListener;
 import app.dialog.ClickHandler5;
+import app.click.ClickDispatcher2;
 import app.editor.DeleteImageTask;
 import app.editor.EditMode;
 import app.editor.ImageBlockEntity;
@@ -756,8 +757,7 @@ public final class PageOverlayView extends View {
 
                     View clearButton = PageView.getFillPopupView(this.page).findViewById(2131362957);
                     if (clearButton != null) {
-                        // ClickDispatcher2's branch 9, inline until that dispatcher is built
-                        clearButton.setOnClickListener(v -> PageView.redraw(page, page.renderState, true));
+                        clearButton.setOnClickListener(new ClickDispatcher2(9, this));
                     }
 
                     View selectAllButton = PageView.getFillPopupView(this.page).findViewById(2131362931);

@@ -1,15 +1,18 @@
 package elvibex.office.viewer.filereader.convert
 
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
+import app.convert.ImageItem
 import elvibex.office.viewer.filereader.convert.data.ConvertImage
 import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository
 
 /**
  * Another version's preview of the chosen images, with only what `app/ui/handlers/ActionDispatcher` 13 and
- * `app/tasks/DeferredActionLambda` 4 use: its close runs the images' and the bottom bar's leaving animations, then ends
- * the screen; its confirm makes the images kept the chosen ones. Nothing here starts it (the
+ * `app/tasks/DeferredActionLambda` 4 and `app/click/ClickDispatcher2` 13 use: its close runs the images' and the bottom
+ * bar's leaving animations, then ends the screen; its confirm makes the images kept the chosen ones; its mark selects or
+ * unselects the image in view, counted in the title and enabling the confirm. Nothing here starts it (the
  * built preview is `ImgPreviewActivity`), so it has no layout.
  */
 class SelectImagePreviewActivity : AppCompatActivity() {
@@ -19,6 +22,34 @@ class SelectImagePreviewActivity : AppCompatActivity() {
     var imageList: RecyclerView? = null
     var bottomBar: View? = null
     val animations = lazy { PreviewAnimations() }
+    private val imageState = ImageState()
+    private val pagerState = PagerState()
+
+    fun imageState() = imageState
+
+    fun pagerState() = pagerState
+
+    fun pagerAdapter(): RecyclerView.Adapter<*> = requireNotNull(imageList?.adapter)
+
+    fun refreshTitle() {
+        title = "${pagerState.selectedCount()}/${imageState.images.size}"
+    }
+
+    fun updateConfirmButton(enabled: Boolean) {
+        nextView?.isEnabled = enabled
+    }
+
+    /** The images shown, one a page. */
+    class ImageState {
+        val images = ArrayList<ImageItem>()
+    }
+
+    /** The page in view and how many images are selected. */
+    inner class PagerState {
+        fun currentIndex() = ((imageList?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0).coerceAtLeast(0)
+
+        fun selectedCount() = imageState.images.count { it.isSelected }
+    }
 
     /** The images kept in the preview become the chosen images. */
     fun applySelection(images: ArrayList<*>) {

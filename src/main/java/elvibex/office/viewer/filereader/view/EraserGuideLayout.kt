@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import elvibex.office.viewer.filereader.R
+import app.click.ClickDispatcher2
 
 /** The eraser's guide, shown over the editor the first time the eraser is picked; a tap closes it. */
 @SuppressLint("ViewConstructor")
@@ -26,11 +27,7 @@ class EraserGuideLayout(activity: Activity) : FrameLayout(activity) {
         val pad = (24 * resources.displayMetrics.density).toInt()
         text.setPadding(pad, pad, pad, pad)
         addView(text, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-        // ClickDispatcher2's branch 6, inline until that dispatcher is built
-        setOnClickListener {
-            hideGuide()
-            onGuideClosed.invoke()
-        }
+        setOnClickListener(ClickDispatcher2(6, this))
     }
 
     fun showGuide(parent: ViewGroup) {

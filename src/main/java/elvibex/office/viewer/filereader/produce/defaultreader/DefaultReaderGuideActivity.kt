@@ -1,6 +1,7 @@
 package elvibex.office.viewer.filereader.produce.defaultreader
 
 import app.click.ClickDispatcher
+import app.click.ClickDispatcher2
 import app.click.ClickRouter
 import app.click.CompositionListener
 import app.click.DefaultAppHelper
@@ -189,7 +190,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
         val ivGuideClose = findViewById<View?>(R.id.ivGuideClose)
         ivBack?.setOnClickListener(KindClickListener(0, this))
         ivGuideClose?.setOnClickListener(ClickRouter(0, this))
-        // branch 0 of ClickDispatcher2, ActionClickRouter and ActionClickListener
+        // branch 0 of ActionClickRouter and ActionClickListener
         // below (each closes the guide), inline until those dispatchers build
         nextButton = findViewById(R.id.btnNextStep)
         when (guideType) {
@@ -210,7 +211,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, tip)
                 }
 
-                nextButton?.setOnClickListener { finish() }
+                nextButton?.setOnClickListener(ClickDispatcher2(0, this))
             }
 
             2 -> {
