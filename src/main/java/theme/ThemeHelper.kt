@@ -12,6 +12,11 @@ object ThemeHelper {
     @JvmStatic
     fun getInstance(context: Context): ThemeHelper = this
 
+    /** The helper, as `app/sheet/ActionSheetDialog` names it before it [initialize]s the theme. */
+    val loader: ThemeHelper get() = this
+
+    fun initialize(context: Context) = init(context)
+
     /** True when the screen is shown in the night (dark) theme. */
     @JvmStatic
     fun isDarkMode(context: Context): Boolean =

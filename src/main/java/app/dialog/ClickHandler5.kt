@@ -2,6 +2,7 @@ package app.dialog
 
 import android.view.View
 import app.dialog2.FileOptionsDialog
+import app.sheet.ActionSheetDialog
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import lib.pdfeditor.PageOverlayView
 
@@ -9,6 +10,14 @@ import lib.pdfeditor.PageOverlayView
 class ClickHandler5(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
+            // the menu sheet's submit: it closes once its entries allow it
+            5 -> {
+                val dialog = target as ActionSheetDialog
+                if (dialog.isSubmitEnabled) {
+                    dialog.hasSelection = true
+                    dialog.dismiss()
+                }
+            }
             // the fill popup's select all
             11 -> (target as PageOverlayView).page.selectAllText()
             // the options sheet's Word to PDF

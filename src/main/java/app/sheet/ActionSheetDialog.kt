@@ -20,14 +20,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.click.ActionClickListener
-import app.click.ClickDispatcher2
 import app.editlog.Analytics
 import app.upgrade.BaseBottomSheetDialog
 import app.editlog.PendingState
 import app.editlog.SystemBarUtils
 import app.editlog.ViewTreeListener
-import fonts.FontLoader
+import app.fonts.FontLoader
 import androidx.core.view.WindowInsetsControllerCompat
 import kotlin.math.ceil
 import strings.StringLookup
@@ -35,7 +33,7 @@ import app.ui.handlers.PostDelay
 import theme.ThemeHelper
 
 class ActionSheetDialog(
-  val activity: Activity,
+  activity: Activity,
   val kind: Int,
   val listener: Listener?,
   val initialType: Int?
@@ -50,7 +48,7 @@ class ActionSheetDialog(
   val mainHandler = Handler(Looper.getMainLooper())
 
   var titleView: AppCompatTextView? = null
-  var scrollContainer: ScrollView? = null
+  @JvmField var scrollContainer: ScrollView? = null
   var clearButton: AppCompatTextView? = null
   var confirmButton: AppCompatTextView? = null
   var iconView: AppCompatImageView? = null
@@ -61,11 +59,11 @@ class ActionSheetDialog(
   var measurePaint: TextPaint? = null
   var submitButton: AppCompatTextView? = null
   var spanCount = 5
-  var searchInput: AppCompatEditText? = null
+  @JvmField var searchInput: AppCompatEditText? = null
   var isSearchEnabled = false
-  var initialText = ""
+  @JvmField var initialText = ""
   var minLength = 0
-  var placeholder = ""
+  @JvmField var placeholder = ""
 
   companion object {
     const val INITIAL_STATE = 0
@@ -358,13 +356,10 @@ class ActionSheetDialog(
         adapter = ItemAdapter(resources, this)
         val placeholderText = context.getString(R.string.search)
         initialText = placeholderText
-        behavior.K = false
+        behavior.isHideable = false
         val sheetBehavior = behavior
         val callback = SheetStateListener(this)
-        val list = sheetBehavior.a0
-        if (!list.contains(callback)) {
-          list.add(callback)
-        }
+        sheetBehavior.addBottomSheetCallback(callback)
         Analytics.logEvent(StringLookup.resolve("", ""), StringLookup.resolve("", "") + getTitleForKind())
         setContentView(R.layout.dialog_sheet_options)
         headerView = findViewById(R.id.sheet_header)
@@ -386,8 +381,13 @@ class ActionSheetDialog(
         searchInput?.setSelection(initialText.length)
         searchInput?.addTextChangedListener(TextChangeListener(0, this))
         searchInput?.setOnTouchListener(TouchListener(this, 0))
-        headerView?.setOnClickListener(ActionClickListener(6, this))
-        clearButton?.setOnClickListener(ClickDispatcher2(7, this))
+        // app.click.ActionClickListener's branch 6 and ClickDispatcher2's branch 7, inline until those dispatchers build
+        headerView?.setOnClickListener { dismiss() }
+        clearButton?.setOnClickListener {
+          hasSelection = true
+          dismiss()
+          listener?.onConfirm()
+        }
         val dialog = this
         confirmButton?.setOnClickListener(ClickHandler5(5, dialog))
         val dialogWindow = window
@@ -407,7 +407,7 @@ class ActionSheetDialog(
         if (Build.VERSION.SDK_INT >= 35) {
           window?.let {
             val window = it
-            SystemBarUtils.setStatusBarColor(window, 0, false)
+            SystemBarUtils.setStatusBarColorCompat(window, 0, false)
             val contextColor = context.getColor(R.color.primary_background_color)
             SystemBarUtils.setNavigationBarColor(window, contextColor, false, null)
           }
@@ -416,7 +416,7 @@ class ActionSheetDialog(
           val decor = sheetWindow.decorView
           val controller = WindowInsetsControllerCompat(sheetWindow, decor)
           val initializer = ThemeHelper.loader
-          val themeActivity = hostActivity
+          val themeActivity = activity
           val appContext = themeActivity.applicationContext
           initializer.initialize(appContext)
           val isNight = ThemeHelper.isDarkMode(themeActivity)
@@ -430,5 +430,6 @@ class ActionSheetDialog(
   interface Listener {
     fun onSelected(position: Int)
     fun onDismissed()
+    fun onConfirm()
   }
 }

@@ -13,15 +13,15 @@ public final class SheetStateListener extends BottomSheetBehavior.BottomSheetCal
     }
 
     @Override
-    public final void b(View bottomSheet) {
+    public final void onSlide(View bottomSheet, float slideOffset) {
     }
 
     @Override
-    public final void c(int newState, View bottomSheet) {
+    public final void onStateChanged(View bottomSheet, int newState) {
 
         // Once dragging starts the sheet is expanded fully
         if (BottomSheetBehavior.STATE_DRAGGING == newState) {
-            this.sheet.j().L(BottomSheetBehavior.STATE_EXPANDED);
+            this.sheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

@@ -50,7 +50,7 @@ public final class TextChangeListener implements TextWatcher {
 
                 ActionSheetDialog dialog = (ActionSheetDialog) this.target;
                 if (null != s) {
-                    if (!StringsKt.equals(s, dialog.initialText, false)) {
+                    if (!StringsKt.startsWith(s, dialog.initialText, false)) {
                         // The fixed leading text was edited: put it back with the last typed rest
                         String str = dialog.initialText + dialog.placeholder;
                         TextView inpu = dialog.searchInput;

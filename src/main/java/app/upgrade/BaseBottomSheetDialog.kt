@@ -20,7 +20,7 @@ abstract class BaseBottomSheetDialog(
     R.style.ThemeOverlay_App_BottomSheetDialog
 ) {
     // Bọc dismiss an toàn
-    final override fun dismiss() {
+    override fun dismiss() {
         try {
             super.dismiss()
         } catch (e: Exception) {

@@ -30,7 +30,7 @@ class PasswordDialog : ActionDialogFragment() {
 
     var passwordInput: AppCompatEditText? = null
     var toggleIcon: AppCompatImageView? = null
-    var inputLayout: View? = null
+    @JvmField var inputLayout: View? = null
     var hiddenView: View? = null
 
     @JvmField var passwordVisible = false

@@ -2,8 +2,9 @@ package app.ui.handlers;
 
 import app.editor.AddTextTask2;
 import app.editor.TextEditorHelper;
+import app.sheet.ActionSheetDialog;
 
-/** Posted to the main thread by the PDF editor's tasks (app.editor), the kind telling which update: 26, a new block could not be made; 27, a dropped selection handle hit no character: the handles go back. */
+/** Posted to the main thread by the PDF editor's tasks (app.editor) and the menu sheet, the kind telling which update: 9, the menu sheet (app.sheet.ActionSheetDialog) lays out its entries once its list is measured; 26, a new block could not be made; 27, a dropped selection handle hit no character: the handles go back. */
 public final class PostDelay implements Runnable {
     public final int kind;
     public final Object target;
@@ -15,7 +16,9 @@ public final class PostDelay implements Runnable {
 
     @Override
     public void run() {
-        if (kind == 26) {
+        if (kind == 9) {
+            ((ActionSheetDialog) target).layoutItems();
+        } else if (kind == 26) {
             ((AddTextTask2) target).editor.pageView.invalidate();
         } else if (kind == 27) {
             TextEditorHelper helper = ((TextEditorHelper.ControllerRef) target).helper;

@@ -3,7 +3,6 @@ package elvibex.office.viewer.filereader.viewer.pdf.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -19,6 +18,7 @@ import app.fonts.FontItem
 import app.fonts2.SystemFontIndex
 import app.pdf.adapter.IndexAdapter
 import app.pdf.signedit.SignEditTarget
+import app.sheet.TouchListener
 import app.ui.DeferredCell
 import elvibex.office.viewer.filereader.R
 import kotlinx.coroutines.CoroutineScope
@@ -75,8 +75,7 @@ class FontsManagerView @JvmOverloads constructor(context: Context, attrs: Attrib
         index.layoutManager = LinearLayoutManager(context)
         indexAdapter = IndexAdapter(indexItems)
         index.adapter = indexAdapter
-        // app.sheet.TouchListener's default branch, inline until that dispatcher builds (its other branch needs ActionSheetDialog)
-        index.setOnTouchListener { _, event -> onIndexTouch(event) }
+        index.setOnTouchListener(TouchListener(this, 1))
         recyclerView = index
     }
 
@@ -123,22 +122,6 @@ class FontsManagerView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun onIndexSelected(letter: String) {
         val position = adapter.items.indexOfFirst { it.label.startsWith(letter, ignoreCase = true) }
         if (position >= 0) (fontList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
-    }
-
-    private fun onIndexTouch(event: MotionEvent): Boolean {
-        when (event.action) {
-            MotionEvent.ACTION_UP -> return true
-            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {}
-            else -> return false
-        }
-        val index = recyclerView ?: return true
-        if (indexItems.isEmpty()) return true
-        // the touch's height picks a letter of the index
-        val itemHeight = (index.height - index.paddingTop - index.paddingBottom).toFloat() / indexItems.size
-        val position = ((event.y - index.paddingTop) / itemHeight).toInt().coerceIn(0, indexItems.size - 1)
-        indexAdapter?.setSelectedPosition(position)
-        onIndexSelected(indexItems[position])
-        return true
     }
 
     override fun onPrimaryClick(item: FontItem) {
