@@ -5,14 +5,24 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import elvibex.office.viewer.filereader.R
 
-/** A message with an OK button; [listener] hears the button. */
+/** A message with an OK button; [listener] hears the button, and the cancel (`app/listeners/CaseDispatchFunction` 2). */
 class ActionDialog(val activity: Activity) {
-    var listener: DialogInterface.OnClickListener? = null
+    var listener: Listener? = null
     private var message: CharSequence = ""
+    private var dialog: AlertDialog? = null
 
     fun setMessage(text: CharSequence) {
         message = text
     }
 
     fun show(): AlertDialog = AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.scan_ok, listener).show()
+        .also { dialog = it }
+
+    fun cancel() {
+        dialog?.cancel()
+    }
+
+    interface Listener : DialogInterface.OnClickListener {
+        fun onCancel() {}
+    }
 }

@@ -14,14 +14,14 @@ import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import config.AppComponent
+import com.zaldadex.upgradelib.UpgradeConfigManager as AppComponent
 import app.dialog.ActionDialog
 import app.dialog.ProgressDialog
-import locale.LocaleHelper
+import com.zaldadex.upgradelib.UpgradeConfigManager.Settings as LocaleHelper
 import logging.Logger as Logger2
 import app.media.FileNameUtils
 import pickers.BottomSheetOptions
-import sheets.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import strings.StringLookup
 
 /**
@@ -48,7 +48,7 @@ class CaseDispatchFunction(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 o as AppCompatTextView
                 val dialog = target as ProgressDialog
                 dialog.cancel()
-                dialog.listener?.onCancel()
+                dialog.callback?.onCancel()
                 Unit
             }
 
@@ -79,12 +79,12 @@ class CaseDispatchFunction(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val s = StringLookup.decode("", "")
                 val s1 = StringLookup.decode("", "")
                 val appComponent = AppComponent.getInstance()
-                appComponent.ensureLoaded()
-                val second = (appComponent.configHolder.config as LocaleHelper).upgradeOpenSetting.second
+                appComponent.loadConfig()
+                val second = (appComponent.upgradeConfig.settings as LocaleHelper).upgradeOpenSetting.second
                 Logger2.log(s + booleanValue + s1 + (second as Boolean))
-                (target as MainActivity).upgradeOpenState.setValue(b2)
+                (target as MainActivity).upgradeManager.newVersion.setValue(b2)
                 if (booleanValue) {
-                    (target as MainActivity).checkUpgrade()
+                    (target as MainActivity).upgradeManager.startUpgrade()
                 }
                 Unit
             }
@@ -107,8 +107,8 @@ class CaseDispatchFunction(val kind: Int, val target: Any?) : (Any?) -> Any? {
             7 -> {
                 val exception = o as Throwable
                 val pDFOrganizeActivity = target as PDFOrganizeActivity
-                pDFOrganizeActivity.isProcessing.set(false)
-                pDFOrganizeActivity.handleError(exception)
+                pDFOrganizeActivity.isSaving = false
+                pDFOrganizeActivity.onSaved(false)
                 Unit
             }
 
@@ -124,7 +124,7 @@ class CaseDispatchFunction(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 if (pair != null) {
                     val path = pair.first as String?
                     if (!TextUtils.isEmpty(path)) {
-                        val c = FileNameUtils.getFileName(path)
+                        val c = FileNameUtils.getFileName(path!!)
                         (target as SingleImgChooseActivity).titleView?.setText(
                             if (pair.second as Boolean) (target as SingleImgChooseActivity).getString(2131951682) else c
                         )

@@ -39,6 +39,7 @@ import logging.Logger
 import model.ColorItem
 import model.LabelType
 import permission.StoragePermissionHelper
+import pickers.BottomSheetOptions
 import storage.AppDirs
 import java.io.File
 import java.text.SimpleDateFormat
@@ -225,6 +226,15 @@ class CreatePdfActivity : ConvertHost() {
     private fun setCount(count: Int) {
         pageCount = count.coerceIn(1, 100)
         countText?.text = pageCount.toString()
+    }
+
+    /** The page count and the mode (1 here: blank pages, up to 100), as another version's count picker reads them (`app/listeners/CaseDispatchFunction` 0). */
+    val filesInFolder get() = pageCount
+    val mode = 1
+
+    /** The count picker's answer becomes the page count. */
+    class PickerCallback(private val activity: CreatePdfActivity) : BottomSheetOptions.Callback {
+        override fun onPicked(value: Int) = activity.setCount(value)
     }
 
     private fun create() {

@@ -38,6 +38,7 @@ import kotlinx.coroutines.withContext
 import sorting.FileComparatorFactory
 import sortsettings.SortContentSetting
 import sortsettings.SortOrderSetting
+import app.editlog.FileKeys
 
 /**
  * The files of one type (0 all, 1 PDF, 2 Word, 3 Excel, 4 PPT, 5 TXT) from the file index: open,
@@ -129,6 +130,11 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
             setSelectMode(true, items.firstOrNull { it.path == path })
         }
     }
+
+    /** Another version's list action (`app/listeners/CaseDispatchFunction` 8, whose job can't be read): marked, and logged under the list's type. */
+    var hasAction = false
+
+    fun handleAction(action: Int) = FileKeys.log(listType, action)
 
     fun isSelectMode(): Boolean = fileListAdapter?.selectMode == true
 
