@@ -1,8 +1,21 @@
 package document
 
+import android.net.Uri
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 
-/** Another version's document screen, with the members the built dispatchers use (app/dispatch/ViewUpdateTask 12 hides its loading view); nothing here makes one. */
-class DocumentInfo {
+/**
+ * Another version's document screen, with the members the built dispatchers use (app/dispatch/ViewUpdateTask 12 hides
+ * its loading view; app/callback/ViewActionFunction 7 shares its document); nothing here makes one.
+ */
+class DocumentInfo : AppCompatActivity(), CoroutineScope by MainScope() {
     var loadingView: View? = null
+    var uri: Uri? = null
+    /** The screen it was opened from, for the event log. */
+    var source = ""
+    var actionTaken = false
+
+    fun sourceName(): String = source
 }

@@ -1,6 +1,4 @@
 package feature
 
-import callbacks.SwitchCallback
-
-/** Hears the page range dialog on behalf of [callback]. */
-class PageRangeListener(@JvmField val callback: SwitchCallback)
+/** Hears the page range dialog on behalf of [callback], the merged callback given the page (callbacks.SwitchCallback 7, app/callback/ViewActionFunction 0). */
+class PageRangeListener(@JvmField val callback: Any)

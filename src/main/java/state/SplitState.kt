@@ -27,6 +27,14 @@ object SplitState {
     var pendingItem: Part? = null
     val splitPdfs = ArrayList<File>()
 
+    /** Forgets the split in hand (app/callback/ViewActionFunction 3, on leaving the split). */
+    fun clear() {
+        items.clear()
+        selectedKeys.clear()
+        pendingItem = null
+        splitPdfs.clear()
+    }
+
     /** Forgets the written files that are gone from storage. */
     fun refresh() {
         splitPdfs.removeAll { !it.exists() }

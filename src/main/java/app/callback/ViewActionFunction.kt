@@ -6,7 +6,7 @@ import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
 import elvibex.office.viewer.filereader.convert.SelectImagePreviewActivity
 import elvibex.office.viewer.filereader.convert.SingleImgChooseActivity
 import elvibex.office.viewer.filereader.merge.view.PDFMergeSuccessActivity
-import elvibex.office.viewer.filereader.scan.SingleCameraActivity
+import elvibex.office.viewer.filereader.scan.CameraActivity as SingleCameraActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 import app.editlog.Analytics as EventTracker
@@ -16,21 +16,21 @@ import android.animation.PropertyValuesHolder
 import android.os.Vibrator
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.fragment.app.j_2
+import androidx.fragment.app.DialogFragment
 import strings.StringLookup as StringDecoder
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.l_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.h_2
-import display.ScreenMetrics
+import app.ui.compat.ScreenUtils as ScreenMetrics
 import document.DocumentInfo
 import merge.MergeResultStore
-import model.FileItem
+import app.cache.model.FileModel as FileItem
 import app.convert.ImageItem
-import navigation.Navigator
+import filedoc.open.DocumentOpener as Navigator
 import app.dialog2.FileOptionsDialog
 import popup.PopupDialog
 import prefs.AppPreferences
 import share.ShareFileTask
-import split.SplitTaskStore
+import state.SplitState as SplitTaskStore
 import app.editlog.Analytics as EventLog
 import app.util.ToastUtils as ToastHelper
 import java.io.File
@@ -58,8 +58,8 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                     activity.lastCaptureTime = System.currentTimeMillis()
                     activity.captureMask?.visibility = View.VISIBLE
                     camera.takePicture(
-                        ScreenMetrics.width(activity),
-                        ScreenMetrics.height(activity),
+                        ScreenMetrics.getScreenWidth(activity),
+                        ScreenMetrics.getScreenHeight(activity),
                         activity.captureMode,
                         SingleCameraActivity.CaptureCallback(activity)
                     )
@@ -108,7 +108,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 activity.viewModel
                 SplitTaskStore.clear()
                 if (it) {
-                    Navigator.goHome(activity)
+                    Navigator.openHome(activity)
                 } else {
                     activity.finish()
                 }
@@ -147,7 +147,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                         ToastHelper.show(activity, activity.getString(2131952123), 1)
                         return Unit
                     }
-                    Navigator.openFile(activity, path)
+                    Navigator.processFile(activity, path, "", 8, false)
                 }
             }
 
@@ -177,7 +177,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
             9 -> {
                 val it = value as String
                 val dialog = target as FileOptionsDialog
-                dialog.listener.onOptionSelected(dialog.file, it, true)
+                dialog.listener.onRenamed(dialog.fileModel, it, true)
             }
 
             10 -> {
@@ -222,8 +222,8 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
             }
 
             11 -> {
-                val fragment = value as j_2?
-                fragment?.B0(false, false)
+                val fragment = value as DialogFragment?
+                fragment?.dismiss()
                 val activity = target as PDF2ImgConvertActivity
                 activity.isConverting = false
                 activity.finish()
@@ -233,7 +233,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 val view = value as AppCompatImageView
                 EventTracker.log("img_select", StringDecoder.decode("", ""))
                 val activity = target as SingleImgChooseActivity
-                val list = activity.viewModel.selectedImages.d() as ArrayList<*>?
+                val list = activity.viewModel.selectedImages.value as ArrayList<*>?
                 if (list != null) {
                     val first = list.firstOrNull() as ImageItem?
                     if (first != null) {

@@ -23,7 +23,7 @@ import app.flow.GuideState
 import app.util.AnimUtils as AppUtils
 import elvibex.office.viewer.filereader.base.ProApplication
 import dialogs.input.PasswordDialog
-import pagerange.PageRangeDialog
+import dialog.PageRangeDialog
 import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.dialog.SortOrderPopup
 import strings.StringLookup
@@ -32,7 +32,7 @@ import app.editlog.Analytics
 import app.editlog.FileKeys
 import update.UpdatePromptDialog
 import app.upgrade.UpgradeDialog
-import wordexport.PageRangeCallback
+import feature.PageRangeListener as PageRangeCallback
 import app.callback.ViewActionFunction
 
 class ClickDispatcher3(
@@ -58,9 +58,9 @@ class ClickDispatcher3(
                     val manager = convertActivity.supportFragmentManager
                     val rangeCallback = PageRangeCallback(listener)
                     val dialog = PageRangeDialog()
-                    dialog.callback = rangeCallback
+                    dialog.listener = rangeCallback
                     dialog.pageCount = pages
-                    dialog.showDialog(manager)
+                    dialog.showIn(manager)
                 }
             }
             2 -> {

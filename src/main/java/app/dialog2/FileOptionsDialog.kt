@@ -397,6 +397,9 @@ class FileOptionsDialog(
         fun onShareLink(file: FileModel, password: String, verified: Boolean)
         fun onTagged(file: FileModel, tag: String, checked: Boolean)
         fun onUnfavorite(file: FileModel)
+
+        /** app/click/ClickDispatcher3 14 calls it before it closes the sheet; no line shows its job, so by default it does nothing. */
+        fun onAction() {}
         /** PowerPoint to PDF was started (`app/dialog/ClickHandler` 10); no list acts on it. */
         fun onConvert(file: FileModel) {}
     }

@@ -27,6 +27,9 @@ open class UpdateManager {
         fun isEnabled(index: Int) = index in enabled
     }
 
+    /** Set by the update dialog's upgrade (app/click/ClickDispatcher3 13) from the dialog's channel; no line shows what reads it. */
+    var matchesChannel = false
+
     /** What Play said at the last check; null before it or when the check failed. */
     var state: AppUpdateInfo? = null
 

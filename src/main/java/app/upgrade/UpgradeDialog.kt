@@ -21,6 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.UpgradeListener
+import app.click.ClickDispatcher3
 import app.collections.CollectionSorter
 import app.component.AppComponent
 import app.dismiss.DismissListener
@@ -58,6 +59,8 @@ class UpgradeDialog(
     var reasonAdapter: ReasonAdapter? = null
     var isEnglish: Boolean = true
     override var variant = "A"
+    /** The channel app/click/ClickDispatcher3 13 compares (a hidden name); nothing here sets another. */
+    var channel = ""
 
     override val language: String
         get() {
@@ -350,13 +353,12 @@ class UpgradeDialog(
                     callback?.onUpgrade()
                     dismiss()
                 }
-                // app/click/ClickDispatcher3 13, inline until it builds: its upgradeHandler.startUpgrade is the manager's tryShow
-                closeButton?.setOnClickListener {
-                    upgradeCheck.tryShow(activity2, upgradeInfo)
-                    Analytics.logEvent(Texts.decode("", ""), Texts.decode("", "") + data.version)
-                    callback?.onConfirm()
-                    dismiss()
-                }
+                closeButton?.setOnClickListener(
+                    ClickDispatcher3(
+                        13,
+                        this
+                    )
+                )
 
                 try {
                     AnimatorSet().apply {

@@ -5,6 +5,7 @@ import android.content.Intent
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
@@ -37,6 +38,25 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
     var loadJob: Job? = null
     /** Another version's select-in-order switch (app/click/ClickRouter 10); none here. */
     var orderIcon: ImageView? = null
+
+    // What app/callback/ViewActionFunction 10 (another version's answer to a change of the selection: its last
+    // image and count in a bottom bar) uses; nothing here makes that branch: the built screen's answer is below.
+    val released: Boolean get() = isFinishing || isDestroyed
+    var multiSelect = true
+    var previewImage: ImageView? = null
+    var countText: TextView? = null
+    var hasSelected = false
+    var needFullRefresh = false
+    val adapter: GalleryAdapter get() = galleryAdapter!!
+    val changePayload = lazy { arrayListOf<Any>(SelectImageAdapterPayloads()) }
+
+    fun updateSelectState(selected: Boolean, single: Boolean) {
+        confirmButton?.isEnabled = selected
+    }
+
+    fun refreshTitle() {
+        confirmButton?.text = getString(R.string.img2pdf_convert, ImageConvertDataRepository.getSelectedItems().size)
+    }
 
     fun chooseViewModel(): ConvertViewModel = ViewModelProvider(this)[ConvertViewModel::class.java]
 

@@ -129,6 +129,9 @@ class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapte
 
     override fun getResultItems(): MutableList<ConvertResult> = repository.operateResult
 
+    /** Another version's converting flag, which app/callback/ViewActionFunction 11 clears on stopping; the built screen's is its progress dialog. */
+    var isConverting = false
+
     /** Back while converting asks whether to stop; stopping leaves no image of this conversion. */
     override fun interceptBack(): Boolean {
         if (!convertProcessDialog.isShowing) return false

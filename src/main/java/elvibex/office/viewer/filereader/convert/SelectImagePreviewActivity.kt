@@ -1,5 +1,7 @@
 package elvibex.office.viewer.filereader.convert
 
+import android.content.Context
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
@@ -34,6 +36,17 @@ class SelectImagePreviewActivity : AppCompatActivity() {
 
         fun fadeOutAndSlide(view: View) {
             view.animate().alpha(0f).translationY(view.height.toFloat()).setDuration(200L).start()
+        }
+    }
+
+    companion object {
+        /** Opens the preview at the image [imageId] ([mode] 1 the chooser's, 3 the editor's; at most [maxCount] chosen), as app/callback/ViewActionFunction 12 does. */
+        @JvmStatic
+        fun start(context: Context, mode: Int, maxCount: Int, imageId: Long) {
+            context.startActivity(
+                Intent(context, SelectImagePreviewActivity::class.java).putExtra("mode", mode)
+                    .putExtra("max_count", maxCount).putExtra("image_id", imageId)
+            )
         }
     }
 }

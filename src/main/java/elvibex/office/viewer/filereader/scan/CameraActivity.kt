@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.animation.ObjectAnimator
 import android.graphics.ImageFormat
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCaptureSession
@@ -14,9 +15,11 @@ import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.TotalCaptureResult
 import android.media.ImageReader
+import android.media.MediaActionSound
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.os.Vibrator
 import android.provider.Settings
 import android.util.Size
 import android.view.Surface
@@ -56,7 +59,7 @@ class CameraActivity : BaseActivity() {
     /** The flight of a capture's photo that `app.ui.handlers.ViewHideAnimator` starts, while it runs. */
     @JvmField var runningAnimation: Animation? = null
 
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private var device: CameraDevice? = null
     private var session: CameraCaptureSession? = null
     private var reader: ImageReader? = null
@@ -64,6 +67,35 @@ class CameraActivity : BaseActivity() {
     var capturing = false
         private set
     private val noFrame = Runnable { if (capturing) onJpeg(CapturedFrame.jpeg()) }
+
+    // What app/callback/ViewActionFunction 1 (another version's shutter: a press animation, a buzz, the shutter
+    // sound) reads; nothing here makes that branch: the built shutter calls capture().
+    val cameraHelper = CameraHelper()
+    val pendingRunnable: Runnable get() = noFrame
+    var lastCaptureTime = 0L
+    val captureMask: View? get() = overlayView
+    val captureMode: Int get() = mode
+    val shutterButton: View? get() = captureView
+    var shutterAnimator: ObjectAnimator? = null
+    var vibrator: Vibrator? = null
+    val shutterSound = ShutterSound()
+
+    /** The camera's parts as the shutter branch checks them; its picture is [capture]'s. */
+    inner class CameraHelper {
+        val cameraDevice get() = device
+        val captureSession get() = session
+        val imageReader get() = reader
+        val backgroundHandler get() = handler
+        val previewSurface get() = previewView?.surfaceTexture
+
+        fun takePicture(width: Int, height: Int, mode: Int, callback: CaptureCallback) = capture()
+    }
+
+    class CaptureCallback(val activity: CameraActivity)
+
+    class ShutterSound {
+        fun play() = MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_camera
 

@@ -11,6 +11,7 @@ import file.FileOpenHelper
 import filedoc.open.DocumentOpener
 import host.ConvertHost
 import java.io.File
+import merge.MergeResultStore
 
 /** The merged PDF: its name and size; open it, share it, or go home. */
 class PDFMergeSuccessActivity : ConvertHost() {
@@ -36,6 +37,10 @@ class PDFMergeSuccessActivity : ConvertHost() {
         }
         findViewById<View>(R.id.tv_home).setOnClickListener { DocumentOpener.openHome(this) }
     }
+
+    /** Where app/callback/ViewActionFunction 6 (another version's open button) takes the merged file from; nothing here makes that branch. */
+    var useSingleResult = false
+    val viewModel get() = MergeResultStore
 
     /** The screen the merge was started from, for the event log. */
     fun sourceName(): String = mergeMode.toString()

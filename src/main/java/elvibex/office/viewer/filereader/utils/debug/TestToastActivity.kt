@@ -3,9 +3,9 @@ package elvibex.office.viewer.filereader.utils.debug
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import app.click.ClickDispatcher3
 import app.click.ClickRouter
 import app.listeners.ClickDispatcher
-import app.util.ToastUtils
 import elvibex.office.viewer.filereader.R
 
 /** The toasts' test screen: the app's toast, with and without its icon. */
@@ -15,9 +15,6 @@ class TestToastActivity : AppCompatActivity() {
         setContentView(R.layout.activity_test_toast)
         findViewById<View>(R.id.btn_toast_plain).setOnClickListener(ClickDispatcher(7, this))
         findViewById<View>(R.id.btn_toast_icon).setOnClickListener(ClickRouter(3, this))
-        // app/click/ClickDispatcher3 7, inline until it builds
-        findViewById<View>(R.id.btn_toast_simple).setOnClickListener {
-            ToastUtils.showIconToastDefault(this, getString(R.string.test_toast_simple_text), 1, 8)
-        }
+        findViewById<View>(R.id.btn_toast_simple).setOnClickListener(ClickDispatcher3(7, this))
     }
 }
