@@ -1,8 +1,10 @@
 package elvibex.office.viewer.filereader.utils.debug
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.test.TestFileUploadActivity
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import prefs.PreferenceStore
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DebugScreensTest {
@@ -34,6 +37,15 @@ class DebugScreensTest {
         val menu = Robolectric.buildActivity(DebActivity::class.java).setup().get()
         menu.findViewById<View>(R.id.btn_test_file_upload).performClick()
         assertEquals(TestFileUploadActivity::class.java.name, shadowOf(menu).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theToastTestsSimpleToastShowsItsText() {
+        val screen = Robolectric.buildActivity(TestToastActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btn_toast_simple).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val toast = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_status)
+        assertEquals(screen.getString(R.string.test_toast_simple_text), toast?.text?.toString())
     }
 
     @Test
