@@ -3,7 +3,7 @@ package app.callback
 import elvibex.office.viewer.filereader.compress.CompressSuccessActivity
 import elvibex.office.viewer.filereader.pages.FileSearchActivity
 import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity
-import elvibex.office.viewer.filereader.scan.SingleCameraActivity
+import elvibex.office.viewer.filereader.scan.CameraActivity as SingleCameraActivity
 import elvibex.office.viewer.filereader.view.GuideLayout
 import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity
 import elvibex.office.viewer.filereader.viewer.pdf.SignEditActivity
@@ -25,7 +25,7 @@ import com.inmobi.media.ka_2
 
 import app.sheet.ActionSheetDialog
 import app.home.HomeFragment
-import info.DocumentInfo
+import document.DocumentInfo
 
 import kotlin.jvm.internal.G_2
 
@@ -36,7 +36,7 @@ import lib.pdfeditor.ReaderView
 
 import logging.Logger
 import strings.StringLookup
-import tasks.PairRunnable
+import app.tasks.ShowKeyboardTask as PairRunnable
 
 class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnable {
     override fun run() {
@@ -56,7 +56,7 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
             }
             1 -> {
                 target as SingleCameraActivity
-                target.cameraView?.let { cameraView ->
+                target.previewView?.let { cameraView ->
                     target.containerView?.let { mContainerView ->
                         val containerWidth = mContainerView.getWidth()
                         val containerHeight: Int = mContainerView.getHeight()
@@ -125,7 +125,7 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
             }
             11 -> {
                 target as FileSearchActivity
-                target.searchBox?.let {
+                target.searchView?.let {
                     try {
                         it.post(
                             PairRunnable(
@@ -157,17 +157,17 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
             }
             13 -> {
                 target as PdfEditActivity
-                if (target.pendingItem != null) {
+                if (target.pendingSignInfo != null) {
                     try {
                         if (target.pendingItemApplied) {
-                            if (!target.isEditLocked && target.editLayer != null) {
+                            if (!target.readOnlyMode && target.signOutContainer != null) {
                                 target.showEditLayer(true)
                             }
                             if (target.bottomView != null) {
                                 target.showBottomPanel(3)
                             }
                         } else {
-                            if (!target.isEditLocked && target.editLayer != null) {
+                            if (!target.readOnlyMode && target.signOutContainer != null) {
                                 target.showEditLayer(true)
                             }
                             if (target.bottomView != null) {
@@ -181,16 +181,16 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
                                     target.handler.postDelayed(target.retryRunnable, 1000L)
                                 }
                             } else {
-                                val model = target.pendingItem
-                                if (target.pageView != null &&
-                                    target.document != null &&
+                                val model = target.pendingSignInfo
+                                if (target.readerView != null &&
+                                    target.core != null &&
                                     model != null
                                 ) {
                                     val modelId = model.id
                                     if (!target.appliedItemIds.contains(modelId)) {
                                         target.appliedItemIds.add(modelId)
                                     }
-                                    target.itemStore.add(
+                                    target.signatureController.addNewSignature(
                                         model,
                                     )
                                     Analytics.logEvent(
@@ -203,7 +203,7 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
                     } catch (e: Exception) {
                         Logger.logError(StringLookup.lookup("", ""), e)
                     } finally {
-                        target.pendingItem = null
+                        target.pendingSignInfo = null
                     }
                 }
             }
@@ -220,15 +220,15 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
                     ) {
                         val readerView = target.readerView
                         if (readerView != null &&
-                            (!ReaderView.isHorizontalMode || !target.keepPosition) &&
+                            (!ReaderView.horizontalMode || !target.keepPosition) &&
                             readerView.pageCount != 1
                         ) {
-                            readerView.refreshLayout()
+                            readerView.refresh()
                         }
                     }
                     val drawable: Drawable?
                     val drawableGravity: Int
-                    if (ReaderView.isHorizontalMode) {
+                    if (ReaderView.horizontalMode) {
                         drawable = if (TextUtils.getLayoutDirectionFromLocale(
                                 target.context.resources.configuration.locales[0],
                             ) == View.LAYOUT_DIRECTION_RTL
@@ -254,7 +254,7 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
                         }
                         drawableGravity = Gravity.BOTTOM
                     }
-                    target.lastHorizontalMode = ReaderView.isHorizontalMode
+                    target.lastHorizontalMode = ReaderView.horizontalMode
                     target.background = drawable
                     val lp: FrameLayout.LayoutParams =
                         target.layoutParams as FrameLayout.LayoutParams

@@ -12,7 +12,7 @@ import app.cache.model.FileModel
 import app.click.ActionClickListener
 import lib.common.base.activity.BaseActivity as AppContext
 import app.dialog.rename.GroupClickListener
-import app.runnable.DelayedRunnable
+import app.runnable.DelayedLoadRunnable as DelayedRunnable
 import kotlin.math.abs
 
 class TimedFileDialog : ActionDialogFragment() {
@@ -25,6 +25,16 @@ class TimedFileDialog : ActionDialogFragment() {
 
     companion object {
         const val DEFAULT_FLAG = 0
+    }
+
+    /** Told of the dialog's action button (`app/click/ActionClickListener` 12). */
+    fun interface TimedFileDialogListener {
+        fun onAction(dialog: TimedFileDialog)
+    }
+
+    /** The action button hands the dialog to its listener; what another version did next can't be read. */
+    fun handleClick() {
+        dialogListener?.onAction(this)
     }
 
     override fun bindViews(rootView: View, layoutFragment: p) {
@@ -47,7 +57,7 @@ class TimedFileDialog : ActionDialogFragment() {
         if (elapsed < delay) {
             handler.postDelayed(DelayedRunnable(7, this, function), delay - elapsed)
         } else {
-            dismissSafely()
+            dismissDialog()
             function.invoke()
         }
     }

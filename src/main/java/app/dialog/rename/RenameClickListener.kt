@@ -3,8 +3,6 @@ package app.dialog.rename
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.file.FileUtils
-import app.format.TextConcat
-import app.text.IndexMessages
 import java.io.File
 
 class RenameClickListener(
@@ -27,7 +25,7 @@ class RenameClickListener(
             }
             else -> {
                 val check = FileUtils.validateFileName(
-                    IndexMessages.builderOf(typed).append(extension).toString(),
+                    StringBuilder(typed).append(extension).toString(),
                 )
                 when {
                     check != 1 -> {
@@ -35,7 +33,7 @@ class RenameClickListener(
                         fragment.emptyHint?.visibility = View.VISIBLE
                     }
                     !FileUtils.hasConflict(
-                        target, TextConcat.join(typed, extension),
+                        target, typed + extension,
                     ) -> {
                         fragment.dismiss()
                     }

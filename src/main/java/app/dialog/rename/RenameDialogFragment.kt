@@ -12,9 +12,9 @@ import app.click.ActionClickListener
 import app.base.ActionDialogFragment
 import app.listener.DialogActionListener
 import strings.StringLookup
-import app.runnable.ViewRunnable
-import app.theme.ThemeStyler
-import app.common.FileExtensions
+import app.tasks.ShowKeyboardTask as ViewRunnable
+import app.window.WindowStyler as ThemeStyler
+import app.files.FileExtensions
 import app.window.WindowStyler
 
 class RenameDialogFragment : ActionDialogFragment() {
@@ -35,9 +35,9 @@ class RenameDialogFragment : ActionDialogFragment() {
         errorText = root.findViewById(R.id.tv_rename_hint_error)
 
         val item = fileItem ?: return
-        val file = item.getFile()
-        val originalName = FileExtensions.baseName(file)
-        val ext = FileExtensions.extension(file)
+        val file = item.file
+        val originalName = FileExtensions.nameWithoutExtension(file)
+        val ext = FileExtensions.extensionOf(file)
 
         nameEditText?.setText(originalName)
         nameEditText?.setHint(originalName)

@@ -5,4 +5,7 @@ package com.google.android.spw.system;
 public class j_2 {
     /** Clears the search marks of the document: there are none here. */
     public void a() {}
+
+    /** Runs an engine action on the document (app/callback/DelayedRunnable 2): without the engine, none runs. */
+    public void d(int action, Object arg) {}
 }

@@ -47,6 +47,16 @@ class CompressSuccessActivity : ConvertHost() {
 
     fun getViewModel() = CompressResults
 
+    /**
+     * Another version's result step (`app/callback/DelayedRunnable` 10, which nothing posts): it runs once; what it
+     * does beyond that can't be read from its lines, and this screen shows its result in [initViews].
+     */
+    var resultHandled = false
+
+    fun handleResult() {
+        resultHandled = true
+    }
+
     fun resultViewModel() = getViewModel()
 
     /** Where the page was opened from, for the result's actions (`app/ui/handlers/ActionDispatcher` 8). */

@@ -50,6 +50,22 @@ class CameraActivity : BaseActivity() {
     /** The white flash over the preview while a picture is taken. */
     @JvmField var overlayView: View? = null
     var previewView: TextureView? = null
+    /** The preview's frame, and the step that fits the preview in it (`app/callback/DelayedRunnable` 1). */
+    val containerView: View?
+        get() = previewView?.parent as? View
+    val layoutHelper = PreviewFitter
+
+    object PreviewFitter {
+        /** Sizes [view] to the largest box of the preview's proportions that fits the container less [margin] a side. */
+        fun fitCamera(view: View, containerWidth: Int, containerHeight: Int, previewWidth: Int, previewHeight: Int, margin: Int) {
+            if (previewWidth <= 0 || previewHeight <= 0) return
+            val scale = minOf((containerWidth - 2 * margin).toFloat() / previewWidth, (containerHeight - 2 * margin).toFloat() / previewHeight)
+            val lp = view.layoutParams ?: return
+            lp.width = (previewWidth * scale).toInt()
+            lp.height = (previewHeight * scale).toInt()
+            view.layoutParams = lp
+        }
+    }
     var captureView: View? = null
     /** The panel whose height `app.ui.handlers.CameraAnimationListener` animates; this camera has none. */
     var expandView: View? = null

@@ -8,6 +8,12 @@ import android.widget.FrameLayout
 open class GuideLayout(context: Context) : FrameLayout(context) {
     @JvmField var canDismiss = true
 
+    /** Lays the guide out and draws it again (`app/callback/DelayedRunnable` 5). */
+    open fun refreshGuide() {
+        requestLayout()
+        invalidate()
+    }
+
     open fun dismiss() {
         (parent as? ViewGroup)?.removeView(this)
     }

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.produce.defaultreader
 
+import app.click.ActionClickListener
 import app.click.ClickDispatcher
 import app.click.ClickRouter
 import app.click.CompositionListener
@@ -189,7 +190,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
         val ivGuideClose = findViewById<View?>(R.id.ivGuideClose)
         ivBack?.setOnClickListener(KindClickListener(0, this))
         ivGuideClose?.setOnClickListener(ClickRouter(0, this))
-        // branch 0 of ClickDispatcher2, ActionClickRouter and ActionClickListener
+        // branch 0 of ClickDispatcher2 and ActionClickRouter
         // below (each closes the guide), inline until those dispatchers build
         nextButton = findViewById(R.id.btnNextStep)
         when (guideType) {
@@ -373,7 +374,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, applyLayoutDirection(title))
                 }
 
-                nextButton?.setOnClickListener { finish() }
+                nextButton?.setOnClickListener(ActionClickListener(0, this))
             }
         }
 

@@ -92,6 +92,32 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     var pendingSignInfo: SignatureModel? = null
     var readOnlyMode = false
 
+    /**
+     * Another version's step that places [pendingSignInfo] once the pages are shown (`app/callback/DelayedRunnable` 13;
+     * nothing here posts it): whether it was placed, the signatures placed, and a task waiting for the pages.
+     */
+    var pendingItemApplied = false
+    val appliedItemIds = mutableListOf<Long>()
+    var pendingTask: Runnable? = null
+    val retryRunnable = Runnable { runPendingTask(false) }
+
+    /** Runs [pendingTask] once the pages are shown, or at once when [force]d; it stays pending otherwise. */
+    fun runPendingTask(force: Boolean) {
+        val task = pendingTask ?: return
+        if (!force && readerView == null) return
+        pendingTask = null
+        task.run()
+    }
+
+    fun showEditLayer(show: Boolean) {
+        signOutContainer?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** The edit bar shown; which of another version's panels [panel] names can't be read from its one call (3). */
+    fun showBottomPanel(panel: Int) {
+        editBottomView?.visibility = View.VISIBLE
+    }
+
     val pdfReaderView: PDFReaderView?
         get() = readerView
 

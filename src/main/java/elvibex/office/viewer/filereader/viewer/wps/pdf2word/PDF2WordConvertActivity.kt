@@ -64,6 +64,9 @@ class PDF2WordConvertActivity : ConvertHost() {
     @JvmField var currentPageText: AppCompatTextView? = null
     @JvmField var totalPageText: AppCompatTextView? = null
     var titleText: TextView? = null
+    /** Another version's progress line, shown with a trailing mark (`app/callback/DelayedRunnable` 0); nothing here sets it. */
+    var statusText: String? = null
+    var statusTextView: TextView? = null
     var actionButton: View? = null
     var isActive = false
     private var password: String? = null

@@ -1,0 +1,11 @@
+package com.google.android.spw.wp.control;
+
+import com.google.android.spw.system.j_2;
+
+/**
+ * Stand-in for the office engine's Word document (the engine is not in the tree): its control {@code o}, as
+ * app/callback/DelayedRunnable 2 calls it; nothing here makes one.
+ */
+public class Word {
+    public j_2 o;
+}
