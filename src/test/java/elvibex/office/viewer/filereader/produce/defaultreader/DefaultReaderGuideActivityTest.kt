@@ -25,4 +25,12 @@ class DefaultReaderGuideActivityTest {
         guide.findViewById<TextView>(R.id.btnNextStep).performClick()
         assertTrue(guide.isFinishing)
     }
+
+    @Test
+    fun theAppInfoGuideClosesOnNextThroughItsDispatcher() {
+        DefaultReaderGuideActivity.LAUNCHER.ActionNewRoom(app, entrySource = 1, fromPrompt = false, pageIndex = 1)
+        val guide = Robolectric.buildActivity(DefaultReaderGuideActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        guide.findViewById<TextView>(R.id.btnNextStep).performClick()
+        assertTrue(guide.isFinishing)
+    }
 }
