@@ -27,8 +27,8 @@ class DefaultReaderGuideActivityTest {
     }
 
     @Test
-    fun theAppInfoGuideClosesOnNextThroughItsDispatcher() {
-        DefaultReaderGuideActivity.LAUNCHER.ActionNewRoom(app, entrySource = 1, fromPrompt = false, pageIndex = 1)
+    fun theDefaultGuideClosesOnNextThroughItsDispatcher() {
+        DefaultReaderGuideActivity.LAUNCHER.ActionNewRoom(app, entrySource = 0, fromPrompt = false, pageIndex = 1)
         val guide = Robolectric.buildActivity(DefaultReaderGuideActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         guide.findViewById<TextView>(R.id.btnNextStep).performClick()
         assertTrue(guide.isFinishing)
