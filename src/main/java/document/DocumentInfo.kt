@@ -8,7 +8,7 @@ import kotlinx.coroutines.MainScope
 
 /**
  * Another version's document screen, with the members the built dispatchers use (app/dispatch/ViewUpdateTask 12 hides
- * its loading view; app/callback/ViewActionFunction 7 shares its document); nothing here makes one.
+ * its loading view; app/callback/ViewActionFunction 7 shares its document; app/callback/DelayedRunnable 9 refreshes its info on the main thread); nothing here makes one.
  */
 class DocumentInfo : AppCompatActivity(), CoroutineScope by MainScope() {
     var loadingView: View? = null
@@ -18,4 +18,7 @@ class DocumentInfo : AppCompatActivity(), CoroutineScope by MainScope() {
     var actionTaken = false
 
     fun sourceName(): String = source
+
+    /** The info shown again: this class holds none of another version's info, so nothing changes. */
+    fun refreshInfo() {}
 }
