@@ -31,6 +31,27 @@ abstract class BillingManager(val context: Context) {
         listeners.remove(listener)
     }
 
+    init {
+        last = this
+    }
+
+    /** The purchase's state as the store last told it: never reached here, so it stays empty (unpaid). */
+    class State {
+        @JvmField var value: Any? = null
+    }
+
+    @JvmField val state = State()
+
+    /** Opens the store's purchase page: the store can't be reached, nothing is bought. */
+    fun launchPurchase() {}
+
+    companion object {
+        @Volatile private var last: BillingManager? = null
+
+        /** The manager the app made (its subclass, made where the app first asks about purchases). */
+        @JvmStatic fun getInstance(): BillingManager = checkNotNull(last) { "no billing manager made" }
+    }
+
     fun isReady(): Boolean = false
     fun isSupportSubscribe(): Boolean = false
     val isSubscribeSupported: Boolean get() = isSupportSubscribe()

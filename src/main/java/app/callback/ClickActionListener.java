@@ -39,6 +39,7 @@ import dialogs.input.PasswordDialog;
 
 import editbar.EditActionListener;
 
+import lib.pdfeditor.SearchResult;
 import lib.pdfeditor.SearchTask;
 
 import search.SearchRunnable;
@@ -120,7 +121,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     OrganizeStartAction runnable1 = new OrganizeStartAction(1, tmpThis);
                     OrganizeDoneAction runnable2 = new OrganizeDoneAction(1, tmpThis);
-                    if (tmpThis.pendingTasks.getAndIncrement() == 0) {
+                    if (tmpThis.taskCounter.getAndIncrement() == 0) {
                         tmpThis.handler.postDelayed(tmpThis.loadingRunnable, 500);
                     }
                     tmpThis.executor.execute(new TaskRunnable(5, runnable1, tmpThis, runnable2));
@@ -153,13 +154,13 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 8: {
                 PDFPreviewActivity tmpThis = (PDFPreviewActivity) target;
-                tmpThis.isSearching = false;
-                tmpThis.hasSearchResult = false;
-                PDFPreviewActivity.SearchState.active = false;
+                tmpThis.searchPending = false;
+                SearchResult.current = null;
+                PDFPreviewActivity.SearchFlags.flag = false;
                 tmpThis.searchStarted = false;
                 SearchTask findResult = tmpThis.searchTask;
                 if (findResult != null) findResult.cancel();
-                tmpThis.resetSearchUi(true);
+                tmpThis.showSearchBar(false);
                 SearchRunnable filterRunnable =
                         tmpThis.pendingSearch;
                 if (filterRunnable != null) {

@@ -1,6 +1,7 @@
 package app.callback
 
 import D.z_2
+import android.app.Activity
 import a5.A_2
 import a5.F_2
 import a5.Y_2
@@ -21,10 +22,12 @@ import notifier.StateNotifier
 import app.editor.CopySelectionTask
 import java.util.Arrays
 
-class TaskRunnable(
+class TaskRunnable @JvmOverloads constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
-    @JvmField val arg: Any?
+    @JvmField val arg: Any?,
+    /** Only in the four-argument form (`ClickActionListener` 4's kind 5): what runs on [arg]'s thread after [target]. */
+    @JvmField val next: Any? = null
 ) : Runnable {
     override fun run() {
         when (kind) {
@@ -101,7 +104,11 @@ class TaskRunnable(
                 target as com.applovin.impl.sdk.l_2,
                 arg as AppLovinSdk.SdkInitializationListener
             )
-            5 -> x2_2.i(
+            // two merged runnables share kind 5: the organize mode's start then its done on the screen's thread, or AppLovin's
+            5 -> if (next != null) {
+                (target as Runnable).run()
+                (arg as Activity).runOnUiThread(next as Runnable)
+            } else x2_2.i(
                 target as AppLovinBidTokenCollectionListener,
                 arg as String
             )

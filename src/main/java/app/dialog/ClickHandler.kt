@@ -140,7 +140,7 @@ class ClickHandler(
                 EditSession.pending.remove(sessionKey)
                 NetworkChecker.check(dialog.context)
                 val fileModel = dialog.fileModel
-                WordPPT2PdfConvertActivity.start(dialog.context, fileModel.path, 1, false)
+                WordPPT2PdfConvertActivity.start(dialog.context, fileModel.path, 2, false)
                 dialog.listener.onConvert(fileModel)
                 dialog.dismiss()
             }

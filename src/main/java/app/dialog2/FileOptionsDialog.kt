@@ -29,13 +29,13 @@ import handlers.CaseClickListener
 import app.ui.handlers.SelectClickListener
 import app.listeners.ClickDispatcher
 import app.ui.handlers.SwitchClickListener
+import app.dialog.ClickHandler
 import app.dialog.ClickHandler5
 import app.cache.model.FileModel
 import opener.FileOpenHelper
 import popup.DismissClickListener
 import popup.FileActionPopup
 import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
-import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import app.remote.RemoteConfig
 import rename.RenameClickListener
 import strings.StringLookup as StringDecoder
@@ -293,11 +293,7 @@ class FileOptionsDialog(
             } else {
                 xRow?.visibility = View.GONE
             }
-            // app/dialog/ClickHandler's branch 10, inline: PowerPoint to PDF
-            xRow?.setOnClickListener {
-                WordPPT2PdfConvertActivity.start(context, fileModel.path, 2, false)
-                dismiss()
-            }
+            xRow?.setOnClickListener(ClickHandler(10, this))
             if (xRow != null && xRow.visibility == View.VISIBLE) rowCount++
         }
 

@@ -24,6 +24,7 @@ import app.callbacks.UpgradeListener
 import app.collections.CollectionSorter
 import app.component.AppComponent
 import app.dismiss.DismissListener
+import app.callback.ClickActionListener
 import app.editlog.Analytics
 import app.editlog.ScreenNames
 import app.editlog.Analytics as EventLogger
@@ -344,12 +345,12 @@ class UpgradeDialog(
                     }
                 }
 
-                // app/callback/ClickActionListener 7, inline until it builds (its purchase launch, the billing
-                // library's, is left with it: the store can't be reached)
-                dismissButton?.setOnClickListener {
-                    callback?.onUpgrade()
-                    dismiss()
-                }
+                dismissButton?.setOnClickListener(
+                    ClickActionListener(
+                        7,
+                        this
+                    )
+                )
                 // app/click/ClickDispatcher3 13, inline until it builds: its upgradeHandler.startUpgrade is the manager's tryShow
                 closeButton?.setOnClickListener {
                     upgradeCheck.tryShow(activity2, upgradeInfo)

@@ -25,8 +25,10 @@ import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import drag.ItemDragCallback
 import drag.ItemDragListener
+import executor.AppExecutors
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.organize.scroll.FastScrollRecyclerView
 import elvibex.office.viewer.filereader.split.view.PDFSplitCustomSelectActivity
 import click.ClickUtils
 import filedoc.open.DocumentOpener
@@ -38,6 +40,7 @@ import lib.pdfeditor.ZjPDFCore
 import storage.AppDirs
 import java.io.File
 import java.util.Collections
+import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -58,7 +61,7 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     val documents = ArrayList<Pair<String, String?>>()
     val cores = ArrayList<ZjPDFCore>()
     val pages = ArrayList<Page>()
-    var recyclerView: RecyclerView? = null
+    @JvmField var recyclerView: FastScrollRecyclerView? = null
     val pageAdapter = PageAdapter()
     var itemTouchHelper: ItemTouchHelper? = null
     var isSaving = false
@@ -82,7 +85,7 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_title).text = name
         itemTouchHelper = ItemTouchHelper(ItemDragCallback(this))
-        recyclerView = findViewById<RecyclerView>(R.id.rv_pages).apply {
+        recyclerView = findViewById<FastScrollRecyclerView>(R.id.rv_pages).apply {
             layoutManager = GridLayoutManager(context, 3)
             adapter = pageAdapter
             itemTouchHelper?.attachToRecyclerView(this)
@@ -95,6 +98,13 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     }
 
     fun isBusy() = isSaving
+
+    /** Another version's mode (32 its organize mode, `app/callback/ClickActionListener` 4); this screen has one, nothing reads it. */
+    @JvmField var mode = 0
+
+    fun setMode(mode: Int) {
+        this.mode = mode
+    }
 
     /** Set once another version's organize screen has its pages (`app/dispatch/ActivityCallback` 5); this one loads them in [initViews]. */
     var isReady = false
@@ -163,9 +173,12 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
 
     /** Set once the save is done; another version's save button then leaves (`ActionHandler2` 6). */
     var isFinished = false
-    val taskCounter = AtomicInteger()
-    val handler = Handler(Looper.getMainLooper())
-    val loadingRunnable = Runnable { setProgressState(1) }
+    @JvmField val taskCounter = AtomicInteger()
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    @JvmField val loadingRunnable = Runnable { setProgressState(1) }
+
+    /** The disk thread the save runs on, as `app/callback/ClickActionListener` 4 names it. */
+    @JvmField val executor: Executor = AppExecutors.getInstance(this).io
     private var saveTarget: File? = null
 
     fun finishEditing() = finish()

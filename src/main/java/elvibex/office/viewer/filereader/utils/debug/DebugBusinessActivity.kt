@@ -5,15 +5,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
+import app.callback.ClickActionListener
 import app.click.ClickRouter
-import app.dialog.rename.BusinessDialogClickListener
 import app.dispatch.ViewClickHandler
 import elvibex.office.viewer.filereader.R
 import prefs.PreferenceStore
-import strings.StringLookup
 
 /** The business settings' debug screen: a value, a delay, a debug switch and the business option, kept in [SettingsStore]. */
 class DebugBusinessActivity : AppCompatActivity() {
@@ -36,12 +34,7 @@ class DebugBusinessActivity : AppCompatActivity() {
             isChecked = store.getBoolean(SettingsStore.debugSwitchKey, false)
             setOnCheckedChangeListener { _, checked -> store.putBoolean(SettingsStore.debugSwitchKey, checked) }
         }
-        // app/callback/ClickActionListener 2, inline until it builds
-        findViewById<View>(R.id.btn_business_option).setOnClickListener {
-            SettingsStore.load(this)
-            val items = Array<CharSequence>(4) { StringLookup.resolve("", "") }
-            AlertDialog.Builder(this).setSingleChoiceItems(items, 0, BusinessDialogClickListener(this)).show()
-        }
+        findViewById<View>(R.id.btn_business_option).setOnClickListener(ClickActionListener(2, this))
     }
 
     companion object {

@@ -29,6 +29,7 @@ import lib.pdfeditor.PageView
 import lib.pdfeditor.ReaderView
 import lib.pdfeditor.SearchResult
 import lib.pdfeditor.SearchTask
+import search.SearchRunnable
 import lib.pdfeditor.SelectionHelper
 import lib.pdfeditor.ZjPDFCore
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +67,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         var flag = false
     }
 
-    val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     var core: ZjPDFCore? = null
     @JvmField var readerView: PDFReaderView? = null
     var filePath: String = ""
@@ -80,13 +81,18 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var toolbar: View? = null
 
     var searchBar: View? = null
-    var searchInput: EditText? = null
+    @JvmField var searchInput: EditText? = null
     var clearButton: View? = null
     var searchPrevButton: View? = null
     var searchNextButton: View? = null
-    var searchTask: SearchTask? = null
+    @JvmField var searchTask: SearchTask? = null
     var searchBoxIndex = -1
-    var searchPending = false
+    @JvmField var searchPending = false
+
+    /** Another version's search state, which its search close resets (`app/callback/ClickActionListener` 8); nothing here sets it. */
+    @JvmField var searchStarted = false
+    @JvmField var searchStartTime = 0L
+    @JvmField var pendingSearch: SearchRunnable? = null
 
     var passwordDialog: PasswordDialog? = null
     var pageJumpDialog: PageJumpDialog? = null
