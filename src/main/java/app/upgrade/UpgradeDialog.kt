@@ -25,6 +25,7 @@ import app.click.ClickDispatcher3
 import app.collections.CollectionSorter
 import app.component.AppComponent
 import app.dismiss.DismissListener
+import app.callback.ClickActionListener
 import app.editlog.Analytics
 import app.editlog.ScreenNames
 import app.editlog.Analytics as EventLogger
@@ -347,12 +348,12 @@ class UpgradeDialog(
                     }
                 }
 
-                // app/callback/ClickActionListener 7, inline until it builds (its purchase launch, the billing
-                // library's, is left with it: the store can't be reached)
-                dismissButton?.setOnClickListener {
-                    callback?.onUpgrade()
-                    dismiss()
-                }
+                dismissButton?.setOnClickListener(
+                    ClickActionListener(
+                        7,
+                        this
+                    )
+                )
                 closeButton?.setOnClickListener(
                     ClickDispatcher3(
                         13,
