@@ -30,7 +30,7 @@ class SortOrderPopup(
     var dismissView: View? = null
 
     var onChange: ((Boolean) -> Unit)? = null
-    var sortMode: Int = 0
+    @JvmField var sortMode: Int = 0
     var showNow: Boolean = false
 
     override fun getLayoutId(): Int = 2131558800

@@ -2,6 +2,8 @@ package app.sheet
 
 import elvibex.office.viewer.filereader.R
 
+import app.click.ActionClickListener
+import app.click.ClickDispatcher2
 import app.dialog.ClickHandler5
 import android.animation.LayoutTransition
 import android.app.Activity
@@ -381,13 +383,8 @@ class ActionSheetDialog(
         searchInput?.setSelection(initialText.length)
         searchInput?.addTextChangedListener(TextChangeListener(0, this))
         searchInput?.setOnTouchListener(TouchListener(this, 0))
-        // app.click.ActionClickListener's branch 6 and ClickDispatcher2's branch 7, inline until those dispatchers build
-        headerView?.setOnClickListener { dismiss() }
-        clearButton?.setOnClickListener {
-          hasSelection = true
-          dismiss()
-          listener?.onConfirm()
-        }
+        headerView?.setOnClickListener(ActionClickListener(6, this))
+        clearButton?.setOnClickListener(ClickDispatcher2(7, this))
         val dialog = this
         confirmButton?.setOnClickListener(ClickHandler5(5, dialog))
         val dialogWindow = window
