@@ -8,5 +8,6 @@ import model.LabelType
 class PageItem {
     var type = TemplateType.Blank
     var label = LabelType.None
+    var pageSizeItem by this::label
     lateinit var color: ColorItem
 }

@@ -22,6 +22,11 @@ class LabelAdapter(includeBlank: Boolean, selected: LabelType, val compact: Bool
         get() = selectedPoint?.label
         set(value) { selectedPoint = points.firstOrNull { it.label == value } }
 
+    /** [selectedLabel] as `app/ui/handlers/SwitchFunction1` 1 sets it. */
+    var pageSizeItem: LabelType
+        get() = selectedLabel ?: LabelType.None
+        set(value) { selectedLabel = value }
+
     lateinit var listener: Listener
 
     /** Hears the label chosen. */

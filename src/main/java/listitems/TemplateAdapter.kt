@@ -19,6 +19,7 @@ class TemplateAdapter(label: LabelType, color: ColorItem, val origin: PointF, in
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     internal val templates: ArrayList<PageItem>
+    val items get() = templates
 
     init {
         this.templates = ArrayList()

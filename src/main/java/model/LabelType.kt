@@ -11,5 +11,10 @@ enum class LabelType(val point: PointF, val text: String) {
     Option4(PointF(176f, 250f), "B5"),
     Option5(PointF(250f, 353f), "B4"),
     Option6(PointF(216f, 279f), "Letter"),
-    Option7(PointF(216f, 356f), "Legal")
+    Option7(PointF(216f, 356f), "Legal");
+
+    companion object {
+        /** The paper of the pictures' own size, as `app/ui/handlers/SwitchFunction1` 1 names it. */
+        val ORIGINAL = None
+    }
 }

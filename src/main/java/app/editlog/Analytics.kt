@@ -87,6 +87,8 @@ object Analytics {
     @JvmStatic
     fun trackPermission(context: Context, flag: Int) = logPermissionRequest(context, flag)
 
+    fun mark(context: Context, flag: Int) = logPermissionRequest(context, flag)
+
     @JvmStatic
     fun logPermissionShow(context: Context, flag: Int) = logEvent(context, "permission_show_$flag", false)
 

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.convert.PDF2ImgConvertSuccessActivity
-import elvibex.office.viewer.filereader.convert.SaveImagesJob
+import elvibex.office.viewer.filereader.convert.Pdf2ImgAutoCheckPermission as SaveImagesJob
 import elvibex.office.viewer.filereader.create.CreatePdfActivity
 import elvibex.office.viewer.filereader.merge.view.PDFMergePreviewActivity
 import elvibex.office.viewer.filereader.organize.PDFOrganizeActivity
@@ -17,23 +17,24 @@ import com.inmobi.media.xd_2
 import com.moloco.sdk.internal.publisher.i0_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.errors.c_2
 import config.Features
-import events.AppEvents
-import files.SelectedFiles
+import app.editlog.Analytics as AppEvents
+import pagedata.SelectedFiles
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.descriptors.SerialDescriptor
 import marks.PageMark
-import mergedata.MergeFiles
-import pagesize.PageSize
+import selection.MergeSelection as MergeFiles
+import model.LabelType as PageSize
 import preview.MenuAction
 import preview.MenuEntry
 import preview.MenuPopup
 import recycletask.RecycleBinTask
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import sort.SwitchComparator
 import strings.StringLookup as TextCodec
-import util.Prefs
-import util.StoragePermission
+import prefs.PreferenceStore as Prefs
+import permission.StoragePermissionHelper as StoragePermission
 
 /**
  * One-argument callback whose behaviour is chosen by [id]; [target] is the object it works on.
@@ -198,8 +199,8 @@ class SwitchFunction1(
                         if (result != 2) {
                             if (result == 3) {
                                 activity.saveJob?.cancel(null)
-                                activity.saveJob = activity.launch(block = SaveImagesJob(activity, null))
-                                StoragePermission.onGranted(activity)
+                                activity.saveJob = activity.launch(block = SaveImagesJob(activity, null) as suspend CoroutineScope.() -> Unit)
+                                StoragePermission.request(activity)
                             }
                         } else {
                             StoragePermission.request(activity, 1000, false)

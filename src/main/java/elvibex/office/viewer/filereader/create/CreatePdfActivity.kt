@@ -202,6 +202,16 @@ class CreatePdfActivity : ConvertHost() {
         templatePager?.setCurrentItem(page, false)
     }
 
+    // `app/ui/handlers/SwitchFunction1` 1 (a paper size chosen): the size list holds the choice, the template pages
+    // are drawn at it; this screen has no orientation switch, and the original size is A4 already (see create)
+    val pageConfig: LabelAdapter get() = labelAdapter!!
+    val pageAdapter get() = templatePager?.adapter as? TemplateAdapter
+    var orientationView: View? = null
+
+    fun refreshPageSize() = labelAdapter?.notifyDataSetChanged()
+
+    fun applyOriginalSize(fromPictures: Boolean) = Unit
+
     fun selectPage(page: Int) {
         val count = templatePager?.adapter?.itemCount ?: return
         if (page in 0 until count) templatePager?.currentItem = page

@@ -137,14 +137,26 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     }
 
     /** A blank page, of the size of the page before it, after each selected page; at the end when none is selected. */
-    fun insertBlank() {
-        val after = pages.indices.filter { pages[it].selected }.ifEmpty { listOf(pages.size - 1) }
+    fun insertBlank() = insertBlank(pages.indices.filter { pages[it].selected }, 1)
+
+    private fun insertBlank(selected: List<Int>, count: Int) {
+        val after = selected.ifEmpty { listOf(pages.size - 1) }
         for (at in after.sortedDescending()) {
-            pages.add(at + 1, Page(-1, -1, pages.getOrNull(at)?.let { pageSize(it) } ?: PDRectangle.A4))
+            repeat(count) { pages.add(at + 1, Page(-1, -1, pages.getOrNull(at)?.let { pageSize(it) } ?: PDRectangle.A4)) }
         }
         pages.forEach { it.selected = false }
         pageAdapter.notifyDataSetChanged()
     }
+
+    // `app/ui/handlers/SwitchFunction1` 7, another version's insert of [count] pages picked elsewhere; which pages can't
+    // be read from its lines, so blank ones go in: after the selected [positions] (insertMode 1) or before them, or at the end
+    var insertMode = 0
+
+    fun organizeAdapter() = pageAdapter
+
+    fun insertPages(count: Int, positions: List<Int>) = insertBlank(if (insertMode == 1) positions else positions.map { it - 1 }, count)
+
+    fun addPages(selectedFiles: Int, count: Int) = insertBlank(emptyList(), count)
 
     private fun pageSize(page: Page): PDRectangle =
         page.size ?: cores[page.source].getPageSize(page.index).let { PDRectangle(it.x, it.y) }
@@ -224,6 +236,8 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     inner class PageAdapter : RecyclerView.Adapter<PageAdapter.Holder>() {
         fun isAllSelected() = pages.isNotEmpty() && pages.all { it.selected }
 
+        fun selectedPages() = pages.withIndex().filter { it.value.selected }.map { it.index to it.value }
+
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val image: ImageView = view.findViewById(R.id.iv_page)
             val number: TextView = view.findViewById(R.id.tv_number)
@@ -255,6 +269,8 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     }
 
     companion object {
+        fun selectedPages(adapter: PageAdapter) = adapter.selectedPages()
+
         const val EXTRA_PATH = "path"
         const val EXTRA_PASSWORD = "password"
         const val EXTRA_NAME = "name"

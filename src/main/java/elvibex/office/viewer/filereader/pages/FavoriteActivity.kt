@@ -5,6 +5,8 @@ import app.cache.repo.DBDataRepo
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /** The favorite files that are still on storage, with the file list's actions; an unfavored file leaves the list. */
 open class FavoriteActivity : FileListActivity() {
@@ -24,6 +26,11 @@ open class FavoriteActivity : FileListActivity() {
             if (LoadFileDataUtil.isSupportedType(model) && (listType == 0 || model.type == listType)) files.add(model)
         }
         return files
+    }
+
+    /** The list read again (`app/ui/handlers/SwitchFunction1` 9). */
+    class ReloadJob(val activity: FavoriteActivity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) = activity.loadFiles()
     }
 
     override fun optionsListener(): app.dialog2.FileOptionsDialog.FileOptionsListener = FavoriteFileActionListener(this, this)

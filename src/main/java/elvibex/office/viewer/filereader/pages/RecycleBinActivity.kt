@@ -69,6 +69,8 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     /** The other version's rows had check boxes; this bin has no selection mode, so leaving it does nothing. */
     fun setSelectionMode(selecting: Boolean) = Unit
 
+    fun setSelectMode(selecting: Boolean) = setSelectionMode(selecting)
+
     override fun refreshList() {
         adapter?.notifyDataSetChanged()
         contentView?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
@@ -99,6 +101,9 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
         var hasData = false
 
         fun refreshList() = this@RecycleBinActivity.refreshList()
+
+        /** None: this bin selects nothing (`app/ui/handlers/SwitchFunction1` 10 acts on the selected ones). */
+        fun selectedItems(): List<FileModel> = emptyList()
 
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val icon: AppCompatImageView = view.findViewById(R.id.iv_icon)

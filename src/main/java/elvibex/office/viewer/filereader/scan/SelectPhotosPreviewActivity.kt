@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.scan
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import app.factory.SelectedPhotoAdapter
@@ -18,4 +19,18 @@ class SelectPhotosPreviewActivity : AppCompatActivity() {
     private val viewModel by lazy(SwitchFunction0(0, this))
 
     fun photosViewModel() = viewModel as SelectPhotosViewModel
+
+    // `app/ui/handlers/SwitchFunction1` 0 (the picks confirmed): the three buttons go off, the list and the panel fade
+    var primaryActionView: View? = null
+    var secondaryActionView: View? = null
+    var tertiaryActionView: View? = null
+    var photoList: View? = null
+    var selectPanel: View? = null
+    val selectionAnimator = lazy { SelectionAnimator() }
+
+    class SelectionAnimator {
+        fun animateList(list: View) = animateView(list)
+
+        fun animateView(view: View) = view.animate().alpha(0f).setDuration(200L).start()
+    }
 }

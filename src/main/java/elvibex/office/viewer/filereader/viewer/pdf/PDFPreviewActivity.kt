@@ -75,6 +75,18 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var titleView: TextView? = null
     var pageNumberView: TextView? = null
     var loadingView: View? = null
+
+    /** Another version's page scroll handle (`app/ui/handlers/SwitchFunction1` 12); this reader has none. */
+    var scrollHandle: ScrollHandle? = null
+
+    /** Whether a drag of the handle may turn the page. */
+    class ScrollHandle {
+        var navigable = true
+
+        fun setMayNavigateToOtherPage(may: Boolean) {
+            navigable = may
+        }
+    }
     var viewModeButton: View? = null
     var invertColorButton: View? = null
     var toolbar: View? = null
