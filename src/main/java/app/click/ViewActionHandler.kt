@@ -2,7 +2,7 @@ package app.click
 
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.convert.WordConvertSuccessActivity
+import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity as WordConvertSuccessActivity
 import elvibex.office.viewer.filereader.pages.MultipleFileSearchActivity
 import elvibex.office.viewer.filereader.pages.RecentSelectActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
@@ -12,12 +12,12 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import app.editlog.Analytics as EventTracker
-import app.analytics.StatsRecorder
+import app.editlog.FileKeys as StatsRecorder
 import app.common.MenuAction
-import app.config.AppConfig
-import app.dialog.MessageDialog
+import elvibex.office.viewer.filereader.data.AppPrefs as AppConfig
+import elvibex.office.viewer.filereader.convert.dialog.MessageDialog
 import filedoc.open.DocumentOpener
-import app.ext.SpHelper
+import prefs.PreferenceStore as SpHelper
 import app.file.FileDeleteHelper
 import app.page.MenuBottomView
 import app.page.PageFragment
@@ -129,7 +129,7 @@ class ViewActionHandler(
                         ToastUtil.show(activity, activity.getString(R.string.cpv_word_too_loog_title), 1, 8)
                         return Unit
                     }
-                    DocumentOpener.openFile(
+                    DocumentOpener.processFile(
                         activity,
                         finalPath,
                         "",

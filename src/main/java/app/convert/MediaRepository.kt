@@ -15,4 +15,6 @@ object MediaRepository {
     private val items = ArrayList<MediaItem>()
 
     fun getItems(): ArrayList<MediaItem> = items
+
+    fun getResults() = items
 }

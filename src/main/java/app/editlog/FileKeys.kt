@@ -342,6 +342,7 @@ object FileKeys {
     }
 
     fun log(code: Int, sub: Int) = dispatchCode(code, sub)
+    fun record(code: Int, sub: Int) = dispatchCode(code, sub)
 
     /** The recent tab's names for [resolveKey] and [dispatchCode]. */
     fun logFileEvent(code: Int, sub: Int, fileModel: FileModel) = resolveKey(code, sub, fileModel)

@@ -20,6 +20,7 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.base.ProApplication
 import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity
 import android.app.Activity
+import apphelper.AppHelper
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
@@ -117,6 +118,10 @@ object DocumentOpener {
             ThemeHelper.isGranted(activity)
         } ?: false
     }
+
+    /** Runs [action] once the ad check lets it (`app/click/ViewActionHandler` 3): no ad here, so at once. */
+    @JvmStatic
+    fun runAction(activity: Activity, action: () -> Unit) = AppHelper.checkAndRun(activity, action)
 
     @JvmStatic
     fun openFile(activity: AppCompatActivity, filePath: String): Boolean {

@@ -57,6 +57,7 @@ class MainActivity : BaseSdPermissionActivity2() {
 
     /** Which prompts are up over the main screen (the permission asks ...). */
     val dialogTracker: DialogTracker? = DialogTracker()
+    val dialogHolder get() = dialogTracker
 
     /** The content area the tabs are shown in. */
     val contentRoot: View? get() = findViewById(R.id.fl_main_content)

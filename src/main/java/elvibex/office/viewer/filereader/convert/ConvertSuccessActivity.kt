@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.cache.model.FileModel
+import app.click.ViewActionHandler
 import app.convert.MediaRepository
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import host.ConvertHost
 import java.io.File
 
@@ -29,6 +29,14 @@ open class ConvertSuccessActivity : ConvertHost() {
 
     val type: Int get() = intent.getIntExtra(EXTRA_TYPE, 0)
 
+    // what `app/click/ViewActionHandler` 8 (Open) reads: the conversion and where it was started from, the file made
+    val convertType get() = type
+    val sourceType get() = intent.getIntExtra(EXTRA_FROM, 0)
+
+    fun getTypeName() = when (type) { 2 -> "ppt"; 3 -> "word"; 4 -> "excel"; 5 -> "txt"; else -> "pdf" }
+
+    fun getConvertStore() = MediaRepository
+
     override fun getLayoutId() = R.layout.activity_convert_success
 
     override fun initData() {}
@@ -40,6 +48,6 @@ open class ConvertSuccessActivity : ConvertHost() {
         findViewById<TextView>(R.id.tv_name).text = item.name
         findViewById<TextView>(R.id.tv_path).text = item.displayPath
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
-        findViewById<View>(R.id.tv_open).setOnClickListener { ProcessFileUtil.openFile(this, "", model) }
+        findViewById<View>(R.id.tv_open).setOnClickListener { ViewActionHandler(8, this).invoke(it) }
     }
 }

@@ -29,6 +29,9 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     /** A permission the home asked for was granted (`app/ui/handlers/SwitchFunction1` 3 sets it; nothing reads it). */
     var cachedState: Boolean? = null
 
+    /** Another version's page tip was seen (`app/click/ViewActionHandler` 4 sets it; nothing reads it). */
+    var tipShown: Boolean? = null
+
     /**
      * The keep-screen-on switch of `app/factory/ActionClickListener` 1, which flips what this answers: the decompiled name
      * stands, the switch's state is what it reads.
@@ -258,6 +261,7 @@ class AppPrefs private constructor(@JvmField val context: Context) {
         /** Set once the first MediaStore query of the file index has run. */
         const val KEY_MEDIA_STORE_QUERIED = "media_store_queried"
         const val KEY_STATE = "permission_granted"
+        const val KEY_TIP_SHOWN = "page_tip_shown"
 
         const val KEY_VIEW_MODE = "home_view_mode"
         const val KEY_TRIAL_COUNT = "trial_count"

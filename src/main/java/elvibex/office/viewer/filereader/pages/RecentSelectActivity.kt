@@ -16,6 +16,7 @@ class RecentSelectActivity : FileListActivity() {
 
     var isLoading = true
     var selectionConfirmed = false
+    val adapter get() = fileListAdapter
 
     override fun initData() {
         super.initData()

@@ -3,6 +3,7 @@ package elvibex.office.viewer.filereader.convert
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import app.convert.MediaItem
 import app.convert.MediaRepository
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -16,6 +17,7 @@ import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.pages.FaqActivity
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import elvibex.office.viewer.filereader.pages.waitFor
+import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.WordConvertSuccessActivity
 import org.apache.poi.xslf.usermodel.XMLSlideShow
@@ -97,6 +99,20 @@ class ConversionsTest {
         val intent = startIntent { PDF2WordConvertActivity.start(it, source.path, null, source.name, 2, toText = true) }
         val txt = convert(PDF2WordConvertActivity::class.java, intent, WordConvertSuccessActivity::class.java)
         assertEquals(listOf("Alpha", "Beta"), txt.readText().lines().filter { it.isNotBlank() })
+    }
+
+    @Test
+    fun theResultsOpenShowsTheFileMadeInTheReader() {
+        val made = pdf("Made")
+        MediaRepository.getItems().apply { clear(); add(MediaItem(made.path, made.name, 1, made.path, made.length(), false)) }
+        val screen = Robolectric.buildActivity(ConvertSuccessActivity::class.java, startIntent { ConvertSuccessActivity.start(it, 3, 0) }).setup().get()
+        screen.findViewById<View>(R.id.tv_open).performClick()
+        val started = ArrayList<String?>()
+        waitFor("the reader") {
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { started.add(it.component?.className) }
+            PDFPreviewActivity::class.java.name in started
+        }
+        assertTrue("the result is handed over", MediaRepository.getItems().isEmpty())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.TextView
+import app.click.ViewActionHandler
 import elvibex.office.viewer.filereader.R
 import ext.throttleClick
 
@@ -18,6 +19,6 @@ class MessageDialog(activity: Activity, private val title: String, private val m
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         findViewById<TextView>(R.id.tv_title).text = title
         findViewById<TextView>(R.id.tv_message).text = message
-        findViewById<TextView>(R.id.tv_ok).throttleClick(600L) { dismiss() }
+        findViewById<TextView>(R.id.tv_ok).throttleClick(600L) { ViewActionHandler(1, this).invoke(it) }
     }
 }

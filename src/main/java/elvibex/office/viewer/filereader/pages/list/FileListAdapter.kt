@@ -74,6 +74,8 @@ class FileListAdapter(
         notifyDataChanged()
     }
 
+    fun getSelectedFiles() = getSelectedItems()
+
     fun getSelectedItems(): ArrayList<FileModel> {
         val selected = ArrayList<FileModel>()
         for (i in items.indices) {

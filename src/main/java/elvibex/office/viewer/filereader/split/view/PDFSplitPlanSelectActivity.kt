@@ -87,7 +87,7 @@ class PDFSplitPlanSelectActivity : ConvertHost() {
         }
     }
 
-    private fun split() {
+    fun split() {
         val count = core?.countPages() ?: return
         SplitState.plan = SplitState.Plan(path, name, null, password)
         SplitState.selectedKeys = HashSet()

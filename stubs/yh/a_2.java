@@ -1,0 +1,11 @@
+// Stand-in for Ktor's client under its renamed name (app/click/ViewActionHandler 9 cancels its scope on an error;
+// Ktor is not in the build): the scope its work runs in.
+package yh;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.JobKt;
+
+public class a_2 {
+    public final CoroutineScope a = CoroutineScopeKt.CoroutineScope(JobKt.Job(null));
+}
