@@ -228,9 +228,9 @@ class CreatePdfActivity : ConvertHost() {
         countText?.text = pageCount.toString()
     }
 
-    /** The page count and the mode (1 here: blank pages, up to 100), as another version's count picker reads them (`app/listeners/CaseDispatchFunction` 0). */
+    /** The page count and the mode (1 blank pages, up to 100; 2 a page a picture), as another version's count picker reads them (`app/listeners/CaseDispatchFunction` 0). */
     val filesInFolder get() = pageCount
-    val mode = 1
+    val mode get() = if (pictures.isEmpty()) 1 else 2
 
     /** The count picker's answer becomes the page count. */
     class PickerCallback(private val activity: CreatePdfActivity) : BottomSheetOptions.Callback {
