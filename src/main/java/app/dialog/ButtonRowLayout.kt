@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.app.Activity
+import android.view.View
 import app.util.BaseDialog
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 
@@ -12,4 +13,13 @@ abstract class ButtonRowLayout(activity: Activity) : BaseDialog(activity) {
     class Owner(val activity: ImageAdjustActivity)
 
     var owner: Owner? = null
+
+    /** Its button groups, sized alike after layout (`app/dispatch/SwitchTask` 6). */
+    var commonButton1: View? = null
+    var commonGroup1: View? = null
+    var commonGroup2: View? = null
+    var textGroup1: View? = null
+    var textGroup2: View? = null
+    var verticalGroup1: View? = null
+    var verticalGroup2: View? = null
 }

@@ -20,18 +20,17 @@ import androidx.compose.ui.viewinterop.AndroidViewHolder
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.editlog.Analytics
-import callback.Callback
 import camera.CameraHolder
 import click.PendingClick
-import config.AppConfig
-import deferred.DeferredTask
-import docinfo.DocumentInfo
+import prefs.AppConfig
+import app.deferred.DeferredTask
+import document.DocumentInfo
 import filetype.FileTypeNames
 import app.dialog.ButtonRowLayout
 import logging.Logger
-import measure.TitleMeasurer
+import app.compare.TitleMeasurer
 import app.editor.DeleteSelectionTask
-import pdfedit.EditorPanel
+import app.editor.EditMode
 import app.editor.InsertImageTask
 import player.BarVisibilityState
 import recreate.PendingRecreate
@@ -125,14 +124,14 @@ class SwitchTask(
                     if (widthCommonButton1 > 0 && heightCommonGroup > 0 && heightTextGroup > 0 && heightCommonButtonTextGroupVertical > 0) {
                         t.commonGroup1?.layoutParams?.let {
                             if (it is ConstraintLayout.LayoutParams) {
-                                it.L = widthCommonButton1
+                                it.matchConstraintMinWidth = widthCommonButton1
                                 it.height = heightCommonGroup
                                 t.commonGroup1?.layoutParams = it
                             }
                         }
                         t.commonGroup2?.layoutParams?.let {
                             if (it is ConstraintLayout.LayoutParams) {
-                                it.L = widthCommonButton1
+                                it.matchConstraintMinWidth = widthCommonButton1
                                 it.height = heightCommonGroup
                                 t.commonGroup2?.layoutParams = it
                             }
@@ -166,8 +165,8 @@ class SwitchTask(
                 val t = target as PrintWord
                 t.f0 = false
                 if (t.m0()) {
-                    app.imageadapter.T0(true, false)
-                    t.a1(AppConfig.getInstance().state, false)
+                    t.T0(true, false)
+                    t.a1(AppConfig.getInstance().pageMode, false)
                 }
             }
             8 -> {
@@ -175,7 +174,7 @@ class SwitchTask(
                 t.invoke()
             }
             9 -> {
-                val t = target as Callback
+                val t = target as () -> Any?
                 t.invoke()
             }
             10 -> {
@@ -279,13 +278,12 @@ class SwitchTask(
             }
             20 -> {
                 val t = target as DeleteSelectionTask
-                val panel = t.panel
-                EditorPanel.prepare(panel)
-                panel.pageView.setEditMode(true)
+                val panel = t.view
+                panel.changeState(EditMode.EDIT_TEXT)
             }
             21 -> {
                 val t = target as InsertImageTask
-                t.editor.currentPageView?.c()
+                t.editor.pageView.invalidate()
             }
             22 -> {
                 val t = target as PdfEditBottomView

@@ -1,6 +1,7 @@
 package app.editor;
 
 import app.callback.NotifyRunnable;
+import app.dispatch.SwitchTask;
 
 public final class DeleteSelectionTask extends TimedTask {
     public final TextEditorHelper view;
@@ -40,8 +41,7 @@ public final class DeleteSelectionTask extends TimedTask {
         block.empty = state;
         TextEditorHelper.postPageRefresh(view);
 
-        // app.dispatch.SwitchTask's branch 20, inline until that dispatcher builds: typing goes on
-        view.mainHandler.post(() -> view.changeState(EditMode.EDIT_TEXT));
+        view.mainHandler.post(new SwitchTask(20, this));
         TextEditorHelper.applyBlockUpdate(view, page);
     }
 }

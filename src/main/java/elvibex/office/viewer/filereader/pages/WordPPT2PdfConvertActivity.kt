@@ -50,6 +50,8 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
         fun logPptConverted(activity: WordPPT2PdfConvertActivity, event: String) = Analytics.logEvent("ppt2pdf", event)
     }
 
+    /** Another version's action dialog (`app/dispatch/SwitchTask` 19 shows it); none here. */
+    var actionDialog: o9.BaseDialog? = null
     var checkJob: Job? = null
     var isRunning = false
     var activateIfNeeded = true

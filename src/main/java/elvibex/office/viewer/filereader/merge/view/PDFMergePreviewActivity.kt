@@ -44,6 +44,10 @@ class PDFMergePreviewActivity : ConvertHost(), ItemDragListener {
     var requestType = 0
     var recyclerView: RecyclerView? = null
     var bottomBar: TextView? = null
+    /** Another version's bar under the list and its tip (`app/dispatch/SwitchTask` 14 shows one or the bottom bar); none here. */
+    var inlineBar: View? = null
+    var tipView: View? = null
+    var tipHidden = false
     val files = ArrayList<FileModel>()
     val passwords = HashMap<String, String>()
     val adapter = FileAdapter()

@@ -1,5 +1,7 @@
 package elvibex.office.viewer.filereader.viewer.pdf;
 
+import app.dispatch.SwitchTask;
+
 import app.fonts.FontCatalog;
 
 import app.editlog.DebugLog;
@@ -90,9 +92,7 @@ public final class PdfEditCallback implements EditorListener {
                             activity.applyInset(activity.bottomInset, activity.bottomPanel);
                         }
                     }
-                    // app.dispatch.SwitchTask's branch 22, inline until that dispatcher builds
-                    PdfEditBottomView bottomView = activity.editBottomView;
-                    bottomView.post(() -> bottomView.setExpanded(false));
+                    activity.editBottomView.post(new SwitchTask(22, activity.editBottomView));
                 }
                 break;
         }

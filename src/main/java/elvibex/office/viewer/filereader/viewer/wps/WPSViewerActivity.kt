@@ -80,6 +80,13 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
         fun update()
     }
 
+    /** Another version's page render (`app/dispatch/SwitchTask` 0 refreshes it); none here. */
+    @JvmField var renderTask: RenderTask? = null
+
+    interface RenderTask {
+        fun refresh()
+    }
+
     interface ReaderControl {
         fun setLoaded(loaded: Boolean)
     }

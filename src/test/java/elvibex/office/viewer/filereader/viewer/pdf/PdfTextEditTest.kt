@@ -135,6 +135,18 @@ class PdfTextEditTest {
     }
 
     @Test
+    fun leavingAPickedBlockClosesItsStylePanel() {
+        val (activity, page) = editPage(invoicePdf("leave.pdf"))
+        val block = page.editor.textBlocks!!.single()
+        tap(activity.readerView!!, page.left + block.rectF.centerX() * page.editorScale, page.top + block.rectF.centerY() * page.editorScale)
+        val bar = activity.editBottomView!!
+        settle("the block picked, its style panel open") { page.editor.state == EditMode.ADJUST_TEXT_BLOCK && bar.isExpanded() }
+        page.editor.deleteBlock(block)
+        // app.dispatch.SwitchTask 22, once the editor has left the block
+        settle("the style panel closed") { !bar.isExpanded() }
+    }
+
+    @Test
     fun deletingThePagesOnlyBlockLetsItsBlocksGo() {
         val (activity, page) = editPage(invoicePdf("delete.pdf"))
         caretAtEnd(activity, page)
