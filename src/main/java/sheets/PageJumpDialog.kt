@@ -18,12 +18,24 @@ class PageJumpDialog : ActionDialogFragment() {
     interface Listener {
         fun onJump(page: Int)
         fun onClose()
+
+        /** A page number (from 1) confirmed through another version's confirm (`ActionClickRouter` 8): the jump. */
+        fun onPageConfirmed(page: Int) = onJump(page - 1)
+
+        /** A number past the last page through that confirm; its note is shown already. */
+        fun onOutOfRange() {}
     }
 
     var pageCount = 0
     var listener: Listener? = null
     var pageInput: AppCompatEditText? = null
     var errorView: AppCompatTextView? = null
+
+    // `ActionClickRouter` 8's names for the field, the page count, the note and the listener
+    val input get() = pageInput
+    val maxValue get() = pageCount
+    val errorText get() = errorView
+    val inputListener get() = listener
 
     /** Whether the document can be zoomed; the jump then keeps the zoom it has. */
     private var zoomEnabled = true

@@ -1,7 +1,7 @@
 package app.click
 
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.base.DebugAdActivity
+import androidx.appcompat.app.a.DebugAdActivity
 import elvibex.office.viewer.filereader.convert.ImgPreviewActivity
 import elvibex.office.viewer.filereader.organize.PDFOrganizeActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
@@ -26,27 +26,26 @@ import common.TextAppender
 import events.EventCallback
 import flow.ExportDialogListener
 import handlers.DefaultHandler
-import hooks.ActivityCallback
+import app.dispatch.ActivityCallback
 import app.iap.IapLauncher
-import keyboard.KeyboardTask
+import app.tasks.ShowKeyboardTask as KeyboardTask
 import locator.ServiceLocator
 import logging.Logger as Logger2
 import app.cache.model.FileModel
-import organize.OrganizeCallback
-import organize.OrganizeResultCallback
-import page.PageInputDialog
+import app.callback.OrganizeCallback
+import app.callback.OrganizeResultCallback
+import sheets.PageJumpDialog as PageInputDialog
 import dialogs.input.FreeTextDialog
-import pdfedit.SaveProgressDialog
+import app.dialog.SaveProgressDialog
 import popup.PopupDialog
 import prefs.PreferenceStore
 import repository.ExportSettings
 import results.ResultCallback
-import regex.StringSearch
-import settings.UserSettings
-import stats.FileEvents
+import elvibex.office.viewer.filereader.utils.debug.SettingsStore as UserSettings
+import app.editlog.FileKeys as FileEvents
 import strings.StringLookup
 import textutil.TextJoiner
-import tips.TipDialog
+import app.dialog.TipDialog
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -70,11 +69,11 @@ class ActionClickRouter(
             }
             2 -> {
                 val dialog = source as ButtonRowLayout
-                val callback = dialog.callback
+                val callback = dialog.owner
                 if (callback != null) {
                     val hostActivity = dialog.activity
-                    val adjustActivity = callback.outer as ImageAdjustActivity
-                    val itemName = if (adjustActivity.adjustMode == 3) StringLookup.resolve("", "") else adjustActivity.currentItemName()
+                    val adjustActivity = callback.activity
+                    val itemName = if (adjustActivity.sourceType == 3) StringLookup.resolve("", "") else adjustActivity.getPageName()
                     if (callback.captured) {
                         val builder = StringBuilder()
                         TextAppender.append("", "", itemName, builder)
@@ -115,16 +114,16 @@ class ActionClickRouter(
                 return
             }
             6 -> {
-                val title = DebugAdActivity.AD_TITLE
-                val names = DebugAdActivity.AD_NAMES
-                val enabled = DebugAdActivity.AD_ENABLED
-                val keys = DebugAdActivity.AD_KEYS
-                (source as DebugAdActivity).showChoiceDialog(title, names, enabled, keys)
+                val title = "Full screen"
+                val names = DebugAdActivity.fullNetworkNames
+                val enabled = DebugAdActivity.fullNetworkEnabled
+                val keys = DebugAdActivity.fullNetworkKeys
+                (source as DebugAdActivity).showNetworkDialog(title, names, enabled, keys)
                 return
             }
             7 -> {
                 val organizeActivity = source as PDFOrganizeActivity
-                if (!organizeActivity.isProcessing()) {
+                if (!organizeActivity.isBusy()) {
                     val state = organizeActivity.organizeViewModel().changeState.value
                     if (state != null && (state.changed as Boolean)) {
                         PDFOrganizeActivity.reportAction(organizeActivity, StringLookup.resolve("", ""), organizeActivity.fromPage, null, null, 12)
@@ -143,7 +142,7 @@ class ActionClickRouter(
                             val dialogHandled = AtomicBoolean(false)
                             val resultHandled = AtomicBoolean(false)
                             manager.progressDialog = SaveProgressDialog(organizeActivity)
-                            val ref = kotlin.jvm.internal.C_2()
+                            val ref = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                             val progressDialog = manager.progressDialog
                             if (progressDialog != null) {
                                 progressDialog.dialogListener = ExportDialogListener(
@@ -171,7 +170,7 @@ class ActionClickRouter(
                         val editable = input.text
                         if (editable != null) {
                             val raw = editable.toString()
-                            val trimmed = StringSearch.trim(raw).toString()
+                            val trimmed = raw.trim()
                             try {
                                 pageText = trimmed
                             } catch (assignError: Throwable) {
@@ -232,9 +231,9 @@ class ActionClickRouter(
             9 -> {
                 val listActivity = source as FileListActivity
                 val selectMode = listActivity.isSelectMode()
-                val fileType = listActivity.fileType
+                val fileType = listActivity.listType
                 FileSearchActivity.start(listActivity, 2, fileType)
-                FileEvents.post(listActivity.fileType, 5, FileModel())
+                FileEvents.logFileEvent(listActivity.listType, 5, FileModel())
                 if (selectMode) listActivity.exitSelectMode()
                 return
             }
@@ -253,8 +252,8 @@ class ActionClickRouter(
             }
             13 -> {
                 val dialog = source as FreeTextDialog
-                dialog.confirmed = true
-                dialog.host.onConfirmed()
+                dialog.committed = true
+                dialog.saveText(false)
                 dialog.dismiss()
                 return
             }

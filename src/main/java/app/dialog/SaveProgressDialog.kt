@@ -4,11 +4,13 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.scan.view.SaveProgressView
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import kotlinx.coroutines.CoroutineScope
+import lib.common.base.activity.BaseActivity
 import kotlinx.coroutines.launch
 
 class SaveProgressDialog(
@@ -17,6 +19,15 @@ class SaveProgressDialog(
   val cancelable: Boolean
 ) : Dialog(context, 2132017467) {
   var progressView: SaveProgressView? = null
+
+  /** Another version's organize save (`ActionClickRouter` 7): the dialog on a screen, not cancelable, [dialogListener] run once shown. */
+  constructor(activity: BaseActivity) : this(activity, activity, false)
+
+  var dialogListener: DialogInterface.OnShowListener? = null
+    set(value) {
+      field = value
+      setOnShowListener(value)
+    }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

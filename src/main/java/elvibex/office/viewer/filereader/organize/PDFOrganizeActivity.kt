@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.convert.ChildBox
 import app.ui.handlers.ActionHandler2
 import app.util.ToastUtils
+import app.editlog.Analytics
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
@@ -120,7 +121,16 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     /** The page preview's pages and selection, which `app/rate/MultiClickListener` 6 selects all of. */
     fun viewModel() = ChildBox
 
-    fun organizeViewModel() = viewModel()
+    /** Whether pages were moved or added since the screen opened; another version's exit saves them then (`ActionClickRouter` 7). */
+    class ChangeState(val changed: Boolean)
+
+    val changeState = MutableLiveData(ChangeState(false))
+
+    /** Where the screen was opened from, as that exit reports it; nothing here sets it. */
+    var fromPage = 0
+
+    /** The screen's state, under the name `ActionClickRouter` 7 reads [changeState] by. */
+    fun organizeViewModel() = this
 
     /** Opens the PDF and puts its pages at the end of the grid; false when it can't be opened. */
     private suspend fun addDocument(file: String, password: String?): Boolean {
@@ -142,7 +152,8 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
                     }
                 }.getOrNull()
             }
-            if (copy == null || !addDocument(copy.path, null)) ToastUtils.show(this@PDFOrganizeActivity, getString(R.string.organize_open_failed), 1)
+            if (copy != null && addDocument(copy.path, null)) changeState.value = ChangeState(true)
+            else ToastUtils.show(this@PDFOrganizeActivity, getString(R.string.organize_open_failed), 1)
         }
     }
 
@@ -156,6 +167,7 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
         }
         pages.forEach { it.selected = false }
         pageAdapter.notifyDataSetChanged()
+        changeState.value = ChangeState(true)
     }
 
     // `app/ui/handlers/SwitchFunction1` 7, another version's insert of [count] pages picked elsewhere; which pages can't
@@ -174,6 +186,7 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
         Collections.swap(pages, fromPosition, toPosition)
         pageAdapter.notifyItemMoved(fromPosition, toPosition)
+        changeState.value = ChangeState(true)
     }
 
     override fun onDrop() {}
@@ -283,6 +296,10 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
 
     companion object {
         fun selectedPages(adapter: PageAdapter) = adapter.selectedPages()
+
+        /** Logs an action of the screen: [event], with where it was opened from and the action's number. */
+        fun reportAction(activity: PDFOrganizeActivity, event: String, from: Int, file: String?, extra: String?, action: Int) =
+            Analytics.logEvent(Analytics.instance, event, "${from}_$action")
 
         const val EXTRA_PATH = "path"
         const val EXTRA_PASSWORD = "password"

@@ -97,6 +97,9 @@ class MultipleFileSearchActivity : ConvertHost() {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || android.os.Environment.isExternalStorageManager()) View.GONE else View.VISIBLE
     }
 
+    /** The search's close (`ActionClickRouter` 10): it leaves, as the back arrow does. */
+    fun onCloseClick() = onBackPressed()
+
     /** Lists the files whose names hold the search text (none for an empty one), picked ones kept picked. */
     fun performSearch() {
         val query = searchView?.text?.toString().orEmpty().trim().lowercase(Locale.ROOT)

@@ -64,6 +64,9 @@ class ImageAdjustActivity : ConvertHost() {
     var isRetake: Boolean = false
     var adShown: Boolean = false
     var autoApply: Boolean = false
+
+    /** Set when another version's button-row dialog closes on this screen (`ActionClickRouter` 2); nothing here reads it. */
+    var adjusted = false
     var currentIndex: Int = 0
     @JvmField var editing: Boolean = false
 

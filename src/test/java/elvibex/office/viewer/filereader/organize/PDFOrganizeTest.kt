@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.click.ActionClickRouter
 import app.imageadapter.PdfOrganizePagePreviewAdapter
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.deleteMadePdfs
@@ -44,9 +45,10 @@ class PDFOrganizeTest {
         return screen
     }
 
-    /** Saves; the page widths of the PDF the reader opens. */
-    private fun saved(screen: PDFOrganizeActivity): List<Int> {
-        screen.findViewById<View>(R.id.tv_save).performClick()
+    /** Saves (by [tap], the save button unless told); the page widths of the PDF the reader opens. */
+    private fun saved(screen: PDFOrganizeActivity, tap: View.OnClickListener? = null): List<Int> {
+        val save = screen.findViewById<View>(R.id.tv_save)
+        if (tap == null) save.performClick() else tap.onClick(save)
         waitFor("the saved PDF") { screen.isFinishing }
         val reader = shadowOf(screen).nextStartedActivity
         assertEquals(PDFPreviewActivity::class.java.name, reader.component!!.className)
@@ -70,6 +72,13 @@ class PDFOrganizeTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(testPdf("two.pdf", 2))))
         waitFor("the other pages") { screen.pages.size == 5 }
         assertEquals(listOf(1, 2, 3, 1, 2), saved(screen))
+    }
+
+    @Test
+    fun anotherVersionsExitSavesMovedPagesInTheirNewOrder() {
+        val screen = organize()
+        screen.onItemMove(0, 2)
+        assertEquals(listOf(3, 2, 1), saved(screen, ActionClickRouter(7, screen)))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package elvibex.office.viewer.filereader.produce.defaultreader
 
 import app.click.ActionClickListener
+import app.click.ActionClickRouter
 import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
 import app.click.ClickRouter
@@ -191,7 +192,6 @@ class DefaultReaderGuideActivity : BaseActivity() {
         val ivGuideClose = findViewById<View?>(R.id.ivGuideClose)
         ivBack?.setOnClickListener(KindClickListener(0, this))
         ivGuideClose?.setOnClickListener(ClickRouter(0, this))
-        // branch 0 of ActionClickRouter below (it closes the guide), inline until that dispatcher builds
         nextButton = findViewById(R.id.btnNextStep)
         when (guideType) {
             1 -> {
@@ -261,7 +261,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, tip)
                 }
 
-                nextButton?.setOnClickListener { finish() }
+                nextButton?.setOnClickListener(ActionClickRouter(0, this))
             }
 
             6 -> {

@@ -13,6 +13,9 @@ class SettingsStore(@JvmField val appContext: Context) {
     @JvmField var rotationCache: Boolean? = null
     @JvmField var cacheLoaded = false
 
+    /** The business mode the debug screen picked (`ActionClickRouter` 4 sets 2), kept under [KEY_MODE]. */
+    @JvmField var mode = 0
+
     init {
         StringLookup.decode("", "")
     }
@@ -147,6 +150,7 @@ class SettingsStore(@JvmField val appContext: Context) {
         const val debugSwitchKey = "debug_switch"
         const val IAP_DEBUG_KEY = "iap_debug"
         const val SELECTED_ITEMS_KEY = "debug_selected_items"
+        const val KEY_MODE = "debug_mode"
 
         @JvmField
         @Volatile
