@@ -1,10 +1,12 @@
 package textutil
 
-import strings.StringLookup
+import common.TextAppender
 
-/** Appends a hidden text (handed through [StringLookup]) and [value] to [builder]; the whole text. */
+/** Appends a hidden text and [value] to [builder] (as [TextAppender] does); the whole text. */
 object TextJoiner {
     @JvmStatic
-    fun appendAndBuild(text: String, key: String, value: String, builder: StringBuilder): String =
-        builder.append(StringLookup.resolve(text, key)).append(value).toString()
+    fun appendAndBuild(text: String, key: String, value: String, builder: StringBuilder): String {
+        TextAppender.append(text, key, value, builder)
+        return builder.toString()
+    }
 }
