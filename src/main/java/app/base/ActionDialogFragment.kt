@@ -43,6 +43,9 @@ abstract class ActionDialogFragment : DialogFragment() {
         show(fragmentManager, javaClass.simpleName)
     }
 
+    /** The dialog's own action, posted by `app/dispatch/CodeDispatchRunnable` 8; what it is can't be read from there: none here. */
+    open fun performAction() {}
+
     fun dismissDialog() {
         if (isAdded) dismissAllowingStateLoss()
     }

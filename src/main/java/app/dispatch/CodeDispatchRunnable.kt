@@ -27,14 +27,14 @@ import app.animation.FrameScheduler
 import strings.StringLookup
 import app.viewutil.ViewUtil
 import app.highlight.HighlightUpdater
-import app.insets.ViewInsetsHelper
+import androidx.core.view.ViewCompat
 import app.flow.GuideState
 import app.sheet.ActionSheetDialog
 import app.sheet.ItemModel
 import app.tasks2.InitStarter
 import app.adjust.repo.PictureCache
 import app.widget.LoadingController
-import app.editlog.SystemUiHelper
+import app.editlog.SystemBarUtils as SystemUiHelper
 import app.base.ActionDialogFragment
 import app.resource.ReferenceCounter
 import filedoc.open.DocumentOpener
@@ -106,14 +106,14 @@ class CodeDispatchRunnable(val code: Int, val target: Any?) : Runnable {
                     g.animationView?.apply {
                         setAnimation(StringLookup.decode("", ""))
                         repeatCount = -1
-                        h()
+                        playAnimation()
                     }
                     g.buttonOne?.let { it.isEnabled = false }
                     g.buttonTwo?.let { it.isEnabled = false }
                     g.buttonThree?.let { it.isEnabled = false }
                     g.buttonFour?.let { it.isEnabled = false }
                     g.activity.floatingView?.let { it.isEnabled = false }
-                    g.activity.scrollHandle?.setEnableTouch(false)
+                    g.activity.scrollHandle?.setScrollEnabled(false)
                     g.startTime = System.currentTimeMillis()
                 }
                 Analytics.logEvent(Analytics.INSTANCE, StringLookup.decode("", ""), StringLookup.decode("", ""))
@@ -123,7 +123,7 @@ class CodeDispatchRunnable(val code: Int, val target: Any?) : Runnable {
                 h.applyHighlight(h.source.getHighlight().current())
             }
             7 -> {
-                app.media.AppUtils.getInstance().logMessage("Bigo:Init timeout after ${30000L}ms")
+                logging.Logger.log("Bigo:Init timeout after ${30000L}ms")
                 InitStarter.onInitResult(false)
             }
             8 -> {
@@ -136,10 +136,10 @@ class CodeDispatchRunnable(val code: Int, val target: Any?) : Runnable {
                 if (editText.requestFocus()) {
                     editText.sendAccessibilityEvent(8)
                 }
-                if (view.useWindowInsetsController) {
-                    val controller = ViewInsetsHelper.getInsetsController(editText)
+                if (view.isUseWindowInsetsController) {
+                    val controller = ViewCompat.getWindowInsetsController(editText)
                     if (controller != null) {
-                        controller.impl.show(8)
+                        controller.show(8)
                         return
                     }
                 }
@@ -155,10 +155,10 @@ class CodeDispatchRunnable(val code: Int, val target: Any?) : Runnable {
                     val paddingPx = (19 * d.activity.getResources().getDisplayMetrics().density + 0.5).toInt()
                     rv.setPadding(paddingPx, 0, 0, 0)
                 }
-                if (d.gridLayoutManager == null) {
-                    d.gridLayoutManager = LinearLayoutManager(d.activity, 0, false)
+                if (d.linearLayoutManager == null) {
+                    d.linearLayoutManager = LinearLayoutManager(d.activity, 0, false)
                 }
-                val manager = d.gridLayoutManager
+                val manager = d.linearLayoutManager
                 if (manager != null) {
                     d.spanCount = 0
                     d.itemsRecyclerView?.let { it.setLayoutManager(manager) }

@@ -23,6 +23,11 @@ object SystemBarUtils {
 
     val IS_API_35 = Build.VERSION.SDK_INT >= 35
 
+    /** Sets the window's system UI [flags] (`app/dispatch/CodeDispatchRunnable` 12, as `SystemUiHelper`). */
+    fun updateSystemUi(activity: Activity, flags: Int) {
+        activity.window.decorView.systemUiVisibility = flags
+    }
+
     fun clearInsetsListener(window: Window?) {
         if (window == null) return
         val root = window.decorView ?: return

@@ -1,6 +1,5 @@
 package app.flow
 
-import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -8,6 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.spw.system.j_2
 import elvibex.office.viewer.filereader.viewer.BaseViewerActivity
+import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import flow.SearchHelper
 
 /** A guide over a screen: its [container] with an animation, and the step posted to come next. */
@@ -26,7 +26,14 @@ class GuideState(@JvmField val container: View?, @JvmField val animationView: Lo
     var documentControl: j_2? = null
 
     /** The screen the guide is over; its back closes it (app/click/ClickDispatcher3 4). */
-    lateinit var activity: Activity
+    lateinit var activity: WPSViewerActivity
+
+    /** Another version's guide buttons, locked while it shows, and when it showed (`app/dispatch/CodeDispatchRunnable` 5). */
+    @JvmField var buttonOne: View? = null
+    @JvmField var buttonTwo: View? = null
+    @JvmField var buttonThree: View? = null
+    @JvmField var buttonFour: View? = null
+    @JvmField var startTime = 0L
 
     fun stopAnimation() {
         animationView?.cancelAnimation()

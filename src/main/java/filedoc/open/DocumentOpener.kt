@@ -107,7 +107,7 @@ object DocumentOpener {
     }
 
     @JvmStatic
-    fun openHome(context: AppContext) {
+    fun openHome(context: Context) {
         sessionState?.let { MainActivity.prepare(context) }
     }
 

@@ -147,6 +147,11 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
         return null;
     }
 
+    /** Draws the pages again (`app/dispatch/CodeDispatchRunnable` 18). */
+    public static void refreshView(PDFReaderView view) {
+        view.refresh();
+    }
+
     public static boolean isTouchOnPage(View page, MotionEvent event) {
         return event.getX() >= page.getLeft() && event.getX() < page.getRight() && event.getY() >= page.getTop() && event.getY() < page.getBottom();
     }

@@ -213,6 +213,9 @@ class MainActivity : BaseSdPermissionActivity2() {
         refreshTabs()
     }
 
+    /** `app/dispatch/CodeDispatchRunnable` 12 (the status bar hidden after it): its three flags can't be read from there. */
+    fun updateUi(first: Boolean, second: Boolean, third: Boolean) = refreshContent()
+
     fun refreshHome() {
         homeFragment?.startLoad()
     }

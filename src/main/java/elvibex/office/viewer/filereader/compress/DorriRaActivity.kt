@@ -69,11 +69,17 @@ class DorriRaActivity : ConvertHost() {
         launch {
             val doc = withContext(Dispatchers.IO) { PDFSplitCustomSelectActivity.open(this@DorriRaActivity, path, password) }
             core = doc ?: return@launch finish()
-            pageText?.text = getString(R.string.compress_pages, doc.countPages())
+            onDocViewReady()
             val width = resources.displayMetrics.widthPixels / 2
             val bitmap = withContext(Dispatchers.IO) { PDFSplitCustomSelectActivity.renderPage(doc, 0, width) }
             findViewById<AppCompatImageView>(R.id.iv_page).setImageBitmap(bitmap)
         }
+    }
+
+    /** The document is open: its page count shows (also `app/dispatch/CodeDispatchRunnable` 16). */
+    fun onDocViewReady() {
+        val doc = core ?: return
+        pageText?.text = getString(R.string.compress_pages, doc.countPages())
     }
 
     private fun compress() {

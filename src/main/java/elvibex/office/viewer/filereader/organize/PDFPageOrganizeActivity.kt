@@ -40,6 +40,11 @@ class PDFPageOrganizeActivity : AppCompatActivity() {
     @JvmField
     var contentView: View? = null // a field: a property would clash with setContentView
 
+    /** Its pages drawn again (`app/dispatch/CodeDispatchRunnable` 15). */
+    fun refreshPages() {
+        contentView?.invalidate()
+    }
+
     class PageSelection {
         var mode = 0
         val selected = HashSet<Int>()

@@ -52,6 +52,8 @@ class CameraActivity : BaseActivity() {
     var entrance: Int = 0
     /** The white flash over the preview while a picture is taken. */
     @JvmField var overlayView: View? = null
+    /** Another version's tip over the preview, hidden by `app/dispatch/CodeDispatchRunnable` 1; none here. */
+    @JvmField var tipView: View? = null
     var previewView: TextureView? = null
     /** The preview's frame, and the step that fits the preview in it (`app/callback/DelayedRunnable` 1). */
     val containerView: View?

@@ -70,6 +70,8 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     /** Another version's scroll handle and search state (app/dispatch/ViewClickHandler 0 opens that search); none here. */
     @JvmField var scrollHandle: WPSViewerScrollHandleInter? = null
     @JvmField var searchState: GuideState? = null
+    /** Another version's floating button, hidden or locked by `app/dispatch/CodeDispatchRunnable` 0 and 5; none here. */
+    @JvmField var floatingView: View? = null
     /** Another version's render path (app/dispatch/ViewUpdateTask 0, its engine's pages drawn): its progress controller and reader control; none here. */
     @JvmField var isRendered = false
     @JvmField var progressController: ProgressController? = null

@@ -4,4 +4,10 @@ package elvibex.office.viewer.filereader.viewer.wps.scroll
 interface WPSViewerScrollHandleInter {
     fun setHidden(hidden: Boolean)
     fun setScrollEnabled(enabled: Boolean)
+
+    companion object {
+        /** Its delayed hide (`app/dispatch/CodeDispatchRunnable` 4). */
+        @JvmStatic
+        fun hideDelayed(handle: WPSViewerScrollHandleInter) = handle.setHidden(true)
+    }
 }
