@@ -14,4 +14,8 @@ object BrowserUtils {
     fun openUrl(activity: Activity, url: String, color: Int, dark: Boolean) {
         activity.startActivity(Intent(activity, TermActivity::class.java).putExtra(StringLookup.decode("", ""), url))
     }
+
+    /** [openUrl] as another version's premium page calls it (`CallbackDispatcher` 9, `premium.UpgradeListener`); [title] is its event name. */
+    @JvmStatic
+    fun showUpgrade(activity: Activity, url: String, color: Int, title: String, dark: Boolean) = openUrl(activity, url, color, dark)
 }

@@ -10,7 +10,9 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.Settings
+import androidx.activity.result.ActivityResultLauncher
 import androidx.core.app.ActivityCompat
+import helper.MediaAccess
 import androidx.core.content.ContextCompat
 import lib.common.base.activity.analytics.BaseAnalytics
 
@@ -121,6 +123,12 @@ object StoragePermissionHelper {
 
     @JvmStatic
     fun onMediaAccessChecked(activity: Activity) = request(activity)
+
+    /** Asks for the photos through [launcher] where the screen has one (`CallbackDispatcher` 13, `helper.PermissionRequester`). */
+    @JvmStatic
+    fun request(activity: Activity, launcher: ActivityResultLauncher<Array<String>>?) {
+        launcher?.launch(MediaAccess.PERMISSIONS)
+    }
 
     @JvmStatic
     fun prompt(activity: Activity) = request(activity)

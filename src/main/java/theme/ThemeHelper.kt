@@ -6,6 +6,10 @@ import androidx.appcompat.app.AppCompatDelegate
 import elvibex.office.viewer.filereader.data.AppPrefs
 
 object ThemeHelper {
+    /** Whether pages open dark, under the name `CallbackDispatcher` 9 uses ([isDarkMode]). */
+    @JvmStatic
+    fun resolveStyle(context: Context): Boolean = isDarkMode(context)
+
     /** The helper, as callers that take it as an instance name it. */
     val instance: ThemeHelper get() = this
 

@@ -25,7 +25,7 @@ import com.moloco.sdk.internal.publisher.i0_2
 import actions.PermissionResultAction
 import app.convert.PdfCacheStore
 import permission.StoragePermissionHelper
-import compression.CompressResult
+import java.io.File as CompressResult
 import createdialog.CreatePdfSourceDialog
 import app.dialog2.RecycleBinDialog
 import app.dialog2.FileOptionsDialog as RenameDialog
@@ -33,10 +33,10 @@ import app.dialog2.TimedFileDialog
 import dispatchers.ActionDispatcher
 import app.editlog.Analytics as EventTracker
 import helper.MediaAccess
-import helper.PermissionRequester
+import permission.StoragePermissionHelper as PermissionRequester
 import app.util.ToastUtils as ToastHelper
 import filedoc.open.DocumentOpener
-import premium.UpgradeListener
+import browser.BrowserUtils as UpgradeListener
 import strings.StringLookup
 import theme.ThemeHelper
 import app.editlog.Analytics
@@ -148,7 +148,7 @@ class CallbackDispatcher(
             11 -> {
                 val recycleDialog = this.target as RecycleBinDialog
 
-                val actionListener = recycleDialog.actionListener
+                val actionListener = recycleDialog.recycleBinItem
                 val model_2 = recycleDialog.fileModel
                 Analytics.log(StringLookup.decode("", ""))
 

@@ -11,6 +11,13 @@ class PdfPagePreviewAdapter {
     @JvmField var dialog: Dialog? = null
     @JvmField var dismissCallback: ConfigLambda? = null
     @JvmField var result: Any? = null
+    /** `CallbackDispatcher` 0: a page picked goes to [listener], and the preview closes [selected]. */
+    @JvmField var listener: PageListener? = null
+    @JvmField var selected = false
+
+    fun interface PageListener {
+        fun onPageSelected(page: Int)
+    }
 
     fun dismiss() {
         dialog?.dismiss()

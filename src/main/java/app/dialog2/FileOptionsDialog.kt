@@ -15,6 +15,7 @@ import click.CodeClickListener
 import click.DetailClickListener
 import click.UpgradeClickListener
 import com.airbnb.lottie.LottieAnimationView
+import app.click.CallbackDispatcher
 import app.click.OnDismissHandler
 import app.util.BaseDialog
 import app.util.ToastUtils
@@ -326,10 +327,12 @@ class FileOptionsDialog(
         this.proBadge?.visibility = View.GONE
         if (DownloadState.isModuleInstalled() ||
             DownloadState.isModuleAvailable(loader)) {
-            // app/click/CallbackDispatcher's branch 10, inline: PDF to Word
-            listener.onRenamed(fileModel, "", false)
-            dismiss()
-            FileOpenHelper.open(loader, this.fileModel, null) { password -> listener.onRenamed(fileModel, password ?: "", true) }
+            FileOpenHelper.open(
+                loader,
+                this.fileModel,
+                null,
+                CallbackDispatcher(10, this)
+            )
             return
         }
         // The feature module is missing: show progress if it is already downloading, else start loading it

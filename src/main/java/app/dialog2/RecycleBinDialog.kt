@@ -49,7 +49,7 @@ class RecycleBinDialog(
 
         // Days remaining out of 30, never below zero
         val totalDays = 30
-        val daysPassed = file.daysSinceDeleted()
+        val daysPassed = file.daysSinceDeleted
         val daysLeft = (totalDays - daysPassed).coerceAtLeast(0)
 
         val text = if (daysLeft > 1) {
@@ -60,9 +60,9 @@ class RecycleBinDialog(
 
         tvDay?.text = text
 
-        swSelected?.visibility = if (file.isSelected()) View.VISIBLE else View.GONE
+        swSelected?.visibility = if (file.isSelected) View.VISIBLE else View.GONE
 
-        val showCheckbox = file.isSelected()
+        val showCheckbox = file.isSelected
         ivUnChecked?.visibility = if (showCheckbox) View.VISIBLE else View.GONE
 
         val restoreButton = findViewById<View>(R.id.g0)

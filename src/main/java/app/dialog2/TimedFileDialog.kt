@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity as p
+import androidx.fragment.app.FragmentManager
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
 import app.click.ActionClickListener
@@ -19,7 +20,9 @@ class TimedFileDialog : ActionDialogFragment() {
     val handler = Handler(Looper.getMainLooper())
     var shownAt = 0L
     var files: List<FileModel>? = null
-    var listener: AppContext? = null
+    /** Who hears of the files: the bin (`app/ui/handlers/ActivityActionHandler`'s delete) or a `RestoreResultListener` (`CallbackDispatcher` 11). */
+    var listener: Any? = null
+    var activity: AppContext? = null
 
     var dialogListener: TimedFileDialogListener? = null
 
@@ -35,6 +38,12 @@ class TimedFileDialog : ActionDialogFragment() {
     /** The action button hands the dialog to its listener; what another version did next can't be read. */
     fun handleClick() {
         dialogListener?.onAction(this)
+    }
+
+    /** Shows the dialog and notes when, for [runAfterMinimumDelay]. */
+    fun showDialog(fragmentManager: FragmentManager) {
+        shownAt = System.currentTimeMillis()
+        showFragment(fragmentManager)
     }
 
     override fun bindViews(rootView: View, layoutFragment: p) {

@@ -11,6 +11,7 @@ import S.ChooserListener
 import S.Preferences
 import app.editlog.Analytics
 import X0.AttributeSource
+import permission.StoragePermissionHelper
 import app.editlog.EditLog
 import app.editlog.FunnelReporter
 import X0.UsageTracker
@@ -342,6 +343,15 @@ object DocumentOpener {
     fun checkPermission(context: Activity) {
         sessionState?.let {
             AttributeSource.check(context, false)
+        }
+    }
+
+    /** As [checkPermission]; where the storage needs no permission or has it, [onGranted] runs (`CallbackDispatcher` 4). */
+    @JvmStatic
+    fun checkPermission(context: Activity, onGranted: (Any?) -> Any?) {
+        sessionState?.let {
+            AttributeSource.check(context, false)
+            if (Build.VERSION.SDK_INT >= 30 || StoragePermissionHelper.hasStoragePermission(context)) onGranted(true)
         }
     }
 

@@ -21,7 +21,7 @@ import app.editlog.Analytics as EventLogger
 import apphelper.AppHelper
 import browser.BrowserUtils
 import compressdata.CompressResults
-import dialogs.RecycleFileDialog
+import app.dialog2.RecycleBinDialog as RecycleFileDialog
 import app.dialog2.FileOptionsDialog as RenameDialog
 import executor.AppExecutors
 import homepage.FilesFragment
@@ -194,8 +194,8 @@ class ActionHandler2(
             10 -> target.let { owner ->
                 value as View
                 val dialog = owner as RecycleFileDialog
-                val callback = dialog.callback
-                val selectedFile = dialog.file
+                val callback = dialog.recycleBinItem
+                val selectedFile = dialog.fileModel
                 val fileList = listOf(selectedFile)
                 val activity = callback.activity
                 activity.launch(Dispatchers.Main) {

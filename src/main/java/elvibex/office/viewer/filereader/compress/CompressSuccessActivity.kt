@@ -59,6 +59,9 @@ class CompressSuccessActivity : ConvertHost() {
 
     fun resultViewModel() = getViewModel()
 
+    /** [getViewModel] under the name `app/click/CallbackDispatcher` 8 uses. */
+    fun getResultStore() = getViewModel()
+
     /** Where the page was opened from, for the result's actions (`app/ui/handlers/ActionDispatcher` 8). */
     var source = ""
     val resultActions = ResultActions()
@@ -84,6 +87,9 @@ class CompressSuccessActivity : ConvertHost() {
         /** Where the page was opened from, for its events: only the compress tool opens it here. */
         @JvmStatic
         fun getFromTag(): String = ""
+
+        @JvmStatic
+        fun getResultTag(): String = getFromTag()
 
         const val EXTRA_PATH = "path"
         const val EXTRA_ORIGINAL_SIZE = "original_size"

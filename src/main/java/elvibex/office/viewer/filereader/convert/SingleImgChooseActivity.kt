@@ -9,6 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.convert.ImageItem
+import elvibex.office.viewer.filereader.convert.data.ConvertImage
+import java.util.TreeMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -35,6 +37,8 @@ class SingleImgChooseActivity : AppCompatActivity(), CoroutineScope by MainScope
     /** Where it was opened from ([ENTRANCE_EDIT]: to add images to the editor) and how many images it may give. */
     var entrance = 0
     var maxCount = Int.MAX_VALUE
+    /** The device's images by folder, as `ImageLoadTask` read them. */
+    var folders: TreeMap<String, MutableList<ConvertImage>>? = null
 
     val viewModel by lazy { ViewModelProvider(this)[ChooseViewModel::class.java] }
 

@@ -242,6 +242,11 @@ class CreatePdfActivity : ConvertHost() {
     val filesInFolder get() = pageCount
     val mode get() = if (pictures.isEmpty()) 1 else 2
 
+    /** Another version's source choice (`createdialog.CreatePdfSourceDialog`): pictures are chosen. */
+    class PickCallback(private val activity: CreatePdfActivity) {
+        fun onPick() = activity.pickImages(true)
+    }
+
     /** The count picker's answer becomes the page count. */
     class PickerCallback(private val activity: CreatePdfActivity) : BottomSheetOptions.Callback {
         override fun onPicked(value: Int) = activity.setCount(value)

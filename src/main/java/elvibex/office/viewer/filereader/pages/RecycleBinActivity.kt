@@ -96,6 +96,9 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
         if (deleted) reloadItems()
     }
 
+    /** The bin behind another version's file dialog (`app.dialog2.RecycleBinDialog`: `ActionHandler2` 10, `CallbackDispatcher` 11). */
+    class DialogListener(val activity: RecycleBinActivity)
+
     inner class RecycleAdapter : RecyclerView.Adapter<RecycleAdapter.Holder>() {
         var dataList: List<FileModel> = items
         var hasData = false

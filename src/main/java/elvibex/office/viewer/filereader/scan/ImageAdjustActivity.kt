@@ -190,6 +190,9 @@ class ImageAdjustActivity : ConvertHost() {
         selectionRef.element = Pair(item.id, PictureCache.applyFilter(this, false, item.filter, FilterResultCallback(this, item.filter)))
     }
 
+    /** `app/click/CallbackDispatcher` 1 (its lines don't show what it answers): the page is shown with its adjustment. */
+    fun applyAdjustment() = refreshPreview()
+
     /** The filter strip's choice and the buttons follow the page on screen. */
     fun updateControls() {
         filterAdapter?.selected = PictureCache.current?.filter ?: 0

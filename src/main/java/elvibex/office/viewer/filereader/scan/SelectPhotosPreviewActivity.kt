@@ -28,6 +28,11 @@ class SelectPhotosPreviewActivity : AppCompatActivity() {
     var selectPanel: View? = null
     val selectionAnimator = lazy { SelectionAnimator() }
 
+    /** `app/click/CallbackDispatcher` 2 (a photo index handed back): the pager shows the photos again. */
+    fun refreshPreview() {
+        viewPager?.adapter?.notifyDataSetChanged()
+    }
+
     class SelectionAnimator {
         fun animateList(list: View) = animateView(list)
 

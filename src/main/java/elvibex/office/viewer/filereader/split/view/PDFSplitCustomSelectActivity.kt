@@ -81,7 +81,7 @@ class PDFSplitCustomSelectActivity : ConvertHost() {
         okView?.text = getString(R.string.split_selected_pages, adapter.selected.size)
     }
 
-    private fun confirm() {
+    fun confirm() {
         val plan = SplitState.plan ?: return
         if (adapter.selected.isEmpty()) return
         SplitState.mode = 1
