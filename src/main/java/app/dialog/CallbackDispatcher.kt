@@ -19,18 +19,18 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.res.ResourcesCompat as FontHelper
 import callbacks.TaggedCallback
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Hd_2
 import com.inmobi.sdk.InMobiSdk
-import files.FileTypeResolver
-import fonts.FontHelper
-import http.HeaderSinkImpl
-import media.MediaSharer
+import app.common.ListUtils as FileTypeResolver
+import io.ktor.http.HeadersBuilder as HeaderSinkImpl
+import filedoc.open.DocumentOpener as MediaSharer
+import merge.MergeResultStore
 import app.util.ToastUtils as ToastHelper
 import app.cache.model.FileModel
 import pdfedit.DatePopupCallback
-import recent.RecentList
 import signedit.SignDismissListener
 import signedit.SignEditAdapter
 import signedit.SignTouchListener
@@ -82,17 +82,17 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any) :
       3 -> {
         val a = p as HeaderSinkImpl
         val h = target as String
-        a.add("Content-Encoding", h)
+        a.append("Content-Encoding", h)
         return Unit
       }
       4 -> {
         p as AppCompatTextView
         val pDFMergeSuccessActivity = target as PDFMergeSuccessActivity
         val s = StringLookup.resolve("", "")
-        val itemId = s + pDFMergeSuccessActivity.sourceTag()
+        val itemId = s + pDFMergeSuccessActivity.sourceName()
         Analytics.log("finished", itemId)
-        pDFMergeSuccessActivity.mergeViewModel()
-        val fileDetailBean = RecentList.items.firstOrNull()
+        pDFMergeSuccessActivity.viewModel
+        val fileDetailBean = MergeResultStore.mergedFiles.firstOrNull()
         if (fileDetailBean?.path == null) {
           ToastHelper.show(
             pDFMergeSuccessActivity,
@@ -102,10 +102,10 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any) :
           )
           return Unit
         }
-        pDFMergeSuccessActivity.mergeViewModel()
-        val path = RecentList.items.firstOrNull()?.path
+        pDFMergeSuccessActivity.viewModel
+        val path = MergeResultStore.mergedFiles.firstOrNull()?.path
         if (path != null) {
-          if (!FileTypeResolver.isScanDocument(path)) {
+          if (!FileTypeResolver.isFileExists(path)) {
             ToastHelper.show(
               pDFMergeSuccessActivity,
               pDFMergeSuccessActivity.getString(R.string.merge_do_not_exist),
@@ -115,9 +115,9 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any) :
             return Unit
           }
           if (pDFMergeSuccessActivity.mergeMode == 0) {
-            MediaSharer.share(pDFMergeSuccessActivity, StringLookup.resolve("", ""))
+            MediaSharer.shareFile(pDFMergeSuccessActivity, StringLookup.resolve("", ""))
           } else {
-            MediaSharer.share(pDFMergeSuccessActivity, StringLookup.resolve("", ""))
+            MediaSharer.shareFile(pDFMergeSuccessActivity, StringLookup.resolve("", ""))
           }
           return Unit
         }
@@ -132,9 +132,9 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any) :
       7 -> {
         p as FileModel
         val activity = target as RecycleBinActivity
-        activity.refreshData()
-        activity.refreshViews()
-        editlog.Analytics.logEvent(StringLookup.resolve("", ""))
+        activity.reloadItems()
+        activity.refreshList()
+        Analytics.logEvent(StringLookup.resolve("", ""))
         return Unit
       }
       else -> {

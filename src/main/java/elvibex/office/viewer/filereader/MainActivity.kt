@@ -86,6 +86,9 @@ class MainActivity : BaseSdPermissionActivity2() {
     /** The app's update through Google Play (the settings tab's update entry). */
     val upgradeManager = AppUpgradeManager()
 
+    /** Another version's second update manager (app/dialog/CallbackDispatcher 1); this screen has the one above. */
+    val upgradeManager2 get() = upgradeManager
+
     private val tabFragments = HashMap<Tab, Fragment>()
 
     /** The home tab's fragment, once made. */

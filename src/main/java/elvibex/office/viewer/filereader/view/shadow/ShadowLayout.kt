@@ -9,4 +9,10 @@ class ShadowLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         if (elevation == 0f) elevation = 8 * resources.displayMetrics.density
     }
+
+    /** The shadow's colour (the date popup's, app/dialog/CallbackDispatcher). */
+    fun setShadowColor(color: Int) {
+        outlineAmbientShadowColor = color
+        outlineSpotShadowColor = color
+    }
 }

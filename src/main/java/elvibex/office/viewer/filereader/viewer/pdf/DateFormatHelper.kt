@@ -5,11 +5,12 @@ import android.app.Activity
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
+import pdfedit.DatePopupCallback
 import signedit.DatePattern
 import strings.StringLookup
 import app.convert.ChildBox
 
-class DateFormatHelper(private val activity: Activity) {
+class DateFormatHelper(val activity: Activity) {
 
     companion object {
         val DATE_PATTERNS = listOf(
@@ -21,16 +22,25 @@ class DateFormatHelper(private val activity: Activity) {
             DatePattern(StringLookup.decode("", ""), StringLookup.decode("", "")),
         )
         val DEFAULT_PATTERN = DATE_PATTERNS[0]
+        val patterns get() = DATE_PATTERNS
     }
 
-    private var popupWindow: PopupWindow? = null
-    private var container: ViewGroup? = null
-    private var recyclerView: RecyclerView? = null
+    var popupWindow: PopupWindow? = null
+    var container: ViewGroup? = null
+    var recyclerView: RecyclerView? = null
     private var menuHelper: ChildBox? = null
     private val itemWidth = activity.resources.getDimensionPixelSize(R.dimen.date_grid_item_width)
     private val itemHeight = activity.resources.getDimensionPixelSize(R.dimen.date_grid_item_height)
     private var selectedPattern: String = DEFAULT_PATTERN.pattern
     private var timestamp = 0L
+
+    // The format popup of the editor's date (app/dialog/CallbackDispatcher's last branch): the bar hears it through
+    // [callback]; [pattern] is the one picked; [dismissTime] the time of the touch outside that closed it.
+    var callback: DatePopupCallback? = null
+    var pattern: DatePattern = DEFAULT_PATTERN
+    val itemPadding = activity.resources.getDimensionPixelSize(R.dimen.date_popup_item_padding)
+    var verticalOffset = 0
+    var dismissTime = 0L
 
     object DateUtils {
         // Returns the first pattern that parses the text strictly and formats it back unchanged

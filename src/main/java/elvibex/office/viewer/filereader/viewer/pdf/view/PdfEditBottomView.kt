@@ -14,6 +14,7 @@ import elvibex.office.viewer.filereader.R
 import lib.pdfeditor.ZjPDFCore
 import lib.zj.pdfeditor.panel.ColorPanelLayout
 import theme.ThemeHelper
+import elvibex.office.viewer.filereader.viewer.pdf.DateFormatHelper
 
 /**
  * The editor's bottom bar: its tools (the first, add text; the others come with the editor's later
@@ -219,6 +220,20 @@ class PdfEditBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         setExpanded(!inSelectMode)
         if (!inSelectMode) fontOptions?.visibility = View.VISIBLE
     }
+
+    // Another version's date field (app/dialog/CallbackDispatcher's last branch shows its format popup over
+    // [dateAnchor]); this bar has no date button, so nothing sets them.
+    fun interface DateFormatListener {
+        fun onDateFormatClick()
+    }
+
+    var editListener: DateFormatListener? = null
+    var dateAnchor: View? = null
+    var dateFormatPopup: DateFormatHelper? = null
+    var lastDismissTime = 0L
+    var dateFormat = ""
+
+    fun patternOf(format: String) = DateFormatHelper.DateUtils.findDatePattern(format)
 
     companion object {
         const val TOOL_SIGN = 4
