@@ -398,6 +398,17 @@ public class ZjPDFCore extends TextEditorCore {
         return box;
     }
 
+    /** Each page's shapes of another version's shape tool (`ShapeAnnotHelper`), kept while the document is open. */
+    private final java.util.Map<Integer, List<Object>> shapeAnnotData = new java.util.HashMap<>();
+
+    public List<Object> getPageShapeAnnotData(int page) {
+        return shapeAnnotData.get(page);
+    }
+
+    public void addPageShapeAnnotDataMap(int page, List<Object> shapes) {
+        shapeAnnotData.put(page, shapes);
+    }
+
     /** The page's text boxes not yet saved, in the order they were added (the list itself). */
     public List<FreeText> getFreeTexts(int page) {
         List<FreeText> list = freeTexts.get(page);

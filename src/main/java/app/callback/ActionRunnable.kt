@@ -43,10 +43,10 @@ class ActionRunnable(
         val target = target
         when (kind) {
             0 -> {
-                (target as PDF2WordConvertActivity).loadingBar?.complete()
+                (target as PDF2WordConvertActivity).progressBar?.finish()
             }
             1 -> {
-                (target as ImageAdjustActivity).viewPager?.c()
+                (target as ImageAdjustActivity).viewPager?.requestTransform()
             }
             2 -> {
                 (target as WPSViewerScrollHandleInter).isTouching = false
@@ -104,7 +104,7 @@ class ActionRunnable(
                 DocumentOpener.showChooserDialog(act, ActionCallback(3, act))
             }
             10 -> Pm.c(target as Pm)
-            11 -> (target as WPSViewerActivity).loadingBar?.complete()
+            11 -> (target as WPSViewerActivity).loadingProgressBar?.finish()
             12 -> PDFReaderView.applyPendingLayout(target as PDFReaderView)
             13 -> {
                 val popup = target as OrganizePopup
@@ -150,7 +150,7 @@ class ActionRunnable(
                     }
                 }
             }
-            else -> (target as Toolbar).n()
+            else -> (target as Toolbar).showOverflowMenu()
         }
     }
 }

@@ -32,6 +32,9 @@ public final class MessageDialog extends Dialog {
   @Nullable
   public DialogCallback listener;
 
+  /** Which message, as app/dispatch/DispatchRunnable 1 sets it (2: a PDF that did not load); its text is [messageText]. */
+  public int mode;
+
   public final boolean cancelable;
   public final boolean canceledOnTouchOutside;
 

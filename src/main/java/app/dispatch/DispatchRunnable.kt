@@ -4,7 +4,7 @@ import elvibex.office.viewer.filereader.compress.DorriRaActivity
 import elvibex.office.viewer.filereader.organize.PDFPageOrganizeActivity
 import elvibex.office.viewer.filereader.organize.VerticalScrollThumb
 import elvibex.office.viewer.filereader.pages.MultipleFileSearchActivity
-import elvibex.office.viewer.filereader.scan.SingleCameraActivity
+import elvibex.office.viewer.filereader.scan.CameraActivity as SingleCameraActivity
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
@@ -15,10 +15,10 @@ import com.inmobi.media.ib_2
 import app.callback.ActionRunnable
 import app.callback.ConvertDialogCallback
 import app.editor.DeleteImageTask
-import app.async.ViewActionRunnable
+import app.async.ViewPairTask as ViewActionRunnable
 import dialogs.input.FreeTextDialog
 import filedoc.open.DocumentOpener
-import dialog.MessageDialog
+import app.dialog2.MessageDialog
 import annot.ShapeAnnotHelper
 import motion.MotionController
 import java.io.File
@@ -40,10 +40,10 @@ class DispatchRunnable(val id: Int, val target: Any) : Runnable {
                     target.onFileUnavailable()
                 } else if (target.pdfCore == null) {
                     val callback = ConvertDialogCallback(target)
-                    val dialog = MessageDialog()
+                    val dialog = MessageDialog(target)
                     dialog.mode = 2
                     dialog.listener = callback
-                    dialog.show(target.supportFragmentManager)
+                    dialog.show()
                 } else if (target.progressBar != null) {
                     if (target.progressBar!!.currentProgress < 50) {
                         if (target.progressBar != null) {
@@ -53,7 +53,7 @@ class DispatchRunnable(val id: Int, val target: Any) : Runnable {
                             target.progressBar!!.postDelayed(ActionRunnable(0, target), 200)
                         }
                     } else if (target.progressBar != null) {
-                        target.progressBar!!.complete()
+                        target.progressBar!!.finish()
                     }
                 }
             }
@@ -141,8 +141,8 @@ class DispatchRunnable(val id: Int, val target: Any) : Runnable {
                     if (target.loadingView != null) {
                         target.loadingView!!.visibility = View.VISIBLE
                     }
-                    if (target.pageListView != null) {
-                        target.pageListView!!.visibility = View.INVISIBLE
+                    if (target.contentView != null) {
+                        target.contentView!!.visibility = View.INVISIBLE
                     }
                     target.loadingShownAt = System.currentTimeMillis()
                 }
@@ -165,7 +165,7 @@ class DispatchRunnable(val id: Int, val target: Any) : Runnable {
                 }
             }
             11 -> if ((target as DorriRaActivity).progressBar != null) {
-                target.progressBar!!.complete()
+                target.progressBar!!.finish()
             }
             12 -> {
                 target as MultipleFileSearchActivity
@@ -197,7 +197,7 @@ class DispatchRunnable(val id: Int, val target: Any) : Runnable {
                 }
             }
             13 -> {
-                (target as DeleteImageTask).also { it.editor.selectedImage = null }.editor.canvasView.invalidate()
+                (target as DeleteImageTask).also { it.editor.images = null }.editor.pageView.invalidate()
             }
             14 -> {
                 target as FreeTextDialog
@@ -211,7 +211,7 @@ class DispatchRunnable(val id: Int, val target: Any) : Runnable {
                     }
                 }
             }
-            15 -> (target as MotionController).motionLayout.C()
+            15 -> (target as MotionController).motionLayout.transitionToEnd()
             else -> {
                 val button = (target as PdfEditBottomView).editButton
                 if (button != null) {

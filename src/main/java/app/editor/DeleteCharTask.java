@@ -52,7 +52,8 @@ public final class DeleteCharTask extends TimedTask {
 
         // The extra dispatch is posted only when a selection was deleted.
         if (view.state == EditMode.SELECT_TEXT) {
-            // app.dispatch.DispatchRunnable's branch 11, inline until that dispatcher builds: typing goes on
+            // the first commit posts app.dispatch.DispatchRunnable 11 here, whose branch is the compress screen's bar (a
+            // cast that throws on this task): a slip, so the step stays inline: typing goes on
             view.mainHandler.post(() -> view.changeState(EditMode.EDIT_TEXT));
         }
         TextEditorHelper.applyBlockUpdate(view, page);

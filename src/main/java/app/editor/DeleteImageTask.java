@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import lib.pdfeditor.Annotation;
 import lib.pdfeditor.PDFPageView;
+import app.dispatch.DispatchRunnable;
 import events.ListResultRunnable;
 
 public final class DeleteImageTask extends TimedTask {
@@ -40,11 +41,7 @@ public final class DeleteImageTask extends TimedTask {
             }
             e.mainHandler.post(new ListResultRunnable(9, this, list));
         } else {
-            // app.dispatch.DispatchRunnable's branch 13, inline until that dispatcher builds
-            e.mainHandler.post(() -> {
-                e.images = null;
-                e.pageView.invalidate();
-            });
+            e.mainHandler.post(new DispatchRunnable(13, this));
         }
     }
 

@@ -2,6 +2,7 @@ package app.editor;
 
 import app.util.ListUtils;
 import app.sort.RectComparator;
+import app.callback.ActionRunnable;
 
 import android.graphics.RectF;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public final class SelectTextTask implements Runnable {
         PDFPageView pageView = helper.pageView;
         // Fails before posting rather than inside the posted action.
         Objects.requireNonNull(pageView);
-        handler.post(pageView::refreshPage);
+        handler.post(new ActionRunnable(16, pageView));
         helper.showEditSelectInfo(null);
         helper.computeScaledBlockRect();
     }

@@ -20,6 +20,7 @@ import android.view.ViewParent;
 import app.async.ValueUpdate;
 import app.async.DispatchRunnable;
 import app.async.SwitchRunnable;
+import app.callback.ActionRunnable;
 import app.dispatch.ViewUpdateTask;
 import app.ui.handlers.PostDelay;
 import app.util.ActivityViewRemover;
@@ -397,7 +398,7 @@ public final class TextEditorHelper {
         }
         if (state == EditMode.ADJUST_TEXT_BLOCK) {
             pendingRedraw = false;
-            editorView.postDelayed(this::invalidatePage, 100L);
+            editorView.postDelayed(new ActionRunnable(15, this), 100L);
         }
         EditMode current = state;
         if (current != EditMode.EDIT_TEXT && state != EditMode.SELECT_TEXT) {
@@ -1814,7 +1815,7 @@ public final class TextEditorHelper {
                     if (undoGained > 0 && selection == BlockSelection.CHANGE_FONT) {
                         info.tempSaveFontChanged = true;
                     }
-                    helper.mainHandler.post(helper.pageView::refreshPage);
+                    helper.mainHandler.post(new ActionRunnable(16, helper.pageView));
                     helper.mainHandler.post(new FontSelectionUpdate(10, this, selection));
                     postPageRefresh(helper);
                     helper.refreshBlock(block.index, selection);

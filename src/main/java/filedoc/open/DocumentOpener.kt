@@ -119,6 +119,10 @@ object DocumentOpener {
         } ?: false
     }
 
+    /** A step of another version's camera screen (`app/dispatch/DispatchRunnable` 3) whose job can't be read: nothing. */
+    @JvmStatic
+    fun open(activity: Activity) {}
+
     /** Runs [action] once the ad check lets it (`app/click/ViewActionHandler` 3): no ad here, so at once. */
     @JvmStatic
     fun runAction(activity: Activity, action: () -> Unit) = AppHelper.checkAndRun(activity, action)

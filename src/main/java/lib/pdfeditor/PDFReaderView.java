@@ -147,6 +147,11 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
         return null;
     }
 
+    /** Lays the reader out again (app/callback/ActionRunnable 12). */
+    public static void applyPendingLayout(PDFReaderView view) {
+        view.requestLayout();
+    }
+
     public static boolean isTouchOnPage(View page, MotionEvent event) {
         return event.getX() >= page.getLeft() && event.getX() < page.getRight() && event.getY() >= page.getTop() && event.getY() < page.getBottom();
     }

@@ -144,6 +144,10 @@ public class PageView extends ViewGroup {
         return pageNumber;
     }
 
+    public ZjPDFCore getCore() {
+        return core;
+    }
+
     public PointF getPageSize() {
         return pageSize;
     }

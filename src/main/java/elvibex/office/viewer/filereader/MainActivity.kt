@@ -221,6 +221,8 @@ class MainActivity : BaseSdPermissionActivity2() {
 
     fun updateTabs() = refreshTabs()
 
+    fun updateUi() = refreshContent()
+
     /** Whether the screen is alive, and in front. */
     val isActive: Boolean get() = !isFinishing && !isDestroyed
 

@@ -26,4 +26,12 @@ public class PrintWord extends View {
 
     public void a1(int pageMode, boolean animate) {
     }
+
+    /** A posted step of the view (app/dispatch/DispatchRunnable 4): without the engine's pages, none to take. */
+    public static void s(PrintWord word) {
+    }
+
+    /** Marks the view's page as the one in focus (app/callback/ActionRunnable 20): no pages without the engine. */
+    public void setFocusLocation(boolean focus) {
+    }
 }

@@ -39,6 +39,8 @@ class DorriRaActivity : ConvertHost() {
     var pageText: TextView? = null
     var sizeView: TextView? = null
     var sizeText: String? = null
+    // another version's progress bar (app/dispatch/DispatchRunnable 11 fills it); nothing sets it here
+    var progressBar: elvibex.office.viewer.filereader.view.FakeLoadingProgressBar? = null
     var level = 1
     val controller = CompressController()
     /** Another version's compress button (app/click/ClickRouter 6) works through these; this screen's own compress does not. */

@@ -54,6 +54,10 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
         confirmButton?.isEnabled = selected
     }
 
+    val isActive: Boolean get() = !isFinishing && !isDestroyed
+
+    fun refreshViews() = refreshTitle()
+
     fun refreshTitle() {
         confirmButton?.text = getString(R.string.img2pdf_convert, ImageConvertDataRepository.getSelectedItems().size)
     }

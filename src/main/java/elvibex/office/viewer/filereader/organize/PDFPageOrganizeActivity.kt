@@ -37,6 +37,9 @@ class PDFPageOrganizeActivity : AppCompatActivity() {
     val handler = Handler(Looper.getMainLooper())
     var hideTask: Runnable? = null
     var loadingView: View? = null
+    // and as app/dispatch/DispatchRunnable 8 shows it: while loading, since when
+    var isLoading = false
+    var loadingShownAt = 0L
     @JvmField
     var contentView: View? = null // a field: a property would clash with setContentView
 

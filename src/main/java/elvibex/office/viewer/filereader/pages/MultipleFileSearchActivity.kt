@@ -45,6 +45,12 @@ class MultipleFileSearchActivity : ConvertHost() {
     var folderId = 1
     var sortMode = 0
     var searchView: EditText? = null
+    // another version's results footer, inline or floating (app/dispatch/DispatchRunnable 12); nothing sets them here
+    var resultListView: androidx.recyclerview.widget.RecyclerView? = null
+    var floatingFooter: View? = null
+    var inlineFooter: View? = null
+    var footerShadow: View? = null
+    var shadowHidden = false
     private var adapter: FileSelectAdapter? = null
     private var emptyView: View? = null
     private val passwords = HashMap<String, String>()

@@ -39,6 +39,8 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     var emptyView: View? = null
     var loadingView: View? = null
     var emptyBinButton: View? = null
+    // another version's bottom ad place (app/callback/ActionRunnable 14); nothing sets it here
+    var bottomContainer: android.widget.LinearLayout? = null
 
     override fun getLayoutId(): Int = R.layout.activity_recycle_bin
 

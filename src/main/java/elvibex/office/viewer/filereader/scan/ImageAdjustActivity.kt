@@ -79,6 +79,8 @@ class ImageAdjustActivity : ConvertHost() {
     var resetButton: View? = null
     /** The save button, and whether the pages are ready: `app.ui.handlers.CallbackInvoker` 0 sets them. */
     var doneButton: View? = null
+    // another version's pager of the pages (app/callback/ActionRunnable 1); this screen shows one page, nothing sets it
+    var viewPager: androidx.viewpager2.widget.ViewPager2? = null
     var pagesReady: Boolean = false
     var pageAdapter: PagesAdapter? = null
     val adjustAdapter: PagesAdapter? get() = pageAdapter

@@ -76,6 +76,8 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var titleView: TextView? = null
     var pageNumberView: TextView? = null
     var loadingView: View? = null
+    // another version's cover over the reader (app/callback/ActionRunnable 18 hides it); nothing sets it here
+    var overlayView: View? = null
 
     /** Another version's page scroll handle (`app/ui/handlers/SwitchFunction1` 12); this reader has none. */
     var scrollHandle: ScrollHandle? = null

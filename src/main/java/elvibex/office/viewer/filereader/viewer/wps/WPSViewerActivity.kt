@@ -51,6 +51,8 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     var loadJob: Job? = null
     @JvmField var isLoading = false
     var isLoaded = false
+    // another version's lock on taps (app/dispatch/DispatchRunnable 0 lifts it); nothing sets it here
+    var isClickLocked = false
     @JvmField var inSearchMode = false
     var passwordDialog: PasswordDialog? = null
 

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import app.editor.CopySelectionTask
 import app.editor.EditMode
+import app.editor.DeleteImageTask
 import app.editor.InsertImageTask
 import app.fonts.DecorViewCallback
 import app.fonts.FontCatalog
@@ -185,19 +186,34 @@ class PdfTextEditTest {
         assertTrue(FontCatalog.typefaceCache.isEmpty())
     }
 
-    @Test
-    fun anInsertedImageIsSavedOnThePage() {
-        val file = invoicePdf("picture.pdf")
-        val (activity, page) = editPage(file)
+    private fun insertDot(activity: PdfEditActivity, page: PDFPageView) {
         val png = File(app.cacheDir, "dot.png")
         FileOutputStream(png).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         page.editor.enqueueTask(InsertImageTask(page.editor, page.pageNumber, png.path, true))
         settle("the image on the page") { page.editor.state == EditMode.ADJUST_IMAGE && activity.saveButton!!.isEnabled }
+    }
+
+    @Test
+    fun anInsertedImageIsSavedOnThePage() {
+        val file = invoicePdf("picture.pdf")
+        val (activity, page) = editPage(file)
+        insertDot(activity, page)
         save(activity)
         PDDocument.load(file).use { doc ->
             val resources = doc.getPage(0).resources
             assertTrue(resources.xObjectNames.any { resources.getXObject(it) is PDImageXObject })
             assertEquals("Invoice 42", PDFTextStripper().getText(doc).trim())
         }
+    }
+
+    /** The page's only image deleted: app.dispatch.DispatchRunnable 13 drops the page's image list and redraws. */
+    @Test
+    fun deletingThePagesOnlyImageLetsItsImagesGo() {
+        val (activity, page) = editPage(invoicePdf("one-picture.pdf"))
+        insertDot(activity, page)
+        val image = page.editor.activeImage!!
+        page.editor.clearActiveImage()
+        page.editor.enqueueTask(DeleteImageTask(page.editor, page.pageNumber, image))
+        settle("the page's images let go") { page.editor.images == null }
     }
 }

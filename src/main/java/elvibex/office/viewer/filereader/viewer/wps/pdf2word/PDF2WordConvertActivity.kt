@@ -2,6 +2,7 @@ package elvibex.office.viewer.filereader.viewer.wps.pdf2word
 
 import app.callback.ThrottledScrollListener
 import android.app.Dialog
+import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
@@ -60,6 +61,8 @@ class PDF2WordConvertActivity : ConvertHost() {
     @JvmField var loadingView: View? = null
     // another version's loading dialog (CommandRunnable 0 closes it); this screen shows [loadingView], nothing sets it
     @JvmField var loadingDialog: Dialog? = null
+    // another version's loading bar (app/dispatch/DispatchRunnable 1 and app/callback/ActionRunnable 0 fill it); nothing sets it
+    var progressBar: FakeLoadingProgressBar? = null
     var pageJumpView: View? = null
     @JvmField var currentPageText: AppCompatTextView? = null
     @JvmField var totalPageText: AppCompatTextView? = null

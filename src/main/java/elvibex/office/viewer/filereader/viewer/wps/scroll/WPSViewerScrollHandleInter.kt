@@ -4,4 +4,7 @@ package elvibex.office.viewer.filereader.viewer.wps.scroll
 interface WPSViewerScrollHandleInter {
     fun setHidden(hidden: Boolean)
     fun setScrollEnabled(enabled: Boolean)
+
+    /** Whether a finger holds it (app/callback/ActionRunnable 2 lets go). */
+    var isTouching: Boolean
 }
