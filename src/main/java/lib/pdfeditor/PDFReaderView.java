@@ -152,6 +152,11 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
         view.refresh();
     }
 
+    /** Lays the reader out again (app/callback/ActionRunnable 12). */
+    public static void applyPendingLayout(PDFReaderView view) {
+        view.requestLayout();
+    }
+
     public static boolean isTouchOnPage(View page, MotionEvent event) {
         return event.getX() >= page.getLeft() && event.getX() < page.getRight() && event.getY() >= page.getTop() && event.getY() < page.getBottom();
     }

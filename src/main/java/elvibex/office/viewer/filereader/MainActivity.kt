@@ -86,6 +86,9 @@ class MainActivity : BaseSdPermissionActivity2() {
     /** The app's update through Google Play (the settings tab's update entry). */
     val upgradeManager = AppUpgradeManager()
 
+    /** Another version's second update manager (app/dialog/CallbackDispatcher 1); this screen has the one above. */
+    val upgradeManager2 get() = upgradeManager
+
     private val tabFragments = HashMap<Tab, Fragment>()
 
     /** The home tab's fragment, once made. */
@@ -213,9 +216,6 @@ class MainActivity : BaseSdPermissionActivity2() {
         refreshTabs()
     }
 
-    /** `app/dispatch/CodeDispatchRunnable` 12 (the status bar hidden after it): its three flags can't be read from there. */
-    fun updateUi(first: Boolean, second: Boolean, third: Boolean) = refreshContent()
-
     fun refreshHome() {
         homeFragment?.startLoad()
     }
@@ -223,6 +223,9 @@ class MainActivity : BaseSdPermissionActivity2() {
     fun refreshFiles() = loadFiles()
 
     fun updateTabs() = refreshTabs()
+
+    /** Also `app/dispatch/CodeDispatchRunnable` 12 (the status bar hidden after it), whose three flags can't be read from there. */
+    fun updateUi(first: Boolean = false, second: Boolean = false, third: Boolean = false) = refreshContent()
 
     /** Whether the screen is alive, and in front. */
     val isActive: Boolean get() = !isFinishing && !isDestroyed

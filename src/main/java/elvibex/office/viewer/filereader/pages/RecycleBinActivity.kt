@@ -39,6 +39,8 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     var emptyView: View? = null
     var loadingView: View? = null
     var emptyBinButton: View? = null
+    // another version's bottom ad place (app/callback/ActionRunnable 14); nothing sets it here
+    var bottomContainer: android.widget.LinearLayout? = null
 
     override fun getLayoutId(): Int = R.layout.activity_recycle_bin
 
@@ -95,6 +97,9 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     override fun onResult(deleted: Boolean) {
         if (deleted) reloadItems()
     }
+
+    /** The bin behind another version's file dialog (`app.dialog2.RecycleBinDialog`: `ActionHandler2` 10, `CallbackDispatcher` 11). */
+    class DialogListener(val activity: RecycleBinActivity)
 
     inner class RecycleAdapter : RecyclerView.Adapter<RecycleAdapter.Holder>() {
         var dataList: List<FileModel> = items

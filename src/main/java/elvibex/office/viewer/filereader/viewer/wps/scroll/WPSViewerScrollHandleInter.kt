@@ -5,6 +5,9 @@ interface WPSViewerScrollHandleInter {
     fun setHidden(hidden: Boolean)
     fun setScrollEnabled(enabled: Boolean)
 
+    /** Whether a finger holds it (app/callback/ActionRunnable 2 lets go). */
+    var isTouching: Boolean
+
     companion object {
         /** Its delayed hide (`app/dispatch/CodeDispatchRunnable` 4). */
         @JvmStatic
