@@ -8,4 +8,12 @@ import kotlinx.coroutines.JobKt;
 
 public class a_2 {
     public final CoroutineScope a = CoroutineScopeKt.CoroutineScope(JobKt.Job(null));
+    /** Its event monitor (app/engine/UiEventHandler 0 raises one when the engine fails): it keeps the events raised. */
+    public final Monitor j = new Monitor();
+
+    public static class Monitor {
+        public final java.util.List<Object> raised = new java.util.ArrayList<>();
+
+        public void a(Object event) { raised.add(event); }
+    }
 }

@@ -3,9 +3,9 @@ package app.engine
 import app.adjust.repo.PictureCache
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
-import elvibex.office.viewer.filereader.convert.WordConvertSuccessActivity
+import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity as WordConvertSuccessActivity
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
-import elvibex.office.viewer.filereader.scan.SingleCameraActivity
+import elvibex.office.viewer.filereader.scan.CameraActivity as SingleCameraActivity
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import app.editlog.Analytics
 import com.inmobi.ads.InMobiNative
@@ -14,7 +14,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInst
 import dialog.DecorViewCallback
 import kotlinx.serialization.descriptors.SerialDescriptor
 import app.convert.MediaRepository
-import media.MediaStore
+import app.convert.MediaRepository as MediaStore
 import app.convert.PdfCacheStore
 import filedoc.open.DocumentOpener
 import popup.PopupDialog
@@ -80,9 +80,9 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
             8 -> {
                 val label = StringLookup.resolve("", "")
                 val activity = target as ConvertSuccessActivity
-                val itemId = label + activity.itemIdSuffix()
+                val itemId = label + activity.getTypeName()
                 Analytics.log(Analytics.instance, "finished", itemId)
-                activity.viewModel()
+                activity.getConvertStore()
                 val item = MediaRepository.getResults().firstOrNull()
                 if (item != null) {
                     val path = item.path
@@ -93,26 +93,26 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
                     }
                     val openMode = when (activity.sourceType) {
                         0 -> 4
-                        99 -> when (activity.targetType) {
+                        99 -> when (activity.convertType) {
                             2 -> 1
                             3 -> 11
                             else -> 2
                         }
                         else -> 2
                     }
-                    DocumentOpener.openWithMode(activity, path, "", openMode, true)
-                    activity.viewModel()
-                    MediaRepository.clearResults()
+                    DocumentOpener.processFile(activity, path, "", openMode, true)
+                    activity.getConvertStore()
+                    MediaRepository.getResults().clear()
                 }
             }
             9 -> {
                 val label = StringLookup.resolve("", "")
                 Analytics.log(Analytics.instance, "pdf_to_img", label)
                 val activity = target as PDF2ImgConvertActivity
-                val selected = activity.imageViewModel().selectedItems.d()
+                val selected = activity.imageViewModel().selectedPages.value
                 val selectedCount = selected?.size ?: 0
-                val all = activity.imageViewModel().allItems.d()
-                val sizes = activity.getSpaceInfo(selectedCount, all?.size ?: 0)
+                val all = activity.imageViewModel().pages.value
+                val sizes = activity.estimateRequirement(selectedCount, all?.size ?: 0)
                 val first = sizes.first as Number
                 val second = sizes.second as Number
                 if (first.toFloat() < second.toFloat()) {
@@ -122,15 +122,15 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
                         second.toFloat().toString() + "M"
                     ).show()
                 } else {
-                    activity.startConversion()
+                    activity.startConvert()
                 }
             }
             10 -> {
                 val label = StringLookup.resolve("", "")
                 val activity = target as WordConvertSuccessActivity
-                val itemId = label + activity.itemIdSuffix()
+                val itemId = label + activity.getTypeName()
                 Analytics.log(Analytics.instance, "finished", itemId)
-                activity.viewModel()
+                activity.getConvertStore()
                 val item = MediaStore.getItems().firstOrNull()
                 if (item != null) {
                     val path = item.path
@@ -142,7 +142,7 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
                 }
             }
             else -> {
-                (target as PdfEditBottomView).controller?.onAction()
+                (target as PdfEditBottomView).actionListener?.onAction()
             }
         }
         return Unit

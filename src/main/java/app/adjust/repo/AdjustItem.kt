@@ -59,6 +59,11 @@ class AdjustItem(@JvmField var path: String) {
         progress = value
     }
 
+    /** `app/engine/UiEventHandler` 1 sets the AI filter's run back to none. */
+    fun setState(value: Int) {
+        status = value
+    }
+
     fun setAdjustState(value: Int) {
         adjustState = value
     }

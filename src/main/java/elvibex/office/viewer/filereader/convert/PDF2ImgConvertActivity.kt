@@ -46,6 +46,8 @@ class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapte
 
     /** The dispatchers' names (`app/ui/handlers/ActionDispatcher` 12): the adapter, the select-all tick, the selection's payload. */
     fun pageAdapter() = pageAdapter!!
+    /** `app/engine/UiEventHandler` 9: the pages and the selection. */
+    fun imageViewModel() = repository
     val selectAllIcon: ImageView? get() = selectAllView
     val payloads = MutableLiveData<ArrayList<Any>>(arrayListOf(SELECTION_CHANGED))
     val isBusy: Boolean get() = convertProcessDialog.isShowing

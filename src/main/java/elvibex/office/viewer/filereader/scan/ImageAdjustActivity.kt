@@ -210,6 +210,9 @@ class ImageAdjustActivity : ConvertHost() {
 
     fun setBusy(busy: Boolean) = setLoading(busy)
 
+    /** `app/engine/UiEventHandler` 1 (the AI filter's run set back; its lines don't show more): the loading look follows. */
+    fun updateAdjustState(running: Boolean) = setLoading(running)
+
     private fun toggleFilters() {
         val show = filterBar?.visibility != View.VISIBLE
         filterBar?.visibility = if (show) View.VISIBLE else View.GONE
