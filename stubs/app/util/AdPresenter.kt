@@ -6,4 +6,6 @@ import android.app.Activity
 interface AdPresenter {
     fun show(host: Activity) {}
     fun attach(host: Activity) {}
+    /** The ad shown again (app/dispatch/ActivityRunnable 20): none here. */
+    fun update() {}
 }

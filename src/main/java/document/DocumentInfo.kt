@@ -21,4 +21,9 @@ class DocumentInfo : AppCompatActivity(), CoroutineScope by MainScope() {
 
     /** The info shown again: this class holds none of another version's info, so nothing changes. */
     fun refreshInfo() {}
+
+    companion object {
+        /** app/dispatch/ActivityRunnable 22: the info shown again. */
+        fun update(info: DocumentInfo) = info.refreshInfo()
+    }
 }

@@ -1,6 +1,6 @@
 package app.dispatch
 
-import adview.AdPresenter
+import app.util.AdPresenter
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.compress.DorriRaActivity
 import elvibex.office.viewer.filereader.compress.scroll.IPZjScrollHandle2
@@ -30,7 +30,7 @@ import com.inmobi.media.Pm
 import app.ui.compat.ActivityUtils
 import document.DocumentInfo
 import dropdown.DropdownIconController
-import imagecache.ImageCache
+import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.ReaderView
 import loader.LoadRequest
@@ -93,8 +93,8 @@ class ActivityRunnable(val routeId: Int, val tag: Any) : Runnable {
 			}
 			7 -> {
 				val view = tag as LottieAnimationView
-				if (!view.h.e()) {
-					view.h()
+				if (!view.isAnimating) {
+					view.playAnimation()
 				}
 			}
 			8 -> {
@@ -218,14 +218,14 @@ class ActivityRunnable(val routeId: Int, val tag: Any) : Runnable {
 			}
 			25 -> {
 				val handle = tag as IPZjScrollHandle2
-				if (handle.reader != null && ReaderView.isVerticalMode) {
+				if (handle.reader != null && !ReaderView.horizontalMode) {
 					if (handle.isActive()) {
 						val appliedMode = handle.appliedVerticalMode
 						if (appliedMode != null && !appliedMode) {
 							handle.x = 0.0f
 						}
 					}
-					handle.appliedVerticalMode = ReaderView.isVerticalMode
+					handle.appliedVerticalMode = !ReaderView.horizontalMode
 					val layoutParams = handle.layoutParams as FrameLayout.LayoutParams
 					handle.layoutParams = FrameLayout.LayoutParams(layoutParams.width, layoutParams.height, 8388661)
 				}
@@ -237,7 +237,7 @@ class ActivityRunnable(val routeId: Int, val tag: Any) : Runnable {
 				(tag as PDFPageView).updateRender(true)
 			}
 			28 -> {
-				ImageCache.clear()
+				ImageConvertDataRepository.clearAll()
 				val activity = tag as SingleImgChooseActivity
 				PromoManager.attach(activity)
 			}

@@ -1,5 +1,6 @@
 package app.editor;
 
+import app.dispatch.ActivityRunnable;
 import app.input.InputRunnable;
 import lib.pdfeditor.ZjPDFCore;
 import unnamed.EditorRunnable;
@@ -103,8 +104,7 @@ public final class InsertTextTask extends TimedTask {
             // app.ui.handlers.DispatchTask's branch 20, inline until that dispatcher builds
             view.mainHandler.post(() -> TextEditorHelper.enterEditText(view));
         }
-        // app.dispatch.ActivityRunnable's branch 27, inline until that dispatcher builds
-        view.mainHandler.post(() -> view.pageView.updateRender(true));
+        view.mainHandler.post(new ActivityRunnable(27, view.pageView));
         TextEditorHelper.applyBlockUpdate(view, page);
     }
 }

@@ -26,4 +26,20 @@ public class PrintWord extends View {
 
     public void a1(int pageMode, boolean animate) {
     }
+
+    /** Marks the view's page as the one in focus (app/callback/ActionRunnable 20): no pages without the engine. */
+    public void setFocusLocation(boolean focus) {
+    }
+
+    /** A right-to-left document being edited, which the engine can't save (app/dispatch/ActivityRunnable 6); none here. */
+    public Object M0;
+
+    /** The view's save step (app/dispatch/ActivityRunnable 6 reads its view). */
+    public static class h {
+        public final PrintWord this$0;
+
+        public h(PrintWord word) {
+            this$0 = word;
+        }
+    }
 }

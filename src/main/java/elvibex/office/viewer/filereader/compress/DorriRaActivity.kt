@@ -76,6 +76,8 @@ class DorriRaActivity : ConvertHost() {
         }
     }
 
+    fun startCompress() = compress()
+
     private fun compress() {
         if (controller.isCompressing || core == null) return
         val source = File(path)

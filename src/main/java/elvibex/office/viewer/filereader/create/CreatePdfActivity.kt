@@ -247,6 +247,11 @@ class CreatePdfActivity : ConvertHost() {
         override fun onPicked(value: Int) = activity.setCount(value)
     }
 
+    /** After the storage permission's answer (app/dispatch/ActivityRunnable 4): the create it held back goes on, if the screen is in front. */
+    val isForeground get() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
+
+    fun resumePendingWork() = create()
+
     private fun create() {
         val label = labelAdapter?.selectedPoint?.label ?: LabelType.None
         val size = if (label == LabelType.None) ORIGIN else label.point

@@ -201,6 +201,8 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     @JvmField val taskCounter = AtomicInteger()
     @JvmField val handler = Handler(Looper.getMainLooper())
     @JvmField val loadingRunnable = Runnable { setProgressState(1) }
+    /** Another version's wait while the pages load (app/dispatch/ActivityRunnable 21 shows it). */
+    var loadingDialog: app.dialog.LoadingDialog? = null
 
     /** The disk thread the save runs on, as `app/callback/ClickActionListener` 4 names it. */
     @JvmField val executor: Executor = AppExecutors.getInstance(this).io

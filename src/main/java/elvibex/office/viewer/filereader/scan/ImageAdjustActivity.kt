@@ -85,6 +85,9 @@ class ImageAdjustActivity : ConvertHost() {
     var pagesReady: Boolean = false
     var pageAdapter: PagesAdapter? = null
     val adjustAdapter: PagesAdapter? get() = pageAdapter
+    /** The page strip and its adapter (app/dispatch/ActivityRunnable 1 scrolls to the page shown). */
+    val thumbAdapter: PagesAdapter? get() = pageAdapter
+    val thumbRecycler: RecyclerView? get() = findViewById(R.id.rv_pages)
     var filterAdapter: FilterAdapter? = null
     var progressDialog: SaveProgressDialog? = null
 

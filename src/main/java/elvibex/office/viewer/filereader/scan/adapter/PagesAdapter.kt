@@ -37,6 +37,8 @@ class PagesAdapter(val activity: ImageAdjustActivity, val onPick: (Int) -> Unit)
         state = value
     }
 
+    fun selectedPosition(): Int = PictureCache.queue.indexOf(PictureCache.current).coerceAtLeast(0)
+
     fun refreshCurrent() {
         val index = PictureCache.queue.indexOf(PictureCache.current)
         if (index >= 0) notifyItemChanged(index)

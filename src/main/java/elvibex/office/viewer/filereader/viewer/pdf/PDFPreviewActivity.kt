@@ -523,6 +523,9 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         updateModeButtons()
     }
 
+    /** The toolbar's mode buttons follow the settings (app/dispatch/ActivityRunnable's last branch). */
+    open fun updateToolbar() = updateModeButtons()
+
     private fun updateModeButtons() {
         (viewModeButton as? ImageView)?.setImageResource(if (isContinuous()) R.drawable.ic_vertical_page else R.drawable.ic_landscape_page)
         (invertColorButton as? ImageView)?.setImageResource(if (isNightMode()) R.drawable.ic_invert_color_off else R.drawable.ic_invert_color_on)

@@ -412,7 +412,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     /** The tool in use (0 none). */
     fun currentEditMode(): Int = toolInUse
 
-    fun updateToolbar() = refreshToolbar(this)
+    override fun updateToolbar() = refreshToolbar(this)
 
     fun refreshEditState() = refreshToolbar(this)
 

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.viewer.wps
 
+import app.dispatch.ActivityRunnable
 import app.dispatch.ActivityCallback
 import android.content.Context
 import android.content.Intent
@@ -313,7 +314,7 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
 
     override fun onPageSelected(index: Int) {
         (pageList?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(index, 0)
-        pageList?.post { updatePageInfo() }
+        pageList?.post(ActivityRunnable(0, this))
     }
 
     override fun isPagingEnabled(): Boolean = document?.pages?.isNotEmpty() == true

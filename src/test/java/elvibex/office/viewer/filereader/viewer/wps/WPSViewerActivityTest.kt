@@ -218,6 +218,8 @@ class WPSViewerActivityTest {
         val jump: PageJumpDialog = viewer.toolbarSheet!!
         jump.listener!!.onJump(2)
         settle("page 3") { viewer.getPageCount() == 3 }
+        // the page number follows the jump (app/dispatch/ActivityRunnable 0, posted by the jump)
+        assertEquals(viewer.getString(R.string.page_number, 3, viewer.getTotalPages()), viewer.pageNumView!!.text.toString())
 
         viewer.findViewById<View>(R.id.iv_more).performClick()
         viewer.activeDialog!!.findViewById<View>(R.id.ll_view_mode)!!.performClick()
