@@ -82,6 +82,8 @@ class ImageAdjustActivity : ConvertHost() {
     var resetButton: View? = null
     /** The save button, and whether the pages are ready: `app.ui.handlers.CallbackInvoker` 0 sets them. */
     var doneButton: View? = null
+    // another version's pager of the pages (app/callback/ActionRunnable 1); this screen shows one page, nothing sets it
+    var viewPager: androidx.viewpager2.widget.ViewPager2? = null
     var pagesReady: Boolean = false
     var pageAdapter: PagesAdapter? = null
     val adjustAdapter: PagesAdapter? get() = pageAdapter
@@ -195,6 +197,9 @@ class ImageAdjustActivity : ConvertHost() {
         setLoading(true)
         selectionRef.element = Pair(item.id, PictureCache.applyFilter(this, false, item.filter, FilterResultCallback(this, item.filter)))
     }
+
+    /** `app/click/CallbackDispatcher` 1 (its lines don't show what it answers): the page is shown with its adjustment. */
+    fun applyAdjustment() = refreshPreview()
 
     /** The filter strip's choice and the buttons follow the page on screen. */
     fun updateControls() {
