@@ -21,13 +21,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ActionClickListener
-import app.click.ClickDispatcher2
 import app.editlog.Analytics
 import app.upgrade.BaseBottomSheetDialog
 import app.editlog.PendingState
 import app.editlog.SystemBarUtils
 import app.editlog.ViewTreeListener
-import fonts.FontLoader
+import app.fonts.FontLoader
 import androidx.core.view.WindowInsetsControllerCompat
 import kotlin.math.ceil
 import strings.StringLookup
@@ -35,7 +34,7 @@ import app.ui.handlers.PostDelay
 import theme.ThemeHelper
 
 class ActionSheetDialog(
-  val activity: Activity,
+  activity: Activity,
   val kind: Int,
   val listener: Listener?,
   val initialType: Int?
@@ -50,7 +49,7 @@ class ActionSheetDialog(
   val mainHandler = Handler(Looper.getMainLooper())
 
   var titleView: AppCompatTextView? = null
-  var scrollContainer: ScrollView? = null
+  @JvmField var scrollContainer: ScrollView? = null
   var clearButton: AppCompatTextView? = null
   var confirmButton: AppCompatTextView? = null
   var iconView: AppCompatImageView? = null
@@ -61,11 +60,11 @@ class ActionSheetDialog(
   var measurePaint: TextPaint? = null
   var submitButton: AppCompatTextView? = null
   var spanCount = 5
-  var searchInput: AppCompatEditText? = null
+  @JvmField var searchInput: AppCompatEditText? = null
   var isSearchEnabled = false
-  var initialText = ""
+  @JvmField var initialText = ""
   var minLength = 0
-  var placeholder = ""
+  @JvmField var placeholder = ""
 
   companion object {
     const val INITIAL_STATE = 0
@@ -358,13 +357,10 @@ class ActionSheetDialog(
         adapter = ItemAdapter(resources, this)
         val placeholderText = context.getString(R.string.search)
         initialText = placeholderText
-        behavior.K = false
+        behavior.isHideable = false
         val sheetBehavior = behavior
         val callback = SheetStateListener(this)
-        val list = sheetBehavior.a0
-        if (!list.contains(callback)) {
-          list.add(callback)
-        }
+        sheetBehavior.addBottomSheetCallback(callback)
         Analytics.logEvent(StringLookup.resolve("", ""), StringLookup.resolve("", "") + getTitleForKind())
         setContentView(R.layout.dialog_sheet_options)
         headerView = findViewById(R.id.sheet_header)
@@ -387,7 +383,12 @@ class ActionSheetDialog(
         searchInput?.addTextChangedListener(TextChangeListener(0, this))
         searchInput?.setOnTouchListener(TouchListener(this, 0))
         headerView?.setOnClickListener(ActionClickListener(6, this))
-        clearButton?.setOnClickListener(ClickDispatcher2(7, this))
+        // ClickDispatcher2's branch 7, inline until it builds
+        clearButton?.setOnClickListener {
+          hasSelection = true
+          dismiss()
+          listener?.onConfirm()
+        }
         val dialog = this
         confirmButton?.setOnClickListener(ClickHandler5(5, dialog))
         val dialogWindow = window
@@ -407,7 +408,7 @@ class ActionSheetDialog(
         if (Build.VERSION.SDK_INT >= 35) {
           window?.let {
             val window = it
-            SystemBarUtils.setStatusBarColor(window, 0, false)
+            SystemBarUtils.setStatusBarColorCompat(window, 0, false)
             val contextColor = context.getColor(R.color.primary_background_color)
             SystemBarUtils.setNavigationBarColor(window, contextColor, false, null)
           }
@@ -416,7 +417,7 @@ class ActionSheetDialog(
           val decor = sheetWindow.decorView
           val controller = WindowInsetsControllerCompat(sheetWindow, decor)
           val initializer = ThemeHelper.loader
-          val themeActivity = hostActivity
+          val themeActivity = activity
           val appContext = themeActivity.applicationContext
           initializer.initialize(appContext)
           val isNight = ThemeHelper.isDarkMode(themeActivity)
@@ -430,5 +431,6 @@ class ActionSheetDialog(
   interface Listener {
     fun onSelected(position: Int)
     fun onDismissed()
+    fun onConfirm()
   }
 }

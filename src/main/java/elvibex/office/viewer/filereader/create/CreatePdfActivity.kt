@@ -39,6 +39,7 @@ import logging.Logger
 import model.ColorItem
 import model.LabelType
 import permission.StoragePermissionHelper
+import pickers.BottomSheetOptions
 import storage.AppDirs
 import java.io.File
 import java.text.SimpleDateFormat
@@ -202,6 +203,16 @@ class CreatePdfActivity : ConvertHost() {
         templatePager?.setCurrentItem(page, false)
     }
 
+    // `app/ui/handlers/SwitchFunction1` 1 (a paper size chosen): the size list holds the choice, the template pages
+    // are drawn at it; this screen has no orientation switch, and the original size is A4 already (see create)
+    val pageConfig: LabelAdapter get() = labelAdapter!!
+    val pageAdapter get() = templatePager?.adapter as? TemplateAdapter
+    var orientationView: View? = null
+
+    fun refreshPageSize() = labelAdapter?.notifyDataSetChanged()
+
+    fun applyOriginalSize(fromPictures: Boolean) = Unit
+
     fun selectPage(page: Int) {
         val count = templatePager?.adapter?.itemCount ?: return
         if (page in 0 until count) templatePager?.currentItem = page
@@ -225,6 +236,15 @@ class CreatePdfActivity : ConvertHost() {
     private fun setCount(count: Int) {
         pageCount = count.coerceIn(1, 100)
         countText?.text = pageCount.toString()
+    }
+
+    /** The page count and the mode (1 here: blank pages, up to 100), as another version's count picker reads them (`app/listeners/CaseDispatchFunction` 0). */
+    val filesInFolder get() = pageCount
+    val mode = 1
+
+    /** The count picker's answer becomes the page count. */
+    class PickerCallback(private val activity: CreatePdfActivity) : BottomSheetOptions.Callback {
+        override fun onPicked(value: Int) = activity.setCount(value)
     }
 
     private fun create() {
