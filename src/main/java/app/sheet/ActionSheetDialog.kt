@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.click.ActionClickListener
 import app.editlog.Analytics
 import app.upgrade.BaseBottomSheetDialog
 import app.editlog.PendingState
