@@ -125,6 +125,7 @@ class FileOptionsDialogTest {
         assertEquals(WordPPT2PdfConvertActivity::class.java.name, word?.component?.className)
         val slides = open(FileListActivity::class.java, 4).item("slides.pptx", R.id.ll_ppt_to_pdf)
         assertEquals(WordPPT2PdfConvertActivity::class.java.name, slides?.component?.className)
+        assertEquals(2, slides?.getIntExtra(WordPPT2PdfConvertActivity.EXTRA_TYPE, 0))
 
         val search = open(FileSearchActivity::class.java, 0) { putExtra(FileSearchActivity.EXTRA_MODE, 1) }
         search.findViewById<TextView>(R.id.et_search).text = "notes"

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.callbacks.UpgradeListener
 import app.component.AppComponent
 import app.delegate.UiDelegate
+import app.iap.IapBilling
 import app.reasons.UpgradeInfo
 import app.update.AppUpgradeManager
 import elvibex.office.viewer.filereader.R
@@ -46,5 +47,22 @@ class UpgradeDialogTest {
         assertTrue(confirmed)
         assertFalse(dialog.isShowing)
         assertEquals(activity.getString(R.string.vS), ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_status)?.text?.toString())
+    }
+
+    @Test
+    fun theDismissButtonTellsTheListenerAndCloses() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        IapBilling.getInstance(activity)
+        val manager = AppUpgradeManager()
+        var upgraded = false
+        val info = UpgradeInfo("2.0", "A", UpgradeInfo.ContentA("Why", listOf(UpgradeInfo.Reason("first", 1))))
+        AppComponent.get().ensureInitialized()
+        val dialog = (AppComponent.get().settings.delegate as UiDelegate).createUpgradeDialog(activity, manager.getHelper(), info, 0,
+            manager, object : UpgradeListener { override fun onUpgrade() { upgraded = true } }) as UpgradeDialog
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<View>(R.id.dismiss_button)!!.performClick()
+        assertTrue(upgraded)
+        assertFalse(dialog.isShowing)
     }
 }

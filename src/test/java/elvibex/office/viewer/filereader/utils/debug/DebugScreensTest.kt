@@ -3,6 +3,7 @@ package elvibex.office.viewer.filereader.utils.debug
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.test.TestFileUploadActivity
 import org.junit.Assert.assertEquals
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import prefs.PreferenceStore
 
@@ -53,6 +55,14 @@ class DebugScreensTest {
         input.setText("x")
         screen.findViewById<View>(R.id.btn_save_value).performClick()
         assertEquals(0L, PreferenceStore.getInstance(screen).getLong(SettingsStore.KEY_DEBUG_VALUE, -1))
+    }
+
+    @Test
+    fun theBusinessOptionIsChosenFromAListAndKept() {
+        val screen = Robolectric.buildActivity(DebugBusinessActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btn_business_option).performClick()
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(2)
+        assertEquals(1, PreferenceStore.getInstance(screen).getInt(SettingsStore.lastSelectionKey, -1))
     }
 
     @Test
