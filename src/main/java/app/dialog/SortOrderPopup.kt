@@ -30,7 +30,7 @@ class SortOrderPopup(
     var dismissView: View? = null
 
     var onChange: ((Boolean) -> Unit)? = null
-    var sortMode: Int = 0
+    @JvmField var sortMode: Int = 0
     var showNow: Boolean = false
 
     override fun getLayoutId(): Int = 2131558800
@@ -43,7 +43,7 @@ class SortOrderPopup(
         val headerLayout = headerView
         if (DisplayUtils.isTablet(activity) && headerLayout != null) {
             val params = headerLayout.layoutParams as ConstraintLayout.LayoutParams
-            params.D = 34.0f
+            params.horizontalWeight = 34.0f
             headerLayout.layoutParams = params
         }
 
@@ -194,5 +194,9 @@ class SortOrderPopup(
             dialog.descendingView?.let { view -> view.setSelected(true) }
             dialog.ascendingView?.let { view -> view.setSelected(false) }
         }
+
+        /** The descending row's other control (`app/callback/ClickActionListener` 1). */
+        @JvmStatic
+        fun onOrderClick(dialog: SortOrderPopup) = selectDescending(dialog)
     }
 }

@@ -1,6 +1,8 @@
 package elvibex.office.viewer.filereader.produce.defaultreader
 
+import app.click.ActionClickListener
 import app.click.ClickDispatcher
+import app.click.ClickDispatcher2
 import app.click.ClickRouter
 import app.click.CompositionListener
 import app.click.DefaultAppHelper
@@ -189,8 +191,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
         val ivGuideClose = findViewById<View?>(R.id.ivGuideClose)
         ivBack?.setOnClickListener(KindClickListener(0, this))
         ivGuideClose?.setOnClickListener(ClickRouter(0, this))
-        // branch 0 of ClickDispatcher2, ActionClickRouter and ActionClickListener
-        // below (each closes the guide), inline until those dispatchers build
+        // branch 0 of ActionClickRouter below (it closes the guide), inline until that dispatcher builds
         nextButton = findViewById(R.id.btnNextStep)
         when (guideType) {
             1 -> {
@@ -210,7 +211,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, tip)
                 }
 
-                nextButton?.setOnClickListener { finish() }
+                nextButton?.setOnClickListener(ClickDispatcher2(0, this))
             }
 
             2 -> {
@@ -373,7 +374,7 @@ class DefaultReaderGuideActivity : BaseActivity() {
                     FileExtensions.setHtmlText(it, applyLayoutDirection(title))
                 }
 
-                nextButton?.setOnClickListener { finish() }
+                nextButton?.setOnClickListener(ActionClickListener(0, this))
             }
         }
 
