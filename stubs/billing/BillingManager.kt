@@ -48,7 +48,7 @@ abstract class BillingManager(val context: Context) {
     companion object {
         @Volatile private var last: BillingManager? = null
 
-        /** The manager the app made (its subclass, made where the app first asks about purchases). */
+        /** The manager the app made (its subclass, made at the app's start). */
         @JvmStatic fun getInstance(): BillingManager = checkNotNull(last) { "no billing manager made" }
     }
 

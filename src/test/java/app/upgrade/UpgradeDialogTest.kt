@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.callbacks.UpgradeListener
 import app.component.AppComponent
 import app.delegate.UiDelegate
-import app.iap.IapBilling
 import app.reasons.UpgradeInfo
 import app.update.AppUpgradeManager
 import elvibex.office.viewer.filereader.R
@@ -52,7 +51,6 @@ class UpgradeDialogTest {
     @Test
     fun theDismissButtonTellsTheListenerAndCloses() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        IapBilling.getInstance(activity)
         val manager = AppUpgradeManager()
         var upgraded = false
         val info = UpgradeInfo("2.0", "A", UpgradeInfo.ContentA("Why", listOf(UpgradeInfo.Reason("first", 1))))

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.MutableLiveData
 import elvibex.office.viewer.filereader.data.AppPrefs
+import app.iap.IapBilling
 import app.util.ToastUtils
 import filedoc.open.DocumentOpener
 import S.Preferences
@@ -50,6 +51,8 @@ class ProApplication : Application() {
         registerActivityLifecycleCallbacks(ActivityTracker)
         ToastUtils.appContext = this
         AppCompatDelegate.setDefaultNightMode(AppPrefs.getInstance(this).viewerMode.nightMode)
+        // the billing manager made at the start, as BillingManager.getInstance() (app/callback/ClickActionListener 7) hands it back
+        IapBilling.getInstance(this)
     }
 
     companion object {
