@@ -2,7 +2,6 @@ package app.sheet
 
 import elvibex.office.viewer.filereader.R
 
-import app.click.ActionClickListener
 import app.click.ClickDispatcher2
 import app.dialog.ClickHandler5
 import android.animation.LayoutTransition
