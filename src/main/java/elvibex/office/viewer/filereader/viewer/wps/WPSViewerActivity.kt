@@ -51,6 +51,8 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     var loadJob: Job? = null
     @JvmField var isLoading = false
     var isLoaded = false
+    // another version's lock on taps (app/dispatch/DispatchRunnable 0 lifts it); nothing sets it here
+    var isClickLocked = false
     @JvmField var inSearchMode = false
     var passwordDialog: PasswordDialog? = null
 
@@ -78,6 +80,13 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     interface ProgressController {
         var finished: Boolean
         fun update()
+    }
+
+    /** Another version's page render (`app/dispatch/SwitchTask` 0 refreshes it); none here. */
+    @JvmField var renderTask: RenderTask? = null
+
+    interface RenderTask {
+        fun refresh()
     }
 
     interface ReaderControl {
