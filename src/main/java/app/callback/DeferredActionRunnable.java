@@ -21,7 +21,7 @@ import filedoc.open.DocumentOpener;
 
 import lib.pdfeditor.ZjPDFCore;
 
-import session.SessionState;
+import S.Preferences;
 
 /**
  * Runnable whose id selects the action that is run on the owner object.
@@ -102,7 +102,7 @@ public final class DeferredActionRunnable implements Runnable {
             }
             default: {
                 PDF2ImgConvertActivity.Companion companion = PDF2ImgConvertActivity.Companion;
-                SessionState sessionState = DocumentOpener.sessionState;
+                Preferences sessionState = DocumentOpener.sessionState;
                 DocumentOpener.openHome((PDF2ImgConvertActivity) target);
                 break;
             }

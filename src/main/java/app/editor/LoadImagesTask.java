@@ -4,6 +4,7 @@ import app.ui.handlers.SelectionHelper;
 
 import java.util.ArrayList;
 
+import app.callback.DeferredActionRunnable;
 import lib.pdfeditor.Annotation;
 
 public final class LoadImagesTask extends TimedTask {
@@ -45,7 +46,7 @@ public final class LoadImagesTask extends TimedTask {
         } else {
             e.mainHandler.post(new SelectionHelper(21, this));
         }
-        // app.callback.DeferredActionRunnable's branch 11 posted here does nothing
+        e.mainHandler.post(new DeferredActionRunnable(11, this));
     }
 
 }

@@ -12,7 +12,7 @@ typealias ScanPictureInfo = AdjustItem
  * 13 AI). The adjust screen edits [editPoints]/[editRotation] and keeps them on confirm.
  */
 class AdjustItem(@JvmField var path: String) {
-    val id: Long = nextId++
+    @JvmField val id: Long = nextId++
 
     @JvmField var filter: Int = 0
     var presetFilter: Int = 0
@@ -81,6 +81,9 @@ class AdjustItem(@JvmField var path: String) {
 
     /** The page's image file. */
     fun currentPath(): String = path
+
+    /** Drops the page's made images (app/callback/DeferredActionRunnable 1). */
+    fun recycle() = PictureCache.clearCachedBitmaps(this)
 
     companion object {
         private var nextId = 1L

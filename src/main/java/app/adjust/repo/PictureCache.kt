@@ -49,7 +49,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 object PictureCache {
-    var current: AdjustItem? = null
+    @JvmField var current: AdjustItem? = null
     var ready: Boolean = false
     var initialized: Boolean = false
     var paused: Boolean = false
@@ -64,7 +64,7 @@ object PictureCache {
     var scaled: LruBitmapCache<Long, Bitmap> = LruBitmapCache(1)
     var rotated: LruBitmapCache<Long, Bitmap> = LruBitmapCache(1)
     var filtered: LruBitmapCache<Long, Bitmap?> = LruBitmapCache(1)
-    var adjusted: LruBitmapCache<Long, Bitmap> = LruBitmapCache(1)
+    @JvmField var adjusted: LruBitmapCache<Long, Bitmap> = LruBitmapCache(1)
     var sized: LruBitmapCache<Long, Bitmap?> = LruBitmapCache(12)
     val loadingJobs: ArrayMap<Long, Job> = ArrayMap()
     val hasFilter: AtomicBoolean = AtomicBoolean(false)

@@ -9,6 +9,9 @@ import android.view.View;
  * here makes one, so its pages are never laid out.
  */
 public class PrintWord extends View {
+    /** The engine's layout lock (app/callback/DeferredActionRunnable 3 reads it). */
+    public static final Object LOCK = new Object();
+
     /** The view's pending-layout flag. */
     public boolean f0;
 
@@ -25,6 +28,10 @@ public class PrintWord extends View {
     }
 
     public void a1(int pageMode, boolean animate) {
+    }
+
+    /** Lays the pages out again (app/callback/DeferredActionRunnable 3): no pages without the engine. */
+    public void layoutPages(boolean relayout, boolean animate) {
     }
 
     /** A posted step of the view (app/dispatch/DispatchRunnable 4): without the engine's pages, none to take. */

@@ -84,6 +84,8 @@ class ImageAdjustActivity : ConvertHost() {
     var doneButton: View? = null
     // another version's pager of the pages (app/callback/ActionRunnable 1); this screen shows one page, nothing sets it
     var viewPager: androidx.viewpager2.widget.ViewPager2? = null
+    // another version's preview of the page in a mode (app/callback/DeferredActionRunnable 1); nothing sets it
+    @JvmField var preview: app.factory.AdjustPreview? = null
     var pagesReady: Boolean = false
     var pageAdapter: PagesAdapter? = null
     val adjustAdapter: PagesAdapter? get() = pageAdapter

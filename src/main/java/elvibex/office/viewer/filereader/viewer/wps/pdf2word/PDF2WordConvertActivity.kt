@@ -56,7 +56,7 @@ class PDF2WordConvertActivity : ConvertHost() {
 
     @JvmField val handler = Handler(Looper.getMainLooper())
     var filePath = ""
-    var pdfCore: ZjPDFCore? = null
+    @JvmField var pdfCore: ZjPDFCore? = null
     var readerView: PDFReaderView? = null
     @JvmField var loadingView: View? = null
     // another version's loading dialog (CommandRunnable 0 closes it); this screen shows [loadingView], nothing sets it
