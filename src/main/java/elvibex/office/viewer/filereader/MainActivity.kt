@@ -224,7 +224,8 @@ class MainActivity : BaseSdPermissionActivity2() {
 
     fun updateTabs() = refreshTabs()
 
-    fun updateUi() = refreshContent()
+    /** Also `app/dispatch/CodeDispatchRunnable` 12 (the status bar hidden after it), whose three flags can't be read from there. */
+    fun updateUi(first: Boolean = false, second: Boolean = false, third: Boolean = false) = refreshContent()
 
     /** Whether the screen is alive, and in front. */
     val isActive: Boolean get() = !isFinishing && !isDestroyed
