@@ -11,4 +11,7 @@ interface EditActionListener {
     fun onToggleAction(action: Int)
 
     fun onSelectAction(action: Int)
+
+    /** The page number typed and the view in focus, with its top and height (`app/ui/handlers/ActionClickListener`'s last branch). */
+    fun onFocusViewClick(page: Int, view: android.view.View, y: Float, height: Float)
 }

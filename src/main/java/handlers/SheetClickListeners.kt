@@ -6,18 +6,6 @@ import app.dialog2.runTool
 import elvibex.office.viewer.filereader.lock.PdfLock
 import host.ConvertHost
 
-/** A merged click dispatcher that is not in the tree, written with the branch its caller uses: 14, the options sheet's details. */
-class ActionClickListener(private val kind: Int, private val dialog: FileOptionsDialog) : View.OnClickListener {
-    override fun onClick(v: View) {
-        when (kind) {
-            14 -> {
-                dialog.listener.onPrint(dialog.fileModel)
-                dialog.dismiss()
-            }
-        }
-    }
-}
-
 /** A merged click dispatcher that is not in the tree, written with the branch its caller uses: 3, the options sheet's lock. */
 class CaseClickListener(private val kind: Int, private val dialog: FileOptionsDialog, private val badge: View?) :
     View.OnClickListener {

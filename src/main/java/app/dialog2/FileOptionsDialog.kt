@@ -24,7 +24,7 @@ import app.dialog.TipDialog as MessageDialogBuilder
 import download.DownloadState
 import app.download.DynamicLoaderHelper
 import app.factory.ClickListener as FactoryClickListener
-import handlers.ActionClickListener
+import app.ui.handlers.ActionClickListener
 import handlers.CaseClickListener
 import app.ui.handlers.SelectClickListener
 import app.listeners.ClickDispatcher

@@ -26,6 +26,8 @@ class AdjustItem(@JvmField var path: String) {
 
     var rotation: Int = 0
     var cropEnabled: Boolean = true
+    /** The crop is the corners found ([detectedPoints]), not the whole photo (`app/ui/handlers/ActionClickListener` 0). */
+    var adjusted: Boolean = false
     var detectedPoints: ArrayList<PointF>? = null
     var cropPoints: ArrayList<PointF> = PointLists.copy(DEFAULT_POINTS)
     var savedCropEnabled: Boolean = true

@@ -1,9 +1,9 @@
 package app.ui.handlers
 
 import elvibex.office.viewer.filereader.MainActivity
-import elvibex.office.viewer.filereader.base.DebugAdActivity
+import androidx.appcompat.app.a.DebugAdActivity
 import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
-import elvibex.office.viewer.filereader.convert.WordConvertSuccessActivity
+import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity as WordConvertSuccessActivity
 import elvibex.office.viewer.filereader.pages.FavoriteSelectActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.pages.FileSearchActivity
@@ -17,6 +17,7 @@ import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import android.view.View
 
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
 import com.google.android.material.search.SearchView
 import com.inmobi.media.oi_2
 
@@ -26,15 +27,15 @@ import app.adjust.repo.AdjustItem
 import app.adjust.repo.PictureCache
 import app.editlog.Analytics
 import app.cache.model.FileModel
-import app.callback.CallbackRunnable
-import app.convert.PageRenderState
-import app.convert.PdfPageRenderer
+import callback.CallbackRunnable
+import elvibex.office.viewer.filereader.convert.data.PageItem as PageRenderState
+import elvibex.office.viewer.filereader.convert.data.PdfPageConvertDataRepository as PdfPageRenderer
 import app.dialog.LoadingDialog
 import app.dialog.PromptDialog
 import app.dialog2.FileOptionsDialog
 import app.editlog.FileKeys
 import app.editlog.FunnelReporter
-import app.editlog.UsageTrackerKt
+import X0.UsageTracker as UsageTrackerKt
 import app.home.HomeFragment
 import app.home.TabFragment
 import strings.StringLookup
@@ -43,11 +44,9 @@ import app.util.HashUtils
 import kotlinx.coroutines.launch
 import dialogs.input.InputDialog
 import dialogs.input.ModeSelectDialog
-import regex.IntParser
 import kotlinx.coroutines.Dispatchers
 import tasks.ReportLoader
-import ui.dialog.ConfirmDialog
-import ui.sheet.SheetDialog
+import elvibex.office.viewer.filereader.convert.dialog.ConvertProcessDialog as ConfirmDialog
 
 class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener {
 
@@ -57,27 +56,27 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
             0 -> {
                 val activity = target as ImageAdjustActivity
                 activity.hasChanged = true
-                activity.saveView?.isEnabled = true
+                activity.doneButton?.isEnabled = true
                 val item = PictureCache.current ?: return
                 item.adjusted = !item.adjusted
                 activity.showAutoCropState(item.adjusted)
                 if (item.adjusted) {
-                    val points = item.points
+                    val points = item.detectedPoints
                     if (points != null) {
                         val list = ActivityUtils.copyPoints(points)
                         HashUtils.adjustPoints(item.path, list)
                         item.cropPoints = list
                     }
                 } else {
-                    item.cropPoints = AdjustItem.defaultPoints
+                    item.cropPoints = AdjustItem.DEFAULT_POINTS
                 }
-                val adapter = activity.adapter
+                val adapter = activity.pageAdapter
                 if (adapter != null) {
                     val index = activity.currentIndex
                     if (index >= 0 && index < adapter.items.size) {
                         val cropView = adapter.cropViews.get(index)
                         val currentItem = adapter.items.get(index)
-                        cropView?.setCropPointsOnPercent(currentItem.cropPoints)
+                        cropView?.points = currentItem.cropPoints
                     }
                 }
                 val prefix = StringLookup.get("", "")
@@ -101,31 +100,31 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
             3 -> {
                 Analytics.logEvent(Analytics, StringLookup.get("", ""), StringLookup.get("", ""))
                 val fragment = target as HomeFragment
-                val hostActivity = fragment.u()
+                val hostActivity = fragment.activity
                 if (hostActivity is MainActivity) {
-                    (fragment.u() as MainActivity).openMenu()
+                    (fragment.activity as MainActivity).openMenu()
                 }
             }
 
             4 -> {
                 Analytics.logEvent(Analytics, StringLookup.get("", ""), StringLookup.get("", ""))
                 val fragment = target as TabFragment
-                val hostActivity = fragment.u()
+                val hostActivity = fragment.activity
                 if (hostActivity is MainActivity) {
-                    (fragment.u() as MainActivity).openMenu()
+                    (fragment.activity as MainActivity).openMenu()
                 }
             }
 
             5 -> {
-                (target as SearchView).g()
+                (target as SearchView).show()
             }
 
             6 -> {
-                val title = DebugAdActivity.title
-                val names = DebugAdActivity.adNames
-                val states = DebugAdActivity.adStates
-                val ids = DebugAdActivity.adIds
-                (target as DebugAdActivity).showAdDialog(title, names, states, ids)
+                val title = "Full screen"
+                val names = DebugAdActivity.fullNetworkNames
+                val states = DebugAdActivity.fullNetworkEnabled
+                val ids = DebugAdActivity.fullNetworkKeys
+                (target as DebugAdActivity).showNetworkDialog(title, names, states, ids)
             }
 
             7 -> {
@@ -147,12 +146,12 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
 
             10 -> {
                 val activity = target as FavoriteSelectActivity
-                val adapter = activity.adapter
-                val selected: ArrayList<FileModel>? = adapter?.selectedList
+                val adapter = activity.fileListAdapter
+                val selected: ArrayList<FileModel>? = adapter?.getSelectedItems()
                 if (selected != null && !selected.isEmpty()) {
                     FileKeys.logEvent(11, 24)
-                    UsageTrackerKt.record(StringLookup.get("", ""))
-                    UsageTrackerKt.report(activity)
+                    UsageTrackerKt.setSource(StringLookup.get("", ""))
+                    UsageTrackerKt.track(activity)
                     FunnelReporter.reportItem(512L)
                     Analytics.logEvent("core_funnel", StringLookup.get("", ""))
                     if (activity.loadingDialog == null) {
@@ -171,12 +170,12 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
 
             11 -> {
                 val activity = target as FileListActivity
-                val editMode = activity.isEditMode()
-                val type = activity.fileType
+                val editMode = activity.isSelectMode()
+                val type = activity.listType
                 FileSearchActivity.start(activity, 2, type)
-                FileKeys.logFileEvent(activity.fileType, 5, FileModel())
+                FileKeys.logFileEvent(activity.listType, 5, FileModel())
                 if (editMode) {
-                    activity.exitEditMode()
+                    activity.exitSelectMode()
                 }
             }
 
@@ -201,7 +200,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     Analytics.logRecycleBinEvent(StringLookup.get("", ""))
                 } else {
                     var allSelected = true
-                    for (item in adapter.items) {
+                    for (item in adapter.dataList) {
                         if (!item.isSelected) {
                             allSelected = false
                             break
@@ -209,7 +208,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     }
                     val currentAdapter = activity.adapter
                     if (currentAdapter != null) {
-                        val iterator = currentAdapter.items.iterator()
+                        val iterator = currentAdapter.dataList.iterator()
                         while (iterator.hasNext()) {
                             val item = iterator.next()
                             item.isSelected = !allSelected
@@ -223,7 +222,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
 
             14 -> {
                 val dialog = target as FileOptionsDialog
-                dialog.listener.onSelected(dialog.fileModel)
+                dialog.listener.onPrint(dialog.fileModel)
                 dialog.dismiss()
             }
 
@@ -249,11 +248,11 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                         if (!page.rendering) {
                             page.rendering = true
                             size++
-                            page.rotation = size
+                            page.selectedIndex = size
                             list.add(page)
                         }
                     }
-                    selectedData.k(list)
+                    selectedData.value = list
                 } else {
                     val pages = pagesData.value
                     if (pages != null) {
@@ -266,11 +265,11 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     val arrayList = ArrayList<PageRenderState>()
                     for (page in list) {
                         if (page.rendering) {
-                            page.rotation = arrayList.size + 1
+                            page.selectedIndex = arrayList.size + 1
                             arrayList.add(page)
                         }
                     }
-                    selectedData.k(arrayList)
+                    selectedData.value = arrayList
                 }
             }
 
@@ -302,7 +301,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
             else -> {
                 val bottomView = target as PdfEditBottomView
                 val pageNumberView = bottomView.pageNumberView
-                val intValue = pageNumberView?.text?.toString()?.let { IntParser.parseIntOrNull(it) } ?: -1
+                val intValue = pageNumberView?.text?.toString()?.toIntOrNull() ?: -1
                 val focusView = bottomView.focusView
                 if (focusView != null) {
                     val y = PdfEditBottomView.getViewY(focusView)

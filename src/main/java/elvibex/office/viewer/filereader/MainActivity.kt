@@ -75,6 +75,9 @@ class MainActivity : BaseSdPermissionActivity2() {
     /** The main screen's guide popup, while it is up (app/listeners/ClickDispatcher 9 closes it; none is shown here). */
     var guidePopup: android.widget.PopupWindow? = null
 
+    /** Another version's side menu (`app/ui/handlers/ActionClickListener` 3, 4): this program has none. */
+    fun openMenu() = Unit
+
     /** The guide was seen: none waits any more. */
     fun updateGuide() {
         hasPendingGuide = false

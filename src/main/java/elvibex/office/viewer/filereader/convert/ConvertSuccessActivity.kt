@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.cache.model.FileModel
 import app.click.ViewActionHandler
+import app.ui.handlers.ActionClickListener
 import app.convert.MediaRepository
 import elvibex.office.viewer.filereader.R
 import host.ConvertHost
@@ -47,7 +48,7 @@ open class ConvertSuccessActivity : ConvertHost() {
         findViewById<ImageView>(R.id.iv_icon).setImageResource(if (model.type == 2) R.drawable.ic_word else if (model.type == 5) R.drawable.ic_txt else R.drawable.ic_pdf)
         findViewById<TextView>(R.id.tv_name).text = item.name
         findViewById<TextView>(R.id.tv_path).text = item.displayPath
-        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.iv_back).setOnClickListener(ActionClickListener(16, this))
         findViewById<View>(R.id.tv_open).setOnClickListener { ViewActionHandler(8, this).invoke(it) }
     }
 }

@@ -1,6 +1,7 @@
 package elvibex.office.viewer.filereader.convert
 
 import app.factory.PageBitmap
+import app.ui.handlers.ActionClickListener
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -66,7 +67,7 @@ class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapte
             layoutManager = GridLayoutManager(context, 2)
             this.adapter = adapter
         }
-        selectAllView = findViewById<ImageView>(R.id.iv_select_all).apply { setOnClickListener { selectAll() } }
+        selectAllView = findViewById<ImageView>(R.id.iv_select_all).apply { setOnClickListener(ActionClickListener(15, this@PDF2ImgConvertActivity)) }
         convertButton = findViewById<View>(R.id.tv_convert).apply { setOnClickListener { showOptionsDialog() } }
 
         repository.pages.observe(this) { pages ->
@@ -105,16 +106,6 @@ class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapte
         selectAllView?.setImageResource(if (all) R.drawable.ic_select_pdftoimg else R.drawable.ip_ic_selection)
         convertButton?.isEnabled = chosen
         convertButton?.alpha = if (chosen) 1f else 0.3f
-    }
-
-    /** Chooses every page, or none where every page is chosen. */
-    private fun selectAll() {
-        val pages = repository.pages.value ?: return
-        if (pages.all { it.isSelected }) {
-            pages.forEach { repository.deselectPage(it) }
-        } else {
-            pages.filter { !it.isSelected }.forEach { repository.selectPage(it) }
-        }
     }
 
     override fun onPageSelected(position: Int) {

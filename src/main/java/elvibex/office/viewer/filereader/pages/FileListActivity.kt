@@ -62,8 +62,8 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     var permissionView: View? = null
     var selectBar: View? = null
 
-    /** Another version's wait while the chosen files are made ready to merge (`app/tasks/DeferredActionLambda` 2, 3). */
-    var loadingDialog: Dialog? = null
+    /** The wait while the chosen files are made ready to merge (`app/ui/handlers/ActionClickListener` 10, `app/tasks/DeferredActionLambda` 2, 3). */
+    var loadingDialog: app.dialog.LoadingDialog? = null
 
     /** The path of the file to select once the list is loaded; the screen then starts in select mode. */
     var initialSelection: String? = null

@@ -43,6 +43,18 @@ class FileSelectActivity : PdfSelectActivity() {
     /** Another version's content view (app/dispatch/ViewUpdateTask 15 posts on it); none here. */
     @JvmField var contentView: View? = null
 
+    /**
+     * Another version's many-file picker (`app/ui/handlers/ActionClickListener` 12: its modes 1 confirm one file, 2 many,
+     * which contradict this picker's tools): this picker takes one file on a tap, so it holds no selection, has no
+     * views to change for one and nothing to confirm.
+     */
+    val selectedFiles: List<FileModel> get() = emptyList()
+    val contentLayout: View? get() = contentView
+
+    fun updateViews(selecting: Boolean, searching: Boolean) = Unit
+
+    fun confirmSelection(from: String) = Unit
+
     /** What the screen is started with again once access is granted: its tool. */
     val storagePath: Int get() = mode
 

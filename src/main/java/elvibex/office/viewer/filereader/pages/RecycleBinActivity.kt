@@ -71,6 +71,11 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
 
     fun setSelectMode(selecting: Boolean) = setSelectionMode(selecting)
 
+    /** The other version's selection bar and count title (`app/ui/handlers/ActionClickListener` 13): this bin has neither. */
+    fun updateBottomBar() = Unit
+
+    fun updateTitle() = Unit
+
     override fun refreshList() {
         adapter?.notifyDataSetChanged()
         contentView?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
@@ -99,6 +104,8 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     inner class RecycleAdapter : RecyclerView.Adapter<RecycleAdapter.Holder>() {
         var dataList: List<FileModel> = items
         var hasData = false
+        /** Never: this bin has no selection mode. */
+        val isSelectMode: Boolean get() = false
 
         fun refreshList() = this@RecycleBinActivity.refreshList()
 

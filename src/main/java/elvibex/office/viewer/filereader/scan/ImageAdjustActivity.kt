@@ -66,6 +66,8 @@ class ImageAdjustActivity : ConvertHost() {
     var autoApply: Boolean = false
     var currentIndex: Int = 0
     @JvmField var editing: Boolean = false
+    /** A page's crop was changed by the auto toggle (`app/ui/handlers/ActionClickListener` 0). */
+    var hasChanged: Boolean = false
 
     var pageView: AppCompatImageView? = null
     var cropView: CropView? = null
@@ -256,6 +258,11 @@ class ImageAdjustActivity : ConvertHost() {
         val found = item.detectedPoints ?: AdjustItem.DEFAULT_POINTS
         view.points = PointLists.copy(if (PointLists.same(view.points, found)) AdjustItem.DEFAULT_POINTS else found)
         updateAutoCrop()
+    }
+
+    /** The auto toggle's label: [auto] when the corners found are in use. */
+    fun showAutoCropState(auto: Boolean) {
+        autoCropView?.setText(if (auto) R.string.scan_crop_all else R.string.scan_crop_auto_short)
     }
 
     private fun updateAutoCrop() {

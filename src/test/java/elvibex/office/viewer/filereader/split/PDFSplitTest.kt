@@ -69,6 +69,15 @@ class PDFSplitTest {
     }
 
     @Test
+    fun thePreviousButtonGoesBackAPageThroughTheDispatcher() {
+        val screen = plan(3)
+        screen.findViewById<View>(R.id.tv_next).performClick()
+        screen.findViewById<View>(R.id.tv_prev).performClick()
+        screen.findViewById<View>(R.id.tv_prev).performClick()
+        assertEquals("1 / 3", screen.findViewById<android.widget.TextView>(R.id.tv_page).text.toString())
+    }
+
+    @Test
     fun theChosenPagesMakeOnePdfInPageOrder() {
         val screen = plan(5)
         screen.findViewById<View>(R.id.rb_custom).performClick()

@@ -10,8 +10,12 @@ class PageItem(val index: Int) {
         }
     var selectedIndex = -1
 
-    /** [isSelected] under the name `app/ui/handlers/ActionDispatcher` 12 reads. */
-    val rendering: Boolean get() = isSelected
+    /** [isSelected] under the name `app/ui/handlers/ActionDispatcher` 12 and `ActionClickListener` 15 use. */
+    var rendering: Boolean
+        get() = isSelected
+        set(value) {
+            isSelected = value
+        }
     var hasError = false
     var loadFailed: Boolean
         get() = hasError

@@ -6,14 +6,20 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import app.adjust.repo.AdjustItem
 import app.adjust.repo.PictureCache
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
+import elvibex.office.viewer.filereader.scan.view.CropView
 
 /** The adjust screen's page strip: each page small (as far as it is made) with its number; the page on screen marked. */
 class PagesAdapter(val activity: ImageAdjustActivity, val onPick: (Int) -> Unit) : RecyclerView.Adapter<PagesAdapter.Holder>() {
     /** 1: the pages changed (one deleted), the strip is bound again. */
     var state: Int = 0
+
+    /** The pages, and the crop view of each page shown: the screen's one, on the page at hand. */
+    val items: List<AdjustItem> get() = PictureCache.queue
+    val cropViews: Map<Int, CropView?> get() = mapOf(activity.currentIndex to activity.cropView)
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val image: AppCompatImageView = view.findViewById(R.id.iv_thumb)

@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.split.PlanState
+import app.ui.handlers.ActionClickListener
 import elvibex.office.viewer.filereader.R
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +48,7 @@ class PDFSplitPlanSelectActivity : ConvertHost() {
         pageView = findViewById(R.id.iv_page)
         pageText = findViewById(R.id.tv_page)
         stepInput = findViewById(R.id.et_step)
-        findViewById<View>(R.id.tv_prev).setOnClickListener { showPage(currentPage - 1) }
+        findViewById<View>(R.id.tv_prev).setOnClickListener(ActionClickListener(2, this))
         findViewById<View>(R.id.tv_next).setOnClickListener { showPage(currentPage + 1) }
         findViewById<View>(R.id.rb_fixed).setOnClickListener { getSplitViewModel(); PlanState.selectedPlan = 0; refreshPlan() }
         findViewById<View>(R.id.rb_custom).setOnClickListener { getSplitViewModel(); PlanState.selectedPlan = 1; refreshPlan() }
