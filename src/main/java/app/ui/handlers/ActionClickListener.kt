@@ -120,10 +120,10 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
             }
 
             6 -> {
-                val title = "Full screen"
-                val names = DebugAdActivity.fullNetworkNames
-                val states = DebugAdActivity.fullNetworkEnabled
-                val ids = DebugAdActivity.fullNetworkKeys
+                val title = "Reward video"
+                val names = DebugAdActivity.rewardVideoNetworkNames
+                val states = DebugAdActivity.rewardVideoNetworkEnabled
+                val ids = DebugAdActivity.rewardVideoNetworkKeys
                 (target as DebugAdActivity).showNetworkDialog(title, names, states, ids)
             }
 
