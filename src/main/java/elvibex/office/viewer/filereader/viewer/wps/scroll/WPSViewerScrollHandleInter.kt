@@ -7,4 +7,10 @@ interface WPSViewerScrollHandleInter {
 
     /** Whether a finger holds it (app/callback/ActionRunnable 2 lets go). */
     var isTouching: Boolean
+
+    companion object {
+        /** Its delayed hide (`app/dispatch/CodeDispatchRunnable` 4). */
+        @JvmStatic
+        fun hideDelayed(handle: WPSViewerScrollHandleInter) = handle.setHidden(true)
+    }
 }
