@@ -69,6 +69,8 @@ class ImageAdjustActivity : ConvertHost() {
     var adjusted = false
     var currentIndex: Int = 0
     @JvmField var editing: Boolean = false
+    /** A page's crop was changed by the auto toggle (`app/ui/handlers/ActionClickListener` 0). */
+    var hasChanged: Boolean = false
 
     var pageView: AppCompatImageView? = null
     var cropView: CropView? = null
@@ -84,6 +86,8 @@ class ImageAdjustActivity : ConvertHost() {
     var doneButton: View? = null
     // another version's pager of the pages (app/callback/ActionRunnable 1); this screen shows one page, nothing sets it
     var viewPager: androidx.viewpager2.widget.ViewPager2? = null
+    // another version's preview of the page in a mode (app/callback/DeferredActionRunnable 1); nothing sets it
+    @JvmField var preview: app.factory.AdjustPreview? = null
     var pagesReady: Boolean = false
     var pageAdapter: PagesAdapter? = null
     val adjustAdapter: PagesAdapter? get() = pageAdapter
@@ -270,6 +274,11 @@ class ImageAdjustActivity : ConvertHost() {
         val found = item.detectedPoints ?: AdjustItem.DEFAULT_POINTS
         view.points = PointLists.copy(if (PointLists.same(view.points, found)) AdjustItem.DEFAULT_POINTS else found)
         updateAutoCrop()
+    }
+
+    /** The auto toggle's label: [auto] when the corners found are in use. */
+    fun showAutoCropState(auto: Boolean) {
+        autoCropView?.setText(if (auto) R.string.scan_crop_all else R.string.scan_crop_auto_short)
     }
 
     private fun updateAutoCrop() {
