@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
 /**
  * A merged load callback that is not in the tree, written with the branch its caller uses:
  * 1, the home counts the index's files by kind into its shortcuts, the recent files into the recent
- * one's badge, then ends its loading look a second later (as app/engine/DeferredInit's branch 1 and
- * app/callback/DelayedRunnable's branch 3 do).
+ * one's badge, then ends its loading look a second later through app/callback/DelayedRunnable 3 (as
+ * app/engine/DeferredInit's branch 1 posts it).
  */
 class LoadFinishedCallback(private val kind: Int, private val target: Any) {
     private fun countText(context: Context, count: Int): String =
@@ -51,14 +51,7 @@ class LoadFinishedCallback(private val kind: Int, private val target: Any) {
                 }
                 home.refreshPermissionState()
                 home.adapter?.let { it.notifyItemRangeChanged(0, it.items.size, app.home2.HomePageAdapter.TEXT) }
-                home.handler.postDelayed({
-                    val adapter = home.adapter ?: return@postDelayed
-                    if (adapter.isSelectionMode) {
-                        adapter.isSelectionMode = false
-                        adapter.notifyItemRangeChanged(0, adapter.items.size, app.home2.HomePageAdapter.TEXT)
-                    }
-                    home.updateRefreshEnabled()
-                }, 1000L)
+                home.handler.postDelayed(DelayedRunnable(3, home), 1000L)
             }
         }
     }
