@@ -1,6 +1,6 @@
 package app.tasks2;
 
-import app.media.AppUtils;
+import logging.Logger;
 
 import android.content.Context;
 
@@ -15,11 +15,9 @@ public final class BigoInitListener implements BigoAdSdk.InitListener {
 
     @Override
     public final void onInitialized() {
-        AppUtils appUtils = AppUtils.getInstance();
         String msg = "Bigo:Init Successful, sdk version = " + BigoAdSdk.getSDKVersionName();
 
-        appUtils.getClass();
-        AppUtils.logMessage(msg);
+        Logger.log(msg);
         InitStarter.setInitialized(true);
     }
 }
