@@ -78,6 +78,8 @@ class DorriRaActivity : ConvertHost() {
         }
     }
 
+    fun startCompress() = compress()
+
     /** The document is open: its page count shows (also `app/dispatch/CodeDispatchRunnable` 16). */
     fun onDocViewReady() {
         val doc = core ?: return
