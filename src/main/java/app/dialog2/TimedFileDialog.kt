@@ -23,6 +23,8 @@ class TimedFileDialog : ActionDialogFragment() {
     /** Who hears of the files: the bin (`app/ui/handlers/ActivityActionHandler`'s delete) or a `RestoreResultListener` (`CallbackDispatcher` 11). */
     var listener: Any? = null
     var activity: AppContext? = null
+    /** Set by the bin's delete (`app/ui/handlers/ActivityActionHandler`'s last branch); the dialog reads nothing of it. */
+    var removeCallback: Any? = null
 
     var dialogListener: TimedFileDialogListener? = null
 

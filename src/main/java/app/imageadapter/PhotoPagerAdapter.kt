@@ -1,16 +1,18 @@
 package app.imageadapter
 
-import lib.common.base.activity.BaseActivity as AppContext
+import androidx.appcompat.app.AppCompatActivity as AppContext
 import elvibex.office.viewer.filereader.R
 
-import elvibex.office.viewer.filereader.view.photoview.PhotoView
+import io.getstream.photoview.PhotoView
 import android.graphics.BitmapFactory
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.convert.ImageItem
+import androidx.lifecycle.lifecycleScope
+import elvibex.office.viewer.filereader.convert.data.ConvertImage as ImageItem
+import theme.ThemeHelper
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,7 +24,7 @@ class PhotoPagerAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
-    private val isDarkTheme = DocumentOpener.checkFileAccess(activity)
+    private val isDarkTheme = ThemeHelper.isDarkMode(activity)
 
     fun indexOfId(id: Long): Int = images.indexOfFirst { it.id == id }
 
@@ -31,14 +33,14 @@ class PhotoPagerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as PhotoViewHolder
         val image = images.getOrNull(position) ?: return
-        vh.photo.setScale(1f)
+        vh.photo.scale = 1f
         val baseRes = if (isDarkTheme) R.drawable.bg_photo_viewer_dark else R.drawable.bg_photo_lookup
         if (image.needsProcessing()) {
             image.isProcessing = true
             vh.photo.visibility = View.GONE
             vh.loadingView.visibility = View.VISIBLE
         } else {
-            activity.launch(Dispatchers.IO) { vh.loadPhoto(image, baseRes) }
+            activity.lifecycleScope.launch(Dispatchers.IO) { vh.loadPhoto(image, baseRes) }
         }
     }
 
@@ -56,7 +58,7 @@ class PhotoPagerAdapter(
                 if (extremeRatio) {
                     Glide.with(photo).load(baseRes).into(photo)
                 } else {
-                    Glide.with(photo).load(resolved).j().f(baseRes)
+                    Glide.with(photo).load(resolved).error(baseRes)
                         .into(photo)
                 }
             }

@@ -1,11 +1,11 @@
 package app.listeners
 
-import Ti.j_2
-import Ti.l_2
 import Vi.s0_2
 import app.imageadapter.PhotoPagerAdapter
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.convert.ImgPreviewActivity
+import elvibex.office.viewer.filereader.convert.data.ConvertImage as ImageItem
+import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository
 import elvibex.office.viewer.filereader.create.CreatePdfActivity
 import elvibex.office.viewer.filereader.organize.PDFPageOrganizeActivity
 import elvibex.office.viewer.filereader.pages.FavoriteSelectActivity
@@ -17,12 +17,13 @@ import com.inmobi.media.Rk
 import com.inmobi.media.vf_2
 import dispatch.CaseDispatchConsumer
 import app.ui.handlers.PostDelay
-import app.convert.ImageFolder
-import app.convert.ImageItem
-import app.convert.MediaRepository
+import elvibex.office.viewer.filereader.convert.data.ImageFolder
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import permission.StoragePermissionHelper
-import state.StateController
+import app.async.StateController
 import strings.StringLookup
 import watchers.TextWatcherAdapter
 
@@ -30,6 +31,7 @@ import watchers.TextWatcherAdapter
  * No-argument callback that runs one of several UI actions, chosen by [kind].
  */
 class CaseDispatchSupplier(val kind: Int, val target: Any?) : () -> Any? {
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(): Any? = when (kind) {
         0 -> {
             StoragePermissionHelper.requestStoragePermission(target as CreatePdfActivity, 1350, false)
@@ -42,18 +44,18 @@ class CaseDispatchSupplier(val kind: Int, val target: Any?) : () -> Any? {
         }
 
         2 -> {
-            val objectKind = l_2.d_2.a
+            val objectKind = StructureKind.OBJECT
             val descriptors = arrayOf<SerialDescriptor>()
-            j_2.c("kotlin.Unit", objectKind, descriptors, CaseDispatchConsumer(4, target as s0_2))
+            buildSerialDescriptor("kotlin.Unit", objectKind, *descriptors, builder = CaseDispatchConsumer(4, target as s0_2))
         }
 
         3 -> {
             with(target as MainActivity) {
                 val fragment = homeFragment
                 if (fragment != null) {
-                    fragment.refreshList()
+                    fragment.startLoad()
                 }
-                refreshState()
+                refreshTabs()
             }
             Unit
         }
@@ -84,12 +86,12 @@ class CaseDispatchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                     7 -> StringLookup.decode("", "")
                     else -> throw NoWhenBranchMatchedException()
                 }
-                val itemId = StringLookup.decode("", "") + toolName + "_" + viewMode.ordinal
+                val itemId = StringLookup.decode("", "") + toolName + "_" + organizeMode.ordinal
                 Analytics.logEvent(Analytics.instance, "organize_page", itemId)
-                val elapsed = System.currentTimeMillis() - startTime
+                val elapsed = System.currentTimeMillis() - loadingShownAt
                 val mainHandler = handler
                 if (elapsed > 200L) {
-                    val r1 = pendingRunnable
+                    val r1 = hideTask
                     if (r1 != null) {
                         mainHandler.removeCallbacks(r1)
                     }
@@ -126,14 +128,14 @@ class CaseDispatchSupplier(val kind: Int, val target: Any?) : () -> Any? {
         }
 
         10 -> {
-            (target as RecentSelectActivity).isProcessing = false
+            (target as RecentSelectActivity).isLoading = false
             Unit
         }
 
         else -> {
             with(target as ImgPreviewActivity) {
-                getViewModel().javaClass
-                val c_ = MediaRepository.currentFolder.getValue() as ImageFolder?
+                previewModel().javaClass
+                val c_ = ImageConvertDataRepository.selectedItemLive.getValue() as ImageFolder?
                 PhotoPagerAdapter(
                     this,
                     c_?.images ?: ArrayList<ImageItem>(),

@@ -64,8 +64,8 @@ class ActivityActionHandler(private val caseId: Int, private val target: Any) : 
                 p1 as AppCompatImageView
                 Analytics.logEvent(Analytics.instance, "organize_page", StringLookup.decode("", ""))
                 val activity3 = this.target as PDFPageOrganizeActivity
-                activity3.isApplying = true
-                val runnable = activity3.loadingRunnable
+                activity3.isLoading = true
+                val runnable = activity3.hideTask
                 if (runnable != null) {
                     activity3.handler.postDelayed(runnable, 200L)
                 }
@@ -96,9 +96,9 @@ class ActivityActionHandler(private val caseId: Int, private val target: Any) : 
                 p1 as View
                 app.editlog.Analytics.track(StringLookup.decode("", ""))
                 val activity4 = this.target as RecycleBinActivity
-                val recycleAdapter = activity4.recycleAdapter
+                val recycleAdapter = activity4.adapter
                 if (recycleAdapter != null) {
-                    val selectedItems = recycleAdapter.getSelectedItems()
+                    val selectedItems = recycleAdapter.selectedItems()
                     if (selectedItems.isEmpty()) {
                         return Unit
                     }
@@ -108,7 +108,7 @@ class ActivityActionHandler(private val caseId: Int, private val target: Any) : 
                     timedFileDialog.listener = activity4
                     timedFileDialog.removeCallback = deleteCallback
                     val supportFragmentManager = activity4.supportFragmentManager
-                    timedFileDialog.showIn(supportFragmentManager)
+                    timedFileDialog.showDialog(supportFragmentManager)
                     app.editlog.Analytics.track(StringLookup.decode("", ""))
                 }
             }

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.create
 
+import app.listeners.CaseDispatchSupplier
 import app.dispatch.ViewClickHandler
 import android.content.Context
 import android.content.Intent
@@ -224,7 +225,7 @@ class CreatePdfActivity : ConvertHost() {
      */
     fun pickImages(checkPermission: Boolean) {
         if (checkPermission && Build.VERSION.SDK_INT < 30 && !StoragePermissionHelper.hasPermission(this)) {
-            StoragePermissionHelper.requestStoragePermission(this, 1350, false)
+            CaseDispatchSupplier(0, this).invoke()
             permissionCheckJob?.cancel()
             @Suppress("UNCHECKED_CAST")
             permissionCheckJob = launch(block = CreatePdfAutoCheckPicturePermission(this, null) as suspend CoroutineScope.() -> Unit)

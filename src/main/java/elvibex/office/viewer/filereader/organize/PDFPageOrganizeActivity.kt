@@ -5,10 +5,17 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.callback.OrganizeCallback
 import app.callback.OrganizeResultCallback
 import app.organize.model.EditState
 import app.organize.model.OrganizeMode
+import app.pagenumber.PageNumberTask
+import app.pagestyle.PageNumberColor
+import app.pagestyle.PageNumberPosition
 import app.task.OrganizeTask
 import elvibex.office.viewer.filereader.R
 
@@ -33,7 +40,8 @@ class PDFPageOrganizeActivity : AppCompatActivity() {
         bottomBar?.visibility = if (mode == 1) View.VISIBLE else View.GONE
     }
 
-    // Its loading, as `app/tasks/ActivityActionLambda` 9 knows it: the task that hides the loading view and shows the content.
+    // Its loading, as `app/tasks/ActivityActionLambda` 9 knows it: the task, posted on the page numbers' apply, that shows the
+    // loading view if the work takes long (`app/dispatch/DispatchRunnable` 8), removed when the work ends.
     val handler = Handler(Looper.getMainLooper())
     var hideTask: Runnable? = null
     var loadingView: View? = null
@@ -46,6 +54,27 @@ class PDFPageOrganizeActivity : AppCompatActivity() {
     /** Its pages drawn again (`app/dispatch/CodeDispatchRunnable` 15). */
     fun refreshPages() {
         contentView?.invalidate()
+    }
+
+    // Its page numbers (`app/ui/handlers/ActivityActionHandler` 5): the document, where and in which colour, and the tool
+    // whose close `app/listeners/CaseDispatchSupplier` 7 reports (the other version's tools can't be read; nothing sets one).
+    var filePath: String? = null
+    var pageNumberPosition: PageNumberPosition? = PageNumberPosition.NONE
+    var pageNumberColor = PageNumberColor.DEFAULT
+    var selectedTool: Enum<*>? = null
+
+    /** Runs [task] off the main thread, then [onDone] when it wrote the numbers, else [onFailed]. */
+    fun runPageTask(task: PageNumberTask, onFailed: () -> Any?, onDone: () -> Any?) {
+        lifecycleScope.launch {
+            val done = withContext(Dispatchers.IO) { runCatching { task.run() }.getOrDefault(false) }
+            if (done) onDone() else onFailed()
+        }
+    }
+
+    companion object {
+        /** A place given in percent of the page, as the ratio `PageNumberTask` takes. */
+        @JvmStatic
+        fun toPageRatio(percent: Float) = percent / 100f
     }
 
     class PageSelection {

@@ -101,6 +101,9 @@ class RecycleBinActivity : ConvertHost(), FileRecycleOperateBottomDialog.Operate
     /** The bin behind another version's file dialog (`app.dialog2.RecycleBinDialog`: `ActionHandler2` 10, `CallbackDispatcher` 11). */
     class DialogListener(val activity: RecycleBinActivity)
 
+    /** What the delete of the selected files hands the file dialog (`app/ui/handlers/ActivityActionHandler`'s last branch); this bin selects nothing, so it never runs. */
+    class DeleteCallback(val activity: RecycleBinActivity)
+
     inner class RecycleAdapter : RecyclerView.Adapter<RecycleAdapter.Holder>() {
         var dataList: List<FileModel> = items
         var hasData = false

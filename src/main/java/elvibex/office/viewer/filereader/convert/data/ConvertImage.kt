@@ -7,6 +7,10 @@ class ConvertImage(val id: Long, val path: String, val size: Long) {
     var selectedIndex = -1
     // true when the image can't be read: it is shown as broken and can't be selected
     var corrupt = false
+    // still being prepared: another version's photo pager (app/imageadapter/PhotoPagerAdapter) shows it loading; nothing here prepares one
+    var isProcessing = false
+
+    fun needsProcessing() = isProcessing
 
     fun setSelected(selected: Boolean) {
         this.selected = selected
