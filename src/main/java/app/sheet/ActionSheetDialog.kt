@@ -2,7 +2,6 @@ package app.sheet
 
 import elvibex.office.viewer.filereader.R
 
-import app.click.ActionClickListener
 import app.click.ClickDispatcher2
 import app.dialog.ClickHandler5
 import android.animation.LayoutTransition
@@ -22,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.click.ActionClickListener
 import app.editlog.Analytics
 import app.upgrade.BaseBottomSheetDialog
 import app.editlog.PendingState
