@@ -12,6 +12,8 @@ import kotlinx.coroutines.MainScope
  */
 class DocumentInfo : AppCompatActivity(), CoroutineScope by MainScope() {
     var loadingView: View? = null
+    /** Another version's banner (`app/dispatch/DispatchTask` 13 colours it); none here. */
+    var bannerView: View? = null
     var uri: Uri? = null
     /** The screen it was opened from, for the event log. */
     var source = ""

@@ -10,11 +10,13 @@ import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 import android.os.Trace
 import android.view.View
-import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import android.content.Context
+import androidx.core.provider.FontsContractCompat
+import androidx.emoji2.text.EmojiCompat
 import app.adjust.repo.PictureCache
-import app.base.LegacyBaseActivity
+import lib.common.base.activity.BaseActivity as LegacyBaseActivity
 import app.callbacks.RequestCallback
-import app.docinfo.DocumentInfo
+import document.DocumentInfo
 import app.editor.AddTextTask2
 import app.factory.ConvertingDialog
 import app.adapter.BaseFileAdapter
@@ -60,12 +62,16 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
         }
     }
 
+    private fun Any.member(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    private fun Any.call(name: String): Any? = javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(this)
+
     override fun run() {
         when (kind) {
             0 -> {
                 val activity = target as WPSViewerActivity
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    DebugLog.print(DebugLog.INSTANCE, StringLookup.lookup("", ""),
+                    DebugLog.logError(StringLookup.lookup("", ""),
                         StringLookup.lookup("", "") + activity.describeState())
                     val dialog = activity.previewDialog
                     if (dialog != null) {
@@ -97,33 +103,34 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                 val item = PictureCache.current
                 if (item != null) {
                     item.recycle()
-                    PictureCache.bitmaps.remove(item.id)
+                    PictureCache.thumbnails.remove(item.id)
                 }
-                val preview = (target as ImageAdjustActivity).adjustPreview
+                val preview = (target as ImageAdjustActivity).adjustAdapter
                 if (preview != null) {
                     preview.select(preview.selectedIndex)
                 }
             }
 
             3 -> {
-                val loader = target as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
-                synchronized(loader.mLock) {
-                    if (loader.mCallback == null) {
+                // emoji2's font loader and its members are private in the library: they are reached by name
+                val loader = target
+                synchronized(loader.member("mLock")!!) {
+                    if (loader.member("mCallback") == null) {
                         return
                     }
                 }
                 try {
-                    val font = loader.retrieveFontInfo()
+                    val font = loader.call("retrieveFontInfo") as FontsContractCompat.FontInfo
                     val resultCode = font.resultCode
                     if (resultCode == 2) {
-                        synchronized(loader.mLock) {}
+                        synchronized(loader.member("mLock")!!) {}
                     }
                     if (resultCode != 0) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     val metadata = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val context = loader.mContext
+                        val context = loader.member("mContext") as Context
                         val fonts = arrayOf(font)
                         TraceCompat.beginSection("TypefaceCompat.createFromFontInfo")
                         val typeface = try {
@@ -131,7 +138,7 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                         } finally {
                             Trace.endSection()
                         }
-                        val buffer = TypefaceCompatUtil.mmap(loader.mContext, null, font.uri)
+                        val buffer = TypefaceCompatUtil.mmap(context, null, font.uri)
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
@@ -144,15 +151,15 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                     } finally {
                         Trace.endSection()
                     }
-                    synchronized(loader.mLock) {
-                        loader.mCallback?.onLoaded(metadata)
+                    synchronized(loader.member("mLock")!!) {
+                        (loader.member("mCallback") as EmojiCompat.MetadataRepoLoaderCallback?)?.onLoaded(metadata)
                     }
-                    loader.cleanUp()
+                    loader.call("cleanUp")
                 } catch (throwable: Throwable) {
-                    synchronized(loader.mLock) {
-                        loader.mCallback?.onFailed(throwable)
+                    synchronized(loader.member("mLock")!!) {
+                        (loader.member("mCallback") as EmojiCompat.MetadataRepoLoaderCallback?)?.onFailed(throwable)
                     }
-                    loader.cleanUp()
+                    loader.call("cleanUp")
                 }
             }
 
@@ -219,7 +226,7 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
 
             20 -> (target as BaseFileAdapter).isRefreshing = false
             21 -> {
-                PictureCache.clear()
+                PictureCache.cancelAllTasks()
                 DocumentOpener.openHome(target as Img2PDFChooseActivity)
             }
 
@@ -228,7 +235,7 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                 activity.resultGroup?.setVisibility(View.GONE)
                 val progressView = activity.progressBar
                 if (progressView != null) {
-                    progressView.setFakeProgress(0)
+                    progressView.setProgress(0)
                     val planTime = activity.planTime
                     progressView.setPlanTime(planTime)
                     activity.progressText?.setText(progressView.getResources().getString(2131952501))

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 
 import java.util.ArrayList;
 
+import app.dispatch.DispatchTask;
 import app.ui.handlers.PostDelay;
 import lib.pdfeditor.ZjPDFCore;
 
@@ -81,8 +82,7 @@ public final class AddTextTask2 extends TimedTask {
             if (tb != null) tmp.add(tb);
         }
         if (tmp.isEmpty()) {
-            // app.dispatch.DispatchTask's branch 19, inline until that dispatcher builds
-            e.mainHandler.post(e.pageView::invalidate);
+            e.mainHandler.post(new DispatchTask(19, this));
             return;
         }
         BlockEntity chosen = (BlockEntity) ListUtils.getFromEnd(1, tmp);

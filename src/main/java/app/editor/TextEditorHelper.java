@@ -20,6 +20,7 @@ import android.view.ViewParent;
 import app.async.ValueUpdate;
 import app.async.DispatchRunnable;
 import app.async.SwitchRunnable;
+import app.dispatch.DispatchTask;
 import app.dispatch.ViewUpdateTask;
 import app.ui.handlers.PostDelay;
 import app.util.ActivityViewRemover;
@@ -159,6 +160,8 @@ public final class TextEditorHelper {
     public final RectF viewRect = new RectF();
     public final PDFPageView pageView;
     public final PDFPageView secondaryPageView;
+    /** Another version's preview of the text being added, cleared when none was made (`app/dispatch/DispatchTask` 19); nothing here sets it. */
+    public Object textPreview;
     public final int handleWidth;
     public final float cornerRadius;
     public final float handleGap;
@@ -713,7 +716,7 @@ public final class TextEditorHelper {
             if (canEdit()) {
                 pendingRedraw = true;
                 View view = pageView;
-                view.post(pageView::refresh);
+                view.post(new DispatchTask(18, view));
             }
         } else if (state == EditMode.SELECT_TEXT && (draggingStartHandle || draggingEndHandle)) {
             // Normalise the dragged caret rects so the start never ends up after the end. If the

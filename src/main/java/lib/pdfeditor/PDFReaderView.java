@@ -310,6 +310,8 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
     /** No popup is shown over the pages (a dialog is over them), and the selections can't change. */
     public boolean suppressPopups;
     public boolean locked;
+    /** Another version's page-turn animation flag (`app/dispatch/DispatchTask` 16 clears it); nothing here sets it. */
+    public boolean isAnimating;
 
     public ViewMode getMode() {
         return mode;

@@ -82,6 +82,9 @@ class AdjustItem(@JvmField var path: String) {
     /** The page's image file. */
     fun currentPath(): String = path
 
+    /** Drops the pictures made of this page (`app/dispatch/DispatchTask` 2). */
+    fun recycle() = PictureCache.invalidate(id)
+
     companion object {
         private var nextId = 1L
         const val HIGH_SCORE = 0.2f

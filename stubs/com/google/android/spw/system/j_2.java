@@ -3,6 +3,9 @@
 package com.google.android.spw.system;
 
 public class j_2 {
+    /** The document's view (app/dispatch/DispatchTask 4 reads it); nothing here sets it. */
+    public com.google.android.spw.wp.control.PrintWord view;
+
     /** Clears the search marks of the document: there are none here. */
     public void a() {}
 

@@ -37,6 +37,9 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
     /** The files have changed: a screen that lists them reads them again. */
     open fun refreshList() {}
 
+    /** Another version's refresh that waited for the screen (`app/dispatch/DispatchTask` 11): the list is read again. */
+    fun applyPendingUpdate() = refreshList()
+
     /** A step of the loading dialog: a screen waiting for the file index closes it once the index has loaded. */
     open fun completeLoading() {}
 

@@ -12,6 +12,9 @@ public class PrintWord extends View {
     /** The view's pending-layout flag. */
     public boolean f0;
 
+    /** A range waiting to be scrolled to after the layout (app/dispatch/DispatchTask 4); none without the engine. */
+    public Object pendingRange;
+
     public PrintWord(Context context) {
         super(context);
     }

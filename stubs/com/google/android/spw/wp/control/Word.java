@@ -8,4 +8,12 @@ import com.google.android.spw.system.j_2;
  */
 public class Word {
     public j_2 o;
+
+    /** The control, as app/dispatch/DispatchTask 4 names it. */
+    public j_2 getControl() {
+        return o;
+    }
+
+    /** Scrolls to a range of the document (app/dispatch/DispatchTask 4): without the engine, nothing is laid out. */
+    public void scrollTo(Object range) {}
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
+import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
 import dialogs.input.PasswordDialog
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.adapter.PdfPageChooseAdapter
@@ -34,6 +35,11 @@ class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapte
     var selectAllView: ImageView? = null
     var convertButton: View? = null
     var loadingView: View? = null
+    /** Another version's result panel and fake progress, restarted by `app/dispatch/DispatchTask` 22; nothing here sets them. */
+    var resultGroup: View? = null
+    var progressBar: FakeLoadingProgressBar? = null
+    var planTime = 0L
+    var finishRunnable: Runnable? = null
     private var passwordDialog: PasswordDialog? = null
     private val repository = PdfPageConvertDataRepository
 

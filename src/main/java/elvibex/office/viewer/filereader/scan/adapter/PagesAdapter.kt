@@ -37,6 +37,11 @@ class PagesAdapter(val activity: ImageAdjustActivity, val onPick: (Int) -> Unit)
         state = value
     }
 
+    /** The page on screen, chosen again by `app/dispatch/DispatchTask` 2 after its pictures were dropped. */
+    val selectedIndex: Int get() = PictureCache.queue.indexOf(PictureCache.current)
+
+    fun select(index: Int) = onPick(index)
+
     fun refreshCurrent() {
         val index = PictureCache.queue.indexOf(PictureCache.current)
         if (index >= 0) notifyItemChanged(index)

@@ -105,6 +105,8 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     @JvmField var searchStarted = false
     @JvmField var searchStartTime = 0L
     @JvmField var pendingSearch: SearchRunnable? = null
+    /** Another version's pending page preview (`app/dispatch/DispatchTask` 23 clears it); nothing here sets it. */
+    var isPreviewPending = false
 
     var passwordDialog: PasswordDialog? = null
     var pageJumpDialog: PageJumpDialog? = null

@@ -50,6 +50,10 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     var document: OfficeReader.Document? = null
     var loadJob: Job? = null
     @JvmField var isLoading = false
+    /** Another version's page preview, shown by `app/dispatch/DispatchTask` 0 with a log of [describeState]; nothing here sets it. */
+    var previewDialog: o9.BaseDialog? = null
+
+    fun describeState() = "loading=$isLoading"
     var isLoaded = false
     @JvmField var inSearchMode = false
     var passwordDialog: PasswordDialog? = null

@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import app.editor.CopySelectionTask
 import app.editor.EditMode
@@ -144,6 +146,27 @@ class PdfTextEditTest {
         page.editor.deleteBlock(block)
         // app.dispatch.SwitchTask 22, once the editor has left the block
         settle("the style panel closed") { !bar.isExpanded() }
+    }
+
+    @Test
+    fun aPickedBlockDroppedElsewhereMovesAndThePageRedraws() {
+        val (activity, page) = editPage(invoicePdf("move.pdf"))
+        val reader = activity.readerView!!
+        val block = page.editor.textBlocks!!.single()
+        val left = block.rectF.left
+        val x = page.left + block.rectF.centerX() * page.editorScale
+        val y = page.top + block.rectF.centerY() * page.editorScale
+        tap(reader, x, y)
+        settle("the block picked") { page.editor.state == EditMode.ADJUST_TEXT_BLOCK }
+        val t = SystemClock.uptimeMillis()
+        for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100L, action, x + (if (i > 0) 40f * i else 0f), y, 0))
+        }
+        shadowOf(page).clearWasInvalidated()
+        // app.dispatch.DispatchTask 18, posted by the drop
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(page).wasInvalidated())
+        settle("the block moved") { page.editor.textBlocks!!.single().rectF.left > left + 20f / page.editorScale }
     }
 
     @Test

@@ -56,6 +56,10 @@ class PDF2WordConvertActivity : ConvertHost() {
     @JvmField val handler = Handler(Looper.getMainLooper())
     var filePath = ""
     var pdfCore: ZjPDFCore? = null
+    /** Another version's open: `app/dispatch/DispatchTask` 1 reads the PDF off the main thread, `UiDispatchTask` 1 shows it. */
+    var pdfInfo: ZjPDFCore? = null
+
+    fun readPdfInfo(path: String) = ZjPDFCore(this, path)
     var readerView: PDFReaderView? = null
     @JvmField var loadingView: View? = null
     // another version's loading dialog (CommandRunnable 0 closes it); this screen shows [loadingView], nothing sets it
@@ -122,7 +126,7 @@ class PDF2WordConvertActivity : ConvertHost() {
         }
     }
 
-    private fun initDocView(core: ZjPDFCore) {
+    fun initDocView(core: ZjPDFCore) {
         ReaderView.continuousMode = true
         val reader = PDFReaderView(this)
         reader.setOnPageScrollListener(ThrottledScrollListener(this))
