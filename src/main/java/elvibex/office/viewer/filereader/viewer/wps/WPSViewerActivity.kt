@@ -55,6 +55,8 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
 
     fun describeState() = "loading=$isLoading"
     var isLoaded = false
+    // another version's lock on taps (app/dispatch/DispatchRunnable 0 lifts it); nothing sets it here
+    var isClickLocked = false
     @JvmField var inSearchMode = false
     var passwordDialog: PasswordDialog? = null
 
