@@ -107,7 +107,7 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                 }
                 val preview = (target as ImageAdjustActivity).adjustAdapter
                 if (preview != null) {
-                    preview.select(preview.selectedIndex)
+                    preview.select(preview.selectedPosition())
                 }
             }
 

@@ -37,9 +37,9 @@ class PagesAdapter(val activity: ImageAdjustActivity, val onPick: (Int) -> Unit)
         state = value
     }
 
-    /** The page on screen, chosen again by `app/dispatch/DispatchTask` 2 after its pictures were dropped. */
-    val selectedIndex: Int get() = PictureCache.queue.indexOf(PictureCache.current)
+    fun selectedPosition(): Int = PictureCache.queue.indexOf(PictureCache.current).coerceAtLeast(0)
 
+    /** Picks a page as a tap does (`app/dispatch/DispatchTask` 2 picks the one on screen again after its pictures were dropped). */
     fun select(index: Int) = onPick(index)
 
     fun refreshCurrent() {
