@@ -8,7 +8,8 @@ import kotlinx.coroutines.MainScope
 
 /**
  * Another version's document screen, with the members the built dispatchers use (app/dispatch/ViewUpdateTask 12 hides
- * its loading view; app/callback/ViewActionFunction 7 shares its document; app/callback/DelayedRunnable 9 refreshes its info on the main thread); nothing here makes one.
+ * its loading view; app/callback/ViewActionFunction 7 shares its document; app/callback/DelayedRunnable 9 refreshes its
+ * info on the main thread); nothing here makes one.
  */
 class DocumentInfo : AppCompatActivity(), CoroutineScope by MainScope() {
     var loadingView: View? = null
