@@ -56,7 +56,7 @@ class PDF2WordConvertActivity : ConvertHost() {
 
     @JvmField val handler = Handler(Looper.getMainLooper())
     var filePath = ""
-    var pdfCore: ZjPDFCore? = null
+    @JvmField var pdfCore: ZjPDFCore? = null
     /** Another version's open: `app/dispatch/DispatchTask` 1 reads the PDF off the main thread, `UiDispatchTask` 1 shows it. */
     var pdfInfo: ZjPDFCore? = null
 
