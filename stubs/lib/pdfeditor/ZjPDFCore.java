@@ -786,6 +786,19 @@ public class ZjPDFCore extends TextEditorCore {
             openPages.remove(writerHandle);
             writerHandle = 0L;
         }
+
+        /** The page's size in points and its content, drawn on by the page recorder's operations. */
+        public PDRectangle getSize() {
+            return pdPage.getMediaBox();
+        }
+
+        public PDDocument getDocument() {
+            return document;
+        }
+
+        public PDPageContentStream openContent() throws IOException {
+            return new PDPageContentStream(document, pdPage, PDPageContentStream.AppendMode.APPEND, true, true);
+        }
     }
 
     public enum Alignment {

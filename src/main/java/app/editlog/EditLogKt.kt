@@ -414,3 +414,6 @@ object EditLog {
         }
     }
 }
+
+/** Logs a document's open with its session's [state] (`app/ui/handlers/ViewActionRunnable` 22). */
+fun logFileOpen(state: app.state.SessionState) = Analytics.logEvent("file_open", state.name.lowercase())

@@ -12,4 +12,8 @@ object StatusBarHelper {
 
     @JvmField
     val location = IntArray(2)
+
+    /** Lets [window] draw under the system bars (`app/ui/handlers/ViewActionRunnable` 21, the signature screen's). */
+    @JvmStatic
+    fun applyWindow(window: android.view.Window) = windowing.WindowHelper.prepare(window)
 }

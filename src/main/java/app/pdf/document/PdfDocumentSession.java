@@ -23,6 +23,8 @@ public final class PdfDocumentSession {
     public int savedRevision;
     public int committedRevision;
     public ZjPDFCore pdfCore = null;
+    /** When the session's document was opened (-1 none; `app/ui/handlers/ViewActionRunnable` 22 clears it). */
+    public long startTime = -1L;
     public final HashMap<String, String> tempFilePaths = new HashMap<>();
     public static final String TAG = StringLookup.resolve("", "");
 

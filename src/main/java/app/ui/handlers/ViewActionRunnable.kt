@@ -16,7 +16,7 @@ import android.view.View
 import app.adjust.repo.PictureCache
 import app.async.StateController
 import app.dialog.LoadingDialog
-import app.dialog.MessageDialog
+import app.dialog2.MessageDialog
 import app.dispatch.ClickActionHandler
 import app.editlog.EditModeTracker
 import app.editlog.StatusBarHelper
@@ -72,7 +72,7 @@ class ViewActionRunnable(val kind: Int, val target: Any) : Runnable {
                         guide.firstPivotView?.pivotX = x
                         guide.secondPivotView?.pivotX = x
                     }
-                    guide.motionLayout?.C()
+                    guide.motionLayout?.transitionToEnd()
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }

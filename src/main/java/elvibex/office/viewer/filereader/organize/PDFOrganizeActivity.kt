@@ -72,6 +72,9 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
 
     /** The compare guide's motion (`ClickDispatcher` 8 runs it to its end once the guide is seen); this screen shows none. */
     var motionLayout: MotionLayout? = null
+
+    /** The screen's action, its save button (`app/ui/handlers/ViewActionRunnable` 14 clicks it). */
+    val actionButton: View? get() = findViewById(R.id.tv_save)
     private val pickPdf = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> uri?.let { insertFile(it) } }
 
     override fun getLayoutId(): Int = R.layout.activity_organize

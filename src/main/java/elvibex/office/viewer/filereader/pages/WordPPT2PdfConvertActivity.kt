@@ -14,6 +14,7 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.convert.DocumentPdfWriter
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.viewer.pdf.scroll.ZjScrollHandle2
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -60,6 +61,25 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
     var openFrom = 1
     var actionButton: View? = null
     private var loadingView: View? = null
+
+    /**
+     * Another version's view of the document while it converts (`app/ui/handlers/ViewActionRunnable` 18, its pages drawn):
+     * its progress, scroll handle and controller; this screen reads the document itself, so nothing sets them.
+     */
+    var convertFinished = false
+    var viewerReady = false
+    var convertProgress: ConvertProgress? = null
+    var scrollHandle: ZjScrollHandle2? = null
+    var viewerController: ViewerController? = null
+
+    interface ConvertProgress {
+        var completed: Boolean
+        fun update()
+    }
+
+    interface ViewerController {
+        fun setReady(ready: Boolean)
+    }
 
     override fun getLayoutId() = R.layout.activity_word_ppt2pdf_convert
 

@@ -84,6 +84,9 @@ class ImageAdjustActivity : ConvertHost() {
     var resetButton: View? = null
     /** The save button, and whether the pages are ready: `app.ui.handlers.CallbackInvoker` 0 sets them. */
     var doneButton: View? = null
+    /** Another version's row whose width follows a label's (`app/ui/handlers/ViewActionRunnable` 0); this screen has none. */
+    var widthContainerView: View? = null
+    var widthSourceView: View? = null
     // another version's pager of the pages (app/callback/ActionRunnable 1); this screen shows one page, nothing sets it
     var viewPager: androidx.viewpager2.widget.ViewPager2? = null
     var pagesReady: Boolean = false

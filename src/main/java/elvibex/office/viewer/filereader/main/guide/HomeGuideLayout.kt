@@ -34,6 +34,12 @@ class HomeGuideLayout(private val activity: Activity) : FrameLayout(activity) {
     var isShowing = false
         private set
 
+    /** Another version's guide animation, its pivots at the anchor (`app/ui/handlers/ViewActionRunnable` 6); none here. */
+    var anchorView: View? = null
+    var firstPivotView: View? = null
+    var secondPivotView: View? = null
+    var motionLayout: androidx.constraintlayout.motion.widget.MotionLayout? = null
+
     private val gestures by lazy(GestureDetectorFactory(this))
     private val dimPaint = Paint().apply { color = Color.parseColor("#99000000") }
     private val clearPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }

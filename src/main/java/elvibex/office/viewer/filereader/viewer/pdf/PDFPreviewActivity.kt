@@ -134,6 +134,14 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     @JvmField
     var editState: EditState = EditState.Idle
 
+    /** Another version's document mode (`app/ui/handlers/ViewActionRunnable` 20 marks the editor's edit begun in the first); nothing sets one here. */
+    sealed class DocumentMode {
+        object Primary : DocumentMode()
+    }
+
+    @JvmField
+    var documentMode: DocumentMode? = null
+
     /** A page's own text or images were edited. */
     open fun refreshEditor() {}
 
@@ -455,6 +463,9 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     fun getCurrentPageView(): PageView? = readerView?.displayedView as? PageView
 
     fun pageCount(): Int = core?.countPages() ?: 0
+
+    /** The preview's page indicator again (`app/ui/handlers/ViewActionRunnable` 19). */
+    fun refreshPreview() = refreshPageInfo()
 
     /** The page indicator: "current / total". */
     fun refreshPageInfo() {
