@@ -51,6 +51,10 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     var document: OfficeReader.Document? = null
     var loadJob: Job? = null
     @JvmField var isLoading = false
+    /** Another version's page preview, shown by `app/dispatch/DispatchTask` 0 with a log of [describeState]; nothing here sets it. */
+    var previewDialog: o9.BaseDialog? = null
+
+    fun describeState() = "loading=$isLoading"
     var isLoaded = false
     // another version's lock on taps (app/dispatch/DispatchRunnable 0 lifts it); nothing sets it here
     var isClickLocked = false
