@@ -60,6 +60,10 @@ object Analytics {
     @JvmStatic
     fun logEvent(owner: Analytics, category: String, event: String) = owner.logEvent(category, event)
 
+    /** Sends the event [name] with its [value] (app/pdf/ActionRunnable: the password asked); the rest adds nothing. */
+    @JvmStatic
+    fun logEvent(category: String, event: String, prefs: Any?, name: String, value: String) = logEvent(name, value)
+
     /** Sends the event [name]; [immediate] sends it at once. */
     @JvmStatic
     fun logEvent(context: Context, name: String, immediate: Boolean) = BaseAnalytics.logEvent(context, name, null, immediate)

@@ -23,17 +23,17 @@ import app.faq.FaqDialogListener
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 import lib.pdfeditor.SharedCache
-import lib.pdfeditor.SharedState
+import common.SharedState
 import listeners.PasswordDialogListener
 import logging.LogConfig
-import messages.MessageDialog
+import app.dialog2.MessageDialog
 import overlay.CellOverlay
 import relay.EventRelay
 import scheduling.Token
-import settings.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import state.Flags
 import strings.StringLookup
-import util.ListUtils
+import app.common.ListUtils
 
 class ActionRunnable(val id:Int, val instance:Any, val item:Any?): Runnable {
     override fun run() {
@@ -151,7 +151,7 @@ class ActionRunnable(val id:Int, val instance:Any, val item:Any?): Runnable {
                             activity.progressView!!.visibility = View.GONE
                         }
                         if (activity.passwordDialog != null) {
-                            activity.passwordDialog!!.show(activity.supportFragmentManager)
+                            activity.passwordDialog!!.showFragment(activity.supportFragmentManager)
                         }
                         return
                     }
@@ -171,10 +171,10 @@ class ActionRunnable(val id:Int, val instance:Any, val item:Any?): Runnable {
                         return  // Early return if the path is not valid
                     } else if (activity.core == null) {
                         val listener = FaqDialogListener(activity)
-                        val dialog = MessageDialog()
-                        dialog.type = 2
+                        val dialog = MessageDialog(activity)
+                        dialog.mode = 2
                         dialog.listener = listener
-                        dialog.show(activity.supportFragmentManager)
+                        dialog.show()
                         return  // Early return if document is null
                     }
                 } else {

@@ -30,6 +30,8 @@ class CompressController() {
     var onCompressCancel: (() -> Unit)? = null
     /** Another version's compress screen's listener (app/click/ClickRouter 6); nothing here reads it. */
     var callback: Any? = null
+    /** A compress that waits for a screen to go on from (app/pdf/ActionRunnable 9); nothing here sets it. */
+    var pending = false
     private var path = ""
     private var password: String? = null
 
@@ -53,6 +55,12 @@ class CompressController() {
         val host = activity ?: return
         onCompressStart?.invoke()
         DorriRaActivity.start(host, path, password)
+    }
+
+    /** Goes on with the waiting compress: the compress screen opens from [context]. */
+    fun proceed(context: Activity) {
+        pending = false
+        DorriRaActivity.start(context, path, password)
     }
 
     /** The file lists' names for [compress] and [setLevel]. */

@@ -334,6 +334,11 @@ class AppPrefs private constructor(@JvmField val context: Context) {
         @Volatile
         private var instance: AppPrefs? = null
 
+        /** The preferences made so far, null before (app/pdf/ActionRunnable's `AppSettings.current`). */
+        @JvmStatic
+        val current: AppPrefs?
+            get() = instance
+
         /** The dispatchers' and the fuller home's names for [getInstance]. */
         @JvmStatic
         fun instance(context: Context): AppPrefs = getInstance(context)

@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.base.ActionDialogFragment
 import app.dialog2.FileNameDialog
+import app.pdf.ActionRunnable
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
 import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
@@ -76,6 +77,19 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var titleView: TextView? = null
     var pageNumberView: TextView? = null
     var loadingView: View? = null
+    /** The open (app/pdf/ActionRunnable's last branch) hides [loadingView] under this name. */
+    val progressView: View?
+        get() = loadingView
+
+    /** The open (app/pdf/ActionRunnable's last branch): the names given, the page and offsets to restore (no saved
+     * state is handed to it here), the password given ([EXTRA_PASSWORD]) and whether one was needed (1) or not (-1). */
+    var fileNameExtra: String? = null
+    var fileNameFallback: String? = null
+    var savedPage = -1
+    var savedOffsetX = 0
+    var savedOffsetY = 0
+    var password = ""
+    var passwordState = 0
     // another version's cover over the reader (app/callback/ActionRunnable 18 hides it); nothing sets it here
     var overlayView: View? = null
 
@@ -251,7 +265,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         loadingView?.visibility = View.VISIBLE
         val uri = documentUri()
         if (uri == null) {
-            onOpenFailed()
+            showError()
             return
         }
         launch {
@@ -267,15 +281,16 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
                 }
             }
             if (opened == null) {
-                onOpenFailed()
+                showError()
                 return@launch
             }
             core = opened
             titleView?.text = fileName
             // a copy of another app's document is not the user's file to rename or delete
             if (!isUserFile()) findViewById<View>(R.id.iv_more).visibility = View.GONE
-            val given = intent.getStringExtra(EXTRA_PASSWORD)
-            if (opened.needsPassword() && (given == null || !opened.authenticatePassword(given))) askPassword() else showDocument()
+            password = intent.getStringExtra(EXTRA_PASSWORD).orEmpty()
+            // the password, an empty file (its message leads to the FAQ) and the show, as the first commit's runnable does them
+            ActionRunnable(10, this@PDFPreviewActivity, null).run()
         }
     }
 
@@ -309,18 +324,10 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         }
     }
 
-    private fun onOpenFailed() {
+    fun showError() {
         loadingView?.visibility = View.GONE
         Toast.makeText(this, R.string.pdf_open_failed, Toast.LENGTH_SHORT).show()
         finish()
-    }
-
-    private fun askPassword() {
-        loadingView?.visibility = View.GONE
-        val dialog = PasswordDialog()
-        dialog.listener = this
-        passwordDialog = dialog
-        dialog.showFragment(supportFragmentManager)
     }
 
     override fun onTextSubmit(password: String) {
@@ -355,7 +362,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     }
 
     /** Puts the reader on the screen at the first page, and the document into the recent list. */
-    private fun showDocument() {
+    fun showDocument() {
         val opened = core ?: return
         loadingView?.visibility = View.GONE
         ReaderView.continuousMode = isContinuous()

@@ -24,6 +24,8 @@ import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination
 import app.dialog2.FileNameDialog
+import app.dialog2.MessageDialog
+import elvibex.office.viewer.filereader.pages.FaqActivity
 import dialogs.input.PasswordDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import kotlinx.coroutines.runBlocking
@@ -243,6 +245,20 @@ class PDFPreviewActivityTest {
         val again = Robolectric.buildActivity(PDFPreviewActivity::class.java, started).setup().get()
         settle("the document") { again.readerView != null }
         assertNull(again.passwordDialog)
+    }
+
+    @Test
+    fun aPdfWithoutPagesSaysSoAndItsMessageLeadsToTheFaq() {
+        val file = File(app.filesDir, "empty.pdf")
+        PDDocument().use { it.save(file) }
+        val activity = open(file)
+        settle("the message") { ShadowDialog.getLatestDialog() is MessageDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        val faq = shadowOf(app).nextStartedActivity
+        assertEquals(FaqActivity::class.java.name, faq.component?.className)
+        assertEquals(4, faq.getIntExtra(FaqActivity.EXTRA_TYPE, 0))
+        assertTrue(activity.isFinishing)
+        assertNull(activity.readerView)
     }
 
     @Test
