@@ -45,6 +45,9 @@ class PagesAdapter(val activity: ImageAdjustActivity, val onPick: (Int) -> Unit)
 
     fun selectedPosition(): Int = PictureCache.queue.indexOf(PictureCache.current).coerceAtLeast(0)
 
+    /** Picks a page as a tap does (`app/dispatch/DispatchTask` 2 picks the one on screen again after its pictures were dropped). */
+    fun select(index: Int) = onPick(index)
+
     fun refreshCurrent() {
         val index = PictureCache.queue.indexOf(PictureCache.current)
         if (index >= 0) notifyItemChanged(index)
