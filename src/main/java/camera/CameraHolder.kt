@@ -10,4 +10,7 @@ class CameraHolder {
     @Suppress("DEPRECATION")
     var camera: Camera? = null
     var needsAutoFocus = false
+
+    /** The last worker started (`app/dispatch/ViewActionTask` 1 chains the next one after it). */
+    var workerThread: worker.WorkerThread? = null
 }

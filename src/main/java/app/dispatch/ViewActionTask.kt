@@ -23,7 +23,7 @@ import com.moloco.sdk.acm.eventprocessing.l_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.g0_2
 
 import app.editlog.Analytics
-import config.ConfigHolder
+import app.remote.RemoteConfig as ConfigHolder
 import app.base.ActionDialogFragment
 import document.DocumentInfo
 import edit.EditHelper
@@ -33,9 +33,9 @@ import logging.Logger
 import manager.DocumentManager
 import filedoc.open.DocumentOpener
 import report.ReportHelper
-import scanner.CameraHolder
+import camera.CameraHolder
 import scanner.ChainedTask
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import strings.StringLookup
 import app.editlog.Analytics as EventTracker
 import worker.WorkerThread
@@ -202,22 +202,22 @@ class ViewActionTask(val action: Int, val target: Any?) : Runnable {
             18 -> {
                 val profileActivity = target as ConvertSuccessActivity
                 profileActivity.updateResult()
-                profileActivity.motionLayout?.C()
+                profileActivity.motionLayout?.transitionToEnd()
             }
             19 -> {
                 val application = ProApplication.ApplicationHolder.getInstance()
                 val pdfh = target as PDFPreviewActivity
                 if (application != null) {
                     if (!AppSettings.of(pdfh).isUpgradeShown()) {
-                        AppSettings.of(pdfh).adsEnabled = true
+                        AppSettings.of(pdfh).setAdsEnabled(true)
                     }
                     val settings = AppSettings.of(pdfh)
-                    if (!settings.hasFlag(settings.viewerMode) &&
+                    if (!settings.hasFlag(settings.seenFlag) &&
                         ConfigHolder.getInstance().getSuffix() == StringLookup.decode("", "")
                     ) {
                         AppSettings.of(pdfh).addSeenFlag()
                     }
-                    application.events.i(7)
+                    application.events.postValue(7)
                 }
 
                 EventTracker.track(StringLookup.decode("", ""))

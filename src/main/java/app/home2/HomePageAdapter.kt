@@ -47,6 +47,8 @@ class HomePageAdapter(
         val BADGE = StringLookup.lookup("", "")
         val PROGRESS = StringLookup.lookup("", "")
         val VISIBILITY = StringLookup.lookup("", "")
+        /** `app/dispatch/ViewActionTask` 5's name for [LINK]. */
+        val payloadLink get() = LINK
     }
 
     fun findHeaderPosition(): Int {

@@ -80,6 +80,15 @@ class MainActivity : BaseSdPermissionActivity2() {
         hasPendingGuide = false
     }
 
+    /**
+     * Another version's start-up wait (`app/dispatch/ViewActionTask` 7: its timer ended, the launch goes on unless
+     * blocked); this screen starts at once, so nothing waits and there is nothing to go on with.
+     */
+    var timerFinished = false
+    var waitingState = false
+    var blockedState = false
+    fun continueLaunch() {}
+
     /** Polls the storage permission after it was asked for (see PicturePermissionCheckLoop). */
     var picturePermissionJob: Job? = null
 

@@ -52,6 +52,12 @@ class ProApplication : Application() {
         AppCompatDelegate.setDefaultNightMode(AppPrefs.getInstance(this).viewerMode.nightMode)
     }
 
+    /** Another version's holder of the application (`app/dispatch/ViewActionTask` 19). */
+    object ApplicationHolder {
+        @JvmStatic
+        fun getInstance(): ProApplication? = app
+    }
+
     companion object {
         private var app: ProApplication? = null
 

@@ -37,6 +37,12 @@ open class ConvertSuccessActivity : ConvertHost() {
 
     fun getConvertStore() = MediaRepository
 
+    /** Another version's result animation (`app/dispatch/ViewActionTask` 18 runs it to its end); no built layout has it. */
+    var motionLayout: androidx.constraintlayout.motion.widget.MotionLayout? = null
+
+    /** Another version's result refresh (`app/dispatch/ViewActionTask` 18); this screen shows its result once, in [initViews]. */
+    fun updateResult() {}
+
     override fun getLayoutId() = R.layout.activity_convert_success
 
     override fun initData() {}

@@ -229,6 +229,9 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     fun isAdsEnabled() = used("sheet_pdf_to_word")
     fun setAdsEnabled(enabled: Boolean) = PreferenceStore.getInstance(context).putBoolean(KEY_TOOL_USED + "sheet_pdf_to_word", enabled)
 
+    /** Whether the upgrade page was shown (`app/dispatch/ViewActionTask` 19 reads it; nothing here shows one). */
+    fun isUpgradeShown() = used("upgrade_page")
+
     /** Flags of things seen once ([seenFlag] ...). */
     val seenFlag = 1
     fun hasFlag(flag: Int): Boolean = PreferenceStore.getInstance(context).getInt(KEY_SEEN_FLAGS, 0) and flag != 0
@@ -340,6 +343,9 @@ class AppPrefs private constructor(@JvmField val context: Context) {
 
         @JvmStatic
         fun get(context: Context): AppPrefs = getInstance(context)
+
+        @JvmStatic
+        fun of(context: Context): AppPrefs = getInstance(context)
 
         fun getInstance(context: Context): AppPrefs =
             instance ?: synchronized(this) {

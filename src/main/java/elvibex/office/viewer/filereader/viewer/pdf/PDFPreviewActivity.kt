@@ -384,6 +384,9 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         onDocumentShown()
     }
 
+    /** Another version's preview-ready step (`app/dispatch/ViewActionTask` 19 calls it last); here [onDocumentShown] is. */
+    fun onPreviewReady() {}
+
     private fun addToRecent() {
         if (isUserFile()) markFileOpened(FileModel.fromFile(File(filePath)), this)
     }

@@ -142,6 +142,11 @@ class PDF2WordConvertActivity : ConvertHost() {
         handler.post(PageCountUpdater(this, reader.displayedViewIndex + 1, pdfCore?.countPages() ?: 0))
     }
 
+    /** The convert button is on while the PDF is open and no conversion runs (`app/dispatch/ViewActionTask` 2). */
+    fun updateConvertState() {
+        actionButton?.isEnabled = pdfCore != null && !isActive
+    }
+
     /** The PDF can't be opened: says so and closes. */
     fun onFileUnavailable() {
         Toast.makeText(this, R.string.pdf_open_failed, Toast.LENGTH_SHORT).show()

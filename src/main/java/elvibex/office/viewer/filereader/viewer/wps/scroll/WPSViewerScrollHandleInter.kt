@@ -7,4 +7,7 @@ interface WPSViewerScrollHandleInter {
 
     /** Whether a finger holds it (app/callback/ActionRunnable 2 lets go). */
     var isTouching: Boolean
+
+    /** The page list it scrolls (`app/dispatch/ViewActionTask` 0 redraws it). */
+    fun getListView(): android.view.View?
 }
