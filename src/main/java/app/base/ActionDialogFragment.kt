@@ -43,6 +43,9 @@ abstract class ActionDialogFragment : DialogFragment() {
         show(fragmentManager, javaClass.simpleName)
     }
 
+    /** The dialog's action, run once it is up (`app/dispatch/PageDispatchRunnable` 11); these dialogs have none of their own. */
+    open fun performAction() {}
+
     fun dismissDialog() {
         if (isAdded) dismissAllowingStateLoss()
     }

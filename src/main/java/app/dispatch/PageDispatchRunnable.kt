@@ -13,7 +13,7 @@ import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActiv
 
 import android.view.View
 
-import com.bt.producelib.views.FakeLoadingProgressBar
+import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
 import com.google.android.material.search.e_2
 import com.google.android.spw.wp.control.PrintWord
 
@@ -28,6 +28,7 @@ import app.base.ActionDialogFragment
 import app.adjust.repo.PictureCache
 
 /** Posted runnable that performs one of several deferred actions on [target], selected by [code]. */
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 class PageDispatchRunnable(val code: Int, val target: Any?) : Runnable {
     override fun run() {
         when (code) {
@@ -51,7 +52,7 @@ class PageDispatchRunnable(val code: Int, val target: Any?) : Runnable {
                 }
             }
             4 -> {
-                (target as FakeLoadingProgressBar).tick()
+                (target as FakeLoadingProgressBar).advanceProgress()
             }
             5 -> {
                 (target as e_2).l()
@@ -79,14 +80,8 @@ class PageDispatchRunnable(val code: Int, val target: Any?) : Runnable {
             }
             8 -> {
                 val h = target as ProcessLifecycleOwner
-                if (h.resumedCounter == 0) {
-                    h.pauseSent = true
-                    h.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-                }
-                if (h.startedCounter == 0 && h.pauseSent) {
-                    h.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    h.stopSent = true
-                }
+                h.dispatchPauseIfNeeded()
+                h.dispatchStopIfNeeded()
             }
             9 -> {
                 val mainActivityRef = target as MainActivity

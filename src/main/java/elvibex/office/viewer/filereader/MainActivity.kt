@@ -89,6 +89,9 @@ class MainActivity : BaseSdPermissionActivity2() {
     var blockedState = false
     fun continueLaunch() {}
 
+    /** Another version's screen shown again after a full-screen step (`app/dispatch/PageDispatchRunnable` 9); this one hides nothing. */
+    fun restoreUi() {}
+
     /** Polls the storage permission after it was asked for (see PicturePermissionCheckLoop). */
     var picturePermissionJob: Job? = null
 

@@ -34,4 +34,25 @@ public class PrintWord extends View {
     /** Marks the view's page as the one in focus (app/callback/ActionRunnable 20): no pages without the engine. */
     public void setFocusLocation(boolean focus) {
     }
+
+    /** The view's text box (app/dispatch/PageDispatchRunnable 3 lays it out again once the keyboard went): none without the engine. */
+    public ImeTextBox pageListView;
+
+    public void refreshLayout() {
+        requestLayout();
+    }
+
+    /** The engine's text box, laid out for the soft keyboard while {@link #imeAdjusting}. */
+    public static class ImeTextBox extends View {
+        public boolean imeAdjusting;
+
+        public ImeTextBox(Context context) {
+            super(context);
+        }
+
+        public void setImeAdjustingLayout(boolean adjusting) {
+            imeAdjusting = adjusting;
+            requestLayout();
+        }
+    }
 }

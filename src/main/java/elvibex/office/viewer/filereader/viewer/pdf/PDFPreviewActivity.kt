@@ -384,6 +384,16 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         onDocumentShown()
     }
 
+    /** Another version's settings: the display modes `app/dispatch/PageDispatchRunnable` 14 restores. */
+    class Settings {
+        class Display {
+            enum class PreviewMode {
+                PreviewModeDefault, PreviewModeSingle, PreviewModeDouble, PreviewModeCover, PreviewModeContinuous,
+                PreviewModeOutline, PreviewModeFacing, PreviewModeThumbnail, PreviewModeGrid
+            }
+        }
+    }
+
     /** Another version's preview-ready step (`app/dispatch/ViewActionTask` 19 calls it last); here [onDocumentShown] is. */
     fun onPreviewReady() {}
 

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.viewer.pdf
 
+import mode.ViewMode
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -355,6 +356,32 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         if (selecting) editor.applyStyleChange(editor.pageIndex, block, action, info)
         else editor.applyBlockStyleChange(editor.pageIndex, block, action, info)
     }
+
+    /**
+     * Another version's restore once the screen is made again (`app/dispatch/PageDispatchRunnable` 14): a page to open
+     * ([pendingTarget]), else [restoreType] 1 reading, 2 editing, 3 a tool ([restoreTool]), 4 a display mode
+     * ([restorePreviewMode]). Nothing here saves one, so there is nothing to restore.
+     */
+    var pendingTarget: Int? = null
+    var pendingTargetExtra: Any? = null
+    var restoreType = 0
+    var restoreTool = 0
+    var restorePreviewMode = 0
+    var restoringTool = false
+    var restoringPreview = false
+    fun prepareRestore(restoring: Boolean) {}
+    fun openTarget(page: Int, extra: Any?) = goToPage(page)
+    fun restoreReading() = setEditTool(0)
+    fun restoreEditing() = prepareEditing()
+    fun showToolPanel(show: Boolean) = showEditLayer(show)
+    fun openTextTool() = selectToolItem(textToolItem, true)
+    fun openDrawTool() = setEditTool(2)
+    fun openShapeTool() = setEditTool(3)
+    fun openNoteTool() = setEditTool(5)
+    fun openEraseTool() = setEditTool(6)
+    fun applyPreviewMode(mode: Settings.Display.PreviewMode, animate: Boolean, restore: Boolean) =
+        applyViewMode(if (mode == Settings.Display.PreviewMode.PreviewModeSingle) ViewMode.PAGE else ViewMode.SCROLL)
+    fun refreshPreview() = refreshPageInfo()
 
     /** The sign tool, on. */
     fun openSignTool() = selectToolItem(signToolItem, true)

@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import app.callback.PageCountUpdater
+import app.dispatch.PageDispatchRunnable
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.task.PDF2WordTask
@@ -134,7 +135,7 @@ class PDF2WordConvertActivity : ConvertHost() {
         readerView = reader
         findViewById<ViewGroup>(R.id.rl_reader).addView(reader)
         handler.post(PageCountUpdater(this, 1, core.countPages()))
-        actionButton?.isEnabled = true
+        reader.post(PageDispatchRunnable(1, this))
     }
 
     fun updatePageIndicator() {
@@ -146,6 +147,9 @@ class PDF2WordConvertActivity : ConvertHost() {
     fun updateConvertState() {
         actionButton?.isEnabled = pdfCore != null && !isActive
     }
+
+    /** The document is shown: the conversion may go on (`app/dispatch/PageDispatchRunnable` 1). */
+    fun continueConvert() = updateConvertState()
 
     /** The PDF can't be opened: says so and closes. */
     fun onFileUnavailable() {
