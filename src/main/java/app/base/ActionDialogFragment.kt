@@ -43,7 +43,7 @@ abstract class ActionDialogFragment : DialogFragment() {
         show(fragmentManager, javaClass.simpleName)
     }
 
-    /** The dialog's action, run once it is up (`app/dispatch/PageDispatchRunnable` 11); these dialogs have none of their own. */
+    /** The dialog's own action, posted by `app/dispatch/CodeDispatchRunnable` 8 and `PageDispatchRunnable` 11; what it is can't be read from there: none here. */
     open fun performAction() {}
 
     fun dismissDialog() {

@@ -147,6 +147,11 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
         return null;
     }
 
+    /** Draws the pages again (`app/dispatch/CodeDispatchRunnable` 18). */
+    public static void refreshView(PDFReaderView view) {
+        view.refresh();
+    }
+
     /** Lays the reader out again (app/callback/ActionRunnable 12). */
     public static void applyPendingLayout(PDFReaderView view) {
         view.requestLayout();

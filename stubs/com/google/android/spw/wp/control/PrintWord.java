@@ -55,4 +55,16 @@ public class PrintWord extends View {
             requestLayout();
         }
     }
+
+    /** A right-to-left document being edited, which the engine can't save (app/dispatch/ActivityRunnable 6); none here. */
+    public Object M0;
+
+    /** The view's save step (app/dispatch/ActivityRunnable 6 reads its view). */
+    public static class h {
+        public final PrintWord this$0;
+
+        public h(PrintWord word) {
+            this$0 = word;
+        }
+    }
 }

@@ -10,4 +10,10 @@ interface WPSViewerScrollHandleInter {
 
     /** The page list it scrolls (`app/dispatch/ViewActionTask` 0 redraws it). */
     fun getListView(): android.view.View?
+
+    companion object {
+        /** Its delayed hide (`app/dispatch/CodeDispatchRunnable` 4). */
+        @JvmStatic
+        fun hideDelayed(handle: WPSViewerScrollHandleInter) = handle.setHidden(true)
+    }
 }
