@@ -21,7 +21,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 
 import app.async.StateController
-import app.editlog.SystemUiHelper
+import app.editlog.SystemBarUtils as SystemUiHelper
 import app.editlog.StatusBarHelper
 import filedoc.open.DocumentOpener
 import app.base.ActionDialogFragment

@@ -23,7 +23,7 @@ object SystemBarUtils {
 
     val IS_API_35 = Build.VERSION.SDK_INT >= 35
 
-    /** Sets the window's system UI [flags] (`app/dispatch/CodeDispatchRunnable` 12, as `SystemUiHelper`). */
+    /** Sets the window's system UI [flags] (`app/dispatch/CodeDispatchRunnable` 12 and `PageDispatchRunnable` 9, as `SystemUiHelper`). */
     fun updateSystemUi(activity: Activity, flags: Int) {
         activity.window.decorView.systemUiVisibility = flags
     }
