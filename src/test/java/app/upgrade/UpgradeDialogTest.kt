@@ -47,4 +47,20 @@ class UpgradeDialogTest {
         assertFalse(dialog.isShowing)
         assertEquals(activity.getString(R.string.vS), ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_status)?.text?.toString())
     }
+
+    @Test
+    fun theDismissButtonTellsTheListenerAndCloses() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val manager = AppUpgradeManager()
+        var upgraded = false
+        val info = UpgradeInfo("2.0", "A", UpgradeInfo.ContentA("Why", listOf(UpgradeInfo.Reason("first", 1))))
+        AppComponent.get().ensureInitialized()
+        val dialog = (AppComponent.get().settings.delegate as UiDelegate).createUpgradeDialog(activity, manager.getHelper(), info, 0,
+            manager, object : UpgradeListener { override fun onUpgrade() { upgraded = true } }) as UpgradeDialog
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<View>(R.id.dismiss_button)!!.performClick()
+        assertTrue(upgraded)
+        assertFalse(dialog.isShowing)
+    }
 }
