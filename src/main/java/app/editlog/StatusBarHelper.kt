@@ -14,7 +14,11 @@ object StatusBarHelper {
     @JvmField
     val location = IntArray(2)
 
-    /** The sign screen's window set up by another version (`app/dispatch/PageDispatchRunnable`'s last branch); what it set can't be read: nothing. */
+    /** Lets [window] draw under the system bars (`app/ui/handlers/ViewActionRunnable` 21, the signature screen's). */
     @JvmStatic
-    fun setupWindow(window: Window) {}
+    fun applyWindow(window: android.view.Window) = windowing.WindowHelper.prepare(window)
+
+    /** The sign screen's window as `app/dispatch/PageDispatchRunnable`'s last branch names it: [applyWindow]. */
+    @JvmStatic
+    fun setupWindow(window: Window) = applyWindow(window)
 }
