@@ -381,7 +381,6 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     fun openEraseTool() = setEditTool(6)
     fun applyPreviewMode(mode: Settings.Display.PreviewMode, animate: Boolean, restore: Boolean) =
         applyViewMode(if (mode == Settings.Display.PreviewMode.PreviewModeSingle) ViewMode.PAGE else ViewMode.SCROLL)
-    fun refreshPreview() = refreshPageInfo()
 
     /** The sign tool, on. */
     fun openSignTool() = selectToolItem(signToolItem, true)
