@@ -43,7 +43,7 @@ abstract class ActionDialogFragment : DialogFragment() {
         show(fragmentManager, javaClass.simpleName)
     }
 
-    /** The dialog's own action, posted by `app/dispatch/CodeDispatchRunnable` 8; what it is can't be read from there: none here. */
+    /** The dialog's own action, posted by `app/dispatch/CodeDispatchRunnable` 8 and `PageDispatchRunnable` 11; what it is can't be read from there: none here. */
     open fun performAction() {}
 
     fun dismissDialog() {

@@ -45,6 +45,27 @@ public class PrintWord extends View {
     public void setFocusLocation(boolean focus) {
     }
 
+    /** The view's text box (app/dispatch/PageDispatchRunnable 3 lays it out again once the keyboard went): none without the engine. */
+    public ImeTextBox pageListView;
+
+    public void refreshLayout() {
+        requestLayout();
+    }
+
+    /** The engine's text box, laid out for the soft keyboard while {@link #imeAdjusting}. */
+    public static class ImeTextBox extends View {
+        public boolean imeAdjusting;
+
+        public ImeTextBox(Context context) {
+            super(context);
+        }
+
+        public void setImeAdjustingLayout(boolean adjusting) {
+            imeAdjusting = adjusting;
+            requestLayout();
+        }
+    }
+
     /** A right-to-left document being edited, which the engine can't save (app/dispatch/ActivityRunnable 6); none here. */
     public Object M0;
 

@@ -55,6 +55,12 @@ class ProApplication : Application() {
         IapBilling.getInstance(this)
     }
 
+    /** Another version's holder of the application (`app/dispatch/ViewActionTask` 19). */
+    object ApplicationHolder {
+        @JvmStatic
+        fun getInstance(): ProApplication? = app
+    }
+
     companion object {
         private var app: ProApplication? = null
 
