@@ -24,5 +24,8 @@ class ActionDialog(val activity: Activity) {
 
     interface Listener : DialogInterface.OnClickListener {
         fun onCancel() {}
+
+        /** The OK, heard as the button (`app/ui/handlers/ActionHandler` 3). */
+        fun onConfirm() = onClick(null, DialogInterface.BUTTON_POSITIVE)
     }
 }

@@ -49,6 +49,14 @@ class AdjustItem(@JvmField var path: String) {
     /** The adjustable values the page was saved with. */
     var params: ArrayList<Number> = ArrayList()
 
+    /** Where another version's photo came from (`app/ui/handlers/ActionHandler` 0 cancels the work of one not of kind 2). */
+    var source: Int = 0
+
+    /** The page's pictures leave the caches (`app/ui/handlers/ActionHandler` 0, as the adjust screen closes). */
+    fun release() = PictureCache.run {
+        listOf(thumbnails, previews, scaled, rotated, filtered, adjusted, sized).forEach { it.remove(id) }
+    }
+
     fun updateFilter(value: Int) {
         filter = value
     }

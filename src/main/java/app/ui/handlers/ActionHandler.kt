@@ -10,27 +10,27 @@ import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity
 
 import app.dispatch.ActivityRunnable
 import app.editlog.Analytics
-import common.CreateSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as CreateSettings
 import app.util.ToastUtils as ToastHelper
 import core.AppState
-import dialog.ActionDialog
-import filetype.FileTypes
+import app.dialog.ActionDialog
+import app.cache.model.FileModel as FileTypes
 import strings.StringLookup as StringFog
 import app.funnel.FunnelTracker
 import job.CreatePdfJob
 import logging.Logger
-import pdf.ConvertResults
-import pdf.ConvertedFile
+import elvibex.office.viewer.filereader.convert.data.PdfPageConvertDataRepository as ConvertResults
+import elvibex.office.viewer.filereader.convert.data.ConvertResult as ConvertedFile
 import pdf.PdfCreateState
-import preview.PreviewSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as PreviewSettings
 import prompt.PromptDialog
 import app.rate.RateManager
 import scanphoto.ScanPhotos
-import app.prefs.AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.editlog.Analytics as EventLog
 import tasks.TaskTracker
 import app.util.ToastUtils
-import util.PreferenceStore
+import prefs.PreferenceStore
 import permission.StoragePermissionHelper
 
 import android.content.ComponentName
@@ -82,7 +82,7 @@ class ActionHandler(
             0->{
                 val s = StringFog.decode("", "")
                 val activity: ImageAdjustActivity = target as ImageAdjustActivity
-                activity.logEvent(s)
+                activity.trackClick(s)
                 val current = ScanPhotos.current
                 if (current != null && current.state == 13 && current.source != 2) {
                     TaskTracker.cancel(current.id, StringFog.decode("", ""))
@@ -108,19 +108,19 @@ class ActionHandler(
 
                     val sourceLabel = activity.getSourceLabel()
                     if (!sourceLabel.isEmpty()) {
-                        FunnelTracker.track(StringFog.decode("", "").plus(sourceLabel))
+                        FunnelTracker.logCreatePdf(StringFog.decode("", "").plus(sourceLabel))
                         val sizeLabel = activity.getPageSizeLabel(true)
                         if (!sizeLabel.isEmpty()) {
-                            FunnelTracker.track(StringFog.decode("", "").plus(sizeLabel))
+                            FunnelTracker.logCreatePdf(StringFog.decode("", "").plus(sizeLabel))
                             val colorLabel = activity.getColorLabel()
                             if (!colorLabel.isEmpty()) {
-                                FunnelTracker.track(StringFog.decode("", "").plus(colorLabel))
+                                FunnelTracker.logCreatePdf(StringFog.decode("", "").plus(colorLabel))
                                 val layoutLabel = if (activity.layoutType == 1) {
                                     StringFog.decode("", "")
                                 } else {
                                     StringFog.decode("", "")
                                 }
-                                FunnelTracker.track(StringFog.decode("", "").plus(layoutLabel))
+                                FunnelTracker.logCreatePdf(StringFog.decode("", "").plus(layoutLabel))
                                 val count = activity.imageCount
                                 val countLabel = if (count == 1) {
                                     StringFog.decode("", "")
@@ -136,7 +136,7 @@ class ActionHandler(
                                     ""
                                 }
                                 if (countLabel.isNotEmpty()) {
-                                    FunnelTracker.track(StringFog.decode("", "").plus(countLabel))
+                                    FunnelTracker.logCreatePdf(StringFog.decode("", "").plus(countLabel))
                                 }
                             }
                         }
@@ -204,8 +204,8 @@ class ActionHandler(
                         val layoutType = activity.layoutType
                         val createPdfTask = CreatePdfActivity.CreateCallback(currentTimeMillis, activity)
 
-                        val colorValue = activity.getColor(color.colorRes)
-                        val pointSize: PointF = size.size
+                        val colorValue = activity.getColor(color.color)
+                        val pointSize: PointF = size.point
 
                         val flowParam = CreatePdfJob(
                             activity,
@@ -216,7 +216,7 @@ class ActionHandler(
                             pointSize.y.toInt(),
                             colorValue,
                             imageCount,
-                            margin.value,
+                            margin,
                             null
                         )
                         activity.launch(block = flowParam)
@@ -227,7 +227,7 @@ class ActionHandler(
 
             3->{
                 val dialog = target as ActionDialog
-                val listener: DialogListener? = dialog.listener
+                val listener: ActionDialog.Listener? = dialog.listener
                 listener?.onConfirm()
                 dialog.cancel()
                 Unit
@@ -259,7 +259,7 @@ class ActionHandler(
             9->{
                 val progress = p1 as Int
                 if (progress == 100) {
-                    (target as WPSViewerActivity).onLoadFinished()
+                    (target as WPSViewerActivity).onPageLoaded()
                 }
                 Unit
             }
@@ -269,8 +269,8 @@ class ActionHandler(
                 s = if (kTypeProjection.variance == null) {
                     "*"
                 } else {
-                    val type = kTypeProjection.type as? kotlin.jvm.internal.M_2
-                    val valueOf = type?.b(true)
+                    val type = kTypeProjection.type as? kotlin.jvm.internal.TypeReference
+                    val valueOf = type?.toString()
                         ?: kTypeProjection.type.toString()
                     when (kTypeProjection.variance) {
                         KVariance.INVARIANT -> valueOf
@@ -296,16 +296,16 @@ class ActionHandler(
                 Unit
             }
             else ->{
-                FunnelTracker.trackStep("finished", StringFog.decode("", ""))
+                FunnelTracker.logEvent("finished", StringFog.decode("", ""))
                 val activity: PDF2ImgConvertSuccessActivity =
                     target as PDF2ImgConvertSuccessActivity
                 activity.getResultModel()
 
-                val convertedFile = ConvertResults.getAll().firstOrNull() as ConvertedFile?
+                val convertedFile = ConvertResults.operateResult.firstOrNull() as ConvertedFile?
                 if (convertedFile != null) {
-                    val dirPath = convertedFile.dirPath
+                    val dirPath = convertedFile.filePath
                     if (!File(dirPath).exists()) {
-                        FunnelTracker.trackStep("pdf_to_img", StringFog.decode("", ""))
+                        FunnelTracker.logEvent("pdf_to_img", StringFog.decode("", ""))
                         val string = activity.getString(R.string.no_doc_found)
                         ToastHelper.show(activity, string, 1, 8)
                         return Unit
@@ -330,7 +330,7 @@ class ActionHandler(
                                     }
                                     var firstType: Int? = null
                                     if (firstFile != null) {
-                                        firstType = FileTypes.typeOf(firstFile)
+                                        firstType = FileTypes.getType(firstFile)
                                     }
                                     var sameType = firstType != null
                                     for (file in listFiles) {
@@ -340,7 +340,7 @@ class ActionHandler(
                                             file
                                         )
                                         if (sameType) {
-                                            val type = FileTypes.typeOf(file)
+                                            val type = FileTypes.getType(file)
                                             if (firstType == null || firstType != type) {
                                                 sameType = false
                                             }
@@ -461,7 +461,7 @@ class ActionHandler(
                             }
                         }
                     }
-                    FunnelTracker.trackStep("pdf_to_img", StringFog.decode("", ""))
+                    FunnelTracker.logEvent("pdf_to_img", StringFog.decode("", ""))
                 }
                 Unit
             }

@@ -252,6 +252,42 @@ class CreatePdfActivity : ConvertHost() {
         override fun onPicked(value: Int) = activity.setCount(value)
     }
 
+    // Another version's create flow (`app/ui/handlers/ActionHandler` 2; only a left-out class makes it): the page chosen,
+    // the labels of the event log, the wait, and the job's end
+    class PdfPage(val pageSize: LabelType, val pageColor: ColorItem, val margin: Int)
+
+    val pdfPage get() = PdfPage(labelAdapter?.selectedPoint?.label ?: LabelType.None, colorAdapter!!.selectedColor, 0)
+    val imageCount get() = if (pictures.isEmpty()) pageCount else pictures.size
+    val layoutType get() = 1
+    val fileName get() = "PDF_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
+    var loadingDialog: android.app.Dialog? = null
+    var permissionDialog: android.app.Dialog? = null
+    var hasPermission = false
+    var isCreating = false
+    var progressView: View? = null
+    val progressRunnable = Runnable { progressView?.visibility = View.VISIBLE }
+    val handler = android.os.Handler(android.os.Looper.getMainLooper())
+
+    fun getSourceLabel() = if (pictures.isEmpty()) "blank" else "pictures"
+    fun getPageSizeLabel(original: Boolean) = pdfPage.pageSize.text.ifEmpty { if (original) "original" else "" }
+    fun getColorLabel() = "color_" + (colorAdapter?.colors?.indexOf(colorAdapter?.selectedColor) ?: 0)
+
+    /** The job's end: the new PDF is indexed and opened, or the failure told. */
+    class CreateCallback(startTime: Long, private val activity: CreatePdfActivity) {
+        fun onCreated(file: File?) {
+            activity.isCreating = false
+            activity.handler.removeCallbacks(activity.progressRunnable)
+            activity.progressView?.visibility = View.GONE
+            if (file == null) {
+                Toast.makeText(activity, R.string.convert_failed, Toast.LENGTH_SHORT).show()
+                return
+            }
+            LoadFileRepo.getInstance(activity).upsertLoadedFile(file)
+            ProcessFileUtil.openFile(activity, "", FileModel.fromFile(file))
+            activity.finish()
+        }
+    }
+
     /** After the storage permission's answer (app/dispatch/ActivityRunnable 4): the create it held back goes on, if the screen is in front. */
     val isForeground get() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
 

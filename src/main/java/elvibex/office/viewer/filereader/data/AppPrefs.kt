@@ -32,6 +32,10 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     /** Another version's page tip was seen (`app/click/ViewActionHandler` 4 sets it; nothing reads it). */
     var tipShown: Boolean? = null
 
+    /** Another version's photo preview tip (0 not yet shown) and prompt answered, once read (`app/ui/handlers/ActionHandler` 1, 11). */
+    var tipState: Int? = null
+    var promptHandled: Boolean? = null
+
     /**
      * The keep-screen-on switch of `app/factory/ActionClickListener` 1, which flips what this answers: the decompiled name
      * stands, the switch's state is what it reads.
@@ -326,6 +330,9 @@ class AppPrefs private constructor(@JvmField val context: Context) {
         const val KEY_FUNNEL_DATE = "funnel_date"
         const val KEY_GUIDE_SHOWN = "guide_shown"
         const val KEY_PROMPT_SHOWN = "prompt_shown"
+        const val KEY_PROMPT_HANDLED = "prompt_handled"
+        const val KEY_TIP_STATE = "photo_preview_tip"
+        const val KEY_PAGE_SIZE = "create_page_size"
         const val KEY_LAST_TAB_INDEX = "last_tab_index"
         const val KEY_FUNNEL_ITEMS = "funnel_items"
         const val KEY_FUNNEL_SEQUENCE = "funnel_sequence"

@@ -409,6 +409,12 @@ class ImageAdjustActivity : ConvertHost() {
     }
 
     companion object {
+        /** `app/ui/handlers/ActionHandler` 0: the page strip and the page shown follow the photos let go. */
+        fun refresh(activity: ImageAdjustActivity, keepPage: Boolean, reason: Int) {
+            activity.updatePages()
+            activity.refreshPreview()
+        }
+
         const val EXTRA_SOURCE = "source"
         const val EXTRA_ENTRANCE = "entrance"
 

@@ -1,6 +1,8 @@
 package elvibex.office.viewer.filereader.scan
 
+import android.content.Intent
 import android.view.View
+import app.editlog.Analytics
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import app.factory.SelectedPhotoAdapter
@@ -32,6 +34,22 @@ class SelectPhotosPreviewActivity : AppCompatActivity() {
     fun refreshPreview() {
         viewPager?.adapter?.notifyDataSetChanged()
     }
+
+    // `app/ui/handlers/ActionHandler` 1 (the scan button): the tip first, until it is seen, then the scanner
+    var tipView: View? = null
+
+    fun logEvent(name: String) = Analytics.logEvent(name)
+
+    fun showTip(anchor: View?, then: Runnable) {
+        val tip = anchor ?: return then.run()
+        tip.visibility = View.VISIBLE
+        tip.setOnClickListener {
+            tip.visibility = View.GONE
+            then.run()
+        }
+    }
+
+    fun startScan() = startActivity(Intent(this, CameraActivity::class.java))
 
     class SelectionAnimator {
         fun animateList(list: View) = animateView(list)
