@@ -18,4 +18,12 @@ public class Word extends View {
     public Word(Context context) {
         super(context);
     }
+
+    /** The control, as app/dispatch/DispatchTask 4 names it. */
+    public j_2 getControl() {
+        return o;
+    }
+
+    /** Scrolls to a range of the document (app/dispatch/DispatchTask 4): without the engine, nothing is laid out. */
+    public void scrollTo(Object range) {}
 }
