@@ -83,6 +83,18 @@ class MainActivity : BaseSdPermissionActivity2() {
         hasPendingGuide = false
     }
 
+    /**
+     * Another version's start-up wait (`app/dispatch/ViewActionTask` 7: its timer ended, the launch goes on unless
+     * blocked); this screen starts at once, so nothing waits and there is nothing to go on with.
+     */
+    var timerFinished = false
+    var waitingState = false
+    var blockedState = false
+    fun continueLaunch() {}
+
+    /** Another version's screen shown again after a full-screen step (`app/dispatch/PageDispatchRunnable` 9); this one hides nothing. */
+    fun restoreUi() {}
+
     /** Polls the storage permission after it was asked for (see PicturePermissionCheckLoop). */
     var picturePermissionJob: Job? = null
 

@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.base.ActionDialogFragment
 import app.dialog2.FileNameDialog
+import app.pdf.ActionRunnable
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import elvibex.office.viewer.filereader.pages.dialog.FileActionListener
 import elvibex.office.viewer.filereader.pages.dialog.FileMoreBottomDialog
@@ -76,6 +77,19 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var titleView: TextView? = null
     var pageNumberView: TextView? = null
     var loadingView: View? = null
+    /** The open (app/pdf/ActionRunnable's last branch) hides [loadingView] under this name. */
+    val progressView: View?
+        get() = loadingView
+
+    /** The open (app/pdf/ActionRunnable's last branch): the names given, the page and offsets to restore (no saved
+     * state is handed to it here), the password given ([EXTRA_PASSWORD]) and whether one was needed (1) or not (-1). */
+    var fileNameExtra: String? = null
+    var fileNameFallback: String? = null
+    var savedPage = -1
+    var savedOffsetX = 0
+    var savedOffsetY = 0
+    var password = ""
+    var passwordState = 0
     // another version's cover over the reader (app/callback/ActionRunnable 18 hides it); nothing sets it here
     var overlayView: View? = null
 
@@ -135,6 +149,14 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
 
     @JvmField
     var editState: EditState = EditState.Idle
+
+    /** Another version's document mode (`app/ui/handlers/ViewActionRunnable` 20 marks the editor's edit begun in the first); nothing sets one here. */
+    sealed class DocumentMode {
+        object Primary : DocumentMode()
+    }
+
+    @JvmField
+    var documentMode: DocumentMode? = null
 
     /** A page's own text or images were edited. */
     open fun refreshEditor() {}
@@ -253,7 +275,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         loadingView?.visibility = View.VISIBLE
         val uri = documentUri()
         if (uri == null) {
-            onOpenFailed()
+            showError()
             return
         }
         launch {
@@ -269,15 +291,16 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
                 }
             }
             if (opened == null) {
-                onOpenFailed()
+                showError()
                 return@launch
             }
             core = opened
             titleView?.text = fileName
             // a copy of another app's document is not the user's file to rename or delete
             if (!isUserFile()) findViewById<View>(R.id.iv_more).visibility = View.GONE
-            val given = intent.getStringExtra(EXTRA_PASSWORD)
-            if (opened.needsPassword() && (given == null || !opened.authenticatePassword(given))) askPassword() else showDocument()
+            password = intent.getStringExtra(EXTRA_PASSWORD).orEmpty()
+            // the password, an empty file (its message leads to the FAQ) and the show, as the first commit's runnable does them
+            ActionRunnable(10, this@PDFPreviewActivity, null).run()
         }
     }
 
@@ -311,18 +334,10 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         }
     }
 
-    private fun onOpenFailed() {
+    fun showError() {
         loadingView?.visibility = View.GONE
         Toast.makeText(this, R.string.pdf_open_failed, Toast.LENGTH_SHORT).show()
         finish()
-    }
-
-    private fun askPassword() {
-        loadingView?.visibility = View.GONE
-        val dialog = PasswordDialog()
-        dialog.listener = this
-        passwordDialog = dialog
-        dialog.showFragment(supportFragmentManager)
     }
 
     override fun onTextSubmit(password: String) {
@@ -357,7 +372,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     }
 
     /** Puts the reader on the screen at the first page, and the document into the recent list. */
-    private fun showDocument() {
+    fun showDocument() {
         val opened = core ?: return
         loadingView?.visibility = View.GONE
         ReaderView.continuousMode = isContinuous()
@@ -385,6 +400,19 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         addToRecent()
         onDocumentShown()
     }
+
+    /** Another version's settings: the display modes `app/dispatch/PageDispatchRunnable` 14 restores. */
+    class Settings {
+        class Display {
+            enum class PreviewMode {
+                PreviewModeDefault, PreviewModeSingle, PreviewModeDouble, PreviewModeCover, PreviewModeContinuous,
+                PreviewModeOutline, PreviewModeFacing, PreviewModeThumbnail, PreviewModeGrid
+            }
+        }
+    }
+
+    /** Another version's preview-ready step (`app/dispatch/ViewActionTask` 19 calls it last); here [onDocumentShown] is. */
+    fun onPreviewReady() {}
 
     private fun addToRecent() {
         if (isUserFile()) markFileOpened(FileModel.fromFile(File(filePath)), this)
@@ -457,6 +485,9 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     fun getCurrentPageView(): PageView? = readerView?.displayedView as? PageView
 
     fun pageCount(): Int = core?.countPages() ?: 0
+
+    /** The preview's page indicator again (`app/ui/handlers/ViewActionRunnable` 19). */
+    fun refreshPreview() = refreshPageInfo()
 
     /** The page indicator: "current / total". */
     fun refreshPageInfo() {

@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import app.callback.PageCountUpdater
+import app.dispatch.PageDispatchRunnable
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.task.PDF2WordTask
@@ -138,13 +139,21 @@ class PDF2WordConvertActivity : ConvertHost() {
         readerView = reader
         findViewById<ViewGroup>(R.id.rl_reader).addView(reader)
         handler.post(PageCountUpdater(this, 1, core.countPages()))
-        actionButton?.isEnabled = true
+        reader.post(PageDispatchRunnable(1, this))
     }
 
     fun updatePageIndicator() {
         val reader = readerView ?: return
         handler.post(PageCountUpdater(this, reader.displayedViewIndex + 1, pdfCore?.countPages() ?: 0))
     }
+
+    /** The convert button is on while the PDF is open and no conversion runs (`app/dispatch/ViewActionTask` 2). */
+    fun updateConvertState() {
+        actionButton?.isEnabled = pdfCore != null && !isActive
+    }
+
+    /** The document is shown: the conversion may go on (`app/dispatch/PageDispatchRunnable` 1). */
+    fun continueConvert() = updateConvertState()
 
     /** The PDF can't be opened: says so and closes. */
     fun onFileUnavailable() {

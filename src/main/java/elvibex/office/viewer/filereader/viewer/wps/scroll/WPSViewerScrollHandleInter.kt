@@ -8,6 +8,9 @@ interface WPSViewerScrollHandleInter {
     /** Whether a finger holds it (app/callback/ActionRunnable 2 lets go). */
     var isTouching: Boolean
 
+    /** The page list it scrolls (`app/dispatch/ViewActionTask` 0 redraws it). */
+    fun getListView(): android.view.View?
+
     companion object {
         /** Its delayed hide (`app/dispatch/CodeDispatchRunnable` 4). */
         @JvmStatic
