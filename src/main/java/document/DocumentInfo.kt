@@ -22,6 +22,9 @@ class DocumentInfo : AppCompatActivity(), CoroutineScope by MainScope() {
 
     fun sourceName(): String = source
 
+    /** The document's type, its name's extension (app/listeners/PageClickDispatcher 7 names it in its event). */
+    fun getDocumentType(): String = uri?.lastPathSegment?.substringAfterLast('.', "") ?: ""
+
     /** The info shown again: this class holds none of another version's info, so nothing changes. */
     fun refreshInfo() {}
 

@@ -8,7 +8,7 @@ import elvibex.office.viewer.filereader.R
 /** Opens the feedback form, addressed to the app's feedback mailbox. */
 object FeedbackHelper {
     /** The address the app names for feedback (WelcomeActivity.getFeedbackEmail). */
-    private const val FEEDBACK_EMAIL = "feedback@mail.example"
+    const val FEEDBACK_EMAIL = "feedback@mail.example"
 
     /** Opens the feedback form; [from] says which screen asks (1: the home tab's footer). */
     @JvmStatic

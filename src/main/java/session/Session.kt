@@ -15,4 +15,17 @@ class Session(@JvmField val activity: Context, @JvmField val files: List<FileMod
     @JvmField val coreRef = Ref.ObjectRef<ZjPDFCore?>()
     @JvmField val currentFileRef = Ref.ObjectRef<FileModel>().apply { element = files.firstOrNull() }
     @JvmField val dialogRef = Ref.ObjectRef<CodeDialog?>()
+
+    /**
+     * The run stops (app/listeners/PageClickDispatcher's last branch, another version's cancel of the retry dialog): the
+     * open file is closed. What else it did can't be read from the branch.
+     */
+    fun cancel() {
+        try {
+            coreRef.element?.onDestroy()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+        coreRef.element = null
+    }
 }

@@ -50,7 +50,7 @@ class FolderNameDialog : ActionDialogFragment(), FragmentAttachable {
 
         val item = this.item
         if (item != null) { // 确保传入了 FileModel
-            val file = item.getFile() // 获取文件对象
+            val file = item.file // 获取文件对象
             val nameWithoutExtension: String = FileExtensions.nameWithoutExtension(file) // 获取不含扩展名的文件名
             val extension: String = FileExtensions.extensionOf(file) // 获取文件扩展名
 
@@ -79,7 +79,7 @@ class FolderNameDialog : ActionDialogFragment(), FragmentAttachable {
                 cancelButton?.setVisibility(View.INVISIBLE) // 隐藏取消按钮
 
                 progressLayout?.setVisibility(View.VISIBLE) // 显示进度布局
-                progressAnimation?.h()
+                progressAnimation?.playAnimation()
             } else {
                 // 非编辑模式
                 val filename: String = nameWithoutExtension

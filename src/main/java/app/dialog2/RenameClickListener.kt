@@ -30,7 +30,7 @@ class RenameClickListener(
         }
 
         if (context.currentName == originalName) {
-            context.dismissSafely()
+            context.dismissDialog()
             return
         }
 
@@ -57,7 +57,7 @@ class RenameClickListener(
         primaryView.visibility = View.INVISIBLE
         secondaryView?.visibility = View.INVISIBLE
         loadingContainer?.visibility = View.VISIBLE
-        animationView?.h()
+        animationView?.playAnimation()
         val listener = context.listener
         val appendedName = FileTypeNames.appendTo(
             StringBuilder(),

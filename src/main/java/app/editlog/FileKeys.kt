@@ -348,6 +348,9 @@ object FileKeys {
     fun logFileEvent(code: Int, sub: Int, fileModel: FileModel) = resolveKey(code, sub, fileModel)
     fun logEvent(code: Int, sub: Int) = dispatchCode(code, sub)
 
+    /** Another version's event by name (app/listeners/PageClickDispatcher 3 and 7). */
+    fun logEvent(category: String, event: String) = Analytics.track(Analytics.tracker, category, event)
+
     /**
      * Resolves the key for the given code and alt sub-code (20-24) and tracks it.
      */

@@ -1,13 +1,13 @@
 package app.flow;
 
-import regex.StringSearch;
+import kotlin.text.StringsKt;
 
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import app.pages.InputSheet;
+import app.dialog2.FolderNameDialog;
 
 public final class InputWatcher implements TextWatcher {
     public final int kind;
@@ -34,11 +34,11 @@ public final class InputWatcher implements TextWatcher {
                     DecorViewCallback callback = (DecorViewCallback) this.target;
                     View clearButton = callback.clearButton;
                     if (clearButton != null) {
-                        clearButton.setVisibility(!TextUtils.isEmpty((CharSequence) StringSearch.trim(String.valueOf(editable)).toString()) ? 0 : 8);
+                        clearButton.setVisibility(!TextUtils.isEmpty((CharSequence) StringsKt.trim(String.valueOf(editable)).toString()) ? 0 : 8);
                     }
 
                     callback.showError(false);
-                    if (TextUtils.isEmpty((CharSequence) StringSearch.trim(String.valueOf(editable)).toString())) {
+                    if (TextUtils.isEmpty((CharSequence) StringsKt.trim(String.valueOf(editable)).toString())) {
                         com.google.android.spw.system.j_2 client = callback.getClient();
                         if (client != null) {
                             client.a();
@@ -48,8 +48,8 @@ public final class InputWatcher implements TextWatcher {
 
                 return;
             default:
-                InputSheet sheet = (InputSheet) this.target;
-                View clearView = sheet.clearButton;
+                FolderNameDialog sheet = (FolderNameDialog) this.target;
+                View clearView = sheet.getClearButton();
                 if (clearView != null) {
                     byte empty;
                     if (editable != null && editable.length() == 0) {
@@ -68,7 +68,7 @@ public final class InputWatcher implements TextWatcher {
                     clearView.setVisibility(visibility);
                 }
 
-                View errorView = sheet.errorLabel;
+                View errorView = sheet.getErrorView();
                 if (errorView != null) {
                     errorView.setVisibility(4);
                 }

@@ -11,12 +11,12 @@ import elvibex.office.viewer.filereader.pages.RecentSelectActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.utils.debug.TestDialogActivity
 import app.dialog2.FolderNameDialog
-import app.document.DocumentInfo
+import document.DocumentInfo
 import app.editlog.FileKeys
 import dialogs.activity.InfoDialog
 import dialogs.input.CodeDialog
 import app.preview.PdfPagePreviewAdapter
-import app.scan.ScanPictureInfo
+import app.adjust.repo.ScanPictureInfo
 import app.sheet.BaseSheet
 import app.sheet.ClickHost
 import app.split.PlanState
@@ -35,7 +35,7 @@ class PageClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener
                 val a = target as TestDialogActivity
                 if (a.infoDialog == null) {
                     val dialog = InfoDialog(a, EmptyResult())
-                    dialog.prepare()
+                    dialog.initDialog()
                     a.infoDialog = dialog
                 }
                 a.infoDialog?.show()
@@ -81,8 +81,8 @@ class PageClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener
             }
             9 -> { (target as FaqActivity).onBackPressed() }
             10 -> { (target as RecentSelectActivity).onBackPressed() }
-            11 -> { (target as FolderNameDialog).nameEdit?.setText("") }
-            else -> { val c = target as CodeDialog; c.unlockSession?.cancel(); c.dismissDialog() }
+            11 -> { (target as FolderNameDialog).nameInput?.setText("") }
+            else -> { val c = target as CodeDialog; c.sessionId?.cancel(); c.dismissDialog() }
         }
     }
 }

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.create
 
+import app.listeners.PageClickDispatcher
 import app.listeners.CaseDispatchSupplier
 import app.dispatch.ViewClickHandler
 import android.content.Context
@@ -190,7 +191,7 @@ class CreatePdfActivity : ConvertHost() {
         countText?.text = pageCount.toString()
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.iv_prev).setOnClickListener { selectPage(currentPage - 1) }
-        findViewById<View>(R.id.iv_next).setOnClickListener { selectPage(currentPage + 1) }
+        findViewById<View>(R.id.iv_next).setOnClickListener(PageClickDispatcher(0, this))
         findViewById<View>(R.id.iv_count_minus).setOnClickListener { setCount(pageCount - 1) }
         findViewById<View>(R.id.iv_count_plus).setOnClickListener { setCount(pageCount + 1) }
         findViewById<View>(R.id.tv_create).setOnClickListener { create() }

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.organize
 
+import app.listeners.PageClickDispatcher
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -31,7 +32,7 @@ class PdfOrganizePagePreviewActivity : ConvertHost() {
     override fun initData() {}
 
     override fun initViews() {
-        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.iv_back).setOnClickListener(PageClickDispatcher(6, this))
         indexView = findViewById(R.id.tv_page_index)
         val list = findViewById<RecyclerView>(R.id.rv_pages)
         recyclerView = list

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.pages
 
+import app.listeners.PageClickDispatcher
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -42,7 +43,7 @@ class FaqActivity : BaseActivity() {
     override fun initViews() {
         textView = findViewById(R.id.tv_title)
         @Suppress("DEPRECATION")
-        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.iv_back).setOnClickListener(PageClickDispatcher(9, this))
         val faqAdapter = FaqAdapter(this)
         adapter = faqAdapter
         faqAdapter.listener = ActionCallback(1, this)

@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.split.view
 
+import app.listeners.PageClickDispatcher
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -51,7 +52,7 @@ class PDFSplitPlanSelectActivity : ConvertHost() {
         findViewById<View>(R.id.tv_prev).setOnClickListener(ActionClickListener(2, this))
         findViewById<View>(R.id.tv_next).setOnClickListener { showPage(currentPage + 1) }
         findViewById<View>(R.id.rb_fixed).setOnClickListener { getSplitViewModel(); PlanState.selectedPlan = 0; refreshPlan() }
-        findViewById<View>(R.id.rb_custom).setOnClickListener { getSplitViewModel(); PlanState.selectedPlan = 1; refreshPlan() }
+        findViewById<View>(R.id.rb_custom).setOnClickListener(PageClickDispatcher(1, this))
         findViewById<View>(R.id.tv_split).setOnClickListener { split() }
         setPlanStep(PlanState.step)
         refreshPlan()
