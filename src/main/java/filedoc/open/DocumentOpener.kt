@@ -353,10 +353,8 @@ object DocumentOpener {
     /** As [checkPermission]; where the storage needs no permission or has it, [onGranted] runs (`CallbackDispatcher` 4). */
     @JvmStatic
     fun checkPermission(context: Activity, onGranted: (Any?) -> Any?) {
-        sessionState?.let {
-            AttributeSource.check(context, false)
-            if (Build.VERSION.SDK_INT >= 30 || StoragePermissionHelper.hasStoragePermission(context)) onGranted(true)
-        }
+        checkPermission(context)
+        if (sessionState != null && (Build.VERSION.SDK_INT >= 30 || StoragePermissionHelper.hasStoragePermission(context))) onGranted(true)
     }
 
     @JvmStatic

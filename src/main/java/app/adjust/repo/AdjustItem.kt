@@ -55,8 +55,9 @@ class AdjustItem(@JvmField var path: String) {
     var source: Int = 0
 
     /** The page's pictures leave the caches (`app/ui/handlers/ActionHandler` 0, as the adjust screen closes). */
-    fun release() = PictureCache.run {
-        listOf(thumbnails, previews, scaled, rotated, filtered, adjusted, sized).forEach { it.remove(id) }
+    fun release() {
+        PictureCache.clearCachedBitmaps(this)
+        PictureCache.sized.remove(id)
     }
 
     fun updateFilter(value: Int) {

@@ -280,14 +280,19 @@ class CreatePdfActivity : ConvertHost() {
             activity.isCreating = false
             activity.handler.removeCallbacks(activity.progressRunnable)
             activity.progressView?.visibility = View.GONE
-            if (file == null) {
-                Toast.makeText(activity, R.string.convert_failed, Toast.LENGTH_SHORT).show()
-                return
-            }
-            LoadFileRepo.getInstance(activity).upsertLoadedFile(file)
-            ProcessFileUtil.openFile(activity, "", FileModel.fromFile(file))
-            activity.finish()
+            if (file != null) LoadFileRepo.getInstance(activity).upsertLoadedFile(file)
+            activity.openCreated(file)
         }
+    }
+
+    /** The create's end: the new PDF (already indexed) opens in place of this screen, or the failure is told. */
+    private fun openCreated(file: File?) {
+        if (file == null) {
+            Toast.makeText(this, R.string.convert_failed, Toast.LENGTH_SHORT).show()
+            return
+        }
+        ProcessFileUtil.openFile(this, "", FileModel.fromFile(file))
+        finish()
     }
 
     /** After the storage permission's answer (app/dispatch/ActivityRunnable 4): the create it held back goes on, if the screen is in front. */
@@ -303,7 +308,7 @@ class CreatePdfActivity : ConvertHost() {
         val pictures = ArrayList(pictures)
         launch {
             val out = withContext(Dispatchers.IO) {
-                val file = AppDirs.newFile(this@CreatePdfActivity, "PDF_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()), "pdf")
+                val file = AppDirs.newFile(this@CreatePdfActivity, fileName, "pdf")
                 try {
                     if (pictures.isEmpty()) writePdf(this@CreatePdfActivity, size, template, color, pageCount, file)
                     else writePicturesPdf(this@CreatePdfActivity, size, color, pictures, file)
@@ -315,12 +320,7 @@ class CreatePdfActivity : ConvertHost() {
                     null
                 }
             }
-            if (out == null) {
-                Toast.makeText(this@CreatePdfActivity, R.string.convert_failed, Toast.LENGTH_SHORT).show()
-                return@launch
-            }
-            ProcessFileUtil.openFile(this@CreatePdfActivity, "", FileModel.fromFile(out))
-            finish()
+            openCreated(out)
         }
     }
 
