@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import elvibex.office.viewer.filereader.scan.SingleCameraActivity
+import elvibex.office.viewer.filereader.scan.CameraActivity as SingleCameraActivity
 import android.content.Context
 import android.view.View
 import app.imageadapter.GalleryAdapter

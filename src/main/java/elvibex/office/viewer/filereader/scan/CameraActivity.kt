@@ -76,6 +76,9 @@ class CameraActivity : BaseActivity() {
     var expandView: View? = null
     /** The flight of a capture's photo that `app.ui.handlers.ViewHideAnimator` starts, while it runs. */
     @JvmField var runningAnimation: Animation? = null
+    /** The control panel that `app.ui.handlers.CameraOverlayAnimator` collapses or expands, and whether that runs; this camera has none. */
+    var controlPanel: View? = null
+    var panelAnimated = false
 
     val handler = Handler(Looper.getMainLooper())
     private var device: CameraDevice? = null
