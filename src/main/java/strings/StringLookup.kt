@@ -36,5 +36,8 @@ object StringLookup {
     fun decodeFrom(text: String, key: String): String = text
 
     @JvmStatic
+    fun combine(text: String, key: String): String = text
+
+    @JvmStatic
     fun join(first: String, second: String): String = first + second
 }

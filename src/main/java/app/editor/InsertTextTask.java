@@ -2,6 +2,7 @@ package app.editor;
 
 import app.dispatch.ActivityRunnable;
 import app.input.InputRunnable;
+import app.ui.handlers.DispatchTask;
 import lib.pdfeditor.ZjPDFCore;
 import unnamed.EditorRunnable;
 
@@ -101,8 +102,7 @@ public final class InsertTextTask extends TimedTask {
         TextEditorHelper.postPageRefresh(view);
 
         if (view.state == EditMode.SELECT_TEXT) {
-            // app.ui.handlers.DispatchTask's branch 20, inline until that dispatcher builds
-            view.mainHandler.post(() -> TextEditorHelper.enterEditText(view));
+            view.mainHandler.post(new DispatchTask(20, this));
         }
         view.mainHandler.post(new ActivityRunnable(27, view.pageView));
         TextEditorHelper.applyBlockUpdate(view, page);

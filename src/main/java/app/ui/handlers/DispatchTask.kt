@@ -11,7 +11,7 @@ import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity
 import elvibex.office.viewer.filereader.scan.SelectPhotosPreviewActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditSignBottomView
-import elvibex.office.viewer.filereader.viewer.wps.scroll.WPSScrollHandle
+import elvibex.office.viewer.filereader.viewer.wps.scroll.WPSScrollHandle2 as WPSScrollHandle
 
 import android.animation.ObjectAnimator
 import android.view.View
@@ -41,15 +41,16 @@ import app.sheet.ActionSheetDialog
 import app.editor.TextEditorHelper
 import app.editor.InsertTextTask
 import app.listeners.PageChangeListener
-import app.flow.PendingAction
+import app.callback.PendingAction
 import app.async.AsyncJob
 import app.common.base.util.ErrorReporter
-import app.text.StringHelper
-import app.tasks.PairRunnable
+import strings.StringLookup as StringHelper
+import app.tasks.ShowKeyboardTask as PairRunnable
 import app.result.ResultListener
 import app.state.ViewState
 import app.refresh.Refresher
 import app.bars.BarVisibilityState
+import mode.ViewMode
 
 /**
  * Runs one of several deferred actions, chosen by [kind], on [target].
@@ -59,14 +60,14 @@ class DispatchTask(val kind: Int, val target: Any?) : Runnable {
         when (kind) {
             0 -> {
                 val activity = target as SelectPhotosPreviewActivity
-                val selectedPhotos = activity.getViewModel().selectedPhotos
-                val list = selectedPhotos.d()
+                val selectedPhotos = activity.photosViewModel().selectedPhotos
+                val list = selectedPhotos.value
                 if (list != null) {
                     for (photo in list) {
-                        photo.selected = false
+                        photo.isSelected = false
                     }
                     list.clear()
-                    selectedPhotos.k(list)
+                    selectedPhotos.value = list
                 }
             }
             1 -> {
@@ -106,7 +107,7 @@ class DispatchTask(val kind: Int, val target: Any?) : Runnable {
 
                         val startPos = activity.pageAdapter?.let { adapter ->
                             val target = activity.currentPage
-                            adapter.templates.indexOfFirst { it.id == target.id }.takeIf { it >= 0 } ?: 0
+                            adapter.templates.indices.indexOfFirst { it == target }.takeIf { it >= 0 } ?: 0
                         } ?: 0
                         if (activity.delayPageSelection) {
                             activity.pageViewPager?.post { activity.pageViewPager?.setCurrentItem(startPos, false) } // init page
@@ -121,11 +122,11 @@ class DispatchTask(val kind: Int, val target: Any?) : Runnable {
             3 -> {
                 StringHelper.combine("", "")
                 val action = target as PendingAction
-                action.perform()
+                action.invoke()
             }
             4 -> {
                 val activity = target as LottieAnimationView
-                activity.h()
+                activity.playAnimation()
                 activity.postDelayed(ActivityRunnable(7, activity), 50)
             }
             5 -> {
@@ -151,8 +152,8 @@ class DispatchTask(val kind: Int, val target: Any?) : Runnable {
             9 -> {
                 val activity = target as MainActivity
                 if (activity.isForeground) {
-                    activity.refreshViews(false, false, false)
-                    Analytics.track(activity, 4)
+                    activity.updateUi(false, false, false)
+                    Analytics.logFlag(activity, 4)
                     BuildFlags.triggered = true
                 }
             }
@@ -188,7 +189,7 @@ class DispatchTask(val kind: Int, val target: Any?) : Runnable {
             }
             18 -> {
                 val activity = target as MultipleFileSearchActivity
-                activity.resultContainer?.let { container ->
+                activity.resultListView?.let { container ->
                     try {
                         container.post(PairRunnable(10, container, activity))
                     } catch (e: Exception) {
@@ -199,19 +200,19 @@ class DispatchTask(val kind: Int, val target: Any?) : Runnable {
             19 -> {
                 val activity = target as WordPPT2PdfConvertActivity
                 if (activity.isForeground) {
-                    activity.startConversion()
+                    activity.startConvert()
                 }
             }
             20 -> {
                 val task = target as InsertTextTask
-                TextEditorHelper.enterEditMode(task.view)
+                TextEditorHelper.enterEditText(task.view)
             }
             21 -> {
                 val activity = target as Img2PDFChooseActivity
                 activity.loadingStartTime = System.currentTimeMillis()
-                activity.loadingLayout?.visibility = View.VISIBLE
+                activity.loadingView?.visibility = View.VISIBLE
                 try {
-                    activity.loadingAnimation?.h()
+                    activity.loadingAnimation?.playAnimation()
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -225,7 +226,7 @@ class DispatchTask(val kind: Int, val target: Any?) : Runnable {
                 val activity = target as PDFPreviewActivity
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     activity.readerView?.let { view ->
-                        if (activity.viewMode == PDFPreviewActivity.ViewMode.Single) {
+                        if (activity.currentViewMode() == ViewMode.PAGE) {
                             view.resetView(false, true)
                         } else {
                             view.refresh()

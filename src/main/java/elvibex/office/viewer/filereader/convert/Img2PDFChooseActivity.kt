@@ -35,6 +35,10 @@ class Img2PDFChooseActivity : ConvertHost(), GalleryAdapter.ItemListener {
     var titleView: AppCompatTextView? = null
     var confirmButton: AppCompatTextView? = null
     var loadingView: View? = null
+    // another version's loading look (`app/ui/handlers/DispatchTask` 21): when it began, its animation and the mask over the list
+    var loadingStartTime = 0L
+    var loadingAnimation: com.airbnb.lottie.LottieAnimationView? = null
+    var maskView: View? = null
     var loadJob: Job? = null
     /** Another version's select-in-order switch (app/click/ClickRouter 10); none here. */
     var orderIcon: ImageView? = null

@@ -159,6 +159,9 @@ class CreatePdfActivity : ConvertHost() {
     private var countText: TextView? = null
     private var pageCount = 1
     val currentPage: Int get() = templatePager?.currentItem ?: 0
+    // the template pager as `app/ui/handlers/DispatchTask` 2 sets it up; there it selects the page once laid out when set
+    val pageViewPager get() = templatePager
+    var delayPageSelection = false
 
     override fun getLayoutId() = R.layout.activity_create_pdf
 

@@ -81,6 +81,8 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
         fun setReady(ready: Boolean)
     }
 
+    val isForeground get() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
+
     override fun getLayoutId() = R.layout.activity_word_ppt2pdf_convert
 
     override fun initData() {

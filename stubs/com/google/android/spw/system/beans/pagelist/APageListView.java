@@ -16,6 +16,11 @@ public class APageListView extends FrameLayout {
         super(context);
     }
 
+    /** Lays the page list out again (app/ui/handlers/DispatchTask 24). */
+    public void refreshList() {
+        requestLayout();
+    }
+
     /** The holder of the highlighted page, with its list. */
     public static class e {
         public final APageListView this$0;

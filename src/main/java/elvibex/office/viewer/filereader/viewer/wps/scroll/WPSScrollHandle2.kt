@@ -11,6 +11,8 @@ class WPSScrollHandle2(context: Context) : View(context) {
     /** Where the handle stands, from 0 (top) to 1 (bottom) of its parent. */
     var scrollPosition = 0f
     val controller = Controller()
+    /** The handle itself (`app/ui/handlers/DispatchTask` 1 lays it out again). */
+    val handleView: View get() = this
     private val hide = Runnable { visibility = INVISIBLE }
 
     /** Whether the reader keeps the handle out of sight. */
