@@ -10,7 +10,7 @@ import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import callback.DialogCallback;
+import callback.StartStopCallback;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +25,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class BitmapResourceEncoder implements DialogCallback, ResourceEncoder, zzcni {
+public final class BitmapResourceEncoder implements StartStopCallback, ResourceEncoder, zzcni {
     public final Object first;
     public final Object second;
 
@@ -64,19 +64,19 @@ public final class BitmapResourceEncoder implements DialogCallback, ResourceEnco
     @Override // callback.DialogCallback
     public void onStart() {
         String strD = StringLookup.lookup("", "");
-        ImageAdjustActivity.ImageAdjustActivityCompanion imageAdjustActivityCompanion = ImageAdjustActivity.Companion;
+        ImageAdjustActivity.Companion imageAdjustActivityCompanion = ImageAdjustActivity.Companion;
         ImageAdjustActivity imageAdjustActivity = (ImageAdjustActivity) this.first;
-        imageAdjustActivity.applyResult(strD);
+        imageAdjustActivity.trackClick(strD);
         CameraActivity.CameraActivityCompanion cameraActivityCompanion = CameraActivity.Companion;
-        int mode = imageAdjustActivity.mode;
+        int mode = imageAdjustActivity.getEntranceType();
         CameraActivity.CameraActivityCompanion.start(imageAdjustActivity, 3, mode);
     }
 
     @Override // callback.DialogCallback
     public void onStop() {
         String strD = StringLookup.lookup("", "");
-        ImageAdjustActivity.ImageAdjustActivityCompanion imageAdjustActivityCompanion = ImageAdjustActivity.Companion;
-        ((ImageAdjustActivity) this.first).applyResult(strD);
-        ((FileTypeNames) this.second).invoke();
+        ImageAdjustActivity.Companion imageAdjustActivityCompanion = ImageAdjustActivity.Companion;
+        ((ImageAdjustActivity) this.first).trackClick(strD);
+        ((kotlin.jvm.functions.Function0) this.second).invoke();
     }
 }
