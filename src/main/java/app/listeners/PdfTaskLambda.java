@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function0;
 
 import permission.StoragePermissionHelper;
 
-import state.StateWrappers;
+import kotlinx.coroutines.flow.FlowKt;
 
 import strings.StringLookup;
 
@@ -45,22 +45,22 @@ public final class PdfTaskLambda implements Function0 {
         switch (this.opcode) {
             case 0:
                 CreatePdfActivity createPdfActivity = (CreatePdfActivity) obj;
-                Job coroutineJob = createPdfActivity.autoCheckJob;
+                Job coroutineJob = createPdfActivity.permissionCheckJob;
                 if (coroutineJob != null) {
                     coroutineJob.cancel((CancellationException) null);
                 }
-                createPdfActivity.autoCheckJob = BuildersKt.launch(createPdfActivity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreatePdfAutoCheckPicturePermission(createPdfActivity, null));
+                createPdfActivity.permissionCheckJob = BuildersKt.launch(createPdfActivity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreatePdfAutoCheckPicturePermission(createPdfActivity, null));
                 String[] strArr = StoragePermissionHelper.permissions;
                 StoragePermissionHelper.request(createPdfActivity);
                 createPdfActivity.permissionRequested = true;
                 return Unit.INSTANCE;
             case 1:
-                PDFSplitPreviewActivity.Launcher launcher = PDFSplitPreviewActivity.companion;
+                PDFSplitPreviewActivity.Companion launcher = PDFSplitPreviewActivity.Companion;
                 String eventName = StringLookup.lookup("", "");
                 ((PDFSplitPreviewActivity) obj).trackEvent(eventName);
                 return Unit.INSTANCE;
             case 2:
-                return StateWrappers.wrap(((com.moloco.sdk.internal.ilrd.provider.d_2) obj).e);
+                return FlowKt.asStateFlow(((com.moloco.sdk.internal.ilrd.provider.d_2) obj).e);
             case 3:
                 return ((n) obj).t.c;
             case 4:
@@ -72,15 +72,15 @@ public final class PdfTaskLambda implements Function0 {
             case 7:
                 return vf_2.a((vf_2) obj);
             case 8:
-                FaqActivity.FaqLauncher faqLauncher = FaqActivity.companion;
+                FaqActivity.FaqLauncher faqLauncher = FaqActivity.FaqLauncher;
                 FaqActivity faqActivity = (FaqActivity) obj;
-                faqActivity.handleAction();
+                faqActivity.onActionClicked();
                 return Unit.INSTANCE;
             default:
                 FileListActivity fileListActivity = (FileListActivity) obj;
                 fileListActivity.reloadRequested = true;
-                FileListActivity.companion.getClass();
-                FileListActivity.FileListCompanion.launch(fileListActivity, fileListActivity.listMode, fileListActivity.listType, true);
+                FileListActivity.Companion.getClass();
+                FileListActivity.start(fileListActivity, fileListActivity.getListType(), fileListActivity.getOpenFrom(), true);
                 return Unit.INSTANCE;
         }
     }

@@ -1,7 +1,7 @@
 package elvibex.office.viewer.filereader.create
 
 import app.listeners.PageClickDispatcher
-import app.listeners.CaseDispatchSupplier
+import app.listeners.PdfTaskLambda
 import app.dispatch.ViewClickHandler
 import android.content.Context
 import android.content.Intent
@@ -28,7 +28,6 @@ import elvibex.office.viewer.filereader.convert.Img2PDFChooseActivity
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.process.ProcessFileUtil
 import host.ConvertHost
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -134,6 +133,7 @@ class CreatePdfActivity : ConvertHost() {
     }
 
     @JvmField var permissionCheckJob: Job? = null
+    @JvmField var permissionRequested = false
     @JvmField var entrySource = 0
 
     /** Pages picked for an action (app/listeners/ClickDispatcher 0 leaves it; nothing here enters it). */
@@ -226,10 +226,7 @@ class CreatePdfActivity : ConvertHost() {
      */
     fun pickImages(checkPermission: Boolean) {
         if (checkPermission && Build.VERSION.SDK_INT < 30 && !StoragePermissionHelper.hasPermission(this)) {
-            CaseDispatchSupplier(0, this).invoke()
-            permissionCheckJob?.cancel()
-            @Suppress("UNCHECKED_CAST")
-            permissionCheckJob = launch(block = CreatePdfAutoCheckPicturePermission(this, null) as suspend CoroutineScope.() -> Unit)
+            PdfTaskLambda(0, this).invoke()
             return
         }
         pickPictures.launch(Intent(this, Img2PDFChooseActivity::class.java).putExtra(Img2PDFChooseActivity.EXTRA_FOR_CREATE, true))

@@ -52,6 +52,8 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     var fileListAdapter: FileListAdapter? = null
     var permissionCheckJob: Job? = null
     var permissionRequested = false
+    /** The list was asked to start again (`app/listeners/PdfTaskLambda`'s last branch, as the list restarts). */
+    @JvmField var reloadRequested = false
     var loadJob: Job? = null
     var items = ArrayList<FileModel>()
     var sortContent = SortContentSetting.DATE
