@@ -29,6 +29,8 @@ class DocumentInfo : AppCompatActivity(), CoroutineScope by MainScope() {
     fun refreshInfo() {}
 
     companion object {
+        const val TAG = "DocumentInfo"
+
         /** app/dispatch/ActivityRunnable 22: the info shown again. */
         fun update(info: DocumentInfo) = info.refreshInfo()
     }

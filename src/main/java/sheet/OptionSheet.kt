@@ -10,5 +10,8 @@ class OptionSheet(context: Context) : BottomSheetDialog(context) {
     companion object {
         @JvmField
         val MODE = 0
+
+        @JvmField
+        val FLAGS = 0
     }
 }

@@ -17,4 +17,8 @@ object MediaRepository {
     fun getItems(): ArrayList<MediaItem> = items
 
     fun getResults() = items
+
+    /** Whether the image chooser has all its images chosen (app/flow/ActionClickListener 8 turns it over). */
+    @JvmStatic
+    var isAllSelected = false
 }

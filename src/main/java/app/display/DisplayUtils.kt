@@ -21,4 +21,9 @@ object DisplayUtils {
 
     @JvmStatic
     fun isLargeScreen(context: Context): Boolean = isTablet(context)
+
+    /** A width and height packed in one long, as Compose keeps a size (app/flow/CallbackAdapter's resize). */
+    @JvmStatic
+    fun packSize(width: Float, height: Float): Long =
+        (width.toRawBits().toLong() shl 32) or (height.toRawBits().toLong() and 0xffffffffL)
 }

@@ -17,17 +17,16 @@ import com.inmobi.media.oi_2;
 
 import lib.pdfeditor.PageTask;
 
-import app.popup.PopupDialog;
+import popup.PopupDialog;
 
 import sheet.OptionSheet;
 
 import kotlin.jvm.functions.Function1;
 import strings.StringLookup;
-import app.document.DocumentInfo;
+import document.DocumentInfo;
 import prefs.PreferenceStore;
 import app.convert.MediaRepository;
 import app.editlog.Analytics;
-import app.ads.ActionDispatcher;
 import app.pdf.signedit.PreviewTask;
 
 public final class ActionClickListener implements View.OnClickListener {
@@ -131,7 +130,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     pdfActivity.previewTask = null;
                 }
 
-                ActionDispatcher.report("", "", Analytics.INSTANCE, StringLookup.text("", ""), StringLookup.text("", ""));
+                Analytics.logEvent("", "", Analytics.INSTANCE, StringLookup.text("", ""), StringLookup.text("", ""));
         }
     }
 }

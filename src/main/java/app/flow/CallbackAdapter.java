@@ -1,14 +1,16 @@
 package app.flow;
 
-import regex.StringSearch;
+import kotlin.text.StringsKt;
 
 import app.color.ColorUtils;
 
-import app.convert.SelectionHelper;
+import app.ui.handlers.SelectionHelper;
 
 import elvibex.office.viewer.filereader.pages.WordPPT2PdfConvertActivity;
 import elvibex.office.viewer.filereader.view.sign.SignaturePad;
 import elvibex.office.viewer.filereader.viewer.pdf.SignEditActivity;
+
+import elvibex.office.viewer.filereader.R;
 
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -98,7 +100,7 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
                 client.h.putAll(bundle);
             }
 
-            client.i = ConnectionResult.f;
+            client.i = ConnectionResult.RESULT_SUCCESS;
             com.google.android.gms.common.api.internal.a_2.i((com.google.android.gms.common.api.internal.a_2) this.target);
         } finally {
             unlockLock.unlock();
@@ -116,7 +118,8 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
 
         SignaturePad pad = activity.signaturePad;
         if (pad != null) {
-            pad.penColor = Color.parseColor(StringLookup.text("", ""));
+            String penColor = StringLookup.text("", "");
+            pad.penColor = penColor.isEmpty() ? activity.getColor(R.color.sign_pen_default) : Color.parseColor(penColor);
             float width = pad.getResources().getDimension(2131165517);
             pad.penWidth = width;
             Paint paint = pad.paint;
@@ -162,8 +165,8 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
     @Override
     public void onConfirm() {
         WordPPT2PdfConvertActivity activity = (WordPPT2PdfConvertActivity) this.target;
-        String[] permissions = app.pref.StoragePermissionHelper.PERMISSIONS;
-        app.pref.StoragePermissionHelper.request(activity, 1345, false);
+        String[] permissions = permission.StoragePermissionHelper.PERMISSIONS;
+        permission.StoragePermissionHelper.request(activity, 1345, false);
     }
 
     @Override
@@ -178,7 +181,7 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
     }
 
     @Override
-    public void done() {
+    public void onComplete() {
         SignEditActivity activity = (SignEditActivity) this.target;
         app.dialog.DialogHandle dialog = activity.penDialog;
         if (dialog != null) {
@@ -239,7 +242,7 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
     public void onSupportError(String message) {
         Logger.log("iap check SubscribeSupport error = " + message);
         ItemListener listener = (ItemListener) this.target;
-        if (message != null && StringSearch.contains(message, Codes.get(3), false)) {
+        if (message != null && StringsKt.contains(message, Codes.get(3), false)) {
             ((IapStatus) listener.status).subscribeAvailable = false;
         }
 

@@ -55,7 +55,9 @@ class PdfPagePreviewActivity : ConvertHost() {
             if (page.isSelected) repository.deselectPage(page) else repository.selectPage(page)
             show()
         }
-        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        findViewById<View>(R.id.iv_back).setOnClickListener(app.flow.ActionClickListener(7, this))
         show()
     }
+
+    companion object
 }

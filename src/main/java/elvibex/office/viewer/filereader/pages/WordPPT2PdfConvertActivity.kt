@@ -54,6 +54,8 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
     /** Another version's action dialog (`app/dispatch/SwitchTask` 19 shows it); none here. */
     var actionDialog: o9.BaseDialog? = null
     var checkJob: Job? = null
+    /** Another version's storage permission dialog is showing (app/flow/CallbackAdapter clears it); nothing here shows one. */
+    @JvmField var permissionDialogShown = false
     var isRunning = false
     var activateIfNeeded = true
     var filePath = ""

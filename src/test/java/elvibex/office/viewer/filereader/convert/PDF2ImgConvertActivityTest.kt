@@ -177,7 +177,7 @@ class PDF2ImgConvertActivityTest {
     }
 
     @Test
-    fun thePreviewOpensAtThePageTappedAndItsTickChoosesIt() {
+    fun thePreviewOpensAtThePageTappedItsTickChoosesItAndItsBackCloses() {
         val screen = open(pdf("preview.pdf", 200f to 300f, 300f to 200f))
         screen.waitForPages(2)
         screen.rows()[1].performClick()
@@ -186,6 +186,9 @@ class PDF2ImgConvertActivityTest {
         preview.findViewById<View>(R.id.iv_select).performClick()
         assertEquals(listOf(1), PdfPageConvertDataRepository.selectedPages.value!!.map { it.index })
         assertTrue(screen.findViewById<View>(R.id.tv_convert).isEnabled)
+        // its back goes through app/flow/ActionClickListener 7
+        preview.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(preview.isFinishing)
     }
 
     @Test

@@ -2,14 +2,13 @@ package elvibex.office.viewer.filereader.utils.debug
 
 import android.os.Bundle
 import app.dialog.rename.SwitchCheckedListener
+import app.flow.ActionClickListener
 import android.view.View
 import android.widget.CompoundButton
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import elvibex.office.viewer.filereader.R
 import prefs.PreferenceStore
-import strings.StringLookup
 
 /** The purchases' debug screen: the purchase debug switch and a value, kept in [SettingsStore]. */
 class DebugIapActivity : AppCompatActivity() {
@@ -25,11 +24,7 @@ class DebugIapActivity : AppCompatActivity() {
             isChecked = store.getBoolean(SettingsStore.IAP_DEBUG_KEY, false)
             setOnCheckedChangeListener(SwitchCheckedListener(this@DebugIapActivity, 0))
         }
-        // app/flow/ActionClickListener 1, inline until it builds
-        findViewById<View>(R.id.btn_save_value).setOnClickListener {
-            store.putInt(SettingsStore.KEY_DEBUG_VALUE, valueInput?.text.toString().toIntOrNull() ?: 3)
-            Toast.makeText(this, StringLookup.text("", ""), Toast.LENGTH_SHORT).show()
-        }
+        findViewById<View>(R.id.btn_save_value).setOnClickListener(ActionClickListener(1, this))
     }
 
     companion object {

@@ -107,6 +107,9 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var viewModeButton: View? = null
     var invertColorButton: View? = null
     var toolbar: View? = null
+    /** Another version's page job and pending preview, which the last branch of app/flow/ActionClickListener stops; nothing here starts them. */
+    @JvmField var pageTask: lib.pdfeditor.PageTask? = null
+    @JvmField var previewTask: app.pdf.signedit.PreviewTask? = null
 
     var searchBar: View? = null
     @JvmField var searchInput: EditText? = null
@@ -497,6 +500,11 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
 
     fun updateStatus(text: String) {
         pageNumberView?.text = text
+    }
+
+    /** The toolbar shown again (the last branch of app/flow/ActionClickListener). */
+    fun resetToolbar() {
+        toolbar?.visibility = View.VISIBLE
     }
 
     fun toggleToolbar() {

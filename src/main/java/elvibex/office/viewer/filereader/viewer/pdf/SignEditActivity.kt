@@ -2,7 +2,6 @@ package elvibex.office.viewer.filereader.viewer.pdf
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -10,6 +9,7 @@ import android.view.View
 import android.widget.Toast
 import app.cache.repo.DBDataRepo
 import app.dialog.DialogHandle
+import app.flow.CallbackAdapter
 import app.signature.SignatureCallback
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.view.sign.SignaturePad
@@ -17,19 +17,18 @@ import kotlinx.coroutines.launch
 import lib.common.base.activity.BaseActivity
 import lib.zj.pdfeditor.panel.ColorPanelLayout
 import logging.Logger
-import strings.StringLookup
 
 /**
  * Draws a new signature: a finger draws on the [SignaturePad]; the pen's colour and width are set in
  * its dialog; Done keeps the signature (the sign tool's list shows it), Clear starts again.
  */
 class SignEditActivity : BaseActivity() {
-    var signaturePad: SignaturePad? = null
-    var penDialog: DialogHandle? = null
-    var colorPanel: ColorPanelLayout? = null
-    var currentColor = 0
+    @JvmField var signaturePad: SignaturePad? = null
+    @JvmField var penDialog: DialogHandle? = null
+    @JvmField var colorPanel: ColorPanelLayout? = null
+    @JvmField var currentColor = 0
     var confirmButton: View? = null
-    val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField val uiHandler = Handler(Looper.getMainLooper())
 
     override fun getLayoutId(): Int = R.layout.activity_sign_edit
 
@@ -76,44 +75,11 @@ class SignEditActivity : BaseActivity() {
         panel.setTextSize(pad.penWidth / maxWidth * ColorPanelLayout.MAX_TEXT_SIZE)
         panel.setSelectedColor(currentColor, false)
         val dialog = DialogHandle(this, content)
-        content.findViewById<View>(R.id.tv_pen_reset).setOnClickListener { resetPen() }
-        content.findViewById<View>(R.id.tv_pen_done).setOnClickListener { applyPen() }
+        content.findViewById<View>(R.id.tv_pen_reset).setOnClickListener { CallbackAdapter(this).cancel() }
+        content.findViewById<View>(R.id.tv_pen_done).setOnClickListener { CallbackAdapter(this).onComplete() }
         dialog.setOnCancelListener { penDialog = null }
         penDialog = dialog
         dialog.show()
-    }
-
-    /** The pen dialog's done (the first commit's CallbackAdapter.done, here until that dispatcher builds). */
-    fun applyPen() {
-        penDialog?.dismiss()
-        signaturePad?.applyPen()
-    }
-
-    /**
-     * The pen dialog's reset: the pen back to its colour and width, the drawing cleared (CallbackAdapter.cancel,
-     * here until that dispatcher builds). The colour is a hidden string: one that does not parse leaves the
-     * pen its first colour.
-     */
-    fun resetPen() {
-        penDialog?.dismiss()
-        val pad = signaturePad ?: return
-        pad.penColor = runCatching { Color.parseColor(StringLookup.text("", "")) }.getOrDefault(getColor(R.color.sign_pen_default))
-        val width = pad.resources.getDimension(2131165517)
-        pad.penWidth = width
-        val paint = pad.paint
-        if (paint != null) {
-            paint.strokeWidth = width
-            paint.color = pad.penColor
-        }
-        val strokes = pad.strokes
-        if (strokes != null) {
-            strokes.clear()
-            pad.undoneStrokes.clear()
-            pad.invalidate()
-        }
-        pad.listener?.onCleared()
-        currentColor = pad.penColor
-        uiHandler.postDelayed({ colorPanel?.setSelectedColor(currentColor, false) }, 300L)
     }
 
     /** Keeps the signature drawn and goes back. */

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads' injection internals, written from app/flow/CallbackAdapter's calls: no ad loads here.
+package app.combined
+
+import app.inject.CachedProvider
+import app.source.SourceProvider
+
+class CombinedProvider(val first: CachedProvider, val second: CachedProvider, val source: SourceProvider)

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' injection internals, written from app/flow/CallbackAdapter's calls: no ad loads here.
+package app.indexed
+
+import app.source.SourceProvider
+
+class IndexedProvider(val index: Int, val source: SourceProvider)

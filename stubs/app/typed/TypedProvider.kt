@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' injection internals, written from app/flow/CallbackAdapter's calls: no ad loads here.
+package app.typed
+
+import app.source.SourceProvider
+
+class TypedProvider(val type: Int, val source: SourceProvider)
