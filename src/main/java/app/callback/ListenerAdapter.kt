@@ -1,19 +1,19 @@
 package app.callback
 
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
-import elvibex.office.viewer.filereader.viewer.pdf.guide.ConfirmEditGuideLayout
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 
 import android.view.View
 
 import com.applovin.impl.m5_2
 import com.applovin.impl.x4_2
-import com.bt.producelib.views.FakeLoadingProgressBar
+import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
+import lib.pdfeditor.ReaderView
 
 import functions.Mapper
-import player.MediaPlayer
-import player.VideoDimensions
-import playerutil.ListenerList
+import com.google.android.exoplayer2.Player as MediaPlayer
+import com.google.android.exoplayer2.video.VideoSize as VideoDimensions
+import com.google.android.exoplayer2.util.ListenerSet as ListenerList
 import progress.LoadProgressListener
 import toggle.ToggleListener
 import app.update.UpgradeManager
@@ -21,13 +21,13 @@ import app.update.UpgradeManager
 class ListenerAdapter(
     val target: Any?,
 ) : LoadProgressListener,
-    ListenerList.Event,
+    ListenerList.Event<Any>,
     Mapper,
     x4_2.b_2,
     ToggleListener,
-    FakeLoadingProgressBar.ProgressListener,
-    ConfirmEditGuideLayout.GuideListener {
-    override fun onProgressChanged(progress: Int) {
+    FakeLoadingProgressBar.OnProgressListener,
+    ReaderView.ZoomChangeListener {
+    override fun onProgress(progress: Int) {
         val target = target
         if (progress in 80..<100) {
         } else if (progress == 100) {
@@ -67,7 +67,7 @@ class ListenerAdapter(
         }
     }
 
-    override fun invoke(p0: Any?) {
+    override fun invoke(p0: Any) {
         val target = target
         (p0 as MediaPlayer.Listener).onVideoSizeChanged(target as VideoDimensions)
     }

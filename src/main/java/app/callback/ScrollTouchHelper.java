@@ -8,8 +8,8 @@ import java.util.Map;
 
 import gesture.GeometryUtils;
 
-import lib.pdfeditor.PDFPageView2;
-import lib.pdfeditor.ReaderView;
+import lib.pdfeditor.PDFPageView;
+import lib.pdfeditor.PDFReaderView;
 
 import pages.PageKey;
 
@@ -33,13 +33,13 @@ public final class ScrollTouchHelper extends GeometryUtils {
         PDF2WordConvertActivity.PDF2WordConvertCompanion companion = PDF2WordConvertActivity.Companion;
         PDF2WordConvertActivity activity = this.activity;
         activity.onScrollEnd();
-        ReaderView readerView = activity.readerView;
+        PDFReaderView readerView = activity.readerView;
         if (readerView != null) {
             // Refresh only the page views that are currently visible
-            for (Map.Entry<PageKey, View> entry : readerView.childViews.entrySet()) {
+            for (Map.Entry<PageKey, View> entry : readerView.pageViews.entrySet()) {
                 if (entry.getKey().visible) {
                     View view = entry.getValue();
-                    PDFPageView2 page = view instanceof PDFPageView2 ? (PDFPageView2) view : null;
+                    PDFPageView page = view instanceof PDFPageView ? (PDFPageView) view : null;
                     if (page != null) {
                         page.refresh();
                     }

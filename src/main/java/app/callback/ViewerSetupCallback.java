@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bt.producelib.views.FakeLoadingProgressBar;
+import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar;
 
 import lib.pdfeditor.PDFReaderView;
 import lib.pdfeditor.PageAdapter;
@@ -30,7 +30,7 @@ import strings.StringLookup;
 /**
  * Sets up the document viewer once the fake loading progress reaches 100.
  */
-public final class ViewerSetupCallback implements FakeLoadingProgressBar.ProgressListener {
+public final class ViewerSetupCallback implements FakeLoadingProgressBar.OnProgressListener {
     public final PDF2WordConvertActivity activity;
 
     public ViewerSetupCallback(PDF2WordConvertActivity activity) {

@@ -13,7 +13,7 @@ class AppUpgradeManager : UpgradeManager() {
 
     override fun createHelper() = UpdateManager()
 
-    override fun onAttached(host: BaseActivity) = getHelper().check { onVisibilityChanged(getHelper().checkState(it) == 1) }
+    override fun onAttached(host: BaseActivity) = getHelper().check { getHelper().adapter?.onToggle(getHelper().checkState(it) == 1) }
 
     override fun onVisibilityChanged(visible: Boolean) {
         newVersion.value = visible

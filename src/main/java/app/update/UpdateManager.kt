@@ -1,5 +1,6 @@
 package app.update
 
+import toggle.ToggleListener
 import android.app.Activity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
@@ -19,6 +20,8 @@ open class UpdateManager {
     var installHandler: InstallStateHandler? = null
     @JvmField
     var animationEndListener: AnimationEndListener? = null
+    /** Told whether there is a new version (`UpgradeManager` sets `app/callback/ListenerAdapter`). */
+    var adapter: ToggleListener? = null
 
     /** The remote config's switches of the update dialog's variants; none here (no remote config). */
     var featureFlags: FeatureFlags? = null

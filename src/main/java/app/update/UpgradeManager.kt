@@ -1,5 +1,6 @@
 package app.update
 
+import app.callback.ListenerAdapter
 import elvibex.office.viewer.filereader.R
 import android.app.Activity
 import android.os.Handler
@@ -42,6 +43,7 @@ abstract class UpgradeManager {
             t.printStackTrace()
         }
         getHelper().animationEndListener = AnimationEndListener(this, activity)
+        getHelper().adapter = ListenerAdapter(this)
         onAttached(activity)
     }
 

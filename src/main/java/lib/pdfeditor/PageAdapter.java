@@ -20,6 +20,11 @@ public class PageAdapter extends BaseAdapter {
         this.core = core;
     }
 
+    /** The form app/callback/ViewerSetupCallback calls, the screen given twice; the second is not used here. */
+    public PageAdapter(Context context, Context host, ZjPDFCore core) {
+        this(context, core);
+    }
+
     @Override
     public int getCount() {
         return core.countPages();

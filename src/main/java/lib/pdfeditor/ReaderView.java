@@ -29,8 +29,9 @@ public class ReaderView extends AdapterView<Adapter>
     public static final float MIN_SCALE = 1.0f;
     public static final float MAX_SCALE = 5.0f;
 
+    /** Told the scale after a pinch (the PDF-to-Word screen's is app/callback/ListenerAdapter). */
     public interface ZoomChangeListener {
-        void onZoomChanged(float scale);
+        void onScaleChanged(float scale);
     }
 
     public interface OnPageScrollListener {
@@ -38,6 +39,8 @@ public class ReaderView extends AdapterView<Adapter>
     }
 
     private Adapter adapter;
+    /** The scroll handle shown beside the pages (app/callback/ViewerSetupCallback sets it); the reader only holds it. */
+    public View scrollHandle;
     private final SparseArray<View> childViews = new SparseArray<>();
     private final ArrayList<View> spareViews = new ArrayList<>();
     private int current;
@@ -513,7 +516,7 @@ public class ReaderView extends AdapterView<Adapter>
             scrollOffsetX = (int) ((scrollOffsetX + fx) * factor - fx);
             scrollOffsetY = (int) ((scrollOffsetY + fy) * factor - fy);
             afterScroll();
-            if (zoomChangeListener != null) zoomChangeListener.onZoomChanged(scale);
+            if (zoomChangeListener != null) zoomChangeListener.onScaleChanged(scale);
         }
         return true;
     }

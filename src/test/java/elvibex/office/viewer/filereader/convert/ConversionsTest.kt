@@ -1,7 +1,11 @@
 package elvibex.office.viewer.filereader.convert
 
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.convert.MediaItem
 import app.convert.MediaRepository
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import sheets.PageJumpDialog
 import java.io.File
 import java.util.zip.ZipFile
 
@@ -91,6 +96,33 @@ class ConversionsTest {
         val xml = ZipFile(docx).use { zip -> zip.getInputStream(zip.getEntry("word/document.xml")).reader().readText() }
         assertTrue(xml, xml.contains("First page words") && xml.contains("Second page words"))
         assertTrue("a page break between the pages", xml.contains("w:type=\"page\""))
+    }
+
+    @Test
+    fun holdingTheScrollHandleShowsThePageNumberAndAJumpedToPageIsKeptWhenTheScreenIsMadeAgain() {
+        val source = pdf("one", "two", "three")
+        val intent = startIntent { PDF2WordConvertActivity.start(it, source.path, null, source.name, 2) }
+        val controller = Robolectric.buildActivity(PDF2WordConvertActivity::class.java, intent).setup()
+        var screen = controller.get()
+        waitFor("the document") { screen.findViewById<View>(R.id.tv_convert).isEnabled }
+        val handle = screen.findViewById<View>(R.id.scroll_handle)
+        val info = screen.findViewById<View>(R.id.page_info_group)
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, info.visibility)
+        assertEquals("1", screen.findViewById<TextView>(R.id.tv_page_number).text.toString())
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals(View.INVISIBLE, info.visibility)
+
+        screen.findViewById<View>(R.id.ll_page).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val jump = screen.supportFragmentManager.fragments.filterIsInstance<PageJumpDialog>().single().requireView()
+        jump.findViewById<EditText>(R.id.et_page).setText("3")
+        jump.findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(2, screen.readerView!!.displayedViewIndex)
+        screen = controller.recreate().get()
+        waitFor("the document again") { screen.findViewById<View>(R.id.tv_convert).isEnabled }
+        assertEquals(2, screen.readerView!!.displayedViewIndex)
     }
 
     @Test

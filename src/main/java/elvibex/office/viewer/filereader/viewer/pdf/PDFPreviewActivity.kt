@@ -290,18 +290,23 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
                     null
                 }
             }
-            if (opened == null) {
-                showError()
-                return@launch
-            }
-            core = opened
-            titleView?.text = fileName
-            // a copy of another app's document is not the user's file to rename or delete
-            if (!isUserFile()) findViewById<View>(R.id.iv_more).visibility = View.GONE
-            password = intent.getStringExtra(EXTRA_PASSWORD).orEmpty()
-            // the password, an empty file (its message leads to the FAQ) and the show, as the first commit's runnable does them
-            ActionRunnable(10, this@PDFPreviewActivity, null).run()
+            loadResult = opened
+            onLoadFinished(opened)
         }
+    }
+
+    /** The document read, or null where it could not be (`app/callback/ListenerAdapter` hands it on at the loading's end). */
+    var loadResult: ZjPDFCore? = null
+
+    fun onLoadFinished(opened: ZjPDFCore?) {
+        if (opened == null) return showError()
+        core = opened
+        titleView?.text = fileName
+        // a copy of another app's document is not the user's file to rename or delete
+        if (!isUserFile()) findViewById<View>(R.id.iv_more).visibility = View.GONE
+        password = intent.getStringExtra(EXTRA_PASSWORD).orEmpty()
+        // the password, an empty file (its message leads to the FAQ) and the show, as the first commit's runnable does them
+        ActionRunnable(10, this, null).run()
     }
 
     private fun documentUri(): Uri? {

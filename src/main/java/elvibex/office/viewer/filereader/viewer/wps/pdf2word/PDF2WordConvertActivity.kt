@@ -1,10 +1,12 @@
 package elvibex.office.viewer.filereader.viewer.wps.pdf2word
 
-import app.callback.ThrottledScrollListener
+import app.callback.PageIndicatorUpdater
+import app.callback.ViewerSetupCallback
 import android.app.Dialog
 import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -13,8 +15,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import app.callback.PageCountUpdater
-import app.dispatch.PageDispatchRunnable
 import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.compress.scroll.IPZjScrollHandle2
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.task.PDF2WordTask
 import host.ConvertHost
@@ -22,11 +24,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.PDFReaderView
-import lib.pdfeditor.PageAdapter
-import lib.pdfeditor.ReaderView
 import lib.pdfeditor.ZjPDFCore
 import logging.Logger
-import sheets.PageJumpDialog
+import pager.PageJumper
 import java.io.File
 
 /**
@@ -62,16 +62,25 @@ class PDF2WordConvertActivity : ConvertHost() {
     var pdfInfo: ZjPDFCore? = null
 
     fun readPdfInfo(path: String) = ZjPDFCore(this, path)
-    var readerView: PDFReaderView? = null
+    @JvmField var readerView: PDFReaderView? = null
     @JvmField var loadingView: View? = null
     // another version's loading dialog (CommandRunnable 0 closes it); this screen shows [loadingView], nothing sets it
     @JvmField var loadingDialog: Dialog? = null
     // another version's loading bar (app/dispatch/DispatchRunnable 1 and app/callback/ActionRunnable 0 fill it); nothing sets it
     var progressBar: FakeLoadingProgressBar? = null
-    var pageJumpView: View? = null
+    @JvmField var pageJumpView: View? = null
     @JvmField var currentPageText: AppCompatTextView? = null
     @JvmField var totalPageText: AppCompatTextView? = null
-    var titleText: TextView? = null
+    @JvmField var titleText: TextView? = null
+    /** The state the screen was made again with; [ViewerSetupCallback] shows its page ([KEY_PAGE_INDEX]) when [restoreState]. */
+    @JvmField var savedState: Bundle? = null
+    @JvmField var restoreState = false
+    @JvmField var scrollHandle: IPZjScrollHandle2? = null
+    /** The page number shown while the scroll handle is held. */
+    @JvmField var pageInfoGroup: ViewGroup? = null
+    @JvmField var pageNumberText: TextView? = null
+    /** Another version's page jump (`app/callback/PageChangeTimer`); nothing sets it. */
+    @JvmField var pageJumper: PageJumper? = null
     /** Another version's progress line, shown with a trailing mark (`app/callback/DelayedRunnable` 0); nothing here sets it. */
     var statusText: String? = null
     var statusTextView: TextView? = null
@@ -82,6 +91,20 @@ class PDF2WordConvertActivity : ConvertHost() {
 
     override fun getLayoutId() = R.layout.activity_pdf2word_convert
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedState = savedInstanceState
+        restoreState = savedInstanceState != null
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        readerView?.let { outState.putInt(KEY_PAGE_INDEX, it.displayedViewIndex) }
+    }
+
+    /** Where the screen was opened from (the tool's entry number), for its event. */
+    fun getSourceName() = intent.getIntExtra(EXTRA_FROM, 0).toString()
+
     override fun initData() {
         filePath = intent.getStringExtra(EXTRA_FILE_PATH).orEmpty()
         password = intent.getStringExtra(EXTRA_PASSWORD)
@@ -90,27 +113,12 @@ class PDF2WordConvertActivity : ConvertHost() {
 
     override fun initViews() {
         loadingView = findViewById(R.id.pb_loading)
-        pageJumpView = findViewById(R.id.ll_page)
-        currentPageText = findViewById(R.id.tv_page_current)
-        totalPageText = findViewById(R.id.tv_page_total)
         titleText = findViewById(R.id.tv_name)
         actionButton = findViewById(R.id.tv_convert)
         titleText?.text = intent.getStringExtra(EXTRA_NAME) ?: File(filePath).name
         (actionButton as TextView).setText(if (toText) R.string.pdf2txt_convert else R.string.pdf2word_convert)
         actionButton?.isEnabled = false
-        findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
         actionButton?.setOnClickListener { startConversion() }
-        pageJumpView?.setOnClickListener {
-            val count = pdfCore?.countPages() ?: return@setOnClickListener
-            if (count > 1) PageJumpDialog.newInstance(count, object : PageJumpDialog.Listener {
-                override fun onJump(page: Int) {
-                    readerView?.setDisplayedViewIndex(page)
-                    updatePageIndicator()
-                }
-
-                override fun onClose() {}
-            }).showDialog(supportFragmentManager)
-        }
         loadingView?.visibility = View.VISIBLE
         launch {
             val core = withContext(Dispatchers.IO) {
@@ -123,24 +131,38 @@ class PDF2WordConvertActivity : ConvertHost() {
                     null
                 }
             }
-            loadingView?.visibility = View.GONE
-            if (core == null) return@launch onFileUnavailable()
-            pdfCore = core
+            if (core == null) {
+                loadingView?.visibility = View.GONE
+                return@launch onFileUnavailable()
+            }
             initDocView(core)
         }
     }
 
+    /**
+     * The document is read: the first commit's [ViewerSetupCallback] puts the reader on the screen (back, the page
+     * jump, the scroll handle, the page count, the page shown before) and hides the loading view.
+     */
     fun initDocView(core: ZjPDFCore) {
-        ReaderView.continuousMode = true
-        val reader = PDFReaderView(this)
-        reader.setOnPageScrollListener(ThrottledScrollListener(this))
-        reader.setAdapter(PageAdapter(this, core))
-        reader.setBackgroundColor(getColor(R.color.viewer_background))
-        readerView = reader
-        findViewById<ViewGroup>(R.id.rl_reader).addView(reader)
-        handler.post(PageCountUpdater(this, 1, core.countPages()))
-        reader.post(PageDispatchRunnable(1, this))
+        pdfCore = core
+        ViewerSetupCallback(this).onProgress(100)
     }
+
+    /** The scroll handle is held: the current page's number shows. */
+    fun onScrollStart() {
+        handler.post(PageIndicatorUpdater(this, readerView?.displayedViewIndex ?: 0))
+    }
+
+    /** The scroll handle is let go: the number hides, the indicator follows the page shown. */
+    fun onScrollEnd() {
+        pageInfoGroup?.visibility = View.INVISIBLE
+        updatePageIndicator()
+    }
+
+    /** After a pinch (`app/callback/ListenerAdapter`): the page indicator and the convert button are brought up to date. */
+    fun refreshProgress() = updatePageIndicator()
+
+    fun refreshStatus() = updateConvertState()
 
     fun updatePageIndicator() {
         val reader = readerView ?: return
