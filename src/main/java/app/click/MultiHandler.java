@@ -78,7 +78,7 @@ public final class MultiHandler implements BundleConvertible.Creator, ListenerGr
             if (pageView.scale > 1.0F || pageView.changed) {
                 pageView.resetView(true, false);
             }
-            pageView.release();
+            pageView.releaseBitmaps();
         }
     }
 

@@ -67,6 +67,12 @@ public class PageView extends ViewGroup {
     /** The page's annotations as last read from the engine (the eraser's). */
     public Annotation[] annotation;
     protected PointF pageSize = new PointF(612f, 792f);
+    /**
+     * Another version's own zoom of a page and whether it moved from rest, which app/click/MultiHandler's visitor
+     * reads; this reader zooms as a whole (ReaderView), so nothing here sets them.
+     */
+    public float scale = 1f;
+    public boolean changed;
     private Bitmap bitmap;
     private int renderGeneration;
     private int renderedWidth;
@@ -238,6 +244,13 @@ public class PageView extends ViewGroup {
     /** The scale the editor's handles are sized for, as getEditorScale. */
     public float getEditorSourceScale() {
         return getScale();
+    }
+
+    /** Back to the page at rest (see scale). */
+    public void resetView(boolean keepZoom, boolean resetScroll) {
+        if (!keepZoom) scale = 1f;
+        changed = false;
+        requestLayout();
     }
 
     public void releaseBitmaps() {

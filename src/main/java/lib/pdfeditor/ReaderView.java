@@ -41,6 +41,8 @@ public class ReaderView extends AdapterView<Adapter>
     private Adapter adapter;
     /** The scroll handle shown beside the pages (app/callback/ViewerSetupCallback sets it); the reader only holds it. */
     public View scrollHandle;
+    /** Another version's flag that app/click/MultiHandler's page visitor reads (and does not use); nothing sets it. */
+    public static boolean globalFlag;
     private final SparseArray<View> childViews = new SparseArray<>();
     private final ArrayList<View> spareViews = new ArrayList<>();
     private int current;
