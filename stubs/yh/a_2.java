@@ -10,6 +10,14 @@ public class a_2 {
     public final CoroutineScope a = CoroutineScopeKt.CoroutineScope(JobKt.Job(null));
     /** Its event monitor (app/engine/UiEventHandler 0 raises one when the engine fails): it keeps the events raised. */
     public final Monitor j = new Monitor();
+    /** Its send pipeline (app/engine/AbstractHttpEngine installs its interceptor in it): it keeps the interceptors. */
+    public final Pipeline g = new Pipeline();
+
+    public static class Pipeline {
+        public final java.util.List<Object> interceptors = new java.util.ArrayList<>();
+
+        public void f(io.ktor.util.pipeline.PipelinePhase phase, Object interceptor) { interceptors.add(interceptor); }
+    }
 
     public static class Monitor {
         public final java.util.List<Object> raised = new java.util.ArrayList<>();

@@ -10,3 +10,6 @@ fun <T : View> T.throttleClick(interval: Long = 600L, onClick: (T) -> Unit) =
 
 /** [throttleClick] under the name the scan settings use. */
 fun <T : View> T.onSingleClick(interval: Long = 600L, onClick: (T) -> Unit) = throttleClick(interval, onClick)
+
+/** [throttleClick] under the name `app/imageadapter/PageSelectAdapter` uses. */
+fun <T : View> T.bindDiscreteClick(interval: Long = 600L, onClick: (T) -> Unit) = throttleClick(interval, onClick)

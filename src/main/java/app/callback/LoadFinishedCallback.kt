@@ -1,6 +1,7 @@
 package app.callback
 
 import android.content.Context
+import app.engine.DeferredInit
 import app.home.HomeFragment
 import elvibex.office.viewer.filereader.R
 import app.home2.HomeItem
@@ -13,8 +14,8 @@ import kotlinx.coroutines.withContext
 /**
  * A merged load callback that is not in the tree, written with the branch its caller uses:
  * 1, the home counts the index's files by kind into its shortcuts, the recent files into the recent
- * one's badge, then ends its loading look a second later through app/callback/DelayedRunnable 3 (as
- * app/engine/DeferredInit's branch 1 posts it).
+ * one's badge, then hands on to app/engine/DeferredInit 1 (the home's content again where the opener
+ * indexed a new file; its loading look ends a second later).
  */
 class LoadFinishedCallback(private val kind: Int, private val target: Any) {
     private fun countText(context: Context, count: Int): String =
@@ -51,7 +52,7 @@ class LoadFinishedCallback(private val kind: Int, private val target: Any) {
                 }
                 home.refreshPermissionState()
                 home.adapter?.let { it.notifyItemRangeChanged(0, it.items.size, app.home2.HomePageAdapter.TEXT) }
-                home.handler.postDelayed(DelayedRunnable(3, home), 1000L)
+                DeferredInit(1, home).invoke()
             }
         }
     }

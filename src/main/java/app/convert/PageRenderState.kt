@@ -12,6 +12,8 @@ class PageRenderState(val pageIndex: Int) {
     @JvmField var rendering = false
     @JvmField var rotation = -1
     @JvmField var visible = false
+    /** Whether its selection marks are hidden (`app/imageadapter/PageSelectAdapter`). */
+    @JvmField var selectionHidden = false
 
     override fun equals(obj: Any?): Boolean {
         if (this === obj) return true

@@ -6,7 +6,7 @@ import elvibex.office.viewer.filereader.pages.FavoriteSelectActivity
 
 import androidx.lifecycle.ViewModelProvider
 
-import app.convert.ConvertViewModel
+import elvibex.office.viewer.filereader.convert.vm.PdfPageViewModel as ConvertViewModel
 
 import com.inmobi.media.Ej_2
 import com.inmobi.media.Ld_2
@@ -18,6 +18,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
 /**
@@ -30,7 +32,7 @@ class DeferredAction(val switchId: Int, val arg: Any?) : () -> Any? {
 			(arg as Ch.e_2).d
 			Dispatchers.IO
 		}
-		1 -> Gi.i_2.a((arg as com.moloco.sdk.internal.ilrd.provider.b_2).f)
+		1 -> (arg as com.moloco.sdk.internal.ilrd.provider.b_2).f.asSharedFlow()
 		2 -> {
 			@Suppress("UNCHECKED_CAST")
 			val jobRef = arg as Ref.ObjectRef<Job?>
@@ -40,10 +42,10 @@ class DeferredAction(val switchId: Int, val arg: Any?) : () -> Any? {
 		}
 		3 -> {
 			val template = arg as com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.ad.c_2
-			val combined = Gi.M_2(
+			val combined = combine(
 				template.h,
 				template.e.g,
-				com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.ad.b_2(3, null)
+				com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.ad.b_2(3, null) as suspend (Any?, Any?) -> Any?
 			)
 			combined.stateIn(template.c, SharingStarted.Eagerly, false)
 		}

@@ -11,11 +11,11 @@ import elvibex.office.viewer.filereader.pages.MultipleFileSearchActivity
 import androidx.lifecycle.ViewModelProvider
 
 import app.callback.DelayedRunnable
-import app.document.DocumentInfo
+import document.DocumentInfo
 import app.editlog.Analytics
 import app.home.HomeFragment
 import app.imageadapter.PageSelectAdapter
-import app.permission.PrefsHolder
+import w0.RefreshFlags as PrefsHolder
 import app.search.FileSearchViewModel
 import strings.StringLookup as TextCodec
 
@@ -24,10 +24,11 @@ import com.inmobi.media.Ld_2
 import com.inmobi.media.Rk
 import com.inmobi.media.vf_2
 
+import io.ktor.util.SilentSupervisor
+
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
-import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * Deferred actions and lazy initializers, selected by [switchId] and applied to [arg].
@@ -35,7 +36,7 @@ import kotlinx.coroutines.SupervisorJob
 class DeferredInit(val switchId: Int, val arg: Any?) : () -> Any? {
 	override fun invoke(): Any? = when (switchId) {
 		// supervisor job with an exception handler, the engine dispatcher and a coroutine name
-		0 -> SupervisorJob(null) + Ph.j_2(CoroutineExceptionHandler.Key) +
+		0 -> SilentSupervisor(null) +
 			((arg as AbstractHttpEngine).dispatcher.value as CoroutineDispatcher) +
 			CoroutineName("ktor-android-context")
 		1 -> {
@@ -46,7 +47,7 @@ class DeferredInit(val switchId: Int, val arg: Any?) : () -> Any? {
 			fragment.handler.postDelayed(DelayedRunnable(3, fragment), 1000L)
 			Unit
 		}
-		2 -> Gi.S_2((arg as com.moloco.sdk.internal.ilrd.provider.b_2).g)
+		2 -> (arg as com.moloco.sdk.internal.ilrd.provider.b_2).g.asStateFlow()
 		3 -> (arg as com.moloco.sdk.internal.publisher.n).t.b
 		4 -> Ej_2.b(arg as Ej_2)
 		5 -> Ld_2.b(arg as Ld_2)
@@ -59,7 +60,7 @@ class DeferredInit(val switchId: Int, val arg: Any?) : () -> Any? {
 		9 -> {
 			Analytics.logEvent(
 				TextCodec.decode("", ""),
-				TextCodec.decode("", "") + (arg as DocumentInfo).analyticsLabel()
+				TextCodec.decode("", "") + (arg as DocumentInfo).sourceName()
 			)
 			Unit
 		}

@@ -20,12 +20,15 @@ import app.convert.PageRenderState
 import source.ThumbnailPageSource
 
 class PageSelectAdapter(
-    val activity: Activity, val pageSource: ThumbnailPageSource, val listener: OnPageClickListener
+    val activity: Activity, val pageSource: ThumbnailPageSource, @JvmField val listener: OnPageClickListener
 ) : RecyclerView.Adapter<PageSelectAdapter.PageSelectViewHolder>() {
     var pageHint: String? = null
 
 
     val pageList: ArrayList<PageRenderState> = ArrayList()
+    /** [pageList] under the name its listeners read. */
+    @JvmField
+    val pages = pageList
 
     val isTablet = DocumentOpener.checkFileAccess(activity)
 
@@ -34,7 +37,7 @@ class PageSelectAdapter(
 
     var pageLabel: String? = null
 
-    var isSelecting = false
+    @JvmField var isSelecting = false
     var isLoaded = false
 
     init {
@@ -63,8 +66,8 @@ class PageSelectAdapter(
         var loadJob: Job? = null
 
 
-        var downX = 0f
-        var downY = 0f
+        @JvmField var downX = 0f
+        @JvmField var downY = 0f
 
 
         init {
@@ -150,5 +153,8 @@ class PageSelectAdapter(
 
     fun interface OnPageClickListener {
         fun onPageClick(position: Int)
+
+        /** A long press or a sideways drag on a page (its listeners): nothing unless the screen says. */
+        fun onPageLongClick(position: Int) {}
     }
 }

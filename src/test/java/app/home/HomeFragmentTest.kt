@@ -25,6 +25,7 @@ import elvibex.office.viewer.filereader.pages.StorageActivity
 import elvibex.office.viewer.filereader.scan.CameraActivity
 import elvibex.office.viewer.filereader.splash.SplashActivity
 import org.junit.After
+import w0.RefreshFlags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -111,6 +112,16 @@ class HomeFragmentTest {
         assertEquals(StorageActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         entry(main, HomeItemType.RECENT).performClick()
         assertEquals(MainActivity.Tab.FILES, main.currentTab)
+    }
+
+    @Test
+    fun aFileTheOpenerIndexedLoadsTheHomeAgainAtTheLoadEnd() {
+        access(AppOpsManager.MODE_ALLOWED)
+        files("a.pdf")
+        RefreshFlags.needsRefresh = true
+        val main = startMain()
+        waitFor("the load again") { !RefreshFlags.needsRefresh }
+        waitFor("the counts") { infoOf(main, HomeItemType.ALL) == "1 file" }
     }
 
     @Test

@@ -24,6 +24,7 @@ import androidx.appcompat.app.sdpermission.BaseSdPermissionActivity2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import permission.StoragePermissionHelper
+import w0.RefreshFlags
 
 /**
  * The main screen: a bottom bar of tabs (home, recent files, settings), each a fragment shown in
@@ -227,6 +228,7 @@ class MainActivity : BaseSdPermissionActivity2() {
     fun loadFiles() = LoadFileRepo.getInstance(this).activeRefresh(null)
 
     fun refreshContent() {
+        RefreshFlags.needsRefresh = false
         homeFragment?.startLoad()
         refreshTabs()
     }

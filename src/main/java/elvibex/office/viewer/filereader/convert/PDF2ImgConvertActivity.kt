@@ -16,6 +16,8 @@ import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
 import dialogs.input.PasswordDialog
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.adapter.PdfPageChooseAdapter
+import app.imageadapter.PageSelectAdapter
+import source.ThumbnailPageSource
 import elvibex.office.viewer.filereader.convert.data.ConvertResult
 import elvibex.office.viewer.filereader.convert.data.PageItem
 import elvibex.office.viewer.filereader.convert.data.PdfPageConvertDataRepository
@@ -30,7 +32,7 @@ import java.io.File
  * whether to stop. The images open on the success screen. A locked PDF asks for its password first.
  */
 class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapter.PageSelectListener,
-    PasswordDialog.Listener {
+    PasswordDialog.Listener, PageSelectAdapter.OnPageClickListener {
 
     var pageAdapter: PdfPageChooseAdapter? = null
     var selectAllView: ImageView? = null
@@ -120,6 +122,13 @@ class PDF2ImgConvertActivity : PDF2ImgConvertBaseActivity(), PdfPageChooseAdapte
         val page = pageAdapter?.pages?.getOrNull(position) ?: return
         if (page.isSelected) repository.deselectPage(page) else repository.selectPage(page)
     }
+
+    /** The other version's page picker (`app/engine/DeferredInit`'s last branch): its source, and a tap or a long press chooses as here. */
+    fun pageItems() = ThumbnailPageSource(findViewById(R.id.rv_pages))
+
+    override fun onPageClick(position: Int) = onPageSelected(position)
+
+    override fun onPageLongClick(position: Int) = onPageSelected(position)
 
     /** The preview chooses in the same selection, which this screen shows when it is back. */
     override fun onPreviewOpened() {}
