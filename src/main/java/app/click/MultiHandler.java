@@ -75,7 +75,7 @@ public final class MultiHandler implements BundleConvertible.Creator, ListenerGr
         boolean flag = ReaderView.globalFlag;
         if (view instanceof PDFPageView) {
             PageView pageView = (PDFPageView) view;
-            if (pageView.scale > 1.0F || pageView.changed) {
+            if (pageView.getScale() > 1.0F || pageView.changed) {
                 pageView.resetView(true, false);
             }
             pageView.releaseBitmaps();

@@ -67,11 +67,7 @@ public class PageView extends ViewGroup {
     /** The page's annotations as last read from the engine (the eraser's). */
     public Annotation[] annotation;
     protected PointF pageSize = new PointF(612f, 792f);
-    /**
-     * Another version's own zoom of a page and whether it moved from rest, which app/click/MultiHandler's visitor
-     * reads; this reader zooms as a whole (ReaderView), so nothing here sets them.
-     */
-    public float scale = 1f;
+    /** Whether the page moved from rest, in another version (app/click/MultiHandler's visitor reads it); nothing here sets it. */
     public boolean changed;
     private Bitmap bitmap;
     private int renderGeneration;
@@ -246,9 +242,8 @@ public class PageView extends ViewGroup {
         return getScale();
     }
 
-    /** Back to the page at rest (see scale). */
+    /** Back to the page at rest (see changed); this reader zooms as a whole (ReaderView), not a page. */
     public void resetView(boolean keepZoom, boolean resetScroll) {
-        if (!keepZoom) scale = 1f;
         changed = false;
         requestLayout();
     }
