@@ -99,7 +99,7 @@ class ConversionsTest {
     }
 
     @Test
-    fun holdingTheScrollHandleShowsThePageNumberAndAJumpedToPageIsKeptWhenTheScreenIsMadeAgain() {
+    fun theReadersHandleShowsThePageNumberAJumpedToPageIsKeptWhenTheScreenIsMadeAgainAndBackCloses() {
         val source = pdf("one", "two", "three")
         val intent = startIntent { PDF2WordConvertActivity.start(it, source.path, null, source.name, 2) }
         val controller = Robolectric.buildActivity(PDF2WordConvertActivity::class.java, intent).setup()
@@ -123,6 +123,8 @@ class ConversionsTest {
         screen = controller.recreate().get()
         waitFor("the document again") { screen.findViewById<View>(R.id.tv_convert).isEnabled }
         assertEquals(2, screen.readerView!!.displayedViewIndex)
+        screen.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue("back closes the screen", screen.isFinishing)
     }
 
     @Test
