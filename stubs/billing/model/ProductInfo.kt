@@ -1,12 +1,28 @@
 // Stand-in for the billing library's product (the store is not reached here, so none is ever offered).
 package billing.model
 
-class ProductInfo(val productId: String, val productType: String) {
-    class Phase(val formattedPrice: String)
-    class Offer(val tags: List<String>, val phases: List<Phase>)
+import com.android.billingclient.api.ProductDetails
 
-    var offers: List<Offer> = emptyList()
+class ProductInfo(var productId: String = "", var productType: String = "") {
+    /** A price: as shown, in micros, its currency. */
+    class Phase(val formattedPrice: String, val priceMicros: Long = 0L, val currencyCode: String = "") {
+        /** A one-time price as `app.ui.handlers.ViewDelegate` makes it ([kind] 4, not kept). */
+        constructor(kind: Int, priceMicros: Long, formattedPrice: String) : this(formattedPrice, priceMicros)
+
+        /** A subscription offer's phase. */
+        constructor(priceMicros: Long, formattedPrice: String, currencyCode: String) : this(formattedPrice, priceMicros, currencyCode)
+    }
+
+    class Offer {
+        var offerToken = ""
+        val tags = ArrayList<String>()
+        val phases = ArrayList<Phase>()
+    }
+
+    val offers = ArrayList<Offer>()
     var oneTimeOffer = Phase("")
+    /** The store's own description of the product. */
+    var details: ProductDetails? = null
     private val prices = HashMap<String, Long>()
 
     fun priceMicros(tag: String): Long? = prices[tag]

@@ -22,7 +22,7 @@ import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation
 import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation
 import billing.BillingLogger
 import billing.ProductQuery
-import dialoglistener.ConfirmListener
+import callback.DialogCallback as ConfirmListener
 import docelement.Element
 import docmodel.Document
 import docview.DocumentView
@@ -31,9 +31,9 @@ import com.airbnb.lottie.value.Keyframe
 import helpers.PermissionHelper
 import logging.Logger
 import paywall.BillingListener
-import products.OfferInfo
-import products.PriceInfo
-import products.ProductInfo
+import billing.model.ProductInfo.Offer as OfferInfo
+import billing.model.ProductInfo.Phase as PriceInfo
+import billing.model.ProductInfo
 import purchase.IapManager
 import com.airbnb.lottie.model.animatable.AnimatableValue
 
@@ -67,7 +67,7 @@ class ViewDelegate(var host: Any?) : ConfirmListener, zzbmj, zztk, DocumentView,
         val delegate: zzbmz? = (host as NativeAdView).b
         if (delegate != null && scaleType != null) {
             try {
-                delegate.K0(ObjectWrapper(scaleType))
+                delegate.K0(ObjectWrapper.wrap(scaleType))
             } catch (e2: RemoteException) {
                 zzo.d(
                     "Unable to call setMediaViewImageScaleType on delegate",
@@ -130,7 +130,7 @@ class ViewDelegate(var host: Any?) : ConfirmListener, zzbmj, zztk, DocumentView,
                     val micros = oneTime?.priceAmountMicros ?: 0L
                     val oneTime2 = fVar.oneTimePurchaseOfferDetails
                     val formattedPrice = oneTime2?.formattedPrice ?: ""
-                    aVar.price = PriceInfo(4, micros, formattedPrice)
+                    aVar.oneTimeOffer = PriceInfo(4, micros, formattedPrice)
                 } else {
                     val subscriptionOffers = fVar.subscriptionOfferDetails
                     if (subscriptionOffers != null) {

@@ -23,6 +23,11 @@ public class Spreadsheet extends View {
         super(context);
     }
 
+    /** The engine's control (k), as a document view's control. */
+    public com.google.android.spw.system.h_2 getControl() {
+        return k;
+    }
+
     /** A sheet's name. */
     public String g(Object sheet) {
         return String.valueOf(sheet);

@@ -79,6 +79,8 @@ class CameraActivity : BaseActivity() {
     /** The control panel that `app.ui.handlers.CameraOverlayAnimator` collapses or expands, and whether that runs; this camera has none. */
     var controlPanel: View? = null
     var panelAnimated = false
+    /** Whether another version's permission dialog asked for the camera (`app.ui.handlers.ViewDelegate`); nothing reads it. */
+    var permissionAsked = false
 
     val handler = Handler(Looper.getMainLooper())
     private var device: CameraDevice? = null
