@@ -19,6 +19,9 @@ public class A_2 {
     public void s(R4.n source, g_2 timeline) {
     }
 
+    public void b(f_2 result) {
+    }
+
     public void J(F_2.PlaybackInfo info, int reason, boolean discontinuity, int discontinuityReason, long position, int index) {
     }
 

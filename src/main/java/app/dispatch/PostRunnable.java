@@ -1,7 +1,5 @@
 package app.dispatch;
 
-import adapter.OrganizePageAdapter;
-
 import elvibex.office.viewer.filereader.R;
 import elvibex.office.viewer.filereader.organize.PDFOrganizeActivity;
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
@@ -41,7 +39,7 @@ public final class PostRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 WPSViewerActivity wPSViewerActivity = (WPSViewerActivity) obj;
-                Dialog dialog = wPSViewerActivity.loadingDialog;
+                Dialog dialog = wPSViewerActivity.loadingDialog != null ? wPSViewerActivity.loadingDialog.getDialog() : null;
                 if (dialog == null || !dialog.isShowing()) {
                     TextView textView = wPSViewerActivity.progressText;
                     if (textView != null) {
@@ -60,7 +58,7 @@ public final class PostRunnable implements Runnable {
                 PDFOrganizeActivity.Companion organizeCompanion = PDFOrganizeActivity.Companion;
                 PDFOrganizeActivity pDFOrganizeActivity = (PDFOrganizeActivity) obj;
                 if (i >= 0) {
-                    OrganizePageAdapter pageAdapter = pDFOrganizeActivity.pageAdapter;
+                    PDFOrganizeActivity.PageAdapter pageAdapter = pDFOrganizeActivity.pageAdapter;
                     if (i < (pageAdapter != null ? pageAdapter.items.size() : 0)) {
                         RecyclerView recyclerView = pDFOrganizeActivity.recyclerView;
                         RecyclerView.LayoutManager layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;

@@ -12,8 +12,8 @@ import colors.ColorItem
 /** The palette's swatches: a round swatch a colour, the selected one ringed; a tap selects it. */
 class ColorAdapter(
     val context: Context,
-    var items: ArrayList<ColorItem>,
-    var sizeValue: Float,
+    @JvmField var items: ArrayList<ColorItem>,
+    @JvmField var sizeValue: Float,
     val contentWidth: Int,
     val layoutMode: Int,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -25,7 +25,7 @@ class ColorAdapter(
     var selectedPosition = -1
 
     /** A swatch's tap (app/click/ClickRouter 5): the panel selects it and tells its listener the colour, unless it is the "more" entry. */
-    var itemClickListener: View.OnClickListener? = ClickRouter(5, this)
+    @JvmField var itemClickListener: View.OnClickListener? = ClickRouter(5, this)
 
     override fun getItemCount(): Int = items.size
 

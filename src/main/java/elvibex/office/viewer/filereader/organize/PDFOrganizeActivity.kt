@@ -63,7 +63,7 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     val cores = ArrayList<ZjPDFCore>()
     val pages = ArrayList<Page>()
     @JvmField var recyclerView: FastScrollRecyclerView? = null
-    val pageAdapter = PageAdapter()
+    @JvmField val pageAdapter = PageAdapter()
     var itemTouchHelper: ItemTouchHelper? = null
     var isSaving = false
 
@@ -265,6 +265,9 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     }
 
     inner class PageAdapter : RecyclerView.Adapter<PageAdapter.Holder>() {
+        /** The pages shown, as `app/dispatch/PostRunnable` 3 reads them. */
+        @JvmField val items: List<Page> = pages
+
         fun isAllSelected() = pages.isNotEmpty() && pages.all { it.selected }
 
         fun selectedPages() = pages.withIndex().filter { it.value.selected }.map { it.index to it.value }

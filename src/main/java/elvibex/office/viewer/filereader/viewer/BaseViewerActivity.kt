@@ -126,7 +126,7 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
     }
     // ---- Core State ----
     var fileUri: Uri? = null
-    var loadingDialog: LoadingDialog? = null
+    @JvmField var loadingDialog: LoadingDialog? = null
     var currentDialog: BaseDialog? = null
     var activeDialog: MoreSheet? = null
     var flowDialog: LoadErrorDialog? = null

@@ -75,7 +75,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var fileName: String = ""
 
     var titleView: TextView? = null
-    var pageNumberView: TextView? = null
+    @JvmField var pageNumberView: TextView? = null
     var loadingView: View? = null
     /** The open (app/pdf/ActionRunnable's last branch) hides [loadingView] under this name. */
     val progressView: View?
@@ -117,7 +117,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
     var searchPrevButton: View? = null
     var searchNextButton: View? = null
     @JvmField var searchTask: SearchTask? = null
-    var searchBoxIndex = -1
+    @JvmField var searchBoxIndex = -1
     @JvmField var searchPending = false
 
     /** Another version's search state, which its search close resets (`app/callback/ClickActionListener` 8); nothing here sets it. */
@@ -384,8 +384,9 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         val opened = core ?: return
         loadingView?.visibility = View.GONE
         ReaderView.continuousMode = isContinuous()
-        val reader = object : PDFReaderView(this) {
+        val reader = object : `PDFPreviewActivity$initDocView$1`(this) {
             override fun onMoveToChild(i: Int) {
+                super.onMoveToChild(i)
                 refreshPageInfo()
             }
 
@@ -496,6 +497,17 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
 
     /** The preview's page indicator again (`app/ui/handlers/ViewActionRunnable` 19). */
     fun refreshPreview() = refreshPageInfo()
+
+    /** The shown pages get the current search's hits again, and the indicator its page. */
+    fun refreshPageViews() {
+        readerView?.applyToChildren()
+        refreshPageInfo()
+    }
+
+    /** Another version's page kept across a re-creation (`app/async/ActionDispatcher` 10 moves the reader to it); nothing sets it here. */
+    object PageState {
+        @JvmField var pageIndex = 0
+    }
 
     /** The page indicator: "current / total". */
     fun refreshPageInfo() {
