@@ -8,7 +8,7 @@ import app.clicks.ClickHandler;
 
 import app.dispatch.ClickCallback;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import app.listeners.ProviderLambda;
 

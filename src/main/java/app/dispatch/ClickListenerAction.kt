@@ -2,6 +2,7 @@ package app.dispatch
 
 import android.view.View
 import app.dialog.SortOrderPopup
+import app.dialog2.DeleteConfirmDialog
 import elvibex.office.viewer.filereader.data.AppPrefs
 import prefs.PreferenceStore
 
@@ -22,6 +23,11 @@ class ClickListenerAction(private val id: Int, private val target: Any) : View.O
                 PreferenceStore.getInstance(prefs.context).putInt(AppPrefs.KEY_SELECTED_MODE, mode)
                 popup.dismiss()
                 popup.onChange?.invoke(ascending)
+            }
+            8 -> {
+                val dialog = target as DeleteConfirmDialog
+                dialog.items?.let { dialog.confirmListener?.onConfirmed(it) }
+                dialog.dismissDialog()
             }
         }
     }

@@ -2,6 +2,7 @@ package elvibex.office.viewer.filereader.viewer.pdf
 
 import mode.ViewMode
 import android.app.Dialog
+import app.dialog2.DismissHandler
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -80,6 +81,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
     /** The page of the text being written. */
     var textPageView: PDFPageView? = null
     var lastEditState = 0
+    @JvmField
     var currentDialog: Dialog? = null
 
     var signToolItem: View? = null
@@ -499,7 +501,7 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
         val dialog = FreeTextDialog(this, this)
         dialog.annotationId = id
         dialog.initialText = text
-        dialog.setOnDismissListener { if (currentDialog == dialog) currentDialog = null }
+        dialog.setOnDismissListener(DismissHandler(1, this))
         currentDialog = dialog
         dialog.show()
     }
