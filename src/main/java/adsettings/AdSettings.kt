@@ -12,6 +12,9 @@ import prefs.PreferenceStore
 class AdSettings private constructor(private val context: Context?) {
     val appContext: Context get() = context ?: requireNotNull(ProApplication.getInstance())
 
+    /** The context the settings are kept through, as ui/listeners/CheckedChangeDispatcher 2 names it. */
+    val storeName: Context get() = appContext
+
     fun isEnabled(context: Context): Boolean = false
 
     fun isAlwaysOn(): Boolean = false
@@ -22,6 +25,8 @@ class AdSettings private constructor(private val context: Context?) {
     companion object {
         const val CONFIG_KEY = "ad_debug_config"
         const val SWITCH_KEY = "ad_debug_switch"
+        /** [SWITCH_KEY] under the name ui/listeners/CheckedChangeDispatcher 2 gives it. */
+        const val debugSwitchKey = SWITCH_KEY
         const val debugValueKey = "ad_debug_pages"
         /** The other debug screen's number, as app/dialog/ClickHandler 5 stores it. */
         const val KEY = "ad_debug_number"
@@ -33,5 +38,7 @@ class AdSettings private constructor(private val context: Context?) {
 
         @JvmStatic
         fun getInstance(context: Context): AdSettings = AdSettings(context.applicationContext)
+
+        fun getPrefs(context: Context): AdSettings = getInstance(context)
     }
 }

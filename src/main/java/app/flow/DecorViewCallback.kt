@@ -17,6 +17,13 @@ open class DecorViewCallback {
     @JvmField var overlay: ImageOverlay? = null
     var client: j_2? = null
 
+    /** The hit picked in the find bar (app/flow/IndexRunnable 0); its job can't be read further: it is kept. */
+    var selectedIndex = -1
+
+    fun select(index: Int) {
+        selectedIndex = index
+    }
+
     fun showError(show: Boolean) {
         errorView?.visibility = if (show) View.VISIBLE else View.GONE
     }

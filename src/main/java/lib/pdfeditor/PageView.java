@@ -142,6 +142,11 @@ public class PageView extends ViewGroup {
         requestRender();
     }
 
+    /** Puts the screen's reader on the page (app/flow/IndexRunnable 1). */
+    public void jumpTo(elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity activity, int page) {
+        activity.goToPage(page);
+    }
+
     public int getPage() {
         return pageNumber;
     }

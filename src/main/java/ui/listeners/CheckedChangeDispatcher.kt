@@ -1,12 +1,13 @@
 package ui.listeners
 
-import elvibex.office.viewer.filereader.base.DebugAdActivity
+import androidx.appcompat.app.a.DebugAdActivity
 import elvibex.office.viewer.filereader.utils.debug.DebugBusinessActivity
 import elvibex.office.viewer.filereader.utils.debug.SettingsStore
 import android.view.KeyEvent
 import android.widget.CompoundButton
-import ads.AdConfig
+import adsettings.AdSettings as AdConfig
 import com.google.android.material.chip.Chip
+import com.google.android.material.internal.MaterialCheckable
 import prefs.PreferenceStore
 
 class CheckedChangeDispatcher(val target: KeyEvent.Callback, val type: Int) : CompoundButton.OnCheckedChangeListener {
@@ -14,20 +15,13 @@ class CheckedChangeDispatcher(val target: KeyEvent.Callback, val type: Int) : Co
         when (type) {
             0 -> {
                 val candidate = target as Chip
-                val selection = candidate.j
+                val selection = Chip::class.java.getDeclaredField("onCheckedChangeListenerInternal").apply { isAccessible = true }.get(candidate)
                 if (selection != null) {
-                    val group = (selection as Lb.a_2).a
-                    val needToInvalidate =
-                        if (isChecked) {
-                            group.a(candidate)
-                        } else {
-                            group.e(candidate, group.e)
-                        }
-                    if (needToInvalidate) {
-                        group.d()
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    (selection as MaterialCheckable.OnCheckedChangeListener<Chip>).onCheckedChanged(candidate, isChecked)
                 }
-                candidate.i?.onCheckedChanged(button, isChecked)
+                (Chip::class.java.getDeclaredField("onCheckedChangeListener").apply { isAccessible = true }.get(candidate)
+                    as CompoundButton.OnCheckedChangeListener?)?.onCheckedChanged(button, isChecked)
             }
             1 -> {
                 PreferenceStore.putBoolean(

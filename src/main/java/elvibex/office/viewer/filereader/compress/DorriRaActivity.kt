@@ -36,7 +36,7 @@ class DorriRaActivity : ConvertHost() {
 
     /** A page view of the document (app/ui/handlers/SwitchClickListener 9 reads its page; this screen shows none). */
     @JvmField var readerView: lib.pdfeditor.ReaderView? = null
-    var pageText: TextView? = null
+    @JvmField var pageText: TextView? = null
     var sizeView: TextView? = null
     var sizeText: String? = null
     // another version's progress bar (app/dispatch/DispatchRunnable 11 fills it); nothing sets it here

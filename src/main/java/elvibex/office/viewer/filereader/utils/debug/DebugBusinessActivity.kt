@@ -12,6 +12,7 @@ import app.click.ClickRouter
 import app.dispatch.ViewClickHandler
 import elvibex.office.viewer.filereader.R
 import prefs.PreferenceStore
+import ui.listeners.CheckedChangeDispatcher
 
 /** The business settings' debug screen: a value, a delay, a debug switch and the business option, kept in [SettingsStore]. */
 class DebugBusinessActivity : AppCompatActivity() {
@@ -29,10 +30,9 @@ class DebugBusinessActivity : AppCompatActivity() {
         val store = PreferenceStore.getInstance(SettingsStore.getInstance(this).appContext)
         findViewById<View>(R.id.btn_save_value).setOnClickListener(ClickRouter(2, this))
         findViewById<View>(R.id.btn_save_delay).setOnClickListener(ViewClickHandler(4, this))
-        // ui/listeners/CheckedChangeDispatcher 1, inline until it builds
         findViewById<CompoundButton>(R.id.sw_debug).apply {
             isChecked = store.getBoolean(SettingsStore.debugSwitchKey, false)
-            setOnCheckedChangeListener { _, checked -> store.putBoolean(SettingsStore.debugSwitchKey, checked) }
+            setOnCheckedChangeListener(CheckedChangeDispatcher(this@DebugBusinessActivity, 1))
         }
         findViewById<View>(R.id.btn_business_option).setOnClickListener(ClickActionListener(2, this))
     }

@@ -16,6 +16,9 @@ class SettingsStore(@JvmField val appContext: Context) {
     /** The business mode the debug screen picked (`ActionClickRouter` 4 sets 2), kept under [KEY_MODE]. */
     @JvmField var mode = 0
 
+    /** The context the settings are kept through, as ui/listeners/CheckedChangeDispatcher 1 names it. */
+    val storeName: Context get() = appContext
+
     init {
         StringLookup.decode("", "")
     }
@@ -169,6 +172,9 @@ class SettingsStore(@JvmField val appContext: Context) {
 
         /** The settings, marked as loaded. */
         fun load(context: Context): SettingsStore = getInstance(context).apply { cacheLoaded = true }
+
+        /** The settings under the name ui/listeners/CheckedChangeDispatcher 1 gives them. */
+        fun get(context: Context): SettingsStore = getInstance(context)
 
         fun getInstance(context: Context): SettingsStore =
             instance ?: synchronized(this) {

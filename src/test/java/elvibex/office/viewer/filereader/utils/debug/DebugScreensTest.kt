@@ -88,4 +88,11 @@ class DebugScreensTest {
         screen.findViewById<View>(R.id.btn_save_delay).performClick()
         assertEquals(200L, PreferenceStore.getInstance(screen).getLong(SettingsStore.DELAY_KEY, 0))
     }
+
+    @Test
+    fun theBusinessScreensDebugSwitchIsKept() {
+        val screen = Robolectric.buildActivity(DebugBusinessActivity::class.java).setup().get()
+        screen.findViewById<android.widget.CompoundButton>(R.id.sw_debug).performClick()
+        assertEquals(true, PreferenceStore.getInstance(screen).getBoolean(SettingsStore.debugSwitchKey, false))
+    }
 }
