@@ -8,7 +8,7 @@ import android.graphics.Point;
 
 import app.action.PendingAction;
 import app.async.StateController;
-import app.factory.FilterAdapter;
+import elvibex.office.viewer.filereader.scan.adapter.FilterAdapter;
 import dialogs.input.FreeTextDialog;
 
 import callbacks.ErrorCallback;

@@ -3,7 +3,7 @@ package app.flow2
 import elvibex.office.viewer.filereader.pages.FavoriteActivity
 import app.editlog.Analytics as EventLogger
 import strings.StringLookup as StringCodec
-import sheet.FileActionSheet
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog as FileActionSheet
 
 class FavoriteDialogCallback(
     private val isPrimary: Boolean,

@@ -354,6 +354,13 @@ class FreeTextDialog(
         app?.dialogState?.postValue(1)
     }
 
+    /** The keyboard on the text (app/callback/DelayedActionRunnable 11). */
+    fun showInput() {
+        val input = editText ?: return
+        input.requestFocus()
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(input, 0)
+    }
+
     override fun dismiss() {
         if (!committed) {
             saveText(true)

@@ -142,6 +142,15 @@ public class PageView extends ViewGroup {
         requestRender();
     }
 
+    /** A scratch point (app/callback/DelayedActionRunnable 10 reads it before it updates a page). */
+    public static final android.graphics.Point tempPoint = new android.graphics.Point();
+
+    /** Draws the page again (redraw), or only its sharp part on screen (hq); app/callback/DelayedActionRunnable 10. */
+    public void update(boolean redraw, boolean hq) {
+        if (redraw) redraw();
+        else if (hq) updateHq();
+    }
+
     /** Puts the screen's reader on the page (app/flow/IndexRunnable 1). */
     public void jumpTo(elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity activity, int page) {
         activity.goToPage(page);

@@ -14,6 +14,9 @@ open class FavoriteActivity : FileListActivity() {
     val fileType: Int
         get() = listType
 
+    /** The file action ask waiting for a storage permission (app/flow2/FavoriteDialogCallback shows it again); nothing sets it here. */
+    var currentDialog: androidx.fragment.app.DialogFragment? = null
+
     override fun title(): String = getString(R.string.favorite_title)
 
     override suspend fun queryFiles(): ArrayList<FileModel> {

@@ -97,7 +97,7 @@ class ImageAdjustActivity : ConvertHost() {
     /** The page strip and its adapter (app/dispatch/ActivityRunnable 1 scrolls to the page shown). */
     val thumbAdapter: PagesAdapter? get() = pageAdapter
     val thumbRecycler: RecyclerView? get() = findViewById(R.id.rv_pages)
-    var filterAdapter: FilterAdapter? = null
+    @JvmField var filterAdapter: FilterAdapter? = null
     var progressDialog: SaveProgressDialog? = null
 
     /** The save's progress, observed by [ImageAdjustStateHandler] (1). */

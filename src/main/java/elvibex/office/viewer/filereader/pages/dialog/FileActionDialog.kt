@@ -57,6 +57,11 @@ class FileActionDialog : ActionDialogFragment(), SdOperationDialog {
         showFragment(fragmentManager)
     }
 
+    /** The recycle and delete asks under the names app/flow2/FavoriteDialogCallback gives them (as `OnSdCardPermissionAction`'s). */
+    fun showPrimary(fragmentManager: FragmentManager) = showRecycleDialog(fragmentManager)
+
+    fun showSecondary(fragmentManager: FragmentManager) = showDeleteDialog(fragmentManager)
+
     fun showDialog(fragmentManager: FragmentManager) = showFragment(fragmentManager)
 
     override fun resume(fragmentManager: FragmentManager) = showFragment(fragmentManager)

@@ -46,4 +46,14 @@ class FilterAdapter(val activity: ImageAdjustActivity, val onPick: (Int) -> Unit
     }
 
     fun refresh() = notifyDataSetChanged()
+
+    /** Back to the filter of the page on screen (app/callback/DelayedActionRunnable 2, before it redraws the strip). */
+    fun reset() {
+        selected = PictureCache.current?.filter ?: 0
+    }
+
+    companion object {
+        /** The payload of a redraw of the strip's cells (their pictures again). */
+        const val PAYLOAD_UPDATE = "update"
+    }
 }

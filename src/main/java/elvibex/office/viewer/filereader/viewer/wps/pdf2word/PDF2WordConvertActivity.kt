@@ -85,7 +85,7 @@ class PDF2WordConvertActivity : ConvertHost() {
     var statusText: String? = null
     var statusTextView: TextView? = null
     var actionButton: View? = null
-    var isActive = false
+    @JvmField var isActive = false
     private var password: String? = null
     private var toText = false
 
