@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 import lib.pdfeditor.PDFReaderView;
 import lib.pdfeditor.ReaderView;
 
-import prefs.Preferences;
+import S.Preferences;
 
 import strings.StringLookup;
 
@@ -60,27 +60,27 @@ public final class PdfActionLambda implements Function0 {
                     return Unit.INSTANCE;
                 }
                 FunnelTracker.logCreatePdf(StringLookup.lookup("", ""));
-                View view = createPdfActivity.loadingView;
+                View view = createPdfActivity.progressView;
                 if (view != null) {
                     view.setVisibility(8);
                 }
                 labelText = "";
                 if (DocumentOpener.processFile(createPdfActivity, str, "", 5, false)) {
-                    String str3 = createPdfActivity.funnelSourceLabel();
+                    String str3 = createPdfActivity.getSourceLabel();
                     if (str3.length() != 0) {
                         FunnelTracker.logCreatePdf(StringLookup.lookup("", "") + str3);
                         FunnelTracker.logEvent("core_funnel", StringLookup.lookup("", ""));
-                        String str4 = createPdfActivity.funnelOptionLabel(false);
+                        String str4 = createPdfActivity.getPageSizeLabel(false);
                         if (str4.length() != 0) {
                             FunnelTracker.logCreatePdf(StringLookup.lookup("", "") + str4);
                             FunnelTracker.logEvent("core_funnel", StringLookup.lookup("", ""));
-                            String str5 = createPdfActivity.funnelDetailLabel();
+                            String str5 = createPdfActivity.getColorLabel();
                             if (str5.length() != 0) {
                                 FunnelTracker.logCreatePdf(StringLookup.lookup("", "") + str5);
                                 FunnelTracker.logEvent("core_funnel", StringLookup.lookup("", ""));
                                 String modeText;
                                 String modeKey;
-                                if (createPdfActivity.layoutMode == 1) {
+                                if (createPdfActivity.getLayoutType() == 1) {
                                     modeText = "";
                                     modeKey = "";
                                 } else {
@@ -90,7 +90,7 @@ public final class PdfActionLambda implements Function0 {
                                 String modeLabel = StringLookup.lookup(modeText, modeKey);
                                 FunnelTracker.logCreatePdf(StringLookup.lookup("", "") + modeLabel);
                                 FunnelTracker.logEvent("core_funnel", StringLookup.lookup("", ""));
-                                int i6 = createPdfActivity.itemCount;
+                                int i6 = createPdfActivity.getImageCount();
                                 if (i6 == 1) {
                                     labelText = StringLookup.lookup("", "");
                                 } else if (2 <= i6 && i6 < 11) {
@@ -121,14 +121,14 @@ public final class PdfActionLambda implements Function0 {
                 }
                 ReaderView readerView = ((PdfEditActivity) appCompatActivity).readerView;
                 if (readerView != null) {
-                    readerView.refreshLayout();
+                    readerView.refresh();
                 }
                 String classTag = PdfEditActivity.classTag;
                 ((PdfEditActivity) appCompatActivity).prepareEditing();
                 SignEditor.companion.getClass();
                 SignEditor.clear();
                 EditModeTracker.setMode(2);
-                PdfEditBottomView pdfEditBottomView = ((PdfEditActivity) appCompatActivity).bottomView;
+                PdfEditBottomView pdfEditBottomView = ((PdfEditActivity) appCompatActivity).getBottomView();
                 if (pdfEditBottomView != null) {
                     pdfEditBottomView.refreshTools();
                     return Unit.INSTANCE;

@@ -157,6 +157,13 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
         view.requestLayout();
     }
 
+    /** The pages' selections cleared, as the editor starts again on a changed document (`app/listeners/PdfActionLambda` 1). */
+    public void resetState() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof PDFPageView) ((PDFPageView) getChildAt(i)).clearSelection();
+        }
+    }
+
     public static boolean isTouchOnPage(View page, MotionEvent event) {
         return event.getX() >= page.getLeft() && event.getX() < page.getRight() && event.getY() >= page.getTop() && event.getY() < page.getBottom();
     }

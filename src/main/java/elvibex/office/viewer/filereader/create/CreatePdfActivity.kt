@@ -1,6 +1,7 @@
 package elvibex.office.viewer.filereader.create
 
 import app.listeners.PageClickDispatcher
+import app.listeners.PdfActionLambda
 import app.listeners.PdfTaskLambda
 import app.dispatch.ViewClickHandler
 import android.content.Context
@@ -265,8 +266,8 @@ class CreatePdfActivity : ConvertHost() {
     var loadingDialog: android.app.Dialog? = null
     var permissionDialog: android.app.Dialog? = null
     var hasPermission = false
-    var isCreating = false
-    var progressView: View? = null
+    @JvmField var isCreating = false
+    @JvmField var progressView: View? = null
     val progressRunnable = Runnable { progressView?.visibility = View.VISIBLE }
     val handler = android.os.Handler(android.os.Looper.getMainLooper())
 
@@ -277,11 +278,15 @@ class CreatePdfActivity : ConvertHost() {
     /** The job's end: the new PDF is indexed and opened, or the failure told. */
     class CreateCallback(startTime: Long, private val activity: CreatePdfActivity) {
         fun onCreated(file: File?) {
-            activity.isCreating = false
             activity.handler.removeCallbacks(activity.progressRunnable)
+            if (file != null) {
+                LoadFileRepo.getInstance(activity).upsertLoadedFile(file)
+                PdfActionLambda(activity, file.path).invoke()
+                return
+            }
+            activity.isCreating = false
             activity.progressView?.visibility = View.GONE
-            if (file != null) LoadFileRepo.getInstance(activity).upsertLoadedFile(file)
-            activity.openCreated(file)
+            activity.openCreated(null)
         }
     }
 
