@@ -67,6 +67,8 @@ public class PageView extends ViewGroup {
     /** The page's annotations as last read from the engine (the eraser's). */
     public Annotation[] annotation;
     protected PointF pageSize = new PointF(612f, 792f);
+    /** Whether the page moved from rest, in another version (app/click/MultiHandler's visitor reads it); nothing here sets it. */
+    public boolean changed;
     private Bitmap bitmap;
     private int renderGeneration;
     private int renderedWidth;
@@ -238,6 +240,12 @@ public class PageView extends ViewGroup {
     /** The scale the editor's handles are sized for, as getEditorScale. */
     public float getEditorSourceScale() {
         return getScale();
+    }
+
+    /** Back to the page at rest (see changed); this reader zooms as a whole (ReaderView), not a page. */
+    public void resetView(boolean keepZoom, boolean resetScroll) {
+        changed = false;
+        requestLayout();
     }
 
     public void releaseBitmaps() {
