@@ -26,6 +26,11 @@ open class ConvertTask(
     listener: ConvertListener? = null,
 ) : Runnable {
 
+    /** Stops the conversion before its next page (`app/dispatch/StateResetAction` 10). */
+    fun cancel() {
+        converter?.cancel()
+    }
+
     /** The task has ended, however it ended. */
     open fun onComplete() {}
 

@@ -19,6 +19,8 @@ class DocumentInfo : AppCompatActivity(), CoroutineScope by MainScope() {
     /** The screen it was opened from, for the event log. */
     var source = ""
     var actionTaken = false
+    /** Another version's document info (`app/dispatch/StateResetAction` 7 hands it on); nothing here sets it. */
+    @JvmField var data: Any? = null
 
     fun sourceName(): String = source
 

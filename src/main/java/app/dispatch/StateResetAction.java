@@ -12,10 +12,10 @@ import android.view.View;
 import kotlin.Unit;
 import conversion.ConversionState;
 import display.DisplayConfig;
-import docinfo.DocumentInfo;
+import document.DocumentInfo;
 import flags.DebugFlags;
 import kotlin.jvm.functions.Function0;
-import task.ConvertTask;
+import converter.ConvertTask;
 
 import com.inmobi.media.Fa_2;
 import com.inmobi.media.Ol;
@@ -56,11 +56,11 @@ public final class StateResetAction implements Function0 {
             case 7:
                 return ((DocumentInfo) this.target).data;
             case 8:
-                ((CompressController) this.target).isRunning = false;
+                ((CompressController) this.target).isCompressing = false;
                 return Unit.INSTANCE;
             case 9:
                 WordPPT2PdfConvertActivity wordPPT2PdfConvertActivity = (WordPPT2PdfConvertActivity) this.target;
-                wordPPT2PdfConvertActivity.isConverting = false;
+                wordPPT2PdfConvertActivity.isRunning = false;
                 DisplayConfig.busy = false;
                 DebugFlags.conversionFinished = true;
                 ConversionState.running = false;

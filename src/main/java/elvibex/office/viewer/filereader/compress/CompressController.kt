@@ -19,7 +19,7 @@ import kotlin.math.max
  * rest of the file as it was, written to a new file. [state]: 0 idle, 1 compressing, 2 done or failed.
  */
 class CompressController() {
-    var isCompressing = false
+    @JvmField var isCompressing = false
     var state = 0
     var pendingTask: Job? = null
 

@@ -10,7 +10,6 @@ import elvibex.office.viewer.filereader.convert.adapter.PdfPagePreviewAdapter
 import elvibex.office.viewer.filereader.convert.data.PdfPageConvertDataRepository
 import elvibex.office.viewer.filereader.convert.vm.PdfPageViewModel
 import app.convert.ChildBox
-import host.ConvertHost
 import preview.PreviewState
 import strings.StringLookup as StringDecoder
 
@@ -18,7 +17,7 @@ import strings.StringLookup as StringDecoder
  * PDF to image, one page large: the chooser's pages side by side, opened at the page tapped (the one extra the
  * chooser's intent keeps); the tick chooses the page shown, or leaves it out, in the chooser's selection.
  */
-class PdfPagePreviewActivity : ConvertHost() {
+class PdfPagePreviewActivity : BaseConvertActivity() {
     var pager: ViewPager2? = null
 
     /** app/dispatch/ViewClickHandler 10's names: another version's tick of this preview, over ChildBox's pages; nothing here calls it. */

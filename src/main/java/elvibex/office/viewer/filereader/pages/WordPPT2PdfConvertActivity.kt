@@ -56,7 +56,7 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
     var checkJob: Job? = null
     /** Another version's storage permission dialog is showing (app/flow/CallbackAdapter clears it); nothing here shows one. */
     @JvmField var permissionDialogShown = false
-    var isRunning = false
+    @JvmField var isRunning = false
     var activateIfNeeded = true
     var filePath = ""
     var fileType = 1

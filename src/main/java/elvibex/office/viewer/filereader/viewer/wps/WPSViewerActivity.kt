@@ -51,6 +51,8 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     var document: OfficeReader.Document? = null
     var loadJob: Job? = null
     @JvmField var isLoading = false
+    /** Another version's reload waiting for a conversion's end (`app/dispatch/StateResetAction` 0 clears it); nothing here sets it. */
+    @JvmField var pendingRefresh = false
     /** Another version's page preview, shown by `app/dispatch/DispatchTask` 0 with a log of [describeState]; nothing here sets it. */
     var previewDialog: o9.BaseDialog? = null
 
@@ -466,6 +468,10 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
     }
 
     companion object {
+        /** The document read again (`app/dispatch/StateResetAction` 0); a protected one asks for its password again. */
+        @JvmStatic
+        fun refreshDocument(activity: WPSViewerActivity) = activity.loadDocument(null)
+
         @JvmStatic
         fun start(context: Context, path: String) {
             context.startActivity(Intent(context, WPSViewerActivity::class.java).putExtra(EXTRA_FILE_PATH, path))
