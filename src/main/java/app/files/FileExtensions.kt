@@ -20,4 +20,10 @@ object FileExtensions {
         val dot = name.lastIndexOf('.')
         return if (dot > 0) name.substring(dot) else ""
     }
+
+    /** The extension with its dot, as app/media/MediaSaver names it. */
+    fun extension(file: File): String = extensionOf(file)
+
+    /** The name a result is shown under (app/flow2/ConvertFinishAction): the file's name. */
+    fun displayName(file: File): String = file.name
 }

@@ -10,7 +10,7 @@ import app.editlog.Analytics
 import app.editlog.FeatureCounter
 import app.editlog.logEvent as logUsage
 import app.editlog.trackToolsUse
-import app.ext.FileExtensions
+import app.files.FileExtensions
 import app.media.MediaSaver
 import java.io.File
 

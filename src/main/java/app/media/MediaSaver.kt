@@ -10,11 +10,11 @@ import android.text.TextUtils
 import strings.StringLookup
 import saving.SaveCallback
 import textutils.IndexMessages
-import textutils.JoinUtils
+import app.util.JoinUtils
 import storage.SaveListener
 import logging.Logger as Logger2
-import app.io.FileNameUtils
-import files.FileExtensions
+import app.media.FileNameUtils
+import app.files.FileExtensions
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -33,6 +33,10 @@ object MediaSaver {
             return File(JoinUtils.concat(StringBuilder().append(getRootFolderPath()).append(folderName), File.separator, fileName)).exists()
         }
     }
+
+    /** Where a saved file is shown to be (app/flow2/ConvertFinishAction): where it was written, as the app keeps its results. */
+    @JvmStatic
+    fun resolvePath(context: Context, path: String): String = path
 
     @JvmStatic
     fun getRootFolderPath(): String {

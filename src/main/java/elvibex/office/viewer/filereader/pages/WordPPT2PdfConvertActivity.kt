@@ -1,5 +1,6 @@
 package elvibex.office.viewer.filereader.pages
 
+import app.flow2.ConvertStartAction
 import app.click.ClickDispatcher
 import android.content.Context
 import android.content.Intent
@@ -138,7 +139,9 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
             isRunning = false
             hideLoading()
             if (error != 0) return@launch showErrorState(error)
-            if (fileType == 2) logPptConverted(this@WordPPT2PdfConvertActivity, "done") else logWordConverted(this@WordPPT2PdfConvertActivity, "done")
+            // Word and PPT end through the first commit's app/flow2/ConvertStartAction; Excel and TXT the same way here
+            if (fileType == 1 || fileType == 2) return@launch ConvertStartAction(this@WordPPT2PdfConvertActivity, pdf, fileType == 1, pages, false)()
+            logWordConverted(this@WordPPT2PdfConvertActivity, "done")
             MediaRepository.getItems().apply {
                 clear()
                 add(MediaItem(pdf.absolutePath, pdf.name, pages, pdf.absolutePath, pdf.length(), false))
