@@ -29,7 +29,7 @@ class ActionCallback(
                 val elapsed = currentTimeMillis - activity.startTime
                 Logger2.log(StringLookup.decode("", "") + elapsed + StringLookup.decode("", ""))
                 activity.startTime = 0L
-                activity.viewModel
+                activity.viewModel()
                 Tracker.track(activity)
                 val pageLoader = activity.pageLoader
                 if (pageLoader != null) {

@@ -121,6 +121,14 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
         (findViewById<View>(R.id.tv_insert_blank).parent as View).visibility = visibility
     }
 
+    /** Another version's page loader (app/editlog/ActionCallback 1 posts a picked document on its handler); nothing sets it here. */
+    class PageLoader(@JvmField val handler: Handler)
+
+    var pageLoader: PageLoader? = null
+
+    /** When that loading began (ActionCallback 1 logs the time it took); nothing sets it here. */
+    @JvmField var startTime = 0L
+
     /** The page preview's pages and selection, which `app/rate/MultiClickListener` 6 selects all of. */
     fun viewModel() = ChildBox
 
@@ -146,7 +154,7 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
         return true
     }
 
-    private fun insertFile(uri: Uri) {
+    fun insertFile(uri: Uri) {
         launch {
             val copy = withContext(Dispatchers.IO) {
                 runCatching {
