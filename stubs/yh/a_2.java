@@ -10,13 +10,11 @@ public class a_2 {
     public final CoroutineScope a = CoroutineScopeKt.CoroutineScope(JobKt.Job(null));
     /** Its event monitor (app/engine/UiEventHandler 0 raises one when the engine fails): it keeps the events raised. */
     public final Monitor j = new Monitor();
-    /** Its send pipeline (app/engine/AbstractHttpEngine installs its interceptor in it): it keeps the interceptors. */
+    /** Its send pipeline (app/engine/AbstractHttpEngine installs its interceptor in it): no request is sent, so nothing runs it. */
     public final Pipeline g = new Pipeline();
 
     public static class Pipeline {
-        public final java.util.List<Object> interceptors = new java.util.ArrayList<>();
-
-        public void f(io.ktor.util.pipeline.PipelinePhase phase, Object interceptor) { interceptors.add(interceptor); }
+        public void f(io.ktor.util.pipeline.PipelinePhase phase, Object interceptor) {}
     }
 
     public static class Monitor {

@@ -5,7 +5,7 @@ package app.ads
 import app.inject.CachedProvider
 import app.source.SourceProvider
 
-class AdsSource(val source: SourceProvider, val indexed: CachedProvider)
+class AdsSource(source: SourceProvider, indexed: CachedProvider)
 
 open class SubscribeStatus {
     @JvmField var subscribeSupported = false

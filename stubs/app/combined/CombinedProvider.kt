@@ -4,4 +4,4 @@ package app.combined
 import app.inject.CachedProvider
 import app.source.SourceProvider
 
-class CombinedProvider(val first: CachedProvider, val second: CachedProvider, val source: SourceProvider)
+class CombinedProvider(first: CachedProvider, second: CachedProvider, source: SourceProvider)

@@ -3,4 +3,4 @@ package app.indexed
 
 import app.source.SourceProvider
 
-class IndexedProvider(val index: Int, val source: SourceProvider)
+class IndexedProvider(index: Int, source: SourceProvider)

@@ -2,7 +2,7 @@
 // calls: no ad loads here.
 package app.inject
 
-class CachedProvider(val provider: Any)
+class CachedProvider(provider: Any)
 
 object SingletonProviders {
     @JvmStatic

@@ -4,4 +4,4 @@ package app.source
 
 import com.google.android.gms.internal.ads.O9_2
 
-class SourceProvider(val source: O9_2)
+class SourceProvider(source: O9_2)

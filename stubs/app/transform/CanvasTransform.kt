@@ -1,17 +1,9 @@
-// Stand-in for Compose's draw transform (written from app/flow/CallbackAdapter's calls): it keeps the clip and the offset.
+// Stand-in for Compose's draw transform (written from app/flow/CallbackAdapter's calls): nothing is drawn, so a clip or
+// an offset changes nothing.
 package app.transform
 
-import android.graphics.RectF
-
 class CanvasTransform {
-    val clip = RectF()
-    var dx = 0f
-    var dy = 0f
+    fun clip(left: Float, top: Float, right: Float, bottom: Float, op: Int) {}
 
-    fun clip(left: Float, top: Float, right: Float, bottom: Float, op: Int) = clip.set(left, top, right, bottom)
-
-    fun translate(x: Float, y: Float) {
-        dx += x
-        dy += y
-    }
+    fun translate(x: Float, y: Float) {}
 }

@@ -3,4 +3,4 @@ package app.typed
 
 import app.source.SourceProvider
 
-class TypedProvider(val type: Int, val source: SourceProvider)
+class TypedProvider(type: Int, source: SourceProvider)

@@ -3,4 +3,4 @@ package app.wrapped
 
 import app.inject.CachedProvider
 
-class WrappedProvider(val provider: CachedProvider)
+class WrappedProvider(provider: CachedProvider)

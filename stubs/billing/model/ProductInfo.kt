@@ -4,13 +4,13 @@ package billing.model
 import com.android.billingclient.api.ProductDetails
 
 class ProductInfo(var productId: String = "", var productType: String = "") {
-    /** A price: as shown, in micros, its currency. */
-    class Phase(val formattedPrice: String, val priceMicros: Long = 0L, val currencyCode: String = "") {
-        /** A one-time price as `app.ui.handlers.ViewDelegate` makes it ([kind] 4, not kept). */
-        constructor(kind: Int, priceMicros: Long, formattedPrice: String) : this(formattedPrice, priceMicros)
+    /** A price as shown (what is read of it). */
+    class Phase(val formattedPrice: String) {
+        /** A one-time price as `app.ui.handlers.ViewDelegate` makes it (kind, micros not kept). */
+        constructor(kind: Int, priceMicros: Long, formattedPrice: String) : this(formattedPrice)
 
-        /** A subscription offer's phase. */
-        constructor(priceMicros: Long, formattedPrice: String, currencyCode: String) : this(formattedPrice, priceMicros, currencyCode)
+        /** A subscription offer's phase (micros, currency not kept). */
+        constructor(priceMicros: Long, formattedPrice: String, currencyCode: String) : this(formattedPrice)
     }
 
     class Offer {

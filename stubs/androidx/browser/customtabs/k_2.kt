@@ -4,6 +4,6 @@ package androidx.browser.customtabs
 
 import elvibex.office.viewer.filereader.organize.PDFOrganizeActivity
 
-class k_2(val flag: Boolean, val loader: PDFOrganizeActivity.PageLoader, val callback: () -> Unit) : Runnable {
+class k_2(flag: Boolean, loader: PDFOrganizeActivity.PageLoader, val callback: () -> Unit) : Runnable {
     override fun run() = callback()
 }

@@ -6,14 +6,7 @@ package app.callback;
  * from that line: it does nothing.
  */
 public final class PageBitmap implements Runnable {
-    public final int kind;
-    public final Object target;
-    public final Object arg;
-
     public PageBitmap(int kind, Object target, Object arg) {
-        this.kind = kind;
-        this.target = target;
-        this.arg = arg;
     }
 
     @Override public void run() {

@@ -5,9 +5,6 @@ package com.google.android.material.search;
 import android.animation.AnimatorListenerAdapter;
 
 public class c_2 extends AnimatorListenerAdapter {
-    public final e_2 helper;
-
     public c_2(e_2 helper) {
-        this.helper = helper;
     }
 }
