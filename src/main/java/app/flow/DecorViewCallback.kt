@@ -17,12 +17,8 @@ open class DecorViewCallback {
     @JvmField var overlay: ImageOverlay? = null
     var client: j_2? = null
 
-    /** The hit picked in the find bar (app/flow/IndexRunnable 0); its job can't be read further: it is kept. */
-    var selectedIndex = -1
-
-    fun select(index: Int) {
-        selectedIndex = index
-    }
+    /** The hit picked in the find bar (app/flow/IndexRunnable 0); its job can't be read further: none here. */
+    fun select(index: Int) {}
 
     fun showError(show: Boolean) {
         errorView?.visibility = if (show) View.VISIBLE else View.GONE
