@@ -4,11 +4,11 @@ import analytics.PlaybackListener;
 import audio.AudioEventListener;
 import callback.Receiver;
 import common.Checks;
-import common.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 import files.FileContents;
 import json.JsonTransform;
-import media.BundleConvertible;
-import media.RatingValue;
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.PercentageRating;
 import media.TextCharVisitor;
 import transform.Transformer;
 import viewanim.ViewAnimations;
@@ -32,7 +32,7 @@ import lib.pdfeditor.ReaderView;
 import lib.pdfeditor.ReaderViewAction;
 import lib.pdfeditor.ViewVisitor;
 
-public final class MultiHandler implements BundleConvertible.Creator, ListenerGroup.Event, Transformer.Step, ViewAnimations.UpdateListener, Receiver, ViewVisitor, ReaderViewAction, JsonTransform.ObjectReader
+public final class MultiHandler implements Bundleable.Creator, ListenerSet.Event, Transformer.Step, ViewAnimations.UpdateListener, Receiver, ViewVisitor, ReaderViewAction, JsonTransform.ObjectReader
 {
     public final int kind;
 
@@ -88,13 +88,13 @@ public final class MultiHandler implements BundleConvertible.Creator, ListenerGr
     }
 
     @Override
-    public BundleConvertible fromBundle(Bundle p0) {
+    public Bundleable fromBundle(Bundle p0) {
         Checks.check(p0.getInt(Integer.toString(0, 36), -1)==1);
         float f=p0.getFloat(Integer.toString(1, 36), -1.0F);
         if(f == -1f){
-            return new RatingValue();
+            return new PercentageRating();
         } else {
-            return new RatingValue(f);
+            return new PercentageRating(f);
         }
     }
 
