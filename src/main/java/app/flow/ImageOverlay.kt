@@ -21,10 +21,13 @@ class ImageOverlay(@JvmField val delay: Long, @JvmField val onFinish: Runnable) 
     fun start(callback: ResultCallback, action: () -> Boolean) {
         busy = true
         startTime.set(System.currentTimeMillis())
-        Executors.newSingleThreadExecutor().execute(DispatchRunnable(0, this, action, callback))
+        worker.execute(DispatchRunnable(0, this, action, callback))
     }
 
     companion object {
+        /** The one background thread the jobs run on (a new executor per job would leave a thread behind each time). */
+        private val worker = Executors.newSingleThreadExecutor()
+
         /** The job's state was logged here under hidden texts: nothing is kept. */
         @JvmStatic
         fun reportState() {}
