@@ -616,6 +616,7 @@ class HomeFragment : BaseFragment() {
             13 -> result = openTxtToPdf(context, true)
             14 -> result = openPdfToWord(context, true)
             15 -> result = openExcelToPdf(context, true)
+            16 -> result = openPrintPdf(context, true)
             else -> {
                 handled = false
                 result = false
@@ -755,6 +756,19 @@ class HomeFragment : BaseFragment() {
             logToolEvent(5, true)
         }
         FileSelectActivity.start(context, 1, fromPending)
+        return false
+    }
+
+    fun openPrintPdf(context: Context, fromPending: Boolean): Boolean {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+            Environment.isExternalStorageManager()
+        } else {
+            StoragePermissionHelper.hasStoragePermission(context)
+        }
+        if (!externalStorageManager && !hasFolderPermission(context, 1)) {
+            return requestToolPermission(16, fromPending)
+        }
+        FileSelectActivity.start(context, 5, fromPending)
         return false
     }
 

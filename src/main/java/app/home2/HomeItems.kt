@@ -102,7 +102,8 @@ class ItemClickListener(private val adapter: HomePageAdapter, private val item: 
             HomeItemType.TXT_TO_PDF -> fragment.openTxtToPdf(activity, false)
             HomeItemType.PDF_TO_TEXT -> fragment.openPdfToText(activity, false)
             HomeItemType.SIGN_PDF -> PdfSelectActivity.start(activity, 4)
-            HomeItemType.PRINT, HomeItemType.MORE -> {}
+            HomeItemType.PRINT -> fragment.openPrintPdf(activity, false)
+            HomeItemType.MORE -> {}
         }
     }
 }

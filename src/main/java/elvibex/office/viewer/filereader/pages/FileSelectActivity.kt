@@ -4,6 +4,7 @@ import adapters.DocumentAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.print.PrintManager
 import android.view.View
 import android.widget.TextView
 import app.cache.model.FileModel
@@ -20,7 +21,7 @@ import permission.StoragePermissionHelper
 
 /**
  * The home tab's tools' one-file picker, [PdfSelectActivity] for the kind of file the tool [mode] takes:
- * 1 split, 2 Word to PDF, 3 PDF to image, 4 PDF to text, 6 compress, 7 lock, 8 unlock, 9 PPT to PDF,
+ * 1 split, 2 Word to PDF, 3 PDF to image, 4 PDF to text, 5 print, 6 compress, 7 lock, 8 unlock, 9 PPT to PDF,
  * 10 TXT to PDF, 11 PDF to Word, 12 Excel to PDF. A locked PDF asks for its password before its tool starts.
  */
 class FileSelectActivity : PdfSelectActivity() {
@@ -88,6 +89,9 @@ class FileSelectActivity : PdfSelectActivity() {
             1 -> askPdfPassword(item) { password -> PDFSplitPlanSelectActivity.start(this, item.path, password, item.name, 2) }
             4, 11 -> askPdfPassword(item) { password ->
                 PDF2WordConvertActivity.start(this, item.path, password, item.name, 2, toText = mode == 4)
+            }
+            5 -> askPdfPassword(item) { password ->
+                getSystemService(PrintManager::class.java).print(item.name, PdfPrintAdapter(item.file, password), null)
             }
             6 -> askPdfPassword(item) { password -> DorriRaActivity.start(this, item.path, password) }
             7 -> askPdfPassword(item) { password -> PdfLock.lock(this, item, password) }
