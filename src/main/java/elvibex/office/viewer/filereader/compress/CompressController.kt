@@ -89,6 +89,7 @@ class CompressController() {
                 doc.pages.forEach { page -> page.resources?.let { compressImages(doc, it, level, done) } }
                 doc.save(target)
             }
+            if (target.length() >= source.length()) source.copyTo(target, true)
             return true
         } catch (e: Exception) {
             e.printStackTrace()

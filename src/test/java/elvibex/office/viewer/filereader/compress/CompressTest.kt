@@ -2,6 +2,7 @@ package elvibex.office.viewer.filereader.compress
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -50,12 +51,16 @@ class CompressTest {
     @After
     fun tearDown() = deleteMadePdfs()
 
-    /** A one-page PDF holding a 2000 x 2000 photo-like image, stored without loss. */
-    private fun photoPdf(): File = File(app.cacheDir, "photo.pdf").also { file ->
-        PDFBoxResourceLoader.init(app)
+    /** A 2000 x 2000 photo-like image. */
+    private fun photo(): Bitmap {
         val random = Random(1)
         val pixels = IntArray(2000 * 2000) { i -> val v = (i % 2000) / 8 + random.nextInt(24); 0xFF000000.toInt() or (v shl 16) or (v shl 8) or v }
-        val bitmap = Bitmap.createBitmap(pixels, 2000, 2000, Bitmap.Config.ARGB_8888)
+        return Bitmap.createBitmap(pixels, 2000, 2000, Bitmap.Config.ARGB_8888)
+    }
+
+    /** A one-page PDF holding [bitmap], stored without loss. */
+    private fun imagePdf(bitmap: Bitmap): File = File(app.cacheDir, "image.pdf").also { file ->
+        PDFBoxResourceLoader.init(app)
         PDDocument().use { doc ->
             val page = PDPage()
             doc.addPage(page)
@@ -64,13 +69,19 @@ class CompressTest {
         }
     }
 
-    @Test
-    fun compressingAPdfWithALargeImageSavesASmallerCopyThatOpens() {
-        val source = photoPdf()
+    /** The compress screen on [source], as the file picker opens it, with the document open. */
+    private fun compressScreen(source: File): DorriRaActivity {
         val home = Robolectric.setupActivity(Activity::class.java)
         DorriRaActivity.start(home, source.path, null)
         val screen = Robolectric.buildActivity(DorriRaActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         waitFor("the document") { screen.core != null }
+        return screen
+    }
+
+    @Test
+    fun compressingAPdfWithALargeImageSavesASmallerCopyThatOpens() {
+        val source = imagePdf(photo())
+        val screen = compressScreen(source)
         screen.findViewById<View>(R.id.tv_compress).performClick()
         waitFor("the result dialog") { ShadowDialog.getLatestDialog() is CompressResultDialog }
         // the sizes before and after, and the share saved
@@ -87,6 +98,15 @@ class CompressTest {
         val copy = File(reader.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH)!!)
         assertTrue("${copy.length()} < ${source.length()}", copy.length() < source.length() / 2)
         PDDocument.load(copy).use { assertEquals(1, it.numberOfPages) }
+    }
+
+    @Test
+    fun aPdfWhoseImageOnlyGrowsAsJpegGivesACopyNoLargerThanItself() {
+        val source = imagePdf(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) })
+        compressScreen(source).findViewById<View>(R.id.tv_compress).performClick()
+        waitFor("the result dialog") { ShadowDialog.getLatestDialog() is CompressResultDialog }
+        val copy = File((ShadowDialog.getLatestDialog() as CompressResultDialog).outputPath)
+        assertTrue("${copy.length()} <= ${source.length()}", copy.length() <= source.length())
     }
 
     @Test
