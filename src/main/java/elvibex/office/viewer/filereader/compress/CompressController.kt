@@ -80,7 +80,6 @@ class CompressController() {
 
     /** Writes the smaller copy of [source] ([password] opens it when locked) to [target]; false when it can't. */
     fun compress(source: File, password: String?, level: Int, target: File): Boolean {
-        isCompressing = true
         state = 1
         try {
             PDDocument.load(source, password ?: "").use { doc ->

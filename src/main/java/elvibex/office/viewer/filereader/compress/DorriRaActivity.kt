@@ -92,6 +92,7 @@ class DorriRaActivity : ConvertHost() {
         val target = AppDirs.newFile(this, source.nameWithoutExtension + "_compressed", "pdf")
         val progress = findViewById<View>(R.id.pb_compress)
         progress.visibility = View.VISIBLE
+        controller.isCompressing = true
         controller.pendingTask = launch {
             val done = withContext(Dispatchers.IO) { controller.compress(source, password, level, target) }
             progress.visibility = View.GONE

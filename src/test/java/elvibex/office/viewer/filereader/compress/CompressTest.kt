@@ -15,7 +15,9 @@ import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.deleteMadePdfs
 import elvibex.office.viewer.filereader.pages.waitFor
+import elvibex.office.viewer.filereader.testPdf
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -107,6 +109,14 @@ class CompressTest {
         waitFor("the result dialog") { ShadowDialog.getLatestDialog() is CompressResultDialog }
         val copy = File((ShadowDialog.getLatestDialog() as CompressResultDialog).outputPath)
         assertTrue("${copy.length()} <= ${source.length()}", copy.length() <= source.length())
+    }
+
+    @Test
+    fun aDoubleTapOnCompressCompressesOnce() {
+        val screen = compressScreen(testPdf("pages.pdf", 2))
+        screen.findViewById<View>(R.id.tv_compress).run { performClick(); performClick() }
+        waitFor("the compress to end") { screen.coroutineContext.job.children.none { it.isActive } }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is CompressResultDialog })
     }
 
     @Test
