@@ -190,6 +190,19 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun accessGrantedWhileRunningLoadsTheStorageOnReturn() {
+        access(AppOpsManager.MODE_IGNORED)
+        val storage = Environment.getExternalStorageDirectory()
+        for (name in listOf("a.pdf", "b.pdf", "c.txt")) File(storage, "Documents/$name").apply { parentFile!!.mkdirs(); writeText(name) }
+        val main = startMain()
+        waitFor("the strip") { main.findViewById<View>(R.id.cl_no_permission).visibility == View.VISIBLE }
+        assertEquals("0 files", infoOf(main, HomeItemType.ALL))
+        access(AppOpsManager.MODE_ALLOWED)
+        controller!!.pause().resume() // back from the system's page
+        waitFor("the counts") { infoOf(main, HomeItemType.ALL) == "3 files" && infoOf(main, HomeItemType.PDF) == "2 files" }
+    }
+
+    @Test
     fun theListGridSwitchIsKeptAndTheFooterAsksForFeedback() {
         access(AppOpsManager.MODE_ALLOWED)
         val main = startMain()

@@ -128,6 +128,7 @@ class MainActivity : BaseSdPermissionActivity2() {
         super.onResume()
         val wasPaused = isPaused
         isPaused = false
+        if (wasPaused) LoadFileRepo.getInstance(this).resumeActivity() // the index loads what changed meanwhile
         // Back from another screen (the system's settings page among them): the home checks the access it waits for
         if (wasPaused && currentTab == Tab.HOME) homeFragment?.checkPermissionOnReturn()
     }
