@@ -180,6 +180,7 @@ class HomeFragmentTest {
     @Test
     fun withoutAccessTheStripShowsAndItsButtonAsksForIt() {
         access(AppOpsManager.MODE_IGNORED)
+        File(Environment.getExternalStorageDirectory(), "Documents/a.pdf").apply { parentFile!!.mkdirs(); writeText("a") }
         val main = startMain()
         waitFor("the strip") { main.findViewById<View>(R.id.cl_no_permission).visibility == View.VISIBLE }
         assertEquals(View.GONE, main.findViewById<View>(R.id.refresh_layout).visibility)
@@ -187,6 +188,7 @@ class HomeFragmentTest {
         assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(app).nextStartedActivity.action)
         access(AppOpsManager.MODE_ALLOWED)
         waitFor("the list") { main.findViewById<View>(R.id.refresh_layout).visibility == View.VISIBLE }
+        waitFor("the storage loaded on the grant") { infoOf(main, HomeItemType.ALL) == "1 file" }
     }
 
     @Test

@@ -545,9 +545,9 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
 
     class FolderGrant(val type: Int, val path: String)
 
-    /** Whether a load has finished, as the fuller home reads it. */
+    /** Whether a load has finished and one with storage access has begun, as the fuller home reads it (it loads if not). */
     val isLoaded: java.util.concurrent.atomic.AtomicBoolean
-        get() = java.util.concurrent.atomic.AtomicBoolean(loadFinished)
+        get() = java.util.concurrent.atomic.AtomicBoolean(loadFinished && refreshJob != null)
 
     val checkFinished: Boolean?
         get() = loadFinished
