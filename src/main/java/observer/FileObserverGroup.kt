@@ -37,6 +37,8 @@ class FileObserverGroup(private val contract: LoadFileContract) {
                         synchronized(observers) {
                             observers.subList(before, observers.size).forEach { it.startWatching() }
                         }
+                        // What was put in it before its watching began (a folder copied in whole) is made known too
+                        file.walk().onEnter { !IoUtils.isSkippedDir(it) }.filter { it.isFile }.forEach { contract.onFileCreate(it.path) }
                     }
                     contract.onDirectoryScanned(file)
                 } else {

@@ -202,6 +202,9 @@ class HomeFragmentTest {
         access(AppOpsManager.MODE_ALLOWED)
         controller!!.pause().resume() // back from the system's page
         waitFor("the counts") { infoOf(main, HomeItemType.ALL) == "3 files" && infoOf(main, HomeItemType.PDF) == "2 files" }
+        File(storage, "Download/d.pdf").apply { parentFile!!.mkdirs(); writeText("d") } // then a file is added, and a pull
+        main.homeFragment!!.refreshLayout!!.autoRefresh()
+        waitFor("the added file") { infoOf(main, HomeItemType.ALL) == "4 files" }
     }
 
     @Test
