@@ -218,12 +218,11 @@ public abstract class TextEditorCore {
 
     // --- the edit point ---
 
-    /** Selects all of the block; the lines' rects. */
+    /** Makes the block the edit point (the caret and selection stay in the block already there); its lines' rects. */
     public RectF[] editorSelectBlock(int page, int index, boolean original) {
         PageEdits.Block b = block(page, index);
         if (b == null) return null;
-        focus(page, index, b.chars.size());
-        selFrom = 0;
+        if (curPage != page || curBlock != index) focus(page, index, b.chars.size());
         return PageEdits.lineRects(b, 0, b.chars.size());
     }
 

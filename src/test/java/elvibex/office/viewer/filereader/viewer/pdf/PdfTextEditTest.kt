@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import app.editor.CopySelectionTask
@@ -112,6 +113,24 @@ class PdfTextEditTest {
         assertTrue(activity.actionButton!!.isEnabled)
         save(activity)
         assertEquals("Invoice 427", text(file))
+    }
+
+    /** Key by key, each a recorded edit: the engine's select after each leaves the caret where the key put it. */
+    @Test
+    fun keyAfterKeyEditsTheWordLetterByLetter() {
+        val file = invoicePdf("keys.pdf")
+        val (activity, page) = editPage(file)
+        caretAtEnd(activity, page)
+        val input = page.getEditorView()!!
+        for ((i, key) in listOf("", "", "9", "5").withIndex()) {
+            if (key.isEmpty()) {
+                input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+                input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+            } else input.setText(key)
+            settle("key ${i + 1}") { activity.core!!.editorCanUndo() == i + 1 }
+        }
+        save(activity)
+        assertEquals("Invoice 95", text(file))
     }
 
     @Test
