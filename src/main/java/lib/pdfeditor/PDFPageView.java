@@ -123,7 +123,15 @@ public class PDFPageView extends PageView {
         invalidate();
     }
 
+    /**
+     * True while the page's text is being edited (a block picked, typed in or selected in): then the editor takes
+     * only taps on its blocks and caret; otherwise a tap may pick an image or leave the block. The editor is on while isEditorOn.
+     */
     public boolean isEditable() {
+        return editable && editor.state != app.editor.EditMode.NONE && editor.state != app.editor.EditMode.ADJUST_IMAGE;
+    }
+
+    public boolean isEditorOn() {
         return editable;
     }
 
@@ -899,7 +907,7 @@ public class PDFPageView extends PageView {
     }
 
     public boolean hasImageSelection() {
-        return isEditable() && editor.state == app.editor.EditMode.ADJUST_IMAGE && editor.activeImage != null;
+        return editable && editor.state == app.editor.EditMode.ADJUST_IMAGE && editor.activeImage != null;
     }
 
     public RectF getSelectImageBlockRectF() {

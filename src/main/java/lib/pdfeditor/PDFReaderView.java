@@ -215,7 +215,7 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
             downY = event.getY();
             for (int i = 0; i < getChildCount(); i++) {
                 View v = getChildAt(i);
-                if (v instanceof PDFPageView && ((PDFPageView) v).isEditable() && isTouchOnPage(v, event)) {
+                if (v instanceof PDFPageView && ((PDFPageView) v).isEditorOn() && isTouchOnPage(v, event)) {
                     editTouch = (PDFPageView) v;
                     editTouch.editor.onTouchDown(event);
                 }
@@ -247,7 +247,7 @@ public class PDFReaderView extends ReaderView implements ConvertProcessDialog {
 
     @Override
     protected boolean onTapPage(PageView v, float x, float y) {
-        if (v instanceof PDFPageView && ((PDFPageView) v).isEditable()) {
+        if (v instanceof PDFPageView && ((PDFPageView) v).isEditorOn()) {
             MotionEvent tap = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, x + v.getLeft(), y + v.getTop(), 0);
             ((PDFPageView) v).editor.onSingleTap(tap);
             tap.recycle();

@@ -23,8 +23,15 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import com.tom_roush.pdfbox.text.PDFTextStripper
+import com.tom_roush.pdfbox.contentstream.operator.Operator
+import com.tom_roush.pdfbox.pdfparser.PDFStreamParser
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
+import elvibex.office.viewer.filereader.R
+import lib.pdfeditor.PageOverlayView
+import android.graphics.Canvas
 import lib.pdfeditor.PDFPageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -269,5 +276,31 @@ class PdfTextEditTest {
         page.editor.clearActiveImage()
         page.editor.enqueueTask(DeleteImageTask(page.editor, page.pageNumber, image))
         settle("the page's images let go") { page.editor.images == null }
+    }
+
+    /** The page's own image picked by a tap (the editor out of text editing), deleted from its popup. */
+    @Test
+    fun aTappedImageOfThePageIsPickedAndItsPopupDeletesIt() {
+        val file = invoicePdf("own-picture.pdf")
+        PDDocument.load(file.readBytes()).use { doc ->
+            val dot = LosslessFactory.createFromImage(doc, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
+            PDPageContentStream(doc, doc.getPage(0), PDPageContentStream.AppendMode.APPEND, false).use { it.drawImage(dot, 300f, 300f, 100f, 100f) }
+            doc.save(file)
+        }
+        val (activity, page) = editPage(file)
+        settle("the page's image") { page.editor.images?.size == 1 }
+        val image = page.editor.images!!.single().rectF
+        tap(activity.readerView!!, page.left + image.centerX() * page.editorScale, page.top + image.centerY() * page.editorScale)
+        settle("the image picked") { page.hasImageSelection() }
+        val overlay = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<PageOverlayView>().single()
+        overlay.draw(Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)))
+        page.imagePopupView!!.findViewById<View>(R.id.tv_popup_delete).performClick()
+        settle("the image deleted") { activity.saveButton!!.isEnabled }
+        save(activity)
+        PDDocument.load(file).use { doc ->
+            val ops = PDFStreamParser(doc.getPage(0)).apply { parse() }.tokens.filterIsInstance<Operator>().map { it.name }
+            assertFalse("Do" in ops)
+            assertEquals("Invoice 42", PDFTextStripper().getText(doc).trim())
+        }
     }
 }
