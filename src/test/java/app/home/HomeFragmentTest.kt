@@ -208,6 +208,18 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun aFileAddedInANewFolderWhileClosedCountsAfterARestart() {
+        access(AppOpsManager.MODE_ALLOWED)
+        val storage = Environment.getExternalStorageDirectory()
+        File(storage, "Documents/a.pdf").apply { parentFile!!.mkdirs(); writeText("a") }
+        waitFor("the first load") { infoOf(startMain(), HomeItemType.ALL) == "1 file" }
+        FreshProcess.reset() // the app closed; a file is added in a folder the index has not seen; the app started again
+        File(storage, "New/b.pdf").apply { parentFile!!.mkdirs(); writeText("b") }
+        val again = startMain()
+        waitFor("the added file") { infoOf(again, HomeItemType.ALL) == "2 files" }
+    }
+
+    @Test
     fun theListGridSwitchIsKeptAndTheFooterAsksForFeedback() {
         access(AppOpsManager.MODE_ALLOWED)
         val main = startMain()

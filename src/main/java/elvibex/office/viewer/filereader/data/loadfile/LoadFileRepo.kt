@@ -105,6 +105,8 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
     var allLoading: Boolean? = null
         private set
     private var job: Job? = null
+    /** When the last full scan of this run ended: the partial refresh writes its time under the same hidden key. */
+    @Volatile private var lastFullScan = 0L
     fun findFile(path: String?): FileModel? {
         path ?: return null
         copyLoadedFiles().forEach {
@@ -179,7 +181,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
     override suspend fun loadFromStorage() {
         if (allLoading==true) return
         val now = nextTime()
-        if (abs(now - SpUtil.getInstance(context).getLong("", 0L)) < 5000 && loadedFiles.isNotEmpty()) {
+        if (abs(now - lastFullScan) < 5000 && loadedFiles.isNotEmpty()) {
             AppLog.log(StringDecoder.decode("", ""))
             loadFileFinished()
             return
@@ -235,6 +237,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
             }
             paused.set(results.isNotEmpty())
             withContext(Dispatchers.Main) { SpUtil.putLong(SpUtil.getInstance(context), "", nextTime()) }
+            lastFullScan = nextTime()
             AppLog.log(
                 StringDecoder.decode("", "") + results.size + StringDecoder.decode("", "") + (nextTime() - time)
             )
