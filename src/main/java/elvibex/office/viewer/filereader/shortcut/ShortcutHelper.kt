@@ -257,8 +257,8 @@ class ShortcutHelper {
                     action = StringDecoder.decode("", "")
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     putExtra(StringDecoder.decode("", ""), fileType)
-                    putExtra(StringDecoder.decode("", ""), filePath)
                     putExtra(StringDecoder.decode("", ""), fileName)
+                    putExtra(StringDecoder.decode("", ""), filePath)
                 }
             val shortcutInfo: ShortcutInfoCompat =
                 ShortcutInfoCompat.Builder(activity, shortcutId)

@@ -25,7 +25,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
-import strings.StringLookup
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -270,9 +269,8 @@ class FileListActivityTest {
         assertEquals("report.pdf", pinned.shortLabel)
         assertEquals(WidgetDispatchActivity::class.java.name, pinned.intent!!.component?.className)
 
-        // The shortcut's keys are hidden strings: the path goes under the key the screen reads
-        val intent = Intent(context, WidgetDispatchActivity::class.java).putExtra(StringLookup.decode("", ""), report.path)
-        Robolectric.buildActivity(WidgetDispatchActivity::class.java, intent).setup()
+        // The launcher starts the shortcut's own intent
+        Robolectric.buildActivity(WidgetDispatchActivity::class.java, pinned.intent).setup()
         val repo = DBDataRepo.getInstance(context)
         waitFor("the open") { repo.recentFiles.any { it.filePath == report.path } }
         val viewer = shadowOf(context).nextStartedActivity
