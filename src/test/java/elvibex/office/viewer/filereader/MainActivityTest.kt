@@ -1,7 +1,13 @@
 package elvibex.office.viewer.filereader
 
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import elvibex.office.viewer.filereader.main.SettingsFragment
+import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +80,18 @@ class MainActivityTest {
         val recreated = controller.recreate().get()
         assertEquals(MainActivity.Tab.SETTINGS, recreated.currentTab)
         assertTrue(recreated.supportFragmentManager.findFragmentByTag(MainActivity.Tab.SETTINGS.name)!!.isVisible)
+    }
+
+    /** The phone's dark mode, which the theme's default follows: the main screen and a file list dark, their text light. */
+    @Test
+    @Config(qualifiers = "night")
+    fun theNightThemeKeepsTextReadable() {
+        fun dark(view: View) = ColorUtils.calculateLuminance((view.background as ColorDrawable).color) < 0.05
+        fun light(text: TextView) = ColorUtils.calculateLuminance(text.currentTextColor) > 0.6
+        val main = startMain()
+        val title = main.findViewById<View>(R.id.iv_home_search).parent as ViewGroup
+        assertTrue(dark(main.findViewById<View>(R.id.fl_main_content).parent as View) && light(title.getChildAt(0) as TextView))
+        val list = Robolectric.buildActivity(FileListActivity::class.java, Intent(app, FileListActivity::class.java)).setup().get()
+        assertTrue(dark(list.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)) && light(list.findViewById(R.id.tv_title)))
     }
 }
