@@ -65,6 +65,15 @@ class PDFMergeTest {
     }
 
     @Test
+    fun aFileDraggedTwoRowsDownInOneStepIsMergedWhereTheListShowsIt() {
+        val screen = preview(testPdf("one.pdf", 1), testPdf("two.pdf", 2), testPdf("three.pdf", 3))
+        screen.onItemMove(0, 2) // the drag callback's step when the finger passes two rows at once
+        screen.onDragEnd()
+        screen.findViewById<View>(R.id.tv_merge).performClick()
+        assertEquals(listOf(1, 2, 1, 2, 3, 1), pageWidths(merged(screen)))
+    }
+
+    @Test
     fun aLockedFileIsMergedOnceItsPasswordIsGiven() {
         val screen = preview(testPdf("three.pdf", 3), lockPdf(testPdf("two.pdf", 2), "pw"))
         screen.findViewById<View>(R.id.tv_merge).performClick()

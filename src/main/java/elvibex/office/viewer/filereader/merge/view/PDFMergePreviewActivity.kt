@@ -31,7 +31,6 @@ import storage.AppDirs
 import ui.dialog.ProgressDialog
 import java.io.File
 import java.text.SimpleDateFormat
-import java.util.Collections
 import java.util.Date
 import java.util.Locale
 
@@ -82,7 +81,7 @@ class PDFMergePreviewActivity : ConvertHost(), ItemDragListener {
     }
 
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
-        Collections.swap(files, fromPosition, toPosition)
+        files.add(toPosition, files.removeAt(fromPosition))
         adapter.notifyItemMoved(fromPosition, toPosition)
     }
 
