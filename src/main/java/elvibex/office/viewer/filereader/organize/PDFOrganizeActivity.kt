@@ -40,7 +40,6 @@ import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore
 import storage.AppDirs
 import java.io.File
-import java.util.Collections
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -195,7 +194,7 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
         page.size ?: cores[page.source].getPageSize(page.index).let { PDRectangle(it.x, it.y) }
 
     override fun onItemMove(fromPosition: Int, toPosition: Int) {
-        Collections.swap(pages, fromPosition, toPosition)
+        pages.add(toPosition, pages.removeAt(fromPosition))
         pageAdapter.notifyItemMoved(fromPosition, toPosition)
         changeState.value = ChangeState(true)
     }

@@ -78,7 +78,7 @@ class PDFOrganizeTest {
     fun anotherVersionsExitSavesMovedPagesInTheirNewOrder() {
         val screen = organize()
         screen.onItemMove(0, 2)
-        assertEquals(listOf(3, 2, 1), saved(screen, ActionClickRouter(7, screen)))
+        assertEquals(listOf(2, 3, 1), saved(screen, ActionClickRouter(7, screen)))
     }
 
     @Test
