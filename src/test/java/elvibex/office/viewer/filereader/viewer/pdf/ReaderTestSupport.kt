@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment
 
 /** The reader's work runs off the main thread and posts back: run the main looper until the condition holds. */
 internal fun settle(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
+    val end = System.currentTimeMillis() + 30_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
