@@ -299,7 +299,7 @@ class WPSViewerActivity : BaseViewerActivity(), PasswordDialog.Listener {
         document?.sheets?.forEachIndexed { index, sheet ->
             val tab = layoutInflater.inflate(R.layout.item_sheet_tab, tabs, false) as TextView
             tab.text = sheet.name
-            tab.setOnClickListener { showSheet(index) }
+            tab.setOnClickListener { showSheet(index); searchQuery = "" } // the next search looks in this sheet
             tabs.addView(tab)
         }
     }

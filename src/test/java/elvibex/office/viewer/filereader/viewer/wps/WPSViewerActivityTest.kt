@@ -135,6 +135,24 @@ class WPSViewerActivityTest {
     }
 
     @Test
+    fun searchAfterASheetTabLooksInThatSheet() {
+        val file = File(storage, "two.xlsx")
+        XSSFWorkbook().use { book ->
+            book.createSheet("First").createRow(0).createCell(0).setCellValue("hay")
+            book.createSheet("Second").createRow(1).createCell(0).setCellValue("needle")
+            file.outputStream().use { book.write(it) }
+        }
+        val viewer = shown(open(file))
+        viewer.findViewById<View>(R.id.iv_bar_search).performClick()
+        viewer.searchInput!!.setText("needle")
+        viewer.findViewById<View>(R.id.iv_search_next).performClick()
+        assertTrue(viewer.searchHits.isEmpty())
+        viewer.findViewById<android.widget.LinearLayout>(R.id.ll_sheet_tabs).getChildAt(1).performClick()
+        viewer.findViewById<View>(R.id.iv_search_next).performClick()
+        assertEquals(listOf(1), viewer.searchHits)
+    }
+
+    @Test
     fun aCsvFileIsOneSheetAndQuotedFieldsKeepTheirCommas() {
         val file = File(storage, "prices.csv").apply { writeText("name,qty\n\"pear, green\",3\n") }
         val viewer = shown(open(file))
