@@ -24,6 +24,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import storage.AppDirs
 import org.apache.poi.EncryptedDocumentException
+import com.google.android.spw.fc.poifs.crypt.OOXMLDecryptor
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -132,7 +133,7 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
                 } catch (e: Throwable) {
                     Logger.logError("w2p", e)
                     pdf.delete()
-                    error = if (e is EncryptedDocumentException) 2 else 4
+                    error = if (e is EncryptedDocumentException || OOXMLDecryptor.isEncrypted(src)) 2 else 4 // POI tells a locked docx/pptx by a missing entry
                     0
                 }
             }

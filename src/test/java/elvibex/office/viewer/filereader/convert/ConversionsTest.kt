@@ -24,6 +24,11 @@ import elvibex.office.viewer.filereader.pages.waitFor
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.WordConvertSuccessActivity
+import org.apache.poi.openxml4j.opc.OPCPackage
+import org.apache.poi.openxml4j.opc.PackageAccess
+import org.apache.poi.poifs.crypt.EncryptionInfo
+import org.apache.poi.poifs.crypt.EncryptionMode
+import org.apache.poi.poifs.filesystem.POIFSFileSystem
 import org.apache.poi.xslf.usermodel.XMLSlideShow
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.apache.poi.xwpf.usermodel.XWPFDocument
@@ -207,7 +212,22 @@ class ConversionsTest {
 
     @Test
     fun aDocumentThatCantBeReadShowsTheFailureNoteWhoseFaqLinkOpens() {
-        val broken = File(app.filesDir, "broken.docx").apply { writeText("not a document") }
+        failureNote(File(app.filesDir, "broken.docx").apply { writeText("not a document") }, 6)
+    }
+
+    @Test
+    fun aLockedDocxIsToldLockedAndItsFaqOpens() {
+        val plain = File(app.filesDir, "plain.docx").also { f -> XWPFDocument().use { d -> d.createParagraph().createRun().setText("x"); f.outputStream().use { d.write(it) } } }
+        val locked = File(app.filesDir, "locked.docx")
+        POIFSFileSystem().use { fs ->
+            val encryptor = EncryptionInfo(EncryptionMode.agile).encryptor.apply { confirmPassword("pw") }
+            OPCPackage.open(plain, PackageAccess.READ_WRITE).let { pkg -> encryptor.getDataStream(fs).use { pkg.save(it) }; pkg.revert() }
+            locked.outputStream().use { fs.writeFilesystem(it) }
+        }
+        failureNote(locked, 4)
+    }
+
+    private fun failureNote(broken: File, faqType: Int) {
         val screen = Robolectric.buildActivity(WordPPT2PdfConvertActivity::class.java,
             startIntent { WordPPT2PdfConvertActivity.start(it, broken.path, 1, false) }).setup().get()
         screen.findViewById<View>(R.id.tv_convert).performClick()
@@ -217,7 +237,7 @@ class ConversionsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val faq = shadowOf(app).nextStartedActivity
         assertEquals(FaqActivity::class.java.name, faq.component?.className)
-        assertEquals(6, faq.getIntExtra(FaqActivity.EXTRA_TYPE, 0))
+        assertEquals(faqType, faq.getIntExtra(FaqActivity.EXTRA_TYPE, 0))
         assertTrue(screen.isFinishing)
     }
 }
