@@ -26,6 +26,7 @@ import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.compress.DorriRaActivity
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
+import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.pages.FileSelectActivity
 import elvibex.office.viewer.filereader.pages.RecentSelectActivity
 import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
@@ -123,6 +124,25 @@ class RecentFragmentTest {
         main.dialog<EmptyBinConfirmDialog>().requireView().findViewById<View>(R.id.hj).performClick()
         waitFor("the list without it") { main.recentNames() == listOf("first.pdf") }
         assertNull(DBDataRepo.getInstance(app).findRecentFile(FileModel.fromFile(second)))
+    }
+
+    @Test
+    fun aFileDeletedForGoodFromAListLeavesTheRecentTabWhenItShowsAgain() {
+        val gone = document("gone.pdf")
+        val main = recentTab(document("kept.pdf"), gone)
+        waitFor("the recent list") { main.recentNames() == listOf("gone.pdf", "kept.pdf") }
+        main.findViewById<View>(R.id.tab_main_home).performClick()
+        val list = Robolectric.buildActivity(FileListActivity::class.java).setup().get()
+        waitFor("the file list") { list.loadJob?.isCompleted == true && list.items.size == 2 }
+        list.onMoreClick(list.items.first { it.path == gone.path })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val delete = list.supportFragmentManager.fragments.filterIsInstance<FileActionDialog>().single().requireView()
+        delete.findViewById<View>(R.id.cb_recycle).performClick()
+        delete.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the deletion") { list.items.size == 1 && !gone.exists() }
+        main.findViewById<View>(R.id.tab_main_files).performClick()
+        waitFor("the recent list without it") { main.recentNames() == listOf("kept.pdf") }
     }
 
     @Test
