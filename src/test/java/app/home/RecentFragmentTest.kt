@@ -73,6 +73,7 @@ class RecentFragmentTest {
         val repo = DBDataRepo.getInstance(app)
         repo.removeRecentFile(files.map { FileModel.fromFile(it) })
         files.forEach { repo.removeFavoriteFile(FileModel.fromFile(it)) }
+        repo.removeRecycleFiles(kotlinx.coroutines.runBlocking { repo.getCacheRecycleBinList() })
     }
 
     private fun document(name: String): File {
@@ -127,22 +128,25 @@ class RecentFragmentTest {
     }
 
     @Test
-    fun aFileDeletedForGoodFromAListLeavesTheRecentTabWhenItShowsAgain() {
+    fun filesMovedToTheBinOrDeletedFromAListLeaveTheRecentTabWhenItShowsAgain() {
+        val binned = document("binned.pdf")
         val gone = document("gone.pdf")
-        val main = recentTab(document("kept.pdf"), gone)
-        waitFor("the recent list") { main.recentNames() == listOf("gone.pdf", "kept.pdf") }
-        main.findViewById<View>(R.id.tab_main_home).performClick()
+        val main = recentTab(document("kept.pdf"), binned, gone)
+        waitFor("the recent list") { main.recentNames() == listOf("gone.pdf", "binned.pdf", "kept.pdf") }
         val list = Robolectric.buildActivity(FileListActivity::class.java).setup().get()
-        waitFor("the file list") { list.loadJob?.isCompleted == true && list.items.size == 2 }
-        list.onMoreClick(list.items.first { it.path == gone.path })
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_delete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val delete = list.supportFragmentManager.fragments.filterIsInstance<FileActionDialog>().single().requireView()
-        delete.findViewById<View>(R.id.cb_recycle).performClick()
-        delete.findViewById<View>(R.id.tv_confirm).performClick()
-        waitFor("the deletion") { list.items.size == 1 && !gone.exists() }
-        main.findViewById<View>(R.id.tab_main_files).performClick()
-        waitFor("the recent list without it") { main.recentNames() == listOf("kept.pdf") }
+        waitFor("the file list") { list.loadJob?.isCompleted == true && list.items.map { it.path }.containsAll(listOf(binned.path, gone.path)) }
+        for ((file, shown) in listOf(binned to listOf("gone.pdf", "kept.pdf"), gone to listOf("kept.pdf"))) {
+            main.findViewById<View>(R.id.tab_main_home).performClick()
+            list.onMoreClick(list.items.first { it.path == file.path })
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_delete).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val delete = list.supportFragmentManager.fragments.filterIsInstance<FileActionDialog>().last().requireView()
+            if (file == gone) delete.findViewById<View>(R.id.cb_recycle).performClick()
+            delete.findViewById<View>(R.id.tv_confirm).performClick()
+            waitFor("the delete") { list.items.none { it.path == file.path } && !file.exists() }
+            main.findViewById<View>(R.id.tab_main_files).performClick()
+            waitFor("the recent list without it") { main.recentNames() == shown }
+        }
     }
 
     @Test

@@ -240,6 +240,7 @@ open class FileListActivity : ConvertHost(), FileListAdapter.OnItemActionListene
     }
 
     override fun onFileRecycleConfirm(dialog: FileActionDialog, fileList: List<FileModel>) {
+        elvibex.office.viewer.filereader.process.ProcessState.recentChanged = true
         launch {
             val recycled = withContext(Dispatchers.IO) { RecycleBinUtils.moveToRecycleBin(this@FileListActivity, fileList) }
             dialog.dismissDialog()
