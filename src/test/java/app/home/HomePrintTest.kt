@@ -1,6 +1,5 @@
 package app.home
 
-import android.app.AppOpsManager
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.print.PageRange
@@ -27,6 +26,7 @@ import elvibex.office.viewer.filereader.pages.laidOutRows
 import elvibex.office.viewer.filereader.pages.waitFor
 import elvibex.office.viewer.filereader.splash.SplashActivity
 import elvibex.office.viewer.filereader.testPdf
+import elvibex.office.viewer.filereader.viewer.pdf.grantAllFilesAccess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -38,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** Robolectric has no print service: the jobs the app hands to Android's, kept for the test to lay out and write. */
@@ -66,10 +65,7 @@ class HomePrintTest {
     @Test
     fun printSendsTheChosenPdfsPagesToThePrintServiceAfterItsPassword() {
         FreshProcess.reset()
-        ShadowEnvironment.addExternalDir("emulated")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
-        )
+        grantAllFilesAccess()
         val pdf = lockPdf(testPdf("two.pdf", 2), "pw").copyTo(File(Environment.getExternalStorageDirectory(), "two.pdf"), true)
         LoadFileRepo.getInstance(app).upsertLoadedFile(pdf)
         SplashActivity.setWelcomeDone(app)
