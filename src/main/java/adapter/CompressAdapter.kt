@@ -41,6 +41,6 @@ class CompressAdapter(activity: Activity, val type: Int, val compressListener: I
 }) {
     override fun onBindViewHolder(holder: Holder, position: Int) {
         super.onBindViewHolder(holder, position)
-        holder.text.setOnLongClickListener { compressListener.clickDelete(items[position].text, position); true }
+        holder.text.setOnLongClickListener { val pos = holder.bindingAdapterPosition; items.getOrNull(pos)?.let { compressListener.clickDelete(it.text, pos) }; true }
     }
 }
