@@ -5,6 +5,7 @@ import androidx.appcompat.app.b.db.AppDatabase
 import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.CacheFileModel
@@ -31,20 +32,27 @@ class DBDataRepo(context: Context) {
     private var recentFileModelList = arrayListOf<RecentFileModel>()
     private val uploadFileModelList = arrayListOf<UploadFileModel>()
     private var savePageFileModelList = arrayListOf<PageFileModel>()
+    private var favoriteWriteJob: Job? = null
 
     /**
-     * Runs once per process, since instances come from getInstance. It fills the in-memory
-     * favorite, recent, upload and page lists on an IO thread, so the constructor returns before
-     * they are loaded. Until then, lookups see only what has been added so far. Cache files, cache
+     * Runs once per process, since instances come from getInstance. It reads the favorite, recent,
+     * upload and page rows on an IO thread and adds them to the in-memory lists on the main thread,
+     * so the constructor returns before they are loaded. Until then, lookups see only what has been added so far. Cache files, cache
      * folders and the recycle bin are not cached here and are read from the database on each call.
      */
     init {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                favoriteFileModelList.addAll(favoriteFileDao.loadAll())
-                recentFileModelList.addAll(recentFileDao.loadAll())
-                uploadFileModelList.addAll(uploadFileDao.loadAll())
-                savePageFileModelList.addAll(savePageFileDao.loadAll())
+                val favorites = favoriteFileDao.loadAll()
+                val recents = recentFileDao.loadAll()
+                val uploads = uploadFileDao.loadAll()
+                val pages = savePageFileDao.loadAll()
+                withContext(Dispatchers.Main) {
+                    favoriteFileModelList.addAll(favorites)
+                    recentFileModelList.addAll(recents)
+                    uploadFileModelList.addAll(uploads)
+                    savePageFileModelList.addAll(pages)
+                }
             } catch (e: Throwable) {
                 AppLog.e("fdri", e)
             }
@@ -69,7 +77,9 @@ class DBDataRepo(context: Context) {
         // The cache is updated at once, and the database insert follows on an IO thread. The id is
         // filled in only after that insert returns.
         favoriteFileModelList.add(dbModel)
-        GlobalScope.launch(Dispatchers.IO) {
+        val previous = favoriteWriteJob
+        favoriteWriteJob = GlobalScope.launch(Dispatchers.IO) {
+            previous?.join()
             try {
                 dbModel.id = favoriteFileDao.add(dbModel)
             } catch (e: Throwable) {
@@ -258,7 +268,9 @@ class DBDataRepo(context: Context) {
     fun removeFavoriteFile(fileModel: FileModel) {
         val dbModel = findFavoriteFile(fileModel) ?: return
         favoriteFileModelList.remove(dbModel)
-        GlobalScope.launch(Dispatchers.IO) {
+        val previous = favoriteWriteJob
+        favoriteWriteJob = GlobalScope.launch(Dispatchers.IO) {
+            previous?.join()
             try {
                 favoriteFileDao.delete(dbModel)
             } catch (e: Throwable) {
