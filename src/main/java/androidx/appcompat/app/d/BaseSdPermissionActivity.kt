@@ -96,6 +96,7 @@ abstract class BaseSdPermissionActivity : BaseActivity() {
                 }
             } else {
                 pendingCallback?.invoke(false)
+                pendingCallback = null
             }
         }
     }
