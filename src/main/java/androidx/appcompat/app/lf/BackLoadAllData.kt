@@ -131,6 +131,7 @@ suspend fun LoadFileRepo.backLoadAllData(listener: FileListener?) {
         TimeUtils.lastTimeMillis = cacheDataLoadEnd
         LogUtil.d("load time = ${cacheDataLoadEnd - cacheDataLoadStart} ms")
     } catch (e: Throwable) {
+        hasCachedData = false
         ErrorReporter.report(e, "lfr")
     }
 }
