@@ -61,6 +61,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
         this.listeners = ArrayList()
     }
 
+    @Synchronized
     override fun onFileCreate(filePath: String) {
         LogUtil.d("watching onFileCreate $filePath")
         try {
@@ -74,6 +75,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
 
     }
 
+    @Synchronized
     override fun onFileDelete(filePath: String) {
         LogUtil.d("watching onFileDelete $filePath")
         try {
@@ -85,6 +87,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
 
     }
 
+    @Synchronized
     override fun onFileChanged(filePath: String) {
         LogUtil.d("watching onFileChanged $filePath")
         try {
@@ -291,7 +294,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
                     // 如果已经存在直接丢弃
                     return@withContext
                 }
-                repo.deleteFileList(arrayListOf<FileModel>().apply {
+                repo.addFileList(arrayListOf<FileModel>().apply {
                     val file = File(filePath)
                     if (file.exists() && file.isFile)
                         add(FileModel.fromFile(file))
@@ -319,7 +322,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
                 if (findFileModel != null) {
                     return@withContext
                 }
-                repo.deleteFileList(arrayListOf<FileModel>().apply {
+                repo.addFileList(arrayListOf<FileModel>().apply {
                     File(findFilePath).let { file ->
                         if (file.exists() && file.isFile)
                             add(FileModel.fromFile(file))
@@ -380,7 +383,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
                 direct = true
                 list.add(dc)
             }
-            repo.deleteFileList(list)
+            repo.addFileList(list)
 
         }
 
@@ -477,11 +480,26 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
         }
     }
 
+    @Synchronized
     fun deleteFileList(needDeleteFileModelList: List<FileModel>) {
         try {
             val tempJob = fileJob
             fileJob = GlobalScope.launch(Dispatchers.IO) {
                 deleteFileListTask(tempJob, this@LoadFileRepo, needDeleteFileModelList)
+            }
+        } catch (t: Throwable) {
+            ErrorReporter.report(t, "lfrdfl")
+        }
+    }
+
+    @Synchronized
+    private fun addFileList(needAddFileModelList: List<FileModel>) {
+        try {
+            val tempJob = fileJob
+            fileJob = GlobalScope.launch(Dispatchers.IO) {
+                tempJob?.join()
+                fileModelList.addAll(needAddFileModelList)
+                loadFileUpdate(this@LoadFileRepo)
             }
         } catch (t: Throwable) {
             ErrorReporter.report(t, "lfrdfl")
