@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import elvibex.office.viewer.filereader.R
 
-/** A message with an OK button; [listener] hears the button, and the cancel (`app/listeners/CaseDispatchFunction` 2). */
+/** A message with an OK button; [listener] hears the button, and the cancel (the back key, or `app/listeners/CaseDispatchFunction` 2). */
 class ActionDialog(val activity: Activity) {
     var listener: Listener? = null
     private var message: CharSequence = ""
@@ -15,11 +15,12 @@ class ActionDialog(val activity: Activity) {
         message = text
     }
 
-    fun show(): AlertDialog = AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.scan_ok, listener).show()
+    fun show(): AlertDialog = AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.scan_ok, listener)
+        .setOnCancelListener { listener?.onCancel() }.show()
         .also { dialog = it }
 
     fun cancel() {
-        dialog?.cancel()
+        dialog?.dismiss()
     }
 
     interface Listener : DialogInterface.OnClickListener {
