@@ -44,12 +44,15 @@ public final class InsertTextTask extends TimedTask {
         }
         view.mainHandler.post(new InputRunnable(22, this));
 
-        // -1 marks a pending deletion, applied before the next inserted character
+        // -1 marks a pending deletion, applied before the next inserted character. In select mode
+        // a leading -1 is covered by the selection removal above.
         int pending = 0;
+        boolean selectionMarker = view.state == EditMode.SELECT_TEXT;
         for (int codePoint : codePoints) {
             // Code point 10 is a line feed. Pending deletions are applied before the newline is
             // inserted.
             if (codePoint == 10) {
+                selectionMarker = false;
                 // pending resets only when deleteChars returns true. Otherwise the count carries
                 // over to the next flush. The active font is reapplied so that later characters
                 // use it.
@@ -72,9 +75,13 @@ public final class InsertTextTask extends TimedTask {
                         view.core.editorInsertChar(page, 32);
                     }
                 }
-            } else if (codePoint == -1 && view.state == EditMode.EDIT_TEXT) {
-                pending++;
+            } else if (codePoint == -1) {
+                if (!selectionMarker) {
+                    pending++;
+                }
+                selectionMarker = false;
             } else {
+                selectionMarker = false;
                 if (TextEditorHelper.deleteChars(view, page, pending)) {
                     if (view.activeFont != null) {
                         view.core.editorSetFont(view.activeFont);
