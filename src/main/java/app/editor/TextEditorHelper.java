@@ -234,9 +234,9 @@ public final class TextEditorHelper {
             helper.expandEditRect();
             RectF below = helper.editorBelowRect;
             RectF expanded = helper.expandedRect;
-            float left = expanded.centerX() - helper.cornerRadius;
+            float left = expanded.centerX() - helper.cornerRadius / editorSourceScale;
             float top = helper.handleStem / editorSourceScale + expanded.bottom;
-            float right = expanded.centerX() + helper.cornerRadius;
+            float right = expanded.centerX() + helper.cornerRadius / editorSourceScale;
             below.set(left, top, right, helper.editHandleOffset / editorSourceScale + top);
             RectF handle = helper.dragHandleRect;
             float handleLeft = expanded.centerX() - helper.cornerRadius * 1.5F / editorSourceScale;
@@ -1307,7 +1307,8 @@ public final class TextEditorHelper {
         EditMode current = state;
         EditMode editText = EditMode.EDIT_TEXT;
         if (current == editText
-                && (draggingText = dragHandleRect.contains(event.getX() - pageView.getLeft(), event.getY() - pageView.getTop()))) {
+                && (draggingText = dragHandleRect.contains((event.getX() - pageView.getLeft()) / pageView.getEditorScale(),
+                (event.getY() - pageView.getTop()) / pageView.getEditorScale()))) {
             cursorDragRect.setEmpty();
         }
         if (draggingText) {
