@@ -41,12 +41,17 @@ public final class RepeatingTimer {
 	}
 
 	public final class RescheduleTask extends TimerTask {
+		// The timer this task belongs to, so a stopped timer's chain does not continue on a newer one.
+		private Timer owner = timer;
+
 		@Override
         public final void run() {
 			try {
 				// The next run is scheduled before the callback, so a throwing callback does not
 				// end the repetition.
-				timer.schedule(new RescheduleTask(), delayMillis);
+				RescheduleTask next = new RescheduleTask();
+				next.owner = owner;
+				owner.schedule(next, delayMillis);
 				callback.a();
 			} catch (Exception ignored) {
 			}
