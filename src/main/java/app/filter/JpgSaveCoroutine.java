@@ -72,12 +72,15 @@ public final class JpgSaveCoroutine extends SuspendLambda implements Function2<O
             }
             file.createNewFile();
             FileOutputStream stream = new FileOutputStream(file);
-            // Quality 75 on the 0–100 scale; the same value is written to EXIF below, so change
-            // both together.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
-            stream.flush();
-            // Closed before the file is reopened by path below.
-            stream.close();
+            try {
+                // Quality 75 on the 0–100 scale; the same value is written to EXIF below, so change
+                // both together.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
+                stream.flush();
+            } finally {
+                // Closed before the file is reopened by path below.
+                stream.close();
+            }
             // records the JPEG quality in the EXIF user comment
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
             exif.setAttribute("UserComment", String.valueOf(75));
