@@ -89,7 +89,7 @@ internal object FontNameReader {
                 // 'name' table
                 if (tag == 0x6e616d65) {
                     // If several 'name' records appear, the last one is used.
-                    nameTableOffset = spanStart + offset
+                    nameTableOffset = offset
                     nameTableLength = length
                 }
             }
