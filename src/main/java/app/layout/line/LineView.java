@@ -572,6 +572,7 @@ public final class LineView extends BoxBase {
         this.data = null;
         this.width = 0;
         this.forcedHeight = -1;
+        this.fixedWidth = 0.0f;
         this.offsetX = 0;
         this.offsetY = 0;
         this.extent = 0;
