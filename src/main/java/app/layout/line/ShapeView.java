@@ -187,8 +187,8 @@ public final class ShapeView extends CellOverlay {
 		                } else if (drawRect.width() > size) {
 		                    int m = iSz;
 		                    while (drawRect.width() > size) {
+		                        m = m - 1;
 		                        iSz = m;
-		                        m = iSz - 1;
 		                        textPaint.setTextSize(m);
 		                        textPaint.getTextBounds(str, 0, chMax, drawRect);
 		                    }
@@ -811,7 +811,10 @@ public final class ShapeView extends CellOverlay {
 				newChild.init();
 				newChild.parent = this;
 
-				childViews.put(key, newChild);
+				ChildView oldChild = (ChildView) childViews.put(key, newChild);
+				if (oldChild != null && oldChild != newChild) {
+					oldChild.dispose();
+				}
 
 				// Without a fixed width, the bounds width becomes the child's content width plus
 				// its horizontal insets. Example: content 120 with insets 4 and 4 gives 128.
