@@ -208,7 +208,7 @@ public final class TableLayout {
         // iterated. A cell still reaching below the row is clamped to the row's bottom.
         for (AttributeReader attributeReader : vector) {
             if (attributeReader.size((byte) 1) + attributeReader.column.origin > boxBase.size((byte) 1) + boxBase.origin) {
-                attributeReader.shift = boxBase.size((byte) 1) + boxBase.origin - attributeReader.origin;
+                attributeReader.shift = boxBase.size((byte) 1) + boxBase.origin - attributeReader.column.origin;
             }
             floatingCells.remove(attributeReader);
         }
@@ -666,7 +666,6 @@ public final class TableLayout {
                 continue;
             }
             // The row does not fit: drop it and resume from it (or the row before) next time.
-            previousRow = (ClickBinder) row.parentBox;
             if (previousRow != null && isOverflowing(previousRow)) {
                 this.startIndex--;
                 this.pendingEntry = (RowEntry) previousRow.entry;
