@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
+import android.graphics.PathEffect;
 import android.graphics.Rect;
 import android.util.Log;
 
@@ -340,6 +341,7 @@ public final class TableView extends layoutview.BoxBase {
         h = (int) (height * scale);
 
         originalColor = p.getColor();
+        PathEffect originalEffect = p.getPathEffect();
         BorderLine left;
         BorderLine top;
         BorderLine right;
@@ -402,6 +404,7 @@ public final class TableView extends layoutview.BoxBase {
             }
         }
         p.setColor(originalColor);
+        p.setPathEffect(originalEffect);
     }
 
     public void printTable(app.pdf.document.DocumentCanvas g, int x, int y) {
