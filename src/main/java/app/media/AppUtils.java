@@ -552,7 +552,7 @@ public final class AppUtils implements DialogCallback, ViewCallbacks, zaq {
         }
         boolean forceFirst = (flags & 1) == 1;
         Set<String> set = ConfigDefaults.debugTags;
-        if (availableHeight >= 0 || forceFirst) {
+        if (availableHeight > 0 || forceFirst) {
             LineView line = (LineView) CellPool.obtain(host, element, element, 6);
             line.startOffset = startOffset;
             container.appendChild(line);
@@ -572,7 +572,7 @@ public final class AppUtils implements DialogCallback, ViewCallbacks, zaq {
             long offset = startOffset;
             lines:
             while (true) {
-                if (availableHeight <= 0 || offset >= endOffset || result == 3 || result == 4) {
+                if ((availableHeight <= 0 && !forceLine) || offset >= endOffset || result == 3 || result == 4) {
                     lastOffset = offset;
                     break;
                 }
