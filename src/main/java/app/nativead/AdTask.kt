@@ -138,7 +138,7 @@ class AdTask(
                   errorListener.onFailed(appCtx, AdResult(1, message))
                }
 
-               null
+               return
             }
 
             if (adView != null) {
