@@ -303,6 +303,7 @@ public final class ColumnHeaderRenderer {
         canvas.save();
 
         Rect clipBounds = canvas.getClipBounds();
+        float saveTextSize = PaintPool.sharedPaint().getTextSize();
         PaintPool.sharedPaint().setTextSize(textScale() * scale);
         currentX = sheet.columnHeader.headerHeight;
 
@@ -328,6 +329,7 @@ public final class ColumnHeaderRenderer {
             currentX += cw;
         }
 
+        PaintPool.sharedPaint().setTextSize(saveTextSize);
         canvas.restore();
         // The loop can overshoot by up to one column width, so the result is clamped to the clip's
         // right edge.
