@@ -621,7 +621,7 @@ public final class SheetView {
                                     // spills to the left only. Case 2 splits the reach in half and
                                     // sends one half each way. Any other value leaves both bounds
                                     // on the cell's own column, so no span is made.
-                                    switch (oCellStyle.getHorizontalAlignment()) {
+                                    switch (oCellStyle != null ? oCellStyle.getHorizontalAlignment() : 0) {
                                         case 0:
                                         case 1:
                                         case 4:
@@ -690,9 +690,11 @@ public final class SheetView {
                                     }
                                 }
                             }
-                            // Key 2 is set to TRUE here, so on later frames the check above skips
-                            // the planning pass for this row.
-                            oRow.g.b(Boolean.TRUE, (short) 2);
+                            // Key 2 is set to TRUE here when the pass was not cancelled, so on
+                            // later frames the check above skips the planning pass for this row.
+                            if (!cancelled) {
+                                oRow.g.b(Boolean.TRUE, (short) 2);
+                            }
                         }
                     }
                     Rect clipBounds2 = canvas.getClipBounds();
