@@ -178,6 +178,7 @@ abstract class StorageAccessActivity : BaseActivity() {
             } else {
                 // Cancel, or a result without data, reports false.
                 storageCallback?.invoke(false)
+                storageCallback = null
             }
         }
     }
