@@ -743,7 +743,7 @@ public final class TextStyleManager {
             // A non-null config overrides the segment's own key 0x200A.
             ColorHolder holder = this.config;
             if (holder != null) {
-                v3 = this.config.color;
+                v3 = holder.color;
             } else {
                 v3 = attrs.getValue((short) 0x200A, true);
                 if (v3 == Integer.MIN_VALUE) v3 = -1;
@@ -818,7 +818,7 @@ public final class TextStyleManager {
         int v3;
         ColorHolder holder = this.config;
         if (holder != null) {
-            v3 = this.config.color;
+            v3 = holder.color;
         } else if (charProps != null) {
             v3 = ((AttributeStore) charProps).getValue((short) 0x200A, true);
             if (v3 == Integer.MIN_VALUE) v3 = -1;
