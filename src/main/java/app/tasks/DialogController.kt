@@ -89,7 +89,7 @@ class DialogController(activity: PDFSplitPreviewActivity) {
         try {
             PDDocument.load(File(plan.filePath), plan.password ?: "").use { source ->
                 parts.forEachIndexed { i, part ->
-                    while (task.paused.get()) Thread.sleep(50)
+                    while (task.paused.get()) { coroutineContext.ensureActive(); Thread.sleep(50) }
                     coroutineContext.ensureActive()
                     val file = AppDirs.newFile(activity, part.name, "pdf")
                     PDDocument().use { out ->
