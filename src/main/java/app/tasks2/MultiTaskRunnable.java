@@ -140,7 +140,7 @@ public final class MultiTaskRunnable implements Runnable {
                 ChangeObserver observer = (ChangeObserver) ((Map.Entry) this.arg1).getKey();
                 ChangeEvent event = (ChangeEvent) this.arg2;
                 observer.onChange(event);
-                throw null;
+                break;
             }
             case 7: {
                 s3_2 source = (s3_2) this.arg1;
