@@ -18,6 +18,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -126,11 +132,18 @@ public class StreamingCSVReader extends ParseReader {
             StringBuilder currentRow = new StringBuilder();
             boolean inQuotedField = false;
 
+            CharsetEncoder encoder = Charset.forName(encoding).newEncoder()
+                .onMalformedInput(CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(CodingErrorAction.REPLACE);
+            StringBuilder terminator = new StringBuilder();
+
             String line;
-            while ((line = reader.readLine()) != null) {
+            while ((line = readLineWithTerminator(reader, terminator)) != null) {
                 if (abortReader) {
                     break;
                 }
+                // Encoded size of this line and its own terminator, as stored in the file.
+                long lineBytes = encodedLength(encoder, line + terminator);
 
                 // Quote parity sets the row boundaries: a line with an odd count opens or closes a
                 // quoted field that spans lines.
@@ -148,7 +161,7 @@ public class StreamingCSVReader extends ParseReader {
                             // rowNum has just reached a multiple of 100, so the next line starts
                             // 0-based row rowNum. For example, the end of the 100th row becomes
                             // entry 1.
-                            rowOffsets.add(currentOffset + line.getBytes(encoding).length + 1);
+                            rowOffsets.add(currentOffset + lineBytes);
                         }
                     } else {
                         // Odd quote count - we've entered a multi-line quoted field
@@ -176,14 +189,14 @@ public class StreamingCSVReader extends ParseReader {
                         if (rowNum % INDEX_CACHE_INTERVAL == 0) {
                             // currentOffset is still the start of the closing line, so this is
                             // where the following row begins.
-                            rowOffsets.add(currentOffset + line.getBytes(encoding).length + 1);
+                            rowOffsets.add(currentOffset + lineBytes);
                         }
                     }
                 }
 
-                // This counts one byte per line terminator, the same +1 used for the index entries
-                // above.
-                currentOffset += line.getBytes(encoding).length + 1;  // +1 for newline
+                // This counts the line's actual terminator bytes, the same length used for the
+                // index entries above.
+                currentOffset += lineBytes;
             }
 
             // A multi-line field that is still open at end of file, or was cut off by the size
@@ -193,6 +206,54 @@ public class StreamingCSVReader extends ParseReader {
         } finally {
             if (reader != null) {
                 try { reader.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
+        }
+    }
+
+    /**
+     * Reads one line like readLine and stores its terminator ("\n", "\r\n", "\r", or empty at
+     * end of file) in terminator.
+     */
+    private String readLineWithTerminator(BufferedReader reader, StringBuilder terminator) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        terminator.setLength(0);
+        int c;
+        while ((c = reader.read()) != -1) {
+            if (c == '\n') {
+                terminator.append('\n');
+                return sb.toString();
+            }
+            if (c == '\r') {
+                terminator.append('\r');
+                reader.mark(1);
+                if (reader.read() == '\n') {
+                    terminator.append('\n');
+                } else {
+                    reader.reset();
+                }
+                return sb.toString();
+            }
+            sb.append((char) c);
+        }
+        return sb.length() > 0 ? sb.toString() : null;
+    }
+
+    /**
+     * Encoded byte length of s, continuing the encoder's state so a byte-order mark counts once.
+     */
+    private long encodedLength(CharsetEncoder encoder, String s) throws Exception {
+        CharBuffer in = CharBuffer.wrap(s);
+        ByteBuffer out = ByteBuffer.allocate(1024);
+        long total = 0;
+        while (true) {
+            CoderResult result = encoder.encode(in, out, false);
+            total += out.position();
+            out.clear();
+            if (result.isError()) {
+                result.throwException();
+            }
+            if (result.isUnderflow()) {
+                return total;
             }
         }
     }
