@@ -9,6 +9,7 @@ import com.google.android.spw.system.FileLoadThread;
 import com.google.android.spw.system.ResourceHost;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * A single shared instance; it holds no state.
@@ -31,7 +32,15 @@ public class TXTKit
 			byte[] head = new byte[16];
 			
 			// Only the first 8 bytes are examined. A shorter file leaves the remaining bytes zero.
-			is.read(head);
+			try
+			{
+				is.read(head);
+			}
+			catch(IOException ex)
+			{
+				is.close();
+				throw ex;
+			}
 			// The value is read little-endian, so the file's first byte is the lowest byte. The
 			// PDF check masks it to the first seven bytes.
 			long fileHead = LittleEndian.getLong(head, 0);
