@@ -110,6 +110,7 @@ public class TXTReader extends ParseReader
 			
 			File file = new File(filePath);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
+			try {
 
 			while(true)
 			{
@@ -178,6 +179,9 @@ public class TXTReader extends ParseReader
 					paragraph.endOffset = offset;
 					wpdocLocal.appendParagraph(paragraph, 0);
 				}
+			}
+			} finally {
+				reader.close();
 			}
 
 	}
