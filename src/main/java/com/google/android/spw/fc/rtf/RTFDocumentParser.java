@@ -91,6 +91,7 @@ final class RTFDocumentParser {
         boolean dbchActive;
         int afIndex = -1;
         int afFontSizeHalfPt = -1;
+        int ucSkip = 1;
 
         public CharState copy() {
             try {
@@ -105,6 +106,7 @@ final class RTFDocumentParser {
 
     private int fontTblCurrentIndex = -1;
     private final StringBuilder fontTblNameBuf = new StringBuilder();
+    private final ByteArrayOutputStream fontTblBytes = new ByteArrayOutputStream(64);
 
     private final List<Integer> colorTable = new ArrayList<Integer>();
     private int colorTblR, colorTblG, colorTblB;
@@ -170,7 +172,9 @@ final class RTFDocumentParser {
         flushLeaf();
         CharState copy = groupStack.peek().copy();
         groupStack.push(copy);
-        if (copy.destination == Destination.NORMAL) {
+        if (copy.destination == Destination.FONTTBL) {
+            if (resolveGroupDestination() == Destination.SKIP) copy.destination = Destination.SKIP;
+        } else if (copy.destination == Destination.NORMAL) {
             copy.destination = resolveGroupDestination();
             if (copy.destination == Destination.FONTTBL) {
                 fontTblCurrentIndex = -1;
@@ -346,11 +350,11 @@ final class RTFDocumentParser {
             case "margr":  if (hasParam && param >= 0) marginRight  = param; break;
             case "margt":  if (hasParam && param >= 0) marginTop    = param; break;
             case "margb":  if (hasParam && param >= 0) marginBottom = param; break;
-            case "uc":     if (hasParam && param >= 0) ucSkip       = param; break;
+            case "uc":     if (hasParam && param >= 0) cs.ucSkip    = param; break;
 
             case "u":
                 appendUnicodeChar((char) (param < 0 ? param + UNICODE_SIGNED_PARAM_WRAP : param));
-                pendingUnicodeSkip = ucSkip;
+                pendingUnicodeSkip = cs.ucSkip;
                 break;
 
             case "ansicpg": if (hasParam) { flushPendingBytesToText(); charset = RTFCharsetTable.forCodepage(param); } break;
@@ -399,9 +403,8 @@ final class RTFDocumentParser {
             case SKIP:
                 return;
             case FONTTBL:
-                char ch = (char) (b & 0xFF);
-                if (ch == ';') finishFontTblEntry();
-                else           fontTblNameBuf.append(ch);
+                if (b == ';') finishFontTblEntry();
+                else           fontTblBytes.write(b);
                 return;
             case COLORTBL:
                 if (b == ';') finishColorTblEntry();
@@ -429,7 +432,7 @@ final class RTFDocumentParser {
                 return;
             case FONTTBL:
                 if (ch == ';') finishFontTblEntry();
-                else           fontTblNameBuf.append(ch);
+                else           { flushFontTblBytes(); fontTblNameBuf.append(ch); }
                 return;
             case COLORTBL:
                 return;
@@ -447,7 +450,14 @@ final class RTFDocumentParser {
         return false;
     }
 
+    private void flushFontTblBytes() {
+        if (fontTblBytes.size() == 0) return;
+        fontTblNameBuf.append(new String(fontTblBytes.toByteArray(), charset));
+        fontTblBytes.reset();
+    }
+
     private void finishFontTblEntry() {
+        flushFontTblBytes();
         if (fontTblCurrentIndex >= 0) {
             String name = fontTblNameBuf.toString().trim();
             if (!name.isEmpty()) fontTable.put(fontTblCurrentIndex, name);
@@ -459,7 +469,7 @@ final class RTFDocumentParser {
     private void finishColorTblEntry() {
         int argb;
         if (!colorTblComponentSeen && colorTable.isEmpty()) {
-            argb = 0xFFFFFFFF;
+            argb = 0;
         } else {
             argb = 0xFF000000
                  | (colorTblR << 16)
@@ -494,6 +504,7 @@ final class RTFDocumentParser {
         if (para == null) return;
 
         if (offset == para.startOffset) appendEmptyParaPlaceholderLeaf();
+        if (collectPlainText) allVisibleText.append('\n');
 
         applyParaAttributes(currentPara.attributes);
 
@@ -518,6 +529,7 @@ final class RTFDocumentParser {
 
     private void appendSoftLineBreakLeaf() {
         appendSyntheticLeaf(String.valueOf(SOFT_LINE_BREAK_CHAR), true);
+        if (collectPlainText) allVisibleText.append('\n');
     }
 
     private void appendSyntheticLeaf(String text, boolean applyCurrentCharState) {
@@ -578,7 +590,7 @@ final class RTFDocumentParser {
 
         if (cs.colorIndex > 0 && cs.colorIndex < colorTable.size()) {
             int argb = colorTable.get(cs.colorIndex).intValue();
-            if (argb != -1) {
+            if (argb != 0) {
                 TextStyleManager.setColor(cp, argb);
             }
         }
@@ -601,12 +613,12 @@ final class RTFDocumentParser {
             case 5: return 0xFFFF00FF;
             case 6: return 0xFFFF0000;
             case 7: return 0xFFFFFF00;
-            case 9: return 0xFF0000FF;
-            case 10: return 0xFF444444;
-            case 11: return 0xFF00FF00;
-            case 12: return 0xFFFF00FF;
-            case 13: return 0xFFFF0000;
-            case 14: return 0xFFFFFF00;
+            case 9: return 0xFF000080;
+            case 10: return 0xFF008080;
+            case 11: return 0xFF008000;
+            case 12: return 0xFF800080;
+            case 13: return 0xFF800000;
+            case 14: return 0xFF808000;
             case 15: return 0xFF888888;
             case 16: return 0xFFCCCCCC;
             default: return -1;
