@@ -19,8 +19,12 @@ import com.google.android.spw.ss.model.baseModel.Layout2;
 import com.google.android.spw.system.ResourceHost;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.List;
 import java.util.Set;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class CellImagesReader {
 
@@ -63,6 +67,17 @@ public class CellImagesReader {
         Document doc;
         try (InputStream in = part.getInputStream()) {
             SAXReader reader = new SAXReader();
+            try {
+                reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (Exception ignored) {
+                // Parser does not support this feature; entity resolution is blocked below.
+            }
+            reader.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
             doc = reader.read(in);
         }
 
