@@ -32,7 +32,7 @@ public final class WriteChunkToFileContinuation extends kotlin.coroutines.jvm.in
 
     @Override
     @Nullable
-    public final Object invokeSuspend(@NotNull Object obj) throws IOException {
+    public final Object invokeSuspend(@NotNull Object obj) {
         this.result = obj;
         // The sign bit flags a resume, so writeChunkToFile takes this existing continuation rather
         // than allocating another.
