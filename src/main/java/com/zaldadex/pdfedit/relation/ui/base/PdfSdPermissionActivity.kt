@@ -13,6 +13,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import sdstorage.SdStorageHelper
 
 /**
@@ -184,5 +185,10 @@ abstract class PdfSdPermissionActivity : AppCompatActivity(), CoroutineScope {
         if (true == dialog?.isShowing) {
             dialog?.dismissSafely()
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }
