@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.compress
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Bundle
-import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.cos.COSDictionary
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDResources
 import com.tom_roush.pdfbox.pdmodel.graphics.form.PDFormXObject
@@ -12,6 +12,8 @@ import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import elvibex.office.viewer.filereader.pages.FileSelectActivity
 import kotlinx.coroutines.Job
 import java.io.File
+import java.util.Collections
+import java.util.IdentityHashMap
 import kotlin.math.max
 
 /**
@@ -84,7 +86,7 @@ class CompressController() {
         try {
             PDDocument.load(source, password ?: "").use { doc ->
                 doc.isAllSecurityToBeRemoved = true
-                val done = HashSet<COSName>()
+                val done: MutableSet<COSDictionary> = Collections.newSetFromMap(IdentityHashMap())
                 doc.pages.forEach { page -> page.resources?.let { compressImages(doc, it, level, done) } }
                 doc.save(target)
             }
@@ -100,7 +102,8 @@ class CompressController() {
         }
     }
 
-    private fun compressImages(doc: PDDocument, resources: PDResources, level: Int, done: MutableSet<COSName>) {
+    private fun compressImages(doc: PDDocument, resources: PDResources, level: Int, done: MutableSet<COSDictionary>) {
+        if (!done.add(resources.cosObject)) return
         for (name in resources.xObjectNames.toList()) {
             when (val xObject = resources.getXObject(name)) {
                 is PDImageXObject -> {
@@ -111,7 +114,7 @@ class CompressController() {
                     } else image
                     resources.put(name, JPEGFactory.createFromImage(doc, smaller, QUALITIES[level]))
                 }
-                is PDFormXObject -> if (done.add(name)) xObject.resources?.let { compressImages(doc, it, level, done) }
+                is PDFormXObject -> xObject.resources?.let { compressImages(doc, it, level, done) }
             }
         }
     }
