@@ -142,6 +142,10 @@ class Img2PDFConvertActivity : ConvertHost(), ConfirmImageAdapter.OnItemActionLi
                 e.printStackTrace()
                 file.delete()
                 null
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+                file.delete()
+                null
             }
         }
     }
