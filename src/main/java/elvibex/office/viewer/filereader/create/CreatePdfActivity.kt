@@ -306,6 +306,8 @@ class CreatePdfActivity : ConvertHost() {
     fun resumePendingWork() = create()
 
     private fun create() {
+        if (isCreating) return
+        isCreating = true
         val label = labelAdapter?.selectedPoint?.label ?: LabelType.None
         val size = if (label == LabelType.None) ORIGIN else label.point
         val template = TemplateType.values()[currentPage]
@@ -325,6 +327,7 @@ class CreatePdfActivity : ConvertHost() {
                     null
                 }
             }
+            isCreating = false
             openCreated(out)
         }
     }
