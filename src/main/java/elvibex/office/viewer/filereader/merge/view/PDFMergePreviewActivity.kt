@@ -95,8 +95,10 @@ class PDFMergePreviewActivity : ConvertHost(), ItemDragListener {
     /** Asks the password of the first locked file that has none yet; merges once every file opens. */
     private fun merge() {
         if (files.size < 2) return
+        val sources = ArrayList(files)
+        val known = HashMap(passwords)
         launch {
-            val locked = withContext(Dispatchers.IO) { files.firstOrNull { it.path !in passwords && isLocked(it.file) } }
+            val locked = withContext(Dispatchers.IO) { sources.firstOrNull { it.path !in known && isLocked(it.file) } }
             if (locked == null) write() else askPassword(locked)
         }
     }
