@@ -253,8 +253,9 @@ class PDFOrganizeActivity : ConvertHost(), ItemDragListener {
     }
 
     fun write(order: List<Page>, target: File) {
-        val sources = documents.map { (file, password) -> PDDocument.load(File(file), password ?: "") }
+        val sources = ArrayList<PDDocument>()
         try {
+            documents.forEach { (file, password) -> sources.add(PDDocument.load(File(file), password ?: "")) }
             PDDocument().use { out ->
                 for (page in order) {
                     if (page.isBlank) out.addPage(PDPage(page.size)) else out.importPage(sources[page.source].getPage(page.index))
