@@ -12,8 +12,11 @@ object FileProcessor {
         if (fileModel.type != 1 || !fileModel.needsPassword()) return
         try {
             val core = ZjPDFCore(context, fileModel.path)
-            fileModel.pwdState = if (core.needsPassword()) 1 else 2
-            core.onDestroy()
+            try {
+                fileModel.pwdState = if (core.needsPassword()) 1 else 2
+            } finally {
+                core.onDestroy()
+            }
         } catch (e: Throwable) {
             Logger.logError("fpp", e)
         }
