@@ -86,6 +86,9 @@ class CameraActivity : BaseActivity() {
     private var device: CameraDevice? = null
     private var session: CameraCaptureSession? = null
     private var reader: ImageReader? = null
+    private var opening = false
+    private var previewOut: Surface? = null
+    private var saving = false
     private var sensorOrientation = 90
     var capturing = false
         private set
@@ -169,7 +172,7 @@ class CameraActivity : BaseActivity() {
 
     @SuppressLint("MissingPermission")
     private fun openCamera() {
-        if (device != null) return
+        if (device != null || opening) return
         val manager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
         try {
             val ids = manager.cameraIdList
@@ -188,17 +191,26 @@ class CameraActivity : BaseActivity() {
                     }
                 }, handler)
             }
+            opening = true
             manager.openCamera(id, object : CameraDevice.StateCallback() {
                 override fun onOpened(camera: CameraDevice) {
+                    opening = false
                     device = camera
                     startSession()
                 }
 
-                override fun onDisconnected(camera: CameraDevice) = closeCamera()
+                override fun onDisconnected(camera: CameraDevice) {
+                    opening = false
+                    closeCamera()
+                }
 
-                override fun onError(camera: CameraDevice, error: Int) = closeCamera()
+                override fun onError(camera: CameraDevice, error: Int) {
+                    opening = false
+                    closeCamera()
+                }
             }, handler)
         } catch (e: Exception) {
+            opening = false
             e.printStackTrace()
         }
     }
@@ -212,6 +224,8 @@ class CameraActivity : BaseActivity() {
         session = null
         val texture = previewView?.takeIf { it.isAvailable }?.surfaceTexture
         val preview = texture?.let { Surface(it) }
+        previewOut?.release()
+        previewOut = preview
         try {
             camera.createCaptureSession(listOfNotNull(preview, jpeg), object : CameraCaptureSession.StateCallback() {
                 override fun onConfigured(s: CameraCaptureSession) {
@@ -266,7 +280,8 @@ class CameraActivity : BaseActivity() {
 
     /** A picture: kept as a page in the scan's folder, then on to the adjust screen. */
     private fun onJpeg(bytes: ByteArray) {
-        if (!capturing) return
+        if (!capturing || saving) return
+        saving = true
         handler.removeCallbacks(noFrame)
         launch {
             val file = withContext(Dispatchers.IO) {
@@ -274,6 +289,7 @@ class CameraActivity : BaseActivity() {
                     .apply { writeBytes(bytes) }
             }
             capturing = false
+            saving = false
             overlayView?.visibility = View.GONE
             addPage(file.absolutePath)
         }
@@ -316,6 +332,8 @@ class CameraActivity : BaseActivity() {
         closeCamera()
         reader?.close()
         reader = null
+        previewOut?.release()
+        previewOut = null
     }
 
     companion object CameraActivityCompanion {
