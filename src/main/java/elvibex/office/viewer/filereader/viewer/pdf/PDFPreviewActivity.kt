@@ -323,7 +323,8 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         if (uri.scheme == null || uri.scheme == "file") return uri.path ?: ""
         val dir = File(cacheDir, "view")
         dir.mkdirs()
-        val copy = File(dir, displayName(uri) ?: "document.pdf")
+        val name = displayName(uri)?.let { File(it).name }?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
+        val copy = File(dir, name ?: "document.pdf")
         contentResolver.openInputStream(uri).use { input ->
             requireNotNull(input) { "no stream for $uri" }
             copy.outputStream().use { input.copyTo(it) }
