@@ -154,8 +154,9 @@ class PDFViewerActivity : BaseViewerActivity() {
         var isCorrect = true
         uri?.let { uri ->
             try {
-                val pfd = contentResolver.openFileDescriptor(uri, "r")
-                isCorrect = PDFLink.cIsPasswordCorrect(pfd!!.fd, password) == 1
+                contentResolver.openFileDescriptor(uri, "r")!!.use { pfd ->
+                    isCorrect = PDFLink.cIsPasswordCorrect(pfd.fd, password) == 1
+                }
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
