@@ -588,6 +588,8 @@ class PdfEditActivity : PDFPreviewActivity(), PdfEditCallback, PDFFreeTextEditVi
 
     override fun onDestroy() {
         handler.removeCallbacks(saveTimeout)
+        currentDialog?.dismiss()
+        currentDialog = null
         if (isFinishing) EditModeTracker.reset()
         super.onDestroy()
     }
