@@ -15,6 +15,7 @@ import app.sign.SignViewRef
 import elvibex.office.viewer.filereader.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
 
@@ -43,6 +44,8 @@ class PdfEditSignBottomView @JvmOverloads constructor(context: Context, attrs: A
     @JvmField
     var signViewRef: SignViewRef? = SignViewRef(this)
     val signListListener = SignListListener(this)
+    private var loadJob: Job? = null
+    private var reloadOnAttach = false
 
     init {
         orientation = VERTICAL
@@ -60,7 +63,8 @@ class PdfEditSignBottomView @JvmOverloads constructor(context: Context, attrs: A
 
     /** The signatures saved, read again from the database. */
     fun loadSignatures() {
-        CoroutineScope(Dispatchers.Main).launch {
+        loadJob?.cancel()
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
             val list = try {
                 DBDataRepo.getInstance(context).getSignInfoList()
             } catch (e: Exception) {
@@ -74,5 +78,22 @@ class PdfEditSignBottomView @JvmOverloads constructor(context: Context, attrs: A
             contentView?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
             emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (reloadOnAttach) {
+            reloadOnAttach = false
+            loadSignatures()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (loadJob?.isActive == true) {
+            loadJob?.cancel()
+            reloadOnAttach = true
+        }
+        loadJob = null
     }
 }
