@@ -83,8 +83,12 @@ object OfficeReader {
 
     fun readWorkbook(file: File): List<Sheet> {
         val workbook: Workbook = when (magic(file)) {
-            FileMagic.OOXML -> XSSFWorkbook(OPCPackage.open(file, PackageAccess.READ))
-            FileMagic.OLE2 -> HSSFWorkbook(POIFSFileSystem(file, true))
+            FileMagic.OOXML -> OPCPackage.open(file, PackageAccess.READ).let { pkg ->
+                try { XSSFWorkbook(pkg) } catch (e: Throwable) { pkg.revert(); throw e }
+            }
+            FileMagic.OLE2 -> POIFSFileSystem(file, true).let { fs ->
+                try { HSSFWorkbook(fs) } catch (e: Throwable) { fs.close(); throw e }
+            }
             else -> throw WrongFormatException("not an Excel workbook: ${file.name}")
         }
         workbook.use {
@@ -134,7 +138,9 @@ object OfficeReader {
     fun readSlides(file: File): List<String> {
         val show: SlideShow<*, *> = when (magic(file)) {
             FileMagic.OOXML -> FileInputStream(file).use { XMLSlideShow(it) }
-            FileMagic.OLE2 -> HSLFSlideShow(POIFSFileSystem(file, true))
+            FileMagic.OLE2 -> POIFSFileSystem(file, true).let { fs ->
+                try { HSLFSlideShow(fs) } catch (e: Throwable) { fs.close(); throw e }
+            }
             else -> throw WrongFormatException("not a PowerPoint file: ${file.name}")
         }
         show.use {
