@@ -123,8 +123,12 @@ class PDF2WordConvertActivity : ConvertHost() {
         launch {
             val core = withContext(Dispatchers.IO) {
                 try {
-                    ZjPDFCore(this@PDF2WordConvertActivity, filePath).takeIf {
+                    val opened = ZjPDFCore(this@PDF2WordConvertActivity, filePath)
+                    opened.takeIf {
                         (!it.needsPassword() || it.authenticatePassword(password.orEmpty())) && it.countPages() > 0
+                    } ?: run {
+                        opened.onDestroy()
+                        null
                     }
                 } catch (e: Exception) {
                     Logger.logError("p2w", e)
