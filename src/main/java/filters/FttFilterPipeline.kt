@@ -19,7 +19,7 @@ import support.FilterSupport
 
 class FttFilterPipeline(context: Context): FilterPipeline(context) {
 
-    var contrastFilter: ContrastFilter? = null
+    lateinit var contrastFilter: ContrastFilter
     override fun setupFilters() {
         contrastFilter = ContrastFilter(
             "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nattribute vec4 inputTextureCoordinate2;\n \nvarying vec2 textureCoordinate;\nvarying vec2 textureCoordinate2;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n    textureCoordinate2 = inputTextureCoordinate2.xy;\n}",
