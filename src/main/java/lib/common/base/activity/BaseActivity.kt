@@ -64,6 +64,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
                 if (!interceptBack()) {
                     isEnabled = false
                     onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
                 }
             }
         })
