@@ -174,7 +174,8 @@ public class PageView extends ViewGroup {
     }
 
     public boolean isRendered() {
-        return bitmap != null && renderedWidth == Math.min(getWidth(), MAX_BITMAP_SIDE);
+        return bitmap != null && renderedWidth == Math.max(1, (int) (getWidth()
+                * Math.min(1f, MAX_BITMAP_SIDE / (float) Math.max(getWidth(), getHeight()))));
     }
 
     public Bitmap getBitmap() {
