@@ -17,6 +17,7 @@ public abstract class SearchTask {
     private final ZjPDFCore core;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
+    private volatile int generation;
 
     public SearchTask(ZjPDFCore core) {
         this.core = core;
@@ -28,10 +29,11 @@ public abstract class SearchTask {
     /** Searches from startPage (taken too) towards direction (1 forward, -1 back), wrapping round once. */
     public void go(final String text, final int direction, final int startPage) {
         cancelled = false;
+        final int gen = ++generation;
         final int count = core.countPages();
         SEARCH.execute(() -> {
             SearchResult found = null;
-            for (int step = 0; step < count && !cancelled; step++) {
+            for (int step = 0; step < count && !cancelled && gen == generation; step++) {
                 int page = ((startPage + step * direction) % count + count) % count;
                 RectF[] hits = core.searchPage(page, text);
                 if (hits != null && hits.length > 0) {
@@ -41,7 +43,7 @@ public abstract class SearchTask {
             }
             final SearchResult result = found;
             handler.post(() -> {
-                if (!cancelled) onTextFound(result);
+                if (!cancelled && gen == generation) onTextFound(result);
             });
         });
     }
