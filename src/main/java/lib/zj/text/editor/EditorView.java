@@ -95,6 +95,7 @@ public class EditorView extends EditText implements TextWatcher {
     /** The keyboard's composing stops here; what it composed is kept. */
     public void stopEditing() {
         clearComposingText();
+        commitText();
     }
 
     /** The keyboard starts over from the caret. */
