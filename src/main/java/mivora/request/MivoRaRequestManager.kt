@@ -120,6 +120,7 @@ object MivoRaRequestManager {
             job = tasksById[id]?.job ?: runnableTasks.firstOrNull { it.taskId == id }?.job
         }
         val waitJob = job ?: return null
+        waitJob.cancel("根据id手动取消任务")
         return suspendCancellableCoroutine { continuation ->
             waitJob.invokeOnCompletion { cause ->
                 continuation.resume(if (cause == null) waitJob.getCompleted() else null)
