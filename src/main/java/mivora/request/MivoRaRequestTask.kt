@@ -212,7 +212,7 @@ class MivoRaRequestTask(private val context: Context, private val raiFilterData:
             add("model", Build.BRAND + " " + Build.MODEL)
             add("os_version", Build.VERSION.RELEASE.toString())
             add("screen_px", "${context.resources.displayMetrics.widthPixels}x${context.resources.displayMetrics.heightPixels}")
-            add("screen_dp", "${context.resources.displayMetrics.widthPixels}x${context.resources.displayMetrics.heightPixels}")
+            add("screen_dp", "${(context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density).toInt()}x${(context.resources.displayMetrics.heightPixels / context.resources.displayMetrics.density).toInt()}")
             // Gives "language-country", for example "en-US". A locale with no country gives "en-".
             add("app_lan", "${context.resources.configuration.locales.get(0).language}-${context.resources.configuration.locales.get(0).country}")
             add("device_lan", "${context.resources.configuration.locales.get(0).language}-${context.resources.configuration.locales.get(0).country}")
@@ -363,10 +363,10 @@ class MivoRaRequestTask(private val context: Context, private val raiFilterData:
                     } else {
                         try {
                             body.use { responseBody ->
-                                val stream = FileOutputStream(file)
-                                stream.write(responseBody.bytes())
-                                stream.flush()
-                                stream.close()
+                                FileOutputStream(file).use { stream ->
+                                    stream.write(responseBody.bytes())
+                                    stream.flush()
+                                }
                             }
                             if (file.exists() && file.length() > 0L) {
                                 resumeSafely(continuation, NetRequestResult.Success(""))
