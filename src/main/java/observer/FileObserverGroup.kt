@@ -44,7 +44,14 @@ class FileObserverGroup(private val contract: LoadFileContract) {
                 } else {
                     contract.onFileCreate(file.path)
                 }
-                event and (DELETE or MOVED_FROM) != 0 -> contract.onFileDelete(file.path)
+                event and (DELETE or MOVED_FROM) != 0 -> {
+                    contract.onFileDelete(file.path)
+                    synchronized(observers) {
+                        val gone = observers.filter { it is FolderObserver && it.dir.startsWith(file) }
+                        gone.forEach { it.stopWatching() }
+                        observers.removeAll(gone)
+                    }
+                }
                 event and CLOSE_WRITE != 0 -> contract.onFileChanged(file.path)
             }
         }
