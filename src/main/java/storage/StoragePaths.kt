@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import g.ResultListener
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 object StoragePaths {
     /** The name the app's files are saved under where none is given. */
@@ -39,8 +40,16 @@ object StoragePaths {
                     if (!mime.isNullOrEmpty()) put(MediaStore.MediaColumns.MIME_TYPE, mime)
                     put(MediaStore.MediaColumns.RELATIVE_PATH, root + File.separator + relPath)
                 }
-                val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-                context.contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } } ?: return null
+                val collection = if (root == Environment.DIRECTORY_PICTURES || root == Environment.DIRECTORY_DCIM)
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Files.getContentUri("external")
+                val uri = context.contentResolver.insert(collection, values) ?: throw IOException("Media store insert failed")
+                try {
+                    context.contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } }
+                        ?: throw IOException("Could not open output stream")
+                } catch (e: Exception) {
+                    context.contentResolver.delete(uri, null, null)
+                    throw e
+                }
             } else {
                 val target = File(path)
                 target.parentFile?.mkdirs()
