@@ -247,6 +247,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
             saveCacheFolderList(results)
             results.clear()
         } catch (e: Throwable) {
+            allLoading = false
             LogWriter.logError(StringDecoder.decode("", ""), e)
         }
     }
