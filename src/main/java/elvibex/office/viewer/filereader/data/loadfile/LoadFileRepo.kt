@@ -134,6 +134,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         AppLog.log(StringDecoder.decode("", "") + folders.size)
     }
 
+    @Synchronized
     fun deleteFileList(files: List<FileModel>) {
         try { val prev = job
             job = GlobalScope.launch(Dispatchers.IO) { prev?.join(); files.forEach { removeFile(it.path) } } }
@@ -156,18 +157,21 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
     // File updates need no handling here
     override fun onDirectoryScanned(fileDir: File) {
     }
+    @Synchronized
     override fun onFileChanged(path: String) {
         AppLog.log(StringDecoder.decode("", "") + path)
         try { val j = job
             job = GlobalScope.launch(Dispatchers.IO) { onFileChangedTask(j, path) }
         }catch (e:Throwable){LogWriter.logError(StringDecoder.decode("", ""), e)}
     }
+    @Synchronized
     override fun onFileDelete(path: String) {
         AppLog.log(StringDecoder.decode("", "") + path)
         try { val j = job
             job = GlobalScope.launch(Dispatchers.IO) { onFileDeleteTask(j, path) } }
         catch (e:Throwable){LogWriter.logError(StringDecoder.decode("", ""), e)}
     }
+    @Synchronized
     override fun onFileCreate(path: String) {
         AppLog.log(StringDecoder.decode("", "") + path)
         try { val j = job
