@@ -44,6 +44,7 @@ class DBDataRepo(context: Context) {
     var recentFiles = arrayListOf<RecentFileModel>()
     val fileRecords = arrayListOf<UpLoadFilePathModel>()
     var savePageFiles = arrayListOf<SavePageFileModel>()
+    private var favoriteWriteJob: Job? = null
     /**
      * Runs once per instance on a background thread, so the lists below start empty and fill in
      * later; lookups made before this job ends can miss stored entries.
@@ -79,7 +80,9 @@ class DBDataRepo(context: Context) {
             it.fileLength = fileModel.fileLength
         }
         favoriteFiles.add(newFavoriteFile)
-        GlobalScope.launch(Dispatchers.IO) {
+        val previous = favoriteWriteJob
+        favoriteWriteJob = GlobalScope.launch(Dispatchers.IO) {
+            previous?.join()
             try {
                 val id = favoriteDao.insertFavorite(newFavoriteFile)
                 // The id is set only after the insert returns, so until then the cached entry
@@ -265,7 +268,9 @@ class DBDataRepo(context: Context) {
     fun removeFavoriteFile(fileModel: FileModel) {
         val oldFavoriteFile = findFavoriteFile(fileModel) ?: return
         favoriteFiles.remove(oldFavoriteFile)
-        GlobalScope.launch(Dispatchers.IO) {
+        val previous = favoriteWriteJob
+        favoriteWriteJob = GlobalScope.launch(Dispatchers.IO) {
+            previous?.join()
             try {
                 favoriteDao.updateFavorite(oldFavoriteFile)
             } catch (e: Throwable) {
