@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowToast
 import sheets.PageJumpDialog
 import java.io.File
@@ -155,6 +156,21 @@ class PDFPreviewActivityTest {
         assertEquals("a copy is not there to rename or delete", View.GONE, activity.findViewById<View>(R.id.iv_more).visibility)
         assertEquals("1 / 2", indicator(activity))
         assertTrue(inkPixels(shownPage(activity).bitmap!!) > 50)
+    }
+
+    @Test
+    fun aContentNameHoldingAFolderIsCopiedUnderTheNameAlone() {
+        val uri = Uri.parse("content://other.app.files/43")
+        shadowOf(app.contentResolver).registerInputStream(uri, pdf("shared.pdf", null, "Shared", "Two").inputStream())
+        shadowOf(app.contentResolver).setCursor(uri, object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getString(columnIndex: Int) = "Shared/shared.pdf"
+            override fun close() {}
+        })
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
+        val activity = Robolectric.buildActivity(PDFPreviewActivity::class.java, intent).setup().get()
+        settle("the document") { activity.readerView != null }
+        assertEquals(File(app.cacheDir, "view/shared.pdf").path, activity.filePath)
     }
 
     @Test
