@@ -131,7 +131,11 @@ class PDFSplitCustomSelectActivity : ConvertHost() {
     companion object {
         /** The PDF at [path], opened with [password] when it is locked; null when it can't be opened. */
         fun open(context: Context, path: String, password: String?): ZjPDFCore? = try {
-            ZjPDFCore(context, path).takeIf { !it.needsPassword() || it.authenticatePassword(password) }
+            val core = ZjPDFCore(context, path)
+            core.takeIf { !it.needsPassword() || it.authenticatePassword(password) } ?: run {
+                core.onDestroy()
+                null
+            }
         } catch (e: Exception) {
             null
         }
