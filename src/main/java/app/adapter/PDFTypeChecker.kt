@@ -13,8 +13,11 @@ object PDFTypeChecker {
     suspend fun checkPDFType(context: Context, path: String): FileStatus = withContext(Dispatchers.IO) {
         try {
             val core = ZjPDFCore(context, path)
-            val locked = core.needsPassword()
-            core.onDestroy()
+            val locked = try {
+                core.needsPassword()
+            } finally {
+                core.onDestroy()
+            }
             if (locked) FileStatus.FILE_STATUS_PASSWORD else FileStatus.FILE_STATUS_VALID
         } catch (e: Throwable) {
             FileStatus.FILE_STATUS_ERROR
