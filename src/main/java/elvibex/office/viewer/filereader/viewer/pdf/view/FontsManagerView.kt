@@ -23,6 +23,7 @@ import app.ui.DeferredCell
 import elvibex.office.viewer.filereader.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore
@@ -64,6 +65,7 @@ class FontsManagerView @JvmOverloads constructor(context: Context, attrs: Attrib
     val fontList: RecyclerView
     val adapter = DeferredCell(this)
     private var loaded = false
+    private var loadJob: Job? = null
 
     init {
         orientation = HORIZONTAL
@@ -84,7 +86,7 @@ class FontsManagerView @JvmOverloads constructor(context: Context, attrs: Attrib
         visibility = View.VISIBLE
         if (loaded) return
         loaded = true
-        CoroutineScope(Dispatchers.Main).launch {
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) { SystemFontIndex.buildInvertedIndexIfNeeded() }
             val items = ArrayList<FontItem>()
             for (name in STANDARD_FONTS) items.add(FontItem(name, name, null))
@@ -101,6 +103,15 @@ class FontsManagerView @JvmOverloads constructor(context: Context, attrs: Attrib
             indexAdapter?.notifyDataSetChanged()
             font?.let { showFont(it, true, false) }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (loadJob?.isActive == true) {
+            loadJob?.cancel()
+            loaded = false
+        }
+        loadJob = null
     }
 
     /** Marks the font [name] as the one in use; [scroll] brings it into view ([smooth]ly). */
