@@ -49,6 +49,7 @@ class PDFMergePreviewActivity : ConvertHost(), ItemDragListener {
     var tipHidden = false
     val files = ArrayList<FileModel>()
     val passwords = HashMap<String, String>()
+    private var merging = false
     val adapter = FileAdapter()
     var itemTouchHelper: ItemTouchHelper? = null
     var presenter: MergePresenter? = MergePresenter(this)
@@ -94,11 +95,13 @@ class PDFMergePreviewActivity : ConvertHost(), ItemDragListener {
 
     /** Asks the password of the first locked file that has none yet; merges once every file opens. */
     private fun merge() {
-        if (files.size < 2) return
+        if (files.size < 2 || merging) return
+        merging = true
         val sources = ArrayList(files)
         val known = HashMap(passwords)
         launch {
             val locked = withContext(Dispatchers.IO) { sources.firstOrNull { it.path !in known && isLocked(it.file) } }
+            merging = locked == null
             if (locked == null) write() else askPassword(locked)
         }
     }
@@ -136,6 +139,7 @@ class PDFMergePreviewActivity : ConvertHost(), ItemDragListener {
             }
             progress.dismiss()
             if (merged == null) {
+                merging = false
                 ToastUtils.show(this@PDFMergePreviewActivity, getString(R.string.merge_failed), 1)
                 return@launch
             }
