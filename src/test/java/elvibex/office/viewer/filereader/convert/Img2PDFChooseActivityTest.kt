@@ -26,6 +26,7 @@ import android.os.Looper
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import app.adjust.repo.PictureCache
 import app.cleanup.ScanCacheManager
@@ -39,6 +40,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.graphics.Bitmap
 import state.ConvertState
 import storage.AppDirs
 import java.awt.image.BufferedImage
@@ -163,6 +166,19 @@ class Img2PDFChooseActivityTest {
         PDDocument.load(File(AppDirs.getDir(app), "two.pdf")).use { doc ->
             assertEquals(listOf(30f to 20f, 10f to 40f), doc.pages.map { it.mediaBox.width to it.mediaBox.height })
         }
+    }
+
+    @Test
+    fun anImageThePdfLibraryCannotReadEndsInTheFailureMessage() {
+        images = listOf(File(app.cacheDir, "DCIM/Camera/w.webp").also { file ->
+            file.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSY, 90, it) }
+        })
+        val confirm = confirm(0)
+        confirm.findViewById<View>(R.id.tv_convert).performClick()
+        (ShadowDialog.getLatestDialog() as EnterFileNameDialog).findViewById<View>(R.id.dia_enter_file_name_ok).performClick()
+        waitFor("the failure") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); ShadowToast.shownToastCount() > 0 }
+        assertEquals(app.getString(R.string.img2pdf_failed), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_status).text.toString())
+        assertFalse(confirm.isFinishing)
     }
 
     @Test
