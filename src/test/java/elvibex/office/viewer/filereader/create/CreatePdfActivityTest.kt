@@ -7,8 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.rendering.PDFRenderer
+import kotlinx.coroutines.job
 import elvibex.office.viewer.filereader.FreshProcess
 import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.deleteMadePdfs
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import elvibex.office.viewer.filereader.pages.laidOutRows
 import elvibex.office.viewer.filereader.pages.waitFor
@@ -56,5 +58,16 @@ class CreatePdfActivityTest {
             val pixel = PDFRenderer(doc).renderImage(1, 0.2f).getPixel(10, 10)
             assertEquals(app.getColor(R.color.create_page_blue) and 0xffffff, pixel and 0xffffff)
         }
+    }
+
+    @Test
+    fun aDoubleTapOnCreateWritesAndOpensOnePdf() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CreatePdfActivity.start(from, 0)
+        val screen = Robolectric.buildActivity(CreatePdfActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        screen.findViewById<View>(R.id.tv_create).run { performClick(); performClick() }
+        waitFor("the create to end") { screen.coroutineContext.job.children.none { it.isActive } }
+        assertEquals(1, generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == PDFPreviewActivity::class.java.name })
+        deleteMadePdfs()
     }
 }
