@@ -94,7 +94,7 @@ public final class ApplyEditTask implements Runnable {
             // Stem and offsets are divided by sourceScale so they keep the same screen size at any
             // zoom. For example, a handleStem of 20 at scale 2 places the rect 10 units below the
             // block.
-            helper.editorBelowRect.set(helper.expandedRect.centerX() - helper.cornerRadius, helper.expandedRect.bottom + helper.handleStem / sourceScale, helper.expandedRect.centerX() + helper.cornerRadius, helper.expandedRect.bottom + helper.handleStem / sourceScale + helper.editHandleOffset / sourceScale);
+            helper.editorBelowRect.set(helper.expandedRect.centerX() - helper.cornerRadius / sourceScale, helper.expandedRect.bottom + helper.handleStem / sourceScale, helper.expandedRect.centerX() + helper.cornerRadius / sourceScale, helper.expandedRect.bottom + helper.handleStem / sourceScale + helper.editHandleOffset / sourceScale);
             // The drag handle reaches 1.5 corner radii to each side and is 1.5 times as tall as
             // the rect above.
             helper.dragHandleRect.set(helper.expandedRect.centerX() - helper.cornerRadius * 1.5F / sourceScale, helper.expandedRect.bottom + helper.handleStem / sourceScale, helper.expandedRect.centerX() + helper.cornerRadius / 2.0F * 3.0F / sourceScale, helper.expandedRect.bottom + helper.handleStem / sourceScale + helper.editHandleOffset * 1.5F / sourceScale);
