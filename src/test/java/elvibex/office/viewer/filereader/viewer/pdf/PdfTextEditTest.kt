@@ -140,6 +140,29 @@ class PdfTextEditTest {
         assertEquals("Invoice 95", text(file))
     }
 
+    /** The caret's handle dragged to the word's start (the page drawn scaled): what is typed goes there. */
+    @Test
+    fun theCaretsHandleDraggedToTheStartTypesThere() {
+        val file = invoicePdf("handle.pdf")
+        val (activity, page) = editPage(file)
+        caretAtEnd(activity, page)
+        val editor = page.editor
+        val s = page.editorScale
+        val x = page.left + editor.dragHandleRect.centerX() * s
+        val y = page.top + editor.dragHandleRect.centerY() * s
+        val to = x + (editor.textBlocks!!.single().rectF.left + 1f - editor.editRect.centerX()) * s
+        val t = SystemClock.uptimeMillis()
+        for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
+            activity.readerView!!.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100L, action, if (i == 0) x else if (i == 1) x - 20f else to - 20f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle("the caret placed") { !editor.editRect.isEmpty }
+        page.getEditorView()!!.setText("X")
+        settle("the text typed") { activity.saveButton!!.isEnabled }
+        save(activity)
+        assertEquals("XInvoice 42", text(file))
+    }
+
     @Test
     fun theTextPopupsCopyPutsTheSelectedWordOnTheClipboard() {
         val (activity, page) = editPage(invoicePdf("copy.pdf"))
