@@ -114,6 +114,7 @@ abstract class BaseSdPermissionActivity2 : ConvertHost() {
                 }
             } else {
                 pendingCallback?.invoke(false)
+                pendingCallback = null
             }
         }
 
