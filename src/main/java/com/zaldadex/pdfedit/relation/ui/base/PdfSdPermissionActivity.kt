@@ -90,6 +90,7 @@ abstract class PdfSdPermissionActivity : AppCompatActivity(), CoroutineScope {
             } else {
                 // Cancelled picker or no URI reports false.
                 pendingCallback?.invoke(false)
+                pendingCallback = null
             }
         }
     }
@@ -128,7 +129,7 @@ abstract class PdfSdPermissionActivity : AppCompatActivity(), CoroutineScope {
             // Set by the dialog button, so a dismissal after the click does not also report false.
             val clicked = Ref.BooleanRef()
             this.dialog = f_2.a(this, SdAccessDialogListener(clicked, this, path)).apply {
-                setOnDismissListener { if (!clicked.element) pendingCallback?.invoke(false) }
+                setOnDismissListener { if (!clicked.element) { pendingCallback?.invoke(false); pendingCallback = null } }
                 show()
             }
             onDialogShown()
