@@ -180,9 +180,10 @@ object MediaSaver {
                     resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 }
                 if (externalUri == null) {
+                    listener.onFailed(2, Exception())
                     return null
                 } else {
-                    outputStream = resolver.openOutputStream(externalUri)
+                    outputStream = resolver.openOutputStream(externalUri) ?: throw Exception()
                     filePath = ((getPublicDirPath(publicDirectoryName)) + subFolder) + File.separator + if (newFileName.isEmpty()) file.name else newFileName
                 }
             } else {
