@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import storage.AppDirs
 import java.io.File
+import java.io.FileNotFoundException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +58,7 @@ class PDF2ImgConvertActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val output get() = File(AppDirs.getDir(app), ConvertTask.OUTPUT_FOLDER)
 
-    /** The media store: each insert gets a file of its own, named as asked. */
+    /** The media store: each insert gets a file of its own, named as asked; when [full], no file can be written. */
     class MediaProvider : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
@@ -67,15 +68,18 @@ class PDF2ImgConvertActivityTest {
             return Uri.withAppendedPath(uri, (saved.size - 1).toString())
         }
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+            if (full) throw FileNotFoundException("no space left")
             val file = saved[uri.lastPathSegment!!.toInt()].apply { parentFile!!.mkdirs() }
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_WRITE_ONLY or ParcelFileDescriptor.MODE_CREATE)
         }
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0.also { deleted += uri }
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     companion object {
         val saved = ArrayList<File>()
+        val deleted = ArrayList<Uri>()
+        var full = false
     }
 
     @Before
@@ -83,6 +87,8 @@ class PDF2ImgConvertActivityTest {
         PDFBoxResourceLoader.init(app)
         output.deleteRecursively()
         PdfPageConvertDataRepository.operateResult.clear()
+        full = false
+        deleted.clear()
     }
 
     @After
@@ -265,5 +271,21 @@ class PDF2ImgConvertActivityTest {
         shown.findViewById<View>(R.id.tv_home).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(shown).nextStartedActivity.component!!.className)
         assertTrue(shown.isFinishing)
+    }
+
+    @Test
+    fun aSaveThatCantBeWrittenLeavesNoEmptyImageInPictures() {
+        val screen = open(pdf("full.pdf", 200f to 300f))
+        screen.waitForPages(1)
+        screen.findViewById<View>(R.id.iv_select_all).performClick()
+        val shown = Robolectric.buildActivity(PDF2ImgConvertSuccessActivity::class.java, screen.convert()).setup().get()
+
+        saved.clear()
+        full = true
+        Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
+        shown.findViewById<View>(R.id.tv_save).performClick()
+        waitFor("the save") { shown.findViewById<View>(R.id.loading_view).visibility == View.GONE }
+        assertEquals(1, saved.size)
+        assertEquals(listOf("0"), deleted.map { it.lastPathSegment })
     }
 }
