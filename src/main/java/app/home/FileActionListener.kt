@@ -10,7 +10,7 @@ import lib.common.base.activity.BaseActivity as AppContext
 import app.cache.model.FileModel
 import app.dialog2.FileDialogs as FileDialogsFactory
 import app.dialog2.FileOptionsDialog.FileOptionsListener
-import app.editlog.FileKeys as Analytics
+import app.editlog.FileKeys
 import app.editlog.Analytics as EventLog
 import file.FileOpenHelper
 import popup.FileActionPopup
@@ -22,11 +22,11 @@ class FileActionListener(
     private val fragment: RecentFragment
 ) : FileOptionsListener {
     override fun onRestore(fileModel: FileModel) {
-        Analytics.dispatchCode(10, 53)
+        FileKeys.dispatchCode(10, 53)
     }
 
     override fun onMove(fileModel: FileModel) {
-        Analytics.dispatchCode(10, 41)
+        FileKeys.dispatchCode(10, 41)
         FileOpenHelper.moveFile(activity, fileModel, fragment)
     }
 
@@ -36,7 +36,7 @@ class FileActionListener(
     }
 
     override fun onFavorite(fileModel: FileModel) {
-        Analytics.dispatchCode(10, 47)
+        FileKeys.dispatchCode(10, 47)
     }
 
     override fun onRenamed(fileModel: FileModel, password: String, verified: Boolean) {
@@ -45,7 +45,7 @@ class FileActionListener(
                 PDF2WordConvertActivity.start(ctx, fileModel.path, password, fileModel.name, 1)
             }
         } else {
-            Analytics.dispatchCode(10, 51)
+            FileKeys.dispatchCode(10, 51)
         }
     }
 
@@ -55,7 +55,7 @@ class FileActionListener(
                 PDFSplitPlanSelectActivity.start(ctx, fileModel.path, password, fileModel.name, 1)
             }
         } else {
-            Analytics.dispatchCode(10, 50)
+            FileKeys.dispatchCode(10, 50)
         }
     }
 
@@ -70,7 +70,7 @@ class FileActionListener(
                 )
             }
         } else {
-            Analytics.dispatchCode(10, 49)
+            FileKeys.dispatchCode(10, 49)
         }
     }
 
@@ -81,12 +81,12 @@ class FileActionListener(
                 setLevel(0)
             }
         } else {
-            Analytics.dispatchCode(10, 48)
+            FileKeys.dispatchCode(10, 48)
         }
     }
 
     override fun onPrint(fileModel: FileModel) {
-        Analytics.dispatchCode(10, 44)
+        FileKeys.dispatchCode(10, 44)
         val dlg = FileDialogsFactory.newInstance(fileModel)
         dlg.showDialog(fragment.childFragmentManager)
     }
@@ -96,11 +96,11 @@ class FileActionListener(
             if (main.fileActionPopup == null) main.fileActionPopup = FileActionPopup()
             main.fileActionPopup?.show(activity, fileModel, ServiceFactoryFunction(2))
         }
-        Analytics.dispatchCode(10, 54)
+        FileKeys.dispatchCode(10, 54)
     }
 
     override fun onShare(fileModel: FileModel) {
-        Analytics.dispatchCode(10, 43)
+        FileKeys.dispatchCode(10, 43)
         FileOpenHelper.shareFiles(
             activity,
             arrayListOf(fileModel),
@@ -113,17 +113,17 @@ class FileActionListener(
     }
 
     override fun onDelete(fileModel: FileModel) {
-        Analytics.dispatchCode(10, 45)
+        FileKeys.dispatchCode(10, 45)
         EventLog.log(StringDecoder.decode("", ""))
         FileOpenHelper.deleteFiles(activity, arrayListOf(fileModel), fragment)
     }
 
     override fun onDetails(fileModel: FileModel) {
-        Analytics.dispatchCode(10, 52)
+        FileKeys.dispatchCode(10, 52)
     }
 
     override fun onUnfavorite(fileModel: FileModel) {
-        Analytics.dispatchCode(10, 46)
+        FileKeys.dispatchCode(10, 46)
     }
 
     override fun onRename(fileModel: FileModel) {

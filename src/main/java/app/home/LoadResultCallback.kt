@@ -2,7 +2,7 @@ package app.home
 
 import lib.common.base.activity.BaseActivity as AppContext
 import app.cache.model.FileModel
-import app.editlog.FileKeys as Analytics
+import app.editlog.FileKeys
 import state.AppState as LoadingFlag
 import app.util.ToastUtils
 
@@ -14,7 +14,7 @@ class LoadResultCallback(
     override fun invoke(p0: Any?) {
         val ok = p0 as Boolean
         if (ok) {
-            Analytics.dispatchCode(10, 42)
+            FileKeys.dispatchCode(10, 42)
             fragment.adapter?.let { ta ->
                 val tab = ta.pages[ta.currentPage]
                 if (tab != null) {

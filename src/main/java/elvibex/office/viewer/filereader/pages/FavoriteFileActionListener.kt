@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.pages
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
-import app.editlog.FileKeys as Analytics
+import app.editlog.FileKeys
 import app.editlog.Analytics as EventLog
 import callback.CallbackLambda
 import app.dialog2.FileDialogs
@@ -19,16 +19,16 @@ class FavoriteFileActionListener(val activity: FavoriteActivity, val fallbackAct
             activity.fileActionPopup=FileActionPopup()
         }
         activity.fileActionPopup!!.show(activity,fileModel, CallbackLambda(8))
-       Analytics.log(11, 54)
+       FileKeys.log(11, 54)
     }
 
     override fun onShare(fileModel: FileModel) {
-        Analytics.log(11, 43)
+        FileKeys.log(11, 43)
         FileOpenHelper.shareFiles(activity,arrayListOf(fileModel),activity.getString(R.string.share_title,activity.getString(R.string.app_name),StringLookup.lookup("", "")))
     }
 
     override fun onPrint(fileModel: FileModel) {
-        Analytics.log(11, 44)
+        FileKeys.log(11, 44)
         FileDialogs.newInstance(fileModel).showDialog(activity.supportFragmentManager)
     }
 
@@ -37,13 +37,13 @@ class FavoriteFileActionListener(val activity: FavoriteActivity, val fallbackAct
     }
 
     override fun onDelete(fileModel: FileModel) {
-        Analytics.log(11, 45)
+        FileKeys.log(11, 45)
         EventLog.record(StringLookup.lookup("", ""))
         FileOpenHelper.deleteFiles(activity,arrayListOf(fileModel),activity)
     }
 
     override fun onMove(fileModel: FileModel) {
-        Analytics.log(11, 41)
+        FileKeys.log(11, 41)
         FileOpenHelper.moveFile(activity,fileModel,activity)
     }
 
@@ -52,7 +52,7 @@ class FavoriteFileActionListener(val activity: FavoriteActivity, val fallbackAct
     }
 
     override fun onFavorite(fileModel: FileModel) {
-        Analytics.log(11, 47)
+        FileKeys.log(11, 47)
     }
 
     override fun onRenamed(fileModel: FileModel, password: String, result: Boolean) {
@@ -64,7 +64,7 @@ class FavoriteFileActionListener(val activity: FavoriteActivity, val fallbackAct
                 )
             }
         }else{
-            Analytics.log(11, 51)
+            FileKeys.log(11, 51)
         }
     }
 
@@ -72,27 +72,27 @@ class FavoriteFileActionListener(val activity: FavoriteActivity, val fallbackAct
         if (result){
             PDFSplitPlanSelectActivity.start(fallbackActivity,fileModel.path, password,fileModel.name,1)
         }else{
-            Analytics.log(11, 50)
+            FileKeys.log(11, 50)
         }
     }
 
     override fun onDetails(fileModel: FileModel) {
-        Analytics.log(11, 52)
+        FileKeys.log(11, 52)
     }
 
     override fun onUnfavorite(fileModel: FileModel) {
-        Analytics.log(11, 46)
+        FileKeys.log(11, 46)
     }
 
     override fun onRestore(fileModel: FileModel) {
-        Analytics.log(11, 53)
+        FileKeys.log(11, 53)
     }
 
     override fun onExport(fileModel: FileModel, password: String, result: Boolean) {
         if (result){
             MultipleFileSelectActivity.start(fallbackActivity, fileModel, password, 1)
         }else{
-            Analytics.log(11, 49)
+            FileKeys.log(11, 49)
         }
     }
 
@@ -102,7 +102,7 @@ class FavoriteFileActionListener(val activity: FavoriteActivity, val fallbackAct
             compressHelper.setFile(fileModel.path,password)
             compressHelper.startCompress(0)
         }else{
-            Analytics.log(11, 48)
+            FileKeys.log(11, 48)
         }
     }
 

@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.pages
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
-import app.editlog.FileKeys as Analytics
+import app.editlog.FileKeys
 import app.editlog.Analytics as EventLog
 import app.tasks.ActionLambda
 import app.dialog2.FileDialogs
@@ -27,11 +27,11 @@ class FileListFileActionListener(
             fileModel,
             ActionLambda(9, activity)
         )
-        Analytics.log(activity.listType, 54)
+        FileKeys.log(activity.listType, 54)
     }
 
     override fun onShare(fileModel: FileModel) {
-        Analytics.log(activity.listType, 43)
+        FileKeys.log(activity.listType, 43)
         FileOpenHelper.shareFiles(
             activity,
             arrayListOf(fileModel),
@@ -44,7 +44,7 @@ class FileListFileActionListener(
     }
 
     override fun onPrint(fileModel: FileModel) {
-        Analytics.log(activity.listType, 44)
+        FileKeys.log(activity.listType, 44)
         FileDialogs.newInstance(fileModel).showDialog(activity.supportFragmentManager)
     }
 
@@ -54,13 +54,13 @@ class FileListFileActionListener(
     }
 
     override fun onDelete(fileModel: FileModel) {
-        Analytics.log(activity.listType, 45)
+        FileKeys.log(activity.listType, 45)
         EventLog.record(StringLookup.lookup("", ""))
         FileOpenHelper.deleteFiles(activity,arrayListOf(fileModel),activity)
     }
 
     override fun onMove(fileModel: FileModel) {
-        Analytics.log(activity.listType, 41)
+        FileKeys.log(activity.listType, 41)
         FileOpenHelper.moveFile(activity, fileModel, activity)
     }
 
@@ -69,7 +69,7 @@ class FileListFileActionListener(
     }
 
     override fun onFavorite(fileModel: FileModel) {
-        Analytics.log(activity.listType, 47)
+        FileKeys.log(activity.listType, 47)
     }
 
     override fun onRenamed(fileModel: FileModel, password: String, result: Boolean) {
@@ -81,7 +81,7 @@ class FileListFileActionListener(
                 )
             }
         }else{
-            Analytics.log(activity.listType, 51)
+            FileKeys.log(activity.listType, 51)
         }
     }
 
@@ -89,20 +89,20 @@ class FileListFileActionListener(
         if (result){
             PDFSplitPlanSelectActivity.start(fallbackActivity,fileModel.path, password,fileModel.name,1)
         }else{
-            Analytics.log(activity.listType,50)
+            FileKeys.log(activity.listType,50)
         }
     }
 
     override fun onDetails(fileModel: FileModel) {
-        Analytics.log(activity.listType,52)
+        FileKeys.log(activity.listType,52)
     }
 
     override fun onUnfavorite(fileModel: FileModel) {
-        Analytics.log(activity.listType,46)
+        FileKeys.log(activity.listType,46)
     }
 
     override fun onRestore(fileModel: FileModel) {
-        Analytics.log(activity.listType,53)
+        FileKeys.log(activity.listType,53)
     }
 
     override fun onExport(fileModel: FileModel, password: String, result: Boolean) {
@@ -112,7 +112,7 @@ class FileListFileActionListener(
                 1
             )
         }else{
-            Analytics.log(activity.listType,49)
+            FileKeys.log(activity.listType,49)
         }
     }
 
@@ -122,7 +122,7 @@ class FileListFileActionListener(
             compressHelper.setFile(fileModel.path, password)
             compressHelper.startCompress(0)
         }else{
-            Analytics.log(activity.listType,48)
+            FileKeys.log(activity.listType,48)
         }
     }
 

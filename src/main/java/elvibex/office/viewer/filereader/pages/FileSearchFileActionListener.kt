@@ -3,7 +3,7 @@ package elvibex.office.viewer.filereader.pages
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
-import app.editlog.FileKeys as Analytics
+import app.editlog.FileKeys
 import app.editlog.Analytics as EventLog
 import app.dialog2.FileDialogs
 import app.dialog2.FileOptionsDialog
@@ -26,7 +26,7 @@ class FileSearchFileActionListener(
             activity,
             fileModel, SearchCallbackLambda(5)
         )
-        Analytics.log(13, 54)
+        FileKeys.log(13, 54)
     }
 
     override fun onShare(fileModel: FileModel) {
@@ -34,12 +34,12 @@ class FileSearchFileActionListener(
             activity, arrayListOf(fileModel), activity.getString(
                 R.string.share_title, activity.getString(R.string.app_name), StringLookup.lookup("", ""))
         )
-        Analytics.log(13, 43)
+        FileKeys.log(13, 43)
     }
 
     override fun onPrint(fileModel: FileModel) {
         FileDialogs.newInstance(fileModel).showDialog(activity.supportFragmentManager)
-        Analytics.log(13, 44)
+        FileKeys.log(13, 44)
     }
 
     override fun onRename(fileModel: FileModel) {
@@ -64,12 +64,12 @@ class FileSearchFileActionListener(
     override fun onDelete(fileModel:FileModel) {
         FileOpenHelper.deleteFiles(activity,arrayListOf(fileModel),activity)
         EventLog.record(StringLookup.lookup("", ""))
-        Analytics.log(13, 45)
+        FileKeys.log(13, 45)
     }
 
     override fun onMove(fileModel: FileModel) {
         FileOpenHelper.moveFile(activity, fileModel, activity)
-        Analytics.log(13, 41)
+        FileKeys.log(13, 41)
     }
 
     override fun onCopy(fileModel: FileModel) {
@@ -77,7 +77,7 @@ class FileSearchFileActionListener(
     }
 
     override fun onFavorite(fileModel: FileModel) {
-        Analytics.log(13, 47)
+        FileKeys.log(13, 47)
     }
 
     override fun onRenamed(fileModel: FileModel, password: String, result: Boolean) {
@@ -89,7 +89,7 @@ class FileSearchFileActionListener(
                 )
             }
         }else{
-            Analytics.log(13, 51)
+            FileKeys.log(13, 51)
         }
     }
 
@@ -97,20 +97,20 @@ class FileSearchFileActionListener(
         if (result){
             PDFSplitPlanSelectActivity.start(fallbackActivity,fileModel.path,password,fileModel.name,1)
         }else{
-            Analytics.log(13, 50)
+            FileKeys.log(13, 50)
         }
     }
 
     override fun onDetails(fileModel: FileModel) {
-        Analytics.log(13,52)
+        FileKeys.log(13,52)
     }
 
     override fun onUnfavorite(fileModel: FileModel) {
-        Analytics.log(13,46)
+        FileKeys.log(13,46)
     }
 
     override fun onRestore(fileModel: FileModel) {
-        Analytics.log(13,53)
+        FileKeys.log(13,53)
     }
 
     override fun onExport(fileModel: FileModel, password: String, result: Boolean) {
@@ -120,7 +120,7 @@ class FileSearchFileActionListener(
                 1
             )
         }else{
-            Analytics.log(13, 49)
+            FileKeys.log(13, 49)
         }
     }
 
@@ -131,7 +131,7 @@ class FileSearchFileActionListener(
                 it.startCompress(0)
             }
         }else{
-            Analytics.log(13, 48)
+            FileKeys.log(13, 48)
         }
     }
 }
