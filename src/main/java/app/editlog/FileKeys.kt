@@ -1,6 +1,5 @@
 package app.editlog
 
-import app.editlog.Analytics as AttributeReader
 import app.editlog.Analytics
 import app.cache.model.FileModel
 import strings.StringLookup as StringDecoder
@@ -187,7 +186,7 @@ object FileKeys {
             }
             else -> null
         }
-        keyBase?.let { AttributeReader.report(it) }
+        keyBase?.let { Analytics.report(it) }
     }
 
     /**

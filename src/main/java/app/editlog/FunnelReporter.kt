@@ -1,6 +1,5 @@
 package app.editlog
 
-import app.editlog.Analytics as AttributeReader
 import elvibex.office.viewer.filereader.base.ProApplication
 import strings.StringLookup
 import prefs.PreferenceStore
@@ -13,7 +12,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Reports funnel steps through [AttributeReader]. A flag is reported at most once per
+ * Reports funnel steps through [Analytics]. A flag is reported at most once per
  * stored date stamp; flags in [ITEM_FLAGS] are reported once per detail string instead.
  */
 object FunnelReporter {
@@ -77,7 +76,7 @@ object FunnelReporter {
             settings.cachedFunnelFlags = flags
             PreferenceStore.getInstance(context).putLong(AppSettings.KEY_FUNNEL_FLAGS, flags)
         }
-        AttributeReader.logEvent("funnel", eventName + (dedupeKey ?: ""))
+        Analytics.logEvent("funnel", eventName + (dedupeKey ?: ""))
     }
 
     fun reportItem(flag: Long, dedupeKey: String? = null) {

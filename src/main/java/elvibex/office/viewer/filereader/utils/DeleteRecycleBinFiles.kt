@@ -7,7 +7,7 @@ import app.cache.model.FileModel
 import android.content.Context
 import java.io.File
 import click.ClickUtils
-import app.editlog.Analytics as FileUtils
+import app.editlog.Analytics
 
 suspend fun deleteRecycleBinFiles(context: Context, fileModels: List<FileModel>) {
     try {
@@ -16,7 +16,7 @@ suspend fun deleteRecycleBinFiles(context: Context, fileModels: List<FileModel>)
 
         fileModels.forEach {
             val days = (it.remainingDays()).coerceAtMost(30)
-            FileUtils.logEvent(StringDecoder.decode("", "")+"${days}d")
+            Analytics.logEvent(StringDecoder.decode("", "")+"${days}d")
             ClickUtils.deleteFile(context, File(it.originalPath))
         }
     } catch (e: Throwable) {
