@@ -7,9 +7,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import app.dispatch.ConvertProcessDialog
-import elvibex.office.viewer.filereader.MainActivity as AttributeReader
+import elvibex.office.viewer.filereader.MainActivity
 import logging.Logger
-import elvibex.office.viewer.filereader.MainActivity as AppContext
 
 @SuppressLint("StaticFieldLeak")
 object ActivityTracker : Application.ActivityLifecycleCallbacks {
@@ -72,7 +71,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         resumedActivity = activity
-        if (activity is AppContext || activity is AttributeReader) {
+        if (activity is MainActivity) {
             mainActivity = activity
         }
         pendingStartTask?.let { mainHandler?.removeCallbacks(it) }
