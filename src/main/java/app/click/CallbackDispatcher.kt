@@ -36,7 +36,7 @@ import helper.MediaAccess
 import permission.StoragePermissionHelper as PermissionRequester
 import app.util.ToastUtils as ToastHelper
 import filedoc.open.DocumentOpener
-import browser.BrowserUtils as UpgradeListener
+import browser.BrowserUtils
 import strings.StringLookup
 import theme.ThemeHelper
 import app.editlog.Analytics
@@ -133,7 +133,7 @@ class CallbackDispatcher(
 
                 ThemeHelper.getInstance(iapActivity)
                 val style = ThemeHelper.resolveStyle(iapActivity)
-                UpgradeListener.showUpgrade(iapActivity, upgrade_string, upgrade_color, analytics_str, style)
+                BrowserUtils.showUpgrade(iapActivity, upgrade_string, upgrade_color, analytics_str, style)
                 Unit
             }
             10 -> {
