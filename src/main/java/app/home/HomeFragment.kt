@@ -43,7 +43,7 @@ import app.dialog.GuideDialog
 import app.dialog.TipDialog
 import app.dialogstate.DialogTracker
 import app.engine.ClickThrottle
-import prefs.PreferenceStore as DeferredInit
+import prefs.PreferenceStore
 import app.engine.LanguageCache
 import permission.StoragePermissionHelper
 import app.files.FilesObserverAction
@@ -395,9 +395,9 @@ class HomeFragment : BaseFragment() {
         wordToPdfItem.type = HomeItemType.WORD_TO_PDF
         val settings = AppSettings.instance(activity)
         val settingsContext = settings.context
-        wordToPdfItem.isActive = !DeferredInit.get(settingsContext).getBoolean(AppSettings.KEY_WORD_TO_PDF_USED, false) &&
-                DeferredInit.get(settingsContext).getBoolean(AppSettings.KEY_WORD_TO_PDF_BADGE, true) &&
-                !DeferredInit.get(settingsContext).getBoolean(AppSettings.KEY_WORD_TO_PDF_BADGE_SEEN, false)
+        wordToPdfItem.isActive = !PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_WORD_TO_PDF_USED, false) &&
+                PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_WORD_TO_PDF_BADGE, true) &&
+                !PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_WORD_TO_PDF_BADGE_SEEN, false)
         itemList.add(wordToPdfItem)
 
         val excelToPdfItem = HomeItem()
@@ -416,9 +416,9 @@ class HomeFragment : BaseFragment() {
         val pdfToTextItem = HomeItem()
         pdfToTextItem.type = HomeItemType.PDF_TO_TEXT
         val textSettingsContext = AppSettings.instance(activity).context
-        pdfToTextItem.isActive = !DeferredInit.get(textSettingsContext).getBoolean(AppSettings.KEY_PDF_TO_TEXT_USED, false) &&
-                DeferredInit.get(textSettingsContext).getBoolean(AppSettings.KEY_PDF_TO_TEXT_BADGE, true) &&
-                !DeferredInit.get(textSettingsContext).getBoolean(AppSettings.KEY_PDF_TO_TEXT_BADGE_SEEN, false)
+        pdfToTextItem.isActive = !PreferenceStore.get(textSettingsContext).getBoolean(AppSettings.KEY_PDF_TO_TEXT_USED, false) &&
+                PreferenceStore.get(textSettingsContext).getBoolean(AppSettings.KEY_PDF_TO_TEXT_BADGE, true) &&
+                !PreferenceStore.get(textSettingsContext).getBoolean(AppSettings.KEY_PDF_TO_TEXT_BADGE_SEEN, false)
         itemList.add(pdfToTextItem)
 
         val signItem = HomeItem()
@@ -481,7 +481,7 @@ class HomeFragment : BaseFragment() {
         val settings = AppSettings.instance(activity)
         var layoutType = settings.layoutType
         if (layoutType == null) {
-            val store = DeferredInit.get(settings.context)
+            val store = PreferenceStore.get(settings.context)
             val grid = LayoutType.GRID
             val saved = store.getInt(AppSettings.KEY_LAYOUT_TYPE, grid.value)
             layoutType = LayoutType.LIST
@@ -662,7 +662,7 @@ class HomeFragment : BaseFragment() {
                     if (!BuildFlags.isAdShowing.get()) {
                         val settings = AppSettings.instance(mainActivity)
                         if (settings.lastHintTime == null) {
-                            settings.lastHintTime = DeferredInit.get(settings.context).getLong(AppSettings.KEY_LAST_HINT_TIME, 0L)
+                            settings.lastHintTime = PreferenceStore.get(settings.context).getLong(AppSettings.KEY_LAST_HINT_TIME, 0L)
                         }
                         val lastTime = settings.lastHintTime ?: 0L
                         val elapsed = Math.abs(System.currentTimeMillis() - lastTime)
@@ -735,9 +735,9 @@ class HomeFragment : BaseFragment() {
             result = false
         }
         val settings = AppSettings.instance(context)
-        val store = DeferredInit.get(settings.context)
+        val store = PreferenceStore.get(settings.context)
         if (!store.getBoolean(AppSettings.KEY_WORD_TO_PDF_USED, false)) {
-            DeferredInit.putBoolean(DeferredInit.get(AppSettings.instance(context).context), AppSettings.KEY_WORD_TO_PDF_USED, true)
+            PreferenceStore.putBoolean(PreferenceStore.get(AppSettings.instance(context).context), AppSettings.KEY_WORD_TO_PDF_USED, true)
             clearBadge(HomeItemType.WORD_TO_PDF)
         }
         return result
@@ -826,13 +826,13 @@ class HomeFragment : BaseFragment() {
         if (cached != null) {
             opened = cached
         } else {
-            opened = DeferredInit.get(settings.context).getBoolean(AppSettings.KEY_EXCEL_TO_PDF_OPENED, false)
+            opened = PreferenceStore.get(settings.context).getBoolean(AppSettings.KEY_EXCEL_TO_PDF_OPENED, false)
             settings.excelToPdfOpened = opened
         }
         if (!opened) {
             val settings1 = AppSettings.instance(context)
             settings1.excelToPdfOpened = true
-            DeferredInit.putBoolean(DeferredInit.get(settings1.context), AppSettings.KEY_EXCEL_TO_PDF_OPENED, true)
+            PreferenceStore.putBoolean(PreferenceStore.get(settings1.context), AppSettings.KEY_EXCEL_TO_PDF_OPENED, true)
         }
         clearBadge(HomeItemType.EXCEL_TO_PDF)
         return result
@@ -856,8 +856,8 @@ class HomeFragment : BaseFragment() {
 
     fun openPdfToText(context: Context, fromPending: Boolean): Boolean {
         val settings = AppSettings.instance(context)
-        DeferredInit.putBoolean(DeferredInit.get(settings.context), AppSettings.KEY_PDF_TO_TEXT_USED, true)
-        DeferredInit.putBoolean(DeferredInit.get(AppSettings.instance(context).context), AppSettings.KEY_PDF_TO_TEXT_BADGE_SEEN, true)
+        PreferenceStore.putBoolean(PreferenceStore.get(settings.context), AppSettings.KEY_PDF_TO_TEXT_USED, true)
+        PreferenceStore.putBoolean(PreferenceStore.get(AppSettings.instance(context).context), AppSettings.KEY_PDF_TO_TEXT_BADGE_SEEN, true)
         val application = ProApplication.instance()
         if (application != null) {
             val badgeChanged = application.badgeChanged
@@ -1018,7 +1018,7 @@ class HomeFragment : BaseFragment() {
         if (grantView != null) {
             val language: AppLanguage
             if (LanguageCache.current == null) {
-                val saved = DeferredInit.get(activity).getString("")
+                val saved = PreferenceStore.get(activity).getString("")
                 if (saved.length <= 0) {
                     language = try {
                         val locale = Locale.getDefault()
@@ -1043,7 +1043,7 @@ class HomeFragment : BaseFragment() {
             grantView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension)
             ClickThrottle.setOnThrottledClick(grantView, 600L, GrantClickAction(1, activity, this))
         }
-        if (DeferredInit.get(AppSettings.instance(activity).context).getBoolean(AppSettings.KEY_PERMISSION_TIP_CLOSED, false)) {
+        if (PreferenceStore.get(AppSettings.instance(activity).context).getBoolean(AppSettings.KEY_PERMISSION_TIP_CLOSED, false)) {
             permissionTipLayout?.visibility = View.GONE
         } else {
             permissionTipLayout?.visibility = View.VISIBLE
@@ -1053,7 +1053,7 @@ class HomeFragment : BaseFragment() {
             if (tipText != null) {
                 val language: AppLanguage
                 if (LanguageCache.current == null) {
-                    val saved = DeferredInit.get(activity).getString("")
+                    val saved = PreferenceStore.get(activity).getString("")
                     if (saved.length <= 0) {
                         language = try {
                             val locale = Locale.getDefault()
@@ -1173,7 +1173,7 @@ class HomeFragment : BaseFragment() {
             }
             val settings = AppSettings.instance(activity)
             settings.layoutType = LayoutType.LIST
-            DeferredInit.get(settings.context).putInt(AppSettings.KEY_LAYOUT_TYPE, LayoutType.LIST.value, false)
+            PreferenceStore.get(settings.context).putInt(AppSettings.KEY_LAYOUT_TYPE, LayoutType.LIST.value, false)
             return
         }
         adapter?.layoutType = LayoutType.GRID
@@ -1196,14 +1196,14 @@ class HomeFragment : BaseFragment() {
         }
         val settings = AppSettings.instance(activity)
         settings.layoutType = LayoutType.GRID
-        DeferredInit.get(settings.context).putInt(AppSettings.KEY_LAYOUT_TYPE, LayoutType.GRID.value, false)
+        PreferenceStore.get(settings.context).putInt(AppSettings.KEY_LAYOUT_TYPE, LayoutType.GRID.value, false)
     }
 
     fun updatePermissionViews() {
         val mainActivity = activity as? MainActivity ?: return
         val settings = AppSettings.instance(mainActivity)
         if (settings.noticeEnabled == null) {
-            settings.noticeEnabled = DeferredInit.get(settings.context).getBoolean(AppSettings.KEY_NOTICE_ENABLED, false)
+            settings.noticeEnabled = PreferenceStore.get(settings.context).getBoolean(AppSettings.KEY_NOTICE_ENABLED, false)
         }
         val enabled = settings.noticeEnabled
         val showNotice: Boolean
@@ -1313,7 +1313,7 @@ class HomeFragment : BaseFragment() {
             if (cachedFirst != null) {
                 firstDone = cachedFirst
             } else {
-                firstDone = DeferredInit.get(settings.context).getBoolean(AppSettings.KEY_FIRST_GUIDE_DONE, false)
+                firstDone = PreferenceStore.get(settings.context).getBoolean(AppSettings.KEY_FIRST_GUIDE_DONE, false)
                 settings.firstGuideDone = firstDone
             }
             var showFirst = !firstDone
@@ -1325,14 +1325,14 @@ class HomeFragment : BaseFragment() {
             val settings1 = AppSettings.instance(activity)
             val settingsContext = settings1.context
             val secondDone: Boolean
-            if (!DeferredInit.get(settingsContext).getBoolean(AppSettings.KEY_SECOND_GUIDE_ENABLED, true)) {
+            if (!PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_SECOND_GUIDE_ENABLED, true)) {
                 secondDone = true
             } else {
                 val cachedSecond = settings1.secondGuideDone
                 if (cachedSecond != null) {
                     secondDone = cachedSecond
                 } else {
-                    secondDone = DeferredInit.get(settingsContext).getBoolean(AppSettings.KEY_SECOND_GUIDE_DONE, false)
+                    secondDone = PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_SECOND_GUIDE_DONE, false)
                     settings1.secondGuideDone = secondDone
                 }
             }
