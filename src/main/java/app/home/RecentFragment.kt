@@ -39,7 +39,7 @@ import app.dialog2.ActionListener
 import app.dialog2.Refreshable
 import app.dialog2.SpaceWarningListener
 import file.FileOpenHelper
-import elvibex.office.viewer.filereader.process.ProcessState as RefreshFlags
+import elvibex.office.viewer.filereader.process.ProcessState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -123,8 +123,8 @@ class RecentFragment : BaseFragment(),
             BuildFlags.pendingTab = -100
         }
 
-        if (RefreshFlags.recentChanged) {
-            RefreshFlags.recentChanged = false
+        if (ProcessState.recentChanged) {
+            ProcessState.recentChanged = false
             isFileListLoaded = false
             reloadFileList()
         }
@@ -134,7 +134,7 @@ class RecentFragment : BaseFragment(),
     }
 
     override fun onPauseFragment(activity: FragmentActivity) {
-        RefreshFlags.recentChanged = false
+        ProcessState.recentChanged = false
     }
 
     override fun bindViews(activity: FragmentActivity) {
@@ -295,12 +295,12 @@ class RecentFragment : BaseFragment(),
         val activityContext = activity
         val context = activityContext as? BaseActivity ?: return
 
-        RefreshFlags.historyChanged = true
-        RefreshFlags.recentChanged = true
-        RefreshFlags.favoriteChanged = true
+        ProcessState.historyChanged = true
+        ProcessState.recentChanged = true
+        ProcessState.favoriteChanged = true
 
-        RefreshFlags.toolsChanged = true
-        RefreshFlags.searchChanged = true
+        ProcessState.toolsChanged = true
+        ProcessState.searchChanged = true
 
         if (file.isFavorite) {
             FileKeys.logFileEvent(10, 1, file)
@@ -429,13 +429,13 @@ class RecentFragment : BaseFragment(),
 
         context.launch {
             OperationState.isProcessing = true
-            RefreshFlags.browseChanged = true
+            ProcessState.browseChanged = true
 
-            RefreshFlags.favoriteChanged = true
-            RefreshFlags.recentChanged = true
+            ProcessState.favoriteChanged = true
+            ProcessState.recentChanged = true
 
-            RefreshFlags.recycleChanged = true
-            RefreshFlags.storageChanged = true
+            ProcessState.recycleChanged = true
+            ProcessState.storageChanged = true
 
             val fileModelSuccessList = withContext(Dispatchers.IO) {
                 FileRecycler.moveToRecycleBin(context, fileModels)
