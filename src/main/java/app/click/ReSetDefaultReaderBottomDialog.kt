@@ -11,7 +11,6 @@ import lib.common.base.activity.BaseActivity as AppContext
 import app.callback.ConfirmCallback
 import app.ext.setHighlightText
 import app.util.BaseDialog
-import app.click.DefaultAppHelper as ScanPictureInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -73,8 +72,8 @@ class ReSetDefaultReaderBottomDialog(
             val result = withContext(Dispatchers.IO) {
                 // Activity of the current default reader, unless it belongs to an excluded package
                 val info = runCatching {
-                    val name = ScanPictureInfo.findDefaultComponent(activity, softwareType, null)
-                    if (name == null || ScanPictureInfo.excludedPackages.contains(name.packageName)) {
+                    val name = DefaultAppHelper.findDefaultComponent(activity, softwareType, null)
+                    if (name == null || DefaultAppHelper.excludedPackages.contains(name.packageName)) {
                         null
                     } else {
                         activity.packageManager.getActivityInfo(name, 0)
@@ -110,7 +109,7 @@ class ReSetDefaultReaderBottomDialog(
 
     fun reportEvent(event: String) {
         if (fileType.isEmpty()) return
-        val roleName = ScanPictureInfo.getRoleName(softwareType)
+        val roleName = DefaultAppHelper.getRoleName(softwareType)
         if (roleName.isEmpty()) return
         EventTracker.logEvent("${event}_${fileType}_${roleName}")
     }
