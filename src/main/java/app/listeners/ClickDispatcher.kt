@@ -26,7 +26,6 @@ import app.imagechoose.ImageChooseAdapter
 import dialogs.input.CodeDialog
 import prefs.PreferenceStore
 import app.preview.PreviewDialog
-import com.inmobi.media.oi_2 as ScanPictureInfo
 import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.sheet.BaseSheet
 import app.split.PlanState
@@ -84,7 +83,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 a.refreshTabs(); a.updateGuide()
             }
             10 -> { (target as BaseSheet).finish() }
-            11 -> { val h = target as ScanPictureInfo; oi_2.c(h, v) }
+            11 -> { val h = target as oi_2; oi_2.c(h, v) }
             12 -> { val b = target as PreviewDialog; b.dismiss() }
             13 -> {
                 val a = target as FavoriteSelectActivity
