@@ -16,7 +16,7 @@ import app.click.DialogClickDispatcher
 import app.rate.ActionClickListener
 import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.rate.RateClickListener
-import app.theme.ThemeMode as SortContentSetting
+import app.theme.ThemeMode
 import app.theme.LayoutMode as SortOrderSetting
 import strings.StringLookup
 import app.ui.handlers.SelectionClickListener
@@ -49,7 +49,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
 
     val colorAccent: Int
 
-    var themeMode: SortContentSetting = SortContentSetting.LIGHT
+    var themeMode: ThemeMode = ThemeMode.LIGHT
     var contrastMode: SortOrderSetting = SortOrderSetting.DAY
 
     override fun getLayoutId(): Int {
@@ -125,7 +125,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
     // 动态更新所有控件的颜色、可见性和文本以反映当前设置
     fun updateColors() {
         when (themeMode) {
-            SortContentSetting.LIGHT -> {
+            ThemeMode.LIGHT -> {
                 firstIcon?.setImageTintList(ColorStateList.valueOf(colorOn))
                 firstLabel?.setTextColor(colorOn)
                 firstCheck?.setVisibility(View.VISIBLE)
@@ -145,7 +145,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
                 fifthLabel?.setText(context.getString(R.string.auto_theme))
             }
 
-            SortContentSetting.DARK -> {
+            ThemeMode.DARK -> {
                 firstIcon?.setImageTintList(ColorStateList.valueOf(colorAccent))
                 firstLabel?.setTextColor(colorOff)
                 firstCheck?.setVisibility(View.INVISIBLE)
@@ -165,7 +165,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
                 fifthLabel?.setText(context.getString(R.string.dark_theme))
             }
 
-            SortContentSetting.NONE -> {
+            ThemeMode.NONE -> {
                 firstIcon?.setImageTintList(ColorStateList.valueOf(colorAccent))
                 firstLabel?.setTextColor(colorOff)
                 firstCheck?.setVisibility(View.INVISIBLE)

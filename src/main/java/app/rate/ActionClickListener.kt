@@ -27,7 +27,7 @@ import app.organize.model.EditState
 import app.organize.model.OrganizeMode
 import app.dorrira.CompressDialogFragment
 import app.dialog2.ThemeSelectorView
-import app.theme.ThemeMode as SortContentSetting
+import app.theme.ThemeMode
 import app.task.OrganizeTask
 import strings.StringLookup
 import app.theme.ThemeSelectorCallback
@@ -74,7 +74,7 @@ class ActionClickListener(val kind: Int, val data: Any?) : View.OnClickListener
             9 -> { FileKeys.resolveKey(11, 4, FileModel()); val activity = data as FavoriteActivity; ThemeSelectorCallback(activity).let { ThemeSelectorView(activity, it) }.let { it.initDialog(); it.show() } }
             10 -> { val activity = data as FileListActivity; FileKeys.dispatchAlt(activity.listType, 22); activity.fileListAdapter?.let { val list = it.getSelectedItems(); Analytics.logAction(StringLookup.resolve("", "")); FileOpenHelper.handleSelectedFiles(activity, list, activity) } }
             11 -> { (data as CompressDialogFragment).dismiss() }
-            12 -> { val c = SortContentSetting.NONE; val dialog = data as ThemeSelectorView; dialog.themeMode = c; dialog.updateColors() }
+            12 -> { val c = ThemeMode.NONE; val dialog = data as ThemeSelectorView; dialog.themeMode = c; dialog.updateColors() }
             else -> { val view1 = data as PdfEditBottomView; view1.clearSelection(); view1.selectButton?.isSelected = true; view1.listener?.onSelectAction(0) }
         }
     }

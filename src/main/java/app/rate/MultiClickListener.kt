@@ -22,7 +22,7 @@ import app.convert.PageRenderState
 import app.dialog2.ThemeSelectorView
 import prefs.PreferenceStore
 import app.scroll.ScrollRunnable
-import app.theme.ThemeMode as SortContentSetting
+import app.theme.ThemeMode
 import strings.StringLookup
 import app.editlog.Analytics as EventTracker
 import lib.pdfeditor.PageOverlayView
@@ -63,7 +63,7 @@ class MultiClickListener(val kind: Int, val data: Any?) : View.OnClickListener
             9 -> { val activity = data as FavoriteActivity; FavoriteSelectActivity.start(activity.fileType, null, activity) }
             10 -> { val activity = data as IapTsActivity; activity.selectedPlan = 2; activity.updatePlanViews() }
             11 -> { val activity = data as MultipleFileSearchActivity; activity.searchView?.setText(""); activity.performSearch(); activity.searchView?.postDelayed(ScrollRunnable(14, activity), 300) }
-            12 -> { val b2 = SortContentSetting.DARK; val dialog = data as ThemeSelectorView; dialog.themeMode = b2; dialog.updateColors() }
+            12 -> { val b2 = ThemeMode.DARK; val dialog = data as ThemeSelectorView; dialog.themeMode = b2; dialog.updateColors() }
             13 -> { val dialog = data as ActionConfirmDialog; dialog.actionListener?.onAction(); dialog.dismiss() }
             14 -> { val l1 = data as ClearableInputDialog; l1.inputText?.setText("") }
             else -> { val view1 = data as PdfEditBottomView; view1.toggleButton?.let{ it.isSelected = !it.isSelected }; view1.listener?.onToggleAction(3) }
