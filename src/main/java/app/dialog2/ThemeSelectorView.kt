@@ -17,7 +17,7 @@ import app.rate.ActionClickListener
 import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.rate.RateClickListener
 import app.theme.ThemeMode
-import app.theme.LayoutMode as SortOrderSetting
+import app.theme.LayoutMode
 import strings.StringLookup
 import app.ui.handlers.SelectionClickListener
 import app.util.BaseDialog
@@ -50,7 +50,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
     val colorAccent: Int
 
     var themeMode: ThemeMode = ThemeMode.LIGHT
-    var contrastMode: SortOrderSetting = SortOrderSetting.DAY
+    var contrastMode: LayoutMode = LayoutMode.DAY
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_theme_selector
@@ -187,7 +187,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
         }
 
         when (contrastMode) {
-            SortOrderSetting.NIGHT -> {
+            LayoutMode.NIGHT -> {
                 fourthIcon?.setImageTintList(ColorStateList.valueOf(colorAccent))
                 fourthLabel?.setTextColor(colorOff)
                 fifthCheck?.setVisibility(View.INVISIBLE)
@@ -197,7 +197,7 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
                 sixthCheck?.setVisibility(View.VISIBLE)
             }
 
-            SortOrderSetting.DAY -> {
+            LayoutMode.DAY -> {
                 fourthIcon?.setImageTintList(ColorStateList.valueOf(colorOn))
                 fourthLabel?.setTextColor(colorOn)
                 fifthCheck?.setVisibility(View.VISIBLE)
