@@ -2,7 +2,7 @@ package app.click
 
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
-import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity as WordConvertSuccessActivity
+import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.pages.MultipleFileSearchActivity
 import elvibex.office.viewer.filereader.pages.RecentSelectActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
@@ -119,7 +119,7 @@ class ViewActionHandler(
             8 -> {
                 val view = p1 as View?
                 val prefix = Ae.h_2.d("", "")
-                val activity = target as WordConvertSuccessActivity
+                val activity = target as ConvertSuccessActivity
                 val itemId = prefix + activity.getTypeName()
                 ItemTracker.report("finished", itemId)
                 val files = activity.getConvertStore().getResults().firstOrNull()

@@ -3,7 +3,6 @@ package app.engine
 import app.adjust.repo.PictureCache
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
-import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity as WordConvertSuccessActivity
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import elvibex.office.viewer.filereader.scan.CameraActivity as SingleCameraActivity
 import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
@@ -127,7 +126,7 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
             }
             10 -> {
                 val label = StringLookup.resolve("", "")
-                val activity = target as WordConvertSuccessActivity
+                val activity = target as ConvertSuccessActivity
                 val itemId = label + activity.getTypeName()
                 Analytics.log(Analytics.instance, "finished", itemId)
                 activity.getConvertStore()

@@ -3,7 +3,7 @@ package app.ui.handlers
 import elvibex.office.viewer.filereader.MainActivity
 import androidx.appcompat.app.a.DebugAdActivity
 import elvibex.office.viewer.filereader.convert.PDF2ImgConvertActivity
-import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity as WordConvertSuccessActivity
+import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.pages.FavoriteSelectActivity
 import elvibex.office.viewer.filereader.pages.FileListActivity
 import elvibex.office.viewer.filereader.pages.FileSearchActivity
@@ -274,7 +274,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
             }
 
             16 -> {
-                (target as WordConvertSuccessActivity).onBackPressed()
+                (target as ConvertSuccessActivity).onBackPressed()
             }
 
             17 -> {
