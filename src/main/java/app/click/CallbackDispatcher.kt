@@ -28,7 +28,7 @@ import permission.StoragePermissionHelper
 import java.io.File as CompressResult
 import createdialog.CreatePdfSourceDialog
 import app.dialog2.RecycleBinDialog
-import app.dialog2.FileOptionsDialog as RenameDialog
+import app.dialog2.FileOptionsDialog
 import app.dialog2.TimedFileDialog
 import dispatchers.ActionDispatcher
 import app.editlog.Analytics as EventTracker
@@ -138,7 +138,7 @@ class CallbackDispatcher(
             }
             10 -> {
                 val newName = p1 as String
-                val renameDialog = this.target as RenameDialog
+                val renameDialog = this.target as FileOptionsDialog
                 val listener = renameDialog.listener
                 val model = renameDialog.fileModel
                 listener.onRenamed(model, newName, true)

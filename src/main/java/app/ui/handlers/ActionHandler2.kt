@@ -22,7 +22,7 @@ import apphelper.AppHelper
 import browser.BrowserUtils
 import compressdata.CompressResults
 import app.dialog2.RecycleBinDialog as RecycleFileDialog
-import app.dialog2.FileOptionsDialog as RenameDialog
+import app.dialog2.FileOptionsDialog
 import executor.AppExecutors
 import homepage.FilesFragment
 import homepage.ToolsFragment
@@ -187,7 +187,7 @@ class ActionHandler2(
             }
             9 -> target.let { owner ->
                 val filePath = value as String
-                val renameDialog = owner as RenameDialog
+                val renameDialog = owner as FileOptionsDialog
                 renameDialog.listener.onExport(renameDialog.fileModel, filePath, true)
                 Unit
             }
