@@ -18,7 +18,7 @@ import app.editlog.Analytics
 import app.compare.TitleMeasurer
 import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository as MediaRepository
 import app.dialog.ButtonRowLayout
-import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog as ConfirmDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import app.dialog2.ThemeSelectorView
 import app.home.HomeFragment
 import app.home2.LayoutType
@@ -138,7 +138,7 @@ class ClickDispatcher(
                 (target as WordPPT2PdfConvertActivity).startConvert()
             }
             16 -> {
-                (target as ConfirmDialog).onConfirm()
+                (target as FileActionDialog).onConfirm()
             }
             17 -> {
                 val themeSelector = target as ThemeSelectorView

@@ -4,7 +4,7 @@ import elvibex.office.viewer.filereader.R
 import android.app.Activity
 import app.adapter.FileListAdapter
 import app.cache.model.FileModel
-import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog as ConfirmDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import app.editlog.Analytics as EventLog
 import state.AppState as LoadingFlag
 import strings.StringLookup as StringDecoder
@@ -14,7 +14,7 @@ class CompositeCallback(private val type: Int, val subject: Any, val owner: Any,
     override fun invoke(p0: Any?) {
         when(type) {
             0 -> {
-                val dialog = subject as ConfirmDialog
+                val dialog = subject as FileActionDialog
                 val fragment = owner as RecentFragment
                 val activity = host as Activity
 

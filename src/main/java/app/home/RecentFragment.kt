@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import elvibex.office.viewer.filereader.data.AppState
 import app.cache.repo.DBDataRepo
-import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog as ConfirmDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import app.dialog2.EmptyBinConfirmDialog
 import app.dialog2.FileNameDialog
 import app.dialog2.FileOptionsDialog
@@ -415,7 +415,7 @@ class RecentFragment : BaseFragment(),
         fileOptionsDialog.show()
     }
 
-    override fun onFileDialogConfirmed(dialog: ConfirmDialog, isSaf: Boolean, path: String) {
+    override fun onFileDialogConfirmed(dialog: FileActionDialog, isSaf: Boolean, path: String) {
         val act = activity as? StorageAccessActivity ?: return
         pendingDialog = dialog
         StorageAccessActivity.pendingCallback = ToggleFragmentCallback(isSaf, this@RecentFragment, act)
@@ -423,7 +423,7 @@ class RecentFragment : BaseFragment(),
         act.showSdPermissionDialog(path)
     }
 
-    override fun onFileRecycleConfirm(dialog: ConfirmDialog, fileModels: List<FileModel>) {
+    override fun onFileRecycleConfirm(dialog: FileActionDialog, fileModels: List<FileModel>) {
         val activityContext = activity
         val context = activityContext as? BaseActivity ?: return
 
@@ -514,7 +514,7 @@ class RecentFragment : BaseFragment(),
         }
     }
 
-    override fun showNotEnoughSpace(dialog: ConfirmDialog, availableSpace: String, requireSpace: String) {
+    override fun showNotEnoughSpace(dialog: FileActionDialog, availableSpace: String, requireSpace: String) {
         if (availableSpace.isEmpty() || requireSpace.isEmpty()) return
         dialog.dismiss()
         spaceWarningDialog?.dismiss()
@@ -526,7 +526,7 @@ class RecentFragment : BaseFragment(),
         warningDialog.show(childFragmentManager)
     }
 
-    override fun onFileDeleteConfirm(dialog: ConfirmDialog, fileModels: List<FileModel>) {
+    override fun onFileDeleteConfirm(dialog: FileActionDialog, fileModels: List<FileModel>) {
         val activityContext = activity
         val context = activityContext as? BaseActivity ?: return
 

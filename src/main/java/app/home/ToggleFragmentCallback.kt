@@ -1,7 +1,7 @@
 package app.home
 
 import lib.common.base.activity.BaseActivity
-import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog as ConfirmDialog
+import elvibex.office.viewer.filereader.pages.dialog.FileActionDialog
 import strings.StringLookup as StringDecoder
 import app.editlog.Analytics as Tracker
 
@@ -16,9 +16,9 @@ class ToggleFragmentCallback(
             Tracker.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             val a = activity
             if (showDialog) {
-                (fragment.pendingDialog as? ConfirmDialog)?.showRecycleDialog(a.supportFragmentManager)
+                (fragment.pendingDialog as? FileActionDialog)?.showRecycleDialog(a.supportFragmentManager)
             } else {
-                (fragment.pendingDialog as? ConfirmDialog)?.showDeleteDialog(a.supportFragmentManager)
+                (fragment.pendingDialog as? FileActionDialog)?.showDeleteDialog(a.supportFragmentManager)
             }
         }
     }
