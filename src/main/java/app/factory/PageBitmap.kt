@@ -24,7 +24,7 @@ import com.moloco.sdk.internal.publisher.nativead.model.c_2
 import prefs.FilterPrefs as FilterSettings
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
 import lib.common.base.activity.BaseActivity as AppContext
-import elvibex.office.viewer.filereader.convert.dialog.ConvertProcessDialog as ConfirmDialog
+import elvibex.office.viewer.filereader.convert.dialog.ConvertProcessDialog
 
 import kotlinx.serialization.descriptors.SerialDescriptor
 
@@ -170,7 +170,7 @@ class PageBitmap(kind: Int, target: Any) : () -> Any {
                 return Unit
             }
 
-            13 -> return ConfirmDialog(
+            13 -> return ConvertProcessDialog(
                 target as Img2PDFConvertActivity,
                 false,
                 false

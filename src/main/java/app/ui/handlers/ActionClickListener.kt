@@ -46,7 +46,7 @@ import dialogs.input.InputDialog
 import dialogs.input.ModeSelectDialog
 import kotlinx.coroutines.Dispatchers
 import tasks.ReportLoader
-import elvibex.office.viewer.filereader.convert.dialog.ConvertProcessDialog as ConfirmDialog
+import elvibex.office.viewer.filereader.convert.dialog.ConvertProcessDialog
 
 class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener {
 
@@ -128,7 +128,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
             }
 
             7 -> {
-                oi_2.g(target as ConfirmDialog, view)
+                oi_2.g(target as ConvertProcessDialog, view)
             }
 
             8 -> {
