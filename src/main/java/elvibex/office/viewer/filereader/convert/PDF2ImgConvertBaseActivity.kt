@@ -4,7 +4,7 @@ import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.convert.data.ConvertResult
 import elvibex.office.viewer.filereader.convert.data.PageItem
 import elvibex.office.viewer.filereader.convert.dialog.ErrorDialog
-import elvibex.office.viewer.filereader.convert.dialog.QuitConvertDialog as LoadingDialog
+import elvibex.office.viewer.filereader.convert.dialog.QuitConvertDialog
 import elvibex.office.viewer.filereader.convert.dialog.MessageDialog
 import elvibex.office.viewer.filereader.convert.dialog.OptionDialog
 import elvibex.office.viewer.filereader.convert.dialog.Pdf2ImgConvertProcessDialog
@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Ref
 abstract class PDF2ImgConvertBaseActivity : ConvertHost(), ConvertListener {
 
     private var errorDialog: ErrorDialog? = null
-    private var loadingDialog: LoadingDialog? = null
+    private var loadingDialog: QuitConvertDialog? = null
     val convertProcessDialog by lazy {
         Pdf2ImgConvertProcessDialog(this)
     }
@@ -93,7 +93,7 @@ abstract class PDF2ImgConvertBaseActivity : ConvertHost(), ConvertListener {
         
 
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(this)
+            loadingDialog = QuitConvertDialog(this)
         }
 
         loadingDialog?.takeIf { !it.isShowing }?.apply {
