@@ -14,10 +14,9 @@ import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import com.zaldadex.upgradelib.UpgradeConfigManager as AppComponent
+import com.zaldadex.upgradelib.UpgradeConfigManager
 import app.dialog.ActionDialog
 import app.dialog.ProgressDialog
-import com.zaldadex.upgradelib.UpgradeConfigManager.Settings as LocaleHelper
 import logging.Logger as Logger2
 import app.media.FileNameUtils
 import pickers.BottomSheetOptions
@@ -78,9 +77,9 @@ class CaseDispatchFunction(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val booleanValue = b2
                 val s = StringLookup.decode("", "")
                 val s1 = StringLookup.decode("", "")
-                val appComponent = AppComponent.getInstance()
+                val appComponent = UpgradeConfigManager.getInstance()
                 appComponent.loadConfig()
-                val second = (appComponent.upgradeConfig.settings as LocaleHelper).upgradeOpenSetting.second
+                val second = (appComponent.upgradeConfig.settings as UpgradeConfigManager.Settings).upgradeOpenSetting.second
                 Logger2.log(s + booleanValue + s1 + (second as Boolean))
                 (target as MainActivity).upgradeManager.newVersion.setValue(b2)
                 if (booleanValue) {
