@@ -36,7 +36,7 @@ import lib.pdfeditor.ReaderView
 
 import logging.Logger
 import strings.StringLookup
-import app.tasks.ShowKeyboardTask as PairRunnable
+import app.tasks.ShowKeyboardTask
 
 class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnable {
     override fun run() {
@@ -128,7 +128,7 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
                 target.searchView?.let {
                     try {
                         it.post(
-                            PairRunnable(
+                            ShowKeyboardTask(
                                 10,
                                 it,
                                 target,

@@ -28,7 +28,7 @@ import flow.ExportDialogListener
 import handlers.DefaultHandler
 import app.dispatch.ActivityCallback
 import app.iap.IapLauncher
-import app.tasks.ShowKeyboardTask as KeyboardTask
+import app.tasks.ShowKeyboardTask
 import locator.ServiceLocator
 import logging.Logger as Logger2
 import app.cache.model.FileModel
@@ -188,7 +188,7 @@ class ActionClickRouter(
                                 val inputView = dialog.input
                                 if (inputView != null) {
                                     try {
-                                        inputView.postDelayed(KeyboardTask(9, inputView, hostActivity), 120L)
+                                        inputView.postDelayed(ShowKeyboardTask(9, inputView, hostActivity), 120L)
                                     } catch (postError: Exception) {
                                         postError.printStackTrace()
                                     }

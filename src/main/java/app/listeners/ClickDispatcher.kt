@@ -30,7 +30,7 @@ import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
 import app.sheet.BaseSheet
 import app.split.PlanState
 import strings.StringLookup
-import app.tasks.ShowKeyboardTask as RunnableDispatcher
+import app.tasks.ShowKeyboardTask
 import app.util.ToastUtils
 import elvibex.office.viewer.filereader.R
 import app.util.AnimUtils
@@ -189,7 +189,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                                         val edit = codeDialog.passwordInput
                                         if (edit != null) {
                                             try {
-                                                edit.postDelayed(RunnableDispatcher(9, edit, activity), 120L)
+                                                edit.postDelayed(ShowKeyboardTask(9, edit, activity), 120L)
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
                                             }

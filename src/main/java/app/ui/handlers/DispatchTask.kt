@@ -45,7 +45,7 @@ import app.callback.PendingAction
 import app.async.AsyncJob
 import app.common.base.util.ErrorReporter
 import strings.StringLookup as StringHelper
-import app.tasks.ShowKeyboardTask as PairRunnable
+import app.tasks.ShowKeyboardTask
 import app.result.ResultListener
 import app.state.ViewState
 import app.refresh.Refresher
@@ -191,7 +191,7 @@ class DispatchTask(val kind: Int, val target: Any?) : Runnable {
                 val activity = target as MultipleFileSearchActivity
                 activity.resultListView?.let { container ->
                     try {
-                        container.post(PairRunnable(10, container, activity))
+                        container.post(ShowKeyboardTask(10, container, activity))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
