@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.adjust.repo.AdjustItem
 import app.dialog.ActionDialog
 import app.convert.ImageItem
-import logging.Logger as ErrorLogger
+import logging.Logger
 import app.editlog.Analytics
 import strings.StringLookup
 import app.ui.compat.ActivityUtils
@@ -64,7 +64,7 @@ class ImageAdjustStateHandler(private val activity: ImageAdjustActivity, private
                             ToastHelper.handler?.postDelayed(ToastShowRunnable(), 100L)
                         }
                     } catch (th: Throwable) {
-                        ErrorLogger.log(StringLookup.decode("",
+                        Logger.log(StringLookup.decode("",
                             ""), th)
                     }
                 }
