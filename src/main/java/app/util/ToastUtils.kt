@@ -1,8 +1,6 @@
 package app.util
 
 import app.util.ActivityViewRemover
-import app.util.ActivityViewRemover as DelayedViewRemover
-import app.util.ActivityViewRemover as ToastViewRemovalTask
 import strings.StringLookup
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
@@ -22,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import ads.splash.BottomOffsetHost
-import app.util.ActivityViewRemover as ActivityViewRemovalTask
 import app.home.ActionClickListener
 import app.display.DisplayUtils
 import extensions.FileExtensions
@@ -140,7 +137,7 @@ object ToastUtils {
                 }
                 contentView.addView(toast)
                 hideHandler?.postDelayed(
-                    ActivityViewRemovalTask(5, activity, toast),
+                    ActivityViewRemover(5, activity, toast),
                     2000L
                 )
             }
@@ -176,7 +173,7 @@ object ToastUtils {
                 }
                 contentView.addView(toast)
                 hideHandler?.postDelayed(
-                    DelayedViewRemover(5, activity, toast),
+                    ActivityViewRemover(5, activity, toast),
                     2000L
                 )
             }
@@ -220,7 +217,7 @@ object ToastUtils {
                 }
                 contentView.addView(toast)
                 hideHandler?.postDelayed(
-                    ToastViewRemovalTask(0, activity, toast),
+                    ActivityViewRemover(0, activity, toast),
                     2000L
                 )
             }
