@@ -22,7 +22,7 @@ import app.dialog2.TimedFileDialog
 import lib.pdfeditor.PageOverlayView
 import opener.FileOpenHelper
 import app.sheet.ActionSheetDialog as OptionsDialog
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import shape.ShapeEditor
 import shape.ShapeProperty
 import prefs.PreferenceStore
@@ -220,21 +220,21 @@ class ActionClickListener(
                     else -> throw NoWhenBranchMatchedException()
                 }
 
-                if (dialog.sortContentType == AppSettings.getInstance(dialog.context).loadSortContentType()) {
-                    if (dialog.sortOrderType == AppSettings.getInstance(dialog.context).loadSortOrderType()) {
+                if (dialog.sortContentType == AppPrefs.getInstance(dialog.context).loadSortContentType()) {
+                    if (dialog.sortOrderType == AppPrefs.getInstance(dialog.context).loadSortOrderType()) {
                         dialog.dismiss()
                         return
                     }
                 }
 
-                val appSettings = AppSettings.getInstance(dialog.context)
+                val appSettings = AppPrefs.getInstance(dialog.context)
                 val contentType = dialog.sortContentType
                 val orderType = dialog.sortOrderType
                 appSettings.sortContentType = contentType
                 appSettings.sortOrderType = orderType
                 // Both choices are stored in one value: content type ordinal * 10 + order ordinal
                 PreferenceStore.getInstance(appSettings.context).putInt(
-                    AppSettings.SORT_KEY,
+                    AppPrefs.SORT_KEY,
                     contentType.ordinal * 10 + orderType.ordinal,
                     true
                 )

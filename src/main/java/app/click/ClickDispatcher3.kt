@@ -24,7 +24,7 @@ import app.util.AnimUtils as AppUtils
 import elvibex.office.viewer.filereader.base.ProApplication
 import dialogs.input.PasswordDialog
 import dialog.PageRangeDialog
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.dialog.SortOrderPopup
 import strings.StringLookup
 import app.util.ToastUtils
@@ -149,7 +149,7 @@ class ClickDispatcher3(
                 val component = AppComponent.getInstance()
                 component.ensureInitialized()
                 val operator2 = component.analyticsHolder.value
-                AppSettings.getInstance(upgradeDialog.context).saveUpgradeVersion(upgradeDialog.upgradeData.version)
+                AppPrefs.getInstance(upgradeDialog.context).saveUpgradeVersion(upgradeDialog.upgradeData.version)
                 Analytics.logEvent(StringLookup.decode("", ""), StringLookup.decode("", "") + upgradeDialog.upgradeData.version)
                 upgradeDialog.callback?.onConfirm()
                 upgradeDialog.dismiss()

@@ -22,8 +22,7 @@ import app.editlog.FunnelReporter
 import app.editlog.NetworkChecker
 import app.holder.PrefsHolder
 import strings.StringLookup
-import elvibex.office.viewer.filereader.data.AppPrefs as AnimationTarget
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import prefs.PreferenceStore
 import app.editlog.Analytics
 import android.view.View
@@ -131,9 +130,9 @@ class ClickHandler(
                 FunnelReporter.reportItem(512L)
                 FunnelLogger.logStep(StringLookup.lookup("", ""))
                 ProApplication.getInstance()?.events?.postValue(9)
-                val settings = AppSettings.get(dialog.context)
+                val settings = AppPrefs.get(dialog.context)
                 if (!settings.isToolFeatureUsed()) {
-                    AppSettings.get(dialog.context).markToolFeatureUsed()
+                    AppPrefs.get(dialog.context).markToolFeatureUsed()
                 }
                 FunnelLogger.log("core_funnel", StringLookup.lookup("", ""))
                 val sessionKey = StringLookup.lookup("", "")
@@ -146,11 +145,11 @@ class ClickHandler(
             }
             11 -> {
                 val activity = target as Img2PDFConvertActivity
-                val animationTarget = AnimationTarget.get(activity)
+                val animationTarget = AppPrefs.get(activity)
                 animationTarget.overrideFlag = false
                 PreferenceStore.putBoolean(
                     prefsBuilder.forContext(animationTarget.context),
-                    AnimationTarget.KEY_OVERRIDE_FLAG,
+                    AppPrefs.KEY_OVERRIDE_FLAG,
                     false
                 )
                 activity.findViewById<MotionLayout>(2131363581).transitionToEnd()

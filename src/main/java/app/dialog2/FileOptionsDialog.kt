@@ -36,7 +36,7 @@ import app.cache.model.FileModel
 import opener.FileOpenHelper
 import popup.DismissClickListener
 import popup.FileActionPopup
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.remote.RemoteConfig
 import rename.RenameClickListener
 import strings.StringLookup as StringDecoder
@@ -125,7 +125,7 @@ class FileOptionsDialog(
         if (FileActionPopup.supportsType(m.type)) {
             favoriteRow?.visibility = View.VISIBLE
             if (favoriteBadge != null) {
-                if (!AppSettings.getInstance(this.context).isFirstLaunch() && FeatureGate.isEnabled(this.context, 63L)) {
+                if (!AppPrefs.getInstance(this.context).isFirstLaunch() && FeatureGate.isEnabled(this.context, 63L)) {
                     favoriteBadge.visibility = View.VISIBLE
                 } else {
                     favoriteBadge.visibility = View.GONE
@@ -155,7 +155,7 @@ class FileOptionsDialog(
             if (m.type == 1) {
                 detailRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 this.findViewById<View>(2131364572)?.visibility =
-                    (if (AppSettings.getInstance(this.context).canShowBanner()) View.VISIBLE else View.GONE)
+                    (if (AppPrefs.getInstance(this.context).canShowBanner()) View.VISIBLE else View.GONE)
             } else {
                 detailRow?.visibility = View.GONE
             }
@@ -168,7 +168,7 @@ class FileOptionsDialog(
             if (m.type == 1) {
                 copyRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 if (copyBadge != null) {
-                    if (!AppSettings.getInstance(this.context).isCopyFeatureUsed() &&
+                    if (!AppPrefs.getInstance(this.context).isCopyFeatureUsed() &&
                         FeatureGate.isEnabled(this.context, 49L)) {
                         copyBadge.visibility = View.VISIBLE
                     } else {
@@ -186,7 +186,7 @@ class FileOptionsDialog(
             if (m.type == 1) {
                 pageRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 if (pageBadge != null) {
-                    if (!AppSettings.getInstance(this.context).isPageFeatureUsed() &&
+                    if (!AppPrefs.getInstance(this.context).isPageFeatureUsed() &&
                         FeatureGate.isEnabled(this.context, 51L)) {
                         pageBadge.visibility = View.VISIBLE
                     } else {
@@ -204,7 +204,7 @@ class FileOptionsDialog(
             if (m.type == 1) {
                 fourthRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 if (fourthBadge != null) {
-                    if (!AppSettings.getInstance(this.context).isCaseFeatureUsed() &&
+                    if (!AppPrefs.getInstance(this.context).isCaseFeatureUsed() &&
                         FeatureGate.isEnabled(this.context, 51L)) {
                         fourthBadge.visibility = View.VISIBLE
                     } else {
@@ -230,7 +230,7 @@ class FileOptionsDialog(
             if (m.type == 1) {
                 fifthBadgeRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 proBadge?.let {
-                    if (!AppSettings.getInstance(this.context).isAdsEnabled() &&
+                    if (!AppPrefs.getInstance(this.context).isAdsEnabled() &&
                         FeatureGate.isEnabled(this.context, 53L)) {
                         it.visibility = View.VISIBLE
                     } else {
@@ -248,7 +248,7 @@ class FileOptionsDialog(
             if (m.type == 1) {
                 sixthRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 if (sixthBadge != null) {
-                    if (!AppSettings.getInstance(this.context).isSelectFeatureUsed() &&
+                    if (!AppPrefs.getInstance(this.context).isSelectFeatureUsed() &&
                         FeatureGate.isEnabled(this.context, 58L)) {
                         sixthBadge.visibility = View.VISIBLE
                     } else {
@@ -266,7 +266,7 @@ class FileOptionsDialog(
                 archiveRow?.visibility = View.VISIBLE
                 val archiveBadge = this.findViewById<View>(2131364679)
                 if (archiveBadge != null) {
-                    if (!AppSettings.getInstance(this.context).isArchiveFeatureUsed() &&
+                    if (!AppPrefs.getInstance(this.context).isArchiveFeatureUsed() &&
                         FeatureGate.isEnabled(this.context, 47L)) {
                         archiveBadge.visibility = View.VISIBLE
                     } else {
@@ -284,7 +284,7 @@ class FileOptionsDialog(
                 xRow?.visibility = View.VISIBLE
                 val xBadge = this.findViewById<View>(2131364579)
                 if (xBadge != null) {
-                    if (!AppSettings.getInstance(this.context).isToolFeatureUsed() &&
+                    if (!AppPrefs.getInstance(this.context).isToolFeatureUsed() &&
                         FeatureGate.isEnabled(this.context, 62L)) {
                         xBadge.visibility = View.VISIBLE
                     } else {
@@ -311,18 +311,18 @@ class FileOptionsDialog(
 
     fun openFile() {
         val loader = this.host ?: return
-        if (!AppSettings.getInstance(this.context).isAdsEnabled()) {
-            AppSettings.getInstance(this.context).setAdsEnabled(true)
+        if (!AppPrefs.getInstance(this.context).isAdsEnabled()) {
+            AppPrefs.getInstance(this.context).setAdsEnabled(true)
             val app = ProApplication.getInstance()
             if (app != null) {
                 val manager = app.events
                 manager?.postValue(7)
             }
         }
-        val prefs = AppSettings.getInstance(loader)
+        val prefs = AppPrefs.getInstance(loader)
         if (!prefs.hasFlag(prefs.seenFlag) &&
             RemoteConfig.getInstance().currentVariant() == StringDecoder.decode("", "")) {
-            AppSettings.getInstance(loader).addSeenFlag()
+            AppPrefs.getInstance(loader).addSeenFlag()
         }
         this.proBadge?.visibility = View.GONE
         if (DownloadState.isModuleInstalled() ||

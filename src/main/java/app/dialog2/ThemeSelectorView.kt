@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.editlog.Analytics
 import app.click.DialogClickDispatcher
 import app.rate.ActionClickListener
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.rate.RateClickListener
 import app.theme.ThemeMode
 import app.theme.LayoutMode
@@ -57,8 +57,8 @@ class ThemeSelectorView(activity: Activity, val callback: OnSelectListener) :
     }
 
     override fun onInit() {
-        themeMode = AppSettings.getInstance(context).viewerMode
-        contrastMode = AppSettings.getInstance(context).layoutMode
+        themeMode = AppPrefs.getInstance(context).viewerMode
+        contrastMode = AppPrefs.getInstance(context).layoutMode
     }
 
     override fun bindViews() {

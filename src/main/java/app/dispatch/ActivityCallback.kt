@@ -15,7 +15,7 @@ import com.inmobi.media.Ll
 import com.inmobi.media.vl
 import com.moloco.sdk.internal.publisher.q0_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.q_2
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import dialog.PromptDialogFragment
 import elvibex.office.viewer.filereader.convert.data.ConvertImage as ImageEntry
 import elvibex.office.viewer.filereader.convert.data.ImageConvertDataRepository as ImageStore
@@ -141,9 +141,9 @@ class ActivityCallback(
                     }
                     val itemId = StringDecoder.decode("", "") + bucket
                     EventTracker.track("import", itemId)
-                    val settings = AppSettings.getInstance(activity)
+                    val settings = AppPrefs.getInstance(activity)
                     if (settings.importTipState == null) {
-                        settings.importTipState = PrefStore.getInstance(settings.context).getInt(AppSettings.KEY_IMPORT_TIP, 0)
+                        settings.importTipState = PrefStore.getInstance(settings.context).getInt(AppPrefs.KEY_IMPORT_TIP, 0)
                     }
                     val tipState = settings.importTipState
                     if ((tipState ?: 0) == 0) {

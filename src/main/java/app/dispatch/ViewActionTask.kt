@@ -35,7 +35,7 @@ import filedoc.open.DocumentOpener
 import report.ReportHelper
 import camera.CameraHolder
 import scanner.ChainedTask
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import strings.StringLookup
 import app.editlog.Analytics as EventTracker
 import worker.WorkerThread
@@ -208,14 +208,14 @@ class ViewActionTask(val action: Int, val target: Any?) : Runnable {
                 val application = ProApplication.ApplicationHolder.getInstance()
                 val pdfh = target as PDFPreviewActivity
                 if (application != null) {
-                    if (!AppSettings.of(pdfh).isUpgradeShown()) {
-                        AppSettings.of(pdfh).setAdsEnabled(true)
+                    if (!AppPrefs.of(pdfh).isUpgradeShown()) {
+                        AppPrefs.of(pdfh).setAdsEnabled(true)
                     }
-                    val settings = AppSettings.of(pdfh)
+                    val settings = AppPrefs.of(pdfh)
                     if (!settings.hasFlag(settings.seenFlag) &&
                         ConfigHolder.getInstance().getSuffix() == StringLookup.decode("", "")
                     ) {
-                        AppSettings.of(pdfh).addSeenFlag()
+                        AppPrefs.of(pdfh).addSeenFlag()
                     }
                     application.events.postValue(7)
                 }

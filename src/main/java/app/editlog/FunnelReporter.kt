@@ -3,7 +3,7 @@ package app.editlog
 import elvibex.office.viewer.filereader.base.ProApplication
 import strings.StringLookup
 import prefs.PreferenceStore
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.prefs.BuildFlags
 import state.PrefsHolder
 import logging.Logger as Logger2
@@ -42,39 +42,39 @@ object FunnelReporter {
             else -> return
         }
         val todayDate = SimpleDateFormat(StringLookup.resolve("", ""), Locale.US).format(Date())
-        val settings = AppSettings.getInstance(app)
+        val settings = AppPrefs.getInstance(app)
         val context = settings.context
         if (settings.cachedFunnelFlags == null) {
-            settings.cachedFunnelFlags = PreferenceStore.getInstance(context).getLong(AppSettings.KEY_FUNNEL_FLAGS, 0L)
+            settings.cachedFunnelFlags = PreferenceStore.getInstance(context).getLong(AppPrefs.KEY_FUNNEL_FLAGS, 0L)
         }
         var flags = settings.cachedFunnelFlags ?: 0L
         if (settings.cachedFunnelDate == null) {
-            settings.cachedFunnelDate = PreferenceStore.getInstance(context).getString(AppSettings.KEY_FUNNEL_DATE)
+            settings.cachedFunnelDate = PreferenceStore.getInstance(context).getString(AppPrefs.KEY_FUNNEL_DATE)
         }
         if ((settings.cachedFunnelDate ?: "") != todayDate) {
             settings.cachedFunnelDate = todayDate
-            PreferenceStore.getInstance(context).putString(AppSettings.KEY_FUNNEL_DATE, todayDate, false)
+            PreferenceStore.getInstance(context).putString(AppPrefs.KEY_FUNNEL_DATE, todayDate, false)
             flags = 0L
             settings.cachedFunnelFlags = 0L
-            PreferenceStore.getInstance(context).putLong(AppSettings.KEY_FUNNEL_FLAGS, 0L)
+            PreferenceStore.getInstance(context).putLong(AppPrefs.KEY_FUNNEL_FLAGS, 0L)
             settings.cachedFunnelItems = ""
-            PreferenceStore.getInstance(context).putString(AppSettings.KEY_FUNNEL_ITEMS, "", false)
+            PreferenceStore.getInstance(context).putString(AppPrefs.KEY_FUNNEL_ITEMS, "", false)
         }
         if (flag in ITEM_FLAGS && eventDetail != null) {
             val entry = "$flag:$eventDetail"
             if (settings.cachedFunnelItems == null) {
-                settings.cachedFunnelItems = PreferenceStore.getInstance(context).getString(AppSettings.KEY_FUNNEL_ITEMS)
+                settings.cachedFunnelItems = PreferenceStore.getInstance(context).getString(AppPrefs.KEY_FUNNEL_ITEMS)
             }
             val items = settings.cachedFunnelItems ?: ""
             if (entry in items.split(StringLookup.resolve("", ""))) return
             val value = if (items.isEmpty()) entry else "$items,$entry"
             settings.cachedFunnelItems = value
-            PreferenceStore.getInstance(context).putString(AppSettings.KEY_FUNNEL_ITEMS, value, false)
+            PreferenceStore.getInstance(context).putString(AppPrefs.KEY_FUNNEL_ITEMS, value, false)
         } else {
             if (flags and flag == flag) return
             flags = flags or flag
             settings.cachedFunnelFlags = flags
-            PreferenceStore.getInstance(context).putLong(AppSettings.KEY_FUNNEL_FLAGS, flags)
+            PreferenceStore.getInstance(context).putLong(AppPrefs.KEY_FUNNEL_FLAGS, flags)
         }
         Analytics.logEvent("funnel", eventName + (dedupeKey ?: ""))
     }
@@ -89,10 +89,10 @@ object FunnelReporter {
     fun rollOverDaily() {
         runCatching {
             val ctx = ProApplication.getApplication() ?: return
-            val settings = AppSettings.getInstance(ctx)
+            val settings = AppPrefs.getInstance(ctx)
             if (settings.cachedFunnelSequence == null) {
                 settings.cachedFunnelSequence =
-                    PreferenceStore.getInstance(settings.context).getString(AppSettings.KEY_FUNNEL_SEQUENCE)
+                    PreferenceStore.getInstance(settings.context).getString(AppPrefs.KEY_FUNNEL_SEQUENCE)
             }
             val seq = settings.cachedFunnelSequence ?: ""
             val parts = seq.split(StringLookup.resolve("", ""))

@@ -24,7 +24,7 @@ import app.dialog2.InsufficientSpaceDialog
 import app.editlog.FileKeys
 import app.editlog.setKeepScreenOn
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 
 import java.io.File
 import java.util.Locale
@@ -66,11 +66,11 @@ class ActionClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickLi
                 }
                 w.hasLogged = true
                 val activity = w.activity
-                val z = (!AppSettings.getInstance(activity).isPremiumCached())
-                val e = AppSettings.getInstance(activity)
+                val z = (!AppPrefs.getInstance(activity).isPremiumCached())
+                val e = AppPrefs.getInstance(activity)
                 PreferenceStore.putBoolean(
                     PreferenceStore.getInstance(e.context),
-                    AppSettings.TOGGLE_KEY,
+                    AppPrefs.TOGGLE_KEY,
                     z
                 )
 

@@ -20,7 +20,7 @@ import app.editlog.trackToolsEnter
 import app.home.HomeFragment
 import elvibex.office.viewer.filereader.convert.adapter.PdfPageChooseAdapter as PageSelectAdapter
 import app.util.ToastUtils as ToastHelper
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.ui.handlers.ActionHandler2
 import opener.FileOpenHelper
 import strings.StringLookup
@@ -104,8 +104,8 @@ class ClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickListener
                 trackToolsEnter(context)
                 FunnelReporter.reportItem(512L)
                 Analytics.logEvent("core_funnel", StringLookup.decode("", ""))
-                if (!AppSettings.getInstance(r.context).isPremiumShown()) {
-                    AppSettings.getInstance(r.context).markRatingShown()
+                if (!AppPrefs.getInstance(r.context).isPremiumShown()) {
+                    AppPrefs.getInstance(r.context).markRatingShown()
                     val application = ProApplication.getInstance()
                     if (application != null) {
                         application.events.postValue(5)

@@ -9,7 +9,7 @@ import logging.Logger
 import privatefiles.PrivateFileStore
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo as FileRepository
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil as RecentFiles
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import tasks.ActivityRunnable
 import viewmodel.FileSelectViewModel
 
@@ -67,8 +67,8 @@ class LoadDataCoroutine(private val activity: MultipleFileSelectActivity) {
             val filesByCategory = RecentFiles.getFilesByCategory(
                 activity, activity.fileCategory, true
             )
-            val sortContentType = AppSettings.getInstance(activity.applicationContext).getSortContentType()
-            val sortOrderType = AppSettings.getInstance(activity.applicationContext).getSortOrderType()
+            val sortContentType = AppPrefs.getInstance(activity.applicationContext).getSortContentType()
+            val sortOrderType = AppPrefs.getInstance(activity.applicationContext).getSortOrderType()
 
             val list = ArrayList<FileModel>(filesByCategory)
             try {

@@ -3,7 +3,7 @@ package app.flow2
 import elvibex.office.viewer.filereader.pages.RecycleBinActivity
 import android.view.View
 import app.cache.model.FileModel
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil as RecycleBinStore
 import elvibex.office.viewer.filereader.process.ProcessState as RecycleBinState
 import elvibex.office.viewer.filereader.utils.RecycleBinUtils
@@ -34,7 +34,7 @@ suspend fun LoadRecycleDataJob(activity: RecycleBinActivity) {
     }
     activity.items.clear()
     activity.items.addAll(kept)
-    AppSettings.getInstance(activity).setRecycleFileCount(kept.size)
+    AppPrefs.getInstance(activity).setRecycleFileCount(kept.size)
     activity.setSelectionMode(false)
     activity.loadingView?.visibility = View.GONE
     activity.contentView?.visibility = if (activity.items.isEmpty()) View.GONE else View.VISIBLE

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileDataUtil as RecentFiles
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import tasks.ActivityRunnable
 
 //页面恢复后重新加载数据
@@ -43,8 +43,8 @@ class ResumeLoadCoroutine(private val activity: MultipleFileSelectActivity) {
             val filesByCategory = RecentFiles.getFilesByCategory(
                 activity, activity.fileCategory, false
             )
-            val sortContentType = AppSettings.getInstance(activity.applicationContext).getSortContentType()
-            val sortOrderType = AppSettings.getInstance(activity.applicationContext).getSortOrderType()
+            val sortContentType = AppPrefs.getInstance(activity.applicationContext).getSortContentType()
+            val sortOrderType = AppPrefs.getInstance(activity.applicationContext).getSortOrderType()
 
             val list = ArrayList<FileModel>(filesByCategory)
             try {

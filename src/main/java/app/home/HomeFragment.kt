@@ -69,7 +69,7 @@ import app.locale.AppLanguage
 import com.zaldadex.pdfscanner.baselib.utils.LocaleUtils
 import app.log.ErrorLog
 import app.permission.PermissionCheckTask
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.prefs.BuildFlags
 import app.preload.ConvertPreloader
 import app.promo.PromoSettings
@@ -236,23 +236,23 @@ class HomeFragment : BaseFragment() {
         fun isFeatureUnlocked(activity: FragmentActivity, type: HomeItemType): Boolean {
             when (type) {
                 HomeItemType.MERGE_PDF ->
-                    return !AppSettings.instance(activity).isMergePdfUsed() && FeatureGate.isAvailable(activity, 49L)
+                    return !AppPrefs.instance(activity).isMergePdfUsed() && FeatureGate.isAvailable(activity, 49L)
                 HomeItemType.COMPRESS_PDF ->
-                    return !AppSettings.instance(activity).isCompressPdfUsed() && FeatureGate.isAvailable(activity, 47L)
+                    return !AppPrefs.instance(activity).isCompressPdfUsed() && FeatureGate.isAvailable(activity, 47L)
                 HomeItemType.SPLIT_PDF ->
-                    return !AppSettings.instance(activity).isSplitPdfUsed() && FeatureGate.isAvailable(activity, 53L)
+                    return !AppPrefs.instance(activity).isSplitPdfUsed() && FeatureGate.isAvailable(activity, 53L)
                 HomeItemType.PDF_TO_WORD ->
-                    return !AppSettings.instance(activity).isPdfToWordUsed() && FeatureGate.isAvailable(activity, 62L)
+                    return !AppPrefs.instance(activity).isPdfToWordUsed() && FeatureGate.isAvailable(activity, 62L)
                 HomeItemType.PDF_TO_IMAGE ->
-                    return !AppSettings.instance(activity).isPdfToImageUsed() && FeatureGate.isAvailable(activity, 58L)
+                    return !AppPrefs.instance(activity).isPdfToImageUsed() && FeatureGate.isAvailable(activity, 58L)
                 HomeItemType.PPT_TO_PDF ->
-                    return !AppSettings.instance(activity).isPptToPdfUsed() && FeatureGate.isAvailable(activity, 51L)
+                    return !AppPrefs.instance(activity).isPptToPdfUsed() && FeatureGate.isAvailable(activity, 51L)
                 HomeItemType.TXT_TO_PDF ->
-                    return !AppSettings.instance(activity).isTxtToPdfUsed() && FeatureGate.isAvailable(activity, 51L)
+                    return !AppPrefs.instance(activity).isTxtToPdfUsed() && FeatureGate.isAvailable(activity, 51L)
                 HomeItemType.EXCEL_TO_PDF ->
-                    return AppSettings.instance(activity).showExcelToPdfBadge()
+                    return AppPrefs.instance(activity).showExcelToPdfBadge()
                 HomeItemType.SIGN_PDF ->
-                    return !AppSettings.instance(activity).isSignPdfUsed() && FeatureGate.isAvailable(activity, 49L)
+                    return !AppPrefs.instance(activity).isSignPdfUsed() && FeatureGate.isAvailable(activity, 49L)
                 else -> return false
             }
         }
@@ -393,11 +393,11 @@ class HomeFragment : BaseFragment() {
 
         val wordToPdfItem = HomeItem()
         wordToPdfItem.type = HomeItemType.WORD_TO_PDF
-        val settings = AppSettings.instance(activity)
+        val settings = AppPrefs.instance(activity)
         val settingsContext = settings.context
-        wordToPdfItem.isActive = !PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_WORD_TO_PDF_USED, false) &&
-                PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_WORD_TO_PDF_BADGE, true) &&
-                !PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_WORD_TO_PDF_BADGE_SEEN, false)
+        wordToPdfItem.isActive = !PreferenceStore.get(settingsContext).getBoolean(AppPrefs.KEY_WORD_TO_PDF_USED, false) &&
+                PreferenceStore.get(settingsContext).getBoolean(AppPrefs.KEY_WORD_TO_PDF_BADGE, true) &&
+                !PreferenceStore.get(settingsContext).getBoolean(AppPrefs.KEY_WORD_TO_PDF_BADGE_SEEN, false)
         itemList.add(wordToPdfItem)
 
         val excelToPdfItem = HomeItem()
@@ -415,10 +415,10 @@ class HomeFragment : BaseFragment() {
 
         val pdfToTextItem = HomeItem()
         pdfToTextItem.type = HomeItemType.PDF_TO_TEXT
-        val textSettingsContext = AppSettings.instance(activity).context
-        pdfToTextItem.isActive = !PreferenceStore.get(textSettingsContext).getBoolean(AppSettings.KEY_PDF_TO_TEXT_USED, false) &&
-                PreferenceStore.get(textSettingsContext).getBoolean(AppSettings.KEY_PDF_TO_TEXT_BADGE, true) &&
-                !PreferenceStore.get(textSettingsContext).getBoolean(AppSettings.KEY_PDF_TO_TEXT_BADGE_SEEN, false)
+        val textSettingsContext = AppPrefs.instance(activity).context
+        pdfToTextItem.isActive = !PreferenceStore.get(textSettingsContext).getBoolean(AppPrefs.KEY_PDF_TO_TEXT_USED, false) &&
+                PreferenceStore.get(textSettingsContext).getBoolean(AppPrefs.KEY_PDF_TO_TEXT_BADGE, true) &&
+                !PreferenceStore.get(textSettingsContext).getBoolean(AppPrefs.KEY_PDF_TO_TEXT_BADGE_SEEN, false)
         itemList.add(pdfToTextItem)
 
         val signItem = HomeItem()
@@ -478,12 +478,12 @@ class HomeFragment : BaseFragment() {
         refreshLayout?.setOnRefreshListener(RefreshAction(4, this))
         titleText?.text = getString(2131952484, getString(2131952118))
 
-        val settings = AppSettings.instance(activity)
+        val settings = AppPrefs.instance(activity)
         var layoutType = settings.layoutType
         if (layoutType == null) {
             val store = PreferenceStore.get(settings.context)
             val grid = LayoutType.GRID
-            val saved = store.getInt(AppSettings.KEY_LAYOUT_TYPE, grid.value)
+            val saved = store.getInt(AppPrefs.KEY_LAYOUT_TYPE, grid.value)
             layoutType = LayoutType.LIST
             if (saved != layoutType.value) {
                 layoutType = grid
@@ -660,9 +660,9 @@ class HomeFragment : BaseFragment() {
                 val mainActivity = activity as? MainActivity
                 if (mainActivity != null) {
                     if (!BuildFlags.isAdShowing.get()) {
-                        val settings = AppSettings.instance(mainActivity)
+                        val settings = AppPrefs.instance(mainActivity)
                         if (settings.lastHintTime == null) {
-                            settings.lastHintTime = PreferenceStore.get(settings.context).getLong(AppSettings.KEY_LAST_HINT_TIME, 0L)
+                            settings.lastHintTime = PreferenceStore.get(settings.context).getLong(AppPrefs.KEY_LAST_HINT_TIME, 0L)
                         }
                         val lastTime = settings.lastHintTime ?: 0L
                         val elapsed = Math.abs(System.currentTimeMillis() - lastTime)
@@ -734,10 +734,10 @@ class HomeFragment : BaseFragment() {
             FileSelectActivity.start(context, 2, fromPending)
             result = false
         }
-        val settings = AppSettings.instance(context)
+        val settings = AppPrefs.instance(context)
         val store = PreferenceStore.get(settings.context)
-        if (!store.getBoolean(AppSettings.KEY_WORD_TO_PDF_USED, false)) {
-            PreferenceStore.putBoolean(PreferenceStore.get(AppSettings.instance(context).context), AppSettings.KEY_WORD_TO_PDF_USED, true)
+        if (!store.getBoolean(AppPrefs.KEY_WORD_TO_PDF_USED, false)) {
+            PreferenceStore.putBoolean(PreferenceStore.get(AppPrefs.instance(context).context), AppPrefs.KEY_WORD_TO_PDF_USED, true)
             clearBadge(HomeItemType.WORD_TO_PDF)
         }
         return result
@@ -820,19 +820,19 @@ class HomeFragment : BaseFragment() {
             FileSelectActivity.start(context, 12, fromPending)
             result = false
         }
-        val settings = AppSettings.instance(context)
+        val settings = AppPrefs.instance(context)
         val cached = settings.excelToPdfOpened
         val opened: Boolean
         if (cached != null) {
             opened = cached
         } else {
-            opened = PreferenceStore.get(settings.context).getBoolean(AppSettings.KEY_EXCEL_TO_PDF_OPENED, false)
+            opened = PreferenceStore.get(settings.context).getBoolean(AppPrefs.KEY_EXCEL_TO_PDF_OPENED, false)
             settings.excelToPdfOpened = opened
         }
         if (!opened) {
-            val settings1 = AppSettings.instance(context)
+            val settings1 = AppPrefs.instance(context)
             settings1.excelToPdfOpened = true
-            PreferenceStore.putBoolean(PreferenceStore.get(settings1.context), AppSettings.KEY_EXCEL_TO_PDF_OPENED, true)
+            PreferenceStore.putBoolean(PreferenceStore.get(settings1.context), AppPrefs.KEY_EXCEL_TO_PDF_OPENED, true)
         }
         clearBadge(HomeItemType.EXCEL_TO_PDF)
         return result
@@ -855,9 +855,9 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openPdfToText(context: Context, fromPending: Boolean): Boolean {
-        val settings = AppSettings.instance(context)
-        PreferenceStore.putBoolean(PreferenceStore.get(settings.context), AppSettings.KEY_PDF_TO_TEXT_USED, true)
-        PreferenceStore.putBoolean(PreferenceStore.get(AppSettings.instance(context).context), AppSettings.KEY_PDF_TO_TEXT_BADGE_SEEN, true)
+        val settings = AppPrefs.instance(context)
+        PreferenceStore.putBoolean(PreferenceStore.get(settings.context), AppPrefs.KEY_PDF_TO_TEXT_USED, true)
+        PreferenceStore.putBoolean(PreferenceStore.get(AppPrefs.instance(context).context), AppPrefs.KEY_PDF_TO_TEXT_BADGE_SEEN, true)
         val application = ProApplication.instance()
         if (application != null) {
             val badgeChanged = application.badgeChanged
@@ -929,8 +929,8 @@ class HomeFragment : BaseFragment() {
             FileSelectActivity.start(context, 11, fromPending)
             result = false
         }
-        if (!AppSettings.instance(context).isPdfToWordUsed()) {
-            AppSettings.instance(context).markPdfToWordUsed()
+        if (!AppPrefs.instance(context).isPdfToWordUsed()) {
+            AppPrefs.instance(context).markPdfToWordUsed()
         }
         clearBadge(HomeItemType.PDF_TO_WORD)
         ToolBadgeTracker.record(context)
@@ -969,8 +969,8 @@ class HomeFragment : BaseFragment() {
             FileSelectActivity.start(context, 6, fromPending)
             result = false
         }
-        if (!AppSettings.instance(context).isCompressPdfUsed()) {
-            AppSettings.instance(context).markCompressPdfUsed()
+        if (!AppPrefs.instance(context).isCompressPdfUsed()) {
+            AppPrefs.instance(context).markCompressPdfUsed()
         }
         clearBadge(HomeItemType.COMPRESS_PDF)
         return result
@@ -1043,7 +1043,7 @@ class HomeFragment : BaseFragment() {
             grantView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension)
             ClickThrottle.setOnThrottledClick(grantView, 600L, GrantClickAction(1, activity, this))
         }
-        if (PreferenceStore.get(AppSettings.instance(activity).context).getBoolean(AppSettings.KEY_PERMISSION_TIP_CLOSED, false)) {
+        if (PreferenceStore.get(AppPrefs.instance(activity).context).getBoolean(AppPrefs.KEY_PERMISSION_TIP_CLOSED, false)) {
             permissionTipLayout?.visibility = View.GONE
         } else {
             permissionTipLayout?.visibility = View.VISIBLE
@@ -1171,9 +1171,9 @@ class HomeFragment : BaseFragment() {
             if (manager != null) {
                 recyclerView?.layoutManager = manager
             }
-            val settings = AppSettings.instance(activity)
+            val settings = AppPrefs.instance(activity)
             settings.layoutType = LayoutType.LIST
-            PreferenceStore.get(settings.context).putInt(AppSettings.KEY_LAYOUT_TYPE, LayoutType.LIST.value, false)
+            PreferenceStore.get(settings.context).putInt(AppPrefs.KEY_LAYOUT_TYPE, LayoutType.LIST.value, false)
             return
         }
         adapter?.layoutType = LayoutType.GRID
@@ -1194,16 +1194,16 @@ class HomeFragment : BaseFragment() {
         if (manager != null) {
             recyclerView?.layoutManager = manager
         }
-        val settings = AppSettings.instance(activity)
+        val settings = AppPrefs.instance(activity)
         settings.layoutType = LayoutType.GRID
-        PreferenceStore.get(settings.context).putInt(AppSettings.KEY_LAYOUT_TYPE, LayoutType.GRID.value, false)
+        PreferenceStore.get(settings.context).putInt(AppPrefs.KEY_LAYOUT_TYPE, LayoutType.GRID.value, false)
     }
 
     fun updatePermissionViews() {
         val mainActivity = activity as? MainActivity ?: return
-        val settings = AppSettings.instance(mainActivity)
+        val settings = AppPrefs.instance(mainActivity)
         if (settings.noticeEnabled == null) {
-            settings.noticeEnabled = PreferenceStore.get(settings.context).getBoolean(AppSettings.KEY_NOTICE_ENABLED, false)
+            settings.noticeEnabled = PreferenceStore.get(settings.context).getBoolean(AppPrefs.KEY_NOTICE_ENABLED, false)
         }
         val enabled = settings.noticeEnabled
         val showNotice: Boolean
@@ -1307,37 +1307,37 @@ class HomeFragment : BaseFragment() {
         val activity = activity
         if (activity != null && !firstGuideShown && !secondGuideShown) {
             DebugConfig.load(activity)
-            val settings = AppSettings.instance(activity)
+            val settings = AppPrefs.instance(activity)
             val cachedFirst = settings.firstGuideDone
             val firstDone: Boolean
             if (cachedFirst != null) {
                 firstDone = cachedFirst
             } else {
-                firstDone = PreferenceStore.get(settings.context).getBoolean(AppSettings.KEY_FIRST_GUIDE_DONE, false)
+                firstDone = PreferenceStore.get(settings.context).getBoolean(AppPrefs.KEY_FIRST_GUIDE_DONE, false)
                 settings.firstGuideDone = firstDone
             }
             var showFirst = !firstDone
-            val openCount = AppSettings.instance(activity).homeOpenCount()
+            val openCount = AppPrefs.instance(activity).homeOpenCount()
             if (openCount == 0L || openCount >= 25L) {
                 showFirst = false
             }
             DebugConfig.load(activity)
-            val settings1 = AppSettings.instance(activity)
+            val settings1 = AppPrefs.instance(activity)
             val settingsContext = settings1.context
             val secondDone: Boolean
-            if (!PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_SECOND_GUIDE_ENABLED, true)) {
+            if (!PreferenceStore.get(settingsContext).getBoolean(AppPrefs.KEY_SECOND_GUIDE_ENABLED, true)) {
                 secondDone = true
             } else {
                 val cachedSecond = settings1.secondGuideDone
                 if (cachedSecond != null) {
                     secondDone = cachedSecond
                 } else {
-                    secondDone = PreferenceStore.get(settingsContext).getBoolean(AppSettings.KEY_SECOND_GUIDE_DONE, false)
+                    secondDone = PreferenceStore.get(settingsContext).getBoolean(AppPrefs.KEY_SECOND_GUIDE_DONE, false)
                     settings1.secondGuideDone = secondDone
                 }
             }
             var showSecond = !secondDone
-            val openCount1 = AppSettings.instance(activity).homeOpenCount()
+            val openCount1 = AppPrefs.instance(activity).homeOpenCount()
             if (openCount1 == 0L || openCount1 >= 35L) {
                 showSecond = false
             }

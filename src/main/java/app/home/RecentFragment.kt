@@ -49,7 +49,7 @@ import logging.Logger as CrashLogger
 import app.cache.model.FileModel
 import state.AppState as OperationState
 import permission.StoragePermissionHelper
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.prefs.BuildFlags
 import app.remote.RemoteConfig
 import elvibex.office.viewer.filereader.data.util.SortByOpenedTimeDesc
@@ -442,7 +442,7 @@ class RecentFragment : BaseFragment(),
             }
 
             val recentFiles = RecentFiles.getRecycleFilesCount(context)
-            AppSettings.getInstance(context).setRecycleFileCount(recentFiles)
+            AppPrefs.getInstance(context).setRecycleFileCount(recentFiles)
 
             OperationState.isProcessing = false
             dialog.dismiss()

@@ -26,7 +26,7 @@ import app.imagechoose.ImageChooseAdapter
 import dialogs.input.CodeDialog
 import prefs.PreferenceStore
 import app.preview.PreviewDialog
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.sheet.BaseSheet
 import app.split.PlanState
 import strings.StringLookup
@@ -73,13 +73,13 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 val a = target as MainActivity
                 a.guidePopup?.dismiss()
                 MainActivity.selectTab(a, MainActivity.Tab.HOME, 2)
-                val settings = AppSettings.getInstance(a)
+                val settings = AppPrefs.getInstance(a)
                 settings.guideShown = true
-                PreferenceStore.putBoolean(PreferenceStore.getInstance(settings.context), AppSettings.KEY_GUIDE_SHOWN, true)
-                val tabSettings = AppSettings.getInstance(a)
+                PreferenceStore.putBoolean(PreferenceStore.getInstance(settings.context), AppPrefs.KEY_GUIDE_SHOWN, true)
+                val tabSettings = AppPrefs.getInstance(a)
                 val tabIndex = a.currentTab.getIndex()
                 tabSettings.lastTabIndex = tabIndex
-                PreferenceStore.getInstance(tabSettings.context).putInt(AppSettings.KEY_LAST_TAB_INDEX, tabIndex, false)
+                PreferenceStore.getInstance(tabSettings.context).putInt(AppPrefs.KEY_LAST_TAB_INDEX, tabIndex, false)
                 a.refreshTabs(); a.updateGuide()
             }
             10 -> { (target as BaseSheet).finish() }

@@ -30,7 +30,7 @@ import app.dialog2.MessageDialog
 import overlay.CellOverlay
 import relay.EventRelay
 import scheduling.Token
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import state.Flags
 import strings.StringLookup
 import app.common.ListUtils
@@ -145,7 +145,7 @@ class ActionRunnable(val id:Int, val instance:Any, val item:Any?): Runnable {
                         dialog.listener = listener
                         dialog.restoreVisibility = true
                         activity.passwordDialog = dialog
-                        Analytics.logEvent("", "", AppSettings.current, StringLookup.get("", ""),
+                        Analytics.logEvent("", "", AppPrefs.current, StringLookup.get("", ""),
                             StringLookup.get("", ""))
                         if (activity.progressView != null) {
                             activity.progressView!!.visibility = View.GONE

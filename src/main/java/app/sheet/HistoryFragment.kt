@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ActionDialogFragment
 import app.home.GetIdentifierContinuation
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import prefs.PreferenceStore
 
 class HistoryFragment : ActionDialogFragment() {
@@ -30,9 +30,9 @@ class HistoryFragment : ActionDialogFragment() {
 
         val currentAdapter = adapter
         if (currentAdapter != null && currentAdapter.itemCount > 0) {
-            AppSettings.getInstance(activity).apply {
+            AppPrefs.getInstance(activity).apply {
                 pendingFlag = true
-                PreferenceStore.putBoolean(PreferenceStore.from(this.context), AppSettings.PENDING_KEY, true)
+                PreferenceStore.putBoolean(PreferenceStore.from(this.context), AppPrefs.PENDING_KEY, true)
             }
         }
 

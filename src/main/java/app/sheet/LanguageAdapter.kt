@@ -13,7 +13,7 @@ import app.locale.AppLanguage
 import app.locale.defaultLanguage
 import app.locale.languageOf
 import logging.Logger
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import prefs.PreferenceStore as ManyPrefs
 import app.settings.LanguagePrefs
 import prefs.PreferenceStore
@@ -54,7 +54,7 @@ class LanguageAdapter(val activity: FragmentActivity) : RecyclerView.Adapter<Rec
         allLanguage.add(AppLanguage.ZH_TW)
         allLanguage.add(AppLanguage.ZH_CN)
 
-        val lastSyncTime = AppSettings.getInstance(activity).lastSyncTime
+        val lastSyncTime = AppPrefs.getInstance(activity).lastSyncTime
 
         val currentLanguage: AppLanguage = try {
             val locale = Locale.getDefault()
@@ -69,10 +69,10 @@ class LanguageAdapter(val activity: FragmentActivity) : RecyclerView.Adapter<Rec
                 && selectedLanguage != null && lastSyncTime != 0L && lastSyncTime < 25L
                 && run {
                     // Cached flag; read from preferences on first use
-                    val settings = AppSettings.getInstance(activity)
+                    val settings = AppPrefs.getInstance(activity)
                     val handled = settings.recommendHandled
                         ?: PreferenceStore.getInstance(settings.context)
-                            .getBoolean(AppSettings.KEY_RECOMMEND_HANDLED, false)
+                            .getBoolean(AppPrefs.KEY_RECOMMEND_HANDLED, false)
                             .also { settings.recommendHandled = it }
                     !handled
                 }
@@ -114,7 +114,7 @@ class LanguageAdapter(val activity: FragmentActivity) : RecyclerView.Adapter<Rec
             it.itemView.setOnClickListener {
                 if (position in items.indices) {
                     appLanguage?.saveAndChangedLanguage(this.activity)
-                    ManyPrefs.setBoolean(this.activity, AppSettings.LANGUAGE_CHANGED, true)
+                    ManyPrefs.setBoolean(this.activity, AppPrefs.LANGUAGE_CHANGED, true)
                     this.activity.recreate()
                 }
             }

@@ -35,7 +35,7 @@ import androidx.core.view.WindowInsetsCompat
 import kotlin.jvm.internal.Ref
 import pdfedit.PdfEditCallback
 import reader.ReaderHost
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import strings.StringLookup
 import app.editlog.Analytics
 import app.editlog.EditModeTracker
@@ -344,10 +344,10 @@ class FreeTextDialog(
         committed = false
         super.show()
         applyOrientationLayout()
-        val settings = AppSettings.getInstance(context)
+        val settings = AppPrefs.getInstance(context)
         PreferenceStore.putBoolean(
             PreferenceStore.get(settings.preferenceName),
-            AppSettings.KEY_FREE_TEXT_DIALOG_SHOWN,
+            AppPrefs.KEY_FREE_TEXT_DIALOG_SHOWN,
             true
         )
         val app = ProApplication.getInstance()

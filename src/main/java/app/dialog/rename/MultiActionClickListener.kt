@@ -13,7 +13,7 @@ import tools.ScanState
 import app.editlog.Analytics
 import app.editlog.Analytics as EventLog
 import app.editlog.FunnelReporter
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.sheet.OptionAdapter2
 import app.sheet.SecondPickerFragment
 import kotlin.jvm.internal.Ref
@@ -77,8 +77,8 @@ class MultiActionClickListener(
                 EventLog.report(dialog.context)
                 FunnelReporter.reportItem(512L)
                 Analytics.logEvent("core_funnel", StringLookup.lookup("", ""))
-                if (!AppSettings.getInstance(dialog.context).isPromptShown()) {
-                    AppSettings.getInstance(dialog.context).markPromptShown()
+                if (!AppPrefs.getInstance(dialog.context).isPromptShown()) {
+                    AppPrefs.getInstance(dialog.context).markPromptShown()
                     val application = ProApplication.getApp()
                     if (application != null) {
                         val state = application.appState

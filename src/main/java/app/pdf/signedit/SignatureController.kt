@@ -21,7 +21,7 @@ import lib.zj.sign.SignatureImageView
 import listutil.ListUtil
 import app.common.base.util.ErrorReporter as CrashReporter
 import logging.Logger as LogUtil
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import signature.SaveEntry
 import signature.SignOperation
 import signature.SignatureRecord
@@ -199,7 +199,7 @@ class SignatureController(val activity: PdfEditActivity) : SignatureImageView.Si
                 val signatureBottom = lpHeight + top
                 val view = Ref.ObjectRef<View>()
                 view.element = page
-                val singlePage: Boolean = AppSettings.get(activity).isSinglePageMode()
+                val singlePage: Boolean = AppPrefs.get(activity).isSinglePageMode()
                 val isHor = ReaderView.horizontalMode
                 if (!singlePage && !isHor) {
                     //对view按照页码进行排序
@@ -667,7 +667,7 @@ class SignatureController(val activity: PdfEditActivity) : SignatureImageView.Si
 
         val isHor = ReaderView.horizontalMode
 
-        val singlePage: Boolean = AppSettings.get(activity).isSinglePageMode()
+        val singlePage: Boolean = AppPrefs.get(activity).isSinglePageMode()
 
         //上边界
         var top = pageView.top
@@ -1386,7 +1386,7 @@ class SignatureController(val activity: PdfEditActivity) : SignatureImageView.Si
             //获取当前显示的视图
             val views = pdfReaderView.getDisplayingViews()
 
-            val singlePage: Boolean = AppSettings.get(activity).isSinglePageMode()
+            val singlePage: Boolean = AppPrefs.get(activity).isSinglePageMode()
             val isHor = ReaderView.horizontalMode
 
             var viewsPaddingDocumentTop = if (!singlePage) {

@@ -22,7 +22,7 @@ import app.home.HomeFragment
 import app.home2.HomeItemType
 import app.iap.logIapEventDefault
 import app.pdf.signedit.SizePickerPopup
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import com.inmobi.media.N4_2
 import com.inmobi.media.Zi_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.errors.d_2
@@ -258,7 +258,7 @@ class ActionDispatcher(
                                 page.invalidate()
                             }
                             
-                            AppSettings.getInstance(bottomView.context).setSortIndex(newProgress)
+                            AppPrefs.getInstance(bottomView.context).setSortIndex(newProgress)
                             
                             if (page != null && oldFontSize > 0 && oldFontSize != newProgress) {
                                 bottomView.recordFontChange(

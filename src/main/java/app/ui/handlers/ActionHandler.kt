@@ -26,7 +26,7 @@ import elvibex.office.viewer.filereader.data.AppPrefs as PreviewSettings
 import prompt.PromptDialog
 import app.rate.RateManager
 import scanphoto.ScanPhotos
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import app.editlog.Analytics as EventLog
 import tasks.TaskTracker
 import app.util.ToastUtils
@@ -284,11 +284,11 @@ class ActionHandler(
             11->{
                 EventLog.log(StringFog.decode("", ""))
                 val dialog: PromptDialog = target as PromptDialog
-                val settings = AppSettings.getInstance(dialog.host)
+                val settings = AppPrefs.getInstance(dialog.host)
                 settings.promptHandled = java.lang.Boolean.TRUE
                 PreferenceStore.putBoolean(
                     PreferenceStore.getInstance(settings.context),
-                    AppSettings.KEY_PROMPT_HANDLED,
+                    AppPrefs.KEY_PROMPT_HANDLED,
                     true
                 )
                 dialog.dismiss()

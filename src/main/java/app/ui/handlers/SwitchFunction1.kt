@@ -30,7 +30,7 @@ import preview.MenuAction
 import preview.MenuEntry
 import preview.MenuPopup
 import recycletask.RecycleBinTask
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import sort.SwitchComparator
 import strings.StringLookup as TextCodec
 import prefs.PreferenceStore as Prefs
@@ -110,9 +110,9 @@ class SwitchFunction1(
             3 -> {
                 val granted = p1 as Boolean
                 if (granted) {
-                    val settings = AppSettings.getInstance(target as MainActivity)
+                    val settings = AppPrefs.getInstance(target as MainActivity)
                     settings.cachedState = true
-                    Prefs.putBoolean(Prefs.getInstance(settings.context), AppSettings.KEY_STATE, true)
+                    Prefs.putBoolean(Prefs.getInstance(settings.context), AppPrefs.KEY_STATE, true)
                 }
                 Unit
             }

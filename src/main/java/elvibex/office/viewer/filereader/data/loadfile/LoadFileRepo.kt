@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.data.loadfile
 
 import strings.StringLookup as StringDecoder
 import animation.TimeClock as TimeTicker
-import elvibex.office.viewer.filereader.data.AppPrefs as AppSettings
+import elvibex.office.viewer.filereader.data.AppPrefs
 import elvibex.office.viewer.filereader.data.DataState
 import elvibex.office.viewer.filereader.utils.FileUtils
 import elvibex.office.viewer.filereader.utils.IoUtils
@@ -286,8 +286,8 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         )
         if (cacheFiles.isEmpty()) {
             AppLog.log(StringDecoder.decode("", ""))
-            val FIRST_QUERY = !SpUtil.getInstance(AppSettings.getInstance(context).context)
-                .getBoolean(AppSettings.KEY_MEDIA_STORE_QUERIED, false)
+            val FIRST_QUERY = !SpUtil.getInstance(AppPrefs.getInstance(context).context)
+                .getBoolean(AppPrefs.KEY_MEDIA_STORE_QUERIED, false)
             if (FIRST_QUERY) {
                 FileUtils.log(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             }
@@ -353,8 +353,8 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
             if (FIRST_QUERY) {
                 FileUtils.log(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 SpUtil.putBoolean(
-                    SpUtil.getInstance(AppSettings.getInstance(context).context),
-                    AppSettings.KEY_MEDIA_STORE_QUERIED,
+                    SpUtil.getInstance(AppPrefs.getInstance(context).context),
+                    AppPrefs.KEY_MEDIA_STORE_QUERIED,
                     true
                 )
             }
@@ -561,5 +561,5 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
         get() = loadFinished
 
     /** Whether the index knows files to show: its data, or the count kept from an earlier run. */
-    fun hasAccessibleFiles(): Boolean = isDataReady() || AppSettings.getInstance(context).getFileCount() > 0
+    fun hasAccessibleFiles(): Boolean = isDataReady() || AppPrefs.getInstance(context).getFileCount() > 0
 }
