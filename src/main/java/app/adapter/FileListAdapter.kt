@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import elvibex.office.viewer.filereader.utils.FileFormatter as FileMetaFormatter
 import app.editlog.FormatUtils
@@ -179,7 +179,7 @@ open class FileListAdapter(
         }
 
         if (fileModel.category == 1 && fileModel.isPreviewable()) {
-            (activity as? AppContext)?.let {
+            (activity as? BaseActivity)?.let {
                 it.launch(Dispatchers.Main) {
                     val i = fileModels.indexOf(fileModel)
                     if(i >= 0) {

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.editlog.Analytics as EventTracker
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import app.callback.ConfirmCallback
 import app.ext.setHighlightText
 import app.util.BaseDialog
@@ -68,7 +68,7 @@ class ReSetDefaultReaderBottomDialog(
         // Hide until we resolve the current default reader
         iconView?.visibility = View.INVISIBLE
         titleView?.visibility = View.INVISIBLE
-        (c as? AppContext)?.launch {
+        (c as? BaseActivity)?.launch {
             val result = withContext(Dispatchers.IO) {
                 // Activity of the current default reader, unless it belongs to an excluded package
                 val info = runCatching {

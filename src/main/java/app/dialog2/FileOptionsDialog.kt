@@ -19,7 +19,7 @@ import app.click.CallbackDispatcher
 import app.click.OnDismissHandler
 import app.util.BaseDialog
 import app.util.ToastUtils
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import app.dialog.GuideDialog as ConfirmDialogBuilder
 import app.dialog.TipDialog as MessageDialogBuilder
 import download.DownloadState
@@ -47,7 +47,7 @@ import app.editlog.FormatUtils
 import click.ClickUtils as ViewClickBinder
 
 class FileOptionsDialog(
-    val host: AppContext,
+    val host: BaseActivity,
     val mode: Int,
     val fileModel: FileModel,
     val listener: FileOptionsListener

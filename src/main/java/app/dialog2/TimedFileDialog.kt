@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
 import app.click.ActionClickListener
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import app.dialog.rename.GroupClickListener
 import app.runnable.DelayedLoadRunnable as DelayedRunnable
 import kotlin.math.abs
@@ -22,7 +22,7 @@ class TimedFileDialog : ActionDialogFragment() {
     var files: List<FileModel>? = null
     /** Who hears of the files: the bin (`app/ui/handlers/ActivityActionHandler`'s delete) or a `RestoreResultListener` (`CallbackDispatcher` 11). */
     var listener: Any? = null
-    var activity: AppContext? = null
+    var activity: BaseActivity? = null
     /** Set by the bin's delete (`app/ui/handlers/ActivityActionHandler`'s last branch); the dialog reads nothing of it. */
     var removeCallback: Any? = null
 

@@ -23,7 +23,7 @@ import com.moloco.sdk.internal.publisher.nativead.model.c_2
 
 import prefs.FilterPrefs as FilterSettings
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import elvibex.office.viewer.filereader.convert.dialog.ConvertProcessDialog
 
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -187,7 +187,7 @@ class PageBitmap(kind: Int, target: Any) : () -> Any {
             else -> {
                 return LoadFileRepo
                     .getInstance(
-                        (target as AppContext).applicationContext
+                        (target as BaseActivity).applicationContext
                     )
                     .loadFinished
             }

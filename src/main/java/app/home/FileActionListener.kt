@@ -6,7 +6,7 @@ import elvibex.office.viewer.filereader.pages.MultipleFileSelectActivity
 import elvibex.office.viewer.filereader.split.view.PDFSplitPlanSelectActivity
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity
 import app.callback.ServiceFactoryFunction
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import app.cache.model.FileModel
 import app.dialog2.FileDialogs as FileDialogsFactory
 import app.dialog2.FileOptionsDialog.FileOptionsListener
@@ -18,7 +18,7 @@ import strings.StringLookup as StringDecoder
 import app.editlog.Analytics as Tracker
 
 class FileActionListener(
-    private val activity: AppContext,
+    private val activity: BaseActivity,
     private val fragment: RecentFragment
 ) : FileOptionsListener {
     override fun onRestore(fileModel: FileModel) {

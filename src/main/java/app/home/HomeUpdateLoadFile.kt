@@ -1,6 +1,6 @@
 package app.home
 
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import app.editlog.FileMetaFormatter
 import app.engine.DeferredInit
 import app.home2.HomeItem
@@ -17,7 +17,7 @@ class HomeUpdateLoadFile(
     private val loader: Job?,
     private val fragment: HomeFragment,
     private val onComplete: DeferredInit,
-    private val activity: AppContext
+    private val activity: BaseActivity
 ) {
     suspend fun run() {
         loader?.join()

@@ -1,6 +1,6 @@
 package app.home
 
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import app.cache.model.FileModel
 import app.editlog.FileKeys
 import state.AppState as LoadingFlag
@@ -9,7 +9,7 @@ import app.util.ToastUtils
 class LoadResultCallback(
     private val fragment: RecentFragment,
     private val fileModel: FileModel,
-    private val activity: AppContext
+    private val activity: BaseActivity
 ) : (Any?) -> Unit {
     override fun invoke(p0: Any?) {
         val ok = p0 as Boolean

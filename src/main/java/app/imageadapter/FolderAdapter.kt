@@ -1,6 +1,6 @@
 package app.imageadapter
 
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import elvibex.office.viewer.filereader.R
 
 import android.graphics.BitmapFactory
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class FolderAdapter(
-    private val activity: AppContext,
+    private val activity: BaseActivity,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val folders = ArrayList<ImageFolder>()

@@ -34,7 +34,6 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import e9.FileCacheUtils
 import lib.common.base.activity.BaseActivity
-import lib.common.base.activity.BaseActivity as AppContext
 import l2.FileLauncher
 import m1.ImageOverlay
 import android.app.Activity as HistoryAdapter
@@ -289,7 +288,7 @@ object DocumentOpener {
     @JvmStatic
     fun openFileWithMode(mode: Int, context: Context, filePath: String) {
         sessionState?.let {
-            if (filePath.isNotEmpty() && ListUtils.isSupported(filePath) && context is AppContext) {
+            if (filePath.isNotEmpty() && ListUtils.isSupported(filePath) && context is BaseActivity) {
                 val activity = context as Activity
 
                 MainActivity.prepare(activity)

@@ -2,12 +2,12 @@ package app.adjust.repo
 
 import android.content.Context
 import app.ui.compat.ActivityUtils
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun PictureCache.LoadFilterTagBitmapsCoroutine(
-    activity: AppContext,
+    activity: BaseActivity,
     showall: Boolean,
     newFilterTag: Int,
     context: Context,

@@ -7,7 +7,7 @@ import host.ActivityHost
 import app.callback.ConfirmCallback as DialogCallback
 import app.util.BaseDialog
 import app.util.ToastUtils
-import lib.common.base.activity.BaseActivity as AppContext
+import lib.common.base.activity.BaseActivity
 import defaultapp.BrandDefaultReaderDialog
 import app.click.DefaultAppHelper
 import defaultapp.DefaultReaderDialog
@@ -25,7 +25,7 @@ class DefaultReaderFeedbackRequest(
     private val type: Int,
     private val source: String,
     private val listener: ((BaseDialog) -> Unit)?,
-    private val scope: AppContext
+    private val scope: BaseActivity
 ) {
 
     suspend fun request() = try {
@@ -33,7 +33,7 @@ class DefaultReaderFeedbackRequest(
             DefaultAppHelper.getDefaultPackage(activity, type)
         }
         if (packageInfo != null && packageInfo != StringLookup.decode("", "")) {
-            if (packageInfo == (activity as AppContext).packageName) {
+            if (packageInfo == (activity as BaseActivity).packageName) {
                 ToastUtils.showIconToastDefault(activity, activity.getString(R.string.df), 0)
             } else {
                 val dialog = ReSetDefaultReaderBottomDialog(
@@ -62,7 +62,7 @@ class DefaultReaderFeedbackRequest(
     }
 
     class FeedbackDialogListener(
-        private val scope: AppContext,
+        private val scope: BaseActivity,
         private val pkg: String?,
         private val type: Int,
         private val activity: Activity,
