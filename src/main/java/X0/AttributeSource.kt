@@ -10,7 +10,7 @@ object AttributeSource {
      * on they are refused without asking, and the tools write into the app's own folder, which needs none.
      */
     fun check(activity: Activity, checkFirst: Boolean) {
-        if (Build.VERSION.SDK_INT < 30 && !StoragePermissionHelper.hasStoragePermission(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !StoragePermissionHelper.hasStoragePermission(activity)) {
             StoragePermissionHelper.request(activity, 1350, checkFirst)
         }
     }

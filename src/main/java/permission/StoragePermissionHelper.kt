@@ -42,7 +42,7 @@ object StoragePermissionHelper {
 
     @JvmStatic
     fun hasStoragePermission(context: Context): Boolean =
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             PERMISSIONS.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
@@ -91,7 +91,7 @@ object StoragePermissionHelper {
     /** Opens the system page where the user grants this app all-files access (Android 11 and later). */
     @JvmStatic
     fun request(activity: Activity) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, 1350)
             return
         }

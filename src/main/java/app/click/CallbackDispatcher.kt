@@ -176,7 +176,7 @@ class CallbackDispatcher(
                 Unit
             }
             13 -> {
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     val chooseActivity = this.target as SingleImgChooseActivity
                     chooseActivity.pickingMore = true
                     val accessHelper = MediaAccess

@@ -133,7 +133,7 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                 val sdkInt = Build.VERSION.SDK_INT
                 val first: String
                 val second: String
-                if (sdkInt >= 30) {
+                if (sdkInt >= Build.VERSION_CODES.R) {
                     first = ""
                     second = ""
                 } else {
@@ -144,7 +144,7 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                 Analytics.log(StringLookup.decode("", "") + detail)
                 val activity = target as FileListActivity
                 activity.permissionRequested = true
-                if (sdkInt >= 30) {
+                if (sdkInt >= Build.VERSION_CODES.R) {
                     activity.permissionCheckJob?.cancel(null)
                     activity.permissionCheckJob = activity.launch { AutoCheckPermissionRoutine(activity).run() }
                     StorageAccess.request(activity)

@@ -80,7 +80,7 @@ public final class RoundedBottomSheet extends BaseDialog {
           float radius = sheet.activity.getResources().getDimensionPixelSize(R.dimen.corner_small);
           Path path = sheet.clipPath;
           path.addRoundRect(sheet.clipRect, new float[]{radius, radius, radius, radius, 0, 0, 0, 0}, Path.Direction.CW);
-          if (Build.VERSION.SDK_INT >= 30) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (outline != null) {
               outline.setPath(path);
             }

@@ -81,7 +81,7 @@ class CodeDispatchRunnable(val code: Int, val target: Any?) : Runnable {
                         }
                         i--
                     }
-                    if (scheduler.callbacks.size == 0 && Build.VERSION.SDK_INT >= 33) {
+                    if (scheduler.callbacks.size == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         val listener = scheduler.durationListener
                         ValueAnimator.unregisterDurationScaleChangeListener(listener.scaleListener)
                         listener.scaleListener = null

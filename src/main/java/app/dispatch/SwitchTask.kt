@@ -193,11 +193,11 @@ class SwitchTask(
                 val t = target as Activity
                 if (t.isFinishing) return
                 val sdkInt = Build.VERSION.SDK_INT
-                if (sdkInt >= 28) {
+                if (sdkInt >= Build.VERSION_CODES.P) {
                     t.recreate()
                     return
                 }
-                val isJB = sdkInt == 26 || sdkInt == 27
+                val isJB = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1
                 if (isJB) {
                     val received = RecreateWorkaround.relaunchMethod
                     if (received == null) {

@@ -79,7 +79,7 @@ public final class FileUtils {
                     Object volume = Array.get(volumes, i);
                     String absolutePath;
                     if ((Boolean) method2.invoke(volume)) {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             absolutePath = ((File) cls.getMethod(StringLookup.get("", "")).invoke(volume)).getAbsolutePath();
                         } else {
                             absolutePath = (String) cls.getMethod(StringLookup.get("", "")).invoke(volume);
@@ -157,7 +157,7 @@ public final class FileUtils {
                         return externalStorageFilePath;
                     }
                 }
-                if (sdkInt >= 29) {
+                if (sdkInt >= Build.VERSION_CODES.Q) {
                     return null;
                 }
                 return queryDataColumn(context, uri, null, null);
@@ -244,7 +244,7 @@ public final class FileUtils {
                 if (StringLookup.get("", "").equals(uri.getAuthority())) {
                     return uri.getLastPathSegment();
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     return null;
                 }
                 return queryDataColumn(activity, uri, null, null);

@@ -21,7 +21,7 @@ object SystemBarUtils {
     val STATUS_BAR_TAG = StringLookup.resolve("", "")
     val NAVIGATION_BAR_TAG = StringLookup.resolve("", "")
 
-    val IS_API_35 = Build.VERSION.SDK_INT >= 35
+    val IS_API_35 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
 
     /** Sets the window's system UI [flags] (`app/dispatch/CodeDispatchRunnable` 12 and `PageDispatchRunnable` 9, as `SystemUiHelper`). */
     fun updateSystemUi(activity: Activity, flags: Int) {
@@ -175,7 +175,7 @@ object SystemBarUtils {
                 setStatusBarColorCompat(activity.window, color, isLight)
 
                 if (isLight) {
-                    if (sdkInt >= 30) {
+                    if (sdkInt >= Build.VERSION_CODES.R) {
                         WindowInsetsControllerCompat(activity.window, activity.window.decorView)
                             .isAppearanceLightStatusBars = true
                     } else {
@@ -183,7 +183,7 @@ object SystemBarUtils {
                         activity.window.decorView.systemUiVisibility = activity.window.decorView.systemUiVisibility or 0x2000
                     }
                 } else {
-                    if (sdkInt >= 30) {
+                    if (sdkInt >= Build.VERSION_CODES.R) {
                         WindowInsetsControllerCompat(activity.window, activity.window.decorView)
                             .isAppearanceLightStatusBars = false
                     } else {
@@ -201,18 +201,18 @@ object SystemBarUtils {
         try {
             ThemeHelper.init(activity)
             if (!ThemeHelper.isDarkTheme(activity)) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowInsetsControllerCompat(activity.window, activity.window.decorView)
                         .isAppearanceLightNavigationBars = true
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     @Suppress("DEPRECATION")
                     activity.window.decorView.systemUiVisibility = activity.window.decorView.systemUiVisibility or 0x10
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowInsetsControllerCompat(activity.window, activity.window.decorView)
                         .isAppearanceLightNavigationBars = false
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     @Suppress("DEPRECATION")
                     activity.window.decorView.systemUiVisibility = activity.window.decorView.systemUiVisibility and 0x10.inv()
                 }
@@ -235,7 +235,7 @@ object SystemBarUtils {
         }
         SystemBarStyler.apply(activity, activity.resources.getColor(2131100989), isDark)
 
-        if (activity is ThemedActivity && sdkInt >= 35) {
+        if (activity is ThemedActivity && sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             val color = activity.resources.getColor(2131101049)
             setStatusBarColorCompat(activity.window, color, false)
             setNavigationBarColor(activity.window, activity.resources.getColor(2131100990), false, null)

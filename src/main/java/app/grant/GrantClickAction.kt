@@ -15,7 +15,7 @@ class GrantClickAction(private val kind: Int, private val activity: FragmentActi
         when (kind) {
             1 -> {
                 val main = activity as? MainActivity ?: return
-                if (Build.VERSION.SDK_INT >= 30) main.requestManageStoragePermission(1) else main.requestStoragePermission(1, false)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) main.requestManageStoragePermission(1) else main.requestStoragePermission(1, false)
                 (target as HomeFragment).checkPermissionOnReturn()
             }
         }

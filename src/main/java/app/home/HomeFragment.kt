@@ -143,9 +143,9 @@ class HomeFragment : BaseFragment() {
             FunnelReporter.reportItem(512L)
             val sdk = Build.VERSION.SDK_INT
             // the permission to check depends on the API level
-            if (sdk >= 30 && Environment.isExternalStorageManager() || (if (sdk >= 34) {
+            if (sdk >= Build.VERSION_CODES.R && Environment.isExternalStorageManager() || (if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ContextCompat.checkSelfPermission(context, TextDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED
-                } else if (sdk >= 33) {
+                } else if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                     ContextCompat.checkSelfPermission(context, TextDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED
                 } else {
                     ContextCompat.checkSelfPermission(context, TextDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED
@@ -562,7 +562,7 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(activity)
@@ -719,7 +719,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openWordToPdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -744,7 +744,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openSplitPdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -760,7 +760,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openPrintPdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -773,7 +773,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openLockPdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -789,7 +789,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openTxtToPdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -805,7 +805,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openExcelToPdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -839,7 +839,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openMergePdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -865,7 +865,7 @@ class HomeFragment : BaseFragment() {
                 badgeChanged.value = true
             }
         }
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -881,7 +881,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openPdfToImage(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -897,7 +897,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openPptToPdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -914,7 +914,7 @@ class HomeFragment : BaseFragment() {
 
     fun openPdfToWord(context: Context, fromPending: Boolean): Boolean {
         EventLogger.logClick(TextDecoder.decode("", ""))
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -938,7 +938,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openUnlockPdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -954,7 +954,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun openCompressPdf(context: Context, fromPending: Boolean): Boolean {
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -1089,7 +1089,7 @@ class HomeFragment : BaseFragment() {
         val mainActivity = context as? MainActivity
         if (mainActivity != null) {
             updatePromoButton()
-            val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+            val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Environment.isExternalStorageManager()
             } else {
                 StoragePermissionHelper.hasStoragePermission(mainActivity)
@@ -1211,7 +1211,7 @@ class HomeFragment : BaseFragment() {
             showNotice = false
         } else {
             val dialogs = mainActivity.dialogTracker!!
-            showNotice = !(if (Build.VERSION.SDK_INT >= 30) {
+            showNotice = !(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 dialogs.isShowing(256)
             } else {
                 dialogs.isShowing(512) || dialogs.isShowing(1024) || dialogs.isShowing(2048)
@@ -1272,7 +1272,7 @@ class HomeFragment : BaseFragment() {
 
     fun requestToolPermission(tool: Int, fromPending: Boolean): Boolean {
         val activity = activity as? MainActivity ?: return false
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (fromPending) {
                 handler.postDelayed(PermissionSettingsTask(activity, tool), 300L)
             } else {
@@ -1350,8 +1350,8 @@ class HomeFragment : BaseFragment() {
                             val layout = guideLayout
                             if (layout == null || !layout.isShowing) {
                                 val sdk = Build.VERSION.SDK_INT
-                                if (sdk < 30) {
-                                    val externalStorageManager = if (sdk >= 30) {
+                                if (sdk < Build.VERSION_CODES.R) {
+                                    val externalStorageManager = if (sdk >= Build.VERSION_CODES.R) {
                                         Environment.isExternalStorageManager()
                                     } else {
                                         StoragePermissionHelper.hasStoragePermission(activity)
@@ -1394,7 +1394,7 @@ class HomeFragment : BaseFragment() {
 
     fun refreshPermissionState() {
         val context = context ?: return
-        val externalStorageManager = if (Build.VERSION.SDK_INT >= 30) {
+        val externalStorageManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)
@@ -1411,7 +1411,7 @@ class HomeFragment : BaseFragment() {
         val homeAdapter = adapter
         val enabled = if (homeAdapter != null && homeAdapter.isSelectionMode) {
             false
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             StoragePermissionHelper.hasStoragePermission(context)

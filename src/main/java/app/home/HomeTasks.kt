@@ -24,7 +24,7 @@ class BannerActionClick(private val kind: Int, private val fragment: HomeFragmen
     override fun invoke(v: View) {
         if (v.tag == 0) {
             val main = activity as? MainActivity ?: return
-            if (Build.VERSION.SDK_INT >= 30) main.requestManageStoragePermission(1) else main.requestStoragePermission(1, false)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) main.requestManageStoragePermission(1) else main.requestStoragePermission(1, false)
             fragment.checkPermissionOnReturn()
         } else {
             fragment.bannerView?.visibility = View.GONE

@@ -55,7 +55,7 @@ class InquiryPopupDialog(
     override fun show() {
         super.show()
         Analytics.logEvent("Inquiry_popup", StringLookup.resolve("", "") + itemId)
-        if (Build.VERSION.SDK_INT < 27) window!!.navigationBarColor = activity.resources.getColor(R.color.inquiry_bottom_color)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) window!!.navigationBarColor = activity.resources.getColor(R.color.inquiry_bottom_color)
     }
 
 }

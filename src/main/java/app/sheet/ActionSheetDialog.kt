@@ -114,7 +114,7 @@ class ActionSheetDialog(
           } else {
             val newPaint = TextPaint()
             measurePaint = newPaint
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               newPaint.typeface = FontLoader.load(context.resources)
             } else {
               newPaint.typeface = Typeface.DEFAULT_BOLD
@@ -401,7 +401,7 @@ class ActionSheetDialog(
         transition.disableTransitionType(2)
         transition.disableTransitionType(3)
         rootLayout?.layoutTransition = transition
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
           window?.let {
             val window = it
             SystemBarUtils.setStatusBarColorCompat(window, 0, false)

@@ -39,7 +39,7 @@ object ToastUtils {
     @JvmStatic
     @SuppressLint("SoonBlockedPrivateApi", "DiscouragedPrivateApi")
     fun hookToastHandler(toast: Toast) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return
         }
         try {

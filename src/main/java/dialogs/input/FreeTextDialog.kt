@@ -73,7 +73,7 @@ class FreeTextDialog(
             win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             win.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
                 win.addFlags(Int.Companion.MIN_VALUE)
             } else {
@@ -94,7 +94,7 @@ class FreeTextDialog(
                         dialogWindow, win.context.getColor(R.color.unibg), true
                     )
                 }
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     ViewCompat.getWindowInsetsController(dialogWindow.decorView)?.isAppearanceLightStatusBars = false
                 }
             }

@@ -353,7 +353,7 @@ object DocumentOpener {
     @JvmStatic
     fun checkPermission(context: Activity, onGranted: (Any?) -> Any?) {
         checkPermission(context)
-        if (sessionState != null && (Build.VERSION.SDK_INT >= 30 || StoragePermissionHelper.hasStoragePermission(context))) onGranted(true)
+        if (sessionState != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || StoragePermissionHelper.hasStoragePermission(context))) onGranted(true)
     }
 
     @JvmStatic

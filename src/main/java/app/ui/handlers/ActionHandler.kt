@@ -146,7 +146,7 @@ class ActionHandler(
                 } else {
                     Analytics.logEvent(Analytics.INSTANCE, "core_funnel", StringFog.decode("", ""))
 
-                    val granted = if (Build.VERSION.SDK_INT < 30) {
+                    val granted = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         if (StoragePermissionHelper.hasPermission(activity)) {
                             true
                         } else {

@@ -189,7 +189,7 @@ class SwitchFunction1(
                     Unit
                 } else {
                     // Below Android 11 the storage permission has to be asked for first
-                    val needsPermission = Build.VERSION.SDK_INT < 30 && !StoragePermission.hasPermission(activity)
+                    val needsPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !StoragePermission.hasPermission(activity)
                     if (needsPermission) {
                         activity.permissionRequested = true
                         if (Features.delegate != null) {

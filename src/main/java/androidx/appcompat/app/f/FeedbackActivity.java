@@ -160,7 +160,7 @@ public class FeedbackActivity extends FeedbackBaseActivity {
         try {
             try {
                 File createdFile = File.createTempFile("IMG", ".jpg", this.getFilesDir());
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(this, this.getAuthority(), createdFile);
                 } else {
                     photoUri = Uri.fromFile(createdFile);

@@ -53,7 +53,7 @@ public class TermActivity extends AppCompatActivity {
                 this.actionBar.setElevation(0.0F);
                 this.actionBar.show();
                 Window window = getWindow();
-                if (Build.VERSION.SDK_INT < 35) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     window.setStatusBarColor(colorExtra);
                 }
             }
@@ -89,7 +89,7 @@ public class TermActivity extends AppCompatActivity {
             boolean lightStatusBars = ColorUtils.calculateLuminance(getIntent().getIntExtra(StringLookup.decode("", ""), -16777216)) >= 0.5;
             barsController.setAppearanceLightStatusBars(lightStatusBars);
         }
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View decorView3 = getWindow().getDecorView();
             InsetsListener insetsListener = new InsetsListener(this, 1);
             ViewCompat.setOnApplyWindowInsetsListener(decorView3, insetsListener);

@@ -289,7 +289,7 @@ class MainActivity : BaseSdPermissionActivity2() {
 
     /** Opens the system's all-files access page (Android 11 and later) and watches for the grant. */
     fun requestManageStoragePermission(requestCode: Int) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             requestStoragePermission(requestCode, false)
             return
         }

@@ -12,9 +12,9 @@ suspend fun PicturePermissionCheckLoop(mainActivity: MainActivity) {
     val currentActivity = mainActivity
     repeat(Int.MAX_VALUE) {
         val sdkInt = Build.VERSION.SDK_INT
-        val granted = sdkInt >= 30 && Environment.isExternalStorageManager() || if (sdkInt >= 34) {
+        val granted = sdkInt >= Build.VERSION_CODES.R && Environment.isExternalStorageManager() || if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ContextCompat.checkSelfPermission(currentActivity, StringLookup.lookup("", "")) == 0
-        } else if (sdkInt >= 33) {
+        } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.checkSelfPermission(currentActivity, StringLookup.lookup("", "")) == 0
         } else {
             ContextCompat.checkSelfPermission(currentActivity, StringLookup.lookup("", "")) == 0

@@ -229,7 +229,7 @@ class CreatePdfActivity : ConvertHost() {
      * asks for the storage permission and, once it is granted, opens the screen again.
      */
     fun pickImages(checkPermission: Boolean) {
-        if (checkPermission && Build.VERSION.SDK_INT < 30 && !StoragePermissionHelper.hasPermission(this)) {
+        if (checkPermission && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !StoragePermissionHelper.hasPermission(this)) {
             PdfTaskLambda(0, this).invoke()
             return
         }

@@ -77,7 +77,7 @@ class FileSelectActivity : PdfSelectActivity() {
         super.initViews()
         if (fileType != 1) findViewById<TextView>(R.id.tv_search).setText(R.string.file_select_title)
         findViewById<View>(R.id.bt_no_permission_go).setOnClickListener {
-            StoragePermissionHelper.request(if (Build.VERSION.SDK_INT >= 30) 4096 else 2048, this)
+            StoragePermissionHelper.request(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 4096 else 2048, this)
             checkJob?.cancel()
             checkJob = launch { autoCheckPermission() }
         }

@@ -95,7 +95,7 @@ class MultipleFileSearchActivity : ConvertHost() {
             finish()
         }
         findViewById<View>(R.id.bt_no_permission_go).setOnClickListener {
-            StoragePermissionHelper.request(if (Build.VERSION.SDK_INT >= 30) 4096 else 2048, this)
+            StoragePermissionHelper.request(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 4096 else 2048, this)
             checkJob?.cancel()
             checkJob = launch { autoCheckPermission() }
         }

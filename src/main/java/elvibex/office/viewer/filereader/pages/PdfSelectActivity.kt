@@ -167,7 +167,7 @@ open class PdfSelectActivity : ConvertHost() {
 
         findViewById<View>(R.id.bt_no_permission_go).setOnClickListener {
             // All-files access on Android 11+, storage permissions below
-            PermissionRequester.request(if (Build.VERSION.SDK_INT >= 30) 4096 else 2048, this)
+            PermissionRequester.request(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 4096 else 2048, this)
         }
 
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
@@ -302,10 +302,10 @@ open class PdfSelectActivity : ConvertHost() {
 
     private fun updatePermissionView() {
         StringCodec.decode("", "")
-        val hasPerm = if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager() else PermissionUtil.hasAll(this)
+        val hasPerm = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.isExternalStorageManager() else PermissionUtil.hasAll(this)
         noPermissionView?.visibility = if (hasPerm) View.GONE else View.VISIBLE
         if (noPermissionView?.visibility == View.VISIBLE) {
-            val reqType = if (Build.VERSION.SDK_INT >= 30) 4096 else 2048
+            val reqType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 4096 else 2048
             PermissionRequester.request(reqType, this)
         }
     }

@@ -31,7 +31,7 @@ object ReadPermissionChecker {
             val task = object : TimerTask() {
                 override fun run() {
                     GlobalScope.launch(Dispatchers.Main) {
-                        if (if (Build.VERSION.SDK_INT >= 30) {
+                        if (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 Environment.isExternalStorageManager()
                             } else
                                 PermissionUtils.hasStoragePermission(activity)

@@ -54,7 +54,7 @@ public final class FakeLoadingProgressBar extends View {
         Context context = getContext();
         // A value of 1 is View.LAYOUT_DIRECTION_RTL, so right-to-left locales fill from the right
         // edge. On API 24+ the first configured locale decides.
-        boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Build.VERSION.SDK_INT >= 24 ?
+        boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 context.getResources().getConfiguration().getLocales().get(0) : context.getResources().getConfiguration().locale)
                 ==
                 1;

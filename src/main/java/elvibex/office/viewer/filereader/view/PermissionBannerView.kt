@@ -29,7 +29,7 @@ class PermissionBannerView @JvmOverloads constructor(
         val main = activity as? MainActivity
         when {
             main == null -> StoragePermissionHelper.request(activity)
-            Build.VERSION.SDK_INT >= 30 -> main.requestManageStoragePermission(1)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> main.requestManageStoragePermission(1)
             else -> main.requestStoragePermission(1, false)
         }
     }
