@@ -12,6 +12,7 @@ import elvibex.office.viewer.filereader.viewer.wps.scroll.WPSViewerScrollHandleI
 import android.animation.ValueAnimator
 import android.os.Build
 import android.os.SystemClock
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 import androidx.core.widget.ContentLoadingProgressBar
@@ -46,11 +47,11 @@ class CodeDispatchRunnable(val code: Int, val target: Any?) : Runnable {
         when (code) {
             0 -> {
                 val activity = target as WPSViewerActivity
-                activity.floatingView?.let { it.visibility = 8 }
+                activity.floatingView?.let { it.visibility = View.GONE }
             }
             1 -> {
                 val activity = target as CameraActivity
-                activity.tipView?.let { it.visibility = 4 }
+                activity.tipView?.let { it.visibility = View.INVISIBLE }
             }
             2 -> {
                 val s = (target as FrameScheduler).frameCallback
@@ -102,7 +103,7 @@ class CodeDispatchRunnable(val code: Int, val target: Any?) : Runnable {
                 val g = target as GuideState
                 val container = g.container
                 if (container != null) {
-                    container.visibility = 0
+                    container.visibility = View.VISIBLE
                     g.animationView?.apply {
                         setAnimation(StringLookup.decode("", ""))
                         repeatCount = -1
@@ -150,7 +151,7 @@ class CodeDispatchRunnable(val code: Int, val target: Any?) : Runnable {
             }
             11 -> {
                 val d = target as ActionSheetDialog
-                d.searchInput?.let { it.visibility = 0 }
+                d.searchInput?.let { it.visibility = View.VISIBLE }
                 d.itemsRecyclerView?.let { rv ->
                     val paddingPx = (19 * d.activity.getResources().getDisplayMetrics().density + 0.5).toInt()
                     rv.setPadding(paddingPx, 0, 0, 0)
@@ -231,7 +232,7 @@ class CodeDispatchRunnable(val code: Int, val target: Any?) : Runnable {
                 pdf.readerView?.refresh()
             }
             21 -> {
-                (target as ContentLoadingProgressBar).visibility = 8
+                (target as ContentLoadingProgressBar).visibility = View.GONE
             }
             else -> {
                 (target as LoadingController).setShowing(false)

@@ -180,7 +180,7 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
 
             5 -> r_2.e(target as r_2)
             6 -> (target as CaseDispatchFunction).invoke(Throwable(StringLookup.lookup("", "")))
-            7 -> (target as View).setVisibility(8)
+            7 -> (target as View).setVisibility(View.GONE)
             8 -> {
                 val activity = target as SessionController
                 val request = activity.createRequest()

@@ -77,7 +77,7 @@ public final class StateResetAction implements Function0 {
             default:
                 View view2 = ((SingleImgChooseActivity) this.target).loadingView;
                 if (view2 != null) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 }
                 return Unit.INSTANCE;
         }

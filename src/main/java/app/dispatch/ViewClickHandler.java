@@ -67,7 +67,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     wPSViewerActivity.inSearchMode = true;
                     View toolbarView = wPSViewerActivity.getToolbar();
                     if (toolbarView != null) {
-                        toolbarView.setVisibility(8);
+                        toolbarView.setVisibility(View.GONE);
                     }
                     wPSViewerActivity.hideMenus();
                     WPSViewerScrollHandleInter wPSViewerScrollHandleInter = wPSViewerActivity.scrollHandle;
@@ -78,7 +78,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     if (guideState != null) {
                         View view2 = guideState.searchBar;
                         if (view2 != null) {
-                            view2.setVisibility(0);
+                            view2.setVisibility(View.VISIBLE);
                         }
                         AppCompatEditText appCompatEditText = guideState.searchInput;
                         if (appCompatEditText != null) {

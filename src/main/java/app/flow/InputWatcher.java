@@ -34,7 +34,7 @@ public final class InputWatcher implements TextWatcher {
                     DecorViewCallback callback = (DecorViewCallback) this.target;
                     View clearButton = callback.clearButton;
                     if (clearButton != null) {
-                        clearButton.setVisibility(!TextUtils.isEmpty((CharSequence) StringsKt.trim(String.valueOf(editable)).toString()) ? 0 : 8);
+                        clearButton.setVisibility(!TextUtils.isEmpty((CharSequence) StringsKt.trim(String.valueOf(editable)).toString()) ? View.VISIBLE : View.GONE);
                     }
 
                     callback.showError(false);
@@ -60,9 +60,9 @@ public final class InputWatcher implements TextWatcher {
 
                     int visibility;
                     if (empty != 0) {
-                        visibility = 4;
+                        visibility = View.INVISIBLE;
                     } else {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     }
 
                     clearView.setVisibility(visibility);
@@ -70,7 +70,7 @@ public final class InputWatcher implements TextWatcher {
 
                 View errorView = sheet.getErrorView();
                 if (errorView != null) {
-                    errorView.setVisibility(4);
+                    errorView.setVisibility(View.INVISIBLE);
                 }
         }
     }

@@ -23,6 +23,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import permission.StoragePermissionHelper
+import android.view.View
 import app.async.StateController
 import strings.StringLookup
 import watchers.TextWatcherAdapter
@@ -97,11 +98,11 @@ class CaseDispatchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                     }
                     val r = loadingView
                     if (r != null) {
-                        r.setVisibility(4)
+                        r.setVisibility(View.INVISIBLE)
                     }
                     val r2 = contentView
                     if (r2 != null) {
-                        r2.setVisibility(0)
+                        r2.setVisibility(View.VISIBLE)
                     }
                     finish()
                 } else {

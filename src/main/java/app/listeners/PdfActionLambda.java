@@ -62,7 +62,7 @@ public final class PdfActionLambda implements Function0 {
                 FunnelTracker.logCreatePdf(StringLookup.lookup("", ""));
                 View view = createPdfActivity.progressView;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 labelText = "";
                 if (DocumentOpener.processFile(createPdfActivity, str, "", 5, false)) {

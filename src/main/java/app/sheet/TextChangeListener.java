@@ -80,7 +80,7 @@ public final class TextChangeListener implements TextWatcher {
             default:
                 View inpLay = ((PasswordDialog) this.target).inputLayout;
                 if (inpLay != null) {
-                    inpLay.setVisibility(4);
+                    inpLay.setVisibility(View.INVISIBLE);
                 }
                 return;
         }

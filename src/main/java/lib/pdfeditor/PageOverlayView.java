@@ -380,10 +380,10 @@ public final class PageOverlayView extends View {
                             // Tall selection near the top: show the popup below it
                             if (scaledHeight >= (int) (viewHeightF * 2.0F / 3.0F) && relativeTop < PageView.getAnnotPopupView(this.page).getMeasuredHeight()) {
                                 if (arrowUp != null) {
-                                    arrowUp.setVisibility(0);
+                                    arrowUp.setVisibility(View.VISIBLE);
                                 }
                                 if (arrowDown != null) {
-                                    arrowDown.setVisibility(8);
+                                    arrowDown.setVisibility(View.GONE);
                                 }
                                 int bottom = absoluteTop + scaledHeight;
                                 PageView.EditMode current = this.page.editMode;
@@ -410,10 +410,10 @@ public final class PageOverlayView extends View {
                                     popupY = absoluteTop + (int) (bounds.height() * drawScale) + arrowOffset;
                                 }
                                 if (arrowUp != null) {
-                                    arrowUp.setVisibility(8);
+                                    arrowUp.setVisibility(View.GONE);
                                 }
                                 if (arrowDown != null) {
-                                    arrowDown.setVisibility(0);
+                                    arrowDown.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else {
@@ -423,10 +423,10 @@ public final class PageOverlayView extends View {
                         View arrowUp = PageView.getAnnotPopupView(this.page).findViewById(2131361970);
                         View arrowDown = PageView.getAnnotPopupView(this.page).findViewById(2131361969);
                         if (arrowUp != null) {
-                            arrowUp.setVisibility(8);
+                            arrowUp.setVisibility(View.GONE);
                         }
                         if (arrowDown != null) {
-                            arrowDown.setVisibility(0);
+                            arrowDown.setVisibility(View.VISIBLE);
                         }
                         RectF annotRect = this.page.annotRect;
                         float right = annotRect.right * drawScale;
@@ -540,7 +540,7 @@ public final class PageOverlayView extends View {
                     if (editableCursor) {
                         View hiddenView = PageView.getTextPopupView(this.page).findViewById(2131363011);
                         if (hiddenView != null) {
-                            hiddenView.setVisibility(8);
+                            hiddenView.setVisibility(View.GONE);
                         }
 
                         View paddedView = PageView.getTextPopupView(this.page).findViewById(2131363015);
@@ -632,11 +632,11 @@ public final class PageOverlayView extends View {
                         View arrowUp = PageView.getTextPopupView(this.page).findViewById(2131361970);
                         View arrowDown = PageView.getTextPopupView(this.page).findViewById(2131361969);
                         if (arrowUp != null) {
-                            arrowUp.setVisibility(8);
+                            arrowUp.setVisibility(View.GONE);
                         }
 
                         if (arrowDown != null) {
-                            arrowDown.setVisibility(0);
+                            arrowDown.setVisibility(View.VISIBLE);
                         }
 
                         float right = blockRect.right * editorScale;
@@ -1011,11 +1011,11 @@ public final class PageOverlayView extends View {
                         View arrowUp = PageView.getImagePopupView(this.page).findViewById(2131361970);
                         View arrowDown = PageView.getImagePopupView(this.page).findViewById(2131361969);
                         if (arrowUp != null) {
-                            arrowUp.setVisibility(8);
+                            arrowUp.setVisibility(View.GONE);
                         }
 
                         if (arrowDown != null) {
-                            arrowDown.setVisibility(0);
+                            arrowDown.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -1249,10 +1249,10 @@ public final class PageOverlayView extends View {
                             // the reader's bottom on screen.
                             if (boxHeight >= (int) (viewHeightF * 2.0F / 3.0F) && relativeTop < PageView.getAnnotInfoPopupView(this.page).getMeasuredHeight()) {
                                 if (arrowUp != null) {
-                                    arrowUp.setVisibility(0);
+                                    arrowUp.setVisibility(View.VISIBLE);
                                 }
                                 if (arrowDown != null) {
-                                    arrowDown.setVisibility(8);
+                                    arrowDown.setVisibility(View.GONE);
                                 }
                                 popupY = absoluteTop + boxHeight;
                                 int popupBottom = PageView.getAnnotInfoPopupView(this.page).getMeasuredHeight() + popupY;
@@ -1269,10 +1269,10 @@ public final class PageOverlayView extends View {
                                     popupY = abovePopupY;
                                 }
                                 if (arrowUp != null) {
-                                    arrowUp.setVisibility(8);
+                                    arrowUp.setVisibility(View.GONE);
                                 }
                                 if (arrowDown != null) {
-                                    arrowDown.setVisibility(0);
+                                    arrowDown.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else {
@@ -1282,10 +1282,10 @@ public final class PageOverlayView extends View {
                         View arrowUp = PageView.getAnnotInfoPopupView(this.page).findViewById(2131361970);
                         View arrowDown = PageView.getAnnotInfoPopupView(this.page).findViewById(2131361969);
                         if (arrowUp != null) {
-                            arrowUp.setVisibility(8);
+                            arrowUp.setVisibility(View.GONE);
                         }
                         if (arrowDown != null) {
-                            arrowDown.setVisibility(0);
+                            arrowDown.setVisibility(View.VISIBLE);
                         }
                         // Fallback: the popup is centred between the handles and placed above the
                         // top handles, using the handle radius as the gap.

@@ -40,6 +40,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Parcelable
+import android.view.View
 
 import androidx.core.content.FileProvider
 
@@ -175,7 +176,7 @@ class ActionHandler(
                         activity.isCreating = true
                         val progressView = activity.progressView
                         if (progressView != null) {
-                            progressView.setVisibility(0)
+                            progressView.setVisibility(View.VISIBLE)
                         }
                         val runnable: Runnable = activity.progressRunnable
                         val handler: Handler = activity.handler

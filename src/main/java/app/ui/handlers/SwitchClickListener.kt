@@ -59,7 +59,7 @@ class SwitchClickListener(
             3 -> {
                 val searchBar = target as SearchBar
                 searchBar.inputView?.setText("")
-                view.visibility = 4
+                view.visibility = View.INVISIBLE
                 searchBar.inputView?.requestFocus()
             }
 

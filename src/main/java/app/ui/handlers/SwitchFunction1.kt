@@ -12,6 +12,7 @@ import elvibex.office.viewer.filereader.scan.SelectPhotosPreviewActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import app.editlog.Analytics as EventLog
 import android.os.Build
+import android.view.View
 import com.inmobi.media.f3_2
 import com.inmobi.media.xd_2
 import com.moloco.sdk.internal.publisher.i0_2
@@ -92,7 +93,7 @@ class SwitchFunction1(
                     }
                     val orientationView = activity.orientationView
                     if (orientationView != null) {
-                        orientationView.visibility = if (activity.pageConfig.pageSizeItem != PageSize.ORIGINAL) 0 else 8
+                        orientationView.visibility = if (activity.pageConfig.pageSizeItem != PageSize.ORIGINAL) View.VISIBLE else View.GONE
                     }
                     if (pageSize == PageSize.ORIGINAL) {
                         activity.applyOriginalSize(activity.intent.getIntExtra(CreatePdfActivity.EXTRA_MODE, 0) == 1)
@@ -185,7 +186,7 @@ class SwitchFunction1(
                 EventLog.log(EventLog.instance, "pdf_to_img", s)
                 val activity = target as PDF2ImgConvertSuccessActivity
                 val loadingView = activity.loadingView
-                if (loadingView != null && loadingView.visibility == 0) {
+                if (loadingView != null && loadingView.visibility == View.VISIBLE) {
                     Unit
                 } else {
                     // Below Android 11 the storage permission has to be asked for first

@@ -79,7 +79,7 @@ class ViewActionRunnable(val kind: Int, val target: Any) : Runnable {
             }
             7 -> (target as APageListView).requestLayout()
             8 -> (target as LoadingDialog).dismiss()
-            9 -> (target as View).setVisibility(0)
+            9 -> (target as View).setVisibility(View.VISIBLE)
             10 -> f2_2.G(target as f2_2)
             11 -> j0_2.j(target as j0_2)
             12 -> t3_2.d(target as t3_2)

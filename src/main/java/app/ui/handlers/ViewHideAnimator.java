@@ -39,7 +39,7 @@ public final class ViewHideAnimator implements Runnable {
         }
         View view = cameraActivity.overlayView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         View view2 = cameraActivity.overlayView;
         if (view2 != null) {
