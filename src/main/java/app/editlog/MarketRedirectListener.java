@@ -27,7 +27,7 @@ public final class MarketRedirectListener implements DialogInterface.OnClickList
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 SplashActivity splashActivity = this.activity;
                 try {
                     PackageManager packageManager = splashActivity.getPackageManager();

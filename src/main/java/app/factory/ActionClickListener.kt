@@ -132,7 +132,7 @@ class ActionClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickLi
                                 val activityInfo = queryIntentActivities2[0].activityInfo
                                 if (activityInfo != null) {
                                     intent2.setClassName(activityInfo.packageName, activityInfo.name)
-                                    intent2.addFlags(268435456)
+                                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     context.startActivity(intent2)
                                     launchMethod = 1
                                 }
@@ -148,7 +148,7 @@ class ActionClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickLi
                 if (launchMethod == 0) {
                     val homeIntent: Intent = try {
                         val intent3 = Intent("android.intent.action.MAIN")
-                        intent3.setFlags(67108864)
+                        intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         intent3.addCategory("android.intent.category.HOME")
                         intent3
                     } catch (th: Throwable) {

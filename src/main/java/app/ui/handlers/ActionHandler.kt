@@ -406,8 +406,8 @@ class ActionHandler(
                                             ), arrayList
                                         )
                                     }
-                                    intent.addFlags(1)
-                                    intent.addFlags(268435456)
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     var chooser: Intent
                                     try {
                                         // This app's own activities are excluded from the chooser
