@@ -31,7 +31,7 @@ public final class MarketRedirectListener implements DialogInterface.OnClickList
                 SplashActivity splashActivity = this.activity;
                 try {
                     PackageManager packageManager = splashActivity.getPackageManager();
-                    PackageInfo packageInfo = packageManager.getPackageInfo("com.android.vending", 8192);
+                    PackageInfo packageInfo = packageManager.getPackageInfo("com.android.vending", PackageManager.MATCH_UNINSTALLED_PACKAGES);
                     // Prefer the Play Store app when it is installed.
                     if (packageInfo != null) {
                         intent.setPackage("com.android.vending");
