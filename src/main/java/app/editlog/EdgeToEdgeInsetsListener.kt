@@ -29,12 +29,12 @@ class EdgeToEdgeInsetsListener(
         val paddingUpdater: PaddingUpdater
         try {
             // The navigation bar sits at the bottom unless it only has a left or right inset
-            var gravity = 80
+            var gravity = Gravity.BOTTOM
             if (navigationBarInsets.bottom <= 0) {
                 if (navigationBarInsets.left > 0) {
-                    gravity = 3
+                    gravity = Gravity.LEFT
                 } else if (navigationBarInsets.right > 0) {
-                    gravity = 5
+                    gravity = Gravity.RIGHT
                 }
             }
 
@@ -52,7 +52,7 @@ class EdgeToEdgeInsetsListener(
                 val layoutParams = navigationBarView.layoutParams ?: throw NullPointerException(StringLookup.resolve("", ""))
                 val frameLayoutParams = layoutParams as FrameLayout.LayoutParams
                 frameLayoutParams.gravity = gravity
-                if (gravity == 80) {
+                if (gravity == Gravity.BOTTOM) {
                     frameLayoutParams.height = navigationBarHeight
                     frameLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 } else {

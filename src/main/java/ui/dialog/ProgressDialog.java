@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -65,7 +66,7 @@ public final class ProgressDialog extends Dialog {
         this.setCanceledOnTouchOutside(false);
         Window window = this.getWindow();
         if(window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = -1;
             params.height = -2;

@@ -3,6 +3,7 @@ package app.ui.handlers
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import elvibex.office.viewer.filereader.scan.ImageAdjustActivity.Companion.ScanState
 import android.os.Handler
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -59,7 +60,7 @@ class ImageAdjustStateHandler(private val activity: ImageAdjustActivity, private
                                 appCompatTextView.text = str
                             }
                             ToastHelper.toast?.setView(inflate)
-                            ToastHelper.toast?.setGravity(48, 0, dimensionPixelSize)
+                            ToastHelper.toast?.setGravity(Gravity.TOP, 0, dimensionPixelSize)
                             ToastHelper.toast?.setDuration(Toast.LENGTH_SHORT)
                             ToastHelper.handler?.postDelayed(ToastShowRunnable(), 100L)
                         }
