@@ -14,6 +14,7 @@ import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.os.Vibrator
+import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
@@ -200,7 +201,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                             count.length == 5 -> activity.resources.getDimensionPixelSize(2131165546)
                             else -> activity.resources.getDimensionPixelSize(2131165544)
                         }.toFloat()
-                        activity.countText?.setTextSize(0, textSize)
+                        activity.countText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                         activity.countText?.text = count
                     }
                     if (!it.isNullOrEmpty() && !activity.hasSelected) {
