@@ -34,13 +34,13 @@ public final  class TouchHandler implements View.OnTouchListener {
                     }
                 }
 
-                Integer action = motionEvent != null ? motionEvent.getAction() & 255 : null;
+                Integer action = motionEvent != null ? motionEvent.getAction() & MotionEvent.ACTION_MASK : null;
                 AppCompatEditText editText = (AppCompatEditText)target;
-                if (action != null && action == 2) {
+                if (action != null && action == MotionEvent.ACTION_MOVE) {
                     if (editText != null) {
                         editText.setFocusable(false);
                     }
-                } else if (action != null && action == 1) {
+                } else if (action != null && action == MotionEvent.ACTION_UP) {
                     if (editText != null) {
                         editText.setFocusable(true);
                     }

@@ -16,12 +16,12 @@ public final class PageTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         Integer positionInRange;
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.$holder.downX = motionEvent.getX();
                 this.$holder.downY = motionEvent.getY();
                 this.this$0.isSelecting = false;
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.this$0.isSelecting) {
                     return false;
                 }

@@ -32,11 +32,11 @@ public final class TouchListener implements View.OnTouchListener {
             default:
                 int defaultMode = FontsManagerView.MODE_DEFAULT;
                 int action = motionEvent.getAction();
-                if (action != 0) {
-                    if (action == 1) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP) {
                         return true;
                     }
-                    if (action != 2) {
+                    if (action != MotionEvent.ACTION_MOVE) {
                         return false;
                     }
                 }
@@ -90,15 +90,15 @@ public final class TouchListener implements View.OnTouchListener {
                         parent.requestDisallowInterceptTouchEvent(true);
                     }
                 }
-                Integer maskedAction = motionEvent != null ? motionEvent.getAction() & 0xFF : null;
+                Integer maskedAction = motionEvent != null ? motionEvent.getAction() & MotionEvent.ACTION_MASK : null;
                 ActionSheetDialog dial = (ActionSheetDialog) this.target;
-                if (maskedAction != null && maskedAction == 2) {
+                if (maskedAction != null && maskedAction == MotionEvent.ACTION_MOVE) {
                     View inS = dial.searchInput;
                     if (inS != null) {
                         inS.setFocusable(false);
                     }
                 } else {
-                    if (maskedAction != null && maskedAction == 1) {
+                    if (maskedAction != null && maskedAction == MotionEvent.ACTION_UP) {
                         View inS = dial.searchInput;
                         if (inS != null) {
                             inS.setFocusable(true);
