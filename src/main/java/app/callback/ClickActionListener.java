@@ -66,7 +66,6 @@ public final class ClickActionListener implements View.OnClickListener {
         Object target = this.owner;
         switch (id) {
             case 0: {
-                PDF2WordConvertActivity.PDF2WordConvertCompanion companion = PDF2WordConvertActivity.Companion;
                 PDF2WordConvertActivity activity = (PDF2WordConvertActivity) target;
                 activity.onBackPressed();
                 break;
@@ -111,7 +110,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                PDFOrganizeActivity.Companion companion = PDFOrganizeActivity.Companion;
                 PDFOrganizeActivity tmpThis = (PDFOrganizeActivity) target;
                 if (!tmpThis.isBusy()) {
                     tmpThis.setMode(32);
@@ -135,7 +133,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                MultipleFileSelectActivity.MultipleFileSelectCompanion companion = MultipleFileSelectActivity.Companion;
                 MultipleFileSelectActivity tmpThis = (MultipleFileSelectActivity) target;
                 tmpThis.confirmSelection();
                 break;

@@ -101,7 +101,6 @@ public final class DeferredActionRunnable implements Runnable {
                 break;
             }
             default: {
-                PDF2ImgConvertActivity.Companion companion = PDF2ImgConvertActivity.Companion;
                 Preferences sessionState = DocumentOpener.sessionState;
                 DocumentOpener.openHome((PDF2ImgConvertActivity) target);
                 break;

@@ -43,7 +43,6 @@ public final class DelayedActionRunnable implements Runnable {
         Object target = this.owner;
         switch (id) {
             case 0: {
-                PDF2WordConvertActivity.PDF2WordConvertCompanion companion = PDF2WordConvertActivity.Companion;
                 PDF2WordConvertActivity activity = (PDF2WordConvertActivity) target;
                 if (activity.isActive) {
                     activity.startConversion();

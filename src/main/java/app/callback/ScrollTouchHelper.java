@@ -30,7 +30,6 @@ public final class ScrollTouchHelper extends GeometryUtils {
     }
 
     @Override public void onTouchUp() {
-        PDF2WordConvertActivity.PDF2WordConvertCompanion companion = PDF2WordConvertActivity.Companion;
         PDF2WordConvertActivity activity = this.activity;
         activity.onScrollEnd();
         PDFReaderView readerView = activity.readerView;

@@ -20,7 +20,6 @@ public final class ThrottledScrollListener implements OnPageScrollListener {
         long diff = now - this.lastEventTime;
         if (diff > 100) {
             this.lastEventTime = System.currentTimeMillis();
-            PDF2WordConvertActivity.PDF2WordConvertCompanion companion = PDF2WordConvertActivity.Companion;
             PDF2WordConvertActivity activity = this.activity;
             activity.updatePageIndicator();
 

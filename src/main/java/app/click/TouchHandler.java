@@ -1,6 +1,5 @@
 package app.click;
 
-import androidx.appcompat.app.f.FeedbackActivity;
 import elvibex.office.viewer.filereader.produce.defaultreader.DefaultReaderGuideActivity;
 
 import android.view.GestureDetector;
@@ -26,7 +25,6 @@ public final  class TouchHandler implements View.OnTouchListener {
 
                  return gestureDetector.onTouchEvent(motionEvent);
             default:
-                FeedbackActivity.Companion companion = FeedbackActivity.Companion;
                 if (view != null) {
                     ViewParent parent = view.getParent();
                     if (parent != null) {

@@ -55,7 +55,6 @@ public final class PostRunnable implements Runnable {
                 MaxAdPlacer.a((MaxAdPlacer) obj, i);
                 break;
             case 3:
-                PDFOrganizeActivity.Companion organizeCompanion = PDFOrganizeActivity.Companion;
                 PDFOrganizeActivity pDFOrganizeActivity = (PDFOrganizeActivity) obj;
                 if (i >= 0) {
                     PDFOrganizeActivity.PageAdapter pageAdapter = pDFOrganizeActivity.pageAdapter;

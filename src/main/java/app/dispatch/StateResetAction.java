@@ -67,7 +67,6 @@ public final class StateResetAction implements Function0 {
                 return Unit.INSTANCE;
             case 10:
                 BaseConvertActivity baseConvertActivity = (PdfPagePreviewActivity) this.target;
-                PdfPagePreviewActivity.Companion pdfPagePreviewCompanion = PdfPagePreviewActivity.Companion;
                 ConvertTask convertTask = baseConvertActivity.convertTask;
                 if (convertTask != null) {
                     convertTask.cancel();

@@ -61,7 +61,6 @@ public final class ViewClickHandler implements View.OnClickListener {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
-                WPSViewerActivity.Companion wpsCompanion = WPSViewerActivity.Companion;
                 WPSViewerActivity wPSViewerActivity = (WPSViewerActivity) obj;
                 if (!wPSViewerActivity.isLoading) {
                     wPSViewerActivity.inSearchMode = true;
@@ -98,7 +97,6 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 return;
             case 1:
-                CreatePdfActivity.Companion createPdfCompanion = CreatePdfActivity.Companion;
                 ((CreatePdfActivity) obj).pickImages(true);
                 return;
             case 2:

@@ -68,7 +68,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 Toast.makeText(debugActivity, StringLookup.text("", ""), 0).show();
                 return;
             case 2:
-                MainActivity.Companion mainCompanion = MainActivity.Companion;
                 MainActivity.selectTab((MainActivity) this.target, MainActivity.Tab.DEFAULT, 2);
                 ((MainActivity) this.target).refreshTabs();
                 return;
@@ -87,11 +86,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((OptionSheet) this.target).close();
                 return;
             case 7:
-                PdfPagePreviewActivity.Companion previewCompanion = PdfPagePreviewActivity.Companion;
                 ((PdfPagePreviewActivity) this.target).onBackPressed();
                 return;
             case 8:
-                SingleImgChooseActivity.Companion chooseCompanion = SingleImgChooseActivity.Companion;
                 SingleImgChooseActivity chooseActivity = (SingleImgChooseActivity) this.target;
                 chooseActivity.getViewModel();
                 boolean allSelected = MediaRepository.isAllSelected();

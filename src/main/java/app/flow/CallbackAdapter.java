@@ -254,7 +254,6 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
 
     @Override
     public void clearFlag() {
-        WordPPT2PdfConvertActivity.Companion companion = WordPPT2PdfConvertActivity.Companion;
         ((WordPPT2PdfConvertActivity) this.target).permissionDialogShown = false;
     }
 

@@ -25,7 +25,6 @@ public final class IndexRunnable implements Runnable{
                 ((DecorViewCallback) this.target).select(this.index);
                 return;
             default:
-                PDFPreviewActivity.Companion companion = PDFPreviewActivity.Companion;
                 PageView pageView = ((PDFPreviewActivity) this.target).getCurrentPageView();
                 int page = this.index;
                 if (pageView != null && page >= 0) {

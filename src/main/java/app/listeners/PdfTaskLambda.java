@@ -55,7 +55,6 @@ public final class PdfTaskLambda implements Function0 {
                 createPdfActivity.permissionRequested = true;
                 return Unit.INSTANCE;
             case 1:
-                PDFSplitPreviewActivity.Companion launcher = PDFSplitPreviewActivity.Companion;
                 String eventName = StringLookup.lookup("", "");
                 ((PDFSplitPreviewActivity) obj).trackEvent(eventName);
                 return Unit.INSTANCE;

@@ -64,10 +64,8 @@ public final class BitmapResourceEncoder implements StartStopCallback, ResourceE
     @Override // callback.DialogCallback
     public void onStart() {
         String strD = StringLookup.lookup("", "");
-        ImageAdjustActivity.Companion imageAdjustActivityCompanion = ImageAdjustActivity.Companion;
         ImageAdjustActivity imageAdjustActivity = (ImageAdjustActivity) this.first;
         imageAdjustActivity.trackClick(strD);
-        CameraActivity.CameraActivityCompanion cameraActivityCompanion = CameraActivity.Companion;
         int mode = imageAdjustActivity.getEntranceType();
         CameraActivity.CameraActivityCompanion.start(imageAdjustActivity, 3, mode);
     }
@@ -75,7 +73,6 @@ public final class BitmapResourceEncoder implements StartStopCallback, ResourceE
     @Override // callback.DialogCallback
     public void onStop() {
         String strD = StringLookup.lookup("", "");
-        ImageAdjustActivity.Companion imageAdjustActivityCompanion = ImageAdjustActivity.Companion;
         ((ImageAdjustActivity) this.first).trackClick(strD);
         ((kotlin.jvm.functions.Function0) this.second).invoke();
     }

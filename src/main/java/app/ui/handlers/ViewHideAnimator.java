@@ -33,7 +33,6 @@ public final class ViewHideAnimator implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         CameraActivity cameraActivity = this.activity;
-        CameraActivity.CameraActivityCompanion cameraActivityCompanion = CameraActivity.Companion;
         if (ActivityUtils.isInactive(cameraActivity)) {
             return;
         }
