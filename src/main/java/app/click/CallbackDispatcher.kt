@@ -52,8 +52,7 @@ class CallbackDispatcher(
         return when (this.action) {
             0 -> {
                 val result = p1 as Int
-                val previewDialog = this.target
-                previewDialog as PdfPagePreviewAdapter
+                val previewDialog = this.target as PdfPagePreviewAdapter
                 val listener = previewDialog.listener
                 listener?.onPageSelected(result)
                 previewDialog.selected = true
@@ -61,8 +60,7 @@ class CallbackDispatcher(
                 Unit
             }
             1 -> {
-                val image_adjust = this.target
-                image_adjust as ImageAdjustActivity
+                val image_adjust = this.target as ImageAdjustActivity
                 image_adjust.applyAdjustment()
                 Unit
             }

@@ -42,13 +42,11 @@ class ClickDispatcher3(
     override fun onClick(v: View?) {
         when (this.action) {
             0 -> {
-                val previewDialog = this.target
-                previewDialog as PdfPagePreviewAdapter
+                val previewDialog = this.target as PdfPagePreviewAdapter
                 previewDialog.dismiss()
             }
             1 -> {
-                val convertActivity = this.target
-                convertActivity as PDF2WordConvertActivity
+                val convertActivity = this.target as PDF2WordConvertActivity
                 val doc = convertActivity.pdfCore
                 val pages = if (doc != null) doc.countPages() else 1
                 if (pages > 1) {
@@ -64,28 +62,23 @@ class ClickDispatcher3(
                 }
             }
             2 -> {
-                val createActivity = this.target
-                createActivity as CreatePdfActivity
+                val createActivity = this.target as CreatePdfActivity
                 createActivity.onBackPressed()
             }
             3 -> {
-                val sortPopup = this.target
-                sortPopup as SortOrderPopup
+                val sortPopup = this.target as SortOrderPopup
                 SortOrderPopup.selectDescending(sortPopup)
             }
             4 -> {
-                val guideState = this.target
-                guideState as GuideState
+                val guideState = this.target as GuideState
                 guideState.activity.onBackPressed()
             }
             5 -> {
-                val shortcutActivity = this.target
-                shortcutActivity as OpenShortcutExplainTransparentActivity
+                val shortcutActivity = this.target as OpenShortcutExplainTransparentActivity
                 shortcutActivity.finish()
             }
             6 -> {
-                val promptDialog = this.target
-                promptDialog as UpdatePromptDialog
+                val promptDialog = this.target as UpdatePromptDialog
                 promptDialog.callback?.onCancel()
                 val component = AppComponent.getInstance()
                 component.ensureInitialized()
@@ -93,19 +86,16 @@ class ClickDispatcher3(
                 promptDialog.dismiss()
             }
             7 -> {
-                val toastActivity = this.target
-                toastActivity as TestToastActivity
+                val toastActivity = this.target as TestToastActivity
                 ToastUtils.showIconToastDefault(toastActivity, toastActivity.getString(R.string.test_toast_simple_text), 1, 8)
             }
             8 -> {
-                val guideDialog = this.target
-                guideDialog as AccessGuideDialog
+                val guideDialog = this.target as AccessGuideDialog
                 guideDialog.host.onAllow()
                 guideDialog.dismiss()
             }
             9 -> {
-                val debugActivity = this.target
-                debugActivity as DebugAdActivity
+                val debugActivity = this.target as DebugAdActivity
                 val input = debugActivity.inputView
                 val adThreshold = input?.text.toString().toLongOrNull()
                 if (adThreshold != null) {
@@ -116,13 +106,11 @@ class ClickDispatcher3(
                 }
             }
             10 -> {
-                val faqActivity = this.target
-                faqActivity as FaqActivity
+                val faqActivity = this.target as FaqActivity
                 faqActivity.onBackPressed()
             }
             11 -> {
-                val listActivity = this.target
-                listActivity as FileListActivity
+                val listActivity = this.target as FileListActivity
                 val fileAdapter = listActivity.fileListAdapter
                 if (fileAdapter != null && fileAdapter.isAllSelected()) {
                     listActivity.fileListAdapter?.clearSelection()
@@ -133,13 +121,11 @@ class ClickDispatcher3(
                 listActivity.updateSelectBar()
             }
             12 -> {
-                val selectActivity = this.target
-                selectActivity as MultipleFileSelectActivity
+                val selectActivity = this.target as MultipleFileSelectActivity
                 selectActivity.onBackPressed()
             }
             13 -> {
-                val upgradeDialog = this.target
-                upgradeDialog as UpgradeDialog
+                val upgradeDialog = this.target as UpgradeDialog
                 ProApplication.getInstance()?.upgradeClicked?.postValue(true)
                 val upgradeInfo = upgradeDialog.upgradeInfo
                 if (upgradeInfo != null) {
@@ -155,14 +141,12 @@ class ClickDispatcher3(
                 upgradeDialog.dismiss()
             }
             14 -> {
-                val optionsDialog = this.target
-                optionsDialog as FileOptionsDialog
+                val optionsDialog = this.target as FileOptionsDialog
                 optionsDialog.listener?.onAction()
                 optionsDialog.dismiss()
             }
             15 -> {
-                val passwordDialog = this.target
-                passwordDialog as PasswordDialog
+                val passwordDialog = this.target as PasswordDialog
                 val content = passwordDialog.passwordInput?.text?.toString() ?: ""
                 if (content.length == 0) {
                     val objectAnimatorOrNull = passwordDialog.shakeAnimator
@@ -183,8 +167,7 @@ class ClickDispatcher3(
                 }
             }
             else -> {
-                val bottomView = this.target
-                bottomView as PdfEditBottomView
+                val bottomView = this.target as PdfEditBottomView
                 bottomView.selectItem(bottomView.currentItem, false)
             }
         }
