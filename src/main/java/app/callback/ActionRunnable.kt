@@ -40,7 +40,6 @@ class ActionRunnable(
     val target: Any?,
 ) : Runnable {
     override fun run() {
-        val target = target
         when (kind) {
             0 -> {
                 (target as PDF2WordConvertActivity).progressBar?.finish()

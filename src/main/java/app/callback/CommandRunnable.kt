@@ -23,8 +23,6 @@ class CommandRunnable(
     val extra: Any?,
 ) : Runnable {
     override fun run() {
-        val target = target
-        val extra = extra
         when (kind) {
             0 -> {
                 val activity = target as PDF2WordConvertActivity

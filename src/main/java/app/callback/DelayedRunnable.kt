@@ -40,7 +40,6 @@ import app.tasks.ShowKeyboardTask
 
 class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnable {
     override fun run() {
-        val target = target
         when (kind) {
             0 -> {
                 target as PDF2WordConvertActivity

@@ -28,7 +28,6 @@ class ListenerAdapter(
     FakeLoadingProgressBar.OnProgressListener,
     ReaderView.ZoomChangeListener {
     override fun onProgress(progress: Int) {
-        val target = target
         if (progress in 80..<100) {
         } else if (progress == 100) {
             val act = target as PDFPreviewActivity
@@ -45,22 +44,18 @@ class ListenerAdapter(
         p1: Any?,
         p2: Any?,
     ) {
-        val target = target
         x4_2.c(target as Runnable?, p0, p1, p2)
     }
 
     override fun apply(p0: Any?): Any? {
-        val target = target
         return com.applovin.impl.sdk.ad.b_2.a(target as com.applovin.impl.sdk.ad.b_2, p0 as m5_2)
     }
 
     override fun onToggle(isExpand: Boolean) {
-        val target = target
         (target as UpgradeManager).onVisibilityChanged(isExpand)
     }
 
     override fun onScaleChanged(scaleX: Float) {
-        val target = target
         (target as PDF2WordConvertActivity).let {
             it.refreshProgress()
             it.refreshStatus()
@@ -68,7 +63,6 @@ class ListenerAdapter(
     }
 
     override fun invoke(p0: Any) {
-        val target = target
         (p0 as MediaPlayer.Listener).onVideoSizeChanged(target as VideoDimensions)
     }
 }

@@ -17,8 +17,6 @@ class ActionCallback(
     @JvmField val second: Any?,
 ) : () -> Unit {
     override fun invoke() {
-        val second = second
-        val first = first
         when (kind) {
             0 -> {
                 (first as EraserGuideCallback).invoke(second as EraserGuideLayout)

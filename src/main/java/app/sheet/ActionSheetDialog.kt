@@ -232,7 +232,6 @@ class ActionSheetDialog(
         window?.clearFlags(131080)
         window?.setSoftInputMode(18)
         val defaultIndex = initialType ?: Math.floor(Math.random() * 3).toInt()
-        val items = this.items
         val resources = this.activity
         when (defaultIndex) {
           0 -> {

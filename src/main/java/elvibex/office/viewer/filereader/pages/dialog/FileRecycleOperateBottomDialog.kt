@@ -31,8 +31,6 @@ class FileRecycleOperateBottomDialog(
         val ivLock: AppCompatImageView? = findViewById(R.id.iv_lock)
         val lockLineView: View? = findViewById(R.id.lock_line)
 
-        val fileModel = fileModel
-
         ivIcon?.setImageResource(
             when (fileModel.type) {
                 1 -> R.drawable.ic_pdf
