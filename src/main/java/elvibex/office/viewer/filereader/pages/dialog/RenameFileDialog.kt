@@ -5,7 +5,7 @@ import app.cache.model.FileModel
 import app.dialog2.FileNameDialog
 import java.io.File
 
-/** A rename under way: issue 4's [FileNameDialog] in its edit mode, the input locked on the name being given. */
+/** A rename under way: the built [FileNameDialog] in its edit mode, the input locked on the name being given. */
 class RenameFileDialog {
     var initialName = ""
     var initialPath = ""

@@ -5,7 +5,7 @@ import app.cache.model.FileModel
 import app.dialog2.FileNameDialog
 import host.DialogHost
 
-/** The rename input is issue 4's [FileNameDialog]; its listener under the name the recent tab uses. */
+/** The rename input is the built [FileNameDialog]; its listener under the name the recent tab uses. */
 object RenameInputDialog {
     interface FileRenameListener : FileNameDialog.OnNameConfirmListener {
         fun onFileRename(dialog: DialogHost, fileModel: FileModel, newName: String)
