@@ -11,9 +11,9 @@ import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
 import lib.pdfeditor.ReaderView
 
 import functions.Mapper
-import com.google.android.exoplayer2.Player as MediaPlayer
-import com.google.android.exoplayer2.video.VideoSize as VideoDimensions
-import com.google.android.exoplayer2.util.ListenerSet as ListenerList
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.video.VideoSize
+import com.google.android.exoplayer2.util.ListenerSet
 import progress.LoadProgressListener
 import toggle.ToggleListener
 import app.update.UpgradeManager
@@ -21,7 +21,7 @@ import app.update.UpgradeManager
 class ListenerAdapter(
     val target: Any?,
 ) : LoadProgressListener,
-    ListenerList.Event<Any>,
+    ListenerSet.Event<Any>,
     Mapper,
     x4_2.b_2,
     ToggleListener,
@@ -63,6 +63,6 @@ class ListenerAdapter(
     }
 
     override fun invoke(p0: Any) {
-        (p0 as MediaPlayer.Listener).onVideoSizeChanged(target as VideoDimensions)
+        (p0 as Player.Listener).onVideoSizeChanged(target as VideoSize)
     }
 }

@@ -25,7 +25,6 @@ import com.moloco.sdk.internal.publisher.i0_2
 import actions.PermissionResultAction
 import app.convert.PdfCacheStore
 import permission.StoragePermissionHelper
-import java.io.File as CompressResult
 import createdialog.CreatePdfSourceDialog
 import app.dialog2.RecycleBinDialog
 import app.dialog2.FileOptionsDialog
@@ -105,7 +104,7 @@ class CallbackDispatcher(
                 val str4 = analytics_d + strCompressed
                 EventTracker.track(EventTracker.shared, "finished", str4)
                 val results = compress.getResultStore().results
-                val item = results.firstOrNull() as CompressResult?
+                val item = results.firstOrNull() as File?
 
                 if (item != null) {
                     if (!File(item.path).exists()) {

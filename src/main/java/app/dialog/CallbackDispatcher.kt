@@ -19,13 +19,13 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.res.ResourcesCompat as FontHelper
+import androidx.core.content.res.ResourcesCompat
 import callbacks.TaggedCallback
 import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Hd_2
 import com.inmobi.sdk.InMobiSdk
 import app.common.ListUtils as FileTypeResolver
-import io.ktor.http.HeadersBuilder as HeaderSinkImpl
+import io.ktor.http.HeadersBuilder
 import filedoc.open.DocumentOpener as MediaSharer
 import merge.MergeResultStore
 import app.util.ToastUtils as ToastHelper
@@ -80,7 +80,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any) :
         return ShadowView
       }
       3 -> {
-        val a = p as HeaderSinkImpl
+        val a = p as HeadersBuilder
         val h = target as String
         a.append("Content-Encoding", h)
         return Unit
@@ -199,7 +199,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any) :
                     null,
                     false
                   ).findViewById<AppCompatTextView>(R.id.item_date_selected_title)!!
-                  val typeface = FontHelper.getFont(e2.context, 2131296261)
+                  val typeface = ResourcesCompat.getFont(e2.context, 2131296261)
                   if (typeface != null) {
                     e2.typeface = typeface
                   }

@@ -2,7 +2,7 @@ package app.dialog2
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity as p
+import androidx.fragment.app.FragmentActivity
 import com.airbnb.lottie.LottieAnimationView
 import java.io.File
 import app.file.FileUtils
@@ -10,7 +10,7 @@ import app.util.FileTypeNames
 
 class RenameClickListener(
     val owner: FolderNameDialog,
-    val fragment: p,
+    val fragment: FragmentActivity,
     val originalName: String,
     val extension: String,
     val targetFile: File,

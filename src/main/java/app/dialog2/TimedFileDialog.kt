@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.constraintlayout.widget.Group
-import androidx.fragment.app.FragmentActivity as p
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
@@ -48,7 +48,7 @@ class TimedFileDialog : ActionDialogFragment() {
         showFragment(fragmentManager)
     }
 
-    override fun bindViews(rootView: View, layoutFragment: p) {
+    override fun bindViews(rootView: View, layoutFragment: FragmentActivity) {
         val closeButton = rootView.findViewById<View>(R.id.hj)
         val actionButton = rootView.findViewById<View>(R.id.he)
         val group = rootView.findViewById<Group>(2131362628)

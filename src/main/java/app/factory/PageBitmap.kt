@@ -1,7 +1,5 @@
 package app.factory
 
-import kotlinx.serialization.descriptors.SerialDescriptor as A0_2
-
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.Img2PDFConvertActivity
@@ -92,7 +90,7 @@ class PageBitmap(kind: Int, target: Any) : () -> Any {
             }
 
             2 -> {
-                val descriptor = target as A0_2
+                val descriptor = target as SerialDescriptor
                 return descriptor.hashCode() // the library's internal hashCodeImpl(typeParameterDescriptors), its hashCode
             }
 

@@ -5,7 +5,7 @@ import elvibex.office.viewer.filereader.R
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.FragmentActivity as p
+import androidx.fragment.app.FragmentActivity
 import app.async.DelayedAction
 import app.base.ActionDialogFragment
 import app.layout.line.LoadingCallback
@@ -24,7 +24,7 @@ class LoadingDialog : ActionDialogFragment() {
 
     private var started = false
 
-    override fun bindViews(view: View, fm: p) {
+    override fun bindViews(view: View, fm: FragmentActivity) {
         // The back button and outside touches cannot dismiss the dialog.
         isCancelable = false
         progressBar = view.findViewById(R.id.pb)

@@ -1,6 +1,6 @@
 package app.imageadapter
 
-import androidx.appcompat.app.AppCompatActivity as AppContext
+import androidx.appcompat.app.AppCompatActivity
 import elvibex.office.viewer.filereader.R
 
 import io.getstream.photoview.PhotoView
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PhotoPagerAdapter(
-    private val activity: AppContext,
+    private val activity: AppCompatActivity,
     val images: ArrayList<ImageItem>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

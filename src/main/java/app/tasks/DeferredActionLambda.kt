@@ -1,6 +1,6 @@
 package app.tasks
 
-import kotlinx.serialization.SerializationException as z_2
+import kotlinx.serialization.SerializationException
 
 import elvibex.office.viewer.filereader.convert.SelectImagePreviewActivity
 import elvibex.office.viewer.filereader.merge.view.PDFMergePreviewActivity
@@ -54,7 +54,7 @@ class DeferredActionLambda(val kind: Int, val first: Any?, val second: Any?) : (
                         for (name in names) {
                             val entity = if (descriptor.kind == SerialKind.ENUM) "enum value" else "property"
                             if (map.containsKey(name)) {
-                                throw z_2(
+                                throw SerializationException(
                                     "The suggested name '" + name + "' for " + entity + " " + descriptor.getElementName(i) +
                                         " is already one of the names for " + entity + " " +
                                         descriptor.getElementName(map.getValue(name)) + " in " + descriptor

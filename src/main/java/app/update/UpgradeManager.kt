@@ -8,13 +8,13 @@ import android.os.Looper
 import app.action.AnimationEndListener
 import lib.common.base.activity.BaseActivity
 import app.component.AppComponent
-import androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult as UpdateResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult
 import app.delegate.UiDelegate
 import app.result.UpdateResultCallback
 import app.runnable.DelayedLoadRunnable
 import lib.common.base.activity.BaseActivity as ActivityHost
 import app.util.AdPresenter
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory as ChildBox
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 
 abstract class UpgradeManager {
     var listener: AdPresenter? = null
@@ -27,12 +27,12 @@ abstract class UpgradeManager {
         host = activity
         val h = getHelper()
         if (h.manager == null) {
-            h.manager = ChildBox.create(activity)
+            h.manager = AppUpdateManagerFactory.create(activity)
         }
         val st = h.manager
         h.manager = st
         h.launcher = activity.registerForActivityResult(
-            UpdateResultContract(),
+            StartIntentSenderForResult(),
             UpdateResultCallback(7, h)
         )
         h.installHandler = InstallStateHandler(h)

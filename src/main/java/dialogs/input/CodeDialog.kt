@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.FragmentManager as C_2
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentActivity
 import app.editlog.FitHeightLayoutListener
 import app.base.ActionDialogFragment
@@ -101,7 +101,7 @@ class CodeDialog : ActionDialogFragment() {
     }
   }
 
-  override fun showFragment(owner: C_2) {
+  override fun showFragment(owner: FragmentManager) {
     super.showFragment(owner)
     val context: Context? = activity
     if (context != null) {

@@ -2,15 +2,15 @@ package dialogs.input
 
 import android.animation.ValueAnimator
 import android.view.ViewGroup
-import androidx.core.graphics.Insets as SystemBarInsets
+import androidx.core.graphics.Insets
 
 class InsetsAnimationCallback(
   val owner: FreeTextDialog
-) : (ViewGroup, Int, SystemBarInsets, Int, Boolean, (Float) -> Unit) -> Unit {
+) : (ViewGroup, Int, Insets, Int, Boolean, (Float) -> Unit) -> Unit {
   override fun invoke(
     root: ViewGroup,
     offset: Int,
-    navigationBarInsets: SystemBarInsets,
+    navigationBarInsets: Insets,
     imeHeightPx: Int,
     isKeyboardShowing: Boolean,
     onAnimationProgress: (Float) -> Unit

@@ -2,7 +2,7 @@ package filedoc.open
 
 import strings.StringLookup
 import C0.UsagePrefs
-import androidx.lifecycle.MutableLiveData as MediaFlag
+import androidx.lifecycle.MutableLiveData
 import Df.DialogCallbacks
 import K9.ListUtils
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
@@ -36,7 +36,6 @@ import e9.FileCacheUtils
 import lib.common.base.activity.BaseActivity
 import l2.FileLauncher
 import m1.ImageOverlay
-import android.app.Activity as HistoryAdapter
 import dialogs.activity.ActionDialog
 import file.FileOpenHelper
 import w0.RefreshFlags
@@ -55,13 +54,13 @@ object DocumentOpener {
     var application: ProApplication? = null
 
     @JvmField
-    val pdfReadyFlag = MediaFlag<Boolean>()
+    val pdfReadyFlag = MutableLiveData<Boolean>()
 
     @JvmField
-    val docReadyFlag = MediaFlag<Boolean>()
+    val docReadyFlag = MutableLiveData<Boolean>()
 
     @JvmField
-    val imageReadyFlag = MediaFlag<Boolean>()
+    val imageReadyFlag = MutableLiveData<Boolean>()
 
     @JvmStatic
     fun fileExists(filePath: String): Boolean {
@@ -316,7 +315,7 @@ object DocumentOpener {
     }
 
     @JvmStatic
-    fun openUri(adapter: HistoryAdapter, uri: Uri): Boolean {
+    fun openUri(adapter: Activity, uri: Uri): Boolean {
         return sessionState?.let {
             FileOpenHelper.openFromUri(adapter, StringLookup.decode("", ""), uri, uri, true)
         } ?: false

@@ -1,6 +1,6 @@
 package app.cache.journal
 
-import kotlin.jvm.functions.Function1 as ExceptionHandler
+import kotlin.jvm.functions.Function1
 import okio.Buffer
 import okio.ForwardingSink
 import okio.Sink
@@ -9,7 +9,7 @@ import java.io.IOException
 
 internal class ErrorHandlingSink(
     delegate: Sink,
-    private val onError: ExceptionHandler<IOException, Unit>
+    private val onError: Function1<IOException, Unit>
 ) : ForwardingSink(delegate) {
 
     // Set after the first IOException; from then on data is dropped and errors are not reported again.

@@ -17,7 +17,7 @@ import elvibex.office.viewer.filereader.viewer.pdf.view.PdfEditBottomView
 import android.view.View
 
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
-import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.search.SearchView
 import com.inmobi.media.oi_2
 
@@ -282,7 +282,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
             }
 
             18 -> {
-                (target as SheetDialog).cancel()
+                (target as BottomSheetDialog).cancel()
             }
 
             19 -> {

@@ -30,7 +30,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.errors.e_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.z_2
 import kotlinx.coroutines.launch
 import compressdata.CompressResults as CompressedFiles
-import java.io.File as CompressedFile
+import java.io.File
 import state.SplitState
 import strings.StringLookup
 import ui.dialog.RetryDialog
@@ -141,7 +141,7 @@ class ActionDispatcher(
             arg as View
             val compressSuccessActivity = target as CompressSuccessActivity
             compressSuccessActivity.resultViewModel()
-            val config = CompressedFiles.items.firstOrNull() as CompressedFile?
+            val config = CompressedFiles.items.firstOrNull() as File?
             if (config != null) {
                 compressSuccessActivity.resultActions.setFile(config.path, config.name)
                 compressSuccessActivity.resultActions.source = compressSuccessActivity.source

@@ -5,7 +5,7 @@ import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.pages.ViewerRunnable
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.FragmentActivity as n_2
+import androidx.fragment.app.FragmentActivity
 import elvibex.office.viewer.filereader.view.FakeLoadingProgressBar
 import i0.ProgressCallback
 
@@ -25,7 +25,7 @@ class LoadingDialog : o9.BaseDialog() {
 
     override fun getWidthRatio(): Float = 0.792f
 
-    override fun onViewCreated(fragmentActivity: n_2, view: View) {
+    override fun onViewCreated(fragmentActivity: FragmentActivity, view: View) {
         isCancelable = false
 
         progressBar = view.findViewById(R.id.loading_progress_bar)

@@ -10,7 +10,7 @@ import java.io.FileOutputStream
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import app.files.FileExtensions
-import com.rtfparserkit.parser.RtfStreamSource as ByteStreamReader
+import com.rtfparserkit.parser.RtfStreamSource
 
 suspend fun parseRtfFile2Txt(srcFilePath: String, context: Context): String? {
     val srcFile = File(srcFilePath)
@@ -42,7 +42,7 @@ suspend fun parseRtfFile2Txt(srcFilePath: String, context: Context): String? {
         try {
             fis = FileInputStream(srcFilePath)
             fos = FileOutputStream(dstFilePath)
-            val byteStreamReader = ByteStreamReader(fis)
+            val byteStreamReader = RtfStreamSource(fis)
             rtfProcesser.convert(byteStreamReader, fos, StringDecoder.decode("", ""))
         } catch (e: Exception) {
             AppLog.logError(StringDecoder.decode("", ""), e)
