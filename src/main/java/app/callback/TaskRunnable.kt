@@ -1,6 +1,6 @@
 package app.callback
 
-import D.z_2
+import com.google.android.exoplayer2.util.Assertions
 import android.app.Activity
 import a5.A_2
 import a5.F_2
@@ -66,7 +66,7 @@ class TaskRunnable @JvmOverloads constructor(
                     if (!timeline.p()) {
                         val mediaT = (timeline as Y_2).i
                         val mList = Arrays.asList(*mediaT)
-                        z_2.m(mList.size == taskCallback.o.size)
+                        Assertions.checkState(mList.size == taskCallback.o.size)
 
                         for (timeline1 in mList.indices) {
                             (taskCallback.o[timeline1] as A_2.d_2).b =

@@ -11,7 +11,9 @@ import com.inmobi.ads.InMobiNative
 import com.inmobi.media.Hd_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.h_2
 import dialog.DecorViewCallback
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
 import app.convert.MediaRepository
 import app.convert.MediaRepository as MediaStore
 import app.convert.PdfCacheStore
@@ -55,14 +57,14 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
             }
             5 -> {
                 val builder = value as Ti.a_2
-                Ti.a_2.a(builder, "type", Vi.P0_2.b)
+                Ti.a_2.a(builder, "type", String.serializer().descriptor)
                 val serializer = target as Ri.g_2
                 Ti.a_2.a(
                     builder,
                     "value",
                     Ti.j_2.d(
                         "kotlinx.serialization.Polymorphic<" + serializer.a.simpleName + ">",
-                        Ti.k_2.a_2.a,
+                        SerialKind.CONTEXTUAL,
                         *arrayOf<SerialDescriptor>()
                     )
                 )

@@ -176,7 +176,7 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
 
     @Override
     public long timeAt(int index) {
-        app.base.Checks.checkArgument(index == 0);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(index == 0);
         return 0L;
     }
 
