@@ -30,7 +30,7 @@ import app.dispatch.ActivityCallback
 import app.iap.IapLauncher
 import app.tasks.ShowKeyboardTask
 import locator.ServiceLocator
-import logging.Logger as Logger2
+import logging.Logger
 import app.cache.model.FileModel
 import app.callback.OrganizeCallback
 import app.callback.OrganizeResultCallback
@@ -92,7 +92,7 @@ class ActionClickRouter(
                     }
                     adjustActivity.adjusted = true
                     PictureCache.loadCount++
-                    Logger2.log(StringLookup.resolve("", "") + PictureCache.loadCount)
+                    Logger.log(StringLookup.resolve("", "") + PictureCache.loadCount)
                 }
                 dialog.dismiss()
                 return

@@ -9,7 +9,7 @@ import document.DocumentInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger as Logger2
+import logging.Logger
 import recover.PdfRecoverHelper
 import app.loadfile.LoadFileRepo
 import state.ConvertState
@@ -52,7 +52,7 @@ class ConvertCallback(
             }
         }
         val currentTimeMillis2 = System.currentTimeMillis() - startTime
-        Logger2.log(StringLookup.decode("", "") + currentTimeMillis2)
+        Logger.log(StringLookup.decode("", "") + currentTimeMillis2)
         WPSViewerActivity.postToUi(activity, WpsFileOpenAction(activity, file, showDialog))
     }
 

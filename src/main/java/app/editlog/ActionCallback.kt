@@ -6,7 +6,7 @@ import elvibex.office.viewer.filereader.view.EraserGuideLayout
 import android.net.Uri
 import callbacks.UriCallback
 import guide.EraserGuideCallback
-import logging.Logger as Logger2
+import logging.Logger
 import stats.Tracker
 import strings.StringLookup
 import kotlin.jvm.internal.Ref
@@ -25,7 +25,7 @@ class ActionCallback(
                 val currentTimeMillis = System.currentTimeMillis()
                 val activity = first as PDFOrganizeActivity
                 val elapsed = currentTimeMillis - activity.startTime
-                Logger2.log(StringLookup.decode("", "") + elapsed + StringLookup.decode("", ""))
+                Logger.log(StringLookup.decode("", "") + elapsed + StringLookup.decode("", ""))
                 activity.startTime = 0L
                 activity.viewModel()
                 Tracker.track(activity)

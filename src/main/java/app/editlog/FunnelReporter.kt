@@ -6,7 +6,7 @@ import prefs.PreferenceStore
 import elvibex.office.viewer.filereader.data.AppPrefs
 import app.prefs.BuildFlags
 import state.PrefsHolder
-import logging.Logger as Logger2
+import logging.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -111,7 +111,7 @@ object FunnelReporter {
                 val newCount = lastCount + 1
                 val newSeq = "${lastBuildPart}_${lastStatePart}_$newCount"
                 settings.setPreferredLanguage(newSeq)
-                Logger2.log(StringLookup.resolve("", "") + newCount)
+                Logger.log(StringLookup.resolve("", "") + newCount)
             }
         }
     }

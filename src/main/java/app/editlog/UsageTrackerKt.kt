@@ -5,7 +5,7 @@ import app.editlog.Analytics
 import app.editlog.Analytics as EventTracker
 import prefs.PreferenceStore
 import app.log.DebugFlags
-import logging.Logger as Logger2
+import logging.Logger
 import app.log.sendLog
 import elvibex.office.viewer.filereader.data.AppPrefs
 import strings.StringLookup
@@ -28,7 +28,7 @@ fun logEvent(content: String) {
         }
 
         val s = StringLookup.lookup("", "") + content
-        Logger2.log(s)
+        Logger.log(s)
     } else {
         val app = Analytics.application
         if (app != null) {

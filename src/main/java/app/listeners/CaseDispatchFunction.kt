@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.zaldadex.upgradelib.UpgradeConfigManager
 import app.dialog.ActionDialog
 import app.dialog.ProgressDialog
-import logging.Logger as Logger2
+import logging.Logger
 import app.media.FileNameUtils
 import pickers.BottomSheetOptions
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -80,7 +80,7 @@ class CaseDispatchFunction(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val appComponent = UpgradeConfigManager.getInstance()
                 appComponent.loadConfig()
                 val second = (appComponent.upgradeConfig.settings as UpgradeConfigManager.Settings).upgradeOpenSetting.second
-                Logger2.log(s + booleanValue + s1 + (second as Boolean))
+                Logger.log(s + booleanValue + s1 + (second as Boolean))
                 (target as MainActivity).upgradeManager.newVersion.setValue(b2)
                 if (booleanValue) {
                     (target as MainActivity).upgradeManager.startUpgrade()

@@ -12,7 +12,7 @@ import saving.SaveCallback
 import textutils.IndexMessages
 import app.util.JoinUtils
 import storage.SaveListener
-import logging.Logger as Logger2
+import logging.Logger
 import app.media.FileNameUtils
 import app.files.FileExtensions
 import java.io.File
@@ -290,7 +290,7 @@ object MediaSaver {
                 ++nextNumber
             }
 
-            Logger2.log(StringLookup.lookup("", "") + pathToQuery + StringLookup.lookup("", "") + baseFileName + StringLookup.lookup("", "") + extName + StringLookup.lookup("", "") + fullNamePattern + StringLookup.lookup("", "") + targetFile.absolutePath + StringLookup.lookup("", "") + targetFile.exists() + StringLookup.lookup("", "") + nextNumber)
+            Logger.log(StringLookup.lookup("", "") + pathToQuery + StringLookup.lookup("", "") + baseFileName + StringLookup.lookup("", "") + extName + StringLookup.lookup("", "") + fullNamePattern + StringLookup.lookup("", "") + targetFile.absolutePath + StringLookup.lookup("", "") + targetFile.exists() + StringLookup.lookup("", "") + nextNumber)
             if (targetFile.exists()) {
                 newFileName = FileNameUtils.baseName(file) + "_" + System.currentTimeMillis() + FileExtensions.extension(file)
             } else {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withLock
-import logging.Logger as Logger2
+import logging.Logger
 import util.ListFactory
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
@@ -60,7 +60,7 @@ object MivoRaRequestManager {
                 runnableTasks.add(task)
                 tasksById.remove(task.taskId)
             }
-            Logger2.log("AiGroupMivoRa : curr=$currentValue get=${task?.priority}")
+            Logger.log("AiGroupMivoRa : curr=$currentValue get=${task?.priority}")
             return task
         }
     }

@@ -9,7 +9,6 @@ import app.filter.BitmapSaveCoroutine
 import app.filter.JpgSaveCoroutine
 import app.filter.resumeSafely
 import logging.Logger
-import logging.Logger as Logger2
 import animation.TimeClock
 import app.util.FileLocator
 import okhttp3.ConnectionPool
@@ -334,17 +333,17 @@ class MivoRaRequestTask(private val context: Context, private val raiFilterData:
             when (a) {
                 is NetRequestResult.Success -> {
                     if (a.uri.isNotEmpty()) {
-                        Logger2.debug("MivoRaRequestTask queryDownloadResult success ${monotonicMillis() - startTime}, useTimes:${getDownloadUrlTimes.get()} ")
+                        Logger.debug("MivoRaRequestTask queryDownloadResult success ${monotonicMillis() - startTime}, useTimes:${getDownloadUrlTimes.get()} ")
                         return NetRequestResult.Success(a.uri)
                     }
                 }
                 is NetRequestResult.Failed -> {
-                    Logger2.debug("MivoRaRequestTask queryDownloadResult fail ${monotonicMillis() - startTime}, useTimes:${getDownloadUrlTimes.get()} ")
+                    Logger.debug("MivoRaRequestTask queryDownloadResult fail ${monotonicMillis() - startTime}, useTimes:${getDownloadUrlTimes.get()} ")
                     return NetRequestResult.Failed(a.error)
                 }
             }
         }
-        Logger2.debug("MivoRaRequestTask queryDownloadResult time out use ${monotonicMillis() - startTime}, useTimes:${getDownloadUrlTimes.get()} ")
+        Logger.debug("MivoRaRequestTask queryDownloadResult time out use ${monotonicMillis() - startTime}, useTimes:${getDownloadUrlTimes.get()} ")
         return NetRequestResult.Failed(Throwable("queryDownloadResult querytimeout"))
     }
     /**
@@ -358,7 +357,7 @@ class MivoRaRequestTask(private val context: Context, private val raiFilterData:
                 downloadClient.newCall(request).execute().use { response ->
                     val body = response.body
                     if (!response.isSuccessful || body == null) {
-                        Logger2.debug("MivoRaRequestTask onResponse code:${response.code} ${response.message}")
+                        Logger.debug("MivoRaRequestTask onResponse code:${response.code} ${response.message}")
                         resumeSafely(continuation, NetRequestResult.Failed(Throwable("response error ${response.code} ${response.message}")))
                     } else {
                         try {
@@ -447,17 +446,17 @@ class MivoRaRequestTask(private val context: Context, private val raiFilterData:
                     errorType(uploadUrlResult.error)
                 )
             }
-            Logger2.debug("MivoRaRequestTask $currentRequestId getS3UploadUrl Url:$uploadUrlResult TimeCount:${monotonicMillis() - startTime} ")
+            Logger.debug("MivoRaRequestTask $currentRequestId getS3UploadUrl Url:$uploadUrlResult TimeCount:${monotonicMillis() - startTime} ")
             // 2. 准备输入文件
             val initBitFileTime = monotonicMillis()
             val targetFile = prepareInputFile()
-            Logger2.debug("MivoRaRequestTask $currentRequestId initBitFile initCost:${monotonicMillis() - initBitFileTime} exists:${targetFile.exists()} ${targetFile.length()} ${targetFile.name}")
+            Logger.debug("MivoRaRequestTask $currentRequestId initBitFile initCost:${monotonicMillis() - initBitFileTime} exists:${targetFile.exists()} ${targetFile.length()} ${targetFile.name}")
             val uploadResult = if (targetFile.exists() && targetFile.length() > 0) {
                 val upTime = monotonicMillis()
                 // This cast holds because a Failed upload URL result has already returned.
                 val upUrl = (uploadUrlResult as NetRequestResult.Success).uri
                 val result = uploadFileToS3(upUrl,targetFile)
-                Logger2.debug("MivoRaRequestTask $currentRequestId postUploadFileToS3 isSuccess:$result upCost:${monotonicMillis() - upTime} TimeCount:${monotonicMillis() - startTime} $currentRequestId")
+                Logger.debug("MivoRaRequestTask $currentRequestId postUploadFileToS3 isSuccess:$result upCost:${monotonicMillis() - upTime} TimeCount:${monotonicMillis() - startTime} $currentRequestId")
                 // The input file is queued for deletion only on the upload path.
                 filesToDelete.add(targetFile)
                 result
@@ -469,14 +468,14 @@ class MivoRaRequestTask(private val context: Context, private val raiFilterData:
             }
             // 5. 请求处理
             val makeResult = makeStartToS3(targetFile, params)
-            Logger2.debug("MivoRaRequestTask $currentRequestId postMakeStartToS3 isSuccess:$makeResult TimeCount:${monotonicMillis() - startTime}")
+            Logger.debug("MivoRaRequestTask $currentRequestId postMakeStartToS3 isSuccess:$makeResult TimeCount:${monotonicMillis() - startTime}")
             if (makeResult is NetRequestResult.Failed) {
                 return MivoRaResult.FailureResult(makeResult.error, errorType(makeResult.error))
             }
             // 6. 轮询结果
             val queryTime = monotonicMillis()
             val processResult = queryDownloadResult(targetFile, params)
-            Logger2.debug("MivoRaRequestTask $currentRequestId queryDownloadResult Url:$processResult queryCost:${monotonicMillis() - queryTime} TimeCount:${monotonicMillis() - startTime}")
+            Logger.debug("MivoRaRequestTask $currentRequestId queryDownloadResult Url:$processResult queryCost:${monotonicMillis() - queryTime} TimeCount:${monotonicMillis() - startTime}")
             if (processResult is NetRequestResult.Failed) {
                 return MivoRaResult.FailureResult(processResult.error, errorType(processResult.error))
             }
@@ -490,7 +489,7 @@ class MivoRaRequestTask(private val context: Context, private val raiFilterData:
             // This cast holds because a Failed polling result has already returned.
             val downUrl = (processResult as NetRequestResult.Success).uri
             val downloadResult = downloadFromS3(downUrl, file)
-            Logger2.debug("MivoRaRequestTask $currentRequestId postDownloadFromS3 downLoadCost:${monotonicMillis() - downTime} TimeCount:${monotonicMillis() - startTime}")
+            Logger.debug("MivoRaRequestTask $currentRequestId postDownloadFromS3 downLoadCost:${monotonicMillis() - downTime} TimeCount:${monotonicMillis() - startTime}")
             filesToDelete.add(file)
 
             if (downloadResult is NetRequestResult.Failed) {
@@ -506,7 +505,7 @@ class MivoRaRequestTask(private val context: Context, private val raiFilterData:
             if (!cachePath.exists()) {
                 return MivoRaResult.FailureResult(Throwable("copyTo failed"))
             }
-            Logger2.debug("MivoRaRequestTask ${currentRequestId} SuccessTimeCount:${monotonicMillis() - startTime} ${cachePath.absolutePath}")
+            Logger.debug("MivoRaRequestTask ${currentRequestId} SuccessTimeCount:${monotonicMillis() - startTime} ${cachePath.absolutePath}")
             // filterType and intensity are passed to the loader, and a null bitmap becomes a
             // failure.
             val bitmap = BitmapCacheLoader.load(context, cachePath.absolutePath, filterType, intensity) ?: return MivoRaResult.FailureResult(Throwable("load finish file failed"))

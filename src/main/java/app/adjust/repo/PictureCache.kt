@@ -12,7 +12,6 @@ import android.util.ArrayMap
 import lib.common.base.activity.BaseActivity as ScopedActivity
 import app.cleanup.ScanCacheManager
 import logging.Logger
-import logging.Logger as Logger2
 import app.crop.CropHelper
 import app.editlog.DeviceMemory
 import app.feature.FeatureConfig
@@ -808,7 +807,7 @@ object PictureCache {
 
             val builder = StringBuilder()
             LogText.appendValue("", "", builder, score)
-            Logger2.log(
+            Logger.log(
                 builder.append(StringCodec.decode("", "")).append(score < 0.2f)
                     .append(StringCodec.decode("", "")).append(path).toString()
             )

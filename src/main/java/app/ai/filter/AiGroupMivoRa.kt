@@ -7,7 +7,7 @@ import mivora.MivoRaResult
 import mivora.request.MivoRaRequestManager
 import mivora.request.MivoRaRequestTask
 import images.BitmapTools as BitmapCacheLoader
-import logging.Logger as Logger2
+import logging.Logger
 import filters.FilterPipeline
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -30,7 +30,7 @@ class AiGroupMivoRa(
         context: Context,
         srcBitmap: Bitmap?
     ): MivoRaResult {
-        Logger2.log("AiGroupMivoRa ${data?.priority}: start ${data?.id}")
+        Logger.log("AiGroupMivoRa ${data?.priority}: start ${data?.id}")
         if (data == null) {
             return MivoRaResult.FailureResult(Throwable("data is null"))
         }
@@ -41,7 +41,7 @@ class AiGroupMivoRa(
                 request = data
             )
             if (cachedBitmap != null) {
-                Logger2.log("AiGroupMivoRa ${data.priority}: cache ${data.id}")
+                Logger.log("AiGroupMivoRa ${data.priority}: cache ${data.id}")
                 return MivoRaResult.SuccessResult(
                     bitmap = cachedBitmap,
                     cache = true
@@ -57,15 +57,15 @@ class AiGroupMivoRa(
             // Rethrow so coroutine cancellation propagates instead of being reported as a
             // FailureResult.
             if (e is CancellationException) {
-                Logger2.log("AiGroupMivoRa ${data?.priority}: cancel ${data?.id},message=${e.message}")
+                Logger.log("AiGroupMivoRa ${data?.priority}: cancel ${data?.id},message=${e.message}")
                 throw e
             }
             e.printStackTrace()
-            Logger2.log("AiGroupMivoRa ${data?.priority}: catch ${e.message} ${data?.id}")
+            Logger.log("AiGroupMivoRa ${data?.priority}: catch ${e.message} ${data?.id}")
             return MivoRaResult.FailureResult(e)
         } finally {
             // Also logged on a cache hit, on a null-data failure and on cancellation.
-            Logger2.log("AiGroupMivoRa ${data?.priority}: end ${data?.id}")
+            Logger.log("AiGroupMivoRa ${data?.priority}: end ${data?.id}")
         }
     }
 
@@ -108,10 +108,10 @@ class AiGroupMivoRa(
             context = Dispatchers.IO,
             start = CoroutineStart.LAZY
         ) {
-            Logger2.log("AiGroupMivoRa ${request.priority}: request ${request.id}")
+            Logger.log("AiGroupMivoRa ${request.priority}: request ${request.id}")
             val aiRequestTask = MivoRaRequestTask(context, request)
             val result = aiRequestTask.process(srcBitmap?.width, srcBitmap?.height)
-            Logger2.log("AiGroupMivoRa ${request.priority}: requestEnd ${request.id},result=${result}")
+            Logger.log("AiGroupMivoRa ${request.priority}: requestEnd ${request.id},result=${result}")
             result
         }
 

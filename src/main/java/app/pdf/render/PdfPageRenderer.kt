@@ -3,7 +3,7 @@ package app.pdf.render
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
-import logging.Logger as Logger2
+import logging.Logger
 import app.pdfcore.FileCacheUtils
 import app.pdfcore.PdfDocumentHandle
 import strings.StringLookup
@@ -26,7 +26,7 @@ object PdfPageRenderer {
                 val size = handle.getPageSize(0)
                 val x = size.x
                 val y = size.y
-                Logger2.log(StringLookup.decode("", "") + x + StringLookup.decode("", "") + y)
+                Logger.log(StringLookup.decode("", "") + x + StringLookup.decode("", "") + y)
                 val size2 = handle.getPageSize(0)
                 val createBitmap = Bitmap.createBitmap(size2.x.toInt(), size2.y.toInt(), Bitmap.Config.ARGB_8888)
                 handle.renderBitmap = createBitmap
@@ -44,7 +44,7 @@ object PdfPageRenderer {
             }
             return Pair(false, "")
         } catch (e: Throwable) {
-            Logger2.log(StringLookup.decode("", "") + e.message)
+            Logger.log(StringLookup.decode("", "") + e.message)
             return Pair(false, "")
         } finally {
             core?.onDestroy()
@@ -68,7 +68,7 @@ object PdfPageRenderer {
                 fileOutputStream.flush()
                 fileOutputStream.close()
                 bitmap.recycle()
-                Logger2.log(StringLookup.decode("", "") + file.absolutePath + StringLookup.decode("", ""))
+                Logger.log(StringLookup.decode("", "") + file.absolutePath + StringLookup.decode("", ""))
                 return file.absolutePath
             }
             return ""
