@@ -7,6 +7,7 @@ import com.applovin.impl.o3_2
 import com.google.firebase.FirebaseCommonRegistrar
 import lib.pdfeditor.PDFReaderView
 import lib.pdfeditor.c0_2
+import strings.StringLookup
 
 class CallbackAdapter(@JvmField val variant: Int) : Aa.o_2.a_2, Ie.g_2.a_2, y2.a_2, c0_2 {
 
@@ -101,7 +102,7 @@ class CallbackAdapter(@JvmField val variant: Int) : Aa.o_2.a_2, Ie.g_2.a_2, y2.a
         @JvmStatic
         fun appendWithPair(value: Int, first: String?, second: String?, builder: StringBuilder) {
             builder.append(value)
-            builder.append(Ae.h_2.d(first, second))
+            builder.append(StringLookup.d(first, second))
         }
 
         @JvmStatic

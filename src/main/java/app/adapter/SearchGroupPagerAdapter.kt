@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import java.util.Locale
+import strings.StringLookup
 
 class SearchGroupPagerAdapter(val context: FileSearchActivity,
     //  初始的列表
@@ -70,7 +71,7 @@ class SearchGroupPagerAdapter(val context: FileSearchActivity,
             notifyDataSetChanged()
         } catch (e: Throwable) {
             Logger.logError(
-                Ae.h_2.d("", ""), e
+                StringLookup.d("", ""), e
             )
         }
     }

@@ -14,6 +14,7 @@ import app.util.BaseDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import strings.StringLookup
 
 class ReSetDefaultReaderBottomDialog(
     @JvmField val activity: Activity,
@@ -41,24 +42,24 @@ class ReSetDefaultReaderBottomDialog(
 
         val softwareName = c.getString(R.string.app_name)
         val roleMentioned = when (softwareType) {
-            1 -> Ae.h_2.d("", "")
-            2, 3 -> Ae.h_2.d("", "")
-            4, 5 -> Ae.h_2.d("", "")
-            6, 7 -> Ae.h_2.d("", "")
-            8 -> Ae.h_2.d("", "")
+            1 -> StringLookup.d("", "")
+            2, 3 -> StringLookup.d("", "")
+            4, 5 -> StringLookup.d("", "")
+            6, 7 -> StringLookup.d("", "")
+            8 -> StringLookup.d("", "")
             else -> ""
         }
         val titleText = c.getString(R.string.cpv_default_app_set_as_default_dialog_title, softwareName, roleMentioned)
         val highlightedTitle = titleText
-            .replace(Ae.h_2.d("", ""), Ae.h_2.d("", ""))
-            .replace(Ae.h_2.d("", ""), Ae.h_2.d("", ""))
+            .replace(StringLookup.d("", ""), StringLookup.d("", ""))
+            .replace(StringLookup.d("", ""), StringLookup.d("", ""))
         findViewById<AppCompatTextView>(R.id.title)?.setHighlightText(highlightedTitle)
 
         val systemName = c.getString(R.string.system_category_other)
         val contentText = c.getString(R.string.cpv_default_app_set_as_default_desc, systemName)
         val highlightedContent = contentText
-            .replace(Ae.h_2.d("", ""), Ae.h_2.d("", ""))
-            .replace(Ae.h_2.d("", ""), Ae.h_2.d("", ""))
+            .replace(StringLookup.d("", ""), StringLookup.d("", ""))
+            .replace(StringLookup.d("", ""), StringLookup.d("", ""))
         findViewById<AppCompatTextView>(R.id.content)?.setHighlightText(highlightedContent)
 
         // Bind current default reader
@@ -117,6 +118,6 @@ class ReSetDefaultReaderBottomDialog(
     override fun show() {
         if (activity.isFinishing) return
         super.show()
-        reportEvent(Ae.h_2.d("", ""))
+        reportEvent(StringLookup.d("", ""))
     }
 }

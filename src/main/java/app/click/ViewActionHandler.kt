@@ -29,6 +29,7 @@ import app.util.BaseDialog
 import com.inmobi.media.S5_2
 import java.io.File
 import kotlinx.coroutines.cancel
+import strings.StringLookup
 
 class ViewActionHandler(
     val actionId: Int,
@@ -76,7 +77,7 @@ class ViewActionHandler(
             4 -> {
                 val pdfEditActivity = target as PageFragment
                 val uri = pdfEditActivity.getHostActivity() ?: return Unit
-                EventTracker.logAction(Ae.h_2.d("", ""))
+                EventTracker.logAction(StringLookup.d("", ""))
                 pdfEditActivity.tipView?.let { view ->
                     if (view.visibility == View.VISIBLE) {
                         val configDetail = AppConfig.getInstance(uri)
@@ -112,13 +113,13 @@ class ViewActionHandler(
                     FileDeleteHelper.showDeleteDialog(
                         activity,
                         adapter.getSelectedFiles(),
-                        activity.getString(R.string.del_content, activity.getString(R.string.app_name), Ae.h_2.d("", ""))
+                        activity.getString(R.string.del_content, activity.getString(R.string.app_name), StringLookup.d("", ""))
                     )
                 }
             }
             8 -> {
                 val view = p1 as View?
-                val prefix = Ae.h_2.d("", "")
+                val prefix = StringLookup.d("", "")
                 val activity = target as ConvertSuccessActivity
                 val itemId = prefix + activity.getTypeName()
                 ItemTracker.report("finished", itemId)

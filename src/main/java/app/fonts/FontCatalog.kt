@@ -17,15 +17,16 @@ import app.storage.FileCacheUtils
 
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import strings.StringLookup
 
 object FontCatalog {
 
     init {
-        Ae.h_2.d("", "")
+        StringLookup.d("", "")
     }
 
     @JvmField
-    val suffix: String = Ae.h_2.d("", "")
+    val suffix: String = StringLookup.d("", "")
 
     @JvmField
     val mutableEvents: MutableSharedFlow<Any?> = MutableSharedFlow()
@@ -56,7 +57,7 @@ object FontCatalog {
 
     @JvmStatic
     fun logDebug(msg: String) {
-        Log.d(Ae.h_2.d("", ""), msg)
+        Log.d(StringLookup.d("", ""), msg)
     }
 
     @JvmStatic
@@ -68,7 +69,7 @@ object FontCatalog {
     @JvmStatic
     fun getDisplayName(context: Context, familyRes: String?): String {
         if (familyRes == null || familyRes.length == 0) return context.getString(2131952930)
-        if (familyRes == Ae.h_2.d("", "")) return context.getString(2131952347)
+        if (familyRes == StringLookup.d("", "")) return context.getString(2131952347)
         var localFamilyRes = familyRes
         var registeredFamily: FontFamily? = null
         for (fontFamily in families) {
@@ -105,200 +106,200 @@ object FontCatalog {
 
             for (row in listOf(*arrayOf(
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952512,
                     2131231519,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952513,
                     2131231637,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952514,
                     2131231699,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952518,
                     2131231774,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952519,
                     2131231775,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952520,
                     2131231776,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952524,
                     2131231920,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952525,
                     2131231917,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952526,
                     2131231918,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952523,
                     2131231919,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952515,
                     2131231707,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952516,
                     2131231735,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952517,
                     2131231736,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952521,
                     2131231778,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952522,
                     2131231844,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 ),
                 RowWrapper(
-                    Ae.h_2.d("", ""),
-                    TextWatcherAdapter(Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", ""), Ae.h_2.d("", "")),
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
                     2131952527,
                     2131231921,
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", ""),
-                    Ae.h_2.d("", "")
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
                 )
             )).sortedWith(FieldComparator(0) as Comparator<RowWrapper>)) {
                 val fontFamily = FontFamily(row)
