@@ -156,7 +156,7 @@ class PdfTextEditTest {
             activity.readerView!!.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100L, action, if (i == 0) x else if (i == 1) x - 20f else to - 20f, y, 0))
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        settle("the caret placed") { !editor.editRect.isEmpty }
+        settle("the caret placed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !editor.editRect.isEmpty }
         page.getEditorView()!!.setText("X")
         settle("the text typed") { activity.saveButton!!.isEnabled }
         save(activity)
