@@ -1,7 +1,7 @@
 package app.watch
 
 import android.os.FileObserver
-import logging.Logger as Logger2
+import logging.Logger as AppLog
 import strings.StringLookup
 import java.io.File
 import java.util.Locale
@@ -21,7 +21,7 @@ class DocumentFileObserver(val file: File, val listener: LogSink) :
                 name.endsWith(StringLookup.decode("", ""), true) ||
                 name.endsWith(StringLookup.decode("", ""), true)
             ) {
-                Logger2.log(StringLookup.decode("", "") + event + " " + path + " " + fullPath)
+                AppLog.log(StringLookup.decode("", "") + event + " " + path + " " + fullPath)
                 if ((event and FileObserver.MOVED_FROM) != 0) {
                     listener.write(fullPath)
                     return
