@@ -21,7 +21,6 @@ import filedoc.open.DocumentOpener;
 
 import lib.pdfeditor.ZjPDFCore;
 
-import S.Preferences;
 
 /**
  * Runnable whose id selects the action that is run on the owner object.
@@ -101,7 +100,6 @@ public final class DeferredActionRunnable implements Runnable {
                 break;
             }
             default: {
-                Preferences sessionState = DocumentOpener.sessionState;
                 DocumentOpener.openHome((PDF2ImgConvertActivity) target);
                 break;
             }

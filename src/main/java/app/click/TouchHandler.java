@@ -1,6 +1,5 @@
 package app.click;
 
-import elvibex.office.viewer.filereader.produce.defaultreader.DefaultReaderGuideActivity;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -20,7 +19,6 @@ public final  class TouchHandler implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (kind){
             case 0:
-                 DefaultReaderGuideActivity.Launcher launcher = DefaultReaderGuideActivity.LAUNCHER;
                  GestureDetector gestureDetector = (GestureDetector)target;
 
                  return gestureDetector.onTouchEvent(motionEvent);

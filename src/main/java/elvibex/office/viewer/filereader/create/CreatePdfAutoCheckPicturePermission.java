@@ -90,9 +90,7 @@ public final class CreatePdfAutoCheckPicturePermission extends SuspendLambda imp
                 if (job != null) {
                     job.cancel((CancellationException) null);
                 }
-                CreatePdfActivity.Companion companion = CreatePdfActivity.Companion;
                 int entrySource = createPdfActivity.entrySource;
-                companion.getClass();
                 Intent intent = new Intent(createPdfActivity, CreatePdfActivity.class);
                 intent.putExtra(CreatePdfActivity.EXTRA_MODE, entrySource);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
