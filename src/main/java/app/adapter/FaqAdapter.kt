@@ -175,7 +175,7 @@ class FaqAdapter(activity: FaqActivity) :
     class SectionHolder(view: View) :
         RecyclerView.ViewHolder(view) {
         val text: AppCompatTextView =
-            view.findViewById<AppCompatTextView>(2131362538)
+            view.findViewById<AppCompatTextView>(R.id.tv_category)
     }
 
     class FooterHolder(view: View) :

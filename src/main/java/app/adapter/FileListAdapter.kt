@@ -164,7 +164,7 @@ open class FileListAdapter(
                 6 -> R.drawable.thumb_txt
                 7 -> R.drawable.edt_thumb_image
                 8 -> R.drawable.thumb_zip
-                else -> 2131231946
+                else -> R.drawable.ic_unknow
             }
         )
         holder.nameView.setText(fileModel.name)
