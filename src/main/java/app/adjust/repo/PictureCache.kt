@@ -46,6 +46,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import elvibex.office.viewer.filereader.R
 
 object PictureCache {
     @JvmField var current: AdjustItem? = null
@@ -620,7 +621,7 @@ object PictureCache {
             val baseBytes = application.resources.displayMetrics.widthPixels *
                     application.resources.displayMetrics.heightPixels * 4.0f
             val baseSizeMb = baseBytes / 1024f / 1024f
-            val iconSizePx = application.resources.getDimensionPixelSize(2131165477)
+            val iconSizePx = application.resources.getDimensionPixelSize(R.dimen.scan_filter_thumb)
             val reservedSizeMb = iconSizePx * iconSizePx * 2 * 4.0f / 1024f / 1024f
             val screensMb = 15 * baseSizeMb
             val pendingMb = shownItemCount * 3 * reservedSizeMb + screensMb
@@ -872,7 +873,7 @@ object PictureCache {
         if (filter == 13) return null
         val preview = loadPreview(context, imageId) ?: return null
         val thumb = withContext(Dispatchers.Default) {
-            val side = context.resources.getDimensionPixelSize(2131165477).coerceAtLeast(48)
+            val side = context.resources.getDimensionPixelSize(R.dimen.scan_filter_thumb).coerceAtLeast(48)
             val ratio = side.toFloat() / maxOf(preview.width, preview.height)
             val small = if (ratio < 1f) Bitmap.createScaledBitmap(preview, maxOf(1, (preview.width * ratio).toInt()), maxOf(1, (preview.height * ratio).toInt()), true) else preview
             val filtered = FilterProcessor.apply(context, filter, item, small).bitmap
