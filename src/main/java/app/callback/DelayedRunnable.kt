@@ -37,6 +37,7 @@ import lib.pdfeditor.ReaderView
 import logging.Logger
 import strings.StringLookup
 import app.tasks.ShowKeyboardTask
+import elvibex.office.viewer.filereader.R
 
 class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnable {
     override fun run() {
@@ -64,7 +65,7 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
                         val previewHeight =
                             mContainerView.getHeight()
                         val marginSize: Int =
-                            target.resources.getDimensionPixelSize(2131165495)
+                            target.resources.getDimensionPixelSize(R.dimen.camera_preview_margin)
                         target.layoutHelper.fitCamera(
                             cameraView,
                             containerWidth,
@@ -232,9 +233,9 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
                                 target.context.resources.configuration.locales[0],
                             ) == View.LAYOUT_DIRECTION_RTL
                         ) {
-                            target.context.getDrawable(2131231392)
+                            target.context.getDrawable(R.drawable.bg_scroll_handle_horizontal_rtl)
                         } else {
-                            target.context.getDrawable(2131231393)
+                            target.context.getDrawable(R.drawable.bg_scroll_handle_horizontal)
                         }
                         if (target.isHandleShown()) {
                             val lastHorizontal = target.lastHorizontalMode
@@ -244,7 +245,7 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
                         }
                         drawableGravity = Gravity.TOP or Gravity.END
                     } else {
-                        drawable = target.context.getDrawable(2131231165)
+                        drawable = target.context.getDrawable(R.drawable.bg_scroll_handle_vertical)
                         if (target.isHandleShown()) {
                             val lastHorizontal = target.lastHorizontalMode
                             if (lastHorizontal != null && lastHorizontal) {

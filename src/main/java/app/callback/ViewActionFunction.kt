@@ -38,6 +38,7 @@ import java.io.File
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import elvibex.office.viewer.filereader.R
 
 class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
@@ -145,7 +146,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 if (file != null) {
                     val path = file.path
                     if (!File(path).exists()) {
-                        ToastHelper.show(activity, activity.getString(2131952123), 1)
+                        ToastHelper.show(activity, activity.getString(R.string.no_exist_file), 1)
                         return Unit
                     }
                     Navigator.processFile(activity, path, "", 8, false)
@@ -159,7 +160,7 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 val info = target as DocumentInfo
                 EventLog.log(eventName, eventPrefix + info.sourceName())
                 info.actionTaken = true
-                val text = info.getString(2131951724, info.getString(2131952480), StringDecoder.decode("", ""))
+                val text = info.getString(R.string.share_title, info.getString(R.string.app_name), StringDecoder.decode("", ""))
                 val path = info.uri?.path ?: ""
                 info.launch(Dispatchers.Main, block = ShareFileTask(text, info, path, null))
             }
@@ -197,9 +198,9 @@ class ViewActionFunction(@JvmField val kind: Int, @JvmField val target: Any?) : 
                         }
                         val count = it.size.toString()
                         val textSize = when {
-                            count.length <= 4 -> activity.resources.getDimensionPixelSize(2131165548)
-                            count.length == 5 -> activity.resources.getDimensionPixelSize(2131165546)
-                            else -> activity.resources.getDimensionPixelSize(2131165544)
+                            count.length <= 4 -> activity.resources.getDimensionPixelSize(R.dimen.cm_sp_18)
+                            count.length == 5 -> activity.resources.getDimensionPixelSize(R.dimen.cm_sp_16)
+                            else -> activity.resources.getDimensionPixelSize(R.dimen.cm_sp_14)
                         }.toFloat()
                         activity.countText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                         activity.countText?.text = count

@@ -26,6 +26,7 @@ import lib.pdfeditor.ReaderView;
 import lib.pdfeditor.ZjPDFCore;
 
 import strings.StringLookup;
+import elvibex.office.viewer.filereader.R;
 
 /**
  * Sets up the document viewer once the fake loading progress reaches 100.
@@ -68,15 +69,15 @@ public final class ViewerSetupCallback implements FakeLoadingProgressBar.OnProgr
                     int level = Analytics.level;
                     Analytics.log(StringLookup.get("", "").concat(activity.getSourceName()));
 
-                    AppCompatImageView ivBack = (AppCompatImageView) activity.findViewById(2131363757);
+                    AppCompatImageView ivBack = (AppCompatImageView) activity.findViewById(R.id.iv_back);
                     if (ivBack != null) {
                         ivBack.setOnClickListener(new ClickActionListener(0, activity));
                     }
 
-                    activity.scrollHandle = (IPZjScrollHandle2) activity.findViewById(2131363909);
-                    activity.pageJumpView = activity.findViewById(2131363697);
-                    activity.currentPageText = (AppCompatTextView) activity.findViewById(2131364543);
-                    activity.totalPageText = (AppCompatTextView) activity.findViewById(2131364544);
+                    activity.scrollHandle = (IPZjScrollHandle2) activity.findViewById(R.id.scroll_handle);
+                    activity.pageJumpView = activity.findViewById(R.id.ll_page);
+                    activity.currentPageText = (AppCompatTextView) activity.findViewById(R.id.tv_page_current);
+                    activity.totalPageText = (AppCompatTextView) activity.findViewById(R.id.tv_page_total);
 
                     View view2 = activity.pageJumpView;
                     if (view2 != null) {
@@ -85,7 +86,7 @@ public final class ViewerSetupCallback implements FakeLoadingProgressBar.OnProgr
 
                     View view3 = activity.readerView;
                     if (view3 != null) {
-                        view3.setBackgroundColor(activity.getColor(2131100036));
+                        view3.setBackgroundColor(activity.getColor(R.color.viewer_background));
                     }
 
                     IPZjScrollHandle2 scrollHandle = activity.scrollHandle;
@@ -102,15 +103,15 @@ public final class ViewerSetupCallback implements FakeLoadingProgressBar.OnProgr
                     ReaderView.continuousMode = true;
                     ReaderView.fitWidth = true;
 
-                    ViewGroup group = (ViewGroup) activity.findViewById(2131362163);
+                    ViewGroup group = (ViewGroup) activity.findViewById(R.id.page_info_group);
                     activity.pageInfoGroup = group;
                     if (group != null) {
                         group.setVisibility(View.INVISIBLE);
                     }
 
-                    activity.pageNumberText = (TextView) activity.findViewById(2131362363);
+                    activity.pageNumberText = (TextView) activity.findViewById(R.id.tv_page_number);
 
-                    activity.titleText = (TextView) activity.findViewById(2131364267);
+                    activity.titleText = (TextView) activity.findViewById(R.id.tv_name);
 
                     int pageCount = zjPDFCore.countPages();
                     activity.handler.post(new PageCountUpdater(activity, 1, pageCount));
@@ -139,7 +140,7 @@ public final class ViewerSetupCallback implements FakeLoadingProgressBar.OnProgr
                         readerView25.scrollHandle = activity.scrollHandle;
                     }
 
-                    ViewGroup relativeLayout1 = (RelativeLayout) activity.findViewById(2131363724);
+                    ViewGroup relativeLayout1 = (RelativeLayout) activity.findViewById(R.id.rl_reader);
                     if (relativeLayout1 != null) {
                         relativeLayout1.addView(activity.readerView);
                     }
