@@ -57,13 +57,13 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                 val allSelected = firstUnselected == null
                 if (allSelected) {
                     if (activity.selectionLocked) {
-                        ToastHelper.show(activity, activity.getString(2131952671), 1, null, 24)
+                        ToastHelper.show(activity, activity.getString(R.string.split_select_all_locked), 1, null, 24)
                         return
                     }
-                    activity.selectAllIcon?.setImageResource(2131232187)
+                    activity.selectAllIcon?.setImageResource(R.drawable.ic_select_all_off)
                 } else {
                     activity.reportEvent(StringLookup.decode("", ""))
-                    activity.selectAllIcon?.setImageResource(2131232202)
+                    activity.selectAllIcon?.setImageResource(R.drawable.ic_select_all_on)
                 }
                 activity.selectionModel()
                 val selectedData = SplitPageSelection.selectedPages
@@ -178,7 +178,7 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                         if (imageItem.fileSize <= 0 || imageItem.invalid) {
                             ToastHelper.show(
                                 activity,
-                                activity.getString(2131952212),
+                                activity.getString(R.string.img_select_unreadable),
                                 1,
                                 null,
                                 24
