@@ -199,7 +199,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any) :
                     null,
                     false
                   ).findViewById<AppCompatTextView>(R.id.item_date_selected_title)!!
-                  val typeface = ResourcesCompat.getFont(e2.context, 2131296261)
+                  val typeface = ResourcesCompat.getFont(e2.context, R.font.date_item_font)
                   if (typeface != null) {
                     e2.typeface = typeface
                   }
@@ -221,7 +221,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any) :
                 val window = PopupWindow(popup.container, -2, -2, true)
                 popup.popupWindow = window
                 window.contentView?.measure(0, 0)
-                popup.popupWindow?.setBackgroundDrawable(a4.getDrawable(2131100991))
+                popup.popupWindow?.setBackgroundDrawable(a4.getDrawable(R.color.popup_background))
                 popup.popupWindow?.isOutsideTouchable = true
                 popup.popupWindow?.isFocusable = false
                 popup.popupWindow?.setTouchInterceptor(SignTouchListener(popup))

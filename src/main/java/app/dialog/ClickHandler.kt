@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.motion.widget.MotionLayout
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.search.SearchView
+import elvibex.office.viewer.filereader.R
 
 class ClickHandler(
     val kind: Int,
@@ -152,7 +153,7 @@ class ClickHandler(
                     AppPrefs.KEY_OVERRIDE_FLAG,
                     false
                 )
-                activity.findViewById<MotionLayout>(2131363581).transitionToEnd()
+                activity.findViewById<MotionLayout>(R.id.ml_img2pdf_guide).transitionToEnd()
             }
             12 -> {
                 PrefsHolder.dismissed = true

@@ -17,7 +17,7 @@ class SaveProgressDialog(
   context: Context,
   val scope: CoroutineScope,
   val cancelable: Boolean
-) : Dialog(context, 2132017467) {
+) : Dialog(context, R.style.SaveProgressDialogStyle) {
   var progressView: SaveProgressView? = null
 
   /** Another version's organize save (`ActionClickRouter` 7): the dialog on a screen, not cancelable, [dialogListener] run once shown. */

@@ -18,6 +18,7 @@ import app.editlog.Analytics
 import elvibex.office.viewer.filereader.data.AppPrefs as CompatState
 import app.ui.handlers.UiClickHandler
 import app.util.BaseDialog
+import elvibex.office.viewer.filereader.R
 
 class SortOrderPopup(
     val activity: Activity
@@ -33,12 +34,12 @@ class SortOrderPopup(
     @JvmField var sortMode: Int = 0
     var showNow: Boolean = false
 
-    override fun getLayoutId(): Int = 2131558800
+    override fun getLayoutId(): Int = R.layout.dialog_sort_order
 
     override fun onInit() {}
 
     override fun bindViews() {
-        headerView = findViewById(2131364047)
+        headerView = findViewById(R.id.sort_popup_header)
 
         val headerLayout = headerView
         if (DisplayUtils.isTablet(activity) && headerLayout != null) {
@@ -47,42 +48,42 @@ class SortOrderPopup(
             headerLayout.layoutParams = params
         }
 
-        ascendingView = findViewById(2131362984)
+        ascendingView = findViewById(R.id.sort_ascending_icon)
         ascendingView?.let { view ->
             view.setOnClickListener(ActionClickListener(1, this))
         }
 
-        findViewById<View>(2131362983)?.let { view ->
+        findViewById<View>(R.id.sort_ascending_row)?.let { view ->
             view.setOnClickListener(ClickDispatcher2(1, this))
         }
 
-        findViewById<View>(2131364375)?.let { view ->
+        findViewById<View>(R.id.sort_ascending_label)?.let { view ->
             view.setOnClickListener(ClickHandler5(0, this))
         }
 
-        descendingView = findViewById(2131363079)
+        descendingView = findViewById(R.id.sort_descending_icon)
         descendingView?.let { view ->
             view.setOnClickListener(ClickHandler(0, this))
         }
 
-        findViewById<View>(2131363078)?.let { view ->
+        findViewById<View>(R.id.sort_descending_row)?.let { view ->
             view.setOnClickListener(ClickActionListener(1, this))
         }
 
-        findViewById<View>(2131364527)?.let { view ->
+        findViewById<View>(R.id.sort_descending_label)?.let { view ->
             view.setOnClickListener(ClickDispatcher3(3, this))
         }
 
-        noneView = findViewById(2131362982)
+        noneView = findViewById(R.id.sort_none)
         noneView?.let { view ->
             view.setOnClickListener(UiClickHandler(2, this))
         }
 
-        findViewById<View>(2131364372)?.let { view ->
+        findViewById<View>(R.id.sort_apply)?.let { view ->
             view.setOnClickListener(ClickListenerAction(1, this))
         }
 
-        dismissView = findViewById(2131363637)
+        dismissView = findViewById(R.id.sort_close)
         val dismissTarget = dismissView
         if (dismissTarget != null) {
             val selectionListener = SelectionState(3, this)
