@@ -26,7 +26,7 @@ class RenameDialogFragment : ActionDialogFragment() {
     var emptyHint: View? = null
     var errorText: AppCompatTextView? = null
 
-    override fun getLayoutResId(): Int = 2131558739
+    override fun getLayoutResId(): Int = R.layout.dialog_rename_file
 
     override fun bindViews(root: View, activity: FragmentActivity) {
         nameEditText = root.findViewById(R.id.et_file_name)
@@ -82,10 +82,10 @@ class RenameDialogFragment : ActionDialogFragment() {
             }
         }
         return when (code) {
-            -5 -> activity.getString(2131951733)
-            -3 -> activity.getString(2131952463, StringLookup.lookup("", ""))
-            -1 -> activity.getString(2131952122)
-            else -> activity.getString(2131951910)
+            -5 -> activity.getString(R.string.file_exists_hint)
+            -3 -> activity.getString(R.string.file_short_name_hint, StringLookup.lookup("", ""))
+            -1 -> activity.getString(R.string.file_empty_hint)
+            else -> activity.getString(R.string.rename_error)
         }
     }
 
