@@ -45,6 +45,7 @@ import app.feature.FeatureGate
 import elvibex.office.viewer.filereader.utils.FileFormatter as FileMetaFormatter
 import app.editlog.FormatUtils
 import click.ClickUtils as ViewClickBinder
+import elvibex.office.viewer.filereader.R
 
 class FileOptionsDialog(
     val host: BaseActivity,
@@ -59,7 +60,7 @@ class FileOptionsDialog(
     var proBadge: AppCompatTextView? = null
 
     public override fun getLayoutId(): Int {
-            return if (this.fileModel.type == 1) 2131558685 else 2131558684
+            return if (this.fileModel.type == 1) R.layout.dialog_file_options_pdf else R.layout.dialog_file_options
         }
 
     public override fun onInit() {
@@ -67,25 +68,25 @@ class FileOptionsDialog(
 
     @SuppressLint("", "StringFormatInvalid")
     public override fun bindViews() {
-        val icon = this.findViewById<AppCompatImageView>(2131363054)
-        val title = this.findViewById<AppCompatTextView>(2131364516)
-        val subtitle = this.findViewById<AppCompatTextView>(2131364487)
-        val lockIcon = this.findViewById<AppCompatImageView>(2131363064)
-        val lockRow = this.findViewById<View>(2131363514)
+        val icon = this.findViewById<AppCompatImageView>(R.id.iv_icon)
+        val title = this.findViewById<AppCompatTextView>(R.id.tv_title)
+        val subtitle = this.findViewById<AppCompatTextView>(R.id.tv_subtitle)
+        val lockIcon = this.findViewById<AppCompatImageView>(R.id.iv_lock)
+        val lockRow = this.findViewById<View>(R.id.lock_line)
         val m = this.fileModel
 
         if (icon != null) {
             icon.setImageResource(
                 when (m.type) {
-                    1 -> 2131231781
-                    2 -> 2131231961
-                    3 -> 2131231592
-                    4 -> 2131231794
-                    5 -> 2131231940
-                    6 -> 2131231790
-                    7 -> 2131231853
-                    8 -> 2131231562
-                    else -> 2131231946
+                    1 -> R.drawable.ic_pdf
+                    2 -> R.drawable.ic_word
+                    3 -> R.drawable.ic_excel
+                    4 -> R.drawable.ic_ppt
+                    5 -> R.drawable.ic_txt
+                    6 -> R.drawable.ic_picture
+                    7 -> R.drawable.ic_rtf
+                    8 -> R.drawable.ic_csv
+                    else -> R.drawable.ic_unknow
                 }
             )
         }
@@ -98,12 +99,12 @@ class FileOptionsDialog(
         lockIcon?.visibility = (if (m.isLocked()) View.VISIBLE else View.GONE)
         lockRow?.visibility = (if (m.isLocked()) View.VISIBLE else View.GONE)
 
-        val syncIcon = this.findViewById<LottieAnimationView>(2131363522)
-        val syncRow = this.findViewById<LinearLayout>(2131363326)
+        val syncIcon = this.findViewById<LottieAnimationView>(R.id.lav_favorite)
+        val syncRow = this.findViewById<LinearLayout>(R.id.ll_favorite)
         if (m.isSynced()) {
-            syncIcon?.setImageResource(2131231711)
+            syncIcon?.setImageResource(R.drawable.ic_list_favorite_sel)
         } else {
-            syncIcon?.setImageResource(2131231710)
+            syncIcon?.setImageResource(R.drawable.ic_list_favorite)
         }
         if (syncRow != null) {
             ViewClickBinder.setThrottledClickListener(
@@ -113,15 +114,15 @@ class FileOptionsDialog(
             )
         }
 
-        this.findViewById<View>(2131363428)?.setOnClickListener(ClickDispatcher(15, this))
-        this.findViewById<View>(2131363448)?.let {
+        this.findViewById<View>(R.id.ll_rename)?.setOnClickListener(ClickDispatcher(15, this))
+        this.findViewById<View>(R.id.ll_share)?.let {
             ViewClickBinder.setThrottledClickListener(it, 2000L, FooterClickAction(9, this))
         }
-        this.findViewById<View>(2131363360)?.setOnClickListener(ActionClickListener(14, this))
-        this.findViewById<View>(2131363302)?.setOnClickListener(CodeClickListener(9, this))
+        this.findViewById<View>(R.id.ll_info)?.setOnClickListener(ActionClickListener(14, this))
+        this.findViewById<View>(R.id.ll_delete)?.setOnClickListener(CodeClickListener(9, this))
 
-        val favoriteRow = this.findViewById<View>(2131363445)
-        val favoriteBadge = this.findViewById<AppCompatTextView>(2131364611)
+        val favoriteRow = this.findViewById<View>(R.id.ll_shortcut)
+        val favoriteBadge = this.findViewById<AppCompatTextView>(R.id.tv_shortcut_new)
         if (FileActionPopup.supportsType(m.type)) {
             favoriteRow?.visibility = View.VISIBLE
             if (favoriteBadge != null) {
@@ -138,9 +139,9 @@ class FileOptionsDialog(
         // Number of visible action rows; decides whether the footer is shown
         var rowCount = if (favoriteRow != null && favoriteRow.visibility == View.VISIBLE) 1 else 0
 
-        val moveRow = this.findViewById<View>(2131363427)
-        this.findViewById<AppCompatTextView>(2131364599)?.setText(
-            this.context.getString(2131952608, this.context.getString(2131952598))
+        val moveRow = this.findViewById<View>(R.id.ll_remove_from_recent)
+        this.findViewById<AppCompatTextView>(R.id.tv_remove)?.setText(
+            this.context.getString(R.string.str01d0, this.context.getString(R.string.str01c9))
         )
         if (this.mode == 1) {
             moveRow?.visibility = View.VISIBLE
@@ -151,10 +152,10 @@ class FileOptionsDialog(
         if (moveRow != null && moveRow.visibility == View.VISIBLE) rowCount++
 
         if (m.type == 1) {
-            val detailRow = this.findViewById<View>(2131363400)
+            val detailRow = this.findViewById<View>(R.id.ll_split)
             if (m.type == 1) {
                 detailRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
-                this.findViewById<View>(2131364572)?.visibility =
+                this.findViewById<View>(R.id.tv_split_banner)?.visibility =
                     (if (AppPrefs.getInstance(this.context).canShowBanner()) View.VISIBLE else View.GONE)
             } else {
                 detailRow?.visibility = View.GONE
@@ -162,9 +163,9 @@ class FileOptionsDialog(
             detailRow?.setOnClickListener(DetailClickListener(11, this))
             if (detailRow != null && detailRow.visibility == View.VISIBLE) rowCount++
 
-            val copyRow = this.findViewById<View>(2131363393)
-            val copyBadge = this.findViewById<AppCompatTextView>(2131364564)
-            this.progressBar = this.findViewById(2131362417)
+            val copyRow = this.findViewById<View>(R.id.ll_compress)
+            val copyBadge = this.findViewById<AppCompatTextView>(R.id.tv_compress_new)
+            this.progressBar = this.findViewById(R.id.pb_download)
             if (m.type == 1) {
                 copyRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 if (copyBadge != null) {
@@ -181,8 +182,8 @@ class FileOptionsDialog(
             copyRow?.setOnClickListener(RenameClickListener(this, copyBadge, 1))
             if (copyRow != null && copyRow.visibility == View.VISIBLE) rowCount++
 
-            val pageRow = this.findViewById<View>(2131363399)
-            val pageBadge = this.findViewById<AppCompatTextView>(2131364569)
+            val pageRow = this.findViewById<View>(R.id.ll_merge)
+            val pageBadge = this.findViewById<AppCompatTextView>(R.id.tv_merge_new)
             if (m.type == 1) {
                 pageRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 if (pageBadge != null) {
@@ -199,8 +200,8 @@ class FileOptionsDialog(
             pageRow?.setOnClickListener(FactoryClickListener(3, this, pageBadge))
             if (pageRow != null && pageRow.visibility == View.VISIBLE) rowCount++
 
-            val fourthRow = this.findViewById<View>(2131363401)
-            val fourthBadge = this.findViewById<AppCompatTextView>(2131364575)
+            val fourthRow = this.findViewById<View>(R.id.ll_lock)
+            val fourthBadge = this.findViewById<AppCompatTextView>(R.id.tv_lock_new)
             if (m.type == 1) {
                 fourthRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 if (fourthBadge != null) {
@@ -217,9 +218,9 @@ class FileOptionsDialog(
             fourthRow?.setOnClickListener(CaseClickListener(3, this, fourthBadge))
             if (fourthRow != null && fourthRow.visibility == View.VISIBLE) rowCount++
 
-            val fifthBadgeRow = this.findViewById<View>(2131362239)
-            this.proBadge = this.findViewById(2131364561)
-            this.statusView = this.findViewById(2131362415)
+            val fifthBadgeRow = this.findViewById<View>(R.id.cl_pdf_to_word)
+            this.proBadge = this.findViewById(R.id.tv_pdf_to_word_new)
+            this.statusView = this.findViewById(R.id.view_download_overlay)
             if (DownloadState.isDownloading()) {
                 this.progressBar?.visibility = View.VISIBLE
                 this.progressBar?.progress = DownloadState.progress
@@ -243,8 +244,8 @@ class FileOptionsDialog(
             fifthBadgeRow?.setOnClickListener(UpgradeClickListener(11, this))
             if (fifthBadgeRow != null && fifthBadgeRow.visibility == View.VISIBLE) rowCount++
 
-            val sixthRow = this.findViewById<View>(2131363397)
-            val sixthBadge = this.findViewById<AppCompatTextView>(2131364567)
+            val sixthRow = this.findViewById<View>(R.id.ll_pdf_to_img)
+            val sixthBadge = this.findViewById<AppCompatTextView>(R.id.tv_pdf_to_img_new)
             if (m.type == 1) {
                 sixthRow?.visibility = (if (m.status != -2) View.VISIBLE else View.GONE)
                 if (sixthBadge != null) {
@@ -261,10 +262,10 @@ class FileOptionsDialog(
             sixthRow?.setOnClickListener(SelectClickListener(6, this, sixthBadge))
             if (sixthRow != null && sixthRow.visibility == View.VISIBLE) rowCount++
         } else {
-            val archiveRow = this.findViewById<View>(2131363496)
+            val archiveRow = this.findViewById<View>(R.id.ll_word_to_pdf)
             if (m.type == 2 && m.size > 0L) {
                 archiveRow?.visibility = View.VISIBLE
-                val archiveBadge = this.findViewById<View>(2131364679)
+                val archiveBadge = this.findViewById<View>(R.id.tv_word_to_pdf_new)
                 if (archiveBadge != null) {
                     if (!AppPrefs.getInstance(this.context).isArchiveFeatureUsed() &&
                         FeatureGate.isEnabled(this.context, 47L)) {
@@ -279,10 +280,10 @@ class FileOptionsDialog(
             archiveRow?.setOnClickListener(ClickHandler5(15, this))
             if (archiveRow != null && archiveRow.visibility == View.VISIBLE) rowCount++
 
-            val xRow = this.findViewById<View>(2131363407)
+            val xRow = this.findViewById<View>(R.id.ll_ppt_to_pdf)
             if (m.type == 4 && m.size > 0L) {
                 xRow?.visibility = View.VISIBLE
-                val xBadge = this.findViewById<View>(2131364579)
+                val xBadge = this.findViewById<View>(R.id.tv_ppt_to_pdf_new)
                 if (xBadge != null) {
                     if (!AppPrefs.getInstance(this.context).isToolFeatureUsed() &&
                         FeatureGate.isEnabled(this.context, 62L)) {
@@ -299,14 +300,14 @@ class FileOptionsDialog(
         }
 
         val total = rowCount
-        val footer = this.findViewById<View>(2131364743)
+        val footer = this.findViewById<View>(R.id.view_options_footer)
         if (total <= 0) {
             footer?.visibility = View.GONE
-            this.findViewById<View>(2131364042)?.visibility = View.GONE
+            this.findViewById<View>(R.id.view_options_divider)?.visibility = View.GONE
             return
         }
         footer?.visibility = View.VISIBLE
-        this.findViewById<View>(2131364042)?.visibility = View.VISIBLE
+        this.findViewById<View>(R.id.view_options_divider)?.visibility = View.VISIBLE
     }
 
     fun openFile() {
@@ -338,7 +339,7 @@ class FileOptionsDialog(
         // The feature module is missing: show progress if it is already downloading, else start loading it
         if (DownloadState.isDownloading()) {
             this.upgradeRequested = true
-            ToastUtils.showIconToastDefault(this.context, this.context.getString(2131952221), 1, 8)
+            ToastUtils.showIconToastDefault(this.context, this.context.getString(R.string.sheet_feature_loading), 1, 8)
             return
         }
         this.upgradeRequested = true
@@ -352,7 +353,7 @@ class FileOptionsDialog(
     fun showDeleteDialog(context: Context, isFolder: Boolean) {
         MessageDialogBuilder(context).apply {
             setTitle(context.getString(
-                if (isFolder) 2131952438 else 2131952929
+                if (isFolder) R.string.scan_ai_filter_on else 2131952929
             ))
             setMessage(context.getString(
                 if (isFolder) 2131952279 else 2131951979

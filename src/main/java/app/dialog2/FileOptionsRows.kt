@@ -54,7 +54,7 @@ class ConvertProcessDialog(private val dialog: FileOptionsDialog, private val ic
         FileModel.setFavorite(file, favorite)
         if (favorite) repo.addFavoriteFile(file) else repo.removeFavoriteFile(file)
         ProcessState.favoriteChanged = true
-        icon?.setImageResource(if (favorite) 2131231711 else 2131231710)
+        icon?.setImageResource(if (favorite) R.drawable.ic_list_favorite_sel else R.drawable.ic_list_favorite)
         if (favorite) dialog.listener.onFavorite(file) else dialog.listener.onUnfavorite(file)
         return Unit
     }

@@ -51,7 +51,7 @@ class TimedFileDialog : ActionDialogFragment() {
     override fun bindViews(rootView: View, layoutFragment: FragmentActivity) {
         val closeButton = rootView.findViewById<View>(R.id.hj)
         val actionButton = rootView.findViewById<View>(R.id.he)
-        val group = rootView.findViewById<Group>(2131362628)
+        val group = rootView.findViewById<Group>(R.id.group_loading_actions)
         closeButton?.setOnClickListener(GroupClickListener(this, group, 1))
         actionButton?.setOnClickListener(ActionClickListener(12, this))
     }
