@@ -33,6 +33,7 @@ import strings.StringLookup as StringDecoder
 import app.util.ToastUtils as ToastUtil
 import app.editlog.Analytics as EventTracker
 import widgets.ImportTipDialog
+import elvibex.office.viewer.filereader.R
 
 class ActivityCallback(
     val routeId: Int,
@@ -111,7 +112,7 @@ class ActivityCallback(
             val adapter = activity.fileListAdapter
             if (adapter != null) {
                 val selectedItems = adapter.getSelectedItems()
-                val title = activity.getString(2131951724, activity.getString(2131952480), StringDecoder.decode("", ""))
+                val title = activity.getString(R.string.share_title, activity.getString(R.string.app_name), StringDecoder.decode("", ""))
                 ShareHelper.shareFiles(activity, selectedItems, title)
             }
             Unit
@@ -163,8 +164,8 @@ class ActivityCallback(
                         activity.finish()
                     }
                 } else {
-                    ToastUtil.show(activity, activity.getString(2131952215), 1,
-                        activity.resources.getDimensionPixelSize(2131165508), 8)
+                    ToastUtil.show(activity, activity.getString(R.string.img_import_unreadable), 1,
+                        activity.resources.getDimensionPixelSize(R.dimen.toast_top_offset), 8)
                 }
             }
             Unit

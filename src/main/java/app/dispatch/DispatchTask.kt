@@ -38,6 +38,7 @@ import androidx.core.graphics.TypefaceCompatUtil
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
 import androidx.core.os.TraceCompat
+import elvibex.office.viewer.filereader.R
 
 class DispatchTask(val kind: Int, val target: Any) : Runnable {
 
@@ -193,17 +194,17 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
             11 -> (target as LegacyBaseActivity).applyPendingUpdate()
             12 -> {
                 val activity = target as PDFOrganizeActivity
-                activity.progressText?.setText(activity.getResources().getString(2131952590))
+                activity.progressText?.setText(activity.getResources().getString(R.string.progress_processing))
             }
 
             13 -> {
                 val info = target as DocumentInfo
-                info.bannerView?.setBackgroundColor(info.getResources().getColor(2131099741))
+                info.bannerView?.setBackgroundColor(info.getResources().getColor(R.color.doc_banner_background))
             }
 
             14 -> {
                 val activity = target as DorriRaActivity
-                activity.progressText?.setText(activity.getResources().getString(2131952590))
+                activity.progressText?.setText(activity.getResources().getString(R.string.progress_processing))
             }
 
             15 -> {
@@ -238,7 +239,7 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                     progressView.setProgress(0)
                     val planTime = activity.planTime
                     progressView.setPlanTime(planTime)
-                    activity.progressText?.setText(progressView.getResources().getString(2131952501))
+                    activity.progressText?.setText(progressView.getResources().getString(R.string.progress_converting))
                     activity.loadingView?.setVisibility(View.VISIBLE)
                     progressView.postDelayed(activity.finishRunnable, planTime)
                 }
