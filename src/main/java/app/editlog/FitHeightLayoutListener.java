@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import elvibex.office.viewer.filereader.R;
 
 // Scales the view down when its measured height exceeds the visible window frame.
 public final class FitHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -22,7 +23,7 @@ public final class FitHeightLayoutListener implements ViewTreeObserver.OnGlobalL
             Rect rect = StatusBarHelper.displayFrame;
             view.getWindowVisibleDisplayFrame(rect);
             // Margin kept free above and below the view.
-            int dimensionPixelSize = view.getResources().getDimensionPixelSize(2131165517);
+            int dimensionPixelSize = view.getResources().getDimensionPixelSize(R.dimen.dialog_fit_margin);
             int height = rect.height() - dimensionPixelSize * 2;
             if (height > 0) {
                 view.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));

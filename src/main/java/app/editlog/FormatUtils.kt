@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import lib.common.base.activity.BaseActivity as LegacyBaseActivity
 import core.lib.app.common.utils.LanguageState as LanguageSettings
 import textutil.StringConcat
+import elvibex.office.viewer.filereader.R
 
 /**
  * Localisation and string-formatting helpers.
@@ -42,7 +43,7 @@ object FormatUtils {
             SpannableString(rawString).also { spannable ->
                 if (index >= 0) {
                     spannable.setSpan(
-                        BackgroundColorSpan(context.resources.getColor(2131101032)),
+                        BackgroundColorSpan(context.resources.getColor(R.color.search_text_highlight)),
                         index, index + searchText.length, 0
                     )
                 }

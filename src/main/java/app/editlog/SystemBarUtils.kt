@@ -11,6 +11,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import bars.SystemBarStyler
 import dialogs.input.InsetsAnimationCallback
+import elvibex.office.viewer.filereader.R
 import screens.ThemedActivity
 import strings.StringLookup
 import theme.ThemeHelper
@@ -52,7 +53,7 @@ object SystemBarUtils {
         }
 
         if (result <= 0) {
-            result = context.resources.getDimensionPixelSize(2131165785)
+            result = context.resources.getDimensionPixelSize(R.dimen.status_bar_height_fallback)
         }
         return result
     }
@@ -228,17 +229,17 @@ object SystemBarUtils {
         val sdkInt = Build.VERSION.SDK_INT
         if (isDark) {
             if (isLight) {
-                setStatusBarColor(activity, activity.resources.getColor(2131100996))
+                setStatusBarColor(activity, activity.resources.getColor(R.color.status_bar_dark_alt))
             } else {
-                setStatusBarColor(activity, activity.resources.getColor(2131101049))
+                setStatusBarColor(activity, activity.resources.getColor(R.color.status_bar_background))
             }
         }
-        SystemBarStyler.apply(activity, activity.resources.getColor(2131100989), isDark)
+        SystemBarStyler.apply(activity, activity.resources.getColor(R.color.navigation_bar_background), isDark)
 
         if (activity is ThemedActivity && sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            val color = activity.resources.getColor(2131101049)
+            val color = activity.resources.getColor(R.color.status_bar_background)
             setStatusBarColorCompat(activity.window, color, false)
-            setNavigationBarColor(activity.window, activity.resources.getColor(2131100990), false, null)
+            setNavigationBarColor(activity.window, activity.resources.getColor(R.color.navigation_bar_themed), false, null)
         }
     }
 }

@@ -16,6 +16,7 @@ import app.ui.compat.EllipsizeOnPreDraw as AutoSizePreDrawListener
 import prefs.PreferenceStore
 import androidx.core.widget.TextViewCompat
 import java.util.Locale
+import elvibex.office.viewer.filereader.R
 
 object TextViewHelper {
 
@@ -111,9 +112,9 @@ object TextViewHelper {
 
     fun debounceClick(view: View?, minInterval: Long): Boolean {
         val now = SystemClock.elapsedRealtime()
-        val last = (view!!.getTag(2131364281) as? Long) ?: 0L
+        val last = (view!!.getTag(R.id.tag_last_click_time) as? Long) ?: 0L
         return if (now - last < minInterval) false else {
-            view.setTag(2131364281, now)
+            view.setTag(R.id.tag_last_click_time, now)
             true
         }
     }
