@@ -56,6 +56,7 @@ import lib.pdfeditor.PageView;
 import lib.pdfeditor.ZjPDFCore;
 import lib.zj.text.PDFFreeTextEditView;
 import lib.zj.text.editor.EditorView;
+import elvibex.office.viewer.filereader.R;
 
 /**
  * Edit state for one page view. Core calls run as queued tasks that re-check page, mode and active
@@ -177,10 +178,10 @@ public final class TextEditorHelper {
         secondaryPageView = secondaryView;
         int orientation = view.getContext().getResources().getConfiguration().orientation;
         Context context = view.getContext();
-        handleWidth = context.getResources().getDimensionPixelSize(2131165354);
-        cornerRadius = context.getResources().getDimensionPixelSize(2131165517);
-        handleGap = context.getResources().getDimensionPixelSize(2131165305);
-        dotSize = context.getResources().getDimensionPixelSize(2131165305);
+        handleWidth = context.getResources().getDimensionPixelSize(R.dimen.text_edit_cursor_width);
+        cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.dialog_fit_margin);
+        handleGap = context.getResources().getDimensionPixelSize(R.dimen.text_edit_handle_size);
+        dotSize = context.getResources().getDimensionPixelSize(R.dimen.text_edit_handle_size);
         float radius = cornerRadius;
         // Corner radius doubled plus the extra a dot of width dotSize sticks out below a circle of
         // radius cornerRadius. Example: radius 10, dotSize 12 gives half 6, sqrt(100 - 36) = 8, 6
@@ -188,11 +189,11 @@ public final class TextEditorHelper {
         // Math.sqrt returns NaN and so does the offset.
         editHandleOffset = cornerRadius * 2.0F
                 + (dotSize / 2.0F - (radius - (float) Math.sqrt(Math.pow(radius, 2.0) - Math.pow(dotSize / 2.0F, 2.0))));
-        handleStem = context.getResources().getDimensionPixelSize(2131165292);
-        cornerHandleSize = context.getResources().getDimensionPixelSize(2131165437);
-        moveSlopPx = context.getResources().getDimensionPixelSize(2131165379);
+        handleStem = context.getResources().getDimensionPixelSize(R.dimen.text_edit_handle_stem);
+        cornerHandleSize = context.getResources().getDimensionPixelSize(R.dimen.text_edit_corner_handle_size);
+        moveSlopPx = context.getResources().getDimensionPixelSize(R.dimen.text_edit_move_slop);
         // Static and shared, so the last helper constructed sets it.
-        EditorDimens.handleStem = context.getResources().getDimensionPixelSize(2131165292);
+        EditorDimens.handleStem = context.getResources().getDimensionPixelSize(R.dimen.text_edit_handle_stem);
     }
 
     /**
