@@ -23,6 +23,7 @@ import storage.LowSpaceDialog
 import strings.StringLookup
 import app.util.ToastUtils as ToastHelper
 import java.io.File
+import elvibex.office.viewer.filereader.R
 
 class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
 
@@ -88,7 +89,7 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
                 if (item != null) {
                     val path = item.path
                     if (!File(path).exists()) {
-                        ToastHelper.show(activity, activity.getString(2131952123), 1, 8)
+                        ToastHelper.show(activity, activity.getString(R.string.no_exist_file), 1, 8)
                         PdfCacheStore.paths.remove(path)
                         return Unit
                     }
@@ -136,7 +137,7 @@ class UiEventHandler(val type: Int, val target: Any?) : (Any?) -> Any? {
                 if (item != null) {
                     val path = item.path
                     if (!File(path).exists()) {
-                        ToastHelper.show(activity, activity.getString(2131952123), 1, 8)
+                        ToastHelper.show(activity, activity.getString(R.string.no_exist_file), 1, 8)
                         return Unit
                     }
                     DocumentOpener.openFile(activity, path)
