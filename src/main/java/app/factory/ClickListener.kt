@@ -152,7 +152,7 @@ class ClickListener(kind: Int, target: Any?, extra: Any?) : View.OnClickListener
                             list.add(pageItem)
                             selectedPages.value = list
                         } else {
-                            ToastHelper.show(context, context.getString(2131952212), null, null, 28)
+                            ToastHelper.show(context, context.getString(R.string.img_select_unreadable), null, null, 28)
                         }
                     }
                 }
