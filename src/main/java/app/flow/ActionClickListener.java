@@ -28,6 +28,7 @@ import prefs.PreferenceStore;
 import app.convert.MediaRepository;
 import app.editlog.Analytics;
 import app.pdf.signedit.PreviewTask;
+import elvibex.office.viewer.filereader.R;
 
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -98,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     SingleImgChooseActivity selectedActivity = (SingleImgChooseActivity) this.target;
                     AppCompatImageView selectedIcon = selectedActivity.selectAllIcon;
                     if (selectedIcon != null) {
-                        selectedIcon.setImageResource(2131232187);
+                        selectedIcon.setImageResource(R.drawable.ic_select_all_off);
                     }
                 } else {
                     String unselectEvent = StringLookup.text("", "");
@@ -106,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     SingleImgChooseActivity unselectedActivity = (SingleImgChooseActivity) this.target;
                     AppCompatImageView unselectedIcon = unselectedActivity.selectAllIcon;
                     if (unselectedIcon != null) {
-                        unselectedIcon.setImageResource(2131232202);
+                        unselectedIcon.setImageResource(R.drawable.ic_select_all_on);
                     }
                 }
 

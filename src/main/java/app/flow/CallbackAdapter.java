@@ -82,7 +82,7 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
         DecorViewCallback callback = (DecorViewCallback) this.target;
         callback.setLoading(false);
         if (!success) {
-            DecorViewCallback.showToast(callback, 2131952450);
+            DecorViewCallback.showToast(callback, R.string.search_no_result);
         }
     }
 
@@ -120,7 +120,7 @@ public final class CallbackAdapter implements ResultCallback, SupportCheckListen
         if (pad != null) {
             String penColor = StringLookup.text("", "");
             pad.penColor = penColor.isEmpty() ? activity.getColor(R.color.sign_pen_default) : Color.parseColor(penColor);
-            float width = pad.getResources().getDimension(2131165517);
+            float width = pad.getResources().getDimension(R.dimen.dialog_fit_margin);
             pad.penWidth = width;
             Paint paint = pad.paint;
             if (paint != null) {
