@@ -18,6 +18,7 @@ import app.storage.FileCacheUtils
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import strings.StringLookup
+import elvibex.office.viewer.filereader.R
 
 object FontCatalog {
 
@@ -68,8 +69,8 @@ object FontCatalog {
 
     @JvmStatic
     fun getDisplayName(context: Context, familyRes: String?): String {
-        if (familyRes == null || familyRes.length == 0) return context.getString(2131952930)
-        if (familyRes == StringLookup.d("", "")) return context.getString(2131952347)
+        if (familyRes == null || familyRes.length == 0) return context.getString(R.string.font_default)
+        if (familyRes == StringLookup.d("", "")) return context.getString(R.string.font_system)
         var localFamilyRes = familyRes
         var registeredFamily: FontFamily? = null
         for (fontFamily in families) {
@@ -108,8 +109,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952512,
-                    2131231519,
+                    R.string.font_family_01,
+                    R.drawable.font_preview_01,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -121,8 +122,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952513,
-                    2131231637,
+                    R.string.font_family_02,
+                    R.drawable.font_preview_02,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -134,8 +135,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952514,
-                    2131231699,
+                    R.string.font_family_03,
+                    R.drawable.font_preview_03,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -147,8 +148,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952518,
-                    2131231774,
+                    R.string.font_family_07,
+                    R.drawable.font_preview_07,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -160,8 +161,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952519,
-                    2131231775,
+                    R.string.font_family_08,
+                    R.drawable.font_preview_08,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -171,8 +172,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952520,
-                    2131231776,
+                    R.string.font_family_09,
+                    R.drawable.font_preview_09,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -182,8 +183,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952524,
-                    2131231920,
+                    R.string.font_family_13,
+                    R.drawable.font_preview_15,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -193,8 +194,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952525,
-                    2131231917,
+                    R.string.font_family_14,
+                    R.drawable.font_preview_12,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -204,8 +205,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952526,
-                    2131231918,
+                    R.string.font_family_15,
+                    R.drawable.font_preview_13,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -215,8 +216,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952523,
-                    2131231919,
+                    R.string.font_family_12,
+                    R.drawable.font_preview_14,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -226,21 +227,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952515,
-                    2131231707,
-                    StringLookup.d("", ""),
-                    StringLookup.d("", ""),
-                    StringLookup.d("", ""),
-                    StringLookup.d("", ""),
-                    StringLookup.d("", ""),
-                    StringLookup.d("", ""),
-                    StringLookup.d("", "")
-                ),
-                RowWrapper(
-                    StringLookup.d("", ""),
-                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952516,
-                    2131231735,
+                    R.string.font_family_04,
+                    R.drawable.font_preview_04,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -252,8 +240,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952517,
-                    2131231736,
+                    R.string.font_family_05,
+                    R.drawable.font_preview_05,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -265,8 +253,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952521,
-                    2131231778,
+                    R.string.font_family_06,
+                    R.drawable.font_preview_06,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -278,8 +266,8 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952522,
-                    2131231844,
+                    R.string.font_family_10,
+                    R.drawable.font_preview_10,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
@@ -291,8 +279,21 @@ object FontCatalog {
                 RowWrapper(
                     StringLookup.d("", ""),
                     TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
-                    2131952527,
-                    2131231921,
+                    R.string.font_family_11,
+                    R.drawable.font_preview_11,
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", ""),
+                    StringLookup.d("", "")
+                ),
+                RowWrapper(
+                    StringLookup.d("", ""),
+                    TextWatcherAdapter(StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", ""), StringLookup.d("", "")),
+                    R.string.font_family_16,
+                    R.drawable.font_preview_16,
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
                     StringLookup.d("", ""),
