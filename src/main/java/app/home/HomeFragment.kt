@@ -90,6 +90,7 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import java.util.Locale
+import elvibex.office.viewer.filereader.R
 
 class HomeFragment : BaseFragment() {
 
@@ -204,7 +205,7 @@ class HomeFragment : BaseFragment() {
         @JvmStatic
         fun showConfirmDialog(activity: FragmentActivity, isOcr: Boolean) {
             val dialog = TipDialog(activity)
-            dialog.setTitleText(activity.getString(if (isOcr) 2131952438 else 2131951722))
+            dialog.setTitleText(activity.getString(if (isOcr) R.string.scan_ai_filter_on else 2131951722))
             dialog.setMessageText(activity.getString(if (isOcr) 2131952279 else 2131951979))
             // the tip's answer needs no action (the line named the hidden-string holder, a slip)
             dialog.listener = null
@@ -290,7 +291,7 @@ class HomeFragment : BaseFragment() {
     var adapter: HomePageAdapter? = null
     val itemList = ArrayList<Any>()
 
-    override fun getLayoutResId(): Int = 2131558783
+    override fun getLayoutResId(): Int = R.layout.fragment_home
 
     override fun onAttachActivity(activity: FragmentActivity) {
         super.onAttachActivity(activity)
@@ -437,30 +438,30 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun onViewCreated(activity: FragmentActivity) {
-        searchButton = findViewById(2131363129) as AppCompatImageView?
-        layoutButton = findViewById(2131363180) as AppCompatImageView?
-        promoButton = findViewById(2131363053) as AppCompatImageView?
-        val spacer = findViewById(2131364092)
+        searchButton = findViewById(R.id.iv_home_search) as AppCompatImageView?
+        layoutButton = findViewById(R.id.iv_home_layout) as AppCompatImageView?
+        promoButton = findViewById(R.id.iv_home_premium) as AppCompatImageView?
+        val spacer = findViewById(R.id.status_bar_spacer)
         statusBarSpacer = spacer
         val layoutParams = spacer!!.layoutParams
         if (layoutParams != null) {
             layoutParams.height = SystemBarUtils.getStatusBarHeight(activity)
         }
-        titleText = findViewById(2131364530) as AppCompatTextView?
-        permissionLayout = findViewById(2131362231)
-        lottieContainer = findViewById(2131362233)
-        lottieView = findViewById(2131363653) as LottieAnimationView?
-        permissionTipLayout = findViewById(2131362234)
-        refreshLayout = findViewById(2131364107) as SmartRefreshLayout?
-        appBarLayout = findViewById(2131361826) as AppBarLayout?
-        recyclerView = findViewById(2131363823) as RecyclerView?
-        headerMask = findViewById(2131364709)
-        statusBarBackground = findViewById(2131362265)
-        bannerView = findViewById(2131363645)
-        bannerIcon = findViewById(2131363081) as AppCompatImageView?
-        bannerTitle = findViewById(2131364531) as AppCompatTextView?
-        bannerAction = findViewById(2131362128) as AppCompatTextView?
-        bannerClose = findViewById(2131362127) as AppCompatImageView?
+        titleText = findViewById(R.id.tv_no_permission_open_manage_tip) as AppCompatTextView?
+        permissionLayout = findViewById(R.id.cl_no_permission)
+        lottieContainer = findViewById(R.id.cl_loading)
+        lottieView = findViewById(R.id.lav_loading) as LottieAnimationView?
+        permissionTipLayout = findViewById(R.id.cl_permission_tip)
+        refreshLayout = findViewById(R.id.refresh_layout) as SmartRefreshLayout?
+        appBarLayout = findViewById(R.id.app_bar) as AppBarLayout?
+        recyclerView = findViewById(R.id.rv_home) as RecyclerView?
+        headerMask = findViewById(R.id.view_header_mask)
+        statusBarBackground = findViewById(R.id.view_status_bar_bg)
+        bannerView = findViewById(R.id.layout_home_banner)
+        bannerIcon = findViewById(R.id.iv_banner_icon) as AppCompatImageView?
+        bannerTitle = findViewById(R.id.tv_banner_title) as AppCompatTextView?
+        bannerAction = findViewById(R.id.tv_banner_action) as AppCompatTextView?
+        bannerClose = findViewById(R.id.iv_banner_close) as AppCompatImageView?
 
         val action = bannerAction
         if (action != null) {
@@ -472,11 +473,11 @@ class HomeFragment : BaseFragment() {
         val host = this.activity
         if (host != null) {
             refreshLayout?.setRefreshHeader(ClassicsHeader(host))
-            refreshLayout?.setHeaderHeightPx(resources.getDimensionPixelSize(2131165910))
+            refreshLayout?.setHeaderHeightPx(resources.getDimensionPixelSize(R.dimen.dp_70))
             refreshLayout?.setEnableLoadMore(false)
         }
         refreshLayout?.setOnRefreshListener(RefreshAction(4, this))
-        titleText?.text = getString(2131952484, getString(2131952118))
+        titleText?.text = getString(R.string.str018d, getString(R.string.str00d9))
 
         val settings = AppPrefs.instance(activity)
         var layoutType = settings.layoutType
@@ -491,10 +492,10 @@ class HomeFragment : BaseFragment() {
             settings.layoutType = layoutType
         }
         if (layoutType == LayoutType.GRID) {
-            layoutButton?.setImageResource(2131231708)
+            layoutButton?.setImageResource(R.drawable.ic_grid_normal)
             applyLayoutType(LayoutType.GRID)
         } else {
-            layoutButton?.setImageResource(2131231646)
+            layoutButton?.setImageResource(R.drawable.ic_grid_inactive)
             applyLayoutType(LayoutType.LIST)
         }
         layoutButton?.setOnClickListener(LayoutToggleListener(3, this))
@@ -513,7 +514,7 @@ class HomeFragment : BaseFragment() {
         if (themeHost != null) {
             ThemeHelper.init(themeHost)
             val coloredHeader = ThemeHelper.useColoredHeader(themeHost)
-            val range = themeHost.resources.getDimensionPixelSize(2131165518)
+            val range = themeHost.resources.getDimensionPixelSize(R.dimen.home_header_color_range)
             // The header's colours are hidden strings, which hand back "": a colour not read is none
             val startColor = runCatching { Color.parseColor(TextDecoder.decode("", "")) }.getOrDefault(Color.TRANSPARENT)
             val endColor = runCatching { Color.parseColor(TextDecoder.decode("", "")) }.getOrDefault(Color.TRANSPARENT)
@@ -592,7 +593,7 @@ class HomeFragment : BaseFragment() {
         if (context != null) {
             val homeAdapter = adapter
             if (homeAdapter != null && homeAdapter.isSelectionMode) {
-                ToastUtils.showIconToast(context, context.getString(2131952283), null, 12)
+                ToastUtils.showIconToast(context, context.getString(R.string.toast_loading_wait), null, 12)
                 return true
             }
         }
@@ -641,12 +642,12 @@ class HomeFragment : BaseFragment() {
         val wasVisible = bannerView?.visibility == View.VISIBLE
         if (showNoticeBanner) {
             bannerView?.visibility = View.VISIBLE
-            bannerIcon?.setImageResource(2131231772)
-            bannerTitle?.text = getString(2131951767)
-            bannerAction?.text = getString(2131952172)
+            bannerIcon?.setImageResource(R.drawable.ic_banner_notice)
+            bannerTitle?.text = getString(R.string.main_permission_banner)
+            bannerAction?.text = getString(R.string.home_banner_allow)
             val params = bannerAction?.layoutParams as? ConstraintLayout.LayoutParams
             if (params != null) {
-                params.marginEnd = resources.getDimensionPixelSize(2131165504)
+                params.marginEnd = resources.getDimensionPixelSize(R.dimen.home_banner_action_margin_notice)
                 bannerAction?.layoutParams = params
             }
             bannerAction?.tag = 0
@@ -693,12 +694,12 @@ class HomeFragment : BaseFragment() {
                             }
                             pendingHintReport = false
                             bannerView?.visibility = View.VISIBLE
-                            bannerIcon?.setImageResource(2131231827)
-                            bannerTitle?.text = getString(2131952682)
-                            bannerAction?.text = getString(2131951944)
+                            bannerIcon?.setImageResource(R.drawable.ic_banner_hint)
+                            bannerTitle?.text = getString(R.string.home_banner_default)
+                            bannerAction?.text = getString(R.string.home_banner_set)
                             val params = bannerAction?.layoutParams as? ConstraintLayout.LayoutParams
                             if (params != null) {
-                                params.marginEnd = resources.getDimensionPixelSize(2131165465)
+                                params.marginEnd = resources.getDimensionPixelSize(R.dimen.home_banner_action_margin)
                                 bannerAction?.layoutParams = params
                             }
                             bannerAction?.tag = 1
@@ -1014,7 +1015,7 @@ class HomeFragment : BaseFragment() {
     fun showPermissionState() {
         val activity = activity ?: return
         updatePermissionViews()
-        val grantView = permissionLayout?.findViewById<AppCompatTextView>(2131364383)
+        val grantView = permissionLayout?.findViewById<AppCompatTextView>(R.id.tv_grant)
         if (grantView != null) {
             val language: AppLanguage
             if (LanguageCache.current == null) {
@@ -1036,9 +1037,9 @@ class HomeFragment : BaseFragment() {
             }
             // one language (ordinal 18) gets its own text size
             val dimension = if (language.ordinal == 18) {
-                activity.resources.getDimension(2131165546)
+                activity.resources.getDimension(R.dimen.cm_sp_16)
             } else {
-                activity.resources.getDimension(2131165548)
+                activity.resources.getDimension(R.dimen.cm_sp_18)
             }
             grantView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension)
             ClickThrottle.setOnThrottledClick(grantView, 600L, GrantClickAction(1, activity, this))
@@ -1047,9 +1048,9 @@ class HomeFragment : BaseFragment() {
             permissionTipLayout?.visibility = View.GONE
         } else {
             permissionTipLayout?.visibility = View.VISIBLE
-            val closeView = permissionTipLayout?.findViewById<View>(2131363003)
+            val closeView = permissionTipLayout?.findViewById<View>(R.id.iv_tip_close)
             var tipTextView: View? = null
-            val tipText = permissionTipLayout?.findViewById<AppCompatTextView>(2131364379)
+            val tipText = permissionTipLayout?.findViewById<AppCompatTextView>(R.id.tv_tip_open_file)
             if (tipText != null) {
                 val language: AppLanguage
                 if (LanguageCache.current == null) {
@@ -1070,9 +1071,9 @@ class HomeFragment : BaseFragment() {
                     language = LanguageCache.current!!
                 }
                 val dimension = if (language.ordinal == 18) {
-                    activity.resources.getDimension(2131165543)
+                    activity.resources.getDimension(R.dimen.cm_sp_13)
                 } else {
-                    activity.resources.getDimension(2131165544)
+                    activity.resources.getDimension(R.dimen.cm_sp_14)
                 }
                 tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension)
                 tipTextView = tipText
