@@ -23,6 +23,7 @@ import app.home2.HeaderType as HeaderIdType
 import strings.StringLookup
 import click.ClickUtils as ViewClickBinder
 import com.airbnb.lottie.LottieAnimationView
+import elvibex.office.viewer.filereader.R
 
 class HomePageAdapter(
     val fragment: FragmentActivity,
@@ -64,8 +65,8 @@ class HomePageAdapter(
     }
 
     private fun applyFooterPadding(vh: LinkViewHolder) {
-        val footerTopMarginPx = vh.container.context.resources.getDimensionPixelSize(2131165417)
-        val footerBottomMarginPx = vh.container.context.resources.getDimensionPixelSize(2131165417)
+        val footerTopMarginPx = vh.container.context.resources.getDimensionPixelSize(R.dimen.cm_dp_16)
+        val footerBottomMarginPx = vh.container.context.resources.getDimensionPixelSize(R.dimen.cm_dp_16)
 
         if (layoutType == LayoutType.GRID) {
             vh.container.post {
@@ -150,57 +151,57 @@ class HomePageAdapter(
         // Icon resource by item type ordinal; the first eight are shared by both layouts
         val iconRes = when (layoutType) {
             LayoutType.LIST -> when (item.type.ordinal) {
-                0 -> 2131231618
-                1 -> 2131231781
-                2 -> 2131231961
-                3 -> 2131231592
-                4 -> 2131231794
-                5 -> 2131231940
-                6 -> 2131231570
-                7 -> 2131231607
-                8 -> 2131231659
-                9 -> 2131231673
-                10 -> 2131231685
-                11 -> 2131231692
-                12 -> 2131231681
-                13 -> 2131231680
-                14 -> 2131231683
-                15 -> 2131231663
-                16 -> 2131231654
-                17 -> 2131231674
-                18 -> 2131231689
-                19 -> 2131231652
-                20 -> 2131231671
-                21 -> 2131231658
-                22 -> 2131231679
-                23 -> 2131231684
+                0 -> R.drawable.ic_home_allfile
+                1 -> R.drawable.ic_pdf
+                2 -> R.drawable.ic_word
+                3 -> R.drawable.ic_excel
+                4 -> R.drawable.ic_ppt
+                5 -> R.drawable.ic_txt
+                6 -> R.drawable.ic_home_recent
+                7 -> R.drawable.ic_home_directories
+                8 -> R.drawable.ic_home_row_image_to_pdf
+                9 -> R.drawable.ic_home_row_scanner
+                10 -> R.drawable.ic_home_row_merge
+                11 -> R.drawable.ic_home_row_split
+                12 -> R.drawable.ic_home_row_compress
+                13 -> R.drawable.ic_home_row_print
+                14 -> R.drawable.ic_home_row_pdf_to_word
+                15 -> R.drawable.ic_home_row_pdf_to_image
+                16 -> R.drawable.ic_home_row_lock
+                17 -> R.drawable.ic_home_row_word_to_pdf
+                18 -> R.drawable.ic_home_row_excel_to_pdf
+                19 -> R.drawable.ic_home_row_ppt_to_pdf
+                20 -> R.drawable.ic_home_row_txt_to_pdf
+                21 -> R.drawable.ic_home_row_pdf_to_text
+                22 -> R.drawable.ic_home_row_sign
+                23 -> R.drawable.ic_home_row_more
                 else -> throw NoWhenBranchMatchedException()
             }
             LayoutType.GRID -> when (item.type.ordinal) {
-                0 -> 2131231618
-                1 -> 2131231781
-                2 -> 2131231961
-                3 -> 2131231592
-                4 -> 2131231794
-                5 -> 2131231940
-                6 -> 2131231570
-                7 -> 2131231607
-                8 -> 2131231561
-                9 -> 2131231697
-                10 -> 2131231856
-                11 -> 2131231962
-                12 -> 2131231787
-                13 -> 2131231785
-                14 -> 2131231795
-                15 -> 2131231582
-                16 -> 2131231518
-                17 -> 2131231734
-                18 -> 2131231923
-                19 -> 2131231515
-                20 -> 2131231622
-                21 -> 2131231548
-                22 -> 2131231783
-                23 -> 2131231830
+                0 -> R.drawable.ic_home_allfile
+                1 -> R.drawable.ic_pdf
+                2 -> R.drawable.ic_word
+                3 -> R.drawable.ic_excel
+                4 -> R.drawable.ic_ppt
+                5 -> R.drawable.ic_txt
+                6 -> R.drawable.ic_home_recent
+                7 -> R.drawable.ic_home_directories
+                8 -> R.drawable.ic_home_tile_image_to_pdf
+                9 -> R.drawable.ic_home_tile_scanner
+                10 -> R.drawable.ic_home_tile_merge
+                11 -> R.drawable.ic_home_tile_split
+                12 -> R.drawable.ic_home_tile_compress
+                13 -> R.drawable.ic_home_tile_print
+                14 -> R.drawable.ic_home_tile_pdf_to_word
+                15 -> R.drawable.ic_home_tile_pdf_to_image
+                16 -> R.drawable.ic_home_tile_lock
+                17 -> R.drawable.ic_home_tile_word_to_pdf
+                18 -> R.drawable.ic_home_tile_excel_to_pdf
+                19 -> R.drawable.ic_home_tile_ppt_to_pdf
+                20 -> R.drawable.ic_home_tile_txt_to_pdf
+                21 -> R.drawable.ic_home_tile_pdf_to_text
+                22 -> R.drawable.ic_home_tile_sign
+                23 -> R.drawable.ic_home_tile_more
                 else -> throw NoWhenBranchMatchedException()
             }
         }
@@ -208,14 +209,14 @@ class HomePageAdapter(
 
         if (holder is LottieItemViewHolder) {
             val imageResId = when (item.type.ordinal) {
-                0 -> 2131231123
-                1 -> 2131231127
-                2 -> 2131231130
-                3 -> 2131231125
-                4 -> 2131231128
-                5 -> 2131231129
-                6 -> 2131231124
-                7 -> 2131231126
+                0 -> R.drawable.bg_home_all
+                1 -> R.drawable.bg_home_pdf
+                2 -> R.drawable.bg_home_word
+                3 -> R.drawable.bg_home_excel
+                4 -> R.drawable.bg_home_ppt
+                5 -> R.drawable.bg_home_txt
+                6 -> R.drawable.bg_home_recent
+                7 -> R.drawable.bg_home_downloads
                 else -> null
             }
             if (imageResId != null) holder.iconImage.setImageResource(imageResId)
@@ -229,30 +230,30 @@ class HomePageAdapter(
 
         val context = fragment
         val titleText = when (item.type.ordinal) {
-            0 -> context.getString(2131952015)
+            0 -> context.getString(R.string.str00ad)
             1 -> StringLookup.lookup("", "")
             2 -> StringLookup.lookup("", "")
             3 -> StringLookup.lookup("", "")
             4 -> StringLookup.lookup("", "")
             5 -> StringLookup.lookup("", "")
-            6 -> context.getString(2131951969)
-            7 -> context.getString(2131952087)
-            8 -> context.getString(2131951932)
-            9 -> context.getString(2131952209)
-            10 -> context.getString(2131952549)
-            11 -> context.getString(2131952964)
-            12 -> context.getString(2131952213)
-            13 -> context.getString(2131952556)
-            14 -> context.getString(2131952442)
-            15 -> context.getString(2131951996)
-            16 -> context.getString(2131951737)
-            17 -> context.getString(2131952343)
-            18 -> context.getString(2131952719)
-            19 -> context.getString(2131951665)
-            20 -> context.getString(2131952135)
-            21 -> context.getString(2131951903)
-            22 -> context.getString(2131952314)
-            23 -> context.getString(2131952600)
+            6 -> context.getString(R.string.home_item_recent)
+            7 -> context.getString(R.string.home_item_downloads)
+            8 -> context.getString(R.string.str0106)
+            9 -> context.getString(R.string.home_tool_scanner)
+            10 -> context.getString(R.string.home_tool_merge)
+            11 -> context.getString(R.string.home_tool_split)
+            12 -> context.getString(R.string.home_tool_compress)
+            13 -> context.getString(R.string.home_tool_print)
+            14 -> context.getString(R.string.home_tool_pdf_to_word)
+            15 -> context.getString(R.string.str01b1)
+            16 -> context.getString(R.string.home_tool_lock)
+            17 -> context.getString(R.string.home_tool_word_to_pdf)
+            18 -> context.getString(R.string.home_tool_excel_to_pdf)
+            19 -> context.getString(R.string.home_tool_ppt_to_pdf)
+            20 -> context.getString(R.string.home_tool_txt_to_pdf)
+            21 -> context.getString(R.string.home_tool_pdf_to_text)
+            22 -> context.getString(R.string.home_tool_sign)
+            23 -> context.getString(R.string.home_tool_more)
             else -> throw NoWhenBranchMatchedException()
         }
         holder.title.setText(titleText)
@@ -316,7 +317,7 @@ class HomePageAdapter(
                 holder.animation.setVisibility(if (isSelectionMode) View.VISIBLE else View.GONE)
                 if (isSelectionMode && !holder.animation.isAnimating) {
                     try {
-                        holder.animation.setAnimation(2131886103)
+                        holder.animation.setAnimation(R.raw.loading_homeformat)
                         holder.animation.playAnimation()
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -334,7 +335,7 @@ class HomePageAdapter(
             holder.animation.setVisibility(if (isSelectionMode) View.VISIBLE else View.GONE)
             if (isSelectionMode && !holder.animation.isAnimating) {
                 try {
-                    holder.animation.setAnimation(2131886103)
+                    holder.animation.setAnimation(R.raw.loading_homeformat)
                     holder.animation.playAnimation()
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -483,9 +484,9 @@ class HomePageAdapter(
             is HeaderViewHolder -> {
                 if (item is HeaderItemModel) {
                     holder.titleText.setText(when (item.type) {
-                        HeaderIdType.SHORTCUTS -> context.getString(2131951681)
-                        HeaderIdType.TOOLS -> context.getString(2131951930)
-                        HeaderIdType.MORE_TOOLS -> context.getString(2131951993)
+                        HeaderIdType.SHORTCUTS -> context.getString(R.string.str0226)
+                        HeaderIdType.TOOLS -> context.getString(R.string.str0210)
+                        HeaderIdType.MORE_TOOLS -> context.getString(R.string.home_header_more_tools)
                     })
                 }
             }
@@ -522,7 +523,7 @@ class HomePageAdapter(
                 }
             }
             is LinkViewHolder -> {
-                val spannable = SpannableString(context.getString(2131952111))
+                val spannable = SpannableString(context.getString(R.string.str00d2))
                 spannable.setSpan(UnderlineSpan(), 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 holder.linkText.setText(spannable)
                 ViewClickBinder.setOnClick(FooterClickAction(2, this), holder.clickTarget)
@@ -533,50 +534,50 @@ class HomePageAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            0 -> HeaderViewHolder(inflater.inflate(2131558888, parent, false))
-            1 -> HeaderViewHolder(inflater.inflate(2131558887, parent, false))
-            2 -> LottieProgressViewHolder(inflater.inflate(2131558886, parent, false))
-            3 -> LottieItemViewHolder(inflater.inflate(2131558884, parent, false))
-            4 -> ProgressViewHolder(inflater.inflate(2131558885, parent, false))
-            else -> LinkViewHolder(inflater.inflate(2131558883, parent, false))
+            0 -> HeaderViewHolder(inflater.inflate(R.layout.item_rcv_home_page_title2, parent, false))
+            1 -> HeaderViewHolder(inflater.inflate(R.layout.item_rcv_home_page_title, parent, false))
+            2 -> LottieProgressViewHolder(inflater.inflate(R.layout.item_rcv_home_page_linear, parent, false))
+            3 -> LottieItemViewHolder(inflater.inflate(R.layout.item_rcv_home_page_grid, parent, false))
+            4 -> ProgressViewHolder(inflater.inflate(R.layout.item_rcv_home_page_grid2, parent, false))
+            else -> LinkViewHolder(inflater.inflate(R.layout.item_rcv_home_page_footer, parent, false))
         }
     }
 
     open class HomeItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val tag: AppCompatTextView = view.findViewById(2131364525)
-        val itemFrame: View = view.findViewById(2131362633)
-        val icon: AppCompatImageView = view.findViewById(2131363054)
-        val title: AppCompatTextView = view.findViewById(2131364516)
-        val subtitle: AppCompatTextView = view.findViewById(2131364487)
+        val tag: AppCompatTextView = view.findViewById(R.id.tv_tag)
+        val itemFrame: View = view.findViewById(R.id.fl_item)
+        val icon: AppCompatImageView = view.findViewById(R.id.iv_icon)
+        val title: AppCompatTextView = view.findViewById(R.id.tv_title)
+        val subtitle: AppCompatTextView = view.findViewById(R.id.tv_subtitle)
     }
 
     class ProgressViewHolder(view: View) : HomeItemViewHolder(view) {
-        val overlay: View = view.findViewById(2131362416)
-        val progressBar: ProgressBar = view.findViewById(2131362417)
-        val badge: View = view.findViewById(2131363020)
+        val overlay: View = view.findViewById(R.id.fl_progress)
+        val progressBar: ProgressBar = view.findViewById(R.id.pb_download)
+        val badge: View = view.findViewById(R.id.iv_failed)
     }
 
     class LottieItemViewHolder(view: View) : HomeItemViewHolder(view) {
-        val animation: LottieAnimationView = view.findViewById(2131363507)
-        val countText: AppCompatTextView = view.findViewById(2131364524)
-        val iconImage: AppCompatImageView = view.findViewById(2131361984)
+        val animation: LottieAnimationView = view.findViewById(R.id.lav_item)
+        val countText: AppCompatTextView = view.findViewById(R.id.tv_count)
+        val iconImage: AppCompatImageView = view.findViewById(R.id.iv_item_bg)
     }
 
     class LottieProgressViewHolder(view: View) : HomeItemViewHolder(view) {
-        val animation: LottieAnimationView = view.findViewById(2131363507)
-        val countText: AppCompatTextView = view.findViewById(2131364524)
-        val dimView: View = view.findViewById(2131362085)
-        val progressBar: ProgressBar = view.findViewById(2131362417)
-        val overlay: View = view.findViewById(2131362415)
+        val animation: LottieAnimationView = view.findViewById(R.id.lav_item)
+        val countText: AppCompatTextView = view.findViewById(R.id.tv_count)
+        val dimView: View = view.findViewById(R.id.view_divider)
+        val progressBar: ProgressBar = view.findViewById(R.id.pb_download)
+        val overlay: View = view.findViewById(R.id.view_download_overlay)
     }
 
     class LinkViewHolder(footer: View) : RecyclerView.ViewHolder(footer) {
-        val container: View = footer.findViewById(2131362603)
-        val linkText: AppCompatTextView = footer.findViewById(2131362604)
-        val clickTarget: View = footer.findViewById(2131362602)
+        val container: View = footer.findViewById(R.id.ll_footer)
+        val linkText: AppCompatTextView = footer.findViewById(R.id.tv_footer_link)
+        val clickTarget: View = footer.findViewById(R.id.fl_footer_click)
     }
 
     class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleText: AppCompatTextView = view.findViewById(2131364242)
+        val titleText: AppCompatTextView = view.findViewById(R.id.tv_header_title)
     }
 }
