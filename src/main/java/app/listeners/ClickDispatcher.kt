@@ -181,7 +181,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                                 if (codeDialog != null) {
                                     codeDialog.retries++
                                     codeDialog.passwordVisible = true
-                                    codeDialog.toggleIcon?.setImageResource(2131231743)
+                                    codeDialog.toggleIcon?.setImageResource(R.drawable.ic_visibility_off)
                                     codeDialog.passwordInput?.transformationMethod = HideReturnsTransformationMethod.getInstance()
                                     codeDialog.inputLayout?.visibility = View.VISIBLE
                                     val activity = codeDialog.activity
