@@ -33,6 +33,7 @@ import app.editlog.DebugLog
 import app.editlog.SignatureTransform
 import regex.StringAppender
 import viewutil.ViewBounds
+import elvibex.office.viewer.filereader.R
 
 class SignatureController(val activity: PdfEditActivity) : SignatureImageView.SignatureOperateListener {
 
@@ -1280,7 +1281,7 @@ class SignatureController(val activity: PdfEditActivity) : SignatureImageView.Si
             if (parentH > 0) {
                 toolH = minOf(
                     toolH,
-                    parentH - activity.resources.getDimensionPixelSize(2131165517)
+                    parentH - activity.resources.getDimensionPixelSize(R.dimen.dialog_fit_margin)
                 )
             }
             if (toolH > oX[1]) {
