@@ -45,7 +45,7 @@ class InquiryPopupDialog(
         setCanceledOnTouchOutside(false)
         // 获取控件
         val title = findViewById<AppCompatTextView>(R.id.dialog_title)
-        title?.text = context.getString(R.string.inquiry_popup_message, context.getString(2131952480))
+        title?.text = context.getString(R.string.inquiry_popup_message, context.getString(R.string.app_name))
         val close = findViewById<View>(R.id.close)
         close?.setOnClickListener(ClickDispatcher(1, this))
         findViewById<View>(R.id.reject_button)?.setOnClickListener(MultiClickListener(0, this))
