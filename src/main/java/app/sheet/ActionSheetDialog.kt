@@ -125,7 +125,7 @@ class ActionSheetDialog(
         }
         val paint = measurePaint!!
         val standardMargin = context.resources.getDimensionPixelSize(R.dimen.group_detail_child_margin)
-        val labelPadding = context.resources.getDimensionPixelSize(2131165517)
+        val labelPadding = context.resources.getDimensionPixelSize(R.dimen.dialog_fit_margin)
         val iconWidth = context.resources.getDimensionPixelSize(R.dimen.home_message_send_icon_drawable_padding)
         val iconTotal = standardMargin + labelPadding + iconWidth + iconWidth
         val glyphWidth = context.resources.getDimensionPixelSize(R.dimen.primary_text_size)

@@ -12,6 +12,7 @@ import app.util.BaseDialog;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import elvibex.office.viewer.filereader.R;
 
 public final class ConfirmDialog extends BaseDialog {
     @NotNull
@@ -42,7 +43,7 @@ public final class ConfirmDialog extends BaseDialog {
 
     @Override
     public final int getLayoutId() {
-        return 2131558780;
+        return R.layout.dialog_sheet_confirm;
     }
 
     @Override
@@ -52,12 +53,12 @@ public final class ConfirmDialog extends BaseDialog {
 
     @Override
     public final void bindViews() {
-        View view = this.findViewById(2131364535);
+        View view = this.findViewById(R.id.sheet_confirm_view);
         if (view != null) {
             view.setOnClickListener(new ViewClickHandler(4, this));
         }
 
-        view = this.findViewById(2131363001);
+        view = this.findViewById(R.id.sheet_confirm_action);
         if (view != null) {
             view.setOnClickListener(new ActionClickHandler(4, this));
         }
