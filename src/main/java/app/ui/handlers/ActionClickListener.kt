@@ -47,6 +47,7 @@ import dialogs.input.ModeSelectDialog
 import kotlinx.coroutines.Dispatchers
 import tasks.ReportLoader
 import elvibex.office.viewer.filereader.convert.dialog.ConvertProcessDialog
+import elvibex.office.viewer.filereader.R
 
 class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener {
 
@@ -161,7 +162,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     shownDialog?.show()
                     val dialog = activity.loadingDialog
                     if (dialog != null) {
-                        val string = activity.getString(2131952277)
+                        val string = activity.getString(R.string.merge_preparing)
                         dialog.messageView?.text = string
                     }
                     activity.launch(Dispatchers.IO, block = ReportLoader(activity, null, selected))
@@ -233,10 +234,10 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                 val firstUnselected = PdfPageRenderer.pages.value?.find { !it.rendering }
                 val allSelected = if (firstUnselected == null) 1 else 0
                 if (allSelected != 0) {
-                    activity.selectAllView?.setImageResource(2131232187)
+                    activity.selectAllView?.setImageResource(R.drawable.ic_select_all_off)
                 } else {
                     Analytics.logEvent(Analytics, "pdf_to_img", StringLookup.get("", ""))
-                    activity.selectAllView?.setImageResource(2131232202)
+                    activity.selectAllView?.setImageResource(R.drawable.ic_select_all_on)
                 }
                 activity.getViewModel()
                 val selectedData = PdfPageRenderer.selectedPages
@@ -292,7 +293,7 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                     val parameters = player.p()
                     val currentPlayer = controlView.h0
                     currentPlayer.R(parameters.a().b(1).f(1).a())
-                    val string = controlView.resources.getString(2131952063)
+                    val string = controlView.resources.getString(R.string.exo_track_selection_auto)
                     controlView.f.j[1] = string
                     controlView.k.dismiss()
                 }

@@ -318,7 +318,7 @@ class ActionHandler(
                                     R.string.app_name
                                 ), StringFog.decode("", "")
                             )
-                            var string2: String? = activity.getString(2131952751)
+                            var string2: String? = activity.getString(R.string.share_too_many)
                             try {
                                 val listFiles = File(dirPath).listFiles()
 
@@ -377,7 +377,7 @@ class ActionHandler(
                                         }
                                         if (totalLength > 72880L) {
                                             if (string2 == null) {
-                                                string2 = activity.getString(2131952691)
+                                                string2 = activity.getString(R.string.share_too_many_retry)
                                             }
                                             ToastHelper.show(activity, string2, 1, 8)
                                             return@share

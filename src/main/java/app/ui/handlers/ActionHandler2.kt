@@ -47,6 +47,7 @@ import kotlin.jvm.internal.Ref
 import java.io.File
 
 import org.json.JSONObject
+import elvibex.office.viewer.filereader.R
 
 class ActionHandler2(
     val actionId: Int,
@@ -76,9 +77,9 @@ class ActionHandler2(
                         }
                     }
                     if (allSelected) {
-                        activity.selectAllIcon?.setImageResource(2131232202)
+                        activity.selectAllIcon?.setImageResource(R.drawable.ic_select_all_on)
                     } else {
-                        activity.selectAllIcon?.setImageResource(2131232187)
+                        activity.selectAllIcon?.setImageResource(R.drawable.ic_select_all_off)
                     }
                     activity.updateSelection(indexList!!.size, indexList.isNotEmpty())
                     val adapter2 = activity.adapter
@@ -169,7 +170,7 @@ class ActionHandler2(
                 val cacheFile = CompressResults.results.firstOrNull()
                 if (cacheFile != null) {
                     if (!File(cacheFile.path).exists()) {
-                        ToastUtils.show(owner2, owner2.getString(2131952123), 1)
+                        ToastUtils.show(owner2, owner2.getString(R.string.no_exist_file), 1)
                         return Unit
                     }
                     AppHelper.openFile(owner2, cacheFile.path)
@@ -179,8 +180,8 @@ class ActionHandler2(
             8 -> target.let { owner ->
                 val bubbleView = value as AppCompatTextView
                 val owner2 = owner as IapTsActivity
-                val termsUrl = owner2.getString(2131952743)
-                val color = owner2.getColor(2131099834)
+                val termsUrl = owner2.getString(R.string.iap_terms_url)
+                val color = owner2.getColor(R.color.iap_terms_bar)
                 ThemeHelper.getInstance(owner2)
                 BrowserUtils.openUrl(owner2, termsUrl, color, ThemeHelper.isDarkMode(owner2))
                 Unit

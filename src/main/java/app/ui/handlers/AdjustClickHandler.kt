@@ -18,6 +18,7 @@ import purchase.PurchasePage
 import app.adjust.repo.PictureCache as ScanImageManager
 import strings.StringLookup as StringCodec
 import app.util.ToastUtils
+import elvibex.office.viewer.filereader.R
 
 class AdjustClickHandler(
     val activity: ImageAdjustActivity,
@@ -78,8 +79,8 @@ class AdjustClickHandler(
                     // At most 50 images in total
                     if (ScanImageManager.images.size + selectedCount >= 50) {
                         ToastUtils.showWithOffset(
-                            im, im.getString(2131952337), 1,
-                            im.resources.getDimensionPixelSize(2131165508)
+                            im, im.getString(R.string.scan_page_limit), 1,
+                            im.resources.getDimensionPixelSize(R.dimen.toast_top_offset)
                         )
                         return
                     }

@@ -6,6 +6,7 @@ import android.view.View
 import app.editlog.Analytics
 import strings.StringLookup
 import com.airbnb.lottie.LottieAnimationView
+import elvibex.office.viewer.filereader.R
 
 class CameraOverlayAnimator(
     private val activity: SingleCameraActivity,
@@ -14,7 +15,7 @@ class CameraOverlayAnimator(
 
     override fun invoke(args: Any?) {
         args as LottieAnimationView
-        if ((activity.controlPanel?.height ?: 0) > activity.resources.getDimensionPixelSize(2131165439)) {
+        if ((activity.controlPanel?.height ?: 0) > activity.resources.getDimensionPixelSize(R.dimen.sign_popup_arrow_offset)) {
             val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
             animator.addUpdateListener(ExceptionHandlerListener(true, animationView))
             animator.start()
@@ -26,10 +27,10 @@ class CameraOverlayAnimator(
         }
         if (!activity.panelAnimated) {
             activity.panelAnimated = true
-            val i = if (activity.tipView?.visibility == View.VISIBLE) activity.resources.getDimensionPixelSize(2131165439) else 0
+            val i = if (activity.tipView?.visibility == View.VISIBLE) activity.resources.getDimensionPixelSize(R.dimen.sign_popup_arrow_offset) else 0
             val i2 =
-                activity.resources.getDimensionPixelSize(2131165337) + i
-            val dimensionPixelSize = activity.resources.getDimensionPixelSize(2131165439)
+                activity.resources.getDimensionPixelSize(R.dimen.camera_panel_height) + i
+            val dimensionPixelSize = activity.resources.getDimensionPixelSize(R.dimen.sign_popup_arrow_offset)
             val rootView = activity.controlPanel
             val i3 = if (rootView != null) rootView.height else 0
             if (i3 != 0) {

@@ -22,6 +22,7 @@ import app.util.ToastUtils as ToastHelper
 import app.util.ToastShowRunnable
 import java.io.File
 import java.util.ArrayList
+import elvibex.office.viewer.filereader.R
 
 class ImageAdjustStateHandler(private val activity: ImageAdjustActivity, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(state: Any?) {
@@ -32,8 +33,8 @@ class ImageAdjustStateHandler(private val activity: ImageAdjustActivity, private
                     Analytics.logEvent(Analytics.instance, "ajust",
                         StringLookup.decode("", ""))
                 }
-                val str: String? = this.activity.getString(if (intValue == 13) 2131952438 else 2131952750)
-                val dimensionPixelSize: Int = this.activity.resources.getDimensionPixelSize(2131165508)
+                val str: String? = this.activity.getString(if (intValue == 13) R.string.scan_ai_filter_on else R.string.scan_filter_applied)
+                val dimensionPixelSize: Int = this.activity.resources.getDimensionPixelSize(R.dimen.toast_top_offset)
                 if (str != null) {
                     try {
                         if (str.isNotEmpty() && ToastHelper.isReady()) {
@@ -46,14 +47,14 @@ class ImageAdjustStateHandler(private val activity: ImageAdjustActivity, private
                                 toast.cancel()
                             }
                             val inflate: View = LayoutInflater.from(this.activity).inflate(
-                                2131558865, null as ViewGroup?)
-                            val appCompatImageView: AppCompatImageView? = inflate.findViewById(2131363054)
-                            val appCompatTextView: AppCompatTextView? = inflate.findViewById(2131364653)
+                                R.layout.layout_icon_toast, null as ViewGroup?)
+                            val appCompatImageView: AppCompatImageView? = inflate.findViewById(R.id.iv_icon)
+                            val appCompatTextView: AppCompatTextView? = inflate.findViewById(R.id.tv_toast_text)
                             if (appCompatImageView != null) {
                                 appCompatImageView.visibility = View.VISIBLE
-                                appCompatImageView.setImageResource(2131232127)
+                                appCompatImageView.setImageResource(R.drawable.ic_toast_done)
                                 val layoutParams: ViewGroup.MarginLayoutParams = appCompatImageView.layoutParams as ViewGroup.MarginLayoutParams
-                                layoutParams.marginEnd = this.activity.resources.getDimensionPixelSize(2131165517)
+                                layoutParams.marginEnd = this.activity.resources.getDimensionPixelSize(R.dimen.dialog_fit_margin)
                                 appCompatImageView.layoutParams = layoutParams
                             }
                             if (appCompatTextView != null) {
@@ -104,7 +105,7 @@ class ImageAdjustStateHandler(private val activity: ImageAdjustActivity, private
                                     if (available > totalSize / 1000.0f / 1000.0f + 20) {
                                         val fVar: ActionDialog = ActionDialog(this.activity)
                                         fVar.listener = MenuListener()
-                                        fVar.setMessage(this.activity.getString(2131951915))
+                                        fVar.setMessage(this.activity.getString(R.string.scan_save_failed))
                                         fVar.show()
                                     }
                                     return

@@ -35,6 +35,7 @@ import com.vungle.ads.internal.load.i_2
 import com.vungle.ads.internal.omsdk.c_2
 
 import lib.pdfeditor.ReaderView
+import elvibex.office.viewer.filereader.R
 
 class ViewActionRunnable(val kind: Int, val target: Any) : Runnable {
     // Each kind selects the deferred action to run on its own type of target.
@@ -44,7 +45,7 @@ class ViewActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val activity = target as ImageAdjustActivity
                 activity.widthContainerView?.let { container ->
                     val newlyAddedWidth = activity.widthSourceView?.measuredWidth ?: 0
-                    val padding = activity.resources.getDimensionPixelSize(2131165465)
+                    val padding = activity.resources.getDimensionPixelSize(R.dimen.home_banner_action_margin)
                     container.minimumWidth = newlyAddedWidth + padding
                 }
             }
@@ -54,7 +55,7 @@ class ViewActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val context = dialog.context
                 val textView = dialog.messageView
                 val width = textView?.measuredWidth ?: 0
-                val cap = context.resources.getDimensionPixelSize(2131165379) * 3f
+                val cap = context.resources.getDimensionPixelSize(R.dimen.text_edit_move_slop) * 3f
                 if (width >= width - cap) {
                     val tv = dialog.messageView
                     tv?.maxLines = 2
