@@ -22,7 +22,7 @@ class SignaturePad @JvmOverloads constructor(context: Context, attrs: AttributeS
     var penColor: Int = context.getColor(R.color.sign_pen_default)
 
     @JvmField
-    var penWidth: Float = resources.getDimension(2131165517)
+    var penWidth: Float = resources.getDimension(R.dimen.dialog_fit_margin)
 
     @JvmField
     var paint: Paint? = Paint(Paint.ANTI_ALIAS_FLAG).apply {
