@@ -66,7 +66,7 @@ class SignEditActivity : BaseActivity() {
         val panel = content.findViewById<ColorPanelLayout>(R.id.color_panel)
         colorPanel = panel
         val pad = signaturePad ?: return
-        val maxWidth = resources.getDimension(2131165517)
+        val maxWidth = resources.getDimension(R.dimen.dialog_fit_margin)
         panel.colorListener = ColorPanelLayout.ColorListener { color ->
             currentColor = color
             pad.penColor = color
