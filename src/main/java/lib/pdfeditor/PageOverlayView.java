@@ -34,6 +34,7 @@ import util.Pair2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import elvibex.office.viewer.filereader.R;
 
 /**
  * This view draws over a PDFPageView: search matches, link highlights, annotation selections, the
@@ -124,9 +125,9 @@ public final class PageOverlayView extends View {
                     // Only the match at the selected index of the active selection mode gets the
                     // first colour. Every other match gets the second.
                     if (this.page.selectionMode == SelectionHelper.activeMode && PageView.getSelectedIndex(this.page) == index) {
-                        paint.setColor(context.getColor(2131101034));
+                        paint.setColor(context.getColor(R.color.search_current_hit));
                     } else {
-                        paint.setColor(context.getColor(2131101035));
+                        paint.setColor(context.getColor(R.color.search_hit));
                     }
                     canvas.drawRect(rect.left * scale, rect.top * scale, rect.right * scale, rect.bottom * scale, paint);
                 }
@@ -196,7 +197,7 @@ public final class PageOverlayView extends View {
             this.page.dismissEditPopup();
         } else {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(context.getColor(2131101040));
+            paint.setColor(context.getColor(R.color.annot_selection));
             RectF bounds = this.selectionBounds;
             // selectionBounds is emptied every frame, so the union never carries selections over
             // from an earlier draw.
@@ -282,7 +283,7 @@ public final class PageOverlayView extends View {
                     // The layout is picked by edit mode: one for Copy, one for Annot_After_Select
                     // and one for every other mode. It is inflated against the parent without
                     // attaching, so it gets that parent's layout params.
-                    PageView.setAnnotPopupView(this.page, inflater.inflate(mode == PageView.EditMode.Copy ? 2131559085 : mode == PageView.EditMode.Annot_After_Select ? 2131559083 : 2131559087, (PageView) getParent(), false));
+                    PageView.setAnnotPopupView(this.page, inflater.inflate(mode == PageView.EditMode.Copy ? R.layout.popup_annot_action : mode == PageView.EditMode.Annot_After_Select ? R.layout.popup_annot_after_select : R.layout.popup_annot_select, (PageView) getParent(), false));
                     View annotPopupView = PageView.getAnnotPopupView(this.page);
                     // The popup is measured with AT_MOST (Integer.MIN_VALUE is that MeasureSpec
                     // mode) at 90% of the view. For example, with a width of 1080 the popup is at
@@ -297,15 +298,15 @@ public final class PageOverlayView extends View {
                     // The dismiss listener is attached before the popup is shown, so a dismissal
                     // from any source reaches it.
                     PageView.getAnnotPopup(this.page).setOnDismissListener(new TextPopupDismissListener(this));
-                    PageView.getAnnotPopup(this.page).setBackgroundDrawable(context.getDrawable(2131100991));
+                    PageView.getAnnotPopup(this.page).setBackgroundDrawable(context.getDrawable(R.color.popup_background));
                     if (this.page.editMode == PageView.EditMode.Copy) {
-                        TextView titleView = (TextView) PageView.getAnnotPopupView(this.page).findViewById(2131364356);
-                        ImageView iconView = (ImageView) PageView.getAnnotPopupView(this.page).findViewById(2131362970);
-                        View actionView = PageView.getAnnotPopupView(this.page).findViewById(2131363263);
+                        TextView titleView = (TextView) PageView.getAnnotPopupView(this.page).findViewById(R.id.tv_popup_title);
+                        ImageView iconView = (ImageView) PageView.getAnnotPopupView(this.page).findViewById(R.id.iv_popup_icon);
+                        View actionView = PageView.getAnnotPopupView(this.page).findViewById(R.id.ll_popup_action);
                         Resources resources = context.getResources();
                         drawScale = scale;
-                        titleView.setText(resources.getString(2131951925));
-                        iconView.setImageResource(2131231803);
+                        titleView.setText(resources.getString(R.string.annot_clear_stroke));
+                        iconView.setImageResource(R.drawable.ic_popup_clear);
                         actionView.setOnClickListener(new MultiClickListener(8, this));
                     } else {
                         drawScale = scale;
@@ -313,7 +314,7 @@ public final class PageOverlayView extends View {
                     }
 
                     getLocationInWindow(location);
-                    int arrowOffset = context.getResources().getDimensionPixelSize(2131165329);
+                    int arrowOffset = context.getResources().getDimensionPixelSize(R.dimen.popup_arrow_offset);
                     int pageX;
                     int pageY;
                     int readerLeft;
@@ -372,8 +373,8 @@ public final class PageOverlayView extends View {
                         // visible.
                         visible = left <= readerRight && relativeTop <= readerBottom - readerTop && (int) (height * drawScale) + relativeTop >= 0 && right >= readerLeft;
                         if (PageView.getAnnotPopupView(this.page) != null && visible) {
-                            View arrowUp = PageView.getAnnotPopupView(this.page).findViewById(2131361970);
-                            View arrowDown = PageView.getAnnotPopupView(this.page).findViewById(2131361969);
+                            View arrowUp = PageView.getAnnotPopupView(this.page).findViewById(R.id.iv_popup_arrow_up);
+                            View arrowDown = PageView.getAnnotPopupView(this.page).findViewById(R.id.iv_popup_arrow_down);
                             int scaledHeight = (int) (bounds.height() * drawScale);
                             int[] screenLocation = new int[2];
                             readerView.getLocationOnScreen(screenLocation);
@@ -420,8 +421,8 @@ public final class PageOverlayView extends View {
                             popupY = 0;
                         }
                     } else if (PageView.getAnnotPopupView(this.page) != null) {
-                        View arrowUp = PageView.getAnnotPopupView(this.page).findViewById(2131361970);
-                        View arrowDown = PageView.getAnnotPopupView(this.page).findViewById(2131361969);
+                        View arrowUp = PageView.getAnnotPopupView(this.page).findViewById(R.id.iv_popup_arrow_up);
+                        View arrowDown = PageView.getAnnotPopupView(this.page).findViewById(R.id.iv_popup_arrow_down);
                         if (arrowUp != null) {
                             arrowUp.setVisibility(View.GONE);
                         }
@@ -534,16 +535,16 @@ public final class PageOverlayView extends View {
                 // layout is currently inflated.
                 if (PageView.getTextPopup(this.page) == null || !PageView.getTextPopup(this.page).isShowing() || PageView.getTextPopupView(this.page) != null && PageView.getTextPopupView(this.page).getTag() != null && !PageView.getTextPopupView(this.page).getTag().equals(popupType)) {
                     this.page.dismissTextPopup();
-                    int layout = textSelected ? highlightEnabled ? 2131559086 : 2131559091 : cursorShown ? 2131559095 : 2131559084;
+                    int layout = textSelected ? highlightEnabled ? R.layout.popup_text_highlight : R.layout.popup_text : cursorShown ? R.layout.popup_text_cursor : R.layout.popup_text_annot;
                     PageView.setTextPopupView(this.page, LayoutInflater.from(context).inflate(layout, null));
                     PageView.getTextPopupView(this.page).setTag(Integer.valueOf(popupType));
                     if (editableCursor) {
-                        View hiddenView = PageView.getTextPopupView(this.page).findViewById(2131363011);
+                        View hiddenView = PageView.getTextPopupView(this.page).findViewById(R.id.v_popup_select);
                         if (hiddenView != null) {
                             hiddenView.setVisibility(View.GONE);
                         }
 
-                        View paddedView = PageView.getTextPopupView(this.page).findViewById(2131363015);
+                        View paddedView = PageView.getTextPopupView(this.page).findViewById(R.id.tv_popup_delete);
                         if (paddedView != null) {
                             paddedView.setPaddingRelative(paddedView.getPaddingEnd(), paddedView.getPaddingTop(), paddedView.getPaddingEnd(), paddedView.getPaddingBottom());
                         }
@@ -556,7 +557,7 @@ public final class PageOverlayView extends View {
                     PageView.setTextPopup(this.page, new PopupWindow(PageView.getTextPopupView(this.page), -2, -2));
                     PageView.getTextPopup(this.page).setContentView(PageView.getTextPopupView(this.page));
                     PageView.getTextPopup(this.page).setOutsideTouchable(false);
-                    PageView.getTextPopup(this.page).setBackgroundDrawable(context.getDrawable(2131100991));
+                    PageView.getTextPopup(this.page).setBackgroundDrawable(context.getDrawable(R.color.popup_background));
                 }
 
                 getLocationInWindow(location);
@@ -629,8 +630,8 @@ public final class PageOverlayView extends View {
                             }
                         }
 
-                        View arrowUp = PageView.getTextPopupView(this.page).findViewById(2131361970);
-                        View arrowDown = PageView.getTextPopupView(this.page).findViewById(2131361969);
+                        View arrowUp = PageView.getTextPopupView(this.page).findViewById(R.id.iv_popup_arrow_up);
+                        View arrowDown = PageView.getTextPopupView(this.page).findViewById(R.id.iv_popup_arrow_down);
                         if (arrowUp != null) {
                             arrowUp.setVisibility(View.GONE);
                         }
@@ -651,7 +652,7 @@ public final class PageOverlayView extends View {
                     if (PageView.getTextPopupView(this.page) == null) {
                         copyView = null;
                     } else {
-                        copyView = PageView.getTextPopupView(this.page).findViewById(2131363170);
+                        copyView = PageView.getTextPopupView(this.page).findViewById(R.id.tv_popup_copy);
                     }
 
                     if (copyView != null) {
@@ -664,7 +665,7 @@ public final class PageOverlayView extends View {
                     if (PageView.getTextPopupView(this.page) == null) {
                         cutView = null;
                     } else {
-                        cutView = PageView.getTextPopupView(this.page).findViewById(2131363167);
+                        cutView = PageView.getTextPopupView(this.page).findViewById(R.id.tv_popup_cut);
                     }
 
                     if (cutView != null) {
@@ -732,42 +733,42 @@ public final class PageOverlayView extends View {
                     this.page.dismissFillPopup();
                     // Type 1 and type 3 each have their own layout. Every other nonzero type
                     // shares the third.
-                    int layout = popLayoutType == 1 ? 2131559088 : popLayoutType == 3 ? 2131559090 : 2131559089;
+                    int layout = popLayoutType == 1 ? R.layout.popup_fill_one : popLayoutType == 3 ? R.layout.popup_fill_three : R.layout.popup_fill;
                     PageView.setFillPopupView(this.page, LayoutInflater.from(context).inflate(layout, null));
                     PageView.getFillPopupView(this.page).setTag(Integer.valueOf(popLayoutType));
-                    View pickerButton = PageView.getFillPopupView(this.page).findViewById(2131363024);
+                    View pickerButton = PageView.getFillPopupView(this.page).findViewById(R.id.tv_popup_done);
                     if (pickerButton != null) {
                         pickerButton.setOnClickListener(new ActionClickListener(5, this));
                     }
 
-                    View deleteButton = PageView.getFillPopupView(this.page).findViewById(2131363015);
+                    View deleteButton = PageView.getFillPopupView(this.page).findViewById(R.id.tv_popup_delete);
                     if (deleteButton != null) {
                         deleteButton.setOnClickListener(new SelectionClickListener(2, this));
                     }
 
-                    View undoButton = PageView.getFillPopupView(this.page).findViewById(2131362952);
+                    View undoButton = PageView.getFillPopupView(this.page).findViewById(R.id.tv_popup_undo);
                     if (undoButton != null) {
                         undoButton.setOnClickListener(new RateClickListener(7, this));
                     }
 
-                    View redoButton = PageView.getFillPopupView(this.page).findViewById(2131362955);
+                    View redoButton = PageView.getFillPopupView(this.page).findViewById(R.id.tv_popup_redo);
                     if (redoButton != null) {
                         redoButton.setOnClickListener(new DispatchClickListener(8, this));
                     }
 
-                    View clearButton = PageView.getFillPopupView(this.page).findViewById(2131362957);
+                    View clearButton = PageView.getFillPopupView(this.page).findViewById(R.id.tv_popup_clear);
                     if (clearButton != null) {
                         clearButton.setOnClickListener(new ClickDispatcher2(9, this));
                     }
 
-                    View selectAllButton = PageView.getFillPopupView(this.page).findViewById(2131362931);
+                    View selectAllButton = PageView.getFillPopupView(this.page).findViewById(R.id.tv_popup_select_all);
                     if (selectAllButton != null) {
                         selectAllButton.setOnClickListener(new ClickHandler5(11, this));
                     }
 
                     // These four buttons receive indices 1 to 4 in this array's order, so
                     // reordering the IDs changes which index each button reports.
-                    int[] indexedIds = new int[]{2131362940, 2131362944, 2131362953, 2131362938};
+                    int[] indexedIds = new int[]{R.id.tv_popup_index1, R.id.tv_popup_index2, R.id.tv_popup_index3, R.id.tv_popup_index4};
                     for (int index = 0; index < 4; index++) {
                         View indexedButton = PageView.getFillPopupView(this.page).findViewById(indexedIds[index]);
                         if (indexedButton != null) {
@@ -783,7 +784,7 @@ public final class PageOverlayView extends View {
                     PageView.setFillPopup(this.page, new PopupWindow(PageView.getFillPopupView(this.page), this.page.fillPopupWidth, -2));
                     PageView.getFillPopup(this.page).setContentView(PageView.getFillPopupView(this.page));
                     PageView.getFillPopup(this.page).setOutsideTouchable(false);
-                    PageView.getFillPopup(this.page).setBackgroundDrawable(context.getDrawable(2131100991));
+                    PageView.getFillPopup(this.page).setBackgroundDrawable(context.getDrawable(R.color.popup_background));
                 }
 
                 int pageX;
@@ -841,7 +842,7 @@ public final class PageOverlayView extends View {
 
                     // clampFillPopupX keeps the fixed-width fill popup inside viewWidth.
                     this.page.fillPopupX = PageView.clampFillPopupX(this.page, this.page.fillPopupX, this.page.fillPopupWidth, viewWidth, PageView.getFillPopupView(this.page));
-                    View undoButton = PageView.getFillPopupView(this.page).findViewById(2131362952);
+                    View undoButton = PageView.getFillPopupView(this.page).findViewById(R.id.tv_popup_undo);
                     if (undoButton != null) {
                         boolean canUndo = this.page.canUndo();
                         undoButton.setEnabled(canUndo);
@@ -852,7 +853,7 @@ public final class PageOverlayView extends View {
                         }
                     }
 
-                    View redoButton = PageView.getFillPopupView(this.page).findViewById(2131362955);
+                    View redoButton = PageView.getFillPopupView(this.page).findViewById(R.id.tv_popup_redo);
                     if (redoButton != null) {
                         boolean canRedo = this.page.canRedo();
                         redoButton.setEnabled(canRedo);
@@ -890,8 +891,8 @@ public final class PageOverlayView extends View {
                 // long as it exists. The PopupWindow further down is likewise created only when
                 // absent.
                 if (PageView.getImagePopupView(this.page) == null) {
-                    PageView.setImagePopupView(this.page, LayoutInflater.from(context).inflate(2131559092, null));
-                    PageView.getImagePopupView(this.page).findViewById(2131363126).setOnClickListener(new View.OnClickListener() {
+                    PageView.setImagePopupView(this.page, LayoutInflater.from(context).inflate(R.layout.popup_image, null));
+                    PageView.getImagePopupView(this.page).findViewById(R.id.tv_popup_rotate_left).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             PageOverlayView overlay = PageOverlayView.this;
@@ -910,7 +911,7 @@ public final class PageOverlayView extends View {
                             }
                         }
                     });
-                    PageView.getImagePopupView(this.page).findViewById(2131363127).setOnClickListener(new View.OnClickListener() {
+                    PageView.getImagePopupView(this.page).findViewById(R.id.tv_popup_rotate_right).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             PageOverlayView overlay = PageOverlayView.this;
@@ -928,7 +929,7 @@ public final class PageOverlayView extends View {
                             }
                         }
                     });
-                    PageView.getImagePopupView(this.page).findViewById(2131363015).setOnClickListener(new View.OnClickListener() {
+                    PageView.getImagePopupView(this.page).findViewById(R.id.tv_popup_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             PageOverlayView overlay = PageOverlayView.this;
@@ -1008,8 +1009,8 @@ public final class PageOverlayView extends View {
                                 - PageView.getImagePopupView(this.page).getMeasuredWidth() / 2;
                         this.page.imagePopupY = (int) (imageRect.top * editorScale) + location[1]
                                 - PageView.getImagePopupView(this.page).getMeasuredHeight() - this.popupGap;
-                        View arrowUp = PageView.getImagePopupView(this.page).findViewById(2131361970);
-                        View arrowDown = PageView.getImagePopupView(this.page).findViewById(2131361969);
+                        View arrowUp = PageView.getImagePopupView(this.page).findViewById(R.id.iv_popup_arrow_up);
+                        View arrowDown = PageView.getImagePopupView(this.page).findViewById(R.id.iv_popup_arrow_down);
                         if (arrowUp != null) {
                             arrowUp.setVisibility(View.GONE);
                         }
@@ -1042,7 +1043,7 @@ public final class PageOverlayView extends View {
                         PageView.setImagePopup(this.page, new PopupWindow(PageView.getImagePopupView(this.page), -2, -2));
                         PageView.getImagePopup(this.page).setContentView(PageView.getImagePopupView(this.page));
                         PageView.getImagePopup(this.page).setOutsideTouchable(false);
-                        PageView.getImagePopup(this.page).setBackgroundDrawable(context.getDrawable(2131100991));
+                        PageView.getImagePopup(this.page).setBackgroundDrawable(context.getDrawable(R.color.popup_background));
                     }
 
                     if (!PageView.isPopupSuppressed(this.page)) {
@@ -1076,8 +1077,8 @@ public final class PageOverlayView extends View {
             int handleStroke = this.handleStrokeWidth;
             float handleStrokeF = handleStroke;
             paint.setStrokeWidth(handleStrokeF);
-            paint.setColor(context.getColor(2131099961));
-            int color = context.getColor(2131099961);
+            paint.setColor(context.getColor(R.color.item_select_box));
+            int color = context.getColor(R.color.item_select_box);
             Paint handlePaint = this.handlePaint;
             handlePaint.setColor(color);
             handlePaint.setStyle(style);
@@ -1143,10 +1144,10 @@ public final class PageOverlayView extends View {
                 if (this.page.lastOrientation != orientation || !PageView.rectsEqual(this.page.popupRect, this.page.itemSelectBox) || PageView.getAnnotInfoPopup(this.page) == null || !PageView.getAnnotInfoPopup(this.page).isShowing()) {
                     this.page.popupRect.set(this.page.itemSelectBox);
                     this.page.dismissAnnotPopup();
-                    PageView.setAnnotInfoPopupView(this.page, LayoutInflater.from(context).inflate(2131559085, null));
-                    ((TextView) PageView.getAnnotInfoPopupView(this.page).findViewById(2131364356)).setText(context.getResources().getString(2131951958));
-                    ((ImageView) PageView.getAnnotInfoPopupView(this.page).findViewById(2131362970)).setImageResource(2131231805);
-                    View actionView = PageView.getAnnotInfoPopupView(this.page).findViewById(2131363263);
+                    PageView.setAnnotInfoPopupView(this.page, LayoutInflater.from(context).inflate(R.layout.popup_annot_action, null));
+                    ((TextView) PageView.getAnnotInfoPopupView(this.page).findViewById(R.id.tv_popup_title)).setText(context.getResources().getString(R.string.annot_delete));
+                    ((ImageView) PageView.getAnnotInfoPopupView(this.page).findViewById(R.id.iv_popup_icon)).setImageResource(R.drawable.ic_popup_delete);
+                    View actionView = PageView.getAnnotInfoPopupView(this.page).findViewById(R.id.ll_popup_action);
                     View infoPopupView = PageView.getAnnotInfoPopupView(this.page);
                     int widthSpec = View.MeasureSpec.makeMeasureSpec((int) (viewWidth * 0.9F), Integer.MIN_VALUE);
                     float viewHeightF = viewHeight;
@@ -1156,7 +1157,7 @@ public final class PageOverlayView extends View {
                     // The dismiss listener is attached before the popup is shown, so a dismissal
                     // from any source reaches it.
                     PageView.getAnnotInfoPopup(this.page).setOnDismissListener(new AnnotPopupDismissListener(this));
-                    PageView.getAnnotInfoPopup(this.page).setBackgroundDrawable(context.getDrawable(2131100991));
+                    PageView.getAnnotInfoPopup(this.page).setBackgroundDrawable(context.getDrawable(R.color.popup_background));
                     actionView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
@@ -1239,8 +1240,8 @@ public final class PageOverlayView extends View {
                         int bottom = (int) ((this.page.itemSelectBox.height() + inset * 2) * drawScale) + relativeTop;
                         visible = left <= readerRight && relativeTop <= readerBottom - readerTop && bottom >= 0 && right >= readerLeft;
                         if (PageView.getAnnotInfoPopupView(this.page) != null && visible) {
-                            View arrowUp = PageView.getAnnotInfoPopupView(this.page).findViewById(2131361970);
-                            View arrowDown = PageView.getAnnotInfoPopupView(this.page).findViewById(2131361969);
+                            View arrowUp = PageView.getAnnotInfoPopupView(this.page).findViewById(R.id.iv_popup_arrow_up);
+                            View arrowDown = PageView.getAnnotInfoPopupView(this.page).findViewById(R.id.iv_popup_arrow_down);
                             int boxHeight = (int) (this.page.itemSelectBox.height() * drawScale);
                             int[] screenLocation = new int[2];
                             readerView.getLocationOnScreen(screenLocation);
@@ -1279,8 +1280,8 @@ public final class PageOverlayView extends View {
                             popupY = 0;
                         }
                     } else {
-                        View arrowUp = PageView.getAnnotInfoPopupView(this.page).findViewById(2131361970);
-                        View arrowDown = PageView.getAnnotInfoPopupView(this.page).findViewById(2131361969);
+                        View arrowUp = PageView.getAnnotInfoPopupView(this.page).findViewById(R.id.iv_popup_arrow_up);
+                        View arrowDown = PageView.getAnnotInfoPopupView(this.page).findViewById(R.id.iv_popup_arrow_down);
                         if (arrowUp != null) {
                             arrowUp.setVisibility(View.GONE);
                         }
