@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 
+import elvibex.office.viewer.filereader.R;
 import lib.zj.sign.SignaturePopup;
 
 /**
@@ -42,11 +43,11 @@ public final class PopupLayoutTask implements Runnable
         Resources resources = context.getResources();
         // Half the difference between the dimension and popupWidth, or based on 0 if resources are
         // null. Example: 120 and 80 give 20.
-        int arrowLeftMargin = ((resources != null ? resources.getDimensionPixelOffset(2131165408) : 0) - popupWidth) / 2;
+        int arrowLeftMargin = ((resources != null ? resources.getDimensionPixelOffset(R.dimen.sign_popup_width) : 0) - popupWidth) / 2;
 
         // Turns anchorX from a screen position into one relative to the popup's left edge.
         int popupDefaultX = anchorX - popupArrowIcon[0] - arrowLeftMargin;
-        float arrowWidth = context.getResources().getDimension(2131165439);
+        float arrowWidth = context.getResources().getDimension(R.dimen.sign_popup_arrow_offset);
         // 1 is the right-to-left direction: the arrow width is added there and subtracted
         // otherwise.
         if (TextUtils.getLayoutDirectionFromLocale(context.getResources().getConfiguration().locale) == 1)
