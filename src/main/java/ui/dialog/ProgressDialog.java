@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import elvibex.office.viewer.filereader.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -31,7 +32,7 @@ public final class ProgressDialog extends Dialog {
     public boolean finished;
 
     public ProgressDialog(@NotNull Context context) {
-        super(context, 2132017518);
+        super(context, R.style.ProgressDialogStyle);
         StringLookup.decode("", "");
         this.context = context;
         this.startTime = System.currentTimeMillis();
@@ -61,7 +62,7 @@ public final class ProgressDialog extends Dialog {
     @Override  // android.app.Dialog
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558820);
+        this.setContentView(R.layout.dialog_progress);
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
         Window window = this.getWindow();
@@ -73,9 +74,9 @@ public final class ProgressDialog extends Dialog {
             window.setAttributes(params);
         }
 
-        this.percentText = (AppCompatTextView)this.findViewById(2131362354);
-        this.countText = (AppCompatTextView)this.findViewById(2131362353);
-        this.progressBar = (ProgressBar)this.findViewById(2131363791);
+        this.percentText = (AppCompatTextView)this.findViewById(R.id.tv_progress_done);
+        this.countText = (AppCompatTextView)this.findViewById(R.id.tv_progress_total);
+        this.progressBar = (ProgressBar)this.findViewById(R.id.pb_progress);
         if(this.progressBar != null) {
             this.progressBar.setMax(this.maxProgress);
         }
