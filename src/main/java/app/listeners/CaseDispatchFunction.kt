@@ -77,9 +77,9 @@ class CaseDispatchFunction(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val booleanValue = b2
                 val s = StringLookup.decode("", "")
                 val s1 = StringLookup.decode("", "")
-                val appComponent = UpgradeConfigManager.getInstance()
-                appComponent.loadConfig()
-                val second = (appComponent.upgradeConfig.settings as UpgradeConfigManager.Settings).upgradeOpenSetting.second
+                val upgradeConfigManager = UpgradeConfigManager.getInstance()
+                upgradeConfigManager.loadConfig()
+                val second = (upgradeConfigManager.upgradeConfig.settings as UpgradeConfigManager.Settings).upgradeOpenSetting.second
                 Logger.log(s + booleanValue + s1 + (second as Boolean))
                 (target as MainActivity).upgradeManager.newVersion.setValue(b2)
                 if (booleanValue) {
