@@ -11,7 +11,7 @@ import com.moloco.sdk.internal.services.M_2
 import com.moloco.sdk.internal.services.x_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.inlineInstall.i_2
 import l2.a_2 as Session
-import q0.q_2 as ConfirmDialog
+import q0.q_2
 
 /**
  * Single-argument callback whose behaviour is picked by [variant];
@@ -47,7 +47,7 @@ class HttpRequestCallback(
                 return Hd_2.a(first as Hd_2, status, nativeAd)
             }
             else -> {
-                val dialog = first as ConfirmDialog
+                val dialog = first as q_2
                 val activity = second as RecentSelectActivity
                 // F0 is called on the dialog even when the activity is already finishing.
                 dialog.F0()
