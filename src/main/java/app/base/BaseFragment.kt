@@ -21,8 +21,8 @@ abstract class BaseFragment : CoreFragment(), DelayedActionHost {
     final override val runnable: Runnable = PageBitmap(11, this)
 
     override fun onActivityAvailable(activity: FragmentActivity) {
-        // Uses u() rather than the passed activity; no host hook runs while u() is null.
-        val hostActivity = u() ?: return
+        // Uses hostActivity() rather than the passed activity; no host hook runs while hostActivity() is null.
+        val hostActivity = hostActivity() ?: return
         onHostResume(hostActivity)
     }
 
@@ -31,20 +31,20 @@ abstract class BaseFragment : CoreFragment(), DelayedActionHost {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The view is still created when u() is null; onHostCreate is then skipped and not retried
+        // The view is still created when hostActivity() is null; onHostCreate is then skipped and not retried
         // here.
-        val activity = u()
+        val activity = hostActivity()
         if (activity != null) {
             onHostCreate(activity)
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun e0() {
-        super.e0()
-        // When u() is null, both host teardown and the ScreenState reset are skipped, leaving the
+    override fun onViewDestroyed() {
+        super.onViewDestroyed()
+        // When hostActivity() is null, both host teardown and the ScreenState reset are skipped, leaving the
         // flag unchanged.
-        val activity = u() ?: return
+        val activity = hostActivity() ?: return
         onHostDestroy(activity)
         ScreenState.active = false
     }
@@ -54,5 +54,5 @@ abstract class BaseFragment : CoreFragment(), DelayedActionHost {
     }
 
     final override val isReady: Boolean
-        get() = Y
+        get() = isInFront
 }

@@ -58,14 +58,14 @@ abstract class CoreFragment : Fragment(), LoadListener {
         LoadFileRepo.getInstance(activity).activeRefresh(this)
     }
 
-    fun u(): FragmentActivity? = activity
+    fun hostActivity(): FragmentActivity? = activity
 
     /** Whether the fragment is in front: resumed and its tab shown. */
-    val Y: Boolean get() = isResumed && !isHidden
+    val isInFront: Boolean get() = isResumed && !isHidden
 
     fun findViewById(id: Int): View? = view?.findViewById(id)
 
-    open fun e0() {}
+    open fun onViewDestroyed() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(getLayoutResId(), container, false)
@@ -106,7 +106,7 @@ abstract class CoreFragment : Fragment(), LoadListener {
     override fun onDestroyView() {
         super.onDestroyView()
         activity?.let { LoadFileRepo.getInstance(it).removeLoadListener(this) }
-        e0()
+        onViewDestroyed()
     }
 
     override fun onLoadFileFinished() {

@@ -44,7 +44,7 @@ class MultiClickListener(val kind: Int, val data: Any?) : View.OnClickListener
                 d.dismiss()
             }
             1 -> { val dialog = data as BaseDialogActionDialog; dialog.dismiss() }
-            2 -> { EventTracker.track(EventTracker.INSTANCE, StringLookup.resolve("", ""), StringLookup.resolve("", "")); (data as HomeFragment).u()?.let { HomeFragment.launch(it, 2) } }
+            2 -> { EventTracker.track(EventTracker.INSTANCE, StringLookup.resolve("", ""), StringLookup.resolve("", "")); (data as HomeFragment).hostActivity()?.let { HomeFragment.launch(it, 2) } }
             3 -> { val activity = data as DebugBusinessActivity; val et = activity.inputEditText; val text = et?.text.toString(); val temp = text.toIntOrNull()?.let { maxOf(0, it) } ?: 1; val cd = SettingsStore.getInstance(activity); PreferenceStore.getInstance(cd.appContext).putInt(SettingsStore.KEY_DEBUG_VALUE, temp, false); DebugBusinessActivity.showMessage(activity, StringLookup.resolve("", "")) }
             4 -> { val title = "Banner"; val items = DebugAdActivity.bannerNetworkNames; val checked = DebugAdActivity.bannerNetworkEnabled; val keys = DebugAdActivity.bannerNetworkKeys; (data as DebugAdActivity).showNetworkDialog(title, items, checked, keys) }
             5 -> { (data as PDFMergePreviewActivity).onBackPressed() }
