@@ -16,6 +16,6 @@ public final class StarAnimatorEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        this.view.j = null;
+        this.view.animator = null;
     }
 }

@@ -28,7 +28,7 @@ public final class StarRatingAnimator {
             return;
         }
         star.setPosition(startPos);
-        star.c(true, true);
+        star.setChecked(true, true);
         // the handler continues with the next star after the delay
         Message message = new Message();
         message.what = 1;
@@ -58,7 +58,7 @@ public final class StarRatingAnimator {
                 animator.end();
             }
             for (int i = 0; i < this.stars.size(); i++) {
-                this.stars.get(i).c(i <= rating, false);
+                this.stars.get(i).setChecked(i <= rating, false);
             }
         }
     }

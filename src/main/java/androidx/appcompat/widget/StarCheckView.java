@@ -22,7 +22,7 @@ public class StarCheckView extends View {
     }
 
     /** The running check animation (its value is the star's scale), null when there is none. */
-    public ValueAnimator j;
+    public ValueAnimator animator;
     private boolean checked;
     private int position;
     private a_2 onAnimationEnd;
@@ -51,9 +51,9 @@ public class StarCheckView extends View {
     }
 
     /** Checks or unchecks the star, growing it in when [animate]. */
-    public void c(boolean checked, boolean animate) {
+    public void setChecked(boolean checked, boolean animate) {
         this.checked = checked;
-        if (j != null) j.cancel();
+        if (animator != null) animator.cancel();
         if (animate) {
             ValueAnimator animator = ValueAnimator.ofFloat(0.5f, 1f).setDuration(160L);
             animator.addUpdateListener(new StarAnimatorUpdater(this));
@@ -64,7 +64,7 @@ public class StarCheckView extends View {
                     if (onAnimationEnd != null) onAnimationEnd.onEnd();
                 }
             });
-            j = animator;
+            this.animator = animator;
             animator.start();
         }
         invalidate();
@@ -72,7 +72,7 @@ public class StarCheckView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float scale = j != null ? (Float) j.getAnimatedValue() : 1f;
+        float scale = animator != null ? (Float) animator.getAnimatedValue() : 1f;
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
         float outer = Math.min(cx, cy) * 0.9f * scale, inner = outer * 0.4f;
         path.reset();
