@@ -1,7 +1,7 @@
 package app.async;
 
 import elvibex.office.viewer.filereader.compress.DorriRaActivity;
-import elvibex.office.viewer.filereader.compress.DorriRaActivity$initDocView$1;
+import elvibex.office.viewer.filereader.compress.DorriRaReaderState;
 
 import android.widget.TextView;
 
@@ -29,7 +29,7 @@ public final class TaskRunnable implements Runnable {
 
             default:
                 // Read only so that the class gets initialized.
-                int flag = DorriRaActivity$initDocView$1.stateFlag;
+                int flag = DorriRaReaderState.stateFlag;
                 DorriRaActivity dorriRaActivity = (DorriRaActivity) obj;
                 TextView textView = dorriRaActivity.pageText;
                 if (textView != null) {

@@ -1,7 +1,7 @@
 package app.callback;
 
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity;
-import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity$initDocView$1;
+import elvibex.office.viewer.filereader.viewer.wps.pdf2word.ConvertReaderView;
 
 import android.widget.TextView;
 
@@ -18,7 +18,7 @@ public final class PageIndicatorUpdater implements Runnable {
     }
 
     @Override public void run() {
-        int mode = PDF2WordConvertActivity$initDocView$1.MODE;
+        int mode = ConvertReaderView.MODE;
         TextView tvPage = activity.pageNumberText;
         if (tvPage != null) tvPage.setText(String.valueOf(pageNumber + 1));
     }

@@ -7,7 +7,7 @@ import app.editlog.Analytics;
 
 import elvibex.office.viewer.filereader.compress.scroll.IPZjScrollHandle2;
 import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity;
-import elvibex.office.viewer.filereader.viewer.wps.pdf2word.PDF2WordConvertActivity$initDocView$1;
+import elvibex.office.viewer.filereader.viewer.wps.pdf2word.ConvertReaderView;
 
 import android.os.BaseBundle;
 import android.view.View;
@@ -52,7 +52,7 @@ public final class ViewerSetupCallback implements FakeLoadingProgressBar.OnProgr
 
                 ZjPDFCore zjPDFCore = activity.pdfCore;
                 if (zjPDFCore != null) {
-                    PDF2WordConvertActivity$initDocView$1 local4 = new PDF2WordConvertActivity$initDocView$1(activity);
+                    ConvertReaderView local4 = new ConvertReaderView(activity);
                     activity.readerView = local4;
 
                     local4.setOnPageScrollListener(new ThrottledScrollListener(activity));

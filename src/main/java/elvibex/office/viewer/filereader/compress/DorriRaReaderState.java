@@ -1,9 +1,9 @@
 package elvibex.office.viewer.filereader.compress;
 
 /**
- * The compiled name of another version's page view of {@link DorriRaActivity}, as app/async/TaskRunnable 1 names it
+ * Another version's page view of {@link DorriRaActivity}, as app/async/TaskRunnable 1 names it
  * (it reads stateFlag only so that the class is loaded); this screen shows no page view, so nothing makes one.
  */
-public final class DorriRaActivity$initDocView$1 {
+public final class DorriRaReaderState {
     public static int stateFlag;
 }
