@@ -46,8 +46,8 @@ class OptionDialog(
                 setOnClickListener { selectedItem = option }
             })
         }
-        findViewById<TextView>(R.id.tv_confirm).throttleClick(600L, SelectItemDialogInitView1(this))
-        findViewById<TextView>(R.id.tv_cancel).throttleClick(600L, SelectItemDialogInitView2(this))
+        findViewById<TextView>(R.id.tv_confirm).throttleClick(600L, SelectItemConfirmClick(this))
+        findViewById<TextView>(R.id.tv_cancel).throttleClick(600L, SelectItemCancelClick(this))
     }
 }
 

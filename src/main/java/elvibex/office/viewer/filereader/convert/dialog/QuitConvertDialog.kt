@@ -17,7 +17,7 @@ class QuitConvertDialog(activity: Activity) : Dialog(activity, R.style.IPCenterD
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ip_dialog_quit_convert)
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        findViewById<TextView>(R.id.tv_quit).throttleClick(600L, QuitConvertDialogInitView1(this))
-        findViewById<TextView>(R.id.tv_continue).throttleClick(600L, QuitConvertDialogInitView2(this))
+        findViewById<TextView>(R.id.tv_quit).throttleClick(600L, QuitConvertConfirmClick(this))
+        findViewById<TextView>(R.id.tv_continue).throttleClick(600L, QuitConvertCancelClick(this))
     }
 }

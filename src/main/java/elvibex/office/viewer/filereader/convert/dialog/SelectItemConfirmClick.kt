@@ -2,7 +2,7 @@ package elvibex.office.viewer.filereader.convert.dialog
 
 import android.widget.TextView
 
-class SelectItemDialogInitView1(val dialog: SelectItemDialog) : Function1<TextView, Unit> {
+class SelectItemConfirmClick(val dialog: SelectItemDialog) : Function1<TextView, Unit> {
     override fun invoke(view: TextView) {
         dialog.cancel()
         dialog.selectedItem?.let { selectedItems ->

@@ -2,8 +2,8 @@ package elvibex.office.viewer.filereader.convert.dialog
 
 import android.widget.TextView
 
-class QuitConvertDialogInitView2(val dialog : QuitConvertDialog) : Function1<TextView, Unit> {
-    override fun invoke(view: TextView ) {
+class SelectItemCancelClick(val dialog: SelectItemDialog)  : Function1<TextView, Unit> {
+    override fun invoke(view: TextView) {
         dialog.callback?.onCancel()
         dialog.cancel()
     }

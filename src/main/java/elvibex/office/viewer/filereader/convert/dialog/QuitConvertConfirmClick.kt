@@ -2,9 +2,9 @@ package elvibex.office.viewer.filereader.convert.dialog
 
 import android.widget.TextView
 
-class SelectItemDialogInitView2(val dialog: SelectItemDialog)  : Function1<TextView, Unit> {
+class QuitConvertConfirmClick(val dialog: QuitConvertDialog) : Function1<TextView, Unit> {
     override fun invoke(view: TextView) {
-        dialog.callback?.onCancel()
         dialog.cancel()
+        dialog.callback?.onConfirm()
     }
 }
