@@ -17,7 +17,7 @@ import app.adjust.repo.PictureCache
 import lib.common.base.activity.BaseActivity as LegacyBaseActivity
 import app.callbacks.RequestCallback
 import document.DocumentInfo
-import app.editor.AddTextTask2
+import app.editor.AddTextStartTask
 import app.factory.ConvertingDialog
 import app.adapter.BaseFileAdapter
 import app.listeners.CaseDispatchFunction
@@ -220,7 +220,7 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
             17 -> (target as ReaderFragment).refreshViews()
             18 -> (target as PDFPageView).refresh()
             19 -> {
-                val task = target as AddTextTask2
+                val task = target as AddTextStartTask
                 task.editor.textPreview = null
                 task.editor.pageView.invalidate()
             }

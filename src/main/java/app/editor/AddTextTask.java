@@ -14,15 +14,15 @@ import lib.zj.text.editor.EditorView;
  * caret and briefly highlights the block.
  */
 public final class AddTextTask implements Runnable {
-    public final AddTextTask2 editor;
+    public final AddTextStartTask start;
     public final int pageIndex;
     public final ArrayList blocks;
     public final BlockEntity info;
     public final float defaultX;
     public final float defaultY;
 
-    public AddTextTask(AddTextTask2 editor, int pageIndex, ArrayList blocks, BlockEntity info, float defaultX, float defaultY) {
-        this.editor = editor;
+    public AddTextTask(AddTextStartTask start, int pageIndex, ArrayList blocks, BlockEntity info, float defaultX, float defaultY) {
+        this.start = start;
         this.pageIndex = pageIndex;
         this.blocks = blocks;
         this.info = info;
@@ -32,13 +32,13 @@ public final class AddTextTask implements Runnable {
 
     @Override
     public final void run() {
-        AddTextTask2 editor = this.editor;
+        AddTextStartTask start = this.start;
         int pageIndex = this.pageIndex;
         ArrayList blocks = this.blocks;
         BlockEntity info = this.info;
         float defaultX = this.defaultX;
         float defaultY = this.defaultY;
-        TextEditorHelper helper = editor.editor;
+        TextEditorHelper helper = start.editor;
         // Does nothing if the core has been released or the helper has moved to another page since
         // this task was posted.
         if (helper.core != null && pageIndex == helper.pageIndex) {

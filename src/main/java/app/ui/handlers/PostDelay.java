@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import app.editor.AddTextTask2;
+import app.editor.AddTextStartTask;
 import app.editor.TextEditorHelper;
 import app.sheet.ActionSheetDialog;
 import app.tasks.ActivityActionLambda;
@@ -24,7 +24,7 @@ public final class PostDelay implements Runnable {
             new ActivityActionLambda(9, target).invoke();
             ((PDFPageOrganizeActivity) target).finish();
         } else if (kind == 26) {
-            ((AddTextTask2) target).editor.pageView.invalidate();
+            ((AddTextStartTask) target).editor.pageView.invalidate();
         } else if (kind == 27) {
             TextEditorHelper helper = ((TextEditorHelper.ControllerRef) target).helper;
             helper.layoutSelectionHandles();

@@ -10,7 +10,7 @@ import app.dispatch.DispatchTask;
 import app.ui.handlers.PostDelay;
 import lib.pdfeditor.ZjPDFCore;
 
-public final class AddTextTask2 extends TimedTask {
+public final class AddTextStartTask extends TimedTask {
     public final TextEditorHelper editor;
     public final int pageIndex;
     public final float fontSize;
@@ -18,7 +18,7 @@ public final class AddTextTask2 extends TimedTask {
     public final float x;
     public final float y;
 
-    public AddTextTask2(TextEditorHelper editor, int pageIndex, float fontSize, int fontFlags, float x, float y) {
+    public AddTextStartTask(TextEditorHelper editor, int pageIndex, float fontSize, int fontFlags, float x, float y) {
         super();
         this.editor = editor;
         this.pageIndex = pageIndex;
