@@ -16,14 +16,14 @@ class SecondPickerFragment : ActionDialogFragment() {
   }
 
   var callback: ItemCallback? = null
-  var adapter: OptionAdapter2? = null
+  var adapter: ScanModeAdapter? = null
 
   override fun getLayoutResId(): Int {
     return R.layout.item_picker_vertical_popup
   }
 
   override fun bindViews(view: View, activity: FragmentActivity) {
-    adapter = OptionAdapter2(activity)
+    adapter = ScanModeAdapter(activity)
 
     view.findViewById<RecyclerView>(R.id.list)?.apply {
       layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)

@@ -30,7 +30,7 @@ public final class SelectClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
 
-                OptionAdapter2 adapter = (OptionAdapter2) this.target;
+                ScanModeAdapter adapter = (ScanModeAdapter) this.target;
                 int previousIndex = adapter.selected;
                 adapter.selected = i;
                 int size = adapter.items.size();

@@ -14,7 +14,7 @@ import app.editlog.Analytics
 import app.editlog.Analytics as EventLog
 import app.editlog.FunnelReporter
 import elvibex.office.viewer.filereader.data.AppPrefs
-import app.sheet.OptionAdapter2
+import app.sheet.ScanModeAdapter
 import app.sheet.SecondPickerFragment
 import kotlin.jvm.internal.Ref
 import prompt.PromptDialog
@@ -50,7 +50,7 @@ class MultiActionClickListener(
             }
             1 -> {
                 val fragment = target as SecondPickerFragment
-                val adapter: OptionAdapter2? = fragment.adapter
+                val adapter: ScanModeAdapter? = fragment.adapter
                 val picked: Int? = adapter?.selectedValue
                 val ctx = callback as FragmentActivity
                 val current: Int = ScanState.getMode(ctx)

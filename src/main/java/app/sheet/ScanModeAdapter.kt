@@ -14,7 +14,7 @@ import tools.ScanState
  * (`SecondPickerFragment`): the options are the scan modes 0 to 2 (the dispatcher's branch names three), each row
  * a single-choice line with the mode's number, the stored mode picked; a tap picks its row (`SelectClickListener` 0).
  */
-open class OptionAdapter2(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class ScanModeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField
     var selected = -1
     @JvmField
