@@ -9,7 +9,7 @@ import elvibex.office.viewer.filereader.scan.ImageAdjustActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity
 import elvibex.office.viewer.filereader.viewer.pdf.PdfEditActivity
 import elvibex.office.viewer.filereader.viewer.pdf.SignEditActivity
-import elvibex.office.viewer.filereader.viewer.pdf.scroll.ZjScrollHandle2
+import elvibex.office.viewer.filereader.viewer.pdf.scroll.OfficeScrollHandle
 
 import android.view.View
 
@@ -121,7 +121,7 @@ class ViewActionRunnable(val kind: Int, val target: Any) : Runnable {
                 (target as PdfDocumentSession).startTime = -1L
                 logFileOpen(SessionState.IDLE)
             }
-            else -> (target as ZjScrollHandle2).hide()
+            else -> (target as OfficeScrollHandle).hide()
         }
     }
 }

@@ -15,7 +15,7 @@ import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.convert.ConvertSuccessActivity
 import elvibex.office.viewer.filereader.convert.DocumentPdfWriter
 import elvibex.office.viewer.filereader.data.loadfile.LoadFileRepo
-import elvibex.office.viewer.filereader.viewer.pdf.scroll.ZjScrollHandle2
+import elvibex.office.viewer.filereader.viewer.pdf.scroll.OfficeScrollHandle
 import host.ConvertHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -73,7 +73,7 @@ class WordPPT2PdfConvertActivity : ConvertHost() {
     var convertFinished = false
     var viewerReady = false
     var convertProgress: ConvertProgress? = null
-    var scrollHandle: ZjScrollHandle2? = null
+    var scrollHandle: OfficeScrollHandle? = null
     var viewerController: ViewerController? = null
 
     interface ConvertProgress {
