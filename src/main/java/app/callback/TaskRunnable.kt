@@ -125,7 +125,7 @@ class TaskRunnable @JvmOverloads constructor(
             8 -> A2_2.a(target as A2_2, arg as AdMetaInfo)
             9 -> {
                 val v = (target as CopySelectionTask).view
-                v.g?.j3(arg as String, true)
+                v.copyListener?.onCopy(arg as String, true)
             }
 
             else -> {

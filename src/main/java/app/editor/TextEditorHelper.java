@@ -124,10 +124,10 @@ public final class TextEditorHelper {
     public final RectF selectionEndRect = new RectF();
     public volatile ArrayList<BlockEntity> textBlocks = new ArrayList<>();
     /** Takes the copied text (app.callback.TaskRunnable 9 hands it over): it goes to the clipboard. */
-    public final CopyListener g = (text, notify) -> copyText(text);
+    public final CopyListener copyListener = (text, notify) -> copyText(text);
 
     public interface CopyListener {
-        void j3(String text, boolean notify);
+        void onCopy(String text, boolean notify);
     }
 
     private void copyText(String text) {
