@@ -10,7 +10,7 @@ import U4.F_2;
 import a5.A_2;
 
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
-import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity$initDocView$1;
+import elvibex.office.viewer.filereader.viewer.pdf.PreviewReaderView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -137,7 +137,7 @@ public final class ActionDispatcher implements Runnable {
                 PDFPreviewActivity pDFPreviewActivity = (PDFPreviewActivity) this.first;
                 if (pDFPreviewActivity.readerView != null) {
                     int pageIndex = (int) PDFPreviewActivity.PageState.pageIndex;
-                    ((PDFPreviewActivity$initDocView$1) this.second).setDisplayedViewIndex(pageIndex);
+                    ((PreviewReaderView) this.second).setDisplayedViewIndex(pageIndex);
                     PDFReaderView pDFReaderView = pDFPreviewActivity.readerView;
                     if (pDFReaderView != null) {
                         pDFReaderView.setCurrentSearchBoxIdx(pDFPreviewActivity.searchBoxIndex);

@@ -3,7 +3,7 @@ package app.dispatch;
 import elvibex.office.viewer.filereader.R;
 import elvibex.office.viewer.filereader.organize.PDFOrganizeActivity;
 import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity;
-import elvibex.office.viewer.filereader.viewer.pdf.PDFPreviewActivity$initDocView$1;
+import elvibex.office.viewer.filereader.viewer.pdf.PreviewReaderView;
 import elvibex.office.viewer.filereader.viewer.wps.WPSViewerActivity;
 
 import android.app.Dialog;
@@ -70,7 +70,7 @@ public final class PostRunnable implements Runnable {
                 }
                 break;
             default:
-                int i2 = PDFPreviewActivity$initDocView$1.currentPage;
+                int i2 = PreviewReaderView.currentPage;
                 TextView textView2 = ((PDFPreviewActivity) obj).pageNumberView;
                 if (textView2 != null) {
                     textView2.setText(String.valueOf(i + 1));

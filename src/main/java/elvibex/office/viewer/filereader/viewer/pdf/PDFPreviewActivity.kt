@@ -385,7 +385,7 @@ open class PDFPreviewActivity : ConvertHost(), PasswordDialog.Listener, FileMore
         val opened = core ?: return
         loadingView?.visibility = View.GONE
         ReaderView.continuousMode = isContinuous()
-        val reader = object : `PDFPreviewActivity$initDocView$1`(this) {
+        val reader = object : PreviewReaderView(this) {
             override fun onMoveToChild(i: Int) {
                 super.onMoveToChild(i)
                 refreshPageInfo()

@@ -3,13 +3,13 @@ package elvibex.office.viewer.filereader.viewer.pdf;
 import lib.pdfeditor.PDFReaderView;
 
 /**
- * The reader's page view under its compiled name, as app/async/ActionDispatcher 10 and app/dispatch/PostRunnable
+ * The reader's page view, as app/async/ActionDispatcher 10 and app/dispatch/PostRunnable
  * name it; {@link PDFPreviewActivity} makes it. currentPage is the page it last moved to.
  */
-public class PDFPreviewActivity$initDocView$1 extends PDFReaderView {
+public class PreviewReaderView extends PDFReaderView {
     public static int currentPage;
 
-    public PDFPreviewActivity$initDocView$1(PDFPreviewActivity activity) {
+    public PreviewReaderView(PDFPreviewActivity activity) {
         super(activity);
     }
 
