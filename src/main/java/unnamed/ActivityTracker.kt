@@ -34,7 +34,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     val activeActivities = ArrayList<Activity>()
     val listeners = ArrayList<LifecycleListener>()
-    var isBackground = false
+    var isInFront = false
     var lastStartedActivity: Activity? = null
     var mainActivity: Activity? = null
     var mainHandler: Handler? = null
@@ -89,7 +89,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStarted(activity: Activity) {
         try {
-            if (!isBackground) {
+            if (!isInFront) {
                 pendingStartTask?.let { mainHandler?.removeCallbacks(it) }
                 if (mainHandler == null) {
                     mainHandler = Handler(Looper.getMainLooper())
@@ -131,7 +131,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
             val isLast = total == 0 || (total == 1 && activeActivities.contains(activity))
 
             if (isLast) {
-                isBackground = false
+                isInFront = false
                 val current = resumedActivity ?: activity
                 listeners.forEach { listener ->
                     try {

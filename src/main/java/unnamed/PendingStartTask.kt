@@ -8,7 +8,7 @@ class PendingStartTask(val routeId: Int, val activity: Activity) : Runnable {
         when (routeId) {
             0 -> {
                 // The app came to the front: mark it and tell the listeners.
-                ActivityTracker.isBackground = true
+                ActivityTracker.isInFront = true
                 ActivityTracker.listeners.forEach { listener ->
                     try {
                         listener.onStarted(activity)
