@@ -272,7 +272,7 @@ class DBDataRepo(context: Context) {
         favoriteWriteJob = GlobalScope.launch(Dispatchers.IO) {
             previous?.join()
             try {
-                favoriteDao.updateFavorite(oldFavoriteFile)
+                favoriteDao.deleteFavorite(oldFavoriteFile)
             } catch (e: Throwable) {
                 Logger.e("dbrrff", e)
             }

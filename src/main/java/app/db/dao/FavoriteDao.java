@@ -15,7 +15,7 @@ public interface FavoriteDao {
      */
     void deleteAll(@NotNull ArrayList<FavoriteFileModel> favorites);
 
-    void updateFavorite(@NotNull FavoriteFileModel favorite);
+    void deleteFavorite(@NotNull FavoriteFileModel favorite);
 
     @NotNull
     ArrayList<FavoriteFileModel> getAll();

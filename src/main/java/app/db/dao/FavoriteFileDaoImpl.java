@@ -104,7 +104,7 @@ public final class FavoriteFileDaoImpl implements FavoriteDao {
     }
 
     @Override // app.db.dao.FavoriteDao
-    public void updateFavorite(FavoriteFileModel favoriteFileModel) {
+    public void deleteFavorite(FavoriteFileModel favoriteFileModel) {
         androidx.room.RoomDatabase database = this.db;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
