@@ -89,7 +89,7 @@ public final class BackRecycleFilesCoroutine extends SuspendLambda implements Fu
 
             recycledFiles = (List) result;
             this.step = 2;
-            Object recentCount = RecentFiles.INSTANCE.getRecentFileCountAsync(this.activity, this);
+            Object recentCount = RecentFiles.INSTANCE.getRecycleFilesCount(this.activity, this);
             if (recentCount == suspended) {
                 return suspended;
             }

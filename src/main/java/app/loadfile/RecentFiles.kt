@@ -263,7 +263,7 @@ object RecentFiles {
         } ?: arrayListOf()
     }
 
-    suspend fun getRecentFileCountAsync(context: Context):Int{
+    suspend fun getRecycleFilesCount(context: Context):Int{
         return try {
             // Any failure is logged and counted as 0.
             val count = withContext(Dispatchers.IO,GetCacheRecycleBinListCountCoroutine(DBDataRepo.provider.getInstance(context)))

@@ -22,6 +22,6 @@ public final class RecycleFilesCountContinuation extends c_2 {
     public final Object invokeSuspend(@NotNull Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.getRecentFileCountAsync(null, this);
+        return this.this$0.getRecycleFilesCount(null, this);
     }
 }
