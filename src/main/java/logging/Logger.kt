@@ -44,9 +44,6 @@ object Logger {
     fun logError(tag: String?, message: String?, error: Throwable?) = error(tag, message, error)
 
     @JvmStatic
-    fun e(tag: String?, error: Any?) = error(tag, error)
-
-    @JvmStatic
     fun logException(tag: String?, error: Any?) = error(tag, error)
 
     @JvmStatic
@@ -65,10 +62,4 @@ object Logger {
     fun info(message: Any?) {
         Log.i(TAG, text(message))
     }
-
-    @JvmStatic
-    fun d(message: Any?) = log(message)
-
-    @JvmStatic
-    fun a(message: Any?) = log(message)
 }

@@ -36,8 +36,8 @@ public final class PackStateListener implements AssetPackStateUpdateListener {
     public void onStateUpdate(AssetPackState stateArg) {
         AssetPackState assetPackState = (AssetPackState) stateArg;
         int status = assetPackState.status();
-        Logger.a(StringLookup.d("", "") + assetPackState.name() + "," + status);
-        Logger.a(StringLookup.d("", "") + assetPackState.bytesDownloaded() + "," + assetPackState.totalBytesToDownload());
+        Logger.log(StringLookup.d("", "") + assetPackState.name() + "," + status);
+        Logger.log(StringLookup.d("", "") + assetPackState.bytesDownloaded() + "," + assetPackState.totalBytesToDownload());
         if (TextUtils.equals(this.packName, assetPackState.name())) {
             switch (status) {
                 case 1:

@@ -56,7 +56,7 @@ class DBDataRepo(context: Context) {
             fileRecords.addAll(fileRecordDao.getAll())
             savePageFiles.addAll(savePageDao.getAll())
         } catch (e: Throwable) {
-            Logger.e("fdri", e)
+            Logger.error("fdri", e)
         }
     }
 
@@ -89,7 +89,7 @@ class DBDataRepo(context: Context) {
                 // keeps its default id.
                 newFavoriteFile.id = id
             } catch (e: Throwable) {
-                Logger.e("ffmraff", e)
+                Logger.error("ffmraff", e)
             }
         }
     }
@@ -116,7 +116,7 @@ class DBDataRepo(context: Context) {
                 val id = recentDao.insert(newRecentFile)
                 newRecentFile.id = id
             } catch (e: Throwable) {
-                Logger.e("ffmrarf", e)
+                Logger.error("ffmrarf", e)
             }
         }
     }
@@ -139,7 +139,7 @@ class DBDataRepo(context: Context) {
                 val id = savePageDao.insert(newSavePageFile)
                 newSavePageFile.id = id
             } catch (e: Throwable) {
-                Logger.e("aouspfm", e)
+                Logger.error("aouspfm", e)
             }
         }
     }
@@ -177,7 +177,7 @@ class DBDataRepo(context: Context) {
             try {
                 savePageDao.deleteAll(toBeDeleted)
             } catch (e: Throwable) {
-                Logger.e("rspf", e)
+                Logger.error("rspf", e)
             }
         }
     }
@@ -248,7 +248,7 @@ class DBDataRepo(context: Context) {
                 } ?: kotlin.collections.emptyList<Long>()
             }
         } catch (e: Throwable) {
-            Logger.e("ddrgsi", e)
+            Logger.error("ddrgsi", e)
         }
         return kotlin.collections.emptyList<Long>()
     }
@@ -274,7 +274,7 @@ class DBDataRepo(context: Context) {
             try {
                 favoriteDao.deleteFavorite(oldFavoriteFile)
             } catch (e: Throwable) {
-                Logger.e("dbrrff", e)
+                Logger.error("dbrrff", e)
             }
         }
     }
@@ -307,7 +307,7 @@ class DBDataRepo(context: Context) {
             try {
                 favoriteDao.deleteAll(toBeDeleted)
             } catch (e: Throwable) {
-                Logger.e("dbrrff2", e)
+                Logger.error("dbrrff2", e)
             }
         }
     }
@@ -355,7 +355,7 @@ class DBDataRepo(context: Context) {
             try {
                 recentDao.deleteAll(toBeDeleted)
             } catch (e: Throwable) {
-                Logger.e("dbdrrrf2", e)
+                Logger.error("dbdrrrf2", e)
             }
         }
     }
@@ -385,7 +385,7 @@ class DBDataRepo(context: Context) {
             try {
                 savePageDao.deleteAll(toBeDeleted)
             } catch (e: Throwable) {
-                Logger.e("rspf", e)
+                Logger.error("rspf", e)
             }
         }
     }

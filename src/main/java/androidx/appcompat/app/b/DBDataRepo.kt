@@ -54,7 +54,7 @@ class DBDataRepo(context: Context) {
                     savePageFileModelList.addAll(pages)
                 }
             } catch (e: Throwable) {
-                AppLog.e("fdri", e)
+                AppLog.error("fdri", e)
             }
         }
 
@@ -83,7 +83,7 @@ class DBDataRepo(context: Context) {
             try {
                 dbModel.id = favoriteFileDao.add(dbModel)
             } catch (e: Throwable) {
-                AppLog.e("ffmraff", e)
+                AppLog.error("ffmraff", e)
             }
         }
     }
@@ -109,7 +109,7 @@ class DBDataRepo(context: Context) {
             try {
                 dbModel.id = recentFileDao.add(dbModel)
             } catch (e: Throwable) {
-                AppLog.e("ffmrarf", e)
+                AppLog.error("ffmrarf", e)
             }
         }
     }
@@ -136,7 +136,7 @@ class DBDataRepo(context: Context) {
             try {
                 dbModel.id = savePageFileDao.add(dbModel)
             } catch (e: Throwable) {
-                AppLog.e("aouspfm", e)
+                AppLog.error("aouspfm", e)
             }
         }
     }
@@ -153,7 +153,7 @@ class DBDataRepo(context: Context) {
             try {
                 dbModel.id = uploadFileDao.add(dbModel)
             } catch (e: Throwable) {
-                AppLog.e("upmraff", e)
+                AppLog.error("upmraff", e)
             }
         }
     }
@@ -259,7 +259,7 @@ class DBDataRepo(context: Context) {
             try {
                 favoriteFileDao.delete(needRemoveDbList)
             } catch (e: Throwable) {
-                AppLog.e("dbrrff2", e)
+                AppLog.error("dbrrff2", e)
             }
         }
 
@@ -274,7 +274,7 @@ class DBDataRepo(context: Context) {
             try {
                 favoriteFileDao.delete(dbModel)
             } catch (e: Throwable) {
-                AppLog.e("dbrrff", e)
+                AppLog.error("dbrrff", e)
             }
         }
 
@@ -319,7 +319,7 @@ class DBDataRepo(context: Context) {
             try {
                 recentFileDao.delete(needRemoveDbList)
             } catch (e: Throwable) {
-                AppLog.e("dbdrrrf2", e)
+                AppLog.error("dbdrrrf2", e)
             }
         }
 
@@ -349,7 +349,7 @@ class DBDataRepo(context: Context) {
             try {
                 savePageFileDao.delete(needRemoveDbList)
             } catch (e: Throwable) {
-                AppLog.e("rspf", e)
+                AppLog.error("rspf", e)
             }
         }
 

@@ -35,7 +35,7 @@ suspend fun LoadFileRepo.backLoadAllData(listener: FileListener?) {
     }
 
     if (!bSPer) {
-        LogUtil.d("backLoadAllData--no Permission--loadFileFinished")
+        LogUtil.log("backLoadAllData--no Permission--loadFileFinished")
         loadFileFinished()
         return
     }
@@ -60,7 +60,7 @@ suspend fun LoadFileRepo.backLoadAllData(listener: FileListener?) {
     // The 5 s skip applies only when a list is already loaded; an empty list is always rescanned.
     if (interval < 5000L) {
         if (fileModelList.isNotEmpty()) {
-            LogUtil.d("backLoadCacheData--not 5s--loadFileFinished")
+            LogUtil.log("backLoadCacheData--not 5s--loadFileFinished")
             loadFileFinished()
             return
         }
@@ -111,7 +111,7 @@ suspend fun LoadFileRepo.backLoadAllData(listener: FileListener?) {
             backLoadAllDataUpdate()
         }
 
-        LogUtil.d("backLoadCacheData--next--loadFileFinished")
+        LogUtil.log("backLoadCacheData--next--loadFileFinished")
         loadFileFinished()
 
         // The flag is cleared before the cache is written, so another scan can start while saving
@@ -129,7 +129,7 @@ suspend fun LoadFileRepo.backLoadAllData(listener: FileListener?) {
             cacheDataLoadEnd = TimeUtils.lastTimeMillis + 1L
         }
         TimeUtils.lastTimeMillis = cacheDataLoadEnd
-        LogUtil.d("load time = ${cacheDataLoadEnd - cacheDataLoadStart} ms")
+        LogUtil.log("load time = ${cacheDataLoadEnd - cacheDataLoadStart} ms")
     } catch (e: Throwable) {
         hasCachedData = false
         ErrorReporter.report(e, "lfr")

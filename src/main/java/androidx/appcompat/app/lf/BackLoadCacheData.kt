@@ -44,14 +44,14 @@ suspend fun LoadFileRepo.backLoadCacheData(listener: FileListener?) {
                     fileModelList.addAll(tempList)
                 }
 
-                LogUtil.d("backLoadCacheData--loadFileFinished")
+                LogUtil.log("backLoadCacheData--loadFileFinished")
                 loadFileFinished()
 
                 // The return keeps loadFileFinished from being called a second time.
                 return
             }
         }
-        LogUtil.d("backLoadCacheData--loadFileFinished")
+        LogUtil.log("backLoadCacheData--loadFileFinished")
         loadFileFinished()
     } catch (e: Throwable) {
         // On failure the error is reported and loadFileFinished is not called.

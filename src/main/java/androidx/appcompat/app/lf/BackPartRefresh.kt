@@ -26,7 +26,7 @@ suspend fun LoadFileRepo.backPartRefresh(listener: FileListener?) {
             PermissionUtil.PermissionChecker.isGranted(context)
         }
         if (!bSPer) {
-            LogUtil.d("backPartRefresh--no permission--loadFileFinished")
+            LogUtil.log("backPartRefresh--no permission--loadFileFinished")
             loadFileFinished()
             return
         }
@@ -51,7 +51,7 @@ suspend fun LoadFileRepo.backPartRefresh(listener: FileListener?) {
         TimeUtils.lastTimeMillis = now
         val interval = abs(now - tempLastTime)
         if (interval < 5 * 1000L) {
-            LogUtil.d("part refresh 5s no need")
+            LogUtil.log("part refresh 5s no need")
             return
         }
 

@@ -63,7 +63,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
 
     @Synchronized
     override fun onFileCreate(filePath: String) {
-        LogUtil.d("watching onFileCreate $filePath")
+        LogUtil.log("watching onFileCreate $filePath")
         try {
             val tempJob = fileJob
             // The previous fileJob is captured before it is replaced, so this task joins it first.
@@ -77,7 +77,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
 
     @Synchronized
     override fun onFileDelete(filePath: String) {
-        LogUtil.d("watching onFileDelete $filePath")
+        LogUtil.log("watching onFileDelete $filePath")
         try {
             val tempJob = fileJob
             fileJob = GlobalScope.launch(Dispatchers.IO) { onFileDeleteTask(tempJob, filePath, this@LoadFileRepo) }
@@ -89,7 +89,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
 
     @Synchronized
     override fun onFileChanged(filePath: String) {
-        LogUtil.d("watching onFileChanged $filePath")
+        LogUtil.log("watching onFileChanged $filePath")
         try {
             val tempJob = fileJob
             fileJob = GlobalScope.launch(Dispatchers.IO) { onFileChangedTask(tempJob, filePath, this@LoadFileRepo) }
@@ -476,7 +476,7 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
             val db = DBDataRepo.getInstance(repo.context)
             db.saveCacheFolderList(folders)
 
-            LogUtil.d("cache dir count = ${folders.size}")
+            LogUtil.log("cache dir count = ${folders.size}")
         }
     }
 

@@ -143,7 +143,7 @@ class ShortcutHelper {
                                             record.idsJson = JSONArray(existing).toString()
                                         }
                                     }
-                                } catch (e: Throwable) { Logger.e("ddrasfm", e) }
+                                } catch (e: Throwable) { Logger.error("ddrasfm", e) }
                                 val toSave = record
                                 GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
                                     saveShortcutRecord(store, toSave)
@@ -182,7 +182,7 @@ class ShortcutHelper {
         return try {
             StringDecoder.decode("", "") + System.identityHashCode(this)
         } catch (e: Throwable) {
-            Logger.e(StringDecoder.decode("", ""), e)
+            Logger.error(StringDecoder.decode("", ""), e)
             StringDecoder.decode("", "") + requestCode
         }
     }
@@ -214,7 +214,7 @@ class ShortcutHelper {
                         if (ShortcutExplain.getShowAgain()) {
                             activity.startActivity(Intent(activity, OpenShortcutExplainTransparentActivity::class.java))
                         }
-                    } catch (e: Throwable) { Logger.e(StringDecoder.decode("", ""), e) }
+                    } catch (e: Throwable) { Logger.error(StringDecoder.decode("", ""), e) }
                 }
                 override fun onDismiss() {
                     explainPending = false
@@ -280,7 +280,7 @@ class ShortcutHelper {
                 )
                 shortcutReceiver = receiver
             } catch (e: Throwable) {
-                Logger.e(StringDecoder.decode("", ""), e)
+                Logger.error(StringDecoder.decode("", ""), e)
             }
             pinRequested = true
             pendingShortcut = Pair(filePath, currentTimeMillis)
@@ -292,7 +292,7 @@ class ShortcutHelper {
             val identityHashCode = try {
                 System.identityHashCode(this@ShortcutHelper)
             } catch (e: Throwable) {
-                Logger.e(StringDecoder.decode("", ""), e)
+                Logger.error(StringDecoder.decode("", ""), e)
                 requestCode
             }
             val successCallback = PendingIntent.getBroadcast(
@@ -323,7 +323,7 @@ class ShortcutHelper {
             return try {
                 ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED)
             } catch (e: Throwable) {
-                Logger.e(StringDecoder.decode("", ""), e)
+                Logger.error(StringDecoder.decode("", ""), e)
                 emptyList()
             }
         }
