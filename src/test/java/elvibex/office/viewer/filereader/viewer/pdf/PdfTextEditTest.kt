@@ -147,6 +147,7 @@ class PdfTextEditTest {
         val (activity, page) = editPage(file)
         caretAtEnd(activity, page)
         val editor = page.editor
+        settle("the caret's handle") { !editor.dragHandleRect.isEmpty }
         val s = page.editorScale
         val x = page.left + editor.dragHandleRect.centerX() * s
         val y = page.top + editor.dragHandleRect.centerY() * s
