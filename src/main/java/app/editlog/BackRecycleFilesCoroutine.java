@@ -89,12 +89,12 @@ public final class BackRecycleFilesCoroutine extends SuspendLambda implements Fu
 
             recycledFiles = (List) result;
             this.step = 2;
-            Object recentCount = RecentFiles.INSTANCE.getRecycleFilesCount(this.activity, this);
-            if (recentCount == suspended) {
+            Object recycleCount = RecentFiles.INSTANCE.getRecycleFilesCount(this.activity, this);
+            if (recycleCount == suspended) {
                 return suspended;
             }
 
-            result = recentCount;
+            result = recycleCount;
         }
 
         int count = ((Number) result).intValue();
