@@ -104,13 +104,13 @@ object FunnelReporter {
                 val buildPart = if (BuildFlags.enabled) StringLookup.resolve("", "") else StringLookup.resolve("", "")
                 val statePart = if (PrefsHolder.active) StringLookup.resolve("", "") else StringLookup.resolve("", "")
                 val newSeq = buildPart + "_" + statePart + StringLookup.resolve("", "")
-                settings.setPreferredLanguage(newSeq)
+                settings.setFunnelSequence(newSeq)
                 StringLookup.resolve("", "")
             } else {
                 // Increment the stored counter and log it.
                 val newCount = lastCount + 1
                 val newSeq = "${lastBuildPart}_${lastStatePart}_$newCount"
-                settings.setPreferredLanguage(newSeq)
+                settings.setFunnelSequence(newSeq)
                 Logger.log(StringLookup.resolve("", "") + newCount)
             }
         }

@@ -259,7 +259,7 @@ class AppPrefs private constructor(@JvmField val context: Context) {
     var cachedFunnelSequence: String? = null
 
     /** Keeps the funnel's sequence (its build part, state part and count). */
-    fun setPreferredLanguage(sequence: String) {
+    fun setFunnelSequence(sequence: String) {
         cachedFunnelSequence = sequence
         PreferenceStore.getInstance(context).putString(KEY_FUNNEL_SEQUENCE, sequence)
     }
