@@ -71,6 +71,7 @@ public final class PackStateListener implements AssetPackStateUpdateListener {
                     return;
                 case 6:
                     StringLookup.d("", "");
+                    ContinuationUtilsKt.resumeSafely(this.completer, new InstallResult.Failure(assetPackState.errorCode()));
                     return;
                 case 7:
                     StringLookup.d("", "");

@@ -1,6 +1,10 @@
 package app.download
 
 import android.os.Looper
+import com.google.android.play.core.assetpacks.AssetPackState
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeout
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,5 +24,22 @@ class DynamicLoaderHelperTest {
         }
         assertEquals(LoadState.Failed(InstallOutcome.Error(-100)), AppSession.loadState)
         assertEquals(LoadEvent.LoadFailed(InstallOutcome.Error(-100), true), DynamicLoaderHelper.eventFlow.replayCache.last())
+    }
+
+    @Test
+    fun aCancelledDownloadEndsTheWaitWithAFailure() = runBlocking {
+        val cancelled = object : AssetPackState() {
+            override fun name() = "pdf2word"
+            override fun status() = 6
+            override fun errorCode() = -7
+            override fun bytesDownloaded() = 0L
+            override fun totalBytesToDownload() = 0L
+        }
+        val result = withTimeout(5_000) {
+            suspendCancellableCoroutine<InstallResult> { continuation ->
+                PackStateListener("pdf2word", null, RuntimeEnvironment.getApplication(), continuation).onStateUpdate(cancelled)
+            }
+        }
+        assertEquals(InstallResult.Failure(-7), result)
     }
 }
