@@ -5,6 +5,6 @@ import android.view.WindowInsetsController;
 public final class NavBarAppearance {
 
     public static void setLightNavigationBars(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(8, 8);
+        windowInsetsController.setSystemBarsAppearance(16, 16);
     }
 }
