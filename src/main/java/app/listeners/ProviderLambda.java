@@ -54,7 +54,7 @@ public final class ProviderLambda implements Function0 {
             case 1:
                 try {
                     CoroutineContext defaultContext = Dispatchers.getDefault();
-                    a6 = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+                    a6 = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
                 } catch (Throwable th) {
                     a6 = ResultKt.createFailure(th);
                 }
