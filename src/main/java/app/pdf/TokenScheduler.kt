@@ -27,6 +27,7 @@ class TokenScheduler(val runnableScheduler: RunnableScheduler, val tokenHandler:
         synchronized(lock)
         {
             val previous = pendingTasks.put(value, runnable)
+            previous?.let { runnableScheduler.cancel(it) }
         }
 
         runnableScheduler.schedule(runnable, timeoutMillis)
