@@ -668,11 +668,11 @@ public final class TextEditorHelper {
             float centerY = dragAnchorRect.centerY();
             int page = pageIndex;
             BlockEntity block = activeBlock;
-            // Copied because resetEditRects, a few lines below, empties editRect before the task
-            // runs.
+            // Copied because resetEditRects empties editRect; it runs before the task is queued, so
+            // it can't clear the caret that the task places.
             RectF cursor = new RectF(editRect);
-            enqueueTask(new PointLocateTask(this, page, block, centerX, centerY, cursor));
             resetEditRects();
+            enqueueTask(new PointLocateTask(this, page, block, centerX, centerY, cursor));
             pageView.invalidate();
         } else if (state == EditMode.ADJUST_TEXT_BLOCK && draggingBlock && activeBlock != null) {
             if (!draggingTopLeft && !draggingTopRight && !draggingBottomLeft && !draggingBottomRight) {
