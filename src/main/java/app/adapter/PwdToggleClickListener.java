@@ -12,9 +12,9 @@ import com.airbnb.lottie.LottieAnimationView;
 public final class PwdToggleClickListener implements View.OnClickListener {
     public final RecyclerView.ViewHolder holder;
     public final FileModel file;
-    public final FileSearchAdapter adapter;
+    public final RowWrapper adapter;
 
-    public PwdToggleClickListener(FileModel fileModel, FileSearchAdapter fileSearchAdapter, RecyclerView.ViewHolder viewHolder) {
+    public PwdToggleClickListener(FileModel fileModel, RowWrapper fileSearchAdapter, RecyclerView.ViewHolder viewHolder) {
         this.file = fileModel;
         this.adapter = fileSearchAdapter;
         this.holder = viewHolder;
@@ -25,7 +25,7 @@ public final class PwdToggleClickListener implements View.OnClickListener {
         if (this.file.isFavorite()) {
             FileModel fileModel = this.file;
             FileModel.setFavorite(fileModel, false);
-            LottieAnimationView lottieAnimationView = ((FileSearchAdapter.ResultViewHolder) this.holder).favoriteAnim;
+            LottieAnimationView lottieAnimationView = ((RowWrapper.ResultViewHolder) this.holder).favoriteAnim;
             try {
                 lottieAnimationView.setAnimation(StringLookup.lookup("", ""));
                 lottieAnimationView.h();
@@ -35,7 +35,7 @@ public final class PwdToggleClickListener implements View.OnClickListener {
         } else {
             FileModel fileModel2 = this.file;
             FileModel.setFavorite(fileModel2, true);
-            LottieAnimationView lottieAnimationView2 = ((FileSearchAdapter.ResultViewHolder) this.holder).favoriteAnim;
+            LottieAnimationView lottieAnimationView2 = ((RowWrapper.ResultViewHolder) this.holder).favoriteAnim;
             try {
                 lottieAnimationView2.setAnimation(StringLookup.lookup("", ""));
                 lottieAnimationView2.h();

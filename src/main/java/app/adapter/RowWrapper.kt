@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
 
-class RowWrapper(val activity: FileSearchActivity,val host: FileSearchActivity
+class RowWrapper(val activity: FileSearchActivity,@JvmField val host: FileSearchActivity
 ) : BaseFileAdapter() {
 
     val inflater: LayoutInflater = LayoutInflater.from(activity)
@@ -27,12 +27,12 @@ class RowWrapper(val activity: FileSearchActivity,val host: FileSearchActivity
 
     var items: ArrayList<FileModel> = arrayListOf()
 
-    var selectedIndex = 0
+    @JvmField var selectedIndex = 0
     class ResultViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val icon: AppCompatImageView = view.findViewById(R.id.ivFileIcon)
         val titleView: AppCompatTextView = view.findViewById(R.id.tvFileName)
         val subtitleView: AppCompatTextView = view.findViewById(R.id.tvFileDesc)
-        val favoriteAnim: LottieAnimationView = view.findViewById(R.id.lottieAnimationViewFavorite)
+        @JvmField val favoriteAnim: LottieAnimationView = view.findViewById(R.id.lottieAnimationViewFavorite)
 
         val menuButton: LinearLayout = view.findViewById(R.id.menuButton)
 

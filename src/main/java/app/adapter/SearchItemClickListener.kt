@@ -8,7 +8,7 @@ import helper.FileOpenHelper
 import app.cache.model.FileModel
 
 class SearchItemClickListener(
-    val host: SearchResultAdapter,
+    val host: RowWrapper,
     val position: Int,
     val fileModel: FileModel
 ) : View.OnClickListener {

@@ -12,9 +12,9 @@ import android.view.View;
 public final class SearchPwdClickListener implements View.OnClickListener {
     public final FileModel file;
     public final int position;
-    public final FileSearchAdapter adapter;
+    public final RowWrapper adapter;
 
-    public SearchPwdClickListener(FileSearchAdapter fileSearchAdapter, int position, FileModel fileModel) {
+    public SearchPwdClickListener(RowWrapper fileSearchAdapter, int position, FileModel fileModel) {
         this.adapter = fileSearchAdapter;
         this.position = position;
         this.file = fileModel;
