@@ -28,7 +28,7 @@ class SearchItemClickListener(
         }
         FileKeys.resolveKey(13, 0, fileModel)
 
-        if (!FileOpenHelper.isSupported(activity, fileModel)) {
+        if (FileOpenHelper.isSupported(activity, fileModel)) {
             FileOpenHelper.openFile(activity, fileModel, 24)
         }
     }
