@@ -3,7 +3,6 @@ package app.bytechannel
 import io.ktor.utils.io.F_2
 import io.ktor.utils.io.i_2
 import kotlin.coroutines.CoroutineContext
-import provider.ValueProvider
 import kotlinx.coroutines.GlobalScope
 
 /**
@@ -12,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 fun i_2.observable(
     context: CoroutineContext,
     contentLength: Long?,
-    listener: ValueProvider,
+    listener: suspend (Long, Long?) -> Unit,
 ): i_2 = F_2.b(
     GlobalScope,
     context,

@@ -6,12 +6,11 @@ import io.ktor.utils.io.W_2
 import io.ktor.utils.io.i_2
 import io.ktor.utils.io.y_2
 import pool.BufferPools
-import provider.ValueProvider
 
 // Copies the source into this writer's channel, notifying the listener after each chunk.
 internal suspend fun W_2.ObservableCoroutine(
     source: i_2,
-    listener: ValueProvider,
+    listener: suspend (Long, Long?) -> Unit,
     contentLength: Long?,
 ) {
     var copied = 0L
@@ -27,7 +26,7 @@ internal suspend fun W_2.ObservableCoroutine(
                 this.a.c().h(buffer, read)
                 D_2.a(this.a)
                 copied += read
-                listener.getValue()
+                listener(copied, contentLength)
             }
         }
 
@@ -36,7 +35,7 @@ internal suspend fun W_2.ObservableCoroutine(
         F_2.a(this.a, cause)
         // An empty source that ends normally still notifies the listener once.
         if (cause == null && copied == 0L) {
-            listener.getValue()
+            listener(copied, contentLength)
         }
     } finally {
         pool.recycle(buffer)
