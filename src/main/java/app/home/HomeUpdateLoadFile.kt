@@ -45,7 +45,7 @@ class HomeUpdateLoadFile(
                 lf.forEach { f ->
                     val maxChars = 30
                     val len = f.nameLength()
-                    val ex = maxOf(maxChars - len, 0)
+                    val ex = maxOf(len - maxChars, 0)
                     if (ex > 0) r++
                 }
                 r
