@@ -190,7 +190,7 @@ class GalleryAdapter(
 
         if (item.isSelected) {
             holder.checkIcon.visibility = View.VISIBLE
-            holder.dimOverlay.visibility = View.GONE
+            holder.dimOverlay.visibility = View.VISIBLE
             holder.countBadge.apply {
                 visibility = View.VISIBLE
                 text = "${item.selectionOrder}"
@@ -199,7 +199,7 @@ class GalleryAdapter(
         }
 
         holder.checkIcon.visibility = View.INVISIBLE
-        holder.dimOverlay.visibility = View.VISIBLE
+        holder.dimOverlay.visibility = View.GONE
         holder.countBadge.apply {
             visibility = View.GONE
             text = ""
