@@ -26,7 +26,7 @@ public final class PageChooseCollector<T> implements FlowCollector {
     public final Object emit(Object pageRenderResult, Continuation continuation) {
         PdfPageRenderer.PageRenderResult result = (PdfPageRenderer.PageRenderResult) pageRenderResult;
         CoroutineContext defaultDispatcher = Dispatchers.getDefault();
-        Object withContext = BuildersKt.withContext(Dispatchers.getIO(), new PageChooseBindJob(result, this.$holder, this.this$0, this.$state, null), continuation);
+        Object withContext = BuildersKt.withContext(Dispatchers.getMain(), new PageChooseBindJob(result, this.$holder, this.this$0, this.$state, null), continuation);
         return withContext == CoroutineSingletons.COROUTINE_SUSPENDED ? withContext : Unit.INSTANCE;
     }
 }
