@@ -150,12 +150,12 @@ class ClickRouter(
                     val eventValue = StringLookup.resolve("", "")
                     Analytics.logEvent(Analytics.instance, "img_select", eventValue)
                     val orderIcon = chooseActivity.orderIcon
-                    if (orderIcon != null) orderIcon.setImageResource(R.drawable.order_select)
+                    if (orderIcon != null) orderIcon.setImageResource(R.drawable.order_unselect)
                 } else {
                     val eventValue = StringLookup.resolve("", "")
                     Analytics.logEvent(Analytics.instance, "img_select", eventValue)
                     val orderIcon = chooseActivity.orderIcon
-                    if (orderIcon != null) orderIcon.setImageResource(R.drawable.order_unselect)
+                    if (orderIcon != null) orderIcon.setImageResource(R.drawable.order_select)
                 }
                 chooseActivity.chooseViewModel()
                 MediaRepository.setOrderSelected(!selected)
