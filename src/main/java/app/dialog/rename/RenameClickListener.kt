@@ -35,6 +35,7 @@ class RenameClickListener(
                     !FileUtils.hasConflict(
                         target, typed + extension,
                     ) -> {
+                        fragment.fileItem?.let { fragment.listener?.onConfirm(fragment, it, typed + extension) }
                         fragment.dismiss()
                     }
                     else -> {

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import app.dialog.rename.BottomProgressListener
 import app.dialog.rename.TopProgressListener
+import app.dialog2.FileNameDialog
 import app.home.ClickHandler
 import app.listeners.ClickDispatcher
 import app.ui.handlers.SwitchClickListener
@@ -27,7 +28,7 @@ class TestDialogActivity : AppCompatActivity() {
     private val alertCount = Ref.IntRef()
 
     /** The rename dialog's listener (app/dialog/rename/RenameDialogFragment). */
-    interface RenameListener
+    interface RenameListener : FileNameDialog.OnNameConfirmListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
