@@ -62,7 +62,7 @@ class RecycleBinDialog(
 
         swSelected?.visibility = if (file.isSelected) View.VISIBLE else View.GONE
 
-        val showCheckbox = file.isSelected
+        val showCheckbox = !file.isSelected
         ivUnChecked?.visibility = if (showCheckbox) View.VISIBLE else View.GONE
 
         val restoreButton = findViewById<View>(R.id.g0)
