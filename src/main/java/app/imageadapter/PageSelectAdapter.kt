@@ -88,6 +88,7 @@ class PageSelectAdapter(
 
     override fun onBindViewHolder(holder: PageSelectViewHolder, position: Int) {
         val v = pageList.getOrNull(position) ?: return
+        holder.boundPosition = v.pageIndex
         holder.selectIcon.visibility = View.INVISIBLE
         holder.statusIcon.visibility = View.GONE
         val s = (v.pageIndex + 1).toString()
