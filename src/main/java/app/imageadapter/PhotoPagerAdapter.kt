@@ -40,6 +40,8 @@ class PhotoPagerAdapter(
             vh.photo.visibility = View.GONE
             vh.loadingView.visibility = View.VISIBLE
         } else {
+            vh.photo.visibility = View.VISIBLE
+            vh.loadingView.visibility = View.GONE
             activity.lifecycleScope.launch(Dispatchers.IO) { vh.loadPhoto(image, baseRes) }
         }
     }
