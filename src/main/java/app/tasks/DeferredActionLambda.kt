@@ -46,10 +46,10 @@ class DeferredActionLambda(val kind: Int, val first: Any?, val second: Any?) : (
                 val map = LinkedHashMap<String, Int>()
                 val json = second as Json
                 val descriptor = first as SerialDescriptor
-                json.configuration.decodeEnumsCaseInsensitive && descriptor.kind == SerialKind.ENUM // B_2.d: the library's internal Json.decodeCaseInsensitive(descriptor)
+                val lowercase = json.configuration.decodeEnumsCaseInsensitive && descriptor.kind == SerialKind.ENUM // B_2.d: the library's internal Json.decodeCaseInsensitive(descriptor)
                 for (i in 0 until descriptor.elementsCount) {
                     val jsonNames = descriptor.getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()
-                    val names = jsonNames?.names
+                    val names = if (lowercase) (jsonNames?.names?.asList().orEmpty() + descriptor.getElementName(i)).map { it.lowercase() } else jsonNames?.names?.asList()
                     if (names != null) {
                         for (name in names) {
                             val entity = if (descriptor.kind == SerialKind.ENUM) "enum value" else "property"
