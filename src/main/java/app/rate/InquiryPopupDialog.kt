@@ -48,8 +48,8 @@ class InquiryPopupDialog(
         title?.text = context.getString(R.string.inquiry_popup_message, context.getString(R.string.app_name))
         val close = findViewById<View>(R.id.close)
         close?.setOnClickListener(ClickDispatcher(1, this))
-        findViewById<View>(R.id.reject_button)?.setOnClickListener(MultiClickListener(0, this))
-        findViewById<View>(R.id.confirm_button)?.setOnClickListener(ActionClickListener(0, this))
+        findViewById<View>(R.id.reject_button)?.setOnClickListener(ActionClickListener(0, this))
+        findViewById<View>(R.id.confirm_button)?.setOnClickListener(MultiClickListener(0, this))
     }
 
     override fun show() {

@@ -28,7 +28,7 @@ class RateFlowTest {
         FreshProcess.reset()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         InquiryPopupDialog(activity, 1, RateCallback(RateManager.getInstance(activity))).show()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reject_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
 
         val rate = ShadowDialog.getLatestDialog()
         rate.findViewById<View>(R.id.rate_star5).performClick()
@@ -48,7 +48,7 @@ class RateFlowTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val popup = InquiryPopupDialog(activity, 1, RateCallback(RateManager.getInstance(activity)))
         popup.show()
-        popup.findViewById<View>(R.id.confirm_button).performClick()
+        popup.findViewById<View>(R.id.reject_button).performClick()
 
         assertEquals(FaqActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertFalse(popup.isShowing)
