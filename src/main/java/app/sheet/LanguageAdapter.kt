@@ -5,13 +5,16 @@ import elvibex.office.viewer.filereader.utils.debug.SettingsStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.locale.AppLanguage
 import app.locale.defaultLanguage
 import app.locale.languageOf
+import core.lib.app.common.utils.LanguageState
 import logging.Logger
 import elvibex.office.viewer.filereader.data.AppPrefs
 import prefs.PreferenceStore as ManyPrefs
@@ -113,7 +116,11 @@ class LanguageAdapter(val activity: FragmentActivity) : RecyclerView.Adapter<Rec
             }
             it.itemView.setOnClickListener {
                 if (position in items.indices) {
-                    appLanguage?.saveAndChangedLanguage(this.activity)
+                    appLanguage?.saveAndChangedLanguage(this.activity) ?: run {
+                        AppPrefs.getInstance(this.activity).putString(AppPrefs.KEY_LANGUAGE, "")
+                        LanguageState.cachedLanCode = null
+                        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
+                    }
                     ManyPrefs.setBoolean(this.activity, AppPrefs.LANGUAGE_CHANGED, true)
                     this.activity.recreate()
                 }

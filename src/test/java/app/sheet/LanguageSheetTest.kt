@@ -5,12 +5,14 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.locale.AppLanguage
+import core.lib.app.common.utils.LanguageState
 import elvibex.office.viewer.filereader.FreshProcess
 import elvibex.office.viewer.filereader.MainActivity
 import elvibex.office.viewer.filereader.R
 import elvibex.office.viewer.filereader.splash.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,5 +61,21 @@ class LanguageSheetTest {
         assertEquals("de", AppCompatDelegate.getApplicationLocales().toLanguageTags())
         FreshProcess.reset()
         assertEquals(AppLanguage.DE, showSheet().adapter!!.selectedLanguage)
+    }
+
+    @Test
+    fun theFollowSystemRowForgetsTheSavedLanguage() {
+        FreshProcess.reset()
+        val sheet = showSheet()
+        sheet.row(sheet.adapter!!.items.indexOf(AppLanguage.DE)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        FreshProcess.reset()
+        showSheet().row(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(AppCompatDelegate.getApplicationLocales().isEmpty)
+        assertEquals(null, LanguageState.cachedLanCode)
+        FreshProcess.reset()
+        assertEquals(null, showSheet().adapter!!.selectedLanguage)
     }
 }
