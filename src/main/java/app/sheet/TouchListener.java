@@ -55,7 +55,7 @@ public final class TouchListener implements View.OnTouchListener {
                         float contentHeight = height - paddingTop - paddingBottom;
                         ArrayList list = fontsManagerView.indexItems;
                         float itemHeight = contentHeight / (float) list.size();
-                        int index = RangesKt.coerceIn((int) ((y - paddingTop) / itemHeight), 0, list.size() - 1);
+                        int index = RangesKt.coerceAtLeast(RangesKt.coerceAtMost((int) ((y - paddingTop) / itemHeight), list.size() - 1), 0);
 
                         if (index < list.size()) {
                             String str = (String) list.get(index);

@@ -271,6 +271,21 @@ class PdfTextEditTest {
         assertTrue(FontCatalog.typefaceCache.isEmpty())
     }
 
+    @Test
+    fun aTouchOnTheFontIndexBeforeTheFontsAreReadPicksNothing() {
+        val (activity, page) = editPage(invoicePdf("index.pdf"))
+        val block = page.editor.textBlocks!!.single()
+        tap(activity.readerView!!, page.left + block.rectF.centerX() * page.editorScale, page.top + block.rectF.centerY() * page.editorScale)
+        val bar = activity.editBottomView!!
+        settle("the font panel") { bar.fontOptions!!.visibility == View.VISIBLE }
+        bar.fontNameView!!.performClick()
+        val fonts = bar.fontsManager!!
+        assertTrue(fonts.indexItems.isEmpty())
+        val t = SystemClock.uptimeMillis()
+        assertTrue(fonts.recyclerView!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0)))
+        settle("the fonts listed") { fonts.fontList.adapter!!.itemCount > 0 }
+    }
+
     private fun insertDot(activity: PdfEditActivity, page: PDFPageView) {
         val png = File(app.cacheDir, "dot.png")
         FileOutputStream(png).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
