@@ -27,6 +27,7 @@ import com.tom_roush.pdfbox.contentstream.operator.Operator
 import com.tom_roush.pdfbox.pdfparser.PDFStreamParser
 import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
 import elvibex.office.viewer.filereader.R
+import elvibex.office.viewer.filereader.viewer.pdf.view.FontsManagerView
 import lib.pdfeditor.PageOverlayView
 import android.graphics.Canvas
 import lib.pdfeditor.PDFPageView
@@ -229,15 +230,20 @@ class PdfTextEditTest {
         settle("the blocks let go") { page.editor.textBlocks == null }
     }
 
-    /** Picks the page's block and opens the font panel's list; the row of the font [name], in view. */
-    private fun fontRow(activity: PdfEditActivity, page: PDFPageView, name: String): View {
+    /** Picks the page's block and opens the font panel's list, its fonts perhaps not yet read. */
+    private fun openFonts(activity: PdfEditActivity, page: PDFPageView): FontsManagerView {
         val block = page.editor.textBlocks!!.single()
         val s = page.editorScale
         tap(activity.readerView!!, page.left + block.rectF.centerX() * s, page.top + block.rectF.centerY() * s)
         val bar = activity.editBottomView!!
         settle("the font panel") { bar.fontOptions!!.visibility == View.VISIBLE }
         bar.fontNameView!!.performClick()
-        val list = bar.fontsManager!!.fontList
+        return bar.fontsManager!!
+    }
+
+    /** The row of the font [name] in the opened font list, in view. */
+    private fun fontRow(activity: PdfEditActivity, page: PDFPageView, name: String): View {
+        val list = openFonts(activity, page).fontList
         settle("the fonts listed") { list.adapter!!.itemCount > 0 }
         val row = (list.adapter as DeferredCell).items.indexOfFirst { it.name == name }
         list.scrollToPosition(row)
@@ -274,12 +280,7 @@ class PdfTextEditTest {
     @Test
     fun aTouchOnTheFontIndexBeforeTheFontsAreReadPicksNothing() {
         val (activity, page) = editPage(invoicePdf("index.pdf"))
-        val block = page.editor.textBlocks!!.single()
-        tap(activity.readerView!!, page.left + block.rectF.centerX() * page.editorScale, page.top + block.rectF.centerY() * page.editorScale)
-        val bar = activity.editBottomView!!
-        settle("the font panel") { bar.fontOptions!!.visibility == View.VISIBLE }
-        bar.fontNameView!!.performClick()
-        val fonts = bar.fontsManager!!
+        val fonts = openFonts(activity, page)
         assertTrue(fonts.indexItems.isEmpty())
         val t = SystemClock.uptimeMillis()
         assertTrue(fonts.recyclerView!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0)))
