@@ -17,7 +17,8 @@ object LanguagePrefs {
         return AppLanguage.values().firstOrNull { it.name == name }
     }
 
+    /** Keeps [language]; null forgets the saved one, so the app follows the system's language. */
     @JvmStatic
-    fun saveLanguage(context: Context, language: AppLanguage) =
-        AppPrefs.getInstance(context).putString(AppPrefs.KEY_LANGUAGE, language.name)
+    fun saveLanguage(context: Context, language: AppLanguage?) =
+        AppPrefs.getInstance(context).putString(AppPrefs.KEY_LANGUAGE, language?.name ?: "")
 }

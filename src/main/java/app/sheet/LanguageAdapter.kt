@@ -117,7 +117,7 @@ class LanguageAdapter(val activity: FragmentActivity) : RecyclerView.Adapter<Rec
             it.itemView.setOnClickListener {
                 if (position in items.indices) {
                     appLanguage?.saveAndChangedLanguage(this.activity) ?: run {
-                        AppPrefs.getInstance(this.activity).putString(AppPrefs.KEY_LANGUAGE, "")
+                        LanguagePrefs.saveLanguage(this.activity, null)
                         LanguageState.cachedLanCode = null
                         AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
                     }
