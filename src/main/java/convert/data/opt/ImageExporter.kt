@@ -88,20 +88,18 @@ class ImageExporter(val debug: Boolean) {
                 FileInputStream(source).use { inputStream ->
                     FileOutputStream(dest).use { outputStream ->
                         val subPath = MediaSaver.documentsDirName
-                        if (context != null) {
-                            val mediaConfig = MediaConfig
-                            // Smaller copy buffer on low-memory devices
-                            val bufferSize = if ((context.getSystemService(StringLookup.decode("", "")) as ActivityManager).isLowRamDevice) 4096 else 8192
-                            val buffer = ByteArray(bufferSize)
-                            try {
-                                while (true) {
-                                    val read = inputStream.read(buffer)
-                                    if (read <= 0) break
-                                    outputStream.write(buffer, 0, read)
-                                }
-                            } catch (e: IOException) {
-                                e.printStackTrace()
+                        val mediaConfig = MediaConfig
+                        // Smaller copy buffer on low-memory devices
+                        val bufferSize = if (context != null && (context.getSystemService(StringLookup.decode("", "")) as ActivityManager).isLowRamDevice) 4096 else 8192
+                        val buffer = ByteArray(bufferSize)
+                        try {
+                            while (true) {
+                                val read = inputStream.read(buffer)
+                                if (read <= 0) break
+                                outputStream.write(buffer, 0, read)
                             }
+                        } catch (e: IOException) {
+                            e.printStackTrace()
                         }
                     }
                 }
