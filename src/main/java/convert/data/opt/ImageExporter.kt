@@ -100,6 +100,7 @@ class ImageExporter(val debug: Boolean) {
                             }
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            return null
                         }
                     }
                 }
