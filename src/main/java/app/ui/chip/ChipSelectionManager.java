@@ -71,8 +71,7 @@ public final class ChipSelectionManager<T extends Checkable<T>> {
                 chipGroup.h.getCheckedChipIds(chipGroup);
                 ChipGroup owner = ((ChipGroup$b) checkedListener).this$0;
                 if (owner.h.singleSelection) {
-                    owner.getCheckedChipId();
-                    throw null;
+                    ((ChipGroup$b) checkedListener).val$listener.onCheckedChanged(owner, owner.getCheckedChipId());
                 }
             }
         }
