@@ -63,7 +63,7 @@ public final class ConstraintPositioner implements DialogCallback, PositionProvi
                             cellSegment.x = Math.round(boxState.left * horizontalFraction);
                         }
                     }
-                } else if (horizontalAnchor == 8) {
+                } else if (horizontalAnchor == 8 && cellSegment.owner != null && cellSegment.owner.owner != null && cellSegment.owner.owner.owner != null) {
                     if (((TableView) cellSegment.owner.owner.owner).renderMode % 2 == 1) {
                         cellSegment.x = Math.round(boxState.left * horizontalFraction);
                     } else {
