@@ -56,7 +56,7 @@ class ViewActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val textView = dialog.messageView
                 val width = textView?.measuredWidth ?: 0
                 val cap = context.resources.getDimensionPixelSize(R.dimen.text_edit_move_slop) * 3f
-                if (width >= width - cap) {
+                if (width >= context.resources.displayMetrics.widthPixels - cap) {
                     val tv = dialog.messageView
                     tv?.maxLines = 2
                     tv?.invalidate()
