@@ -261,7 +261,7 @@ class SwitchTask(
                 val textWidth = t.titleView?.measuredWidth ?: 0
                 val margin = context.resources.getDimensionPixelSize(R.dimen.ad_button_margin_7) * 2.0f
                 val width = textWidth.toFloat()
-                if (width >= width - margin) {
+                if (width >= context.resources.displayMetrics.widthPixels - margin) {
                     t.titleView?.maxLines = 2
                     t.titleView?.invalidate()
                 }
