@@ -34,9 +34,9 @@ abstract class UpdateBaseActivity : AppCompatActivity() {
     abstract fun initContent()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
+        initContent()
         if (isUpdateCheckEnabled()) {
             val serverUrl = StringLookup.lookup("", "")
-            initContent()
             val context: Context = applicationContext
             VoiceMuteChecker.voiceMuted = false
 
