@@ -61,9 +61,9 @@ class DelayedRunnable(private val kind: Int, private val target: Any?) : Runnabl
                         val containerWidth = mContainerView.getWidth()
                         val containerHeight: Int = mContainerView.getHeight()
                         val previewWidth =
-                            mContainerView.getWidth()
+                            cameraView.getWidth()
                         val previewHeight =
-                            mContainerView.getHeight()
+                            cameraView.getHeight()
                         val marginSize: Int =
                             target.resources.getDimensionPixelSize(R.dimen.camera_preview_margin)
                         target.layoutHelper.fitCamera(
