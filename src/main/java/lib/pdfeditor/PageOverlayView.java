@@ -214,7 +214,7 @@ public final class PageOverlayView extends View {
                         scaledRect.set(rect.left * scale, rect.top * scale, rect.right * scale, rect.bottom * scale);
                         RectF current = this.page.annotRect;
                         if (current == null) {
-                            this.page.annotRect = rect;
+                            this.page.annotRect = new RectF(rect);
                             bounds.union(rect);
                         } else {
                             current.union(rect);
