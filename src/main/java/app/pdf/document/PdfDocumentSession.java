@@ -89,8 +89,6 @@ public final class PdfDocumentSession {
                 if (saveDoc) {
                     saveDocument(true);
                     renderPage(page, false);
-                    for (var op : operations)
-                        op.onComplete();
                 } else
                     logError(StringLookup.resolve("", "") + pendingRevision);
             }
