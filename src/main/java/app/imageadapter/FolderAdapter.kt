@@ -48,6 +48,7 @@ class FolderAdapter(
                     val isExtreme = ratio > 100f || ratio < 0.01
 
                     withContext(Dispatchers.Main) {
+                        if (folders.getOrNull(vh.bindingAdapterPosition) !== folder) return@withContext
                         if (isExtreme) {
                             Glide.with(vh.thumbnail)
                                 .load(baseRes)
@@ -63,6 +64,7 @@ class FolderAdapter(
                 } catch (e: Throwable) {
                     // Fall back to the placeholder when the preview cannot be loaded
                     withContext(Dispatchers.Main) {
+                        if (folders.getOrNull(vh.bindingAdapterPosition) !== folder) return@withContext
                         Glide.with(vh.thumbnail).load(baseRes).into(vh.thumbnail)
                     }
                 }

@@ -121,6 +121,7 @@ class GalleryAdapter(
                         val isUnsupported = aspectRatio > 100f || aspectRatio < 0.01
 
                         withContext(Dispatchers.Main) {
+                            if (holder.mediaId != itemAt.id) return@withContext
                             if (isUnsupported) {
                                 val drawableRes = if (useAltIcon) {
                                     R.drawable.img2pdf_alert3_place_holder
@@ -152,6 +153,7 @@ class GalleryAdapter(
                         }
                     } catch (e: Throwable) {
                         withContext(Dispatchers.Main) {
+                            if (holder.mediaId != itemAt.id) return@withContext
                             val drawableRes = if (useAltIcon) {
                                 R.drawable.img2pdf_alert3_place_holder
                             } else {

@@ -57,6 +57,7 @@ class PhotoPagerAdapter(
             } catch (e: Throwable) { false }
 
             withContext(Dispatchers.Main) {
+                if (images.getOrNull(bindingAdapterPosition) !== image) return@withContext
                 if (extremeRatio) {
                     Glide.with(photo).load(baseRes).into(photo)
                 } else {
