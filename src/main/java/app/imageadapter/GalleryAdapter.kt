@@ -111,6 +111,7 @@ class GalleryAdapter(
                     .into(holder.thumbnail)
                 holder.onFailure?.invoke()
             } else {
+                Glide.with(context).clear(holder.thumbnail)
                 activity.launch(Dispatchers.IO) {
                     try {
                         val options = BitmapFactory.Options().apply {
