@@ -87,7 +87,7 @@ class LabelAdapter(includeBlank: Boolean, selected: LabelType, val compact: Bool
         val start = if (none || label == null) {
             ""
         } else {
-            "${label.point.x.toInt()}" + "${label.point.y.toInt()}" + StringLookup.lookup("", "")
+            "${label.point.x.toInt()}" + " x " + "${label.point.y.toInt()}" + StringLookup.lookup("", "")
         }
         vh.coordsView.setText(start)
 

@@ -70,4 +70,15 @@ class CreatePdfActivityTest {
         assertEquals(1, generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == PDFPreviewActivity::class.java.name })
         deleteMadePdfs()
     }
+
+    @Test
+    fun aPaperSizeRowShowsItsWidthAndHeightApart() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CreatePdfActivity.start(from, 0)
+        val screen = Robolectric.buildActivity(CreatePdfActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val a4 = screen.findViewById<RecyclerView>(R.id.rv_label).laidOutRows()
+            .first { it.findViewById<TextView>(R.id.item_label).text == "A4" }
+        val size = a4.findViewById<TextView>(R.id.item_label_coords).text.toString()
+        assertEquals(listOf("210", "297"), Regex("\\d+").findAll(size).map { it.value }.toList())
+    }
 }
