@@ -26,6 +26,6 @@ class ChainNode<T : ChainValue>(
     }
 
     fun acceptsAncestor(event: b_2): Boolean {
-        return parent?.acceptsAncestor(event) ?: false
+        return parent?.accepts(event) ?: false
     }
 }
