@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.base.ActionDialogFragment
 import app.cache.model.FileModel
-import app.click.ClickDispatcher3
 import app.files.FileExtensions
 import app.flow.InputWatcher
 import app.listeners.PageClickDispatcher
@@ -109,7 +108,7 @@ class FolderNameDialog : ActionDialogFragment(), FragmentAttachable {
                     progressLayout,
                     progressAnimation
                 ))
-                cancelButton?.setOnClickListener(ClickDispatcher3(15, this))
+                cancelButton?.setOnClickListener { dismiss() }
 
                 val ctx = getActivity()
                 if (ctx != null) {
