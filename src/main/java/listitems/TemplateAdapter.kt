@@ -80,9 +80,9 @@ class TemplateAdapter(label: LabelType, color: ColorItem, val origin: PointF, in
 
         // Without a label the page size comes from the origin point
         val label = if (item.label == LabelType.None) {
-            "${origin.x.toInt()}" + "${origin.y.toInt()}" + StringLookup.lookup("", "")
+            "${origin.x.toInt()}" + " x " + "${origin.y.toInt()}" + StringLookup.lookup("", "")
         } else {
-            "${item.label.point.x.toInt()}" + "${item.label.point.y.toInt()}" + StringLookup.lookup("", "")
+            "${item.label.point.x.toInt()}" + " x " + "${item.label.point.y.toInt()}" + StringLookup.lookup("", "")
         }
 
         vh.detailView.text = label

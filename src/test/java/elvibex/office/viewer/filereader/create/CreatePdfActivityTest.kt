@@ -80,5 +80,7 @@ class CreatePdfActivityTest {
             .first { it.findViewById<TextView>(R.id.item_label).text == "A4" }
         val size = a4.findViewById<TextView>(R.id.item_label_coords).text.toString()
         assertEquals(listOf("210", "297"), Regex("\\d+").findAll(size).map { it.value }.toList())
+        val page = (screen.findViewById<ViewPager2>(R.id.vp_template).getChildAt(0) as RecyclerView).laidOutRows()[0]
+        assertEquals(size, page.findViewById<TextView>(R.id.text_template_details).text.toString())
     }
 }
