@@ -431,7 +431,7 @@ class HomeFragment : BaseFragment(), HomePageAdapter.ActionListener {
                         }
                     }
 
-                    AppPrefs.getInstance(host).setFileCount(totalAvailableEntry)
+                    AppPrefs.getInstance(host).setFileCount(allFileList.size)
 
                     for (f in items) {
                         if (f is HomePageItem) {
