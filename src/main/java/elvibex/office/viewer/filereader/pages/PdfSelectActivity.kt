@@ -94,6 +94,8 @@ open class PdfSelectActivity : ConvertHost() {
 
     private var hasStoragePermission = true
     private var permissionGranted = true
+    /** The access request made on entry; after it the strip's button asks. */
+    private var permissionAsked = false
 
     override fun initData() {
         Tracker.enable(false, this)
@@ -304,7 +306,8 @@ open class PdfSelectActivity : ConvertHost() {
         StringCodec.decode("", "")
         val hasPerm = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.isExternalStorageManager() else PermissionUtil.hasAll(this)
         noPermissionView?.visibility = if (hasPerm) View.GONE else View.VISIBLE
-        if (noPermissionView?.visibility == View.VISIBLE) {
+        if (noPermissionView?.visibility == View.VISIBLE && !permissionAsked) {
+            permissionAsked = true
             val reqType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 4096 else 2048
             PermissionRequester.request(reqType, this)
         }

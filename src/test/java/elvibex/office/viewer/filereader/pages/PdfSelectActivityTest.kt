@@ -4,6 +4,7 @@ import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -79,5 +80,20 @@ class PdfSelectActivityTest {
         val viewer = shadowOf(context).nextStartedActivity
         assertEquals(PdfEditActivity::class.java.name, viewer.component?.className)
         assertEquals(report.path, viewer.getStringExtra(PDFPreviewActivity.EXTRA_FILE_PATH))
+    }
+
+    @Test
+    fun withoutStorageAccessTheSettingsPageOpensOnceNotAgainOnEachReturn() {
+        ShadowEnvironment.addExternalDir("emulated")
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.applicationInfo.uid, context.packageName, AppOpsManager.MODE_ERRORED
+        )
+        val controller = Robolectric.buildActivity(PdfSelectActivity::class.java).setup()
+        // The user turns access down in the settings page and comes back
+        controller.pause().stop().restart().start().resume()
+        val requests = generateSequence { shadowOf(controller.get()).nextStartedActivity }
+            .count { it.action == Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION }
+        assertEquals(1, requests)
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.no_permission_top).visibility)
     }
 }
