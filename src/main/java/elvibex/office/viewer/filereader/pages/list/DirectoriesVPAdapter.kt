@@ -27,7 +27,7 @@ class DirectoriesVPAdapter(
 
     private var retryCount = 0
     private val inflater = LayoutInflater.from(context)
-    private var items = arrayListOf<FileModel>()
+    var items = arrayListOf<FileModel>()
     var isActive = true
     private val holders = SparseArray<PageHolder>(2) // Khởi tạo SparseArray để lưu trữ PageHolder
 
