@@ -4,7 +4,7 @@ import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.process.FileProcessor
 import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.cache.model.FileModel
 import adapters.DocumentAdapter
@@ -12,7 +12,7 @@ import android.view.View
 import elvibex.office.viewer.filereader.R
 import host.ConvertHost
 
-fun FileSelectAdapter.checkPwdUnSync(position: Int, data: FileModel) = runBlocking {
+fun FileSelectAdapter.checkPwdUnSync(position: Int, data: FileModel) = activity.launch {
     withContext(Dispatchers.IO) {
         FileProcessor.process(context, data)
     }

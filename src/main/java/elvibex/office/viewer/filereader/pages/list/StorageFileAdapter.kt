@@ -4,11 +4,12 @@ import strings.StringLookup as StringDecoder
 import elvibex.office.viewer.filereader.process.FileProcessor
 import logging.Logger as AppLog
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.cache.model.FileModel
 
-fun StorageFileAdapter.checkPwdUnSync(position: Int, data: FileModel) = runBlocking {
+fun StorageFileAdapter.checkPwdUnSync(position: Int, data: FileModel) = MainScope().launch {
     withContext(Dispatchers.IO) {
         FileProcessor.process(context, data)
     }
