@@ -315,9 +315,10 @@ abstract class BaseViewerActivity : BaseSdPermissionActivity2(),
             )
             val path = fileUri?.path ?: ""
             try {
-                val file = File(path)
-                if (file.exists()) {
-                    val uriForFile = FileProvider.getUriForFile(
+                // A content address from another app is shared as it is, named by its display name
+                val file = File(if (isLocalFile) path else fileName)
+                if (file.exists() || !isLocalFile) {
+                    val uriForFile = if (!isLocalFile) fileUri else FileProvider.getUriForFile(
                         this,
                         applicationInfo.packageName + StringDecoder.decode("", ""),
                         file
