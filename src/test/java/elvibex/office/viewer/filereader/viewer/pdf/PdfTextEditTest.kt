@@ -335,7 +335,8 @@ class PdfTextEditTest {
         val overlay = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<PageOverlayView>().single()
         overlay.draw(Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)))
         page.imagePopupView!!.findViewById<View>(R.id.tv_popup_delete).performClick()
-        settle("the image deleted") { activity.saveButton!!.isEnabled }
+        // the popup enables the save at once; the delete itself runs on the editor's thread
+        settle("the image deleted") { page.editor.images == null && activity.saveButton!!.isEnabled }
         save(activity)
         PDDocument.load(file).use { doc ->
             val ops = PDFStreamParser(doc.getPage(0)).apply { parse() }.tokens.filterIsInstance<Operator>().map { it.name }
