@@ -34,6 +34,7 @@ abstract class UpdateBaseActivity : AppCompatActivity() {
     abstract fun initContent()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         initContent()
         if (isUpdateCheckEnabled()) {
             val serverUrl = StringLookup.lookup("", "")
@@ -127,6 +128,5 @@ abstract class UpdateBaseActivity : AppCompatActivity() {
                 MPreference.get(this).edit().putInt("update_later_count", count + 1).apply()
             }
         }
-        super.onCreate(savedInstanceState)
     }
 }

@@ -19,9 +19,9 @@ class ChainNode<T : ChainValue>(
         parent = scope.get(key)
     }
 
-    // Asks this node first, then walks up the parent chain.
+    // Asks this node first (a node without a predicate defers), then walks up the parent chain.
     fun accepts(event: b_2): Boolean {
-        if (predicate!!(event)) return true
+        if (predicate?.invoke(event) == true) return true
         return parent?.accepts(event) ?: false
     }
 
