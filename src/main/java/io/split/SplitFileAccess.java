@@ -36,12 +36,22 @@ public final class SplitFileAccess extends RandomAccessFile {
 
     @Override
     public final long getFilePointer() throws IOException {
-        return current.getFilePointer();
+        return index*splitSize + current.getFilePointer();
     }
 
     @Override
     public final long length() throws IOException {
-        return current.length();
+        long length = 0;
+        for(File file : files)
+            length += file.length();
+        return length;
+    }
+
+    @Override
+    public final void close() throws IOException {
+        if(current != null)
+            current.close();
+        super.close();
     }
 
     @Override
