@@ -39,10 +39,10 @@ public final class BackRecycleFilesCoroutine extends SuspendLambda implements Fu
 
     public BackRecycleFilesCoroutine(PDFPreviewActivity activity, List files, FileListCallback onComplete,
                                      Continuation completion) {
+        super(2, completion);
         this.activity = activity;
         this.files = files;
         this.onComplete = onComplete;
-        super(2, completion);
     }
 
     @Override

@@ -32,9 +32,9 @@ public final class DeleteRecycleBinCoroutine extends SuspendLambda implements Fu
 
     public DeleteRecycleBinCoroutine(Context context, Continuation completion,
                                      List files) {
+        super(2, completion);
         this.context = context;
         this.files = files;
-        super(2, completion);
     }
 
     @Override
