@@ -51,7 +51,7 @@ public final class FlowEmitter<T> implements FlowCollector {
             }
             LifecycleCoroutineScope scope3 = LifecycleOwnerKt.getLifecycleScope(pDFPreviewActivity);
             CoroutineDispatcher dispatcher3 = Dispatchers.getDefault();
-            BuildersKt.launch(scope3, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LoaderFlowCollectAction(uiState, loadEvent, null));
+            BuildersKt.launch(scope3, Dispatchers.getMain(), CoroutineStart.DEFAULT, (launchScope, completion) -> { new LoaderFlowCollectAction(uiState, loadEvent).invoke(); return Unit.INSTANCE; });
         }
         return Unit.INSTANCE;
     }
