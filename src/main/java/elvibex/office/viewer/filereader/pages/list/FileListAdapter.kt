@@ -134,7 +134,7 @@ class FileListAdapter(
     fun removeItemsNotIn(visible: List<FileModel>) {
         try {
             // 遍历，比较集合 逐个 过滤
-            val removeList = ArrayList<FileModel>()
+            val keepList = ArrayList<FileModel>()
             val size = items.size
             for (i in 0 until size) {
                 if (i < items.size) {
@@ -145,14 +145,14 @@ class FileListAdapter(
                             break
                         }
                     }
-                    if (!find) {
-                        removeList.add(items[i])
+                    if (find) {
+                        keepList.add(items[i])
                     }
                 }
             }
             // 统一更新
             items.clear()
-            items.addAll(removeList)
+            items.addAll(keepList)
             notifyDataChanged()
         } catch (e: Throwable) {
             AppLog.log(StringDecoder.decode("", ""), e)
