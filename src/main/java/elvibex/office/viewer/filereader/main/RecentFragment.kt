@@ -314,7 +314,10 @@ class RecentFragment : BaseFragment(), FileListAdapter.OnItemActionListener,
         }; updateStoragePermissionBanner(); selectOptionView?.setOnClickListener { onSelectOptionClick() }; searchOptionView?.setOnClickListener { onSearchOptionClick() }
         val tableIndex = when (selectedType) {
             1 -> 1; 2 -> 2; 3 -> 3; 4 -> 4; 5 -> 5; else -> 0
-        }; tabLayout?.addOnTabSelectedListener(TabSelectedListener(this)); viewPager?.registerOnPageChangeCallback(PageChangeListener(this)); fileListAdapter = RecentPagerAdapter(activity, fileModels, this); viewPager?.adapter = fileListAdapter; viewPager?.setCurrentItem(tableIndex, false)
+        }; tabLayout?.addOnTabSelectedListener(TabSelectedListener(this)); viewPager?.registerOnPageChangeCallback(PageChangeListener(this)); viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            // A tab tapped turns the pager too (TabLayoutMediator), so the page shown is the type listed: page n lists type n
+            override fun onPageSelected(position: Int) { selectedType = position; updateEmptyView() }
+        }); fileListAdapter = RecentPagerAdapter(activity, fileModels, this); viewPager?.adapter = fileListAdapter; viewPager?.setCurrentItem(tableIndex, false)
         val tabLeg = tabLayout; val pager = viewPager
         if (tabLeg != null && pager != null) {
             TabLayoutMediator(
