@@ -33,6 +33,8 @@ import app.common.base.util.ErrorReporter as CrashReporter
 
 import java.io.File
 
+import kotlinx.coroutines.launch
+
 import kotlin.jvm.internal.Ref
 
 /**
@@ -223,7 +225,8 @@ class PDFViewerActivity : BaseViewerActivity() {
                     this.l = 4
                 }.a()
             } catch (e: Throwable) {
-                CrashReporter.report(e, "palpf")
+                // Sets the load state to error, removes a temp file and reports, so the viewer stops loading
+                launch { handleSetViewerError(e) }
             }
         }
     }
