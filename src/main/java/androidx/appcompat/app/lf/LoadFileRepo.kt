@@ -546,6 +546,8 @@ class LoadFileRepo(applicationContext: Context) : FileEventListener {
     }
 
     fun activeRefresh(listener: FileListener) {
+        // The listener is kept (once) to hear the updates and the finish of this and later loads.
+        if (!listeners.contains(listener)) listeners.add(listener)
         // Runs join on backJob, so refreshes never overlap. Each refresh runs partial refresh,
         // full load and then observer start, in that order.
         val tempJob = backJob
