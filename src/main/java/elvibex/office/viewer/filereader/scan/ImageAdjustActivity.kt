@@ -131,9 +131,10 @@ class ImageAdjustActivity : ConvertHost() {
         val done = AdjustClickHandler(this, 0)
         doneButton = findViewById<View>(R.id.tv_save).apply { setOnClickListener { done(it) } }
         val add = AdjustClickHandler(this, 1)
-        findViewById<View>(R.id.tv_add).setOnClickListener { add(it) }
-        findViewById<View>(R.id.tv_shoot).setOnClickListener { ActivityCallback(1, this).invoke(null) }
-        findViewById<View>(R.id.tv_retake).setOnClickListener { CameraActivity.start(this, 2, entranceType) }
+        // the pages added or retaken come back as the page on screen: crop editing ends on its own page first
+        findViewById<View>(R.id.tv_add).setOnClickListener { setEditing(false); add(it) }
+        findViewById<View>(R.id.tv_shoot).setOnClickListener { setEditing(false); ActivityCallback(1, this).invoke(null) }
+        findViewById<View>(R.id.tv_retake).setOnClickListener { setEditing(false); CameraActivity.start(this, 2, entranceType) }
         findViewById<View>(R.id.tv_crop).setOnClickListener { setEditing(!editing) }
         findViewById<View>(R.id.tv_rotate).setOnClickListener { rotate() }
         findViewById<View>(R.id.tv_delete).setOnClickListener { deletePage() }
@@ -170,9 +171,10 @@ class ImageAdjustActivity : ConvertHost() {
 
     fun showPage(index: Int) {
         if (PictureCache.queue.isEmpty()) return
+        // the corners edited go to the page they were edited on, before another is shown
+        if (editing) setEditing(false)
         currentIndex = index.coerceIn(0, PictureCache.queue.size - 1)
         PictureCache.current = PictureCache.queue[currentIndex]
-        if (editing) setEditing(false)
         updatePages()
         refreshPreview()
     }

@@ -9,6 +9,7 @@ import android.content.pm.ConfigurationInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.PointF
 import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.View
@@ -115,11 +116,11 @@ class ScanTest {
         return PictureCache.rotated[page.id]!!
     }
 
-    /** The adjust screen with one page imported from the gallery (the chooser's hand-over). */
-    private fun adjustWithImportedPage(): ImageAdjustActivity {
+    /** The adjust screen with [pages] pages imported from the gallery (the chooser's hand-over). */
+    private fun adjustWithImportedPage(pages: Int = 1): ImageAdjustActivity {
         val file = File(app.cacheDir, "DCIM/page.jpg").apply { parentFile!!.mkdirs(); writeBytes(photo()) }
         PictureCache.clearItems()
-        kotlinx.coroutines.runBlocking { ImageAdjustActivity.importImages(app, listOf(file.path), false) }
+        kotlinx.coroutines.runBlocking { ImageAdjustActivity.importImages(app, List(pages) { file.path }, false) }
         return Robolectric.buildActivity(ImageAdjustActivity::class.java, waitForStarted(ImageAdjustActivity::class.java)).setup().get()
     }
 
@@ -160,6 +161,22 @@ class ScanTest {
         assertTrue(reader.toUri(0).contains(pdf.name) || reader.extras.toString().contains(pdf.name))
         PDDocument.load(pdf).use { assertEquals(1, it.numberOfPages) }
         assertTrue(adjust.isFinishing)
+    }
+
+    @Test
+    fun aCornerMovedAndAnotherPageTappedStaysWithThePageCropped() {
+        val adjust = adjustWithImportedPage(2)
+        val (first, second) = PictureCache.queue.toList()
+        adjust.pageUnder(1)
+        val secondCorners = second.cropPoints.map { PointF(it.x, it.y) }
+        adjust.findViewById<View>(R.id.tv_crop).performClick()
+        val crop = adjust.cropView!!
+        waitFor("the crop view's corners") { crop.points.size == 4 }
+        crop.points[0] = PointF(0.3f, 0.3f)
+        adjust.findViewById<RecyclerView>(R.id.rv_pages).laidOutRows()[1].performClick()
+        assertEquals(second, PictureCache.current)
+        assertEquals(PointF(0.3f, 0.3f), first.cropPoints[0])
+        assertEquals(secondCorners, second.cropPoints)
     }
 
     @Test
